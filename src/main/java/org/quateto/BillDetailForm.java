@@ -1,0 +1,290 @@
+package org.quateto;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+// shows the details of a single bill
+public final class BillDetailForm extends Form implements Runnable,
+		CommandListener {
+	private static Command backCommand;
+	private static Command allBillCommand;
+	private static Command reviseCommand;
+	private static Command archiveCommand;
+
+	private String customerId;
+	private String listMode;
+	private Thread worker;
+	private String agentName;
+	private String guestName;
+	private String fileName;
+	private String date;
+	private String amount;
+	private String payment;
+	private String credit;
+	private String record;
+	private String filter;
+
+	private String agentLabel;
+	private String guestLabel;
+	private String accountLabel;
+	private String dateLabel;
+	private String amountLabel;
+	private String paymentLabel;
+	private String creditLabel;
+	private String recordLabel;
+	private String reviseLabel;
+
+	private String archiveLabel;
+	private String orderType;
+	private int queryMode;
+
+	/**
+	 * Holds one bill's fields for display and passes them on unchanged to the revise and archive
+	 * forms.
+	 */
+	public BillDetailForm(String customerId, String agentName,
+			String guestName, String fileName, String date, String amount,
+			String payment, String credit, String record, String filter,
+			String listMode, String listTitle, String orderType, int queryMode) {
+
+		super(listTitle);
+		this.customerId = customerId;
+		this.filter = filter;
+		this.agentName = agentName;
+		this.guestName = guestName;
+		this.fileName = fileName;
+		this.date = date;
+		this.amount = amount;
+		this.payment = payment;
+		this.credit = credit;
+		this.record = record;
+		this.listMode = listMode;
+		this.queryMode = queryMode;
+		this.orderType = orderType;
+
+		// The setting is read and closed; the value read is discarded here.
+		if (MainMenu2.zcSetting.isSet()) {
+			MainMenu2.zcSetting.read();
+			MainMenu2.zcSetting.close();
+		}
+
+		if (MainMenu2.langCode == 0) {
+			backCommand = new Command("Back", Command.BACK, 1);
+			allBillCommand = new Command("All Bill", Command.OK, 1);
+			reviseCommand = new Command("Revised record", Command.EXIT, 1);
+			archiveCommand = new Command("File records", Command.EXIT, 1);
+
+			agentLabel = "Agent:  ";
+			guestLabel = "\nGuest:  ";
+			amountLabel = "\nAmount:";
+			dateLabel = "\nDate:  ";
+			accountLabel = "\nAccount:";
+			paymentLabel = "\nPayment:";
+			creditLabel = "\nCredit: ";
+			recordLabel = "\nRecord: ";
+
+			reviseLabel = "Revised record";
+			archiveLabel = "File records";
+		} else {
+			backCommand = new Command("返回", Command.BACK, 1);
+			allBillCommand = new Command("所有账单", Command.OK, 1);
+			reviseCommand = new Command("修改记录", Command.EXIT, 1);
+			archiveCommand = new Command("档案记录", Command.EXIT, 1);
+
+			agentLabel = "代理人: ";
+			guestLabel = "\n客  户: ";
+			accountLabel = "\n账单号: ";
+			dateLabel = "\n日  期: ";
+			amountLabel = "\n金  额: ";
+			paymentLabel = "\n到  帐: ";
+			creditLabel = "\n欠  帐: ";
+			recordLabel = "\n记  录: ";
+			reviseLabel = "修改记录";
+			archiveLabel = "档案记录";
+		}
+
+		addCommand(reviseCommand);
+		addCommand(archiveCommand);
+
+		// Uses reference comparison, so this only matches when the same interned "AllID" literal
+		// was passed; an equal string built at runtime still adds All Bill.
+		if (this.listMode != "AllID") {
+			addCommand(allBillCommand);
+		}
+		addCommand(backCommand);
+
+		// bill detail screen
+		setCommandListener(this);
+	} // end constructor
+
+	public final void run()
+	{
+
+		// fileName must contain ".TXT", otherwise substring gets -1 and throws.
+		append(agentLabel + agentName + guestLabel + guestName + accountLabel
+				+ fileName.substring(0, fileName.indexOf(".TXT")) + dateLabel
+				+ date + amountLabel + amount + paymentLabel + payment
+				+ creditLabel + credit + recordLabel + record);
+	} // end method
+
+	public final void commandAction(Command c, Displayable d) {
+		if (c == backCommand) {
+			// Back returns to the single-customer file list when the list started from AllID.
+			if (this.listMode == "AllID") {
+				DirectoryBrowser directoryBrowser = new DirectoryBrowser(
+						this.customerId, "Single", this.orderType, queryMode);
+				worker = new Thread(directoryBrowser);
+				worker.start();
+
+			} else {
+				// Reference comparison, as with listMode; a runtime-built "FreeOrder" does not
+				// match.
+				if (orderType == "FreeOrder") {
+					OrderScreen cs = new OrderScreen();
+
+					Walix walix = Walix.getInstance();
+					Display display = Display.getDisplay(walix);
+					display.setCurrent(cs);
+				} else {
+					// Order type 505 vs 503 with setting 1, 2 or other picks which entry screen to
+					// return to.
+					if (LoginTask.orderType.equals("505")) {
+						if (MainMenu2.zcValue.equals("1")) {
+							// An empty literal filter reuses the existing screen instance; any
+							// other filter builds a new one first so it is recreated.
+							if (filter == "") {
+								EntryCanvas.getInstance();
+								EntryCanvas.getInstance().show();
+
+							} else {
+
+								new EntryCanvas();
+								EntryCanvas.getInstance().show();
+							}
+						} else {
+
+							if (MainMenu2.zcValue.equals("2")) {
+								if (filter == "") {
+									BuyScreen2.getInstance();
+									BuyScreen2.getInstance().show();
+
+								} else {
+
+									new BuyScreen2();
+									BuyScreen2.getInstance().show();
+								}
+							} else {
+								if (filter == "") {
+									BettingCanvas.getInstance();
+									BettingCanvas.getInstance().showScreen();
+
+								} else {
+
+									new BettingCanvas();
+									BettingCanvas.getInstance().showScreen();
+								}
+							}
+						}
+
+					} else {
+						if (LoginTask.orderType.equals("503")) {
+							if (MainMenu2.zcValue.equals("1")) {
+								if (filter == "") {
+									ListForm.getInstance();
+
+									ListForm.getInstance().show();
+								} else {
+									new ListForm();
+									ListForm.getInstance().show();
+								}
+							} else {
+								if (MainMenu2.zcValue.equals("2")) {
+									if (filter == "") {
+										BuyScreen.getInstance();
+
+										BuyScreen.getInstance().show();
+									} else {
+										new BuyScreen();
+
+										BuyScreen.getInstance().show();
+									}
+								} else {
+									if (filter == "") {
+										RateCalcCanvas.getInstance();
+
+										RateCalcCanvas.getInstance().show();
+									} else {
+										new RateCalcCanvas();
+
+										RateCalcCanvas.getInstance().show();
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		} else {
+			if (c == allBillCommand) {
+				DirectoryBrowser directoryBrowser = new DirectoryBrowser(
+						this.customerId, "Single", this.orderType, queryMode);
+				worker = new Thread(directoryBrowser);
+				worker.start();
+			} else {
+
+				if (c == reviseCommand) {
+					BillRecordForm revise = null;
+					if (this.listMode == "AllID") {
+						// Mode 3 opens revised records, and the AllID flag is carried over so Back
+						// from there works the same.
+						revise = new BillRecordForm(this.customerId,
+								this.agentName, this.guestName, this.fileName,
+								this.date, amount, payment, credit, record,
+								filter, reviseLabel, 3, "AllID", this.orderType,
+								queryMode);
+					} else {
+						revise = new BillRecordForm(this.customerId,
+								this.agentName, this.guestName, this.fileName,
+								this.date, amount, payment, credit, record,
+								filter, reviseLabel, 3, "", this.orderType,
+								queryMode);
+					}
+
+					Walix walix = Walix.getInstance();
+					Display display = Display.getDisplay(walix);
+					display.setCurrent(revise);
+					worker = new Thread(revise);
+					worker.start();
+				} else {
+					if (c == archiveCommand) {
+						BillRecordForm archive = null;
+						if (this.listMode == "AllID") {
+							// Mode 2 opens filed records with the same fields.
+							archive = new BillRecordForm(this.customerId,
+									this.agentName, this.guestName,
+									this.fileName, this.date, amount, payment,
+									credit, record, filter, archiveLabel, 2,
+									"AllID", this.orderType, queryMode);
+						} else {
+							archive = new BillRecordForm(this.customerId,
+									this.agentName, this.guestName,
+									this.fileName, this.date, amount, payment,
+									credit, record, filter, archiveLabel, 2, "",
+									this.orderType, queryMode);
+						}
+
+						Walix walix = Walix.getInstance();
+						Display display = Display.getDisplay(walix);
+						display.setCurrent(archive);
+						worker = new Thread(archive);
+						worker.start();
+					}
+				}
+			}
+		}
+
+	}// end method
+}// end class

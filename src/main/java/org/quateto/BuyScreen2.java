@@ -1,0 +1,2933 @@
+package org.quateto;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.List;
+
+public final class BuyScreen2 extends Canvas implements CommandListener {
+	private static boolean restrictedMode = false;
+	
+	private int index = 0;
+	private int cellIndex;
+	
+	public static int lastRow;
+	
+	private boolean canBuy;
+	private int pressCount;
+	private static String[][] grid;
+	
+	public static String[] names;
+	public static String[] codes;
+	public static String[] amount1;
+	public static String[] amount2;
+	public static String[] amount3;
+	public static String[] amount4;
+	public static String[] dateSets;
+	
+	private static String[][] digitTable;
+	
+	private static int mode;
+	private static int cursorRow;
+	private static int scrollTop;
+	
+	private Thread worker;
+	
+	private static final Command goCommand;
+	private static final Command receiptCommand;
+	private static final Command resetCommand;
+	private static final Command startDayCommand;
+	private static final Command backCommand;
+	private static final Command eraseCommand;
+	private static final Command returnCommand;
+	private static final Command okCommand;
+
+	private static BuyScreen2 instance;
+	private int nextMode;
+	private List dateList;
+	private String numberPart;
+	private String digitPart;
+	private boolean rangeValid;
+	private String head;
+	private String prefixDigits;
+	private static String periodCount;
+	private String dateText = "";
+
+	private Font			font		= Font.getFont(32, 0, 0);
+	private AdService		notifier	= AdService.getInstance();
+	private int				alertColor;
+	private int labelColor;
+	private int				textColor;
+	private int				countColor;
+	private int				bgColor;
+	private static final int	RED			= 16711680;
+	private static final int	WHITE		= 16777215;
+	private static final int	GRAY		= 4627558;
+	private static final int	BLUE		= 23039;
+	private static final int	YELLOW	= 16776994;
+	private static final int	TAN	=	3556960;
+	private int				gridColor;
+	private int				cursorColor;
+	private int				borderColor;
+	private String			theme;
+	private String			layout;
+	private int				defaultMode;
+
+	private String	value0		= "";
+	private String	value5		= "";
+	private String	value6		= "";
+	private String	value7		= "";
+	private String	value8		= "";
+	private String	value9		= "";
+	private String	presetText;
+	private String totalAmount="";
+	private int		tempA		= 0;
+	private int		tempB		= 0;
+	private String	typeCode;
+	private int		multiplier	= 0;
+	private int		editState	= -1;
+	private int		dateOffset	= 0;
+
+	private StringBuffer	buffer;
+
+	public BuyScreen2() {
+		nextMode = 0;
+		rangeValid = false;
+		head = null;		
+		
+		if(LoginTask.orderType.equals("505") && LoginTask.a1Status.equals("YES")){
+			restrictedMode = true;
+		}else{
+			restrictedMode = false;
+		}				
+
+		new LoginTask();
+		typeCode=LoginTask.agentType;
+		grid[0]=new String[52]; 
+		grid[1]=new String[52]; 
+		grid[2]=new String[52]; 
+		grid[3]=new String[52]; 
+		grid[4]=new String[52]; 
+		grid[5]=new String[52];
+		grid[6]=new String[52]; 
+		grid[7]=new String[52];
+		String str=LoginTask.ppSet+",";
+		for (int i = 1; i < 11; i++)
+			for (int r = 1; r < 5; r++) {
+				digitTable[i][r] = str.substring(0, str.indexOf(","));
+				str = str.substring(str.indexOf(",")+1);
+			}
+		pressCount = 0;
+		for (int i = 0; i < 52; i++)
+			for (int n1 = 0; n1 < 7; n1++)
+				grid[n1][i] = "";
+		mode = 0;
+		cursorRow = 1;
+		scrollTop = 1;
+		for (int i = 0; i < 52; i++)
+			grid[7][i] = "";
+		
+		buffer = new StringBuffer();
+		loadState();
+	}
+
+	static {
+		periodCount = "1";
+				grid = new String[8][];
+
+				names = new String[52];
+				codes = new String[52];
+				amount1 = new String[52];
+				amount2 = new String[52];
+				amount3 = new String[52];
+				amount4 = new String[52];
+
+				dateSets = new String[52];
+				digitTable = new String[11][5];
+				goCommand = new Command("1. Go", 8, 0);
+				receiptCommand = new Command("2. Last Receipt", 8, 1);
+				resetCommand = new Command("3. [Reset]", 8, 2);
+				startDayCommand = new Command("4. Start-Day", 8, 3);
+				backCommand = new Command("5. Back", 8, 4);
+				eraseCommand = new Command("<<=", 7, 1);
+				returnCommand = new Command("BACK", 8, 1);
+				okCommand = new Command("OK", 2, 1);
+	}
+
+	public static BuyScreen2 getInstance() {
+		if (instance == null)
+		{
+			instance = new BuyScreen2();
+		}
+		return instance;
+	}
+
+	public final void show() {
+		Display.getDisplay(Walix.getInstance()).setCurrent(this);
+	}
+
+	/**
+	 * Counts ordered pairs of equal characters in the first length chars, so the result divides a
+	 * full permutation count into the number of distinct orderings. Examples: "1234" gives 0,
+	 * returned as 1, so 24/1 = 24; "1123" gives 2, so 24/2 = 12; "1122" gives 4, so 24/4 = 6;
+	 * "112" gives 2, so 6/2 = 3.
+	 */
+	private static int countDuplicates(String s, int length) {
+		int count = 0;
+		int i = 0;
+		int j = 0;
+		for (i = 0; i < length; i++)
+			for (j = 0; j < length; j++)
+				if (i != j && s.charAt(i) == s.charAt(j))
+					count++;
+
+		// Four equal digits give 12 pairs, but 24/12 would count 2 orderings. Returning 24 makes
+		// the caller's 24/count equal 1. Three equal digits already give 6, and 6/6 = 1.
+		if (length == 4 && count == 12)
+			count = 24;
+		else if (count == 0)
+			count = 1;
+		return count;
+	}
+
+	/**
+	 * Whole-number part of an amount, e.g. "12.5" gives 12 and "7" gives 7. An empty string makes
+	 * parseInt throw, so empty slots must be written as "0" first.
+	 */
+	private static int parseWhole(String s) {
+		if (s.indexOf('.') > -1)
+			s = s.substring(0, s.indexOf('.'));
+		return Integer.parseInt(s);
+	}
+
+	/**
+	 * Fraction part as cents: "1.5" gives 50, "1.05" gives 5, and "3" with no dot gives 0. One
+	 * fraction digit is padded so that tenths count as tens of cents.
+	 */
+	private static int parseCents(String s) {
+		if (s.indexOf('.') > -1) {
+			s = s.substring(s.indexOf('.') + 1);
+			if (s.length() == 1)
+				s = String.valueOf(String.valueOf(s)).concat(String.valueOf("0"));
+		} else {
+			s = "0";
+		}
+		return Integer.parseInt(s);
+	}
+
+	/**
+	 * Rebuilds totalAmount from the grid. Each row becomes one bet line per selected date, and
+	 * each line is priced by its seven amount slots times the multipliers for name, permutation
+	 * and range. The result is always written with two decimals.
+	 */
+	private void recalculateTotal() {
+		totalAmount = "";
+		tempA = 0;
+		tempB = 0;
+		final Vector betNums = new Vector();
+		// -10 means no empty row was found. It is replaced by 51 so that every row is included.
+		lastRow = -10;
+		String betAmounts = "";
+		String bet = null;
+		String date = null;
+		int betCount = 0;
+		// lastRow ends before the first row from index 1 that has no name or no code. Row 0 is
+		// always included.
+		for (int i = 1; i < 52; i++)
+			if (grid[0][i].equals("") || grid[1][i].equals("")) {
+				lastRow = i - 1;
+				break;
+			}
+
+		if (lastRow == -10)
+			lastRow = 51;
+		// A row that follows an unmerged range row ('<' or '>' after position 0 and no '#') is
+		// stored as "#previous#current". This lets the pricing step read both ends of the range as
+		// one code.
+		for (int i = 0; i < 52; i++) {
+			names[i] = grid[0][i];
+			if (i != 0
+					&& (grid[1][i - 1].indexOf('<') > 0 || grid[1][i - 1]
+							.indexOf('>') > 0)
+					&& grid[1][i - 1].indexOf('#') < 0)
+				codes[i] = "#"
+						+ String.valueOf(String.valueOf(grid[1][i - 1]))
+								.concat(String.valueOf("#"))
+						+ String.valueOf(grid[1][i]);
+			else
+				codes[i] = grid[1][i];
+			amount1[i] = grid[2][i];
+			amount2[i] = grid[3][i];
+			amount3[i] = grid[4][i];
+			amount4[i] = grid[5][i];
+			dateSets[i] = grid[6][i];
+		}
+
+		for (int i = 0; i <= lastRow; i++) {
+			// The first row of a range is skipped: only plain codes and the merged '#' rows are
+			// priced.
+			if (codes[i].indexOf('>') <= 0 && codes[i].indexOf('<') <= 0
+					|| codes[i].indexOf('#') >= 0) {
+				// dateSets holds comma-terminated dates, and the loop emits one bet line per date.
+				date = dateSets[i];
+				while (date.indexOf(",") > -1) {
+					final String bd = date.substring(0, date.indexOf(","));
+					// Each entry is 10 characters plus a comma. When 12 or fewer characters
+					// remain, the current entry was the last one, so the list is emptied to end
+					// the loop.
+					if (date.length() > 12)
+						date = date.substring(date.indexOf(",") + 1);
+					else
+						date = "";
+					if (!names[i].equals("")
+							&& (!amount1[i].equals("0")
+									|| !amount2[i].equals("0")
+									|| !amount3[i].equals("0") || !amount4[i]
+									.equals("0"))
+							&& (!amount1[i].equals("")
+									|| !amount2[i].equals("")
+									|| !amount3[i].equals("0") || !amount4[i]
+									.equals("0")) && !names[i].equals("")
+							&& !codes[i].equals("")) {
+						String code = "";
+						String temp;
+
+						// bet code followed by the seven amount slots, separated by '~'
+						if ((amount1[i].equals("") && amount2[i].equals(""))
+								&& !amount3[i].equals("") && !amount4[i].equals(
+								""))
+							if (codes[i].length() != 2
+									&& (codes[i].indexOf('#') <= -1 || codes[i]
+											.substring(5).length() != 2))
+								code = String.valueOf(String.valueOf(codes[i]))
+										.concat(String.valueOf("~0~0~"))
+										+ String.valueOf(amount3[i])
+										+ "~"
+										+ String.valueOf(amount4[i])
+										+ "~0~0~0";
+							else
+								code = String.valueOf(String.valueOf(codes[i]))
+										.concat(String.valueOf("~0~0~0~0~0~"))
+										+ String.valueOf(amount3[i])
+										+ "~"
+										+ String.valueOf(amount4[i]);
+						else if ((amount1[i].equals("") && amount2[i].equals(""))
+								&& amount3[i].equals(""))
+							code = String.valueOf(String.valueOf(codes[i]))
+									.concat(String.valueOf("~0~0~0~0~"))
+									+ String.valueOf(amount4[i])
+									+ "~0~0";
+						else if (amount3[i].equals("") && amount4[i].equals(""))
+							code = String.valueOf(String.valueOf(codes[i]))
+									.concat(String.valueOf("~"))
+									+ String.valueOf(amount1[i])
+									+ "~"
+									+ String.valueOf(amount2[i])
+									+ "~0~0~0~0~0";
+						else {
+							// General case: each of the four amounts fills its own slot, an empty
+							// one is written as 0, and the last three slots are 0.
+							temp = String.valueOf(String.valueOf(codes[i])).concat(
+									String.valueOf("~"));
+							if (amount1[i].equals(""))
+								temp = String.valueOf(String.valueOf(temp))
+										.concat(String.valueOf("0~"));
+							else
+								temp = String.valueOf(String.valueOf(temp))
+										.concat(String.valueOf(amount1[i]))
+										.concat(String.valueOf("~"));
+							if (amount2[i].equals(""))
+								temp = String.valueOf(String.valueOf(temp))
+										.concat(String.valueOf("0~"));
+							else
+								temp = String.valueOf(String.valueOf(temp))
+										.concat(String.valueOf(amount2[i]))
+										.concat(String.valueOf("~"));
+							if (amount3[i].equals(""))
+								temp = String.valueOf(String.valueOf(temp))
+										.concat(String.valueOf("0~"));
+							else
+								temp = String.valueOf(String.valueOf(temp))
+										.concat(String.valueOf(amount3[i]))
+										.concat(String.valueOf("~"));
+							if (amount4[i].equals(""))
+								temp = String.valueOf(String.valueOf(temp))
+										.concat(String.valueOf("0~"));
+							else
+								temp = String.valueOf(String.valueOf(temp))
+										.concat(String.valueOf(amount4[i]))
+										.concat(String.valueOf("~"));
+							code = String.valueOf(String.valueOf(temp)).concat(
+									String.valueOf("0~0~0"));
+						}
+						// Every line ends in "name,code~a1~...~a7,date^\n". The parser below
+						// depends on this exact layout.
+						betAmounts = betAmounts + names[i] + "," + code + ","
+								+ bd + "^\n";
+						betCount++;
+						betNums.addElement(names[i] + "," + code + "," + bd
+								+ "^\n");
+					}
+				}
+			}
+		}
+
+		// Splits each line back into its parts. The first '~' ends the code, and the seventh
+		// amount ends at the ',' before the date.
+		for (int i = 0; i < betCount; i++) {
+			final String str = (String) betNums.elementAt(i);
+			final String name = str.substring(0, str.indexOf(','));
+			String rest = str.substring(str.indexOf('~') + 1);
+			final String amnt1 = rest.substring(0, rest.indexOf('~'));
+			rest = rest.substring(rest.indexOf('~') + 1);
+			final String amnt2 = rest.substring(0, rest.indexOf('~'));
+			rest = rest.substring(rest.indexOf('~') + 1);
+			final String amnt3 = rest.substring(0, rest.indexOf('~'));
+			rest = rest.substring(rest.indexOf('~') + 1);
+			final String amnt4 = rest.substring(0, rest.indexOf('~'));
+			rest = rest.substring(rest.indexOf('~') + 1);
+			final String amnt5 = rest.substring(0, rest.indexOf('~'));
+			rest = rest.substring(rest.indexOf('~') + 1);
+			final String amnt6 = rest.substring(0, rest.indexOf('~'));
+			rest = rest.substring(rest.indexOf('~') + 1);
+			final String amnt7 = rest.substring(0, rest.indexOf(','));
+			// Type "M" multiplies by the number of characters in the name, with "*" not counted
+			// and "**" fixed at 4. Type "D" uses 1. Any other type keeps the multiplier left in
+			// the field from earlier work.
+			if (typeCode.equals("M")) {
+				if (name.indexOf("**") > -1)
+					multiplier = 4;
+				else if (name.indexOf("*") > -1)
+					multiplier = name.length() - 1;
+				else
+					multiplier = name.length();
+			} else if (typeCode.equals("D"))
+				multiplier = 1;
+			// Whole units and cents are summed apart and joined only at the end, so "0.50" in two
+			// slots gives 0 + 100 cents, not a rounding error.
+			final int dollar = parseWhole(amnt1) + parseWhole(amnt2)
+					+ parseWhole(amnt3) + parseWhole(amnt4)
+					+ parseWhole(amnt5) + parseWhole(amnt6)
+					+ parseWhole(amnt7);
+			final int cents = parseCents(amnt1) + parseCents(amnt2)
+					+ parseCents(amnt3) + parseCents(amnt4)
+					+ parseCents(amnt5) + parseCents(amnt6)
+					+ parseCents(amnt7);
+			int _dollar = dollar * multiplier;
+			int _cents = cents * multiplier;
+			bet = str.substring(str.indexOf(',') + 1, str.indexOf('~'));
+			// A code starting with '*' or 'B' is priced for every distinct ordering of its digits.
+			// A '*' at position 1 or 3 prices the three digits on the other side of it.
+			if (bet.indexOf('*') > -1 || bet.indexOf('B') == 0) {
+				if (bet.indexOf('*') == 0 || bet.indexOf('B') == 0) {
+					final String intBet = bet.substring(1);
+					if (intBet.length() == 4) {
+						// Four digits give 24 orderings divided by repeats, e.g. "*1123" gives
+						// 24/2 = 12 times the amount.
+						_dollar *= 24 / countDuplicates(intBet, 4);
+						_cents *= 24 / countDuplicates(intBet, 4);
+					} else if (intBet.length() == 3) {
+						_dollar *= 6 / countDuplicates(intBet, 3);
+						_cents *= 6 / countDuplicates(intBet, 3);
+					} else if (intBet.length() == 2) {
+						_dollar *= 2 / countDuplicates(intBet, 2);
+						_cents *= 2 / countDuplicates(intBet, 2);
+					}
+				} else if (bet.indexOf('*') == 1 || bet.indexOf('*') == 3) {
+					// For "1*234" the digits "234" are permuted, and for "123*4" the digits "123"
+					// are. Either way that is 6/repeats.
+					if (bet.indexOf('*') == 1)
+						bet = bet.substring(2);
+					else if (bet.indexOf('*') == 3)
+						bet = bet.substring(0, 3);
+					_dollar *= 6 / countDuplicates(bet, 3);
+					_cents *= 6 / countDuplicates(bet, 3);
+				}
+			} else {
+				String sBet;
+				String lastBet;
+				// Merged range codes look like "#first#last", and the first part keeps its '<' or
+				// '>'. The line count is last minus first plus one over the digits that vary.
+				if (bet.indexOf('>') > 0 || bet.indexOf('<') > 0) {
+					// range bets are stored as "#first#last"
+					int startBet = 0;
+					int endBet = 0;
+					final String rangeBet = bet.substring(1);
+					sBet = rangeBet.substring(0, rangeBet.indexOf('#'));
+					lastBet = rangeBet.substring(rangeBet.indexOf('#') + 1);
+
+					// Five-character start with '<' at 1, e.g. "#1<234#5234": the leading digit
+					// varies from 1 to 5, giving 5 lines.
+					if (sBet.length() == 5) {
+						if (sBet.indexOf('<') == 1) {
+							startBet = Integer.parseInt(sBet.substring(0, 1));
+							endBet = Integer.parseInt(lastBet.substring(0, 1));
+							_dollar *= (endBet - startBet + 1);
+							_cents *= (endBet - startBet + 1);
+
+						} else if (sBet.indexOf('<') == 2) {
+							startBet = Integer.parseInt(sBet
+									.substring(0, 2));
+							endBet = Integer.parseInt(lastBet
+									.substring(0, 2));
+							// When the varying two digits differ by a multiple of 10, only the
+							// first digit is stepped. For example, 12 to 42 counts '4' - '1' + 1 =
+							// 4 lines, not 31.
+							if ((endBet - startBet) % 10 == 0) {
+
+								_dollar *= ((int) lastBet.charAt(0) - (int) sBet
+										.charAt(0)) + 1;
+								_cents *= ((int) lastBet.charAt(0) - (int) sBet
+										.charAt(0)) + 1;
+							} else {
+								_dollar *= (endBet - startBet + 1);
+								_cents *= (endBet - startBet + 1);
+							}
+						} else if (sBet.indexOf('>') == 3) {
+
+							// '>' at index 3: the trailing digit after the operator is the varying
+							// part, and the end value comes from the same place in the last row.
+							startBet = Integer.parseInt(sBet.substring(4));
+							endBet = Integer.parseInt(lastBet.substring(3));
+							_dollar *= (endBet - startBet + 1);
+							_cents *= (endBet - startBet + 1);
+						} else if (sBet.indexOf('>') == 2) {
+							startBet = Integer.parseInt(sBet.substring(3));
+							endBet = Integer.parseInt(lastBet.substring(2));
+							if ((endBet - startBet) % 10 == 0) {
+
+								_dollar *= ((int) lastBet.charAt(2) - (int) sBet
+										.charAt(3)) + 1;
+								_cents *= ((int) lastBet.charAt(2) - (int) sBet
+										.charAt(3)) + 1;
+							} else {
+								_dollar *= (endBet - startBet + 1);
+								_cents *= (endBet - startBet + 1);
+							}
+						}
+					} else if (sBet.length() == 4) {
+						if (sBet.indexOf('<') == 1) {
+							startBet = Integer.parseInt(sBet.substring(0, 1));
+							endBet = Integer.parseInt(lastBet.substring(0, 1));
+							_dollar *= (endBet - startBet + 1);
+							_cents *= (endBet - startBet + 1);
+						} else if (sBet.indexOf('<') == 2) {
+							startBet = Integer.parseInt(sBet
+									.substring(0, 2));
+							endBet = Integer.parseInt(lastBet
+									.substring(0, 2));
+							if ((endBet - startBet) % 10 == 0) {
+								_dollar *= ((int) lastBet.charAt(0) - (int) sBet
+										.charAt(0)) + 1;
+								_cents *= ((int) lastBet.charAt(0) - (int) sBet
+										.charAt(0)) + 1;
+							} else {
+								_dollar *= (endBet - startBet + 1);
+								_cents *= (endBet - startBet + 1);
+							}
+						} else if (sBet.indexOf('>') == 2) {
+							startBet = Integer.parseInt(sBet.substring(3));
+							endBet = Integer.parseInt(lastBet.substring(2));
+							_dollar *= (endBet - startBet + 1);
+							_cents *= (endBet - startBet + 1);
+						} else if (sBet.indexOf('>') == 1) {
+							startBet = Integer.parseInt(sBet.substring(2));
+							endBet = Integer.parseInt(lastBet.substring(1));
+							if ((endBet - startBet) % 10 == 0) {
+								_dollar *= ((int) lastBet.charAt(1) - (int) sBet
+										.charAt(2)) + 1;
+								_cents *= ((int) lastBet.charAt(1) - (int) sBet
+										.charAt(2)) + 1;
+							} else {
+								_dollar *= (endBet - startBet + 1);
+								_cents *= (endBet - startBet + 1);
+							}
+						}
+					} else if (sBet.length() == 3) {
+						if (sBet.indexOf('<') == 1) {
+							startBet = Integer.parseInt(sBet.substring(0, 1));
+							endBet = Integer.parseInt(lastBet.substring(0, 1));
+							_dollar *= (endBet - startBet + 1);
+							_cents *= (endBet - startBet + 1);
+						}
+						if (sBet.indexOf('>') == 1) {
+							startBet = Integer.parseInt(sBet.substring(2));
+							endBet = Integer.parseInt(lastBet.substring(1));
+							_dollar *= (endBet - startBet + 1);
+							_cents *= (endBet - startBet + 1);
+						}
+					}
+				}
+			}
+			// Cents can go above 99 here, and they are carried once after the loop.
+			tempA += _dollar;
+			tempB += _cents;
+		}
+
+		// Carry, e.g. tempA 5 and tempB 250 give 7 and 50, shown as "7.50". A remainder below 10
+		// is padded to two digits, so 5 cents shows as "7.05".
+		tempA += tempB / 100;
+		tempB %= 100;
+		if (tempB == 0)
+			totalAmount = String.valueOf(tempA) + "." + "00";
+		else if (tempB < 10) {
+			totalAmount = String.valueOf(tempA) + ".0" + tempB;
+		} else {
+			totalAmount = String.valueOf(tempA) + "." + tempB;
+		}
+		repaint();
+	}
+
+	/**
+	 * Menu actions. Go first commits the cell being edited by simulating left and right keys. It
+	 * then checks blocked codes and that enough dates exist for the period count before handing
+	 * the grid to the next screen.
+	 */
+	public final void commandAction(final Command c, final Displayable d) {
+		if (c == goCommand) {
+			canBuy = false;
+			lastRow = -10;
+			for (int i = 1; i < 52; i++) {
+				if (grid[0][i].equals("") || grid[1][i].equals("")) {
+					lastRow = i - 1;
+					break;
+				}
+			}
+
+			if (lastRow == -10)
+				lastRow = 51;
+			// Buying needs at least one row with a name, a code and a nonzero amount in one of the
+			// four amount columns.
+			for (int i = 0; !canBuy && i <= lastRow; i++) {
+				if (!grid[0][i].equals("")
+						&& !grid[1][i].equals("")
+						&& ((!grid[2][i].equals("") && !grid[2][i].equals("0")) ||
+								(!grid[3][i].equals("") && !grid[3][i].equals("0"))
+								|| (!grid[4][i].equals("") && !grid[4][i]
+										.equals("0")) || (!grid[5][i].equals("") && !grid[5][i]
+												.equals("0"))))
+					canBuy = true;
+			}
+
+			// The left key runs the same validation as leaving a cell. If the cursor does not move
+			// (same mode, or the same row on a range row), the current entry failed validation and
+			// the purchase is stopped. Otherwise the right key puts the cursor back.
+			if (canBuy && mode > 1) {
+				final int _mode = mode;
+				final int _cursorRow = cursorRow;
+				keyPressed(-3);
+				if (mode == 2
+						&& !grid[7][cursorRow - 1].equals("")
+						&& (grid[1][cursorRow - 1].indexOf('>') > -1 || grid[1][cursorRow - 1]
+								.indexOf('<') > -1))
+					if (_cursorRow == cursorRow) {
+						canBuy = false;
+					} else  {
+						keyPressed(-4);
+					}
+				else if (_mode == mode)
+					canBuy = false;
+				else {
+					keyPressed(-4);
+				}
+			}
+			index = 0;
+			// Any code in rows 0 to 49 that is in limitList blocks the whole purchase.
+			for (; index < 50; index++)
+				for (int j = 0; j < LoginTask.limitList.size(); j++)
+					if (grid[1][index].equals((String) LoginTask.limitList.elementAt(j))) {
+						canBuy = false;
+						break;
+					}
+
+			if (periodCount == "")
+				canBuy = false;
+			else if (LoginTask.orderList.size() - dateOffset < Integer
+					.parseInt(periodCount))
+				canBuy = false;
+			if (canBuy) {
+				// Same merge of range rows into "#first#last" codes as in recalculateTotal, so the
+				// next screen sees the same codes.
+				for (index = 0; index < 52; index++) {
+					names[index] = grid[0][index];
+					if (index != 0
+							&& (grid[1][index - 1].indexOf('<') > 0 || grid[1][index - 1]
+									.indexOf('>') > 0)
+							&& grid[1][index - 1].indexOf('#') < 0)
+						codes[index] = "#"
+								+ String.valueOf(String.valueOf(grid[1][index - 1]))
+										.concat(String.valueOf("#"))
+								+ String.valueOf(grid[1][index]);
+					else
+						codes[index] = grid[1][index];
+					amount1[index] = grid[2][index];
+					amount2[index] = grid[3][index];
+					amount3[index] = grid[4][index];
+					amount4[index] = grid[5][index];
+					dateSets[index] = grid[6][index];
+				}
+
+				// The first 10 characters of each order entry are the date key. Duplicates are
+				// removed in place, and j is stepped back after each removal so the element that
+				// moves into slot j is checked too.
+				final Vector v = new Vector();
+				for (int i = 0; i < LoginTask.orderList.size(); i++)
+					v.addElement(((String) LoginTask.orderList.elementAt(i))
+							.substring(0, 10));
+
+				for (int i = 0; i < v.size(); i++) {
+					final String b = (String) v.elementAt(i);
+					for (int j = i + 1; j < v.size(); j++)
+						if (b.equals((String) v.elementAt(j))) {
+							v.removeElementAt(j);
+							j--;
+						}
+				}
+
+				String s = null;
+				int days = 0;
+				// bet_days[k] counts how many rows include date k. The count stops at the first
+				// row with no dates or no code.
+				final int[] bet_days = new int[v.size()];
+				for (int k = 0; k < v.size(); k++) {
+					days = 0;
+					for (int i = 0; i < 50; i++) {
+						s = dateSets[i];
+						if (s.equals("") || codes[i].equals(""))
+							break;
+						while (s.indexOf(",") > -1) {
+							final String sub = s
+									.substring(0, s.indexOf(","));
+							if (s.length() > 12)
+								s = s.substring(s.indexOf(",") + 1);
+							else
+								s = "";
+							if (((String) v.elementAt(k)).equals(sub))
+								days++;
+						}
+
+					}
+
+					bet_days[k] = days;
+				}
+
+				// Server settings choose the next screen. Each path clears the saved grid first,
+				// so the order does not come back when the screen is reopened.
+				if (MainMenu2.serverNameData.equals("1")) {
+					clearSavedState();
+					final ItemListScreen itemListScreen = new ItemListScreen(
+							"small",v,bet_days);
+					Display.getDisplay(Walix.getInstance()).setCurrent(
+							itemListScreen);
+				} else if (MainMenu2.serverTypeData.equals("1")) {
+					clearSavedState();
+					final ModeCanvas modeCanvas= new ModeCanvas("small");
+					Display.getDisplay(Walix.getInstance())
+					.setCurrent(modeCanvas);
+
+				} else {
+					clearSavedState();
+					final OrderSender sender = new OrderSender("","");
+					Display.getDisplay(Walix.getInstance()).setCurrent(sender);
+					final Thread thread = new Thread(sender);
+					thread.start();
+				}
+			}
+			totalAmount = "";
+			repaint();
+		} else if (c == eraseCommand)
+			keyPressed(-8);
+		else if (c == backCommand) {
+			final MainMenu2 mainMenu = new MainMenu2();
+			Display.getDisplay(Walix.getInstance()).setCurrent(mainMenu);
+			worker = new Thread(mainMenu);
+			worker.start();
+		} else if (c == receiptCommand) {
+			final LoadingForm loadForm = new LoadingForm(5, "", "",
+					"Receipt", 1);
+			Display.getDisplay(Walix.getInstance()).setCurrent(loadForm);
+			worker = new Thread(loadForm);
+			worker.start();
+		} else if (c == resetCommand) {
+			// Reset clears all eight grid rows, including the range markers in row 7, and sets the
+			// period back to 1 and the start offset back to 0.
+			for (int j = 0; j < 52; j++) {
+				grid[7][j] = "";
+				for (int i = 0; i < 7; i++) {
+					grid[i][j] = "";
+				}
+			}
+
+			periodCount = "1";
+			dateOffset = 0;
+			cursorRow = 1;
+			mode = 0;
+			scrollTop = 1;
+			totalAmount = "";
+			repaint();
+		} else if (c == startDayCommand && mode == 0) {
+			Display.getDisplay(Walix.getInstance()).setCurrent(buildDateList());
+		} else if (c == returnCommand) {
+			Display.getDisplay(Walix.getInstance()).setCurrent(this);
+		} else if (c == okCommand) {
+			// The selected list index becomes the offset into LoginTask.orderList for the first
+			// date used.
+			dateOffset = dateList.getSelectedIndex();
+			System.out.println("======date_ok============" + dateOffset);
+			Display.getDisplay(Walix.getInstance()).setCurrent(this);
+		}
+	}
+
+	/**
+	 * List entries join the first 5 characters of each order entry with the text after character
+	 * 10. Selection starts at the first entry, so the list must not be empty.
+	 */
+	private List buildDateList() {
+		dateList = new List("Start Date", Choice.EXCLUSIVE);
+		for (int i = 0; i < LoginTask.orderList.size(); i++) {
+			dateList.append(
+					((String) LoginTask.orderList.elementAt(i)).substring(0, 5)
+							+ ((String) LoginTask.orderList.elementAt(i))
+									.substring(10), null);
+		}
+
+		dateList.setCommandListener(this);
+		dateList.addCommand(returnCommand);
+		dateList.addCommand(okCommand);
+		dateList.setSelectedIndex(0, true);
+
+		return dateList;
+	}
+
+	/**
+	 * Besides drawing, paint also reads the current settings, rewrites the date list (grid row 6)
+	 * for every named row, and adds the commands. Any change in the period count or offset
+	 * therefore shows up in the grid on the next repaint.
+	 */
+	public final void paint(final Graphics g) {
+		if (mode == 2)
+			for (int i = 0; i < LoginTask.limitList2.size(); i++)
+				if (grid[1][cursorRow - 1].equals((String) LoginTask.limitList2
+						.elementAt(i))) {
+					notifier.show();
+					break;
+				}
+
+		System.out.println("StartDate:" + dateOffset
+				+ "=======================================duqi:"
+				+ periodCount);
+
+		// preset amounts are separated by the digits 1 to 6
+		presetText = MainMenu2.mptsText;
+		value5 = presetText.substring(0, presetText.indexOf('1'));
+		value6 = presetText.substring(presetText.indexOf('1') + 1, presetText
+				.indexOf('2'));
+		value7 = presetText.substring(presetText.indexOf('2') + 1, presetText
+				.indexOf('3'));
+		value8 = presetText.substring(presetText.indexOf('3') + 1, presetText
+				.indexOf('4'));
+		value9 = presetText
+				.substring(presetText.indexOf('4') + 1, presetText.indexOf('5'));
+		value0 = presetText
+				.substring(presetText.indexOf('5') + 1, presetText.indexOf('6'));
+
+		layout = "";
+		layout = MainMenu2.orderTypeValue;
+
+		// Layout "1" makes a new row start on the code column (mode 2). Otherwise it starts on the
+		// name column.
+		if (layout.equals("1"))
+			defaultMode = 2;
+		else
+			defaultMode = 1;
+		theme = "";
+		theme = MainMenu2.orderTopValue;
+		alertColor = RED;
+		if (theme.equals("1")) {
+			bgColor = 0;
+			gridColor = TAN;
+			borderColor = WHITE;
+			textColor =GRAY;
+
+			labelColor = YELLOW;
+			countColor = GRAY;
+
+			cursorColor = WHITE;
+		} else if (theme.equals("2")) {
+			bgColor = WHITE;
+			gridColor = TAN;
+
+			borderColor = GRAY;
+			textColor = 0;
+
+			labelColor = RED;
+			countColor = RED;
+
+			cursorColor = BLUE;
+
+		} else {
+			bgColor = 0;
+			gridColor = TAN;
+
+			borderColor = GRAY;
+			textColor = WHITE;
+
+			labelColor =YELLOW;
+			countColor = YELLOW;
+
+			cursorColor = BLUE;
+
+		}
+		g.setFont(font);
+
+		g.setColor(bgColor);
+		g.fillRect(0, 0, getWidth(), getHeight());
+		// Each logical row takes two 16-pixel lines: name and code above, amounts below. Row i
+		// starts at y = 16 + 32 * (i - scrollTop + 1), and row 7 marks rows tied to a range, which
+		// get a filled background.
+		for (int i = scrollTop - 1; i < scrollTop + 3; i++) {
+			if (!grid[7][i].equals("")) {
+				g.setColor(gridColor);
+				g.fillRect(1, 16 + 16 * (i * 2 - 2 * scrollTop + 2), 127,
+						16);
+				g.fillRect(1, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2),
+						127, 16);
+			}
+		}
+
+		g.setColor(cursorColor);
+		// Mode 0 highlights the period box at the top left. Modes 1 and 2 highlight the name and
+		// code boxes, and modes 3 to 6 highlight the four amount boxes of the cursor row.
+		if (mode == 0)
+			g.fillRect(1, 0, 12, 16);
+		else if (mode == 1) {
+			g.fillRect(1, 16 + 16
+					* (2 * cursorRow - 1 - (2 * (scrollTop - 1) + 1)), 32,
+					16);
+		} else if (mode == 2) {
+			g.fillRect(1, 16 + 16
+					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 32, 16);
+		} else if (mode == 3) {
+			g.fillRect(33, 16 + 16
+					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 23, 16);
+		} else if (mode == 4) {
+			g.fillRect(56, 16 + 16
+					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 23, 16);
+		} else if (mode == 5) {
+			g.fillRect(79, 16 + 16
+					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 24, 16);
+		} else if (mode == 6) {
+			g.fillRect(103, 16 + 16
+					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 24, 16);
+		}
+
+		g.setColor(borderColor);
+		g.drawRect(1, 0, 12, 16);
+		for (int index = 0; index < 3; index++) {
+			g.drawRect(1, 16 + index * 32, 32, 16);
+			g.drawRect(33, 16 + index * 32, 94, 16);
+			g.drawRect(1, 32 + index * 32, 32, 16);
+			g.drawRect(33, 32 + index * 32, 23, 16);
+			g.drawRect(56, 32 + index * 32, 23, 16);
+			g.drawRect(79, 32 + index * 32, 24, 16);
+			g.drawRect(103, 32 + index * 32, 24, 16);
+		}
+
+		int c = 0;
+		// c counts rows with a name, starting at row 0, which always counts. Only these rows get
+		// the date list written.
+		for (int i = 0; i < 50 && (i <= 0 || !grid[0][i].equals("")); i++) {
+			c++;
+		}
+
+		// The dates are the periodCount order entries starting at dateOffset, each cut to 10
+		// characters and followed by a comma.
+		if (LoginTask.orderList.size() - dateOffset >= Integer
+				.parseInt(periodCount)) {
+			dateText = "";
+			for (int j = dateOffset; j < dateOffset
+					+ Integer.parseInt(periodCount); j++) {
+				dateText = String.valueOf(String.valueOf(dateText)).concat(
+						String.valueOf(((String) LoginTask.orderList
+								.elementAt(j)).substring(0, 10))).concat(
+						String.valueOf(","));
+				for (int index = 0; index < c; index++)
+					grid[6][index] = dateText;
+			}
+			g.setColor(countColor);
+			g.drawString(periodCount, 4, 2, 20);
+			g.setColor(textColor);
+		} else {
+			// When not enough dates remain, every named row gets this marker text instead of
+			// dates, and the period count is drawn in the alert color.
+			dateText = "\u671f\u6570\u6709\u8bef";
+			for (int index = 0; index < c; index++)
+				grid[6][index] = dateText;
+			g.setColor(alertColor);
+			g.drawString(periodCount, 4, 2, 20);
+			g.setColor(textColor);
+		}
+
+		for (int i = scrollTop - 1; i < scrollTop + 3; i++) {
+			String dates = grid[6][i];
+			String shortDates = "";
+			while (dates.indexOf(",") > -1) {
+				final String date = dates.substring(0, dates.indexOf(","));
+				if (dates.length() > 12)
+					dates = dates.substring(dates.indexOf(",") + 1);
+				else
+					dates = "";
+				// Only the first two characters of each date are shown.
+				shortDates = String.valueOf(String.valueOf(shortDates)).concat(
+						String.valueOf(String.valueOf(date).substring(0, 2)))
+						.concat(String.valueOf(","));
+
+			}
+
+			// The name is drawn only on rows that do not continue a range from the row above.
+			if (i <= 0 || grid[1][i - 1].indexOf('>') <= 0
+					&& grid[1][i - 1].indexOf('<') <= 0) {
+				g.drawString(grid[0][i], 3,
+						16 + 16 * (i * 2 - 2 * scrollTop + 2) + 2, 20);
+				g.setColor(labelColor);
+				if (shortDates == "")
+					g.setColor(alertColor);
+			}
+
+			g.setColor(textColor);
+
+			String blocked = "";
+			for (int index = 0; index < LoginTask.limitList2.size(); index++)
+				if (grid[1][i].equals((String) LoginTask.limitList2
+						.elementAt(index))) {
+					blocked = "Blocked";
+					break;
+				}
+
+			if (blocked == "Blocked")
+				g.setColor(alertColor);
+			g.drawString(grid[1][i], 3, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+					+ 2, 20);
+			g.setColor(textColor);
+
+			final String s1 = grid[2][i];
+			final String s2 = grid[3][i];
+			final String s3 = grid[4][i];
+			final String s4 = grid[5][i];
+
+			// An amount with a decimal point is drawn in two parts, with the fraction starting at
+			// the dot drawn in the alert color right after the whole part.
+			String a;
+			if (s1.indexOf('.') > 0) {
+				a = integerPart(grid[2][i]);
+				g.drawString(a, 35, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, 20);
+				g.setColor(alertColor);
+				g.drawString(fractionPart(grid[2][i]), 35 + textWidth(a), 16
+						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+				g.setColor(textColor);
+			} else {
+				g.drawString(s1, 35, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, 20);
+			}
+
+			if (s2.indexOf('.') > 0) {
+				a = integerPart(grid[3][i]);
+				g.drawString(a, 58, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, 20);
+				g.setColor(alertColor);
+				g.drawString(fractionPart(grid[3][i]), 58 + textWidth(a), 16
+						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+				g.setColor(textColor);
+			} else {
+				g.drawString(s2, 58, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, 20);
+			}
+
+			if (s3.indexOf('.') > 0) {
+				a = integerPart(grid[4][i]);
+				g.drawString(a, 82, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, 20);
+				g.setColor(alertColor);
+				g.drawString(fractionPart(grid[4][i]), 82 + textWidth(a), 16
+						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+				g.setColor(textColor);
+			} else {
+				g.drawString(s3, 82, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, 20);
+			}
+
+			if (s4.indexOf('.') > 0) {
+				a = integerPart(grid[5][i]);
+				g.drawString(a, 106, 16 + 16
+						* (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+				g.setColor(alertColor);
+				g.drawString(fractionPart(grid[5][i]), 106 + textWidth(a), 16
+						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+				g.setColor(textColor);
+			} else {
+				g.drawString(s4, 106, 16 + 16
+						* (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+			}
+		}
+
+		g.setColor(bgColor);
+		g.fillRect(0, 113, 128, 113);
+		g.setColor(textColor);
+		g.drawString("R:" + Integer.toString(cursorRow), 15, 2, 20);
+		String betAmount = "";
+		// The last blocked code in the grid is shown in the header in place of the total and
+		// dates.
+		for (index = 0; index < 52; index++) {
+			for (int j = 0; j < LoginTask.limitList.size(); j++) {
+				if (grid[1][index].equals((String) LoginTask.limitList
+						.elementAt(j)))
+					betAmount = "BLK:" + grid[1][index];
+			}
+
+		}
+
+		if (betAmount != "") {
+			g.setColor(alertColor);
+			g.drawString(betAmount, 52, 2, 20);
+			g.setColor(textColor);
+		} else {
+			String dates = grid[6][0];
+			String shortDates = "";
+			while (dates.indexOf(",") > -1) {
+				String date = dates.substring(0, dates.indexOf(","));
+				if (dates.length() > 12)
+					dates = dates.substring(dates.indexOf(",") + 1);
+				else
+					dates = "";
+				date = date.substring(0, 2);
+				shortDates = String.valueOf(String.valueOf(shortDates)).concat(
+						String.valueOf(String.valueOf(date)).concat(
+								String.valueOf(",")));
+			}
+
+			if (totalAmount.equals(""))
+				totalAmount = "0.00";
+			if (totalAmount.indexOf('.') > 0) {
+				final String whole = integerPart(totalAmount);
+				g.drawString("$:" + whole, 37, 2, 20);
+				g.setColor(alertColor);
+				g.drawString(fractionPart(totalAmount),
+						37 + textWidth("$:" + whole), 2, 20);
+				g.setColor(textColor);
+			} else {
+				g.drawString("$:" + totalAmount, 37, 2, 20);
+			}
+			// With no dates to show, the raw remainder is drawn in the alert color.
+			if (shortDates == "") {
+				shortDates = dates;
+				g.setColor(alertColor);
+			}
+
+			g
+					.drawString(
+							"D:" + shortDates,
+							37
+									+ textWidth("$:" + totalAmount)
+									+ 4, 2,
+												20);
+		}
+
+		addCommand(goCommand);
+		addCommand(receiptCommand);
+		addCommand(resetCommand);
+		addCommand(backCommand);
+		addCommand(startDayCommand);
+		addCommand(eraseCommand);
+		setCommandListener(this);
+	}
+
+	/**
+	 * Text before the first '.', or the whole string if '.' is at index 0 or missing.
+	 */
+	private static String integerPart(String a) {
+		String e = a;
+		if (a.indexOf('.') > 0)
+			e = e.substring(0, e.indexOf('.'));
+		return e;
+	}
+
+	/**
+	 * Text from the first '.' on, dot included, e.g. "3.50" gives ".50".
+	 */
+	private static String fractionPart(String a) {
+		String e = a;
+		if (a.indexOf('.') > 0)
+			e = e.substring(e.indexOf('.'));
+		return e;
+	}
+
+	/**
+	 * Width is summed per character with the screen font, so the fraction can sit right after the
+	 * whole part.
+	 */
+	private int textWidth(final String s) {
+		int w = 0;
+		for (int i = 0; i < s.length(); i++)
+			w += font.charWidth(s.charAt(i));
+		return w;
+	}
+
+	/**
+	 * Key handling. -1 and -2 move the cursor up and down a row, -3 and -4 move left and right
+	 * across the columns, -8 deletes, and 35 ('#') acts as -4. Other keys are entered into the
+	 * column given by mode: 0 is the period, 1 the name (grid[0]), 2 the code (grid[1]), 3 to 6
+	 * the amounts (grid[2] to grid[5]).
+	 */
+	protected final void keyPressed(final int j) {
+		System.out.println("BuyScreen KeyStroke : " + j + " " + mode);
+
+		switch (j) {
+		case -8:
+			// In the period field, delete sets the count back to 1 instead of removing a
+			// character.
+			if (mode == 0) {
+				periodCount = "1";
+				break;
+			}
+			if (grid[mode - 1][cursorRow - 1].length() != 0) {
+				grid[mode - 1][cursorRow - 1] = grid[mode - 1][cursorRow - 1]
+						.substring(0, grid[mode - 1][cursorRow - 1].length() - 1);
+				pressCount = Math.max(0, pressCount - 1);
+			}
+			break;
+		case -4:
+			if (mode == 1) {
+				mode = 2;
+				break;
+			}
+			// Moving right from a code that is not a range start. If the row above is a range
+			// start, this row is marked in row 7 as its end.
+			if (grid[1][cursorRow - 1].indexOf('>') <= -1 && grid[1][cursorRow - 1].indexOf('<') <= -1) {
+				if (cursorRow > 1
+						&& (grid[1][cursorRow - 2].indexOf('>') > -1 || grid[1][cursorRow - 2]
+								.indexOf('<') > -1)) {
+					grid[7][cursorRow - 1] = grid[1][cursorRow - 2];
+				} else {
+					if (grid[1][cursorRow - 1].indexOf('>') < 0 && grid[1][cursorRow - 1].indexOf('<') < 0
+							&& !grid[7][cursorRow - 1].equals("")) {
+						grid[7][cursorRow].equals("");
+					}
+					grid[7][cursorRow - 1] = "";
+					grid[7][cursorRow] = "";
+				}
+				if (checkPreviousRange()) {
+					boolean valid = true;
+					// Row 50 is the last one that can be edited. For short codes the unused amount
+					// columns are cleared there, and the cursor stays in the row instead of moving
+					// on.
+					if (cursorRow == 50) {
+						if (grid[1][cursorRow - 1].length() == 2 || grid[1][cursorRow - 1].length() == 3
+								|| grid[1][cursorRow - 1].length() == 4 && grid[1][cursorRow - 1].indexOf('*') == 0) {
+							grid[2][cursorRow - 1] = "";
+							grid[3][cursorRow - 1] = "";
+						}
+						if (mode == 4 && grid[1][cursorRow - 1].length() == 5 && grid[1][cursorRow - 1].indexOf('B') < 0) {
+							grid[4][cursorRow - 1] = "";
+							grid[5][cursorRow - 1] = "";
+							break;
+						}
+						if (mode == 6) {
+							break;
+						}
+					} else if (cursorRow > 50) {
+						valid = false;
+					}
+					// A blocked code stops the move, unless the first limit entry is "No_Blocked".
+					for (int k = 0; k < LoginTask.limitList.size(); k++)
+						if (grid[1][cursorRow - 1]
+								.equals((String) LoginTask.limitList
+										.elementAt(k))
+								&& mode == 2
+								&& !((String) LoginTask.limitList.elementAt(0))
+								.equals("No_Blocked"))
+							valid = false;
+					if (valid) {
+						nextMode = resolveMode(grid[0][cursorRow - 1], grid[1][cursorRow - 1], mode);
+						// -1 from resolveMode means the row is complete. The row is finished, and
+						// the cursor moves to the next row in the default column.
+						if (nextMode == -1) {
+							if (prepareRow()) {
+								fillRowDefaults();
+								cursorRow = Math.min(52, cursorRow + 1);
+								editState = -1;
+								pressCount = 0;
+								mode = defaultMode;
+								if (scrollTop + 2 < cursorRow) {
+									scrollTop++;
+								}
+								recalculateTotal();
+								repaint();
+								return;
+							}
+							break;
+						}
+						mode = nextMode;
+						pressCount = 0;
+					}
+				}
+				break;
+			}
+			// Right on a range start finishes it and moves to the next row. That row takes the
+			// same name and dates and is marked with the range code as its end.
+			if (prepareRow() && cursorRow < 50) {
+				grid[7][cursorRow - 1] = grid[1][cursorRow - 1];
+				cursorRow = Math.min(52, cursorRow + 1);
+				editState = -1;
+
+				if (scrollTop + 2 < cursorRow)
+					scrollTop++;
+				grid[0][cursorRow - 1] = grid[0][cursorRow - 2];
+				grid[6][cursorRow - 1] = grid[6][cursorRow - 2];
+				grid[7][cursorRow - 1] = grid[1][cursorRow - 2];
+			}
+			break;
+		case -3:
+			// Left from the name column goes to the period field. From other columns, the row must
+			// first pass range and row checks.
+			if (mode == 1) {
+				mode = 0;
+				break;
+			}
+			if (checkPreviousRange()) {
+				if (prepareRow()) {
+					// A column just after a range row cannot be reached by moving left, so the
+					// cursor goes back to the code of the range start.
+					mode = movedPosition(grid[1][cursorRow - 1], mode);
+					if (mode == 1 && cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0)) {
+						cursorRow = Math.min(52, cursorRow - 1);
+						mode = 2;
+					}
+					pressCount = 0;
+					break;
+				}
+
+				// An invalid code is cleared and the cursor moves back to the name column.
+				if (mode == 2 && cursorRow != 1) {
+					System.out.println("itik itik");
+					grid[1][cursorRow - 1] = "";
+					mode = 1;
+				}
+			}
+			break;
+		case -2:
+			if (mode == 0) {
+				// The cursor leaves the period field only when enough dates exist for the chosen
+				// count.
+				if (periodCount != ""
+						&& LoginTask.orderList.size() - dateOffset >= Integer
+						.parseInt(periodCount))
+					mode = 1;
+			} else {
+				char m;
+				// A lone "*" under a plain code becomes that code reversed, e.g. "123" above turns
+				// "*" into "321".
+				if (cursorRow > 1 && grid[1][cursorRow - 1].equals("*")) {
+					// "*" below a plain number enters that number reversed
+					if (grid[1][cursorRow - 2].indexOf('*') == -1
+							&& grid[1][cursorRow - 2].indexOf('B') == -1
+							&& grid[1][cursorRow - 2].indexOf('<') == -1
+							&& grid[1][cursorRow - 2].indexOf('>') == -1) {
+						grid[1][cursorRow - 1] = "";
+						for (int k = grid[1][cursorRow - 2].length() - 1; k > -1; k--) {
+							m = grid[1][cursorRow - 2].charAt(k);
+							grid[1][cursorRow - 1] = String.valueOf(String
+									.valueOf(grid[1][cursorRow - 1])).concat(
+									String.valueOf(m));
+						}
+
+					}
+				} else if (mode == 1 || grid[1][cursorRow - 1].indexOf('<') > 0 || grid[1][cursorRow - 1].indexOf('>') > 0) {
+					keyPressed(-4);
+					break;
+				} else if (cursorRow > 1 && cursorRow < 50
+						&& grid[1][cursorRow].indexOf('<') < 0
+						&& grid[1][cursorRow].indexOf('>') < 0
+						&& grid[1][cursorRow - 2].indexOf('<') < 0
+						&& grid[1][cursorRow - 2].indexOf('>') < 0
+						&& grid[1][cursorRow - 1].indexOf('<') < 0
+						&& grid[1][cursorRow - 1].indexOf('>') < 0) {
+					grid[7][cursorRow - 1] = "";
+					grid[7][cursorRow] = "";
+				} else if (cursorRow == 1 && grid[1][cursorRow - 1].indexOf('<') < 0 && grid[1][cursorRow - 1].indexOf('>') < 0 && grid[1][cursorRow].indexOf('<') < 0 && grid[1][cursorRow].indexOf('>') < 0) {
+					grid[7][cursorRow - 1] = "";
+					grid[7][cursorRow] = "";
+				}
+
+				boolean valid = true;
+				// Rows from 50 on are finished but the cursor does not move further down.
+				if (cursorRow > 49) {
+					if (prepareRow())
+						fillRowDefaults();
+					valid = false;
+				} else {
+					for (int k = 0; k < LoginTask.limitList.size(); k++)
+						if (grid[1][cursorRow - 1]
+								.equals((String) LoginTask.limitList
+										.elementAt(k))
+								&& mode == 2
+								&& !((String) LoginTask.limitList.elementAt(0))
+								.equals("No_Blocked"))
+							valid = false;
+				}
+				if (checkPreviousRange()) {
+					// In restricted mode a name containing '*' needs a code of at least 4
+					// characters.
+					if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode && grid[1][cursorRow - 1].length() < 4)
+						valid = false;
+					if (valid) {
+						if (mode == 1 && grid[1][cursorRow].equals("") && !grid[1][cursorRow - 1].equals(""))
+							mode = 2;
+						if (!grid[0][cursorRow - 1].equals("")
+								&& !grid[1][cursorRow - 1].equals("")) {
+							if (mode == 1
+									&& !grid[mode - 1][cursorRow - 1]
+											.equals("")) {
+								// In restricted mode the next empty row inherits the name and
+								// dates.
+								if (grid[0][cursorRow].equals("") && cursorRow < 52
+										&& restrictedMode) {
+									grid[0][cursorRow] = grid[0][cursorRow - 1];
+									grid[6][cursorRow] = grid[6][cursorRow - 1];
+								}
+								cursorRow = Math.min(52, cursorRow + 1);
+								editState = -1;
+								repaint();
+								pressCount = 0;
+								mode = 1;
+							} else if (mode > 1 && prepareRow()) {
+								fillRowDefaults();
+								cursorRow = Math.min(52, cursorRow + 1);
+								editState = -1;
+								pressCount = 0;
+								mode = defaultMode;
+
+								if (scrollTop + 2 < cursorRow) {
+									scrollTop++;
+								}
+								recalculateTotal();
+								repaint();
+								return;
+							}
+							if (scrollTop + 2 < cursorRow)
+								scrollTop++;
+						}
+					}
+				}
+			}
+			break;
+		case -1:
+			if (mode == 0)
+				break;
+			if (mode == 1 && cursorRow == 1) {
+				mode = 0;
+				break;
+			}
+			// Moving up between plain rows clears the range markers of this row and the next one.
+			if (cursorRow > 1 && cursorRow < 50
+					&& grid[1][cursorRow].indexOf('<') < 0
+					&& grid[1][cursorRow].indexOf('>') < 0
+					&& grid[1][cursorRow - 2].indexOf('<') < 0
+					&& grid[1][cursorRow - 2].indexOf('>') < 0
+					&& grid[1][cursorRow - 1].indexOf('<') < 0
+					&& grid[1][cursorRow - 1].indexOf('>') < 0) {
+				grid[7][cursorRow - 1] = "";
+				grid[7][cursorRow] = "";
+			} else if (cursorRow == 1 && grid[1][cursorRow - 1].indexOf('<') < 0 && grid[1][cursorRow - 1].indexOf('>') < 0 && grid[1][cursorRow].indexOf('<') < 0 && grid[1][cursorRow].indexOf('>') < 0) {
+				grid[7][cursorRow - 1] = "";
+				grid[7][cursorRow] = "";
+			}
+			// Moving up from an empty code clears the row's amounts and goes back to the name
+			// column.
+			if (mode == 2 && grid[1][cursorRow - 1].equals("")) {
+				mode = 1;
+				grid[2][cursorRow - 1] = "";
+				grid[3][cursorRow - 1] = "";
+				grid[4][cursorRow - 1] = "";
+				grid[5][cursorRow - 1] = "";
+				pressCount = 0;
+				recalculateTotal();
+				repaint();
+				return;
+			}
+			// The cursor stays put when the row is incomplete or fails the range or row checks.
+			if (cursorRow == 1 && mode == 1
+					|| grid[0][cursorRow - 1].length() < 1
+					|| !checkPreviousRange()
+					|| grid[1][cursorRow - 1].length() != 0
+					&& !prepareRow())
+				break;
+			// The end row of a range is left together with its start, so the cursor jumps to the
+			// code of the row above.
+			if (cursorRow > 1
+					&& (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2]
+							.indexOf('>') > 0)) {
+				cursorRow = Math.max(1, cursorRow - 1);
+				editState = 2;
+				mode = 2;
+				pressCount = 0;
+			} else if (mode == 1 && grid[1][cursorRow - 1].equals("")) {
+				grid[0][cursorRow - 1] = "";
+				grid[6][cursorRow - 1] = "";
+				cursorRow = Math.max(1, cursorRow - 1);
+				editState = 2;
+				mode = 2;
+				pressCount = 0;
+			} else if (grid[1][cursorRow - 1].equals("")
+					&& grid[0][cursorRow - 1].equals("")
+					|| !grid[1][cursorRow - 1].equals("")
+					&& !grid[0][cursorRow - 1].equals("")) {
+				if (mode == 1) {
+					cursorRow = Math.max(1, cursorRow - 1);
+					editState = 2;
+					mode = 2;
+				} else {
+					final int _mode = mode;
+					cursorRow = Math.max(1, cursorRow);
+					editState = 2;
+					mode = 1;
+				}
+				pressCount = 0;
+			}
+
+			if (scrollTop > cursorRow) {
+				scrollTop--;
+			}
+			repaint();
+			return;
+		case 35:
+			keyPressed(-4);
+			break;
+		default:
+			switch (mode) {
+			// Period keys 1 to 8 are accepted only if that many dates remain after the offset.
+			case 0: {
+				final int orderCount = LoginTask.orderList.size()
+						- dateOffset;
+				switch (j) {
+				case '1':
+					if (orderCount >= 1)
+						periodCount = "1";
+					break;
+				case '2':
+					if (orderCount >= 2)
+						periodCount = ("2");
+					break;
+				case '3':
+					if (orderCount >= 3)
+						periodCount = ("3");
+					break;
+				case '4':
+					if (orderCount >= 4)
+						periodCount = ("4");
+					break;
+				case '5':
+					if (orderCount >= 5)
+						periodCount = ("5");
+					break;
+				case '6':
+					if (orderCount >= 6)
+						periodCount = (("6"));
+					break;
+				case '7':
+					if (orderCount >= 7)
+						periodCount = (("7"));
+					break;
+				case '8':
+					if (orderCount >= 8)
+						periodCount = (("8"));
+					break;
+				}
+				repaint();
+				break;
+			}
+
+			case 1:
+				switch (j) {
+				case -4:
+					if (grid[0][cursorRow - 1].length() > 0)
+						mode = 2;
+					pressCount = 0;
+					break;
+
+				case -2:
+					cursorRow = Math.min(52, cursorRow + 1);
+					mode = 1;
+					pressCount = 0;
+					if (scrollTop > cursorRow)
+						scrollTop--;
+
+					break;
+				case -1:
+					cursorRow = Math.max(1, cursorRow - 1);
+					mode = 1;
+					pressCount = 0;
+					if (scrollTop > cursorRow)
+						scrollTop--;
+
+					break;
+
+				// In restricted mode '*' adds to an empty or "*" name, so the name is at most
+				// "**".
+				case '*':
+					if (grid[0][cursorRow - 1].length() == 1 && restrictedMode && grid[0][cursorRow - 1].equals("*")
+							|| grid[0][cursorRow - 1].length() == 0 && restrictedMode) {
+						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "*");
+						pressCount++;
+					}
+					break;
+
+				// Keys 0 and 5 to 9 replace the name with a preset taken from mptsText in paint.
+				case '0':
+					grid[mode - 1][cursorRow - 1] = value0;
+					break;
+
+				case '1':
+					// Keys 1 to 4 add M, P, T or S at most once each, up to 5 letters, and never
+					// to a "**" name.
+					if (grid[mode - 1][cursorRow - 1].indexOf('M') < 0 && grid[mode - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
+						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "M");
+					break;
+
+				case '2':
+					if (grid[mode - 1][cursorRow - 1].indexOf('P') < 0 && grid[mode - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
+						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "P");
+					break;
+
+				case '3':
+					if (grid[mode - 1][cursorRow - 1].indexOf('T') < 0 && grid[mode - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
+						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "T");
+					break;
+
+				case '4':
+					if (grid[mode - 1][cursorRow - 1].indexOf('S') < 0 && grid[mode - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
+						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "S");
+					break;
+				case '5':
+					grid[mode - 1][cursorRow - 1] = value5;
+					break;
+				case '6':
+					grid[mode - 1][cursorRow - 1] = value6;
+					break;
+				case '7':
+					grid[mode - 1][cursorRow - 1] = value7;
+					break;
+				case '8':
+					grid[mode - 1][cursorRow - 1] = value8;
+					break;
+
+				case '9':
+					grid[mode - 1][cursorRow - 1] = value9;
+					break;
+				}
+				break;
+
+			case 2:
+
+				switch (j) {
+				// '*' in the code column changes the code by its current form: "" becomes "*",
+				// then "B", then "I". A digit plus '*' starts a range with '<', which the next '*'
+				// turns into '>'. Three digits plus '*' and a second '*' give "ddd>".
+				case '*':
+					// The end row of a range takes only digits.
+					if (cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('>') > 0 || grid[1][cursorRow - 2].indexOf('<') > 0))
+						break;
+					// In restricted mode with a '*' name, the code cycles "*", "B", "I" and
+					// nothing else.
+					if (grid[0][cursorRow - 1].indexOf('*') != -1 && restrictedMode) {
+						if (grid[1][cursorRow - 1].length() == 0)
+							grid[1][cursorRow - 1] = "*";
+						else if (grid[1][cursorRow - 1].length() == 1
+								&& grid[1][cursorRow - 1].indexOf('*') == 0)
+							grid[1][cursorRow - 1] = "B";
+						else if (grid[1][cursorRow - 1].length() == 1
+								&& grid[1][cursorRow - 1].indexOf('B') == 0)
+							grid[1][cursorRow - 1] = "I";
+						break;
+					}
+					if (grid[1][cursorRow - 1].length() == 0) {
+						grid[1][cursorRow - 1] = (grid[1][cursorRow - 1] + "*");
+					} else if (grid[1][cursorRow - 1].indexOf('*') == 0) {
+						grid[1][cursorRow - 1] = (grid[1][cursorRow - 1]
+								.replace('*', 'B'));
+					} else if (grid[1][cursorRow - 1].indexOf('B') == 0) {
+						grid[1][cursorRow - 1] = (grid[1][cursorRow - 1]
+								.replace('B', 'I'));
+					} else if (grid[1][cursorRow - 1].length() == 1
+							&& grid[1][cursorRow - 1].charAt(0) >= '0'
+							&& grid[1][cursorRow - 1].charAt(0) <= '9') {
+						grid[1][cursorRow - 1] = (grid[1][cursorRow - 1] + "*");
+					} else if (grid[1][cursorRow - 1].length() == 2
+							&& grid[1][cursorRow - 1].charAt(0) >= '0'
+							&& grid[1][cursorRow - 1].charAt(0) <= '9') {
+						if (grid[1][cursorRow - 1].charAt(1) == '*') {
+							grid[1][cursorRow - 1] = (grid[1][cursorRow - 1]
+									.replace('*', '<'));
+						} else if (grid[1][cursorRow - 1].charAt(1) == '<') {
+							grid[1][cursorRow - 1] = (grid[1][cursorRow - 1]
+									.replace('<', '>'));
+						} else if (grid[1][cursorRow - 1].charAt(1) >= '0'
+								&& grid[1][cursorRow - 1].charAt(1) <= '9') {
+							grid[1][cursorRow - 1] = (grid[1][cursorRow - 1] + "<");
+						}
+					} else if (grid[1][cursorRow - 1].length() == 3
+							&& grid[1][cursorRow - 1].indexOf('<') > 0) {
+						head = grid[1][cursorRow - 1].substring(0, 2);
+						if (head.indexOf('*') < 0 && head.indexOf('<') < 0
+								&& head.indexOf('>') < 0
+								&& head.indexOf('B') < 0)
+							grid[1][cursorRow - 1] = (grid[1][cursorRow - 1]
+									.replace('<', '>'));
+					} else if (grid[1][cursorRow - 1].length() == 3) {
+						head = grid[1][cursorRow - 1].substring(0, 3);
+						if (head.indexOf('*') < 0 && head.indexOf('<') < 0
+								&& head.indexOf('>') < 0
+								&& head.indexOf('B') < 0)
+							grid[1][cursorRow - 1] = (grid[1][cursorRow - 1] + "*");
+					} else if (grid[1][cursorRow - 1].length() == 4
+							&& grid[1][cursorRow - 1].indexOf('*') > 0) {
+						head = grid[1][cursorRow - 1].substring(0, 3);
+						if (head.indexOf('*') < 0 && head.indexOf('<') < 0
+								&& head.indexOf('>') < 0
+								&& head.indexOf('B') < 0)
+							grid[1][cursorRow - 1] = (grid[1][cursorRow - 1]
+									.replace('*', '>'));
+					}
+					break;
+				default:
+					// digits are accepted while the bet number is still short enough
+					if (mode == 2 && editState != -1
+							|| grid[mode - 1][cursorRow - 1].length() < 4
+							|| grid[mode - 1][cursorRow - 1].length() < 5
+							&& (grid[1][cursorRow - 1].length() != 4 || grid[1][cursorRow - 1]
+									.indexOf('>') != 1)
+							&& (grid[mode - 1][cursorRow - 1].indexOf('*') > -1
+									|| grid[mode - 1][cursorRow - 1].indexOf('B') > -1
+									|| grid[mode - 1][cursorRow - 1].indexOf('I') > -1
+									|| grid[mode - 1][cursorRow - 1].indexOf('<') > -1
+									|| grid[mode - 1][cursorRow - 1].indexOf('>') > -1)) {
+						switch (j) {
+						case '0':
+							if (mode == 2 && editState != -1) {
+								grid[mode - 1][cursorRow - 1] = "";
+								editState = -1;
+							}
+							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "0");
+							pressCount = Math.min(5, pressCount + 1);
+							break;
+
+						case '1':
+							if (mode == 2 && editState != -1) {
+								grid[mode - 1][cursorRow - 1] = "";
+								editState = -1;
+							}
+							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "1");
+							pressCount = Math.min(5, pressCount + 1);
+							break;
+
+						case '2':
+							if (mode == 2 && editState != -1) {
+								grid[mode - 1][cursorRow - 1] = "";
+								editState = -1;
+							}
+							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "2");
+							pressCount = Math.min(5, pressCount + 1);
+							break;
+
+						case '3':
+							if (mode == 2 && editState != -1) {
+								grid[mode - 1][cursorRow - 1] = "";
+								editState = -1;
+							}
+							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "3");
+							pressCount = Math.min(5, pressCount + 1);
+							break;
+
+						case '4':
+							if (mode == 2 && editState != -1) {
+								grid[mode - 1][cursorRow - 1] = "";
+								editState = -1;
+							}
+							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "4");
+							pressCount = Math.min(5, pressCount + 1);
+
+							break;
+
+						case '5':
+							if (mode == 2 && editState != -1) {
+								grid[mode - 1][cursorRow - 1] = "";
+								editState = -1;
+							}
+							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "5");
+							pressCount = Math.min(5, pressCount + 1);
+
+							break;
+
+						case '6':
+							if (mode == 2 && editState != -1) {
+								grid[mode - 1][cursorRow - 1] = "";
+								editState = -1;
+							}
+							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "6");
+							pressCount = Math.min(5, pressCount + 1);
+
+							break;
+
+						case '7':
+							if (mode == 2 && editState != -1) {
+								grid[mode - 1][cursorRow - 1] = "";
+								editState = -1;
+							}
+							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "7");
+							pressCount = Math.min(5, pressCount + 1);
+
+							break;
+
+						case '8':
+							if (mode == 2 && editState != -1) {
+								grid[mode - 1][cursorRow - 1] = "";
+								editState = -1;
+							}
+							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "8");
+							pressCount = Math.min(5, pressCount + 1);
+
+							break;
+
+						case '9':
+							if (mode == 2 && editState != -1) {
+								grid[mode - 1][cursorRow - 1] = "";
+								editState = -1;
+							}
+							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "9");
+							pressCount = Math.min(5, pressCount + 1);
+
+							break;
+
+						}
+					}
+					break;
+
+				}
+				break;
+
+			default:
+				if (j == '*') {
+					// In an amount column, "n." followed by '*' fills the amounts from preset n,
+					// where '0' stands for 10. The last two columns are filled only for codes
+					// under 5 characters or 5-character codes starting with 'B'. The key then
+					// moves down.
+					if (mode == 3 && grid[mode - 1][cursorRow - 1].indexOf('.') == 1) {
+						// "n." followed by '*' fills the row from preset n of the table
+						int d = grid[mode - 1][cursorRow - 1].charAt(0) - 48;
+						if (d == 0)
+							d = 10;
+						grid[mode - 1][cursorRow - 1] = digitTable[d][1];
+						grid[mode][cursorRow - 1] = digitTable[d][2];
+						if (grid[1][cursorRow - 1].length() < 5 || grid[1][cursorRow - 1].length() == 5
+								&& grid[1][cursorRow - 1].indexOf("B") == 0) {
+							grid[mode + 1][cursorRow - 1] = digitTable[d][3];
+							grid[mode + 2][cursorRow - 1] = digitTable[d][4];
+						}
+						keyPressed(-2);
+						break;
+					}
+
+					// '*' inserts the decimal point only after a digit was typed, at most once,
+					// and while the amount is under 3 characters.
+					if (pressCount != 0
+							&& grid[mode - 1][cursorRow - 1].length() < 3
+							&& grid[mode - 1][cursorRow - 1].indexOf('.') == -1) {
+						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + ".");
+
+						pressCount = Math.max(4, pressCount + 1);
+					}
+					break;
+				}
+				// Amounts take two whole digits, or up to 4 characters once they contain a dot,
+				// e.g. "12" or "1.25".
+				if ((grid[mode - 1][cursorRow - 1].length() >= 2)
+						&& (grid[mode - 1][cursorRow - 1].length() >= 4 || grid[mode - 1][cursorRow - 1]
+						.indexOf('.') <= -1))
+					break;
+				// A lone "0" is replaced by the first typed digit instead of becoming a leading
+				// zero.
+				if (grid[mode - 1][cursorRow - 1].equals("0"))
+					grid[mode - 1][cursorRow - 1] = "";
+				switch (j) {
+				case '0':
+
+					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "0");
+					pressCount = Math.min(4, pressCount + 1);
+					break;
+
+				case '1':
+
+					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "1");
+					pressCount = Math.min(4, pressCount + 1);
+					break;
+
+				case '2':
+
+					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "2");
+					pressCount = Math.min(4, pressCount + 1);
+					break;
+
+				case '3':
+
+					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "3");
+					pressCount = Math.min(4, pressCount + 1);
+					break;
+
+				case '4':
+
+					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "4");
+					pressCount = Math.min(4, pressCount + 1);
+					break;
+
+				case '5':
+
+					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "5");
+					pressCount = Math.min(4, pressCount + 1);
+					break;
+
+				case '6':
+
+					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "6");
+					pressCount = Math.min(4, pressCount + 1);
+					break;
+
+				case '7':
+
+					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "7");
+					pressCount = Math.min(4, pressCount + 1);
+					break;
+
+				case '8':
+
+					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "8");
+					pressCount = Math.min(4, pressCount + 1);
+					break;
+
+				case '9':
+
+					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "9");
+					pressCount = Math.min(4, pressCount + 1);
+					break;
+
+				}
+				break;
+			}
+
+			break;
+
+		}
+
+		repaint();
+	}
+
+	/*
+	 * When the previous row holds a range ("<" or ">"), completes the current
+	 * row's number from it and checks that it closes the range.
+	 */
+
+	private boolean checkPreviousRange() {
+
+		// Returns true when the row above is not a range start. Otherwise the short entry in this
+		// row is completed from the range's fixed digits: for '<' the fixed part is added after
+		// it, for '>' before it.
+		if (cursorRow > 1
+				&& (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2]
+						.indexOf('>') > 0)) {
+			prefixDigits = null;
+			digitPart = null;
+			numberPart = null;
+			if (grid[1][cursorRow - 2].length() == 5) {
+				if (grid[1][cursorRow - 2].indexOf('<') == 1) {
+					prefixDigits = grid[1][cursorRow - 2].substring(0, 1);
+					numberPart = grid[1][cursorRow - 2].substring(2);
+					rangeValid = checkRange(1, 4, numberPart, prefixDigits, 0, 1, "<");
+
+				} else if (grid[1][cursorRow - 2].indexOf('<') == 2) {
+					prefixDigits = grid[1][cursorRow - 2].substring(0, 2);
+					numberPart = grid[1][cursorRow - 2].substring(3, 5);
+					rangeValid = checkRange(2, 4, numberPart, prefixDigits, 0, 2, "<");
+				} else if (grid[1][cursorRow - 2].indexOf('>') == 2) {
+					prefixDigits = grid[1][cursorRow - 2].substring(3, 5);
+					numberPart = grid[1][cursorRow - 2].substring(0, 2);
+					rangeValid = checkRange(2, 4, numberPart, prefixDigits, 2, 4, ">");
+				} else if (grid[1][cursorRow - 2].indexOf('>') == 3) {
+					prefixDigits = grid[1][cursorRow - 2].substring(4, 5);
+					numberPart = grid[1][cursorRow - 2].substring(0, 3);
+					rangeValid = checkRange(1, 4, numberPart, prefixDigits, 3, 4, ">");
+
+				}
+			} else if (grid[1][cursorRow - 2].length() == 4) {
+				//current digits 3
+				if (grid[1][cursorRow - 2].indexOf('<') == 1) {
+					prefixDigits = grid[1][cursorRow - 2].substring(0, 1);
+					numberPart = grid[1][cursorRow - 2].substring(2);
+					rangeValid = checkRange(1, 3, numberPart, prefixDigits, 0, 1, "<");
+				} else if (grid[1][cursorRow - 2].indexOf('<') == 2) {
+					prefixDigits = grid[1][cursorRow - 2].substring(0, 2);
+					numberPart = grid[1][cursorRow - 2].substring(3);
+					rangeValid = checkRange(2, 3, numberPart, prefixDigits, 0, 2, "<");
+				} else if (grid[1][cursorRow - 2].indexOf('>') == 2) {
+					prefixDigits = grid[1][cursorRow - 2].substring(3, 4);
+					numberPart = grid[1][cursorRow - 2].substring(0, 2);
+					rangeValid = checkRange(1, 3, numberPart, prefixDigits, 2, 3, ">");
+				} else if (grid[1][cursorRow - 2].indexOf('>') == 1) {
+					prefixDigits = grid[1][cursorRow - 2].substring(2, 4);
+					numberPart = grid[1][cursorRow - 2].substring(0, 1);
+					rangeValid = checkRange(2, 3, numberPart, prefixDigits, 1, 3, ">");
+
+				}
+			} else if (grid[1][cursorRow - 2].length() == 3) {
+				//current digits 2
+				if (grid[1][cursorRow - 2].indexOf('<') == 1) {
+					prefixDigits = grid[1][cursorRow - 2].substring(0, 1);
+					numberPart = grid[1][cursorRow - 2].substring(2);
+					rangeValid = checkRange(1, 2, numberPart, prefixDigits, 0, 1, "<");
+				} else if (grid[1][cursorRow - 2].indexOf('>') == 1) {
+					prefixDigits = grid[1][cursorRow - 2].substring(2, 3);
+					numberPart = grid[1][cursorRow - 2].substring(0, 1);
+					rangeValid = checkRange(1, 2, numberPart, prefixDigits, 1, 2, ">");
+				}
+
+			}
+			return rangeValid;
+		} else
+			return true;
+	}
+
+	/**
+	 * Checks the end of a range. For example, with the row above "1<234", prefix "1" and
+	 * numberPart "234", an entry "5" becomes "5234". Its varying part "5" must not be below "1",
+	 * and its fixed part "234" must match.
+	 */
+	private boolean checkRange(int dig1, int dig2, String numberPart, String prefix, int digit_start, int digit_end, String rang) {
+		boolean valid = false;
+		// An entry shorter than dig1 or of another length is left as it is and cannot be valid.
+		if (grid[1][cursorRow - 1].length() == dig1) {
+			if (rang == "<") {
+				grid[1][cursorRow - 1] = grid[1][cursorRow - 1] + numberPart;
+			} else {
+				grid[1][cursorRow - 1] = numberPart + grid[1][cursorRow - 1];
+
+			}
+		}
+		if (grid[1][cursorRow - 1].length() == dig2) {
+			String nextDigitPart = null;
+			digitPart = grid[1][cursorRow - 1].substring(digit_start, digit_end);
+			if (rang == "<") {
+				nextDigitPart = (grid[1][cursorRow - 1].substring(grid[1][cursorRow - 2].indexOf('<')));
+			} else {
+				nextDigitPart = (grid[1][cursorRow - 1].substring(0, grid[1][cursorRow - 2].indexOf('>')));
+
+			}
+
+			// A varying part below the start makes the range fail. An equal one is allowed.
+			if (Integer.parseInt(digitPart) <= Integer.parseInt(prefix))
+			{
+				if (Integer.parseInt(digitPart) != Integer.parseInt(prefix))
+					return valid;
+			}
+			if (Integer.parseInt(numberPart) == Integer.parseInt(nextDigitPart)) {
+				valid = true;
+			}
+
+		}
+		return valid;
+	}
+
+	/*
+	 * Next entry column after the current one, or -1 when the row is complete.
+	 */
+	private static int resolveMode(String entryNum, String amnt, int cMode) {
+		// Picks the next column from the name, the code length and the current column. -1 means
+		// the row is complete. Short codes skip from the code column to the last two amounts (2 to
+		// 5), and 4- and 5-digit plain codes step through all four amounts.
+		int _mode = cMode;
+
+		// With no name the column stays the same.
+		if (entryNum.length() <= 0)
+			return _mode;
+		_mode = 0;
+		if (entryNum.length() > 0 && cMode == 1) {
+			return 2;
+		}
+		if (amnt.length() < 1) {
+			_mode = cMode;
+
+		} else if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode && grid[1][cursorRow - 1].length() < 4) {
+			_mode = 2;
+		} else {
+
+			switch (amnt.length()) {
+			case 1:
+				if (entryNum.length() <= 0) {
+					_mode = -1;
+				} else {
+					_mode = 2;
+				}
+				break;
+
+			case 2:
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
+					_mode = cMode;
+				} else if (grid[1][cursorRow - 1].indexOf('*') >= 0
+						|| grid[1][cursorRow - 1].indexOf('B') >= 0
+						|| grid[1][cursorRow - 1].indexOf('I') >= 0) {
+					_mode = cMode;
+				} else {
+					switch (cMode) {
+					case 6:
+						_mode = -1;
+						break;
+
+					case 5:
+						_mode = cMode + 1;
+						break;
+
+					case 2:
+						_mode = cMode + 3;
+						break;
+
+					}
+				}
+				break;
+
+			case 3:
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
+					_mode = cMode;
+				} else {
+					switch (cMode) {
+					case 6:
+						_mode = -1;
+						break;
+
+					case 5:
+						_mode = cMode + 1;
+						break;
+
+					case 2:
+						_mode = cMode + 3;
+						break;
+					}
+				}
+				break;
+
+			case 4:
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
+					if (grid[1][cursorRow - 1].indexOf('B') > -1
+							|| grid[1][cursorRow - 1].indexOf('*') > -1
+							|| grid[1][cursorRow - 1].indexOf('I') > -1) {
+						_mode = 2;
+					} else {
+						switch (cMode) {
+						case 6:
+							_mode = -1;
+							break;
+
+						case 2:
+							_mode = cMode + 4;
+							break;
+						}
+					}
+
+				} else if (entryNum.indexOf('*') == -1 && entryNum.indexOf('B') == -1 && entryNum.indexOf('I') == -1) {
+
+					// A 4-digit end of a range uses only the first two amounts, so column 4
+					// finishes the row.
+					if (cursorRow != 1 && (grid[1][cursorRow - 2].indexOf('<') > -1 || grid[1][cursorRow - 2].indexOf('>') > -1)) {
+						switch (cMode) {
+						case 1:
+							_mode = cMode + 1;
+							break;
+
+						case 2:
+							_mode = cMode + 1;
+							break;
+
+						case 3:
+							_mode = cMode + 1;
+							break;
+
+						case 4:
+							_mode = -1;
+							break;
+						}
+					} else {
+						switch (cMode) {
+						case 6:
+							_mode = -1;
+							break;
+
+						case 5:
+							_mode = cMode + 1;
+							break;
+
+						case 4:
+							_mode = cMode + 1;
+							break;
+
+						case 3:
+							_mode = cMode + 1;
+							break;
+
+						case 2:
+							_mode = cMode + 1;
+							break;
+
+						case 1:
+							_mode = cMode + 1;
+							break;
+
+						}
+
+					}
+				} else if (entryNum.indexOf('*') == 0
+						|| entryNum.indexOf('B') == 0
+						|| entryNum.indexOf('I') == 0) {
+					switch (cMode) {
+					case 6:
+						_mode = -1;
+						break;
+
+					case 5:
+						_mode = cMode + 1;
+						break;
+
+					case 2:
+						_mode = cMode + 3;
+						break;
+					}
+
+				} else
+					_mode = cMode;
+				break;
+
+			case 5:
+				if (grid[1][cursorRow - 1].indexOf('>') > 0 || grid[1][cursorRow - 1].indexOf('<') > 0)
+					break;
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
+					switch (cMode) {
+					case 6:
+						_mode = -1;
+						break;
+
+					case 2:
+						_mode = cMode + 4;
+						break;
+					}
+					break;
+				}
+				switch (cMode) {
+				case 6:
+					_mode = -1;
+					break;
+
+				case 5:
+					_mode = cMode + 1;
+					break;
+
+				case 4:
+					_mode = cMode + 1;
+					break;
+
+				case 3:
+					_mode = cMode + 1;
+					break;
+
+				case 2:
+					_mode = cMode + 1;
+					break;
+
+				case 1:
+					_mode = cMode + 1;
+					break;
+
+				}
+				break;
+
+			default:
+				break;
+			}
+		}
+		return _mode;
+	}
+
+	/**
+	 * Column to the left of cMode, mirroring resolveMode: short codes jump from 5 back to 2, and
+	 * codes it does not handle return 0, the period field.
+	 */
+	private int movedPosition(String cBetNum, int cMode) {
+		int m = 0;
+		System.out.println("betnum :" + cBetNum + " POSX :" + cMode);
+		if (prepareRow()) {
+			switch (cBetNum.length()) {
+			default:
+				break;
+
+			case 5:
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
+					switch (cMode) {
+					case 6:
+						m = cMode - 4;
+						break;
+
+					case 2:
+						m = cMode - 1;
+						break;
+
+					case 1:
+						m = cMode;
+						break;
+
+					}
+				} else
+					switch (cMode) {
+					default:
+						break;
+
+					case 6:
+						m = cMode - 1;
+						break;
+
+					case 5:
+						m = cMode - 1;
+						break;
+
+					case 4:
+						m = cMode - 1;
+						break;
+
+					case 3:
+						m = cMode - 1;
+						break;
+
+					case 2:
+						m = cMode - 1;
+						break;
+
+					case 1:
+						m = cMode;
+						break;
+
+					}
+				break;
+
+			case 4:
+
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
+					switch (cMode) {
+					case 6:
+						m = cMode - 4;
+						break;
+
+					case 2:
+						m = cMode - 1;
+						break;
+
+					case 1:
+						m = cMode;
+						break;
+
+					}
+				} else if (cBetNum.indexOf('*') == -1 && cBetNum.indexOf('B') == -1 && cBetNum.indexOf('I') == -1) {
+					switch (cMode) {
+					default:
+						break;
+
+					case 6:
+						m = cMode - 1;
+						break;
+
+					case 5:
+						m = cMode - 1;
+						break;
+
+					case 4:
+						m = cMode - 1;
+						break;
+
+					case 3:
+						m = cMode - 1;
+						break;
+
+					case 2:
+						m = cMode - 1;
+						break;
+
+					case 1:
+						m = cMode;
+						break;
+
+					}
+				} else if (cBetNum.indexOf('*') == 0 || cBetNum.indexOf('B') == 0 || cBetNum.indexOf('I') == 0) {
+					switch (cMode) {
+					case 6:
+						m = cMode - 1;
+						break;
+
+					case 5:
+						m = cMode - 3;
+						break;
+
+					case 2:
+						m = cMode - 1;
+						break;
+
+					case 1:
+						m = cMode;
+						break;
+
+					}
+				} else
+					m = cMode;
+				break;
+
+			case 3:
+
+			case 2:
+				switch (cMode) {
+				default:
+					break;
+
+				case 6:
+					m = cMode - 1;
+					break;
+
+				case 5:
+					m = cMode - 3;
+					break;
+
+				case 2:
+					m = cMode - 1;
+					break;
+
+				case 1:
+					m = cMode;
+					break;
+
+				}
+				break;
+			}
+		}
+		return m;
+	}
+
+	/**
+	 * Copies the flat arrays back into the grid starting at row n. lastRow must already be set by
+	 * recalculateTotal.
+	 */
+	public static void loadRows(int n) {
+		for (int j = 0; j < lastRow - n + 1; j++) {
+			grid[0][j] = names[n + j];
+			if (j != 0
+					&& (grid[1][j - 1].indexOf('<') > 0 || grid[1][j - 1]
+							.indexOf('>') > 0)
+					&& grid[1][j - 1].indexOf('#') < 0)
+				grid[1][j] = codes[n + j].substring(codes[n + j]
+						.indexOf('$'));
+			else
+				grid[1][j] = codes[n + j];
+			grid[2][j] = amount1[n + j];
+			grid[3][j] = amount2[n + j];
+			grid[4][j] = amount3[n + j];
+			grid[5][j] = amount4[n + j];
+			grid[6][j] = dateSets[n + j];
+		}
+
+	}
+
+	public static void resetPeriodCount() {
+		periodCount = "1";
+	}
+
+	/**
+	 * Finishing a row: the next empty row takes its name and dates, except at row 50. Amounts
+	 * still at "0" take the previous row's values, and the columns the code does not use are
+	 * cleared.
+	 */
+	private static void fillRowDefaults() {
+		int m = 0;
+		// Copying down stops at the last row because cursorRow is at most 52 and index cursorRow
+		// must exist.
+		if (grid[0][cursorRow].equals("") && cursorRow < 52) {
+			if (cursorRow != 50) {
+				grid[0][cursorRow] = grid[0][cursorRow - 1];
+				grid[6][cursorRow] = grid[6][cursorRow - 1];
+			}
+			if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode && grid[7][cursorRow - 1].equals("")) {
+				if (cursorRow > 1 && grid[5][cursorRow - 1].equals("0")) {
+					grid[5][cursorRow - 1] = grid[5][cursorRow - 2];
+				}
+			} else if (grid[1][cursorRow - 1].length() == 5) {
+				// m picks which amounts are copied: 1 all four, 2 only the last two, 3 only the
+				// first two.
+				if ((grid[1][cursorRow - 1].indexOf('B') > -1
+						|| grid[1][cursorRow - 1].indexOf('I') > -1 || grid[1][cursorRow - 1]
+						.indexOf('*') > -1)
+						&& grid[2][cursorRow - 1].equals("0")
+						&& grid[3][cursorRow - 1].equals("0")
+						&& grid[4][cursorRow - 1].equals("0")
+						&& grid[5][cursorRow - 1].equals("0")) {
+					m = 1;
+				} else if (grid[2][cursorRow - 1].equals("0")
+						&& grid[3][cursorRow - 1].equals("0")) {
+					m = 3;
+				}
+			} else if (grid[1][cursorRow - 1].length() == 4) {
+				if (cursorRow != 1 && (grid[1][cursorRow - 2].indexOf('<') > -1 || grid[1][cursorRow - 2].indexOf('>') > -1)) {
+					if (grid[2][cursorRow - 1].equals("0")
+							&& grid[3][cursorRow - 1].equals("0")) {
+						m = 3;
+					}
+				} else if ((grid[1][cursorRow - 1].indexOf('*') == 0
+						|| grid[1][cursorRow - 1].indexOf('B') == 0 || grid[1][cursorRow - 1]
+						.indexOf('I') == 0)
+						&& grid[4][cursorRow - 1].equals("0")
+						&& grid[5][cursorRow - 1].equals("0")) {
+					m = 2;
+				} else if (grid[2][cursorRow - 1].equals("0")
+						&& grid[3][cursorRow - 1].equals("0")
+						&& grid[4][cursorRow - 1].equals("0")
+						&& grid[5][cursorRow - 1].equals("0")) {
+					m = 1;
+				}
+			} else if (grid[1][cursorRow - 1].length() == 3
+					|| grid[1][cursorRow - 1].length() == 2)
+			{
+				if (grid[4][cursorRow - 1].equals("0")
+						&& grid[5][cursorRow - 1].equals("0")) {
+					m = 2;
+				}
+			}
+
+			// amounts left at "0" take the previous row's values
+			switch (m) {
+			case 0:
+				break;
+
+			case 1:
+				if (cursorRow != 1) {
+					if (grid[2][cursorRow - 1].equals("0"))
+						grid[2][cursorRow - 1] = grid[2][cursorRow - 2];
+					if (grid[3][cursorRow - 1].equals("0"))
+						grid[3][cursorRow - 1] = grid[3][cursorRow - 2];
+					if (grid[4][cursorRow - 1].equals("0"))
+						grid[4][cursorRow - 1] = grid[4][cursorRow - 2];
+					if (grid[5][cursorRow - 1].equals("0"))
+						grid[5][cursorRow - 1] = grid[5][cursorRow - 2];
+				}
+				if (grid[2][cursorRow - 1].equals(""))
+					grid[2][cursorRow - 1] = "0";
+				if (grid[3][cursorRow - 1].equals(""))
+					grid[3][cursorRow - 1] = "0";
+				if (grid[4][cursorRow - 1].equals(""))
+					grid[4][cursorRow - 1] = "0";
+				if (grid[5][cursorRow - 1].equals(""))
+					grid[5][cursorRow - 1] = "0";
+				break;
+
+			case 2:
+				grid[2][cursorRow - 1] = "";
+				grid[3][cursorRow - 1] = "";
+				if (cursorRow != 1) {
+					if (grid[4][cursorRow - 1].equals("0"))
+						grid[4][cursorRow - 1] = grid[4][cursorRow - 2];
+					if (grid[5][cursorRow - 1].equals("0"))
+						grid[5][cursorRow - 1] = grid[5][cursorRow - 2];
+				}
+				if (grid[4][cursorRow - 1].equals(""))
+					grid[4][cursorRow - 1] = "0";
+				if (grid[5][cursorRow - 1].equals(""))
+					grid[5][cursorRow - 1] = "0";
+				break;
+
+			case 3:
+				if (cursorRow != 1) {
+					if (grid[2][cursorRow - 1].equals("0"))
+						grid[2][cursorRow - 1] = grid[2][cursorRow - 2];
+					if (grid[3][cursorRow - 1].equals("0"))
+						grid[3][cursorRow - 1] = grid[3][cursorRow - 2];
+
+				}
+				grid[4][cursorRow - 1] = "";
+				grid[5][cursorRow - 1] = "";
+				if (grid[2][cursorRow - 1].equals(""))
+					grid[2][cursorRow - 1] = "0";
+				if (grid[3][cursorRow - 1].equals(""))
+					grid[3][cursorRow - 1] = "0";
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Adds a 0 after a trailing dot: "3." becomes "3.0". Strings with no dot or with the dot first
+	 * stay as they are.
+	 */
+	private static String padDecimal(String s) {
+		if (s.indexOf('.') > 0
+				&& s.substring(s.indexOf('.') + 1).length() == 0)
+			s = String.valueOf(String.valueOf(s)).concat(String.valueOf("0"));
+		return s;
+	}
+
+	/**
+	 * Normalises the cursor row's amounts and says whether its code is complete. Unused columns
+	 * are cleared and used empty ones are set to "0", so pricing never parses an empty string.
+	 */
+	private boolean prepareRow() {
+		grid[2][cursorRow - 1] = padDecimal(grid[2][cursorRow - 1]);
+		grid[3][cursorRow - 1] = padDecimal(grid[3][cursorRow - 1]);
+		grid[4][cursorRow - 1] = padDecimal(grid[4][cursorRow - 1]);
+		grid[5][cursorRow - 1] = padDecimal(grid[5][cursorRow - 1]);
+		boolean valid = false;
+		if (grid[1][cursorRow - 1].length() < 1)
+			return valid;
+		if (grid[1][cursorRow - 1].indexOf('<') > 0
+				|| grid[1][cursorRow - 1].indexOf('>') > 0) {
+			// A range whose '<' or '>' is the last character has no digits after it yet and is not
+			// complete.
+			if (grid[1][cursorRow - 1].length() == 2 && (grid[1][cursorRow - 1].indexOf('<') == 1 || grid[1][cursorRow - 1].indexOf('>') == 1))
+				valid = false;
+			else if (grid[1][cursorRow - 1].length() == 3 && (grid[1][cursorRow - 1].indexOf('<') == 2 || grid[1][cursorRow - 1].indexOf('>') == 2))
+				valid = false;
+			else if (grid[1][cursorRow - 1].length() == 4 && (grid[1][cursorRow - 1].indexOf('<') == 3 || grid[1][cursorRow - 1].indexOf('>') == 3))
+				valid = false;
+			else if (grid[0][cursorRow - 1].indexOf('*') > -1 && grid[1][cursorRow - 1].length() != 5)
+				valid = false;
+			else {
+				// A complete range start carries no amounts: the end row holds them.
+				grid[2][cursorRow - 1] = "";
+				grid[3][cursorRow - 1] = "";
+				grid[4][cursorRow - 1] = "";
+				grid[5][cursorRow - 1] = "";
+				valid = true;
+			}
+		} else
+			switch (grid[1][cursorRow - 1].length()) {
+			case 2:
+				// In restricted mode with a name starting with '*', 2- and 3-digit codes keep only
+				// the last amount and are not complete.
+				if (grid[0][cursorRow - 1].indexOf('*') == 0 && restrictedMode) {
+					grid[2][cursorRow - 1] = "";
+					grid[3][cursorRow - 1] = "";
+					grid[4][cursorRow - 1] = "";
+
+					if (grid[5][cursorRow - 1].equals(""))
+						grid[5][cursorRow - 1] = "0";
+					valid = false;
+				} else if (grid[1][cursorRow - 1].length() == 2) {
+					grid[2][cursorRow - 1] = "";
+					grid[3][cursorRow - 1] = "";
+					if (grid[4][cursorRow - 1].equals(""))
+						grid[4][cursorRow - 1] = "0";
+					if (grid[5][cursorRow - 1].equals(""))
+						grid[5][cursorRow - 1] = "0";
+					valid = true;
+				}
+				break;
+
+			case 3:
+				if (grid[0][cursorRow - 1].indexOf('*') == 0 && restrictedMode) {
+					grid[2][cursorRow - 1] = "";
+					grid[3][cursorRow - 1] = "";
+					grid[4][cursorRow - 1] = "";
+
+					if (grid[5][cursorRow - 1].equals(""))
+						grid[5][cursorRow - 1] = "0";
+					valid = false;
+				} else {
+					grid[2][cursorRow - 1] = "";
+					grid[3][cursorRow - 1] = "";
+					if (grid[4][cursorRow - 1].equals(""))
+						grid[4][cursorRow - 1] = "0";
+					if (grid[5][cursorRow - 1].equals(""))
+						grid[5][cursorRow - 1] = "0";
+					valid = true;
+				}
+				break;
+
+			case 4:
+				if (grid[0][cursorRow - 1].indexOf('*') == 0 && restrictedMode) {
+					grid[2][cursorRow - 1] = "";
+					grid[3][cursorRow - 1] = "";
+					grid[4][cursorRow - 1] = "";
+					if (grid[5][cursorRow - 1].equals(""))
+						grid[5][cursorRow - 1] = "0";
+					valid = true;
+				} else if (grid[1][cursorRow - 1].indexOf('*') > -1
+						|| grid[1][cursorRow - 1].indexOf('B') == 0
+						|| grid[1][cursorRow - 1].indexOf('I') == 0) {
+					grid[2][cursorRow - 1] = "";
+					grid[3][cursorRow - 1] = "";
+					if (grid[4][cursorRow - 1].equals(""))
+						grid[4][cursorRow - 1] = "0";
+					if (grid[5][cursorRow - 1].equals(""))
+						grid[5][cursorRow - 1] = "0";
+					valid = true;
+				} else if (!grid[1][cursorRow - 1].equals("")) {
+
+					if (cursorRow != 1 && (grid[1][cursorRow - 2].indexOf('<') > -1 || grid[1][cursorRow - 2].indexOf('>') > -1)) {
+						if (grid[2][cursorRow - 1].equals(""))
+							grid[2][cursorRow - 1] = "0";
+						if (grid[3][cursorRow - 1].equals(""))
+							grid[3][cursorRow - 1] = "0";
+					} else {
+						if (grid[2][cursorRow - 1].equals(""))
+							grid[2][cursorRow - 1] = "0";
+						if (grid[3][cursorRow - 1].equals(""))
+							grid[3][cursorRow - 1] = "0";
+						if (grid[4][cursorRow - 1].equals(""))
+							grid[4][cursorRow - 1] = "0";
+						if (grid[5][cursorRow - 1].equals(""))
+							grid[5][cursorRow - 1] = "0";
+					}
+					valid = true;
+					break;
+				}
+
+				break;
+
+			case 5:
+				if (grid[0][cursorRow - 1].indexOf('*') == 0 && restrictedMode) {
+					grid[2][cursorRow - 1] = "";
+					grid[3][cursorRow - 1] = "";
+					grid[4][cursorRow - 1] = "";
+					if (grid[5][cursorRow - 1].equals(""))
+						grid[5][cursorRow - 1] = "0";
+					valid = true;
+				} else {
+					if (grid[2][cursorRow - 1].equals(""))
+						grid[2][cursorRow - 1] = "0";
+					if (grid[3][cursorRow - 1].equals(""))
+						grid[3][cursorRow - 1] = "0";
+					if (grid[4][cursorRow - 1].equals(""))
+						grid[4][cursorRow - 1] = "0";
+					if (grid[5][cursorRow - 1].equals(""))
+						grid[5][cursorRow - 1] = "0";
+					valid = true;
+				}
+				break;
+
+			default:
+				valid = false;
+				break;
+			}
+
+		return valid;
+	}
+
+	/**
+	 * Writes the grid to the record store. Rows 0 to 7 go to records temp505Index-12 to -5, then
+	 * pressCount, mode, cursorRow and scrollTop go to -4 to -1, and "13" to temp505Index. The
+	 * store is closed even when it was not open.
+	 */
+	public final void saveState() {
+		if (MainMenu2.temp505Setting.isOpen()) {
+			// the other rows store as many cells as the first row has names
+			int count = 0;
+			for (int i = 0; i < 8; i++) {
+				buffer.delete(0, buffer.length());
+				int written = 0;
+				for (cellIndex = 0; cellIndex < grid[i].length; cellIndex++) {
+					System.out.print(grid[i][cellIndex] + ",");
+					// Index -1 means no saved slot, so rows are written empty.
+					if (MainMenu2.temp505Index == -1) {
+						continue;
+					}
+					switch (i) {
+
+					case 0:
+						if (!grid[i][cellIndex].equals("") && grid[i][cellIndex] != null) {
+							count++;
+							buffer.append(grid[i][cellIndex]);
+							buffer.append(",");
+						}
+						break;
+
+					case 6:
+						// Rows 1 to 7 keep only as many cells as row 0 has names. Row 6 stores the
+						// period count in each of them instead of the dates.
+						if (written < count) {
+							written++;
+							buffer.append(periodCount);
+							buffer.append(",");
+						}
+						break;
+
+					case 1:
+					case 2:
+					case 3:
+					case 4:
+					case 5:
+					case 7:
+						if (written < count) {
+							written++;
+							buffer.append(grid[i][cellIndex]);
+							buffer.append(",");
+						}
+						break;
+					}
+				}
+
+				switch (i) {
+				case 0:
+					MainMenu2.temp505Setting.write(
+							(MainMenu2.temp505Index - 12) + i, buffer
+									.toString());
+					break;
+
+				case 1:
+					MainMenu2.temp505Setting.write(
+							(MainMenu2.temp505Index - 12) + i, buffer
+									.toString());
+					break;
+
+				case 2:
+					MainMenu2.temp505Setting.write(
+							(MainMenu2.temp505Index - 12) + i, buffer
+									.toString());
+					break;
+
+				case 3:
+					MainMenu2.temp505Setting.write(
+							(MainMenu2.temp505Index - 12) + i, buffer
+									.toString());
+					break;
+
+				case 4:
+					MainMenu2.temp505Setting.write(
+							(MainMenu2.temp505Index - 12) + i, buffer
+									.toString());
+					break;
+
+				case 5:
+					MainMenu2.temp505Setting.write(
+							(MainMenu2.temp505Index - 12) + i, buffer
+									.toString());
+					break;
+
+				case 6:
+					MainMenu2.temp505Setting.write(
+							(MainMenu2.temp505Index - 12) + i, buffer.toString());
+					break;
+
+				case 7:
+					MainMenu2.temp505Setting.write(
+							(MainMenu2.temp505Index - 12) + i, buffer
+									.toString());
+					break;
+				}
+			}
+
+			MainMenu2.temp505Setting.write(MainMenu2.temp505Index - 4,
+					String.valueOf(pressCount));
+			MainMenu2.temp505Setting.write(MainMenu2.temp505Index - 3,
+					String.valueOf(mode));
+			MainMenu2.temp505Setting.write(MainMenu2.temp505Index - 2,
+					String.valueOf(cursorRow));
+			MainMenu2.temp505Setting.write(MainMenu2.temp505Index - 1,
+					String.valueOf(scrollTop));
+			MainMenu2.temp505Setting.write(MainMenu2.temp505Index, "13");
+		}
+		MainMenu2.temp505Setting.close();
+	}
+
+	/**
+	 * Reads the layout written by saveState. On first use it creates the 13 records with the
+	 * starting cursor values and a -1 marker.
+	 */
+	private void loadState() {
+		if (MainMenu2.temp505Setting.isOpen()) {
+			final String count = MainMenu2.temp505Setting.readCount();
+			if (count != null && count != "") {
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.nextIndex();
+				final int len = Integer.parseInt(count);
+				if (len > 0 && MainMenu2.temp505Index != -1) {
+					String data;
+					int i = 0;
+					String element;
+					int j = 0;
+					for (int m = 0; m < 8; m++) {
+						i = 0;
+						j = 0;
+						data = MainMenu2.temp505Setting.read(
+								(MainMenu2.temp505Index - 12) + m);
+						// A cell is stored only when a comma follows it, so the last cell needs a
+						// trailing comma. Row 6 sets only the period count, and the last value
+						// wins.
+						for (int k = 0; k < data.length(); k++) {
+							final char temp = data.charAt(k);
+							if (temp == ',') {
+								element = data.substring(i, k);
+								i = k + 1;
+								if (m == 6) {
+									periodCount = element;
+								} else {
+									grid[m][j] = element;
+								}
+								j++;
+							}
+						}
+					}
+
+					pressCount = Integer.parseInt(MainMenu2.temp505Setting
+							.read(MainMenu2.temp505Index - 4));
+					mode = Integer.parseInt(MainMenu2.temp505Setting
+							.read(MainMenu2.temp505Index - 3));
+					cursorRow = Integer.parseInt(MainMenu2.temp505Setting
+							.read(MainMenu2.temp505Index - 2));
+					scrollTop = Integer.parseInt(MainMenu2.temp505Setting
+							.read(MainMenu2.temp505Index - 1));
+				}
+			} else {
+				// Thirteen records: eight grid rows, then pressCount 0, mode 0, cursorRow 1,
+				// scrollTop 1, and -1 meaning nothing saved.
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("1");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("2");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("3");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("4");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("5");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("6");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("7");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("8");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("0");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("0");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("1");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("1");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("-1");
+
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.nextIndex();
+			}
+		}
+		MainMenu2.temp505Setting.close();
+		repaint();
+	}
+
+	/**
+	 * Writes -1 to the marker record so the grid is not treated as saved.
+	 */
+	private static void clearSavedState() {
+		if (MainMenu2.temp505Setting.isOpen()) {
+			MainMenu2.temp505Index = MainMenu2.temp505Setting.nextIndex();
+			MainMenu2.temp505Setting.write(MainMenu2.temp505Index, "-1");
+		}
+		MainMenu2.temp505Setting.close();
+	}
+}

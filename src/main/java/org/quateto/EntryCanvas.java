@@ -1,0 +1,3157 @@
+package org.quateto;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.List;
+
+public final class EntryCanvas extends Canvas implements CommandListener {
+
+    private static boolean specialMode = false;
+    private int rowIndex = 0;
+    private int cellIndex;
+    public static int lastRow;
+    private boolean isValid;
+    private int decimalPlaces;
+    // columns: 0 code, 1 bet number, 2..5 amounts, 6 periods, 7 pair marker
+    private static String[][] boxList = new String[8][];
+    public static String[] codeSet = new String[52];
+    public static String[] betSet = new String[52];
+    public static String[] aSet = new String[52];
+    public static String[] bSet = new String[52];
+    public static String[] cSet = new String[52];
+    public static String[] dSet = new String[52];
+    public static String[] periodSet = new String[52];
+    private static String[][] ppSet = new String[11][5];
+    private static int posX;
+    private static int posY;
+    private static int cursor;
+    private Thread td;
+    private static Command goCmd = new Command("1. Go", 8, 0);
+    private static Command receiptCmd = new Command("2. Last Receipt", 8, 1);
+    private static Command resetCmd = new Command("3. [Reset]", 8, 2);
+    private static Command startDayCmd = new Command("4. Start-Day", 8, 3);
+    private static Command backToMenuCmd = new Command("5. Back", 8, 4);
+    private static Command delCmd = new Command("<<=", 7, 1);
+    private static Command backCmd = new Command("BACK", 8, 1);
+    private static Command okCmd = new Command("OK", 2, 1);
+    private static EntryCanvas obj;
+    private int nextColumn = 0;
+    private List dateList;
+    private String sharedPart;
+    private String currentPart;
+    private boolean rangeValid = false;
+    private String betPrefix = null;
+    private String boundPart;
+    private static String duqi = "1";
+    private String period1 = "";
+    private Font font = Font.getFont(32, 0, 0);
+    private int bgColor;
+    private int cellColor;
+    private int selectColor;
+    private int lineColor;
+    private int textColor;
+    private int errorColor;
+    private int betColor;
+    private int dateColor;
+    private String bgColorType;
+    private String layoutType;
+    private int betType;
+    private String presetKey5 = "";
+    private String presetKey6 = "";
+    private String presetKey7 = "";
+    private String presetKey8 = "";
+    private String presetKey9 = "";
+    private String presetKey0 = "";
+    private String presetText;
+    private String totalText = "";
+    private String betMode;
+    private int hsr = 0;
+    private int replaceMode = -1;
+    private int startIndex = 0;
+    private AdService clip = AdService.getInstance();
+    private StringBuffer sb;
+
+    public EntryCanvas()
+    {
+        if(LoginTask.orderType.equals("505") && LoginTask.a1Status.equals("YES"))
+        {
+            specialMode = true;
+        } else
+        {
+            specialMode = false;
+        }
+        new LoginTask();
+        betMode = LoginTask.calcMode;
+        boxList[0] = new String[52];
+        boxList[1] = new String[52];
+        boxList[2] = new String[52];
+        boxList[3] = new String[52];
+        boxList[4] = new String[52];
+        boxList[5] = new String[52];
+        boxList[6] = new String[52];
+        boxList[7] = new String[52];
+
+        String pp = (new StringBuffer()).append(LoginTask.ppText).append(",").toString();
+        for(int i = 1; i < 11; i++)
+        {
+            for(int j = 1; j < 5; j++)
+            {
+                ppSet[i][j] = pp.substring(0, pp.indexOf(","));
+                pp = pp.substring(pp.indexOf(",") + 1);
+                System.out.println((new StringBuffer()).append("PP = ").append(i).append(",").append(j).append(" : ").append(ppSet[i][j]).toString());
+            }
+        }
+
+        decimalPlaces = 0;
+        decimalPlaces = 0;
+        for(int i = 0; i < 52; i++)
+        {
+            for(int j = 0; j < 7; j++)
+            {
+                boxList[j][i] = "";
+            }
+        }
+
+        posX = 0;
+        posY = 1;
+        cursor = 1;
+        for(int i = 0; i < 52; i++)
+        {
+            boxList[7][i] = "";
+        }
+
+        sb = new StringBuffer();
+
+        restoreState();
+    }
+
+    public static EntryCanvas getInstance()
+    {
+        if (obj == null) {
+            obj = new EntryCanvas();
+        }
+        return obj;
+    }
+
+    public final void show()
+    {
+        Display.getDisplay(Walix.getInstance()).setCurrent(this);
+    }
+
+    // number of ordered pairs of equal digits among the first leng characters
+    private static int checkOTO(String str, int leng)
+    {
+        int OTO_count = 0;
+        for(int i = 0; i < leng; i++)
+        {
+            for(int j = 0; j < leng; j++)
+            {
+                if(i != j && str.charAt(i) == str.charAt(j))
+                {
+                    OTO_count++;
+                }
+            }
+        }
+
+        // Four equal digits give 12 pairs, which is raised to 24 so that 24 / 24 = 1 order. With 3
+        // or 2 characters, all equal gives 6 or 2, which already divides to 1.
+        if(leng == 4 && OTO_count == 12)
+        {
+            OTO_count = OTO_count + 12;
+        }
+        else if(OTO_count == 0) {
+            OTO_count = 1;
+        }
+
+        return OTO_count;
+    }
+
+    /**
+     * Whole units of an amount string: "2.5" gives 2 and "7" gives 7. An empty string or a
+     * non-numeric string throws NumberFormatException.
+     */
+    private static int findDot(String str)
+    {
+        if(str.indexOf('.') > -1)
+        {
+            str = str.substring(0, str.indexOf('.'));
+        }
+
+        return Integer.parseInt(str);
+    }
+
+    /**
+     * Fraction of an amount in hundredths: "2.5" gives 50, "2.05" gives 5 and "7" gives 0. A
+     * single fraction digit is padded with a trailing "0" so that it reads as tenths.
+     */
+    private static int findNum(String str)
+    {
+        if(str.indexOf('.') > -1)
+        {
+            str = str.substring(str.indexOf('.') + 1);
+            if(str.length() == 1)
+            {
+                str = (new StringBuffer()).append(str).append("0").toString();
+            }
+        } else
+        {
+            str = "0";
+        }
+
+        return Integer.parseInt(str);
+    }
+
+    /**
+     * Rebuilds totalText from the grid: every row is expanded into one entry per draw date, and
+     * each entry is priced. Whole units and hundredths are summed separately and combined at the
+     * end.
+     */
+    private void calc() {
+        totalText = "";
+        int total = 0;
+        int totalCents = 0;
+        Vector vector1 = new Vector();
+        // The value -10 marks "no empty row found". After the scan, lastRow is the last index
+        // whose code and bet cells are both filled, or 51 if every row is filled.
+        lastRow = -10;
+        String betData = "";
+        int scard = 0;
+
+        for(int i = 1; i < 52; i++)
+        {
+            if(boxList[0][i].equals("") || boxList[1][i].equals(""))
+            {
+                lastRow = i - 1;
+                break;
+            }
+        }
+
+        if(lastRow == -10)
+        {
+            lastRow = 51;
+        }
+
+        rowIndex = 0;
+        while(rowIndex < 52)
+        {
+            codeSet[rowIndex] = boxList[0][rowIndex];
+            // A row that follows a range bet ('<' or '>' after the first character) is stored as
+            // "#first#second", so the pricing code sees both bounds. A previous bet that already
+            // holds '#' is left as it is.
+            if(rowIndex != 0 && (boxList[1][rowIndex - 1].indexOf(60) > 0 || boxList[1][rowIndex - 1].indexOf(62) > 0) && boxList[1][rowIndex - 1].indexOf(35) < 0)
+            {
+                betSet[rowIndex] = (new StringBuffer()).append("#").append(boxList[1][rowIndex - 1]).append("#").append(boxList[1][rowIndex]).toString();
+            }else
+            {
+                betSet[rowIndex] = boxList[1][rowIndex];
+            }
+            aSet[rowIndex] = boxList[2][rowIndex];
+            bSet[rowIndex] = boxList[3][rowIndex];
+            cSet[rowIndex] = boxList[4][rowIndex];
+            dSet[rowIndex] = boxList[5][rowIndex];
+            periodSet[rowIndex] = boxList[6][rowIndex];
+            rowIndex++;
+        }
+
+        rowIndex = 0;
+        while(rowIndex <= lastRow)
+        {
+            int j = rowIndex;
+            // The first row of a range pair is skipped, because its bounds are priced through the
+            // "#first#second" string of the next row.
+            if(betSet[j].indexOf(62) <= 0 && betSet[j].indexOf(60) <= 0 || betSet[j].indexOf(35) >= 0)
+            {
+                String a1 = periodSet[j];
+                // The period cell is a list of 10-character dates, each followed by ','. Each pass
+                // takes one date, and once 12 or fewer characters remain, the last date has been
+                // taken and the list is emptied.
+                while(a1.indexOf(",") > -1)
+                {
+                    String a2 = a1.substring(0, a1.indexOf(","));
+                    if(a1.length() > 12)
+                    {
+                        a1 = a1.substring(a1.indexOf(",") + 1);
+                    }
+                    else
+                    {
+                        a1 = "";
+                    }
+
+                    if(!codeSet[j].equals("") && ((!aSet[j].equals("0") || !bSet[j].equals("0") || !cSet[j].equals("0") || !dSet[j].equals("0"))
+                            && (!aSet[j].equals("") || !bSet[j].equals("") || !cSet[j].equals("0") || !dSet[j].equals("0"))
+                            && !codeSet[j].equals("") && !betSet[j].equals("")))
+                    {
+                        String codeset1 = codeSet[j];
+                        String bet;
+
+                        // Every bet string holds the bet number followed by seven '~'-separated
+                        // amounts. The amounts that are filled decide which of the seven slots
+                        // hold them.
+                        if(aSet[j].equals("") && bSet[j].equals("") && !cSet[j].equals("") && !dSet[j].equals(""))
+                        {
+                            // A 2-character bet, or a "#..." bet whose part from index 5 on has
+                            // length 2, puts the last two amounts in the last two slots instead of
+                            // slots 3 and 4.
+                            if(betSet[j].length() != 2 && (betSet[j].indexOf(35) <= -1 || betSet[j].substring(5).length() != 2))
+                            {
+                                bet = (new StringBuffer()).append(betSet[j]).append("~0~0~").append(cSet[j]).append("~").append(dSet[j]).append("~0~0~0").toString();
+                            }else
+                            {
+                                bet = (new StringBuffer()).append(betSet[j]).append("~0~0~0~0~0~").append(cSet[j]).append("~").append(dSet[j]).toString();
+                            }
+                        }else
+                        if(aSet[j].equals("") && bSet[j].equals("") && cSet[j].equals(""))
+                        {
+                            bet = (new StringBuffer()).append(betSet[j]).append("~0~0~0~0~").append(dSet[j]).append("~0~0").toString();
+                        }else
+                        if(cSet[j].equals("") && dSet[j].equals(""))
+                        {
+                            bet = (new StringBuffer()).append(betSet[j]).append("~").append(aSet[j]).append("~").append(bSet[j]).append("~0~0~0~0~0").toString();
+                        }else
+                        {
+                            bet = (new StringBuffer()).append(betSet[j]).append("~").toString();
+
+                            if(aSet[j].equals(""))
+                            {
+                                bet = (new StringBuffer()).append(bet).append("0~").toString();
+                            }else
+                            {
+                                bet = (new StringBuffer()).append(bet).append(aSet[j]).append("~").toString();
+                            }
+
+                            if(bSet[j].equals(""))
+                            {
+                                bet = (new StringBuffer()).append(bet).append("0~").toString();
+                            }else
+                            {
+                                bet = (new StringBuffer()).append(bet).append(bSet[j]).append("~").toString();
+                            }
+
+                            if(cSet[j].equals(""))
+                            {
+                                bet = (new StringBuffer()).append(bet).append("0~").toString();
+                            }else
+                            {
+                                bet = (new StringBuffer()).append(bet).append(cSet[j]).append("~").toString();
+                            }
+
+                            if(dSet[j].equals(""))
+                            {
+                                bet = (new StringBuffer()).append(bet).append("0~").toString();
+                            }else
+                            {
+                                bet = (new StringBuffer()).append(bet).append(dSet[j]).append("~").toString();
+                            }
+
+                            bet = (new StringBuffer()).append(bet).append("0~0~0").toString();
+                        }
+
+                        // Entry format: code ',' bet '~' seven amounts ',' date "^\n". The pricing
+                        // loop below splits entries on exactly these separators.
+                        betData = (new StringBuffer()).append(betData).append(codeset1).append(",").append(bet).append(",").append(a2).append("^\n").toString();
+
+                        scard++;
+                        vector1.addElement((new StringBuffer()).append(codeset1).append(",").append(bet).append(",").append(a2).append("^\n").toString());
+                    }
+                }
+            }
+            rowIndex++;
+        }
+
+        for(int L = 0; L < scard; L++)
+        {
+            String entry = (String) vector1.elementAt(L);
+            String codewall1 = entry.substring(0, entry.indexOf(','));
+
+            // Skips the bet number up to the first '~'. The seven amounts that follow are read in
+            // order, and the last one ends at the ',' before the date.
+            String betfind1 = entry.substring(entry.indexOf('~') + 1);
+            String aw = betfind1.substring(0, betfind1.indexOf('~'));
+            betfind1 = betfind1.substring(betfind1.indexOf('~') + 1);
+            String bw = betfind1.substring(0, betfind1.indexOf('~'));
+            betfind1 = betfind1.substring(betfind1.indexOf('~') + 1);
+            String cw = betfind1.substring(0, betfind1.indexOf('~'));
+            betfind1 = betfind1.substring(betfind1.indexOf('~') + 1);
+            String dw = betfind1.substring(0, betfind1.indexOf('~'));
+            betfind1 = betfind1.substring(betfind1.indexOf('~') + 1);
+            String ew = betfind1.substring(0, betfind1.indexOf('~'));
+            betfind1 = betfind1.substring(betfind1.indexOf('~') + 1);
+            String fw = betfind1.substring(0, betfind1.indexOf('~'));
+            betfind1 = betfind1.substring(betfind1.indexOf('~') + 1);
+            String gw = betfind1.substring(0, betfind1.indexOf(','));
+
+            // In mode "M" the price is multiplied by the number of code letters, for example "MPT"
+            // gives 3. A '*' in the code is not counted, and "**" counts as 4. In mode "D" the
+            // multiplier is 1.
+            if(betMode.equals("M"))
+            {
+                if(codewall1.indexOf("**") > -1)
+                {
+                    hsr = 4;
+                } else
+                if(codewall1.indexOf("*") > -1)
+                {
+                    hsr = codewall1.length() - 1;
+                } else
+                {
+                    hsr = codewall1.length();
+                }
+            } else
+            if(betMode.equals("D"))
+            {
+                hsr = 1;
+            }
+            // s1 holds whole units and s3 holds hundredths. For example, amounts "1.5" and "2"
+            // give s1 = 3 and s3 = 50.
+            int s1 = findDot(aw) + findDot(bw) + findDot(cw) + findDot(dw) + findDot(ew) + findDot(fw) + findDot(gw);
+            int s3 = findNum(aw) + findNum(bw) + findNum(cw) + findNum(dw) + findNum(ew) + findNum(fw) + findNum(gw);
+            s1 = s1 * hsr;
+            s3 = s3 * hsr;
+            String codewall = entry.substring(entry.indexOf(',') + 1, entry.indexOf('~'));
+            // Code 42 is '*' and 66 is 'B'. Bets without either are plain or range bets, and only
+            // range bets get an extra multiplier here.
+            if(codewall.indexOf(42) <= -1 && codewall.indexOf(66) != 0)
+            {
+                // range bet "#first#second": multiply by the number of numbers covered
+                if(codewall.indexOf(62) > 0 || codewall.indexOf(60) > 0)
+                {
+                    // Strips the leading '#'. codewall4 is the first bound and codewall5 the
+                    // second. For example, "#1<23#4123" gives "1<23" and "4123", and the
+                    // multiplier is 4 - 1 + 1 = 4.
+                    String codewall3 = codewall.substring(1);
+                    String codewall4 = codewall3.substring(0, codewall3.indexOf('#'));
+                    String codewall5 = codewall3.substring(codewall3.indexOf('#') + 1);
+                    int tmr = 0;
+                    if(codewall4.length() == 5)
+                    {
+                        if(codewall4.indexOf('<') == 1)
+                        {
+                            int first = Integer.parseInt(codewall4.substring(0, 1));
+                            int second = Integer.parseInt(codewall5.substring(0, 1));
+                            s1 = s1 * (second - first + 1);
+                            s3 = s3 * (second - first + 1);
+                        }else
+                        if(codewall4.indexOf('<') == 2)
+                        {
+                            int first = Integer.parseInt(codewall4.substring(0, 2));
+                            tmr = Integer.parseInt(codewall5.substring(0, 2));
+                            // When the two-digit bounds differ by a multiple of 10, only the tens
+                            // digit varies. For example, 12 to 42 counts 4 numbers, not 31.
+                            if((tmr - first) % 10 == 0)
+                            {
+                                s1 = s1 * (codewall5.charAt(0) - codewall4.charAt(0) + 1);
+                                s3 = s3 * (codewall5.charAt(0) - codewall4.charAt(0) + 1);
+                            }else
+                            {
+                                s1 = s1 * (tmr - first + 1);
+                                s3 = s3 * (tmr - first + 1);
+                            }
+                        }else if(codewall4.indexOf('>') == 3)
+                        {
+                            int first = Integer.parseInt(codewall4.substring(4));
+                            int second = Integer.parseInt(codewall5.substring(3));
+                            s1 = s1 * (second - first + 1);
+                            s3 = s3 * (second - first + 1);
+                        }else if(codewall4.indexOf('>') == 2)
+                        {
+                            int first = Integer.parseInt(codewall4.substring(3));
+                            tmr = Integer.parseInt(codewall5.substring(2));
+
+                            if((tmr - first) % 10 == 0)
+                            {
+                                s1 = s1 * (codewall5.charAt(2) - codewall4.charAt(3) + 1);
+                                s3 = s3 * (codewall5.charAt(2) - codewall4.charAt(3) + 1);
+                            }else
+                            {
+                                s1 = s1 * (tmr - first + 1);
+                                s3 = s3 * (tmr - first + 1);
+                            }
+                        }
+                    }else if(codewall4.length() == 4)
+                    {
+                        if(codewall4.indexOf('<') == 1)
+                        {
+                            int first = Integer.parseInt(codewall4.substring(0, 1));
+                            int second = Integer.parseInt(codewall5.substring(0, 1));
+                            s1 = s1 * (second - first + 1);
+                            s3 = s3 * (second - first + 1);
+                        }else
+                        if(codewall4.indexOf('<') == 2)
+                        {
+                            int first = Integer.parseInt(codewall4.substring(0, 2));
+                            int second = Integer.parseInt(codewall5.substring(0, 2));
+
+                            if((second - first) % 10 == 0)
+                            {
+                                s1 = s1 * (codewall5.charAt(0) - codewall4.charAt(0) + 1);
+                                s3 = s3 * (codewall5.charAt(0) - codewall4.charAt(0) + 1);
+                            }else
+                            {
+                                s1 = s1 * (second - first + 1);
+                                s3 = s3 * (second - first + 1);
+                            }
+                        }else if(codewall4.indexOf('>') == 2)
+                        {
+                            int first = Integer.parseInt(codewall4.substring(3));
+                            int second = Integer.parseInt(codewall5.substring(2));
+                            s1 = s1 * (second - first + 1);
+                            s3 = s3 * (second - first + 1);
+                        }else if(codewall4.indexOf('>') == 1)
+                        {
+                            int first = Integer.parseInt(codewall4.substring(2));
+                            int second = Integer.parseInt(codewall5.substring(1));
+                            if((second - first) % 10 == 0)
+                            {
+                                s1 = s1 * (codewall5.charAt(1) - codewall4.charAt(2) + 1);
+                                s3 = s3 * (codewall5.charAt(1) - codewall4.charAt(2) + 1);
+                            }else
+                            {
+                                s1 = s1 * (second - first + 1);
+                                s3 = s3 * (second - first + 1);
+                            }
+                        }
+                    }else if(codewall4.length() == 3)
+                    {
+                        if(codewall4.indexOf('<') == 1)
+                        {
+                            int first = Integer.parseInt(codewall4.substring(0, 1));
+                            int second = Integer.parseInt(codewall5.substring(0, 1));
+                            s1 = s1 * (second - first + 1);
+                            s3 = s3 * (second - first + 1);
+                        }
+                        if(codewall4.indexOf('>') == 1)
+                        {
+                            int first = Integer.parseInt(codewall4.substring(2));
+                            int second = Integer.parseInt(codewall5.substring(1));
+                            s1 = s1 * (second - first + 1);
+                            s3 = s3 * (second - first + 1);
+                        }
+                    }
+                }
+            } else if(codewall.indexOf(42) == 0 || codewall.indexOf(66) == 0)
+            {
+                // A leading '*' or 'B' prices all distinct orders of the digits: the number of
+                // permutations divided by the repeat count from checkOTO.
+                String boxed = codewall.substring(1);
+                if(boxed.length() == 4)
+                {
+                    s1 = s1 * (24 / checkOTO(boxed, 4));
+                    s3 = s3 * (24 / checkOTO(boxed, 4));
+                } else
+                if(boxed.length() == 3)
+                {
+                    s1 = s1 * (6 / checkOTO(boxed, 3));
+                    s3 = s3 * (6 / checkOTO(boxed, 3));
+                } else
+                if(boxed.length() == 2)
+                {
+                    s1 = s1 * (2 / checkOTO(boxed, 2));
+                    s3 = s3 * (2 / checkOTO(boxed, 2));
+                }
+            } else
+            if(codewall.indexOf(42) == 1 || codewall.indexOf(42) == 3)
+            {
+                if(codewall.indexOf(42) == 1)
+                {
+                    codewall = codewall.substring(2);
+                } else
+                if(codewall.indexOf(42) == 3)
+                {
+                    codewall = codewall.substring(0, 3);
+                }
+
+                s1 = s1 * (6 / checkOTO(codewall, 3));
+                s3 = s3 * (6 / checkOTO(codewall, 3));
+            }
+
+            System.out.println((new StringBuffer()).append("===================================").append(s1).append("--").append(s3).toString());
+
+            total += s1;
+            totalCents += s3;
+        }
+
+        // Hundredths are carried into whole units. For example, total 12 and totalCents 250 give
+        // "14.50".
+        int s = total + totalCents / 100;
+        int s2 = totalCents % 100;
+
+        // The fraction is always shown with two digits: 5 becomes ".05" and 0 becomes ".00".
+        if(s2 == 0)
+        {
+            totalText = (new StringBuffer()).append(s).append(".").append("00").toString();
+        } else
+        if(s2 < 10)
+        {
+            totalText = (new StringBuffer()).append(s).append(".0").append(s2).toString();
+        } else
+        {
+            totalText = (new StringBuffer()).append(s).append(".").append(s2).toString();
+        }
+
+        repaint();
+    }
+
+    public final void commandAction(Command command, Displayable displayable)
+    {
+        // Go is accepted only when at least one row up to lastRow has a code, a bet and one
+        // non-zero amount. No bet may appear in limitList, and enough draw dates must remain from
+        // startIndex for duqi periods.
+        if(command == goCmd)
+        {
+            isValid = false;
+
+            lastRow = -10;
+            for(int i = 1; i < 52; i++)
+            {
+                if(boxList[0][i].equals("") || boxList[1][i].equals(""))
+                {
+                    lastRow = i - 1;
+                    break;
+                }
+            }
+
+            if(lastRow == -10)
+            {
+                lastRow = 51;
+            }
+            for(int i = 0; !isValid && (i <= lastRow); i++)
+            {
+                if(!boxList[0][i].equals("") && !boxList[1][i].equals("") && (!boxList[2][i].equals("") && !boxList[2][i].equals("0")
+                        || !boxList[3][i].equals("") && !boxList[3][i].equals("0")
+                        || !boxList[4][i].equals("") && !boxList[4][i].equals("0")
+                        || !boxList[5][i].equals("") && !boxList[5][i].equals("0")))
+                {
+                    isValid = true;
+                }
+            }
+            // Moving left and then right runs the same checks as normal navigation on the cell
+            // being edited. If the position does not change, the current cell is not complete and
+            // Go is refused.
+            if(isValid && posX > 1)
+            {
+                int num = posX;
+                int num1 = posY;
+                keyPressed(-3);
+                if(posX == 2 && !boxList[7][posY - 1].equals("") && (boxList[1][posY - 1].indexOf(62) > -1 || boxList[1][posY - 1].indexOf(60) > -1))
+                {
+                    if(num1 == posY)
+                    {
+                        isValid = false;
+                    } else
+                    {
+                        keyPressed(-4);
+                    }
+                } else
+                if(num == posX)
+                {
+                    isValid = false;
+                } else
+                {
+                    keyPressed(-4);
+                }
+            }
+
+            rowIndex = 0;
+            while(rowIndex < 50)
+            {
+                for(int j = 0; j < LoginTask.limitList.size(); j++)
+                {
+                    if(boxList[1][rowIndex].equals((String)LoginTask.limitList.elementAt(j)))
+                    {
+                        isValid = false;
+                        break;
+                    }
+                }
+                rowIndex++;
+            }
+
+            // duqi is the number of consecutive draws to bet on, and it needs that many orderList
+            // entries from startIndex on.
+            if(duqi == "" || LoginTask.orderList.size() - startIndex < Integer.parseInt(duqi))
+            {
+                isValid = false;
+            }
+
+            if(isValid)
+            {
+                rowIndex = 0;
+                while(rowIndex < 52)
+                {
+                    codeSet[rowIndex] = boxList[0][rowIndex];
+                    if(rowIndex != 0 && (boxList[1][rowIndex - 1].indexOf(60) > 0 || boxList[1][rowIndex - 1].indexOf(62) > 0) && boxList[1][rowIndex - 1].indexOf(35) < 0)
+                    {
+                        betSet[rowIndex] = (new StringBuffer()).append("#").append(boxList[1][rowIndex - 1]).append("#").append(boxList[1][rowIndex]).toString();
+                    }else
+                    {
+                        betSet[rowIndex] = boxList[1][rowIndex];
+                    }
+                    aSet[rowIndex] = boxList[2][rowIndex];
+                    bSet[rowIndex] = boxList[3][rowIndex];
+                    cSet[rowIndex] = boxList[4][rowIndex];
+                    dSet[rowIndex] = boxList[5][rowIndex];
+                    periodSet[rowIndex] = boxList[6][rowIndex];
+                    rowIndex++;
+                }
+
+                Vector vector = new Vector();
+                // The first 10 characters of each orderList entry are its date. Repeated dates are
+                // removed, so that each date appears once in the list passed to ItemListScreen.
+                for(int j = 0; j < LoginTask.orderList.size(); j++)
+                {
+                    vector.addElement(((String)LoginTask.orderList.elementAt(j)).substring(0, 10));
+                }
+
+                for(int j = 0; j < vector.size(); j++)
+                {
+                    String s = (String)vector.elementAt(j);
+                    for(int l = j + 1; l < vector.size(); l++)
+                    {
+                        if(s.equals((String)vector.elementAt(l)))
+                        {
+                            vector.removeElementAt(l);
+                            l--;
+                        }
+                    }
+                }
+
+                // number of bets per distinct draw date
+                int ai[] = new int[vector.size()];
+                for(int i = 0; i < vector.size(); i++)
+                {
+                    int i2 = 0;
+                    String s4;
+                    for(int l3 = 0; l3 < 50 && !(s4 = periodSet[l3]).equals("") && !betSet[l3].equals(""); l3++)
+                    {
+                        while(s4.indexOf(",") > -1)
+                        {
+                            String s6 = s4.substring(0, s4.indexOf(","));
+                            if(s4.length() > 12)
+                            {
+                                s4 = s4.substring(s4.indexOf(",") + 1);
+                            } else
+                            {
+                                s4 = "";
+                            }
+                            if(((String)vector.elementAt(i)).equals(s6))
+                            {
+                                i2++;
+                            }
+                        }
+                    }
+
+                    ai[i] = i2;
+                }
+
+                // The saved grid is marked as consumed before the next screen sends it, so it is
+                // not restored on the next start.
+                if(MainMenu2.serverNameData.equals("1"))
+                {
+                    removeState();
+                    ItemListScreen itemlistscreen = new ItemListScreen("big", vector, ai);
+                    Display.getDisplay(Walix.getInstance()).setCurrent(itemlistscreen);
+                } else
+                if(MainMenu2.serverTypeData.equals("1"))
+                {
+                    removeState();
+                    ModeCanvas modeCanvas = new ModeCanvas("big");
+                    Display.getDisplay(Walix.getInstance()).setCurrent(modeCanvas);
+                } else
+                {
+                    removeState();
+                    OrderSender2 osender = new OrderSender2("", "");
+                    Display.getDisplay(Walix.getInstance()).setCurrent(osender);
+                    Thread t = new Thread(osender);
+                    t.start();
+                }
+            }
+            totalText = "";
+            repaint();
+        } else
+        if(command == delCmd)
+        {
+            keyPressed(-8);
+        } else
+        if(command == backToMenuCmd)
+        {
+            MainMenu2 menu = new MainMenu2();
+            Display.getDisplay(Walix.getInstance()).setCurrent(menu);
+            td = new Thread(menu);
+            td.start();
+        } else
+        if(command == receiptCmd)
+        {
+            LoadingForm loadingform = new LoadingForm(5, "", "", "Receipt", 1);
+            Display.getDisplay(Walix.getInstance()).setCurrent(loadingform);
+            td = new Thread(loadingform);
+            td.start();
+        } else
+        if(command == resetCmd)
+        {
+            // Reset clears all eight columns, the pair marker included, and returns to the period
+            // cell with one period.
+            for(int i = 0; i < 52; i++)
+            {
+                boxList[7][i] = "";
+                for(int j = 0; j < 7; j++)
+                {
+                    boxList[j][i] = "";
+                }
+            }
+
+            duqi = "1";
+            startIndex = 0;
+            posY = 1;
+            posX = 0;
+            cursor = 1;
+            totalText = "";
+            repaint();
+        } else
+        if(command == startDayCmd && posX == 0)
+        {
+            Display.getDisplay(Walix.getInstance()).setCurrent(buildDateList());
+        } else
+        if(command == backCmd)
+        {
+            Display.getDisplay(Walix.getInstance()).setCurrent(this);
+        } else
+        if(command == okCmd)
+        {
+            // The index in the date list is the index in orderList, because the list is built in
+            // the same order.
+            startIndex = dateList.getSelectedIndex();
+            System.out.println((new StringBuffer()).append("======date_ok============").append(startIndex).toString());
+            Display.getDisplay(Walix.getInstance()).setCurrent(this);
+        }
+    }
+
+    // 選べる日付の設定
+    private List buildDateList()
+    {
+        // Each item shows characters 0..4 and 10.. of the orderList entry, leaving out the
+        // characters in between.
+        dateList = new List("Start Date", List.EXCLUSIVE);
+        for(int i = 0; i < LoginTask.orderList.size(); i++)
+        {
+            dateList.append((new StringBuffer()).append(((String)LoginTask.orderList.elementAt(i)).substring(0, 5)).append(((String)LoginTask.orderList.elementAt(i)).substring(10)).toString(), null);
+        }
+
+        dateList.setCommandListener(this);
+        dateList.addCommand(backCmd);
+        dateList.addCommand(okCmd);
+        dateList.setSelectedIndex(0, true);
+        return dateList;
+    }
+
+    public final void paint(Graphics g)
+    {
+        // Sounds the alert when the bet just entered, on the row above, is in limitList2.
+        if(posX == 2)
+        {
+            for(int i = 0; i < LoginTask.limitList2.size(); i++)
+            {
+                if(boxList[1][posY - 1].equals((String)LoginTask.limitList2.elementAt(i)))
+                {
+                    clip.play();
+                    break;
+                }
+            }
+        }
+
+        System.out.println((new StringBuffer()).append("StartDate:").append(startIndex).append("=======================================duqi:").append(duqi).toString());
+
+        // Preset codes for keys 5-9 and 0 are the pieces of mptsText between the marker digits '1'
+        // to '6'. A missing marker makes substring throw.
+        presetText = MainMenu2.mptsText;
+        presetKey5 = presetText.substring(0, presetText.indexOf('1'));
+        presetKey6 = presetText.substring(presetText.indexOf('1') + 1, presetText.indexOf('2'));
+        presetKey7 = presetText.substring(presetText.indexOf('2') + 1, presetText.indexOf('3'));
+        presetKey8 = presetText.substring(presetText.indexOf('3') + 1, presetText.indexOf('4'));
+        presetKey9 = presetText.substring(presetText.indexOf('4') + 1, presetText.indexOf('5'));
+        presetKey0 = presetText.substring(presetText.indexOf('5') + 1, presetText.indexOf('6'));
+        layoutType = "";
+        layoutType = MainMenu2.orderTypeValue;
+        if(layoutType.equals("1"))
+        {
+            betType = 2;
+        } else
+        {
+            betType = 1;
+        }
+        bgColorType = "";
+        bgColorType = MainMenu2.orderTopValue;
+        errorColor = 0xFF0000;
+        if(bgColorType.equals("1"))
+        {
+            bgColor = 0;
+            cellColor = 0x364660;
+            lineColor = 0xFFFFFF;
+            textColor = 0x469C66;
+            betColor = 0xFFFF22;
+            dateColor = 0x469C66;
+            selectColor = 0xFFFFFF;
+        } else
+        if(bgColorType.equals("2"))
+        {
+            bgColor = 0xFFFFFF;
+            cellColor = 0x364660;
+            lineColor = 0x469C66;
+            textColor = 0;
+            betColor = 0xFF0000;
+            dateColor = 0xFF0000;
+            selectColor = 0x0059FF;
+        } else
+        {
+            bgColor = 0;
+            cellColor = 0x364660;
+            lineColor = 0x469C66;
+            textColor = 0xFFFFFF;
+            betColor = 0xFFFF22;
+            dateColor = 0xFFFF22;
+            selectColor = 0x0059FF;
+        }
+
+        g.setFont(font);
+        g.setColor(bgColor);
+        g.fillRect(0, 0, getWidth(), getHeight());
+
+        // shade the rows that belong to a range pair
+        for(int i2 = cursor - 1; i2 < cursor + 4; i2++)
+        {
+            if(!boxList[7][i2].equals(""))
+            {
+                g.setColor(cellColor);
+                g.fillRect(1, (23 + 23 * ((i2 * 2) - (2 * cursor) + 2)), 240, 23);
+                g.fillRect(1, (23 + 23 * (((i2 * 2) + 1) - (2 * cursor) + 2)), 240, 23);
+            }
+        }
+
+        g.setColor(selectColor);
+        if(posX == 0)
+        {
+            g.fillRect(1, 0, 58, 23);
+        }
+        if(posX == 1)
+        {
+            g.fillRect(3, 23 + 23 * ((2 * posY) - 1 - ((2 * (cursor - 1) + 1))), 53, 23);
+        }
+        if(posX == 2)
+        {
+            g.fillRect(3, 23 + 23 * ((2 * posY) - ((2 * (cursor - 1) + 1))), 53, 23);
+        }
+        if(posX == 3)
+        {
+            g.fillRect(60, 23 + 23 * ((2 * posY) - (2 * (cursor - 1) + 1)), 41, 23);
+        }
+        if(posX == 4)
+        {
+            g.fillRect(105, 23 + 23 * ((2 * posY) - (2 * (cursor - 1) + 1)), 41, 23);
+        }
+        if(posX == 5)
+        {
+            g.fillRect(150, 23 + 23 * ((2 * posY) - (2 * (cursor - 1) + 1)), 41, 23);
+        }
+        if(posX == 6)
+        {
+            g.fillRect(195, 23 + 23 * ((2 * posY) - (2 * (cursor - 1) + 1)), 41, 23);
+        }
+
+        g.setColor(lineColor);
+        g.drawRect(1, 0, 57, 23);
+
+        for(int i2 = 0; i2 < 4; i2++)
+        {
+            g.drawRect(1, 23 + i2 * 46, 57, 23);
+            g.drawRect(58, 23 + i2 * 46, 180, 23);
+            g.drawRect(1, 46 + i2 * 46, 57, 23);
+            g.drawRect(58, 46 + i2 * 46, 45, 23);
+            g.drawRect(103, 46 + i2 * 46, 45, 23);
+            g.drawRect(148, 46 + i2 * 46, 45, 23);
+            g.drawRect(193, 46 + i2 * 46, 45, 23);
+        }
+
+        // n counts the leading rows with a code, and row 0 always counts. The period dates are
+        // written into those rows only.
+        int n = 0;
+        for(int i = 0; i < 50; i++)
+        {
+            if(i <= 0 || !boxList[0][i].equals(""))
+            {
+                n++;
+            }else
+            {
+                break;
+            }
+        }
+
+        // The period cells are rebuilt on every paint from startIndex and duqi. When too few dates
+        // remain, they hold an error text instead, and that text has no ',' so it yields no dates.
+        if(LoginTask.orderList.size() - startIndex >= Integer.parseInt(duqi))
+        {
+            period1 = "";
+            for(int i4 = startIndex; i4 < startIndex + Integer.parseInt(duqi); i4++)
+            {
+                period1 = (new StringBuffer()).append(period1).append(((String)LoginTask.orderList.elementAt(i4)).substring(0, 10)).append(",").toString();
+                for(int l4 = 0; l4 < n; l4++)
+                {
+                    boxList[6][l4] = period1;
+                }
+            }
+            g.setColor(dateColor);
+            g.drawString(duqi, 25, 4, Graphics.TOP | Graphics.LEFT);
+            g.setColor(textColor);
+        } else
+        {
+            period1 = "期数有误";
+            for(int i3 = 0; i3 < n; i3++)
+            {
+                boxList[6][i3] = period1;
+            }
+            g.setColor(errorColor);
+            g.drawString(duqi, 25, 4, Graphics.TOP | Graphics.LEFT);
+            g.setColor(textColor);
+        }
+        for(int j3 = cursor - 1; j3 < cursor + 4; j3++)
+        {
+            String s2 = boxList[6][j3];
+            String s3 = "";
+            while(s2.indexOf(",") > -1)
+            {
+                String s7 = s2.substring(0, s2.indexOf(","));
+                if(s2.length() > 12)
+                {
+                    s2 = s2.substring(s2.indexOf(",") + 1);
+                } else
+                {
+                    s2 = "";
+                }
+                s3 = (new StringBuffer()).append(s3).append(s7.substring(0, 2)).append(",").toString();
+            }
+            // The code is drawn only on the first row of a pair. The second row of a range shows
+            // just its bet.
+            if(j3 <= 0 || boxList[1][j3 - 1].indexOf(62) <= 0 && boxList[1][j3 - 1].indexOf(60) <= 0)
+            {
+                g.drawString(boxList[0][j3], 3, 23 + 23 * ((j3 * 2 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.setColor(betColor);
+                if(s3 == "")
+                {
+                    g.setColor(errorColor);
+                }
+            }
+            g.setColor(textColor);
+            String blocked = "";
+            for(int k4 = 0; k4 < LoginTask.limitList2.size(); k4++)
+            {
+                if(boxList[1][j3].equals((String)LoginTask.limitList2.elementAt(k4)))
+                {
+                    blocked = "Blocked";
+                    break;
+                }
+            }
+
+            if(blocked == "Blocked")
+            {
+                g.setColor(errorColor);
+            }
+            g.drawString(boxList[1][j3], 4, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+            g.setColor(textColor);
+            String aText = boxList[2][j3];
+            String bText = boxList[3][j3];
+            String cText = boxList[4][j3];
+            String dText = boxList[5][j3];
+            // Amounts with a fraction are drawn in two pieces. The fraction, dot included, is
+            // drawn in errorColor right after the width of the whole part.
+            if(aText.indexOf('.') > 0)
+            {
+                String hhh = wholePart(boxList[2][j3]);
+                g.drawString(hhh, 60, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                // 小数点以下
+                g.setColor(errorColor);
+                g.drawString(paraPart(boxList[2][j3]), 61 + getFWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.setColor(textColor);
+            } else
+            {
+                g.drawString(aText, 60, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+            }
+            if(bText.indexOf('.') > 0)
+            {
+                String hhh = wholePart(boxList[3][j3]);
+                g.drawString(hhh, 105, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                // 小数点以下
+                g.setColor(errorColor);
+                g.drawString(paraPart(boxList[3][j3]), 106 + getFWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.setColor(textColor);
+            } else
+            {
+                g.drawString(bText, 105, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+            }
+            if(cText.indexOf('.') > 0)
+            {
+                String hhh = wholePart(boxList[4][j3]);
+                g.drawString(hhh, 150, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                // 小数点以下
+                g.setColor(errorColor);
+                g.drawString(paraPart(boxList[4][j3]), 151 + getFWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.setColor(textColor);
+            } else
+            {
+                g.drawString(cText, 150, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+            }
+            if(dText.indexOf('.') > 0)
+            {
+                String hhh = wholePart(boxList[5][j3]);
+                g.drawString(hhh, 195, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                // 小数点以下
+                g.setColor(errorColor);
+                g.drawString(paraPart(boxList[5][j3]), 195 + getFWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.setColor(textColor);
+            } else
+            {
+                g.drawString(dText, 195, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+            }
+
+            g.setColor(bgColor);
+            g.fillRect(1, 209, 240, 46);
+            g.setColor(lineColor);
+            g.drawRect(81, 207, 157, 23);
+            g.setColor(textColor);
+            g.setColor(textColor);
+            g.drawString((new StringBuffer()).append("R :").append(Integer.toString(posY)).toString(), 63, 4, Graphics.TOP | Graphics.LEFT);
+            String s4 = "";
+            rowIndex = 0;
+            // The header shows the last bet in the grid that matches limitList. This takes
+            // priority over the pair and date display.
+            while(rowIndex < 52)
+            {
+                for(int l2 = 0; l2 < LoginTask.limitList.size(); l2++)
+                {
+                    if(boxList[1][rowIndex].equals((String)LoginTask.limitList.elementAt(l2)))
+                    {
+                        s4 = (new StringBuffer()).append("BLK: ").append(boxList[1][rowIndex]).toString();
+                    }
+                }
+                rowIndex++;
+            }
+
+            if(s4 != "")
+            {
+                g.setColor(errorColor);
+                g.drawString(s4, 130, 4, Graphics.TOP | Graphics.LEFT);
+                g.setColor(textColor);
+            } else
+            if(!boxList[7][posY - 1].equals(""))
+            {
+                g.drawString((new StringBuffer()).append("Pair: ").append(boxList[7][posY - 1]).toString(), 130, 4, Graphics.TOP | Graphics.LEFT);
+            } else
+            {
+                String s8 = boxList[6][0];
+                String s9 = "";
+                while(s8.indexOf(",") > -1)
+                {
+                    String s10 = s8.substring(0, s8.indexOf(","));
+                    if(s8.length() > 12)
+                    {
+                        s8 = s8.substring(s8.indexOf(",") + 1);
+                    } else
+                    {
+                        s8 = "";
+                    }
+                    s9 = (new StringBuffer()).append(s9).append(s10.substring(0, 2)).append(",").toString();
+                }
+                if(s9 == "")
+                {
+                    s9 = s8;
+                    g.setColor(errorColor);
+                }
+                g.drawString((new StringBuffer()).append("D:").append(s9).toString(), 110, 4, Graphics.TOP | Graphics.LEFT);
+            }
+
+            if(totalText.indexOf('.') > 0)
+            {
+                String whole = wholePart(totalText);
+                g.drawString((new StringBuffer()).append("$ :").append(whole).toString(), 86, 207, Graphics.TOP | Graphics.LEFT);
+                g.setColor(errorColor);
+                g.drawString(paraPart(totalText), 86 + getFWidth((new StringBuffer()).append("$ :").append(whole).toString()), 207, Graphics.TOP | Graphics.LEFT);
+                g.setColor(textColor);
+            } else
+            {
+                g.drawString((new StringBuffer()).append("$ :").append(totalText).toString(), 86, 207, Graphics.TOP | Graphics.LEFT);
+            }
+        }
+        // Commands are added on every paint. Adding a command that is already present has no
+        // effect in MIDP.
+        addCommand(goCmd);
+        addCommand(receiptCmd);
+        addCommand(resetCmd);
+        addCommand(backToMenuCmd);
+        addCommand(startDayCmd);
+        addCommand(delCmd);
+        setCommandListener(this);
+    }
+
+    private static String wholePart(String str)
+    {
+        String s1 = str;
+        if(str.indexOf('.') > 0)
+        {
+            return s1.substring(0, s1.indexOf('.'));
+        }
+        return s1;
+    }
+
+    private static String paraPart(String str)
+    {
+        String s1 = str;
+        if(str.indexOf('.') > 0)
+        {
+            return s1.substring(s1.indexOf('.'));
+        }
+        return s1;
+    }
+
+    /**
+     * Pixel width of s in the canvas font, used to place the fraction right after the whole part.
+     */
+    private int getFWidth(String s)
+    {
+        int i = 0;
+        for(int j = 0; j < s.length(); j++)
+        {
+            i += font.charWidth(s.charAt(j));
+        }
+
+        return i;
+    }
+
+    protected final void keyPressed(int e1)
+    {
+        switch(e1)
+        {
+        // On the period cell, clear resets duqi to 1. Elsewhere it removes the last character of
+        // the selected cell.
+        case -8: // delete
+            if(posX == 0)
+            {
+                duqi = "1";
+                break;
+            }
+            if(boxList[posX - 1][posY - 1].length() != 0)
+            {
+                boxList[posX - 1][posY - 1] = boxList[posX - 1][posY - 1].substring(0, boxList[posX - 1][posY - 1].length() - 1);
+                decimalPlaces = Math.max(0, decimalPlaces - 1);
+            }
+            break;
+
+        case -4: // right
+            if(posX == 1)
+            {
+                posX = 2;
+                break;
+            }
+            // Only plain bets pass here. A bet containing '<' or '>' goes to the range branch
+            // below, which opens the second row of the pair.
+            if(boxList[1][posY - 1].indexOf(62) <= -1 && boxList[1][posY - 1].indexOf(60) <= -1)
+            {
+                if(posY > 1 && (boxList[1][posY - 2].indexOf(62) > -1 || boxList[1][posY - 2].indexOf(60) > -1))
+                {
+                    // The row after a range bet remembers the first row in column 7. This marker
+                    // drives the shading and the "Pair:" header.
+                    boxList[7][posY - 1] = boxList[1][posY - 2];
+                } else
+                {
+                    if(boxList[1][posY - 1].indexOf(62) < 0 && boxList[1][posY - 1].indexOf(60) < 0 && !boxList[7][posY - 1].equals(""))
+                    {
+                        boxList[7][posY].equals("");
+                    }
+                    boxList[7][posY - 1] = "";
+                    boxList[7][posY] = "";
+                }
+                if(checkRow())
+                {
+                    int canMove = 1;
+                    // Row 50 is the last row that can be entered. Its unused amount cells are
+                    // cleared, and moving on from the last column stays in place.
+                    if(posY == 50)
+                    {
+                        if(boxList[1][posY - 1].length() == 2 || boxList[1][posY - 1].length() == 3 || boxList[1][posY - 1].length() == 4 && boxList[1][posY - 1].indexOf(42) == 0)
+                        {
+                            boxList[2][posY - 1] = "";
+                            boxList[3][posY - 1] = "";
+                        }
+                        if(posX == 4 && boxList[1][posY - 1].length() == 5 && boxList[1][posY - 1].indexOf(66) < 0)
+                        {
+                            boxList[4][posY - 1] = "";
+                            boxList[5][posY - 1] = "";
+                            break;
+                        }
+                        if(posX == 6)
+                        {
+                            break;
+                        }
+                    } else
+                    if(posY > 50)
+                    {
+                        canMove = 0;
+                    }
+                    for(int j5 = 0; j5 < LoginTask.limitList.size(); j5++)
+                    {
+                        // A bet in limitList blocks leaving the bet column unless the first entry
+                        // is "No_Blocked".
+                        if(boxList[1][posY - 1].equals((String)LoginTask.limitList.elementAt(j5)) && posX == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
+                        {
+                            canMove = 0;
+                        }
+                    }
+
+                    if(canMove == 1)
+                    {
+                        // When gotoNum returns -1 the row is complete. If checkNum accepts it, the
+                        // cursor goes to the next row in column betType, and the code and dates
+                        // are copied down by checkState.
+                        nextColumn = gotoNum(boxList[0][posY - 1], boxList[1][posY - 1], posX);
+                        if(nextColumn == -1)
+                        {
+                            if(checkNum())
+                            {
+                                checkState();
+                                posY = Math.min(52, posY + 1);
+                                replaceMode = -1;
+                                decimalPlaces = 0;
+                                posX = betType;
+                                if(cursor + 3 < posY)
+                                {
+                                    cursor++;
+                                }
+                                calc();
+                                repaint();
+                                return;
+                            }
+                            break;
+                        }
+                        posX = nextColumn;
+                        decimalPlaces = 0;
+                    }
+                }
+                break;
+            }
+            // The first row of a range is finished: its code and dates are copied to the next row,
+            // which becomes the second bound, and both rows get the pair marker.
+            if(checkNum() && posY < 50)
+            {
+                boxList[7][posY - 1] = boxList[1][posY - 1];
+                posY = Math.min(52, posY + 1);
+                replaceMode = -1;
+                if(cursor + 3 < posY)
+                {
+                    cursor++;
+                }
+                boxList[0][posY - 1] = boxList[0][posY - 2];
+                boxList[6][posY - 1] = boxList[6][posY - 2];
+                boxList[7][posY - 1] = boxList[1][posY - 2];
+            }
+            break;
+
+        case -3: // left
+            if(posX == 1)
+            {
+                posX = 0;
+                break;
+            }
+            if(checkRow())
+            {
+                if(checkNum())
+                {
+                    // Going left from the bet column of a range's second row returns to the bet
+                    // column of the first row.
+                    if((posX = prevColumn(boxList[1][posY - 1], posX)) == 1 && posY > 1
+                            && (boxList[1][posY - 2].indexOf(60) > 0 || boxList[1][posY - 2].indexOf(62) > 0))
+                    {
+                        posY = Math.min(52, posY - 1);
+                        posX = 2;
+                    }
+                    decimalPlaces = 0;
+                    break;
+                }
+                // A second row whose range check fails has its bet cleared and goes back to the
+                // code column.
+                if(posX == 2 && posY != 1)
+                {
+                    System.out.println("itik itik");
+                    boxList[1][posY - 1] = "";
+                    posX = 1;
+                }
+            }
+            break;
+
+        case -2: // down
+        {
+            if(posX == 0)
+            {
+                // Leaving the period cell requires enough remaining dates for duqi.
+                if(duqi != "" && LoginTask.orderList.size() - startIndex >= Integer.parseInt(duqi))
+                {
+                    posX = 1;
+                }
+                break;
+            }
+            // A "*" typed under a plain number becomes that number reversed, for example "1234"
+            // below gives "4321".
+            if(posY > 1 && boxList[1][posY - 1].equals("*"))
+            {
+                // "*" below a plain number becomes that number reversed
+                if(boxList[1][posY - 2].indexOf(42) == -1 && boxList[1][posY - 2].indexOf(66) == -1 && boxList[1][posY - 2].indexOf(60) == -1 && boxList[1][posY - 2].indexOf(62) == -1)
+                {
+                    boxList[1][posY - 1] = "";
+                    for(int k3 = boxList[1][posY - 2].length() - 1; k3 > -1; k3--)
+                    {
+                        char c = boxList[1][posY - 2].charAt(k3);
+                        boxList[1][posY - 1] = (new StringBuffer()).append(boxList[1][posY - 1]).append(c).toString();
+                    }
+                }
+            } else
+            {
+                if(posX == 1 || boxList[1][posY - 1].indexOf(60) > 0 || boxList[1][posY - 1].indexOf(62) > 0)
+                {
+                    keyPressed(-4);
+                    break;
+                }
+                // When no range touches this row or its neighbours, stale pair markers for this
+                // row and the next are cleared.
+                if(posY > 1 && posY < 50 && boxList[1][posY].indexOf(60) < 0 && boxList[1][posY].indexOf(62) < 0 && boxList[1][posY - 2].indexOf(60) < 0 && boxList[1][posY - 2].indexOf(62) < 0 && boxList[1][posY - 1].indexOf(60) < 0 && boxList[1][posY - 1].indexOf(62) < 0)
+                {
+                    boxList[7][posY - 1] = "";
+                    boxList[7][posY] = "";
+                } else
+                if(posY == 1 && boxList[1][posY - 1].indexOf(60) < 0 && boxList[1][posY - 1].indexOf(62) < 0 && boxList[1][posY].indexOf(60) < 0 && boxList[1][posY].indexOf(62) < 0)
+                {
+                    boxList[7][posY - 1] = "";
+                    boxList[7][posY] = "";
+                }
+            }
+            int canMove = 1;
+            if(posY > 49)
+            {
+                if(checkNum())
+                {
+                    checkState();
+                }
+                canMove = 0;
+            } else
+            {
+                for(int j5 = 0; j5 < LoginTask.limitList.size(); j5++)
+                {
+                    if(boxList[1][posY - 1].equals((String)LoginTask.limitList.elementAt(j5)) && posX == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
+                    {
+                        canMove = 0;
+                    }
+                }
+            }
+            if(checkRow())
+            {
+                // With specialMode and a '*' in the code, a bet shorter than 4 characters cannot
+                // move down.
+                if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode && boxList[1][posY - 1].length() < 4)
+                {
+                    canMove = 0;
+                }
+                if(canMove == 1)
+                {
+                    if(posX == 1 && boxList[1][posY].equals("") && !boxList[1][posY - 1].equals(""))
+                    {
+                        posX = 2;
+                    }
+                    if(!boxList[0][posY - 1].equals("") && !boxList[1][posY - 1].equals(""))
+                    {
+                        if(posX == 1 && !boxList[posX - 1][posY - 1].equals(""))
+                        {
+                            // In specialMode the code and dates are carried to an empty next row
+                            // when moving down from the code column.
+                            if(boxList[0][posY].equals("") && posY < 52 && specialMode)
+                            {
+                                boxList[0][posY] = boxList[0][posY - 1];
+                                boxList[6][posY] = boxList[6][posY - 1];
+                            }
+                            posY = Math.min(52, posY + 1);
+                            replaceMode = -1;
+                            repaint();
+                            decimalPlaces = 0;
+                            posX = 1;
+                        } else
+                        if(posX > 1 && checkNum())
+                        {
+                            checkState();
+                            posY = Math.min(52, posY + 1);
+                            replaceMode = -1;
+                            decimalPlaces = 0;
+                            posX = betType;
+                            if(cursor + 3 < posY)
+                            {
+                                cursor++;
+                            }
+                            calc();
+                            repaint();
+                            return;
+                        }
+                        if(cursor + 3 < posY)
+                        {
+                            cursor++;
+                        }
+                    }
+                }
+            }
+            break;
+        }
+
+        case -1: // up
+            if(posX != 0)
+            {
+                if(posX == 1 && posY == 1)
+                {
+                    posX = 0;
+                    break;
+                }
+                if(posY > 1 && posY < 50 && boxList[1][posY].indexOf(60) < 0 && boxList[1][posY].indexOf(62) < 0 && boxList[1][posY - 2].indexOf(60) < 0 && boxList[1][posY - 2].indexOf(62) < 0 && boxList[1][posY - 1].indexOf(60) < 0 && boxList[1][posY - 1].indexOf(62) < 0)
+                {
+                    boxList[7][posY - 1] = "";
+                    boxList[7][posY] = "";
+                } else
+                if(posY == 1 && boxList[1][posY - 1].indexOf(60) < 0 && boxList[1][posY - 1].indexOf(62) < 0 && boxList[1][posY].indexOf(60) < 0 && boxList[1][posY].indexOf(62) < 0)
+                {
+                    boxList[7][posY - 1] = "";
+                    boxList[7][posY] = "";
+                }
+
+                // Going up from an empty bet cell clears the row's amounts and returns to its code
+                // column.
+                if(posX == 2 && boxList[1][posY - 1].equals(""))
+                {
+                    posX = 1;
+                    boxList[2][posY - 1] = "";
+                    boxList[3][posY - 1] = "";
+                    boxList[4][posY - 1] = "";
+                    boxList[5][posY - 1] = "";
+                    decimalPlaces = 0;
+                    calc();
+                    repaint();
+                    return;
+                }
+                if(posY == 1 && posX == 1 || boxList[0][posY - 1].length() < 1 || !checkRow()
+                        || boxList[1][posY - 1].length() != 0 && !checkNum())
+                {
+                    break;
+                }
+                // From the second row of a range, going up lands on the bet of the first row.
+                // replaceMode 2 makes the next digit there replace the whole bet.
+                if(posY > 1 && (boxList[1][posY - 2].indexOf(60) > 0 || boxList[1][posY - 2].indexOf(62) > 0))
+                {
+                    posY = Math.max(1, posY - 1);
+                    replaceMode = 2;
+                    posX = 2;
+                    decimalPlaces = 0;
+                } else
+                if(posX == 1 && boxList[1][posY - 1].equals(""))
+                {
+                    // An empty row left upward loses its code and dates, so that it counts as the
+                    // end of the grid.
+                    boxList[0][posY - 1] = "";
+                    boxList[6][posY - 1] = "";
+                    posY = Math.max(1, posY - 1);
+                    replaceMode = 2;
+                    posX = 2;
+                    decimalPlaces = 0;
+                } else
+                if((boxList[1][posY - 1].equals("") && boxList[0][posY - 1].equals("")) || (!boxList[1][posY - 1].equals("") && !boxList[0][posY - 1].equals("")))
+                {
+                    if(posX == 1)
+                    {
+                        posY = Math.max(1, posY - 1);
+                        replaceMode = 2;
+                        posX = 2;
+                    } else
+                    {
+                        posY = Math.max(1, posY);
+                        replaceMode = 2;
+                        posX = 1;
+                    }
+                    decimalPlaces = 0;
+                }
+                if(cursor > posY)
+                {
+                    cursor--;
+                }
+                repaint();
+                return;
+            }
+            break;
+
+        case 35: // '#'
+            keyPressed(-4);
+            break;
+
+        default:
+            switch(posX)
+            {
+            case 0:
+            {
+                // number of periods
+                int l2 = LoginTask.orderList.size() - startIndex;
+                // Digit keys 1-8 set the period count, but only up to the number of dates
+                // remaining from startIndex.
+                switch(e1)
+                {
+                case 49:
+                    if(l2 >= 1)
+                    {
+                        duqi = "1";
+                    }
+                    break;
+                case 50:
+                    if(l2 >= 2)
+                    {
+                        duqi = "2";
+                    }
+                    break;
+                case 51:
+                    if(l2 >= 3)
+                    {
+                        duqi = "3";
+                    }
+                    break;
+                case 52:
+                    if(l2 >= 4)
+                    {
+                        duqi = "4";
+                    }
+                    break;
+                case 53:
+                    if(l2 >= 5)
+                    {
+                        duqi = "5";
+                    }
+                    break;
+                case 54:
+                    if(l2 >= 6)
+                    {
+                        duqi = "6";
+                    }
+                    break;
+                case 55:
+                    if(l2 >= 7)
+                    {
+                        duqi = "7";
+                    }
+                    break;
+                case 56:
+                    if(l2 >= 8)
+                    {
+                        duqi = "8";
+                    }
+                    break;
+                default:
+                    break;
+                }
+                repaint();
+                break;
+            }
+
+            case 1:
+                // code column
+                switch(e1)
+                {
+                case -4:
+                    if(boxList[0][posY - 1].length() > 0)
+                    {
+                        posX = 2;
+                    }
+                    decimalPlaces = 0;
+                    break;
+                case -2:
+                    posY = Math.min(52, posY + 1);
+                    posX = 1;
+                    decimalPlaces = 0;
+                    if(cursor > posY)
+                    {
+                        cursor--;
+                    }
+                    break;
+                case -1:
+                    posY = Math.max(1, posY - 1);
+                    posX = 1;
+                    decimalPlaces = 0;
+                    if(cursor > posY)
+                    {
+                        cursor--;
+                    }
+                    break;
+                // In specialMode '*' can be entered as the first code character, or once more
+                // after a single '*', giving "**".
+                case 42:
+                    if(boxList[0][posY - 1].length() == 1 && specialMode && boxList[0][posY - 1].equals("*")
+                            || boxList[0][posY - 1].length() == 0 && specialMode)
+                    {
+                        boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("*").toString();
+                        decimalPlaces++;
+                    }
+                    break;
+                case 48:
+                    boxList[posX - 1][posY - 1] = presetKey0;
+                    break;
+                case 49:
+                    // Keys 1-4 append the letters M, P, T and S at most once each, up to 5
+                    // characters, and not to a "**" code.
+                    if(boxList[posX - 1][posY - 1].indexOf(77) < 0 && boxList[posX - 1][posY - 1].length() < 5 && !boxList[0][posY - 1].equals("**"))
+                    {
+                        boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("M").toString();
+                    }
+                    break;
+                case 50:
+                    if(boxList[posX - 1][posY - 1].indexOf(80) < 0 && boxList[posX - 1][posY - 1].length() < 5 && !boxList[0][posY - 1].equals("**"))
+                    {
+                        boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("P").toString();
+                    }
+                    break;
+                case 51:
+                    if(boxList[posX - 1][posY - 1].indexOf(84) < 0 && boxList[posX - 1][posY - 1].length() < 5 && !boxList[0][posY - 1].equals("**"))
+                    {
+                        boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("T").toString();
+                    }
+                    break;
+                case 52:
+                    if(boxList[posX - 1][posY - 1].indexOf(83) < 0 && boxList[posX - 1][posY - 1].length() < 5 && !boxList[0][posY - 1].equals("**"))
+                    {
+                        boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("S").toString();
+                    }
+                    break;
+                case 53:
+                    boxList[posX - 1][posY - 1] = presetKey5;
+                    break;
+                case 54:
+                    boxList[posX - 1][posY - 1] = presetKey6;
+                    break;
+                case 55:
+                    boxList[posX - 1][posY - 1] = presetKey7;
+                    break;
+                case 56:
+                    boxList[posX - 1][posY - 1] = presetKey8;
+                    break;
+                case 57:
+                    boxList[posX - 1][posY - 1] = presetKey9;
+                    break;
+                default:
+                    break;
+                }
+                break;
+
+            case 2:
+                // bet number column
+                switch(e1)
+                {
+                case 42:
+                    // '*' cycles through the bet type markers
+                    if(posY > 1 && (boxList[1][posY - 2].indexOf(62) > 0 || boxList[1][posY - 2].indexOf(60) > 0))
+                    {
+                        break;
+                    }
+                    // With a '*' code in specialMode, the marker cycles: empty → "*" → "B" → "I".
+                    if(boxList[0][posY - 1].indexOf(42) != -1 && specialMode)
+                    {
+                        if(boxList[1][posY - 1].length() == 0)
+                        {
+                            boxList[1][posY - 1] = "*";
+                            break;
+                        }
+                        if(boxList[1][posY - 1].length() == 1 && boxList[1][posY - 1].indexOf(42) == 0)
+                        {
+                            boxList[1][posY - 1] = "B";
+                            break;
+                        }
+                        if(boxList[1][posY - 1].length() == 1 && boxList[1][posY - 1].indexOf(66) == 0)
+                        {
+                            boxList[1][posY - 1] = "I";
+                        }
+                        break;
+                    }
+                    if(boxList[1][posY - 1].length() == 0)
+                    {
+                        boxList[1][posY - 1] = (new StringBuffer()).append(boxList[1][posY - 1]).append("*").toString();
+                        break;
+                    }
+                    if(boxList[1][posY - 1].indexOf(42) == 0)
+                    {
+                        boxList[1][posY - 1] = boxList[1][posY - 1].replace('*', 'B');
+                        break;
+                    }
+                    if(boxList[1][posY - 1].indexOf(66) == 0)
+                    {
+                        boxList[1][posY - 1] = boxList[1][posY - 1].replace('B', 'I');
+                        break;
+                    }
+                    // Otherwise '*' cycles the marker by bet length. "d" becomes "d*", then "d<",
+                    // then "d>". "dd" becomes "dd<", then "dd>". "ddd" becomes "ddd*", then
+                    // "ddd>".
+                    if(boxList[1][posY - 1].length() == 1 && boxList[1][posY - 1].charAt(0) >= '0'
+                            && boxList[1][posY - 1].charAt(0) <= '9')
+                    {
+                        boxList[1][posY - 1] = (new StringBuffer()).append(boxList[1][posY - 1]).append("*").toString();
+                        break;
+                    }
+                    if(boxList[1][posY - 1].length() == 2 && boxList[1][posY - 1].charAt(0) >= '0'
+                            && boxList[1][posY - 1].charAt(0) <= '9')
+                    {
+                        if(boxList[1][posY - 1].charAt(1) == '*')
+                        {
+                            boxList[1][posY - 1] = boxList[1][posY - 1].replace('*', '<');
+                            break;
+                        }
+                        if(boxList[1][posY - 1].charAt(1) == '<')
+                        {
+                            boxList[1][posY - 1] = boxList[1][posY - 1].replace('<', '>');
+                            break;
+                        }
+                        if(boxList[1][posY - 1].charAt(1) >= '0' && boxList[1][posY - 1].charAt(1) <= '9')
+                        {
+                            boxList[1][posY - 1] = (new StringBuffer()).append(boxList[1][posY - 1]).append("<").toString();
+                        }
+                        break;
+                    }
+                    if(boxList[1][posY - 1].length() == 3 && boxList[1][posY - 1].indexOf(60) > 0)
+                    {
+                        betPrefix = boxList[1][posY - 1].substring(0, 2);
+                        if(betPrefix.indexOf(42) < 0 && betPrefix.indexOf(60) < 0 && betPrefix.indexOf(62) < 0
+                                && betPrefix.indexOf(66) < 0)
+                        {
+                            boxList[1][posY - 1] = boxList[1][posY - 1].replace('<', '>');
+                        }
+                        break;
+                    }
+                    if(boxList[1][posY - 1].length() == 3)
+                    {
+                        betPrefix = boxList[1][posY - 1].substring(0, 3);
+                        if(betPrefix.indexOf(42) < 0 && betPrefix.indexOf(60) < 0 && betPrefix.indexOf(62) < 0
+                                && betPrefix.indexOf(66) < 0)
+                        {
+                            boxList[1][posY - 1] = (new StringBuffer()).append(boxList[1][posY - 1]).append("*").toString();
+                        }
+                        break;
+                    }
+                    if(boxList[1][posY - 1].length() == 4 && boxList[1][posY - 1].indexOf(42) > 0)
+                    {
+                        betPrefix = boxList[1][posY - 1].substring(0, 3);
+                        if(betPrefix.indexOf(42) < 0 && betPrefix.indexOf(60) < 0 && betPrefix.indexOf(62) < 0
+                                && betPrefix.indexOf(66) < 0)
+                        {
+                            boxList[1][posY - 1] = boxList[1][posY - 1].replace('*', '>');
+                        }
+                    }
+                    break;
+
+                default:
+                    // Digits are accepted while the bet has fewer than 4 characters, or fewer than
+                    // 5 when it holds a marker, or when replaceMode is set. In that last case the
+                    // first digit clears the bet.
+                    if(posX == 2 && replaceMode != -1 || boxList[posX - 1][posY - 1].length() < 4 || boxList[posX - 1][posY - 1].length() < 5
+                            && (boxList[1][posY - 1].length() != 4 || boxList[1][posY - 1].indexOf(62) != 1)
+                            && (boxList[posX - 1][posY - 1].indexOf(42) > -1
+                            || boxList[posX - 1][posY - 1].indexOf(66) > -1
+                            || boxList[posX - 1][posY - 1].indexOf(73) > -1
+                            || boxList[posX - 1][posY - 1].indexOf(60) > -1
+                            || boxList[posX - 1][posY - 1].indexOf(62) > -1))
+                    {
+                        switch(e1)
+                        {
+                        case 48:
+                            if(posX == 2 && replaceMode != -1)
+                            {
+                                boxList[posX - 1][posY - 1] = "";
+                                replaceMode = -1;
+                            }
+                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("0").toString();
+                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            break;
+                        case 49:
+                            if(posX == 2 && replaceMode != -1)
+                            {
+                                boxList[posX - 1][posY - 1] = "";
+                                replaceMode = -1;
+                            }
+                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("1").toString();
+                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            break;
+                        case 50:
+                            if(posX == 2 && replaceMode != -1)
+                            {
+                                boxList[posX - 1][posY - 1] = "";
+                                replaceMode = -1;
+                            }
+                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("2").toString();
+                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            break;
+                        case 51:
+                            if(posX == 2 && replaceMode != -1)
+                            {
+                                boxList[posX - 1][posY - 1] = "";
+                                replaceMode = -1;
+                            }
+                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("3").toString();
+                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            break;
+                        case 52:
+                            if(posX == 2 && replaceMode != -1)
+                            {
+                                boxList[posX - 1][posY - 1] = "";
+                                replaceMode = -1;
+                            }
+                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("4").toString();
+                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            break;
+                        case 53:
+                            if(posX == 2 && replaceMode != -1)
+                            {
+                                boxList[posX - 1][posY - 1] = "";
+                                replaceMode = -1;
+                            }
+                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("5").toString();
+                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            break;
+                        case 54:
+                            if(posX == 2 && replaceMode != -1)
+                            {
+                                boxList[posX - 1][posY - 1] = "";
+                                replaceMode = -1;
+                            }
+                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("6").toString();
+                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            break;
+                        case 55:
+                            if(posX == 2 && replaceMode != -1)
+                            {
+                                boxList[posX - 1][posY - 1] = "";
+                                replaceMode = -1;
+                            }
+                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("7").toString();
+                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            break;
+                        case 56:
+                            if(posX == 2 && replaceMode != -1)
+                            {
+                                boxList[posX - 1][posY - 1] = "";
+                                replaceMode = -1;
+                            }
+                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("8").toString();
+                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            break;
+                        case 57:
+                            if(posX == 2 && replaceMode != -1)
+                            {
+                                boxList[posX - 1][posY - 1] = "";
+                                replaceMode = -1;
+                            }
+                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("9").toString();
+                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            break;
+                        default:
+                            break;
+                        }
+                    }
+                    break;
+                }
+                break;
+
+            default:
+                // amount columns
+                if(e1 == 42)
+                {
+                    // "n." followed by '*' fills the amounts from preset n, where 0 means preset
+                    // 10. The last two amounts are filled only for bets shorter than 5 characters
+                    // or 5-character "B" bets.
+                    if(posX == 3 && boxList[posX - 1][posY - 1].indexOf(46) == 1)
+                    {
+                        // "n." followed by '*' fills the row from preset n
+                        int l3;
+                        if((l3 = boxList[posX - 1][posY - 1].charAt(0) - 48) == 0)
+                        {
+                            l3 = 10;
+                        }
+                        boxList[posX - 1][posY - 1] = ppSet[l3][1];
+                        boxList[posX][posY - 1] = ppSet[l3][2];
+                        if(boxList[1][posY - 1].length() < 5 || (boxList[1][posY - 1].length() == 5 && boxList[1][posY - 1].indexOf("B") == 0))
+                        {
+                            boxList[posX + 1][posY - 1] = ppSet[l3][3];
+                            boxList[posX + 2][posY - 1] = ppSet[l3][4];
+                        }
+                        keyPressed(-2);
+                        break;
+                    }
+                    // '*' adds a decimal point only after at least one digit, in a cell of at most
+                    // 2 characters with no dot yet.
+                    if(decimalPlaces != 0 && boxList[posX - 1][posY - 1].length() < 3 && boxList[posX - 1][posY - 1].indexOf(46) == -1)
+                    {
+                        boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append(".").toString();
+                        decimalPlaces = Math.max(4, decimalPlaces + 1);
+                    }
+                    break;
+                }
+                // Amounts are limited to two digits before the point, and to 4 characters with a
+                // point, for example "12" or "1.55".
+                if(boxList[posX - 1][posY - 1].length() >= 2
+                        && (boxList[posX - 1][posY - 1].length() >= 4 || boxList[posX - 1][posY - 1].indexOf(46) <= -1))
+                {
+                    break;
+                }
+                // A lone "0" is replaced by the next digit instead of being followed by it.
+                if(boxList[posX - 1][posY - 1].equals("0"))
+                {
+                    boxList[posX - 1][posY - 1] = "";
+                }
+
+                switch(e1)
+                {
+                case 48: // '0'
+                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("0").toString();
+                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    break;
+                case 49: // '1'
+                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("1").toString();
+                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    break;
+                case 50: // '2'
+                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("2").toString();
+                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    break;
+                case 51: // '3'
+                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("3").toString();
+                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    break;
+                case 52: // '4'
+                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("4").toString();
+                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    break;
+                case 53: // '5'
+                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("5").toString();
+                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    break;
+                case 54: // '6'
+                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("6").toString();
+                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    break;
+                case 55: // '7'
+                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("7").toString();
+                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    break;
+                case 56: // '8'
+                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("8").toString();
+                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    break;
+                case 57: // '9'
+                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("9").toString();
+                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    break;
+                default:
+                    break;
+                }
+                break;
+            }
+            break;
+        }
+        repaint();
+    }
+
+    // validates the row that follows a range bet ("<" or ">") on the previous row
+    private boolean checkRow()
+    {
+        // Only rows that follow a range bet are checked. boundPart is the varying digits of the
+        // first bound and sharedPart the digits common to both bounds.
+        if(posY > 1 && (boxList[1][posY - 2].indexOf(60) > 0 || boxList[1][posY - 2].indexOf(62) > 0))
+        {
+            boundPart = null;
+            currentPart = null;
+            sharedPart = null;
+            if(boxList[1][posY - 2].length() == 5)
+            {
+                if(boxList[1][posY - 2].indexOf(60) == 1)
+                {
+                    boundPart = boxList[1][posY - 2].substring(0, 1);
+                    sharedPart = boxList[1][posY - 2].substring(2);
+                    rangeValid = checkRange(1, 4, sharedPart, boundPart, 0, 1, "<");
+                } else
+                if(boxList[1][posY - 2].indexOf(60) == 2)
+                {
+                    boundPart = boxList[1][posY - 2].substring(0, 2);
+                    sharedPart = boxList[1][posY - 2].substring(3, 5);
+                    rangeValid = checkRange(2, 4, sharedPart, boundPart, 0, 2, "<");
+                } else
+                if(boxList[1][posY - 2].indexOf(62) == 2)
+                {
+                    boundPart = boxList[1][posY - 2].substring(3, 5);
+                    sharedPart = boxList[1][posY - 2].substring(0, 2);
+                    rangeValid = checkRange(2, 4, sharedPart, boundPart, 2, 4, ">");
+                } else
+                if(boxList[1][posY - 2].indexOf(62) == 3)
+                {
+                    boundPart = boxList[1][posY - 2].substring(4, 5);
+                    sharedPart = boxList[1][posY - 2].substring(0, 3);
+                    rangeValid = checkRange(1, 4, sharedPart, boundPart, 3, 4, ">");
+                }
+            }else
+            if(boxList[1][posY - 2].length() == 4)
+            {
+                if(boxList[1][posY - 2].indexOf(60) == 1)
+                {
+                    boundPart = boxList[1][posY - 2].substring(0, 1);
+                    sharedPart = boxList[1][posY - 2].substring(2);
+                    rangeValid = checkRange(1, 3, sharedPart, boundPart, 0, 1, "<");
+                } else
+                if(boxList[1][posY - 2].indexOf(60) == 2)
+                {
+                    boundPart = boxList[1][posY - 2].substring(0, 2);
+                    sharedPart = boxList[1][posY - 2].substring(3);
+                    rangeValid = checkRange(2, 3, sharedPart, boundPart, 0, 2, "<");
+                } else
+                if(boxList[1][posY - 2].indexOf(62) == 2)
+                {
+                    boundPart = boxList[1][posY - 2].substring(3, 4);
+                    sharedPart = boxList[1][posY - 2].substring(0, 2);
+                    rangeValid = checkRange(1, 3, sharedPart, boundPart, 2, 3, ">");
+                } else
+                if(boxList[1][posY - 2].indexOf(62) == 1)
+                {
+                    boundPart = boxList[1][posY - 2].substring(2, 4);
+                    sharedPart = boxList[1][posY - 2].substring(0, 1);
+                    rangeValid = checkRange(2, 3, sharedPart, boundPart, 1, 3, ">");
+                }
+            }else
+            if(boxList[1][posY - 2].length() == 3)
+            {
+                if(boxList[1][posY - 2].indexOf(60) == 1)
+                {
+                    boundPart = boxList[1][posY - 2].substring(0, 1);
+                    sharedPart = boxList[1][posY - 2].substring(2);
+                    rangeValid = checkRange(1, 2, sharedPart, boundPart, 0, 1, "<");
+                } else
+                if(boxList[1][posY - 2].indexOf(62) == 1)
+                {
+                    boundPart = boxList[1][posY - 2].substring(2, 3);
+                    sharedPart = boxList[1][posY - 2].substring(0, 1);
+                    rangeValid = checkRange(1, 2, sharedPart, boundPart, 1, 2, ">");
+                }
+            }
+            return rangeValid;
+        } else
+        {
+            return true;
+        }
+    }
+
+    /**
+     * A short second bound is completed with the shared digits: '<' appends them and '>' prepends
+     * them. The bound is valid if its varying part is greater than the first bound's and its
+     * shared part matches. For example, first row "1<23" and input "4" give "423", which is valid
+     * because 4 > 1.
+     */
+    private boolean checkRange(int length, int i, String hj, String yh, int index, int cond, String eyh)
+    {
+        if(boxList[1][posY - 1].length() == length)
+        {
+            if(eyh == "<")
+            {
+                boxList[1][posY - 1] = (new StringBuffer()).append(boxList[1][posY - 1]).append(hj).toString();
+            } else
+            {
+                boxList[1][posY - 1] = (new StringBuffer()).append(hj).append(boxList[1][posY - 1]).toString();
+            }
+        }
+        if(boxList[1][posY - 1].length() == i)
+        {
+            String fw;
+            currentPart = boxList[1][posY - 1].substring(index, cond);
+            if(eyh == "<")
+            {
+                // fw is taken from the current bet at the marker index of the previous bet, where
+                // the shared digits sit after completion.
+                fw = boxList[1][posY - 1].substring(boxList[1][posY - 2].indexOf('<'));
+            } else
+            {
+                fw = boxList[1][posY - 1].substring(0, boxList[1][posY - 2].indexOf('>'));
+            }
+
+            if(Integer.parseInt(currentPart) <= Integer.parseInt(yh) && Integer.parseInt(currentPart) != Integer.parseInt(yh)
+                    || Integer.parseInt(hj) != Integer.parseInt(fw))
+            {
+                return false;
+            }
+            return true;
+        }
+        // false also covers a second bound whose length fits neither the short form nor the full
+        // form.
+        return false;
+    }
+
+    // column to move to after the current one; -1 means the row is finished
+    private static int gotoNum(String code, String data, int posX)
+    {
+        // Without a code the cursor stays put. The return value is the next column, or -1 when the
+        // row is complete.
+        if(code.length() <= 0)
+        {
+            return posX;
+        }
+
+        int k1 = 0;
+        if(code.length() > 0 && posX == 1)
+        {
+            k1 = 2;
+        } else
+        if(data.length() < 1)
+        {
+            k1 = posX;
+        } else if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode && boxList[1][posY - 1].length() < 4)
+        {
+            k1 = 2;
+        } else
+        {
+            switch(data.length())
+            {
+            case 1:
+                if(code.length() > 0)
+                {
+                    k1 = 2;
+                    break;
+                }
+                k1 = -1;
+                break;
+
+            case 2:
+                if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode)
+                {
+                    k1 = posX;
+                    break;
+                }
+                // Plain 2- and 3-digit bets use only the last two amount columns, so the order
+                // goes bet → 5 → 6 → done.
+                if(boxList[1][posY - 1].indexOf(42) < 0 && boxList[1][posY - 1].indexOf(66) < 0 && boxList[1][posY - 1].indexOf(73) < 0)
+                {
+                    switch(posX)
+                    {
+                    case 2:
+                        k1 = posX + 3;
+                        break;
+                    case 5:
+                        k1 = posX + 1;
+                        break;
+                    case 6:
+                        k1 = -1;
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+                }
+                k1 = posX;
+                break;
+
+            case 3:
+                if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode)
+                {
+                    k1 = posX;
+                    break;
+                }
+                switch(posX)
+                {
+                case 2:
+                    k1 = posX + 3;
+                    break;
+                case 5:
+                    k1 = posX + 1;
+                    break;
+                case 6:
+                    k1 = -1;
+                    break;
+                default:
+                    break;
+                }
+                break;
+
+            case 4:
+                if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode)
+                {
+                    if(boxList[1][posY - 1].indexOf(66) <= -1 && boxList[1][posY - 1].indexOf(42) <= -1 && boxList[1][posY - 1].indexOf(73) <= -1)
+                    {
+                        switch(posX)
+                        {
+                        case 2:
+                            k1 = posX + 4;
+                            break;
+                        case 6:
+                            k1 = -1;
+                            break;
+                        default:
+                            break;
+                        }
+                        break;
+                    }
+                    k1 = 2;
+                    break;
+                }
+                if(data.indexOf(42) == -1 && data.indexOf(66) == -1 && data.indexOf(73) == -1)
+                {
+                    // A 4-digit bet that is the second bound of a range uses only amount columns 3
+                    // and 4.
+                    if(posY != 1 && (boxList[1][posY - 2].indexOf(60) > -1 || boxList[1][posY - 2].indexOf(62) > -1))
+                    {
+                        switch(posX)
+                        {
+                        case 1:
+                            k1 = posX + 1;
+                            break;
+                        case 2:
+                            k1 = posX + 1;
+                            break;
+                        case 3:
+                            k1 = posX + 1;
+                            break;
+                        case 4:
+                            k1 = -1;
+                            break;
+                        default:
+                            break;
+                        }
+                        break;
+                    }
+                    // A plain 4-digit bet goes through every amount column, 3 to 6.
+                    switch(posX)
+                    {
+                    case 1:
+                        k1 = posX + 1;
+                        break;
+                    case 2:
+                        k1 = posX + 1;
+                        break;
+                    case 3:
+                        k1 = posX + 1;
+                        break;
+                    case 4:
+                        k1 = posX + 1;
+                        break;
+                    case 5:
+                        k1 = posX + 1;
+                        break;
+                    case 6:
+                        k1 = -1;
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+                }
+                // A 4-character bet with a marker that is not in front is not complete yet, so the
+                // cursor stays.
+                if(data.indexOf(42) != 0 && data.indexOf(66) != 0 && data.indexOf(73) != 0)
+                {
+                    k1 = posX;
+                    break;
+                }
+                switch(posX)
+                {
+                case 2:
+                    k1 = posX + 3;
+                    break;
+                case 5:
+                    k1 = posX + 1;
+                    break;
+                case 6:
+                    k1 = -1;
+                    break;
+                default:
+                    break;
+                }
+                break;
+
+            case 5:
+                if(boxList[1][posY - 1].indexOf(62) <= 0 && boxList[1][posY - 1].indexOf(60) <= 0)
+                {
+                    if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode)
+                    {
+                        switch(posX)
+                        {
+                        case 2:
+                            k1 = posX + 4;
+                            break;
+                        case 6:
+                            k1 = -1;
+                            break;
+                        default:
+                            break;
+                        }
+                        break;
+                    }
+                    switch(posX)
+                    {
+                    case 1:
+                        k1 = posX + 1;
+                        break;
+                    case 2:
+                        k1 = posX + 1;
+                        break;
+                    case 3:
+                        k1 = posX + 1;
+                        break;
+                    case 4:
+                        k1 = posX + 1;
+                        break;
+                    case 5:
+                        k1 = posX + 1;
+                        break;
+                    case 6:
+                        k1 = -1;
+                        break;
+                    default:
+                        break;
+                    }
+                }
+                break;
+
+            default:
+                break;
+            }
+        }
+        return k1;
+    }
+
+    // column to move to when going left from the current one
+    private int prevColumn(String bet, int column)
+    {
+        int k1 = 0;
+        System.out.println((new StringBuffer()).append("betnum :").append(bet).append(" POSX :").append(column).toString());
+        if(checkNum())
+        {
+            switch(bet.length())
+            {
+            case 2:
+                switch(column)
+                {
+                case 1:
+                    k1 = column;
+                    break;
+                case 2:
+                    k1 = column - 1;
+                    break;
+                case 5:
+                    k1 = column - 3;
+                    break;
+                case 6:
+                    k1 = column - 1;
+                    break;
+                default:
+                    break;
+                }
+                break;
+
+            case 3:
+                switch(column)
+                {
+                case 1:
+                    k1 = column;
+                    break;
+                case 2:
+                    k1 = column - 1;
+                    break;
+                case 5:
+                    k1 = column - 3;
+                    break;
+                case 6:
+                    k1 = column - 1;
+                    break;
+                default:
+                    break;
+                }
+                break;
+
+            case 4:
+                if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode)
+                {
+                    switch(column)
+                    {
+                    case 1:
+                        k1 = column;
+                        break;
+                    case 2:
+                        k1 = column - 1;
+                        break;
+                    case 6:
+                        k1 = column - 4;
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+                }
+                if(bet.indexOf(42) == -1 && bet.indexOf(66) == -1 && bet.indexOf(73) == -1)
+                {
+                    switch(column)
+                    {
+                    case 1:
+                        k1 = column;
+                        break;
+                    case 2:
+                        k1 = column - 1;
+                        break;
+                    case 3:
+                        k1 = column - 1;
+                        break;
+                    case 4:
+                        k1 = column - 1;
+                        break;
+                    case 5:
+                        k1 = column - 1;
+                        break;
+                    case 6:
+                        k1 = column - 1;
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+                }
+                if(bet.indexOf(42) != 0 && bet.indexOf(66) != 0 && bet.indexOf(73) != 0)
+                {
+                    k1 = column;
+                    break;
+                }
+                switch(column)
+                {
+                case 1:
+                    k1 = column;
+                    break;
+                case 2:
+                    k1 = column - 1;
+                    break;
+                case 5:
+                    k1 = column - 3;
+                    break;
+                case 6:
+                    k1 = column - 1;
+                    break;
+                default:
+                    break;
+                }
+                break;
+
+            case 5:
+                if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode)
+                {
+                    switch(column)
+                    {
+                    case 1:
+                        k1 = column;
+                        break;
+                    case 2:
+                        k1 = column - 1;
+                        break;
+                    case 6:
+                        k1 = column - 4;
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+                }
+                switch(column)
+                {
+                case 1:
+                    k1 = column;
+                    break;
+                case 2:
+                    k1 = column - 1;
+                    break;
+                case 3:
+                    k1 = column - 1;
+                    break;
+                case 4:
+                    k1 = column - 1;
+                    break;
+                case 5:
+                    k1 = column - 1;
+                    break;
+                case 6:
+                    k1 = column - 1;
+                    break;
+                default:
+                    break;
+                }
+                break;
+
+            default:
+                break;
+            }
+        }
+        return k1;
+    }
+
+    // moves the saved rows starting at the given index back to the top of the grid
+    public static void shiftRows(int start)
+    {
+        for(int i1 = 0; i1 < lastRow - start + 1; i1++)
+        {
+            boxList[0][i1] = codeSet[start + i1];
+            if(i1 != 0 && (boxList[1][i1 - 1].indexOf(60) > 0 || boxList[1][i1 - 1].indexOf(62) > 0)
+                    && boxList[1][i1 - 1].indexOf(35) < 0)
+            {
+                boxList[1][i1] = betSet[start + i1].substring(betSet[start + i1].indexOf(36));
+            } else
+            {
+                boxList[1][i1] = betSet[start + i1];
+            }
+            boxList[2][i1] = aSet[start + i1];
+            boxList[3][i1] = bSet[start + i1];
+            boxList[4][i1] = cSet[start + i1];
+            boxList[5][i1] = dSet[start + i1];
+            boxList[6][i1] = periodSet[start + i1];
+        }
+    }
+
+    public static void resetDuqi()
+    {
+        duqi = "1";
+    }
+
+    // copies the code to the next row and fills zero amounts from the previous row
+    private static void checkState()
+    {
+        int j1 = 0;
+        if(boxList[0][posY].equals("") && posY < 52)
+        {
+            if(posY != 50)
+            {
+                boxList[0][posY] = boxList[0][posY - 1];
+                boxList[6][posY] = boxList[6][posY - 1];
+            }
+            if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode && boxList[7][posY - 1].equals(""))
+            {
+                if(posY > 1 && boxList[5][posY - 1].equals("0"))
+                {
+                    boxList[5][posY - 1] = boxList[5][posY - 2];
+                }
+            }else
+            if(boxList[1][posY - 1].length() == 5)
+            {
+                if(boxList[1][posY - 1].indexOf(66) <= -1 && boxList[1][posY - 1].indexOf(73) <= -1
+                        && boxList[1][posY - 1].indexOf(42) <= -1 || !boxList[2][posY - 1].equals("0")
+                        || !boxList[3][posY - 1].equals("0") || !boxList[4][posY - 1].equals("0") || !boxList[5][posY - 1].equals("0"))
+                {
+                    if(boxList[2][posY - 1].equals("0") && boxList[3][posY - 1].equals("0"))
+                    {
+                        j1 = 3;
+                    }
+                } else
+                {
+                    j1 = 1;
+                }
+            } else
+            if(boxList[1][posY - 1].length() == 4)
+            {
+                if(posY != 1 && (boxList[1][posY - 2].indexOf(60) > -1 || boxList[1][posY - 2].indexOf(62) > -1))
+                {
+                    if(boxList[2][posY - 1].equals("0") && boxList[3][posY - 1].equals("0"))
+                    {
+                        j1 = 3;
+                    }
+                } else
+                if(boxList[1][posY - 1].indexOf(42) != 0 && boxList[1][posY - 1].indexOf(66) != 0
+                        && boxList[1][posY - 1].indexOf(73) != 0 || !boxList[4][posY - 1].equals("0")
+                        || !boxList[5][posY - 1].equals("0"))
+                {
+                    if(boxList[2][posY - 1].equals("0") && boxList[3][posY - 1].equals("0") && boxList[4][posY - 1].equals("0")
+                            && boxList[5][posY - 1].equals("0"))
+                    {
+                        j1 = 1;
+                    }
+                } else
+                {
+                    j1 = 2;
+                }
+            } else
+            if((boxList[1][posY - 1].length() == 3 || boxList[1][posY - 1].length() == 2) && boxList[4][posY - 1].equals("0")
+                    && boxList[5][posY - 1].equals("0"))
+            {
+                j1 = 2;
+            }
+            switch(j1)
+            {
+            case 0:
+                return;
+
+            case 1:
+                if(posY != 1)
+                {
+                    // An amount left as "0" repeats the value in the same column of the row above.
+                    // Empty cells become "0".
+                    if(boxList[2][posY - 1].equals("0"))
+                    {
+                        boxList[2][posY - 1] = boxList[2][posY - 2];
+                    }
+                    if(boxList[3][posY - 1].equals("0"))
+                    {
+                        boxList[3][posY - 1] = boxList[3][posY - 2];
+                    }
+                    if(boxList[4][posY - 1].equals("0"))
+                    {
+                        boxList[4][posY - 1] = boxList[4][posY - 2];
+                    }
+                    if(boxList[5][posY - 1].equals("0"))
+                    {
+                        boxList[5][posY - 1] = boxList[5][posY - 2];
+                    }
+                }
+                if(boxList[2][posY - 1].equals(""))
+                {
+                    boxList[2][posY - 1] = "0";
+                }
+                if(boxList[3][posY - 1].equals(""))
+                {
+                    boxList[3][posY - 1] = "0";
+                }
+                if(boxList[4][posY - 1].equals(""))
+                {
+                    boxList[4][posY - 1] = "0";
+                }
+                if(boxList[5][posY - 1].equals(""))
+                {
+                    boxList[5][posY - 1] = "0";
+                }
+                break;
+
+            case 2:
+                boxList[2][posY - 1] = "";
+                boxList[3][posY - 1] = "";
+                if(posY != 1)
+                {
+                    if(boxList[4][posY - 1].equals("0"))
+                    {
+                        boxList[4][posY - 1] = boxList[4][posY - 2];
+                    }
+                    if(boxList[5][posY - 1].equals("0"))
+                    {
+                        boxList[5][posY - 1] = boxList[5][posY - 2];
+                    }
+                }
+                if(boxList[4][posY - 1].equals(""))
+                {
+                    boxList[4][posY - 1] = "0";
+                }
+                if(boxList[5][posY - 1].equals(""))
+                {
+                    boxList[5][posY - 1] = "0";
+                }
+                break;
+
+            case 3:
+                if(posY != 1)
+                {
+                    if(boxList[2][posY - 1].equals("0"))
+                    {
+                        boxList[2][posY - 1] = boxList[2][posY - 2];
+                    }
+                    if(boxList[3][posY - 1].equals("0"))
+                    {
+                        boxList[3][posY - 1] = boxList[3][posY - 2];
+                    }
+                }
+                boxList[4][posY - 1] = "";
+                boxList[5][posY - 1] = "";
+                if(boxList[2][posY - 1].equals(""))
+                {
+                    boxList[2][posY - 1] = "0";
+                }
+                if(boxList[3][posY - 1].equals(""))
+                {
+                    boxList[3][posY - 1] = "0";
+                }
+                break;
+
+            default:
+                break;
+            }
+        }
+    }
+
+    /**
+     * A trailing point gets a zero, so "2." becomes "2.0".
+     */
+    private static String paddingNum(String string)
+    {
+        if(string.indexOf('.') > 0 && string.substring(string.indexOf('.') + 1).length() == 0)
+        {
+            string = (new StringBuffer()).append(string).append("0").toString();
+        }
+        return string;
+    }
+
+    // normalises the amounts of the current row; true when the bet is complete
+    private boolean checkNum()
+    {
+        boxList[2][posY - 1] = paddingNum(boxList[2][posY - 1]);
+        boxList[3][posY - 1] = paddingNum(boxList[3][posY - 1]);
+        boxList[4][posY - 1] = paddingNum(boxList[4][posY - 1]);
+        boxList[5][posY - 1] = paddingNum(boxList[5][posY - 1]);
+        boolean flag = false;
+
+        if(boxList[1][posY - 1].length() < 1)
+        {
+            return false;
+        }
+        // Without a range marker, completeness depends on the bet length of 2 to 5 characters. Any
+        // other length is incomplete.
+        if(boxList[1][posY - 1].indexOf(60) <= 0 && boxList[1][posY - 1].indexOf(62) <= 0)
+        {
+            switch(boxList[1][posY - 1].length())
+            {
+            case 2:
+                if(boxList[0][posY - 1].indexOf(42) == 0 && specialMode)
+                {
+                    boxList[2][posY - 1] = "";
+                    boxList[3][posY - 1] = "";
+                    boxList[4][posY - 1] = "";
+                    if(boxList[5][posY - 1].equals(""))
+                    {
+                        boxList[5][posY - 1] = "0";
+                    }
+                    flag = false;
+                    break;
+                }
+                if(boxList[1][posY - 1].length() == 2)
+                {
+                    boxList[2][posY - 1] = "";
+                    boxList[3][posY - 1] = "";
+                    if(boxList[4][posY - 1].equals(""))
+                    {
+                        boxList[4][posY - 1] = "0";
+                    }
+                    if(boxList[5][posY - 1].equals(""))
+                    {
+                        boxList[5][posY - 1] = "0";
+                    }
+                    flag = true;
+                }
+                break;
+
+            case 3:
+                if(boxList[0][posY - 1].indexOf(42) == 0 && specialMode)
+                {
+                    boxList[2][posY - 1] = "";
+                    boxList[3][posY - 1] = "";
+                    boxList[4][posY - 1] = "";
+                    if(boxList[5][posY - 1].equals(""))
+                    {
+                        boxList[5][posY - 1] = "0";
+                    }
+                    flag = false;
+                    break;
+                }
+                boxList[2][posY - 1] = "";
+                boxList[3][posY - 1] = "";
+                if(boxList[4][posY - 1].equals(""))
+                {
+                    boxList[4][posY - 1] = "0";
+                }
+                if(boxList[5][posY - 1].equals(""))
+                {
+                    boxList[5][posY - 1] = "0";
+                }
+                flag = true;
+                break;
+
+            case 4:
+                if(boxList[0][posY - 1].indexOf(42) == 0 && specialMode)
+                {
+                    boxList[2][posY - 1] = "";
+                    boxList[3][posY - 1] = "";
+                    boxList[4][posY - 1] = "";
+                    if(boxList[5][posY - 1].equals(""))
+                    {
+                        boxList[5][posY - 1] = "0";
+                    }
+                    flag = true;
+                    break;
+                }
+                if(boxList[1][posY - 1].indexOf(42) <= -1 && boxList[1][posY - 1].indexOf(66) != 0
+                        && boxList[1][posY - 1].indexOf(73) != 0)
+                {
+                    if(posY != 1 && (boxList[1][posY - 2].indexOf(60) > -1 || boxList[1][posY - 2].indexOf(62) > -1))
+                    {
+                        if(boxList[2][posY - 1].equals(""))
+                        {
+                            boxList[2][posY - 1] = "0";
+                        }
+                        if(boxList[3][posY - 1].equals(""))
+                        {
+                            boxList[3][posY - 1] = "0";
+                        }
+                    } else
+                    {
+                        if(boxList[2][posY - 1].equals(""))
+                        {
+                            boxList[2][posY - 1] = "0";
+                        }
+                        if(boxList[3][posY - 1].equals(""))
+                        {
+                            boxList[3][posY - 1] = "0";
+                        }
+                        if(boxList[4][posY - 1].equals(""))
+                        {
+                            boxList[4][posY - 1] = "0";
+                        }
+                        if(boxList[5][posY - 1].equals(""))
+                        {
+                            boxList[5][posY - 1] = "0";
+                        }
+                    }
+                    flag = true;
+                    break;
+                }
+                boxList[2][posY - 1] = "";
+                boxList[3][posY - 1] = "";
+                if(boxList[4][posY - 1].equals(""))
+                {
+                    boxList[4][posY - 1] = "0";
+                }
+                if(boxList[5][posY - 1].equals(""))
+                {
+                    boxList[5][posY - 1] = "0";
+                }
+                flag = true;
+                break;
+
+            case 5:
+                if(boxList[0][posY - 1].indexOf(42) == 0 && specialMode)
+                {
+                    boxList[2][posY - 1] = "";
+                    boxList[3][posY - 1] = "";
+                    boxList[4][posY - 1] = "";
+                    if(boxList[5][posY - 1].equals(""))
+                    {
+                        boxList[5][posY - 1] = "0";
+                    }
+                    flag = true;
+                    break;
+                }
+                if(boxList[2][posY - 1].equals(""))
+                {
+                    boxList[2][posY - 1] = "0";
+                }
+                if(boxList[3][posY - 1].equals(""))
+                {
+                    boxList[3][posY - 1] = "0";
+                }
+                if(boxList[4][posY - 1].equals(""))
+                {
+                    boxList[4][posY - 1] = "0";
+                }
+                if(boxList[5][posY - 1].equals(""))
+                {
+                    boxList[5][posY - 1] = "0";
+                }
+                flag = true;
+                break;
+
+            default:
+                flag = false;
+                break;
+            }
+            return flag;
+        }
+        if(boxList[1][posY - 1].length() == 2 && (boxList[1][posY - 1].indexOf(60) == 1 || boxList[1][posY - 1].indexOf(62) == 1))
+        {
+            flag = false;
+        } else
+        if(boxList[1][posY - 1].length() == 3 && (boxList[1][posY - 1].indexOf(60) == 2 || boxList[1][posY - 1].indexOf(62) == 2))
+        {
+            flag = false;
+        } else
+        if(boxList[1][posY - 1].length() == 4 && (boxList[1][posY - 1].indexOf(60) == 3 || boxList[1][posY - 1].indexOf(62) == 3))
+        {
+            flag = false;
+        } else
+        if(boxList[0][posY - 1].indexOf(42) > -1 && boxList[1][posY - 1].length() != 5)
+        {
+            flag = false;
+        } else
+        {
+            // Range second rows and the remaining marked bets carry no amounts of their own.
+            boxList[2][posY - 1] = "";
+            boxList[3][posY - 1] = "";
+            boxList[4][posY - 1] = "";
+            boxList[5][posY - 1] = "";
+            flag = true;
+        }
+        return flag;
+    }
+
+    /**
+     * Record layout relative to temp505Index (last record id): -12..-5 hold grid columns 0-7, -4
+     * decimalPlaces, -3 posX, -2 posY, -1 cursor, and 0 a state flag.
+     */
+    public final void saveState()
+    {
+        if (MainMenu2.setting.open()) {
+            int rows = 0;
+            for (int i = 0; i < 8; i++)
+            {
+                this.sb.delete(0, this.sb.length());
+                int n = 0;
+                for (this.cellIndex = 0; this.cellIndex < boxList[i].length; this.cellIndex += 1)
+                {
+                    System.out.print(boxList[i][this.cellIndex] + ",");
+                    if (MainMenu2.temp505Index != -1) {
+                        switch (i)
+                        {
+                        case 0:
+                            // The number of non-empty codes in column 0 sets how many cells are
+                            // saved from every other column.
+                            if ((!boxList[i][this.cellIndex].equals("")) && (boxList[i][this.cellIndex] != null))
+                            {
+                                rows++;
+                                this.sb.append(boxList[i][this.cellIndex]);
+                                this.sb.append(",");
+                            }
+                            break;
+                        case 1:
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 7:
+                            if (n < rows)
+                            {
+                                n++;
+                                this.sb.append(boxList[i][this.cellIndex]);
+                                this.sb.append(",");
+                            }
+                            break;
+                        // Column 6 is saved as duqi repeated per row, not as the dates, and
+                        // restore reads it back into duqi.
+                        case 6:
+                            if (n < rows)
+                            {
+                                n++;
+                                this.sb.append(duqi);
+                                this.sb.append(",");
+                            }
+                            break;
+                        default:
+                            break;
+                        }
+                    }
+                }
+                switch (i)
+                {
+                case 0:
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                    MainMenu2.setting.set(MainMenu2.temp505Index - 12 + i, this.sb.toString());
+                    break;
+                default:
+                    break;
+                }
+            }
+            MainMenu2.setting.set(MainMenu2.temp505Index - 4, String.valueOf(decimalPlaces));
+            MainMenu2.setting.set(MainMenu2.temp505Index - 3, String.valueOf(posX));
+            MainMenu2.setting.set(MainMenu2.temp505Index - 2, String.valueOf(posY));
+            MainMenu2.setting.set(MainMenu2.temp505Index - 1, String.valueOf(cursor));
+            MainMenu2.setting.set(MainMenu2.temp505Index, "13");
+        }
+        MainMenu2.setting.close();
+    }
+
+    private void restoreState()
+    {
+        if(MainMenu2.setting.open())
+        {
+            String str = MainMenu2.setting.readFirst();
+
+            // On first use, 13 records are created: 8 grid columns, then decimalPlaces 0, posX 0,
+            // posY 1, cursor 1 and flag -1.
+            if(str == null || str == "") {
+                MainMenu2.temp505Index = MainMenu2.setting.add("1");
+                MainMenu2.temp505Index = MainMenu2.setting.add("2");
+                MainMenu2.temp505Index = MainMenu2.setting.add("3");
+                MainMenu2.temp505Index = MainMenu2.setting.add("4");
+                MainMenu2.temp505Index = MainMenu2.setting.add("5");
+                MainMenu2.temp505Index = MainMenu2.setting.add("6");
+                MainMenu2.temp505Index = MainMenu2.setting.add("7");
+                MainMenu2.temp505Index = MainMenu2.setting.add("8");
+                MainMenu2.temp505Index = MainMenu2.setting.add("0");
+                MainMenu2.temp505Index = MainMenu2.setting.add("0");
+                MainMenu2.temp505Index = MainMenu2.setting.add("1");
+                MainMenu2.temp505Index = MainMenu2.setting.add("1");
+                MainMenu2.temp505Index = MainMenu2.setting.add("-1");
+                MainMenu2.temp505Index = MainMenu2.setting.getLastId();
+            }
+            else
+            {
+                MainMenu2.temp505Index = MainMenu2.setting.getLastId();
+                int p = Integer.parseInt(str);
+                if(p > 0 && MainMenu2.temp505Index != -1)
+                {
+                    for(int i = 0; i < 8; i++)
+                    {
+                        int k3 = 0;
+                        int i2 = 0;
+
+                        String s9 = MainMenu2.setting.get(MainMenu2.temp505Index - 12 + i);
+                        // Every ',' ends one cell, so a column string must end with ',' for its
+                        // last cell to be read.
+                        for(int k = 0; k < s9.length(); k++)
+                        {
+                            char c = s9.charAt(k);
+                            if(c == ',')
+                            {
+                                String s10 = s9.substring(k3, k);
+                                k3 = k + 1;
+                                if(i != 6)
+                                {
+                                    boxList[i][i2] = s10;
+                                }
+                                else
+                                {
+                                    duqi = s10;
+                                }
+                                i2++;
+                            }
+                        }
+                    }
+
+                    decimalPlaces = Integer.parseInt(MainMenu2.setting.get(MainMenu2.temp505Index - 4));
+                    posX = Integer.parseInt(MainMenu2.setting.get(MainMenu2.temp505Index - 3));
+                    posY = Integer.parseInt(MainMenu2.setting.get(MainMenu2.temp505Index - 2));
+                    cursor = Integer.parseInt(MainMenu2.setting.get(MainMenu2.temp505Index - 1));
+                }
+            }
+        }
+        MainMenu2.setting.close();
+        repaint();
+    }
+
+    /**
+     * Sets the flag record to -1 once the grid has been handed on for sending.
+     */
+    private static void removeState()
+    {
+        if(MainMenu2.setting.open())
+        {
+            MainMenu2.temp505Index = MainMenu2.setting.getLastId();
+            MainMenu2.setting.set(MainMenu2.temp505Index, "-1");
+        }
+        MainMenu2.setting.close();
+    }
+}

@@ -1,0 +1,31 @@
+package org.quateto;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+final class FileDeleteTask implements Runnable {
+
+    private final LocalFile file;
+
+    FileDeleteTask(LocalFile file) {
+        this.file = file;
+    }
+
+    /**
+     * Errors, such as a missing file, are only printed, and the connection is not closed on that
+     * path.
+     */
+    public final void run() {
+        try {
+            FileConnection fc = (FileConnection)
+                    Connector.open(new StringBuffer().append(LocalFile.getFolder(file)).append(LocalFile.getFileName(file)).toString());
+            fc.delete();
+            fc.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,116 @@
+package org.quateto;
+
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Display;
+
+/**
+ * Writes a bill file under localRoot/guestName/accountNo and then shows it in a BillDetailForm.
+ */
+public final class FileExporter implements Runnable {
+	private Thread worker;
+	private String fileBody = null;
+	private String statusMessage;
+	private LoginConfig storage = new LoginConfig();
+	private String agentName;
+	private String guestName;
+	private String accountNo;
+	private String date;
+	private String amount;
+	private String payment;
+	private String credit;
+	private String record;
+	private int mode;
+	private String extraText = "";
+
+	public FileExporter(String content, String agent, String guest,
+			String account, String date, String amount, String pays,
+			String credit, String record, String extraText, int mode) {
+
+		fileBody = content;
+		agentName = agent;
+		guestName = guest;
+		accountNo = account;
+		this.date = date;
+		this.amount = amount;
+		this.payment = pays;
+		this.credit = credit;
+		this.record = record;
+		this.extraText = extraText;
+		this.mode = mode;
+
+		if (MainMenu2.langCode == 0) {
+			statusMessage = "SAVE SUCCESS !";
+		} else {
+			statusMessage = "保存成功！";
+		}
+	}
+
+	private void runAsync(boolean makeFolder) {
+		Thread t = new Thread(new AdToggleTask(this, makeFolder));
+		t.start();
+	}
+
+	/**
+	 * With makeFolder set it only creates the guest folder. Otherwise it creates and writes the
+	 * file. Any failure, including an existing file in create(), returns with no message.
+	 */
+	final void writeFile(boolean makeFolder) {
+		try {
+			if (makeFolder) {
+				FileConnection fc = (FileConnection) Connector
+						.open(LoginConfig.localRoot + guestName + "/");
+				fc.mkdir();
+				fc.close();
+				return;
+			}
+			FileConnection fc = (FileConnection) Connector.open(LoginConfig.localRoot
+					+ guestName + "/" + accountNo);
+			fc.create();
+			String fileContent = "Agent: " + agentName
+					+ "\nGuest: " + guestName + "\nAccount: " + accountNo + "\n"
+					+ "Date: " + date + "\nAmount: " + amount + "\nPayment: "
+					+ payment + "\nCredit: " + credit + "\nRecord: " + record
+					+ "\n#############\n" + fileBody;
+
+			byte content[] = fileContent.getBytes();
+			OutputStream os = fc.openOutputStream();
+			os.write(content, 0, content.length);
+			os.close();
+			fc.close();
+
+			BillDetailForm bill = new BillDetailForm(LoginConfig.localRoot + guestName
+					+ "/", agentName, guestName, accountNo, date, amount,
+					payment, credit, record, fileBody, "", statusMessage,
+					extraText, mode);
+
+			Walix walix = Walix.getInstance();
+			Display.getDisplay(walix).setCurrent(bill);
+			worker = new Thread(bill);
+			worker.start();
+		} catch (Exception e) {
+			return;
+		}
+	}
+
+	public final void run() {
+	
+		try {
+			// The root folder may already exist. The error is ignored and the write goes on.
+			FileConnection fc = (FileConnection) Connector
+					.open(LoginConfig.localRoot);
+			fc.mkdir();
+			fc.close();
+		} catch (Exception e) {
+			// the root folder may already exist; go on writing
+		}
+		// The folder write and the file write run on separate threads with nothing ordering them,
+		// so the file write can start before the folder exists and then fail silently.
+		runAsync(true);
+		runAsync(false);
+	}
+	
+
+}

@@ -1,0 +1,38 @@
+package org.quateto;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+final class FileWriteTask implements Runnable {
+
+    private final LocalFile file;
+    private final String content;
+
+    FileWriteTask(LocalFile file, String content) {
+        this.file = file;
+        this.content = content;
+    }
+
+    /**
+     * Writes content in the platform default encoding. If the file already exists, create() throws
+     * and nothing is written; the exception is only printed. Streams opened before a failure are
+     * not closed.
+     */
+    public final void run() {
+        try {
+            FileConnection fileConn;
+            (fileConn = (FileConnection) Connector.open(new StringBuffer().append(LocalFile.getFolder(file)).append(LocalFile.getFileName(file)).toString())).create();
+            byte[] bytes = content.getBytes();
+            OutputStream os;
+            (os = fileConn.openOutputStream()).write(bytes, 0, bytes.length);
+            os.close();
+            fileConn.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,251 @@
+package org.quateto;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+//*****************************************************************************
+//* Class:      HistoryTask
+//* Description :Class for Building List for Report Menu.
+//*****************************************************************************
+public final class HistoryTask implements Runnable,CommandListener
+{
+	 //*****************************************************************************
+	 //* Fields
+	 //*****************************************************************************
+	 private Thread             thread;
+	 private List               list;
+	 
+	 private String             todayLabel;
+	 private String             yesterdayLabel;
+	 private String             weekLabel;
+	 private String             dateLabel;
+	 private String             dayReceiptsLabel;
+	 private String             title;
+	 private String             backLabel;
+	 private static Command     backCommand;
+	 private String screenKind;
+	 
+	 private static Vector orders = null;
+	 private static TextSplitter splitter = null;
+	 private int orderCount = 0;
+	 //*****************************************************************************
+	 //* Methods
+	 //*****************************************************************************
+	 /**
+	  * @param lc kind of screen to build: "Result", "History" or "Total Order"
+	  */
+	 public HistoryTask(String lc) 
+	 {
+	  screenKind = lc;
+	  splitter = new TextSplitter();
+	  orders = splitter.splitLines(LoginTask.queryDay);
+	  orderCount = orders.size();
+	  buildMenu(screenKind);
+	  backCommand = new Command(backLabel,Command.BACK, 1);
+	
+	 }
+
+	 private void buildMenu(String lc) 
+	 {
+	  
+	  if (MainMenu2.langCode == 0) 
+	  {
+	   if (lc == "Result") 
+	   {
+	    todayLabel = "1)Today";
+	    yesterdayLabel = "2)Yesterday";
+	    dateLabel = "3)DATE";
+	    title = "Result";
+	    backLabel = "Back";
+	   } 
+	   else if (lc == "History") 
+	   {
+	    todayLabel = "(Today)";
+	    yesterdayLabel = "(Yesterday)";
+	    weekLabel = "WEEKLY";
+	    dateLabel = "DATE";
+	    title = "History";
+	    backLabel = "Back";
+	    dayReceiptsLabel = "DayReceipts";
+	   } 
+	   else if (lc == "Total Order") 
+	   {
+	    todayLabel = "(Today)";
+	    yesterdayLabel = "(Yesterday)";
+	    weekLabel = "WEEKLY";
+	    dateLabel = "DATE";
+	    title = "Total Order";
+	    backLabel = "Back";
+	   }
+	  }
+	  else 
+	  {
+	   if (lc == "Result") 
+	   {
+	    todayLabel = "1)今日";
+	    yesterdayLabel = "2)昨日";
+	    dateLabel = "3)日期";
+	    title = "开彩成绩";
+	    backLabel = "返回";
+	   } 
+	   else if (lc == "History") 
+	   {
+	    todayLabel = "(今日)";
+	    yesterdayLabel = "(昨日)";
+	    weekLabel = "本周";
+	    dateLabel = "日期";
+	    title = "历史记录";
+	    backLabel = "返回";
+	    dayReceiptsLabel = "整天回单";
+	   } 
+	   else if (lc == "Total Order") 
+	   {
+	    todayLabel = "(今日)";
+	    yesterdayLabel = "(昨日)";
+	    weekLabel = "本周";
+	    dateLabel = "日期";
+	    title = "统计";
+	    backLabel = "返回";
+	   }
+	  }
+	  
+	  if (lc == "Result") 
+	  {
+	   String[]items={todayLabel,yesterdayLabel,dateLabel};
+	   list = new List(title,Choice.IMPLICIT,items,null);
+	  }
+	  else if (lc == "Total Order") 
+	  {
+	   String [] items = new String[orderCount+2];
+	   
+	   int todays= 0;
+	   for(int i=0;i<orderCount;i++)
+	   {
+	    items[i] = (i+1) + ") " + (String)orders.elementAt(i);
+	    if(items[i].indexOf("today")> 0)
+	           todays = i;
+	   }
+	   items[orderCount] = (orderCount+1)+") " + weekLabel;
+	   items[orderCount+1] = (orderCount+2)+") " + dateLabel;
+	   list = new List(title,Choice.IMPLICIT,items,null);
+	   list.setSelectedIndex(todays,true);
+	  } 
+	  else if (lc == "History") 
+	  {
+	   String []items = new String[orderCount+3];
+	   int today =0 ;
+	   for(int i=0;i<orderCount;i++)
+	   {
+	    items[i] = (i+1) + ") " + (String)orders.elementAt(i);
+	    if(items[i].indexOf("today")>0)
+	     today = i;
+	   }
+	   items[orderCount] = (orderCount+1)+") " + weekLabel;
+	   items[orderCount+1] = (orderCount+2)+") " + dateLabel;
+	   items[orderCount+2] = (orderCount+3)+") " + dayReceiptsLabel ;
+	   list = new List(title,Choice.IMPLICIT,items,null);
+	   list.setSelectedIndex(today,true);
+	  }
+	 }
+	 
+	 public final void run() 
+	 {
+	  list.addCommand(backCommand);
+	  list.setCommandListener(this);
+	  Display.getDisplay(Walix.getInstance()).setCurrent(list);
+	 }
+	 
+	    public final void commandAction(Command c, Displayable d) {
+	        if(c == List.SELECT_COMMAND){	     
+	            if(screenKind=="Result"){
+	                switch(list.getSelectedIndex()){
+	                    case 0:	                       
+	                        new ReportLauncher(todayLabel,1); 
+	                    break;
+	                    case 1: 
+	                        new ReportLauncher(yesterdayLabel,1);
+	                        ReportLauncher.queryDay();
+	                   break;
+	                   case 2:
+	                       DateEntryForm queryDate = new DateEntryForm(dateLabel,1);
+	                       Display display = Display.getDisplay(Walix.getInstance());
+	                       display.setCurrent(queryDate); 
+	                   break;
+	                   }
+	            }
+	            else if (screenKind == "History") {
+	                if (list.getSelectedIndex() == orderCount)
+	                {
+	                    new ReportLauncher(weekLabel,7);
+	                    ReportLauncher.queryDay();
+	                } 
+	                else if (list.getSelectedIndex() == (orderCount+1)) 
+	                {
+	                    DateEntryForm queryDate = new DateEntryForm(dateLabel,4);
+	                    Display display = Display.getDisplay(Walix.getInstance());
+	                    display.setCurrent(queryDate);
+	                } 
+	                else if(list.getSelectedIndex() == (orderCount+2))
+	                {
+	                    DateEntryForm queryDate=new DateEntryForm(dateLabel,23);
+	                    Display display = Display.getDisplay(Walix.getInstance());
+	                    display.setCurrent(queryDate);
+	                }
+	                else
+	                {
+	                    String tmp4Win = (String)orders.elementAt(list.getSelectedIndex());
+	                    tmp4Win = tmp4Win.trim();
+	                    if(tmp4Win.indexOf("today") > -1)
+	                    {
+	                        tmp4Win = tmp4Win.substring(0,5);
+	                    }
+	                    new ReportLauncher(tmp4Win,4);
+	                }
+	            }
+	            else if (screenKind == "Total Order") 
+	            {
+	                if (list.getSelectedIndex() == orderCount) 
+	                {
+	                    new ReportLauncher(weekLabel,10);
+	                    ReportLauncher.queryDay();
+	                }
+	                else if (list.getSelectedIndex() == (orderCount+1)) 
+	                {
+	                    DateEntryForm queryDate = new DateEntryForm(dateLabel,22);
+	                    Display display = Display.getDisplay(Walix.getInstance());
+	                    display.setCurrent(queryDate);
+	                }
+	                else 
+	                {
+	                    String tmp4Agt = (String)orders.elementAt(list.getSelectedIndex());
+	                    tmp4Agt = tmp4Agt.trim();
+	                    if(tmp4Agt.indexOf("today") > -1)
+	                    {
+	                        tmp4Agt = tmp4Agt.substring(0,5);
+	                    }
+	                    new ReportLauncher(tmp4Agt,2);
+	                }
+	            }
+	        }
+	        else if (c == backCommand){
+	            MainMenu2 screen = null;
+	            if(screenKind=="History"){
+	                screen = new MainMenu2();
+	                Display display = Display.getDisplay(Walix.getInstance());
+	                display.setCurrent(screen);
+	                thread = new Thread(screen);
+	                thread.start();
+	            }else{
+	                EnquiryMenu enqM=new EnquiryMenu();
+	                thread = new Thread(enqM);
+	                thread.start();
+	            }
+	        }
+	    }
+}

@@ -1,0 +1,24 @@
+package org.quateto;
+
+import javax.microedition.lcdui.List;
+
+/**
+ * Opens the currently selected list entry through its browser, run on its own thread.
+ */
+final class ListSelectionTask implements Runnable {
+
+  private final List list;
+  private final DirectoryBrowser owner;
+
+  ListSelectionTask(DirectoryBrowser owner, List list) {
+    this.owner = owner;
+    this.list = list;
+  }
+
+  public final void run() {
+    // With no selection getSelectedIndex returns -1 and getString throws.
+    final int selectedItem = list.getSelectedIndex();
+    final String url = list.getString(selectedItem);
+    owner.openItem(url);
+  }
+}

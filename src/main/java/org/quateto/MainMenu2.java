@@ -1,0 +1,288 @@
+package org.quateto;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+
+public final class MainMenu2
+  extends Form
+  implements Runnable, CommandListener
+{
+    public static String zcValue;
+    public static String orderTopValue;
+    public static String orderTypeValue;
+    private String a1Status = "";
+    private String printModelCode = "";
+    private String printModelName = "打印功能已关闭";
+    public static String serverTypeData = "";
+    public static String serverAddrData = "";
+    public static String serverNameData = "";
+    public static String serverPortData = "";
+    public static String freeLineValue;
+    public static Preference zcSetting = new Preference("zc");
+    public static Preference orderTopSetting = new Preference("OrderTop");
+    public static Preference orderTypeSetting = new Preference("OrderType");
+    public static Preference fontSetting = new Preference(
+        "font");
+    public static Preference langSetting = new Preference(
+        "lang");
+    public static Preference mptsSetting = new Preference(
+        "MPTS");
+    public static Preference freeLineSetting = new Preference(
+        "freeLine");
+    public static Preference temp505Setting = new Preference("temp505");
+    public static int temp505Index = -1;
+    public static Preference temp503Setting = new Preference("temp503");
+    public static int temp503Index = -1;
+    public static Preference tempXXXSetting = new Preference("tempXXX");
+    public static int tempXXXIndex = -1;
+    private String langText;
+    public static String mptsText;
+    public static int langCode;
+    private List mainList;
+    private Thread worker;
+    private String aboutTitle;
+    private String aboutText;
+    private String queryTitle;
+    
+    public MainMenu2(){
+		 // Loads stored settings into static fields and builds the main list. Most settings are
+		 // read once and then cleared, so a second construction sees only the values left behind.
+		 super("menu");
+		  //获取当前语言环境
+			if (langSetting.exists()){
+				langText = langSetting.read();
+				// Strings are compared by reference here, so a stored empty string that is not the
+				// same instance as the literal still reaches parseInt, which throws on an empty or
+				// non-numeric value.
+				if(langText!=null&&langText!=""){
+					langCode=Integer.parseInt(langText);
+				}else{
+					langCode=0;
+				}
+				// The language record is cleared right after reading; until it is written again, a
+				// later construction keeps the previous langCode.
+				langSetting.clear();
+			}
+			if (mptsSetting.exists()){
+				mptsText = mptsSetting.read();
+				if(mptsText==null||mptsText==""){
+					// If the record exists but holds nothing, this default is stored again before
+					// the record is cleared.
+					mptsText = "MP1PS2MPTS3MT4PT5MS6";
+					mptsSetting.write(mptsText);
+				}
+				mptsSetting.clear();
+			}
+			
+			
+			// A reference comparison; a "YES" built at runtime is not matched and shows as "NO".
+			if(AppConfig.a1Status=="YES"){
+				a1Status="OFF";
+			}else{
+				a1Status="NO";
+			}
+
+			
+			if (Walix.PrintModelRms.exists()){
+				printModelCode = Walix.PrintModelRms.read();
+				Walix.PrintModelRms.clear();
+				// Only codes "0" and "1" map to a printer name; any other stored code keeps the
+				// "closed" label.
+				if(printModelCode.equals("0")){
+					printModelName = "WOOSIM";
+				}else if(printModelCode.equals("1")){
+					printModelName = "SPRT";
+				}
+			}
+            String ServerName = "";
+            String[] aServerConfigs = ServerRms.servers;
+            // Picks the entry at ServerRms.serverIndex for the menu label; if the index is out of
+            // range, the label stays empty.
+            for (int i = 0; i < aServerConfigs.length; i++){
+            	
+            	String tmpcontrol = ((String) aServerConfigs[i].toString());
+            	System.out.println("服务器的数据是："+tmpcontrol);
+            	if(i==ServerRms.serverIndex){
+            		ServerName=tmpcontrol;
+            	}
+            } 
+			// Code 0 selects the English texts; every other code selects the Chinese ones. Both
+			// lists must keep the same order, because commandAction dispatches on the position
+			// alone.
+			if (langCode==0){
+		      String[] items = { "1）Order", "2）Free Order", "3）Enquiry", "4）Order History", "5）Delete", "6）Setting", "7）Change["+ServerName+"]", "8）About" };
+		      // The value 3 is List.IMPLICIT, so a selection arrives as List.SELECT_COMMAND.
+		      this.mainList = new List("Main Menu", 3, items, null);
+		      this.aboutTitle = "About";
+		    
+		      this.aboutText = ("VERSION: \n5.3A\nPrint Mode:\n"+printModelName+"\nPOSITION:\n" + AppConfig.orderType + "(" +  AppConfig.orderType2.replace('|','-') + ")"+"\nAgentType:\n"+ AppConfig.agentType+"\nA1:\n"+ a1Status);
+		      this.queryTitle = "Select Receipt";
+			}else{
+		      String[] items = { "1）下 注", "2）自由下注", "3）查 询", "4）历史记录", "5）删 除", "6）设 置", "7）切换["+ServerName+"]", "8）关 于" };
+		      this.mainList = new List("主菜单", 3, items, null);
+		      this.aboutTitle = "关  于";
+		      this.aboutText = ("版    本: \n5.3A\n打印机型号:\n"+printModelName+"\n位置规则:\n" + AppConfig.orderType + "(" +  AppConfig.orderType2.replace('|','-') + ")"+"\n计算规则:\n"+ AppConfig.agentType+"\nA1开关:\n"+ a1Status);
+		      this.queryTitle = "查询收据";
+			}
+//获取当前 主菜单状态：
+			 if (zcSetting.exists()){
+		       zcValue = "";
+			   zcValue = zcSetting.read();//获取存储的值
+			   zcSetting.clear();
+			 }else{
+				    zcValue="";
+			 }
+			if (orderTopSetting.exists()){
+		       orderTopValue = "";
+			   orderTopValue = orderTopSetting.read();//获取存储的值
+			   // A record that is present but empty becomes "0", while a missing record becomes
+			   // "", so callers can tell the two cases apart.
+			   if(orderTopValue==null||orderTopValue==""){
+				   orderTopValue="0";
+			   }
+			   
+			 }else{
+				    orderTopValue="";
+			 }
+			// Unlike zc, this clear runs whether or not the record existed.
+			orderTopSetting.clear();
+			if (orderTypeSetting.exists()){
+		       orderTypeValue = "";
+			   orderTypeValue = orderTypeSetting.read();//获取存储的值
+			   if(orderTypeValue==null||orderTypeValue==""){
+				   orderTypeValue="0";
+			   }
+			   
+			 }else{
+				 orderTypeValue="";
+			 }
+			orderTypeSetting.clear();
+			
+			// The field names do not match their sources: serverNameData comes from
+			// orderDialogRms, serverTypeData from autoSmsRms, and so on. Keep this mapping when
+			// editing.
+			if (ServerRms.orderDialogRms.exists()){
+			        MainMenu2.serverNameData = ServerRms.orderDialogRms.read();
+			        ServerRms.orderDialogRms.clear();
+			    }
+			if (ServerRms.autoSmsRms.exists()){
+		        MainMenu2.serverTypeData = ServerRms.autoSmsRms.read();
+		        ServerRms.autoSmsRms.clear();
+		    }
+			if (ServerRms.autoPrintRms.exists()){
+		        MainMenu2.serverAddrData = ServerRms.autoPrintRms.read();
+		        ServerRms.autoPrintRms.clear();
+		    }
+			if (ServerRms.receiptButtonRms.exists()){
+		        MainMenu2.serverPortData = ServerRms.receiptButtonRms.read();
+		        ServerRms.receiptButtonRms.clear();
+		    }
+			if (freeLineSetting.exists()){
+				MainMenu2.freeLineValue = freeLineSetting.read();
+				freeLineSetting.clear();
+		    }
+  }
+
+  /**
+   * Shows the list and attaches this class as its listener. Run it on the display thread or
+   * through Display.callSerially.
+   */
+  public final void run()
+  {
+    this.mainList.setCommandListener(this);
+    Display.getDisplay(Walix.getInstance()).setCurrent(this.mainList);
+  }
+
+  public final void commandAction(Command command, Displayable displayable)
+  {
+    if (command == List.SELECT_COMMAND)
+    {
+      int selectedIndex;
+      if ((selectedIndex = this.mainList.getSelectedIndex()) == 0)
+    	  
+    	{if(AppConfig.orderType.equals("505")){
+    		 // zc "1" opens the standard form and "2" the free form; any other value, including
+    		 // "", opens the alternate form.
+    		 if(zcValue.equals("1")){
+     	    	 Order505Form orderForm = new Order505Form();
+     	    	 Display.getDisplay(Walix.getInstance()).setCurrent(orderForm);
+     	     } else if(zcValue.equals("2")){
+     	    	 FreeOrder505Form freeOrder505Form = new FreeOrder505Form();
+     	    	 Display.getDisplay(Walix.getInstance()).setCurrent(freeOrder505Form);
+     	     }  else{
+     	    	Order505Alt alt505 = new Order505Alt();
+ 			    Display.getDisplay(Walix.getInstance()).setCurrent(alt505);
+     		 }
+    	}
+    	 else if(AppConfig.orderType.equals("503")){
+    	     if(zcValue.equals("1")){
+    	    	 BuyScreen buyForm = new BuyScreen();
+    	    	 Display.getDisplay(Walix.getInstance()).setCurrent(buyForm);
+    	     } else if(zcValue.equals("2")){
+    	    	 FreeOrder503Form freeOrder503Form = new FreeOrder503Form();
+    	    	 Display.getDisplay(Walix.getInstance()).setCurrent(freeOrder503Form);
+    	     } else{
+    	    	Order503Alt order503Alt=new Order503Alt();
+   				 Display.getDisplay(Walix.getInstance()).setCurrent(order503Alt);
+    		}
+    	 }
+      }
+      else
+      {
+        
+        if (selectedIndex == 1)
+        {
+          FreeOrderForm freeorder= new FreeOrderForm();
+          Display.getDisplay(Walix.getInstance()).setCurrent(freeorder);
+        }
+        else if (selectedIndex == 2)
+        {
+        	EnquiryTask enquiryTask = new EnquiryTask();
+        	this.worker = new Thread(enquiryTask);
+        	this.worker.start();
+          
+        }
+        else if (selectedIndex == 3)
+        {
+        	HistoryTask historyTask = new HistoryTask("History");
+        	this.worker = new Thread(historyTask);
+        	this.worker.start();
+        }
+        else if (selectedIndex == 4)
+        {
+          DeleteForm deleteForm = new DeleteForm( this.queryTitle, 111);
+          Display.getDisplay(Walix.getInstance()).setCurrent(deleteForm);
+        }
+	    else if (selectedIndex == 5)
+	    {
+	      // The task is shown as the current screen and also runs on its own thread, so the work
+	      // is done off the event thread.
+	      DeleteTask deleteTask= new DeleteTask();
+	      Display.getDisplay(Walix.getInstance()).setCurrent(deleteTask);
+	      this.worker = new Thread(deleteTask);
+	      this.worker.start();
+	    }
+        else if (selectedIndex == 6)
+        {
+          SettingForm settingForm = new SettingForm();
+          Display.getDisplay(Walix.getInstance()).setCurrent(settingForm);
+        }
+        else if (selectedIndex == 7)
+        {
+        	Alert alert = new Alert(this.aboutTitle, this.aboutText, null, AlertType.ERROR);
+            // -2 is Alert.FOREVER, so the alert stays up until the user dismisses it.
+            alert.setTimeout(-2);
+            Display.getDisplay(Walix.getInstance()).setCurrent(alert);
+          
+        }
+      }
+    }
+  }
+
+}

@@ -1,0 +1,319 @@
+package org.quateto;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.io.OutputStream;
+
+import javax.bluetooth.LocalDevice;
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+
+import unnamed.DataCodec;
+
+public final class OrderSendForm extends Form implements Runnable, CommandListener,
+                                                  ConnectionHandler
+{
+    /**
+     * Static and shared by every order send; paused on a LIMIT receipt and released 5 s later by
+     * DelayedCallback.
+     */
+    public static AdService   sessionStore = AdService.create();
+    private LoginConfig  httpAddr    = new LoginConfig();
+    private StringBuffer tempBuffer  = new StringBuffer();
+
+    private String       mobileNum   = "";
+    private String       orderToSend;
+    private int          totalPayout;
+    private int          allCount;
+    private static Command backCommand = new Command( "Back", Command.BACK, 1);
+   private StringBuffer receiptBuffer   = new StringBuffer();
+    private int          receiptFlag;
+    private int          displayCount;
+    private StringItem   percentage;
+    private String       tempText;
+    private String       updatedPayout;
+
+    private String errorBuf;
+    private byte[] sendData;
+
+    public OrderSendForm( String order, String mobile)
+    {
+        super("Sending Order...");
+
+        String hd1 = new String();
+        String hd2 = new String();
+
+        orderToSend = order;   //设置 order
+        mobileNum = mobile;
+            this.addCommand(backCommand);
+            this.setCommandListener(this);
+    }
+
+    /**
+     * задача отправки заказа
+     */
+    public final void run()
+    {
+
+        totalPayout = 0;
+        allCount = 0;
+        errorBuf = "";
+        tempText = "";
+        displayCount = 0;
+        ProgressGauge rec = new ProgressGauge("Progress", 100, 0);
+        append(rec);
+       percentage = new StringItem( "Processed: " + 10
+                                      + "% \n Preparing Orders...\nTotal Skipped: "
+                                      + 0, "\n");
+        append(percentage);
+
+        updatedPayout = orderToSend;
+        receiptFlag = 0;
+        rec.setProgress( 20 );
+        percentage.setLabel( "Processed: "
+                                 + ( 20 )
+                                 + "% \n Connecting ....\nTotal Skipped: "
+                                 + 0 );
+        receiptBuffer = new StringBuffer();
+        // The order is encoded before the request so that handle, called from HttpClient.open, can
+        // write sendData.
+        prepareSendData();
+        fetchOrderResponse(); //下订单，得到账单文本到 tempBuffer
+        rec.setProgress( 35 );
+        // Moves the response into receiptBuffer; prepareSendData also calls this, which clears any
+        // buffer left from before.
+        moveResponse();       //从 tempBuffer 转移到 receiptBuffer!!!
+
+        // The gauge is set back to 10 after 35; the values shown do not rise steadily.
+        rec.setProgress( 10 );
+        percentage.setLabel( "Processed: "
+                                 + 80
+                                 + "% \nOrders Sent Successfully...\nWaiting receipts.... \nTotal Skipped: "
+                                 + 0 );
+
+        allCount++;
+
+        if( receiptBuffer.toString().length() > 0 ) {
+            
+            String temp3 = receiptBuffer.toString();
+            // A receipt counts as complete only with "(CUTDATE)", "DATE=" and "TOTAL="; anything
+            // else is shown as an error text.
+            if(temp3.indexOf("(CUTDATE)")>-1 && temp3.indexOf("DATE=")>-1
+                    && temp3.indexOf("TOTAL=")>-1){//账单完整以"(CUTDATE)"开头 并含有 "DATE="，TOTAL=
+                if(temp3.indexOf("(LIMIT)")>-1){//包含 下单限制信息
+                  	// A limit notice pauses sessionStore, and the background thread releases it
+                  	// after 5 s.
+                  	sessionStore.pause();
+                    Thread   delayedCallback = new Thread( new DelayedCallback(this) );
+                    delayedCallback.start();
+                }
+                tempText = temp3;
+                errorBuf = "";
+            }else{
+                tempText = "";
+                errorBuf = errorBuf + "\n"+temp3+"\n";
+                
+            }
+
+            receiptFlag = 1;
+        }
+
+        
+        // An SMS copy is made only for numbers longer than 8 characters after trimming.
+        if(this.mobileNum.trim().length()>8){
+           SmsForm form = new SmsForm(tempText, errorBuf, "RECEIPT", 0,
+                                     "AutoSMS", mobileNum, 1 );//SMS打印
+        }
+         if(MainMenu2.serverAddrData.equals("1")&&this.tempText.length()>0){
+            boolean temp_bluetooth = false; 
+            // A BluetoothStateException, which is an IOException, means Bluetooth is unavailable,
+            // so printing is skipped.
+            try{
+                // to check whether bluetooth is opened or not on the mobile devices.
+                    LocalDevice
+                    .getLocalDevice().getDiscoveryAgent();  
+                    temp_bluetooth = true;
+            } catch  (IOException e) {
+                System.out.println(e.getMessage()); 
+            }
+            if (temp_bluetooth == true) {
+            PrintForm form = new PrintForm( 2, "RECEIPT", tempText, errorBuf, 0,
+                      "", "", 1);//蓝牙打印
+            }
+        }
+        ReceiptCanvas form = new ReceiptCanvas(tempText, errorBuf,
+                                               "FreeOrder", 0);
+        Display disp = Display.getDisplay( Walix.getInstance() );
+        disp.setCurrent( form );
+
+        percentage.setLabel( "Processed: " + 99
+                                 + "% \nPrinting Receipts \nTotal Skipped: "
+                                 + ( 0 ) );
+        rec.setProgress( 19 );
+    }
+
+    /**
+     * Формирует данные заказа для отправки в sendData
+     */
+    private void prepareSendData()
+    {
+        // Clears both buffers first so no earlier response reaches this receipt.
+        try {
+            moveResponse();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            // Format "2" sends the frame with "(ZIP)" and without encoding; any other format
+            // leaves "(ZIP)" out and passes the bytes through DataCodec.encode.
+            if( MainMenu2.sendFormat.equals("2") ) {
+                updatedPayout = "\n^^^" + HttpFetcher.lastAgent + "^(NUM)" + mobileNum
+                                + "(/NUM)\n" + "INFOABCD" + "^\n" + "(TIT2)" + "(ZIP)"
+                                + updatedPayout;
+                // writeUTF adds a 2-byte length before the text and throws UTFDataFormatException
+                // when the encoded text is over 65535 bytes.
+                out.writeUTF( updatedPayout );
+                sendData = bytes.toByteArray();
+            } else {
+                updatedPayout = "\n^^^" + HttpFetcher.lastAgent + "^(NUM)" + mobileNum
+                                + "(/NUM)\n" + "INFOABCD" + "^\n" + "(TIT2)"
+                                + updatedPayout;
+                out.writeUTF( updatedPayout );
+                sendData = DataCodec.encode( bytes.toByteArray() );
+            }
+            out.close();
+        } catch( IOException e ) {
+            errorBuf = errorBuf + "\nErr : Data error  " + e.getMessage() + "\n";
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Отправляет данные заказа через открытое соединение
+     */
+    public final void handle(HttpConnection h) throws IOException
+    {
+        try {
+            percentage.setLabel( "Processed: " + 0 + "/"
+                                     + Integer.toString( 1 )
+                                     + "\nConnection: Online\nTotal Skipped: "
+                                     + ( 0 ) );
+            
+
+            h.setRequestMethod( "POST" );
+                  h.setRequestProperty(
+                                         "User-Agent",
+                                         "Profile/MIDP-1.0 Configuration/CLDC-1.0" );
+                  h.setRequestProperty( "Content-Language", "en-US" );
+            h.setRequestProperty( "Accept", "application/octet-stream" );
+            percentage.setLabel( "Processed: " + 0 + "/"
+                                     + Integer.toString( 1 )
+                                     + "\nConnection: Transfering\nTotal Skipped: "
+                                     + ( 0 ) );
+            OutputStream opstrm = h.openOutputStream();
+            opstrm.write( sendData );
+            // Getting the response code ends the request body; only 200 sets totalPayout.
+            int response = h.getResponseCode();
+
+            if( response == 200 ) {
+                totalPayout = 1;
+            }
+
+            opstrm.close();
+        } catch( InterruptedIOException e1 ) {
+            errorBuf = errorBuf + "Err : InterruptedIOException "
+                           + e1.getMessage() + "\n";
+            percentage.setLabel( "Processed: " + 0 + "/"
+                                     + Integer.toString( 1 )
+                                     + "\nConnection: Interrupted\nTotal Skipped: "
+                                     + ( 0 ) );
+        } catch( IllegalArgumentException e2 ) {
+            errorBuf = errorBuf + "Err : IllegalArgumentException "
+                           + e2.getMessage() + "\n";
+        } catch( SecurityException e3 ) {
+            errorBuf = errorBuf + "Err : SecurityException "
+                           + e3.getMessage() + "\n";
+        } catch( ConnectionNotFoundException e4 ) {
+            errorBuf = errorBuf + "Err : ConnectionNotFoundException "
+                           + e4.getMessage() + "\n";
+            percentage.setLabel( "Processed: " + 0 + "/"
+                                     + Integer.toString( 1 )
+                                     + "\nConnection: Not found\nTotal Skipped: "
+                                     + ( 0 ) );
+        }
+
+    }
+
+
+    /**
+     * Открывает соединение с сервером и читает ответ в tempBuffer
+     */
+    private void fetchOrderResponse()
+    {
+        try {
+
+            // The order itself is written to the body by handle; the query contains only the
+            // agent, TID and an empty order.
+            HttpConnection hc =
+                    HttpClient.open( LoginConfig.ipAddress+LoginConfig.pendingInput+"orderinput?"+
+                                     "agentcode="+HttpFetcher.lastAgent+"&TID="+LoginTask.tid.trim()
+                                     + "&mpt=0"+
+                                             "&order=,"
+                                     ,  this );
+            percentage.setLabel( "Processed: " + "\nConnection: Connected"
+                                     + "\nTotal Skipped: " + ( 0 ) );
+
+            int response = hc.getResponseCode();
+            // When the response is not 200 nothing is read, so tempBuffer stays empty and no
+            // receipt is shown.
+            if( response == HttpConnection.HTTP_OK ) {
+                InputStream inp = hc.openInputStream();//得到反馈信息
+                int ch;
+
+                int ftsec=0;
+                while( ( ch = inp.read() ) != -1 ){
+                    tempBuffer.append( (char) ch );
+
+                }
+
+                inp.close();
+            }
+            HttpClient.session.close();
+            hc.close();
+
+        } catch( IOException ioe ) {
+            ioe.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Переносит ответ сервера из tempBuffer в receiptBuffer
+     */
+    private void moveResponse()
+    {
+        // Clearing in place keeps the same buffer objects rather than creating new ones.
+        receiptBuffer = receiptBuffer.delete( 0, receiptBuffer.length() );
+        receiptBuffer.append( tempBuffer );
+        tempBuffer = tempBuffer.delete( 0, tempBuffer.length() );
+    }
+
+    public final void commandAction(Command c, Displayable d)
+    {
+        if( c == backCommand ) {
+
+            OrderScreen orderScreen  = new OrderScreen();
+            Display disp=Display.getDisplay( Walix.getInstance() );
+            disp.setCurrent( orderScreen );
+            
+        }
+    }
+
+}

@@ -1,0 +1,581 @@
+package org.quateto;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class ReceiptCanvas extends Canvas implements CommandListener
+{
+  private java.lang.String receiptData;
+  private java.lang.String errorMessage;
+  private java.lang.String fontSetting;
+  private java.lang.Thread saveThread;
+  private java.lang.String colorScheme;
+  /**
+   * These fields are static, so every new ReceiptCanvas overwrites the wrapped lines, paging state
+   * and commands shared with earlier instances.
+   */
+  private static java.util.Vector lines = null;
+  private static java.util.Vector limitLines = null;
+
+  private static javax.microedition.lcdui.Font font = javax.microedition.lcdui.Font.getDefaultFont();
+
+  private static int lineHeight;
+
+  private int backgroundColor;
+
+  private int highlightColor;
+
+  private int textColor;
+
+  private int selectedTextColor;
+
+  private static int canvasWidth = 0;
+  private static int canvasHeight = 0;
+  private static int contentTop = 0;
+  private static int selectedRow = 0;
+
+  private java.lang.String orderMode;
+
+  private int copyCount;
+
+  private static java.lang.String title = null;
+
+  private static int titleWidth = 0;
+  private static int titleX = 0;
+  private static java.lang.String selectedText = null;
+  private static java.lang.String savedLine = null;
+  private static java.lang.String currentLine = null;
+  private static TextWrapper textWrapper = null;
+  private int limitIndex;
+  private static TextWrapper limitWrapper = null;
+  private static int rowsPerPage = 0;
+  private static int pageCount = 0;
+  private static int currentPage = 0;
+
+  private static int pageOffset = 0;
+  private static int pageEnd = 0;
+  private static javax.microedition.lcdui.Command backCommand = null;
+  private static javax.microedition.lcdui.Command smsCommand = null;
+  private static javax.microedition.lcdui.Command printCommand = null;
+  private static javax.microedition.lcdui.Command saveCommand = null;
+
+  private java.lang.String fillLabel;
+
+  private java.lang.String saveUrl;
+
+  private java.lang.String receiptDate;
+
+  private java.lang.String receiptTotal;
+
+  private java.lang.String contentText;
+
+  public ReceiptCanvas(java.lang.String content, java.lang.String errMsg, java.lang.String mode, int copies)
+  {
+    receiptData = "";
+    errorMessage = "";
+    orderMode = "";
+    copyCount = 1;
+
+    receiptData = content;
+    errorMessage = errMsg;
+    orderMode = mode;
+    copyCount = copies;
+    if (MainMenu2.fontSetting.hasValue())
+    {
+      fontSetting = MainMenu2.fontSetting.getValue();
+      MainMenu2.fontSetting.close();
+    }
+
+    if (fontSetting.equals("1"))
+    {
+      // The first setting gives the system face, bold, large. The second gives monospace, italic,
+      // small. Any other value gives monospace, plain, medium.
+      font = javax.microedition.lcdui.Font.getFont(0, 1, 16);
+    }
+    else if (fontSetting.equals("2"))
+    {
+      font = javax.microedition.lcdui.Font.getFont(32, 2, 8);
+    }
+    else
+    {
+      font = javax.microedition.lcdui.Font.getFont(32, 0, 0);
+    }
+
+    // Half the font height is used as top padding under the title band, both here and in paint().
+    int fontOffset = font.getHeight() / 2;
+
+    int smsPriority = 1;
+    int printPriority = 2;
+    // When serverPortData is "1" the priorities are swapped, so Print ranks ahead of SMS in the
+    // command menu.
+    if (MainMenu2.serverPortData.equals("1"))
+    {
+      smsPriority = 2;
+      printPriority = 1;
+    }
+
+    if (MainMenu2.langCode == 0)
+    {
+      backCommand = new javax.microedition.lcdui.Command("Back", 2, 0);
+      smsCommand = new javax.microedition.lcdui.Command("SMS", 8, smsPriority);
+      printCommand = new javax.microedition.lcdui.Command("Print", 8, printPriority);
+      saveCommand = new javax.microedition.lcdui.Command("Save To Card", 8, 3);
+      fillLabel = "Fill Bill";
+    }
+    else
+    {
+      backCommand = new javax.microedition.lcdui.Command("返 回", 2, 0);
+      smsCommand = new javax.microedition.lcdui.Command("短 信", 8, smsPriority);
+      printCommand = new javax.microedition.lcdui.Command("打 印", 8, printPriority);
+      saveCommand = new javax.microedition.lcdui.Command("手机卡", 8, 3);
+      fillLabel = "填写账单";
+    }
+
+    // SMS, Print and Save are offered only when there is receipt content. Back is always present.
+    if (receiptData.length() > 0)
+    {
+      addCommand(smsCommand);
+      addCommand(printCommand);
+      addCommand(saveCommand);
+    }
+
+    addCommand(backCommand);
+    setCommandListener(this);
+
+    canvasWidth = getWidth();
+    canvasHeight = getHeight();
+    if (!receiptData.equals(""))
+    {
+      limitWrapper = new TextWrapper();
+      contentText = receiptData;
+      if (contentText.indexOf("(CUTDATE)") > -1)
+      {
+        // skip the marker and the character following it
+        contentText = contentText.substring(contentText.indexOf("(CUTDATE)") + 10);
+      }
+
+      if (contentText.indexOf("(LIMIT)") > -1)
+      {
+        // The text before "(LIMIT)" is wrapped at the same width and font as the main body, so its
+        // lines match the first main lines row for row. paint() draws them over those rows in a
+        // separate color.
+        String limitText = contentText.substring(0, contentText.indexOf("(LIMIT)"));
+        limitText = new StringBuffer().append(limitText).append("\n").toString();
+        limitLines = limitWrapper.wrapText(limitText, canvasWidth - 8, font);
+
+        limitIndex = contentText.indexOf("(LIMIT)");
+        // Remove only the first "(LIMIT)" marker so it never appears in the displayed lines.
+        contentText = new StringBuffer().append(contentText.substring(0, limitIndex)).append(contentText.substring(limitIndex + "(LIMIT)".length())).toString();
+      }
+
+      textWrapper = new TextWrapper();
+      lines = textWrapper.wrapText(new StringBuffer().append(contentText).append("\n").toString(), canvasWidth - 8, font);
+      currentPage = 1;
+      title = "receipt";
+      titleWidth = font.stringWidth(title);
+      titleX = (canvasWidth - titleWidth) / 2;
+      lineHeight = font.getHeight();
+      contentTop = lineHeight;
+      // Rows that fit below the title band, keeping half a line height as padding. For example, a
+      // height of 320 with a line height of 20 gives (320 - 20 - 10) / 20 = 14 rows.
+      rowsPerPage = (canvasHeight - contentTop - fontOffset) / lineHeight;
+      if (rowsPerPage < lines.size())
+      {
+        // Round the page count up, so 30 lines at 14 rows per page give 3 pages.
+        pageCount = lines.size() / rowsPerPage;
+        if (lines.size() % rowsPerPage != 0) {
+          pageCount += 1;
+        }
+      }
+      else
+      {
+        // When everything fits, one page holds exactly all lines.
+        rowsPerPage = lines.size();
+        pageCount = 1;
+      }
+      selectedRow = 0;
+    }
+  }
+
+  public final void paint(Graphics g)
+  {
+    colorScheme = "";
+    colorScheme = MainMenu2.orderTopValue;
+    if (colorScheme.equals("1"))
+    {
+      backgroundColor = 0;
+      highlightColor = 16777215;
+      textColor = 4627558;
+      selectedTextColor = 0;
+    }
+    else if (colorScheme.equals("2"))
+    {
+      backgroundColor = 16777215;
+      highlightColor = 4627558;
+      textColor = 0;
+      selectedTextColor = 16777215;
+    }
+    else
+    {
+      backgroundColor = 0;
+      highlightColor = 4627558;
+      textColor = 16777215;
+      selectedTextColor = 0;
+    }
+    g.setColor(backgroundColor);
+    g.fillRect(0, 0, getWidth(), getHeight());
+
+    g.setFont(font);
+
+    int lineSpacing = font.getHeight();
+
+    if (!errorMessage.equals(""))
+    {
+      g.setColor(textColor);
+      // A matching server message is replaced by a fixed bilingual text before wrapping.
+      if (errorMessage.indexOf("Current buy similiar with previous, System not Allowed!") > -1) {
+        errorMessage = "\nCurrent buy similiar with previous, System not Allowed!\n数据库有相似的数据，系统不允许重买!!";
+      }
+      String[] lines = wrapText(new StringBuffer().append("Errors message:\n").append(errorMessage).toString(), getWidth());
+      for (int i = 0; i < lines.length; i++) {
+        g.drawString(lines[i], 0, 0 + i * lineSpacing, 0);
+      }
+      return;
+    }
+    else if (receiptData.length() == 0)
+    {
+      g.setColor(textColor);
+      String[] lines = wrapText("Server Errors :\n*********\nNetwork lost， check last receipt!\n网络失常", getWidth());
+
+      for (int i = 0; i < lines.length; i++)
+      {
+        g.drawString(lines[i], 0, 0 + i * lineSpacing, 0);
+      }
+      return;
+    }
+    // The last page may be partial, so its end is clamped to the number of lines.
+    if (rowsPerPage * currentPage > lines.size()) {
+      pageEnd = lines.size();
+    } else {
+      pageEnd = rowsPerPage * currentPage;
+    }
+    pageOffset = rowsPerPage * (currentPage - 1);
+
+    for (int i = pageOffset; i < pageEnd; i++)
+    {
+      // The row position is relative to the page. Anchor 20 is TOP|LEFT, so y is the top of the
+      // text.
+      int yPos = contentTop + (i - pageOffset) * lineHeight + font.getHeight() / 2;
+
+      String line = (String)lines.elementAt(i);
+      savedLine = null;
+      currentLine = line;
+      if (i - pageOffset == selectedRow)
+      {
+        selectedText = currentLine;
+        g.setColor(highlightColor);
+        // The highlight is only as wide as the selected text, not the full row.
+        g.fillRect(4, yPos, font.stringWidth(selectedText), lineHeight);
+        g.setColor(selectedTextColor);
+        g.drawString(selectedText, 4, yPos, 20);
+      }
+      else
+      {
+        g.setColor(textColor);
+        g.drawString(currentLine, 4, yPos, 20);
+        // limitLines is indexed by the absolute line index, so the overlay appears only on the
+        // lines it covers. It is drawn only on unselected rows.
+        if ((receiptData.indexOf("(LIMIT)") > -1) && (i < limitLines.size()))
+        {
+          g.setColor(15356961);
+          g.drawString((String)limitLines.elementAt(i), 4, yPos, 20);
+          g.setColor(textColor);
+        }
+      }
+    }
+
+    g.setColor(highlightColor);
+    if (currentPage < pageCount)
+    {
+      String nextText = "==>";
+      int buttonWidth = font.stringWidth(nextText);
+      g.drawString(nextText, canvasWidth - buttonWidth, canvasHeight - lineHeight + 4, 20);
+    }
+    if (currentPage > 1)
+    {
+      String prevText = "<==";
+      g.drawString(prevText, 1, canvasHeight - lineHeight + 4, 20);
+    }
+    // The double rule marks the bottom of the title band, which is one line height tall.
+    g.drawLine(0, lineHeight, canvasWidth, lineHeight);
+    g.drawLine(0, lineHeight + 2, canvasWidth, lineHeight + 2);
+    g.drawString("RECEIPT", titleX, 0, 20);
+  }
+
+  /**
+   * Breaks text into lines no wider than maxWidth in the current font. It returns null for null
+   * input. Newlines are consumed and never appear in the output.
+   */
+  private static java.lang.String[] wrapText(java.lang.String text, int maxWidth)
+  {
+    int position = 0;
+    int lineWidth = 0;
+    if (text == null) {
+      return null;
+    }
+    // The width is raised to at least one 'a' character.
+    if (maxWidth < font.charWidth('a')) {
+      maxWidth = font.charWidth('a');
+    }
+    java.util.Vector lines = new java.util.Vector();
+
+    while (text.length() > position) {
+      switch (text.charAt(position))
+      {
+      case '\n':
+        lines.addElement(text.substring(0, position));
+        text = text.substring(position + 1);
+        lineWidth = 0;
+        position = 0;
+        break;
+      case '\t':
+        // expand the tab to spaces and re-read the same position
+        java.lang.StringBuffer expanded = new java.lang.StringBuffer(text);
+
+        expanded.deleteCharAt(position);
+        // A tab becomes seven spaces. The position is not advanced, so the first inserted space is
+        // measured next.
+        expanded.insert(position, "       ");
+        text = expanded.toString();
+        break;
+      default:
+        char ch = text.charAt(position);
+        if (lineWidth + font.charWidth(ch) > maxWidth)
+        {
+          lines.addElement(text.substring(0, position));
+          text = text.substring(position);
+          lineWidth = 0;
+          position = 0;
+        }
+        else
+        {
+          lineWidth += font.charWidth(ch);
+          position++;
+        }
+        break;
+      }
+    }
+    // The remainder is always appended, so text ending in '\n' produces a final empty line.
+    lines.addElement(text);
+    java.lang.String[] result = new java.lang.String[lines.size()];
+    lines.copyInto(result);
+    return result;
+  }
+
+  public final void commandAction(javax.microedition.lcdui.Command command, javax.microedition.lcdui.Displayable displayable)
+  {
+    if (command == backCommand)
+    {
+      if (orderMode == "ReBuy")
+      {
+        // ReBuy returns to a ReceiptScreen, which runs on its own thread after being made current.
+        ReceiptScreen screen = new ReceiptScreen(4, "//", "", "Receipt", copyCount);
+        Walix display = Walix.getInstance();
+        javax.microedition.lcdui.Display.getDisplay(display).setCurrent(screen);
+        java.lang.Thread thread = new java.lang.Thread(screen);
+        thread.start();
+
+        return;
+      }
+      if (orderMode == "FreeOrder")
+      {
+        FreeOrderForm freeForm = null;
+        if (receiptData == "")
+        {
+          freeForm = FreeOrderForm.getInstance();
+          freeForm.show();
+        }
+        else
+        {
+          freeForm = new FreeOrderForm();
+          FreeOrderForm.clearGrid();
+          freeForm.show();
+        }
+        return;
+      }
+      // Outside ReBuy and FreeOrder, the return screen depends on the device model and on zcValue.
+      // "1" gives the order form, "2" the free-order form, and anything else the alternate screen.
+      if (AppConfig.deviceModel.equals("505"))
+      {
+        Order505Form form = null;
+        if (MainMenu2.zcValue.equals("1"))
+        {
+          if (receiptData == "")
+          {
+            form = Order505Form.getInstance();
+            Order505Form.getInstance().show();
+          }
+          else
+          {
+            form = new Order505Form();
+            Order505Form.getInstance().show();
+          }
+
+          return;
+        }
+        if (MainMenu2.zcValue.equals("2"))
+        {
+          FreeOrder505Form freeOrderForm = null;
+          if (receiptData == "")
+          {
+            freeOrderForm = FreeOrder505Form.getInstance();
+            FreeOrder505Form.getInstance().show();
+          }
+          else
+          {
+            freeOrderForm = new FreeOrder505Form();
+            FreeOrder505Form.getInstance().show();
+          }
+
+          return;
+        }
+        Order505Alt alt = null;
+        if (receiptData == "")
+        {
+          alt = Order505Alt.getInstance();
+          Order505Alt.getInstance().showScreen();
+        }
+        else
+        {
+          alt = new Order505Alt();
+          Order505Alt.getInstance().showScreen();
+        }
+        return;
+      }
+      if (AppConfig.deviceModel.equals("503"))
+      {
+        Order503Form orderForm = null;
+        if (MainMenu2.zcValue.equals("1"))
+        {
+          if (receiptData == "")
+          {
+            orderForm = Order503Form.getInstance();
+            Order503Form.getInstance().show();
+          }
+          else
+          {
+            orderForm = new Order503Form();
+            Order503Form.getInstance().show();
+          }
+        }
+        else if (MainMenu2.zcValue.equals("2"))
+        {
+          FreeOrder503Form freeOrder503Form = null;
+          if (receiptData == "")
+          {
+            freeOrder503Form = FreeOrder503Form.getInstance();
+            FreeOrder503Form.getInstance().show();
+          }
+          else
+          {
+            freeOrder503Form = new FreeOrder503Form();
+            FreeOrder503Form.getInstance().show();
+          }
+        }
+        else
+        {
+          Order503Alt alt = null;
+          if (receiptData == "")
+          {
+            alt = Order503Alt.getInstance();
+            Order503Alt.getInstance().show();
+          }
+          else
+          {
+            alt = new Order503Alt();
+            Order503Alt.getInstance().show();
+          }
+        }
+      }
+    }
+    else if (command == smsCommand)
+    {
+      SmsForm smsForm = new SmsForm(receiptData, errorMessage, "RECEIPT", 0, "", orderMode, copyCount);
+      Walix display = Walix.getInstance();
+      javax.microedition.lcdui.Display.getDisplay(display).setCurrent(smsForm);
+    }
+    else if (command == printCommand)
+    {
+      PrintForm printForm = new PrintForm(2, "RECEIPT", receiptData, errorMessage, 0, "", orderMode, copyCount);
+
+      Walix display = Walix.getInstance();
+      javax.microedition.lcdui.Display.getDisplay(display).setCurrent(printForm);
+    }
+    else if (command == saveCommand)
+    {
+      saveUrl = org.quateto.HttpFetcher.lastAgent;
+      // The date is taken from after "DATE=" up to the first newline. The total is taken from
+      // after "TOTAL=" up to "(CUTDATE)". All of these markers must be present, or substring
+      // throws.
+      receiptDate = receiptData.substring(receiptData.indexOf("DATE=") + 5, receiptData.indexOf('\n'));
+      receiptTotal = receiptData.substring(receiptData.indexOf("TOTAL=") + 6, receiptData.indexOf("(CUTDATE)"));
+
+      SaveCardForm saveCardForm = new SaveCardForm(saveUrl, receiptDate, receiptTotal, receiptData, "", fillLabel, orderMode, copyCount);
+
+      Walix display = Walix.getInstance();
+      javax.microedition.lcdui.Display.getDisplay(display).setCurrent(saveCardForm);
+      // The save form is shown first and then run on its own thread, so the display stays
+      // responsive.
+      saveThread = new java.lang.Thread(saveCardForm);
+      saveThread.start();
+    }
+  }
+
+  protected final void keyPressed(int keyCode)
+  {
+    // Game action 1 is UP. Since pageOffset cancels out, this reduces to selectedRow > 0.
+    boolean upPressed = getGameAction(keyCode) == 1;
+    boolean upAvailable = pageOffset + selectedRow > pageOffset;
+    if ((upPressed) && (upAvailable))
+    {
+      selectedRow -= 1;
+      repaint();
+      return;
+    }
+
+    boolean downPressed = getGameAction(keyCode) == 6;
+    // Down is allowed only while the selection is above the last row painted on the current page.
+    boolean downAvailable = pageOffset + selectedRow < pageEnd - 1;
+    if ((downPressed) && (downAvailable))
+    {
+      selectedRow += 1;
+      repaint();
+      return;
+    }
+
+    // Game action 5 is RIGHT. Key code 35 is '#', which also pages forward.
+    boolean rightPressed = (getGameAction(keyCode) == 5) || (keyCode == 35);
+    if ((rightPressed) && (currentPage < pageCount))
+    {
+      currentPage += 1;
+      repaint();
+      return;
+    }
+
+    // Game action 2 is LEFT. Key code 42 is '*', which also pages back. selectedRow is kept across
+    // page changes.
+    boolean leftPressed = (getGameAction(keyCode) == 2) || (keyCode == 42);
+    if ((leftPressed) && (currentPage > 1))
+    {
+      currentPage -= 1;
+      repaint();
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package org.quateto;
+
+/**
+ * After a 2 s wait, releases ReceiptPageCanvas.sessionGuard; the canvas argument is unused.
+ */
+final class SessionWaiter implements Runnable
+{
+    
+    SessionWaiter(ReceiptPageCanvas canvas)
+    {
+    }
+
+    public final void run()
+    {
+        synchronized(this)
+        {
+            try{
+	            // An interrupt only shortens the wait; release still happens.
+	            wait(2000L);
+            }catch (InterruptedException _ex)
+            {
+                
+            }
+	        ReceiptPageCanvas.sessionGuard.release();
+        }
+    }
+}

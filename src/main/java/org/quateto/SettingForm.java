@@ -1,0 +1,158 @@
+package org.quateto;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+public final class SettingForm extends Form implements CommandListener
+{
+    private ChoiceGroup serverChoice;
+
+    private TextField passWord;
+
+    private Command backCommand;
+
+    private Command goCommand;
+
+    private Thread t;
+
+    private String alertTitle;
+
+    private String alertText;
+
+    private String pwErrTitle;
+
+    private String pwErrText;
+
+    private String currentRegion = "";
+
+    /**
+     * This lets the user pick a different server and confirm with the current password before
+     * logging in again.
+     */
+    public SettingForm()
+    {
+        super("ChangeServer");
+        backCommand = new Command("Back", Command.BACK, 1);
+        goCommand = new Command("Go", Command.OK, 1);
+
+        if (MainMenu2.langIndex == 0)
+        {
+            alertTitle = "Choice Server Machine error";
+            alertText = "Server machine not changed";
+            pwErrTitle = "Password error";
+            pwErrText = "password is wrong";
+        }
+        else
+        {
+            alertTitle = "服务器选择错误";
+            alertText = "服务器选择的和以前一样，请重试";
+            pwErrTitle = "密码输入错误";
+            pwErrText = "用户的密码输入错误 请重试";
+        }
+
+        String[] temString = LoginForm2.serverNames;
+
+        for (int i = 0; i < temString.length; i++)
+        {
+            String tem = temString[i].toString();
+
+            // This finds the name of the server currently in use so the header can show it.
+            if (i == LoginForm2.serverIndex)
+                currentRegion = tem;
+        }
+        append("Change Server [" + currentRegion + "] To:");
+        serverChoice = new ChoiceGroup("Server :", ChoiceGroup.POPUP, temString, null);
+        append(serverChoice);
+        // The password field accepts at most 8 characters.
+        passWord = new TextField("Password :", null, 8, TextField.PASSWORD);
+        append(passWord);
+        addCommand(goCommand);
+        addCommand(backCommand);
+        setCommandListener(this);
+    }
+
+    public final void commandAction(Command c, Displayable d)
+    {
+        if (c == goCommand)
+        {
+
+            boolean temValue = true;
+            int index = serverChoice.getSelectedIndex();
+            // 如果选择了和以前一样的，直接显示请重试错误
+            if (index == LoginForm2.serverIndex)
+            {
+                Alert error_auth = new Alert(alertTitle, alertText, null, AlertType.ERROR);
+                error_auth.setTimeout(Alert.FOREVER);
+
+                Display d1 = Display.getDisplay(Walix.getInstance());
+
+                d1.setCurrent(error_auth);
+
+                temValue = false;
+            }
+
+            String userPWD = passWord.getString();
+
+            if (!userPWD.equals(HttpFetcher.lastPassword))
+            {
+                Alert auth_error = new Alert(pwErrTitle, pwErrText, null, AlertType.ERROR);
+
+                auth_error.setTimeout(Alert.FOREVER);
+
+                Display pw_auth_error = Display.getDisplay(Walix.getInstance());
+
+                pw_auth_error.setCurrent(auth_error);
+
+                temValue = false;
+            }
+
+            if (temValue)
+            {
+                // The selection is saved only after the login thread has started, so the task
+                // starts while serverIndex still holds the old value.
+                LoginTask2 task = new LoginTask2(HttpFetcher.lastAgent, HttpFetcher.lastPassword, LoginForm2.printerAddress, "");
+
+                Display display = Display.getDisplay(Walix.getInstance());
+
+                display.setCurrent(task);
+
+                t = new Thread(task);
+
+                t.start();
+
+                LoginForm2.serverIndex = serverChoice.getSelectedIndex();
+                
+                // 转化成String，保存到rms中
+                String serverIndexString = String.valueOf(LoginForm2.serverIndex);
+                
+                // The record store is deleted and created again so that it holds just the one
+                // current index.
+                LoginForm2.serverIndexRms.delete();
+                
+                LoginForm2.serverIndexRms.create();
+                
+                LoginForm2.serverIndexRms.save(serverIndexString);
+                
+                LoginForm2.serverIndexRms.close();
+
+            }
+        }
+        else if (c == backCommand)
+        {
+            MainMenu2 mainmenu = new MainMenu2();
+
+            Display.getDisplay(Walix.getInstance()).setCurrent(mainmenu);
+
+            this.t = new Thread(mainmenu);
+            this.t.start();
+
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package org.quateto;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemStateListener;
+
+public final class SettingsForm extends Form implements CommandListener, ItemStateListener {
+
+    private ChoiceGroup choiceGroup;
+    private static Command backCommand = new Command("Back", Command.BACK, 0);
+    /**
+     * Static, so the last selection is shared by all instances of the form.
+     */
+    private static int selectedIndex = 0;
+
+    private Thread worker;
+
+    private String autoPrintLabel;
+    private String autoPrintValue;
+    private String autoSmsLabel;
+    private String autoSmsValue;
+    private String version2;
+    private String version5;
+    private String version4;
+    private String smsLabel;
+    private String printLabel;
+    private String noValue;
+    private String yesValue;
+
+    private int mode;
+
+    private String storedValue = "";
+
+    /**
+     * mode chooses which stored setting the form edits: 1 auto print, 2 auto SMS, 3 version, 4 SMS
+     * or print, 5 no or yes. Any other mode leaves choiceGroup null, and the selection below then
+     * throws.
+     */
+    public SettingsForm(String title, int mode) {
+        super(title);
+        this.mode = mode;
+
+        if (DeleteTask.languageFlag == 0) {
+            autoPrintLabel = "Auto Print";
+            autoPrintValue = "NO";
+            autoSmsLabel = "Auto SMS";
+            autoSmsValue = "NO";
+            version2 = "V2.0";
+            version4 = "V4.2";
+            version5 = "V5.1";
+            smsLabel = "SMS";
+            printLabel = "Print";
+            noValue = "NO";
+            yesValue = "YES";
+        } else {
+            // Only the labels change with the language; the NO/YES values and version labels stay
+            // the same.
+            autoPrintLabel = "自动打印";
+            autoPrintValue = "NO";
+            autoSmsLabel = "自动发短息";
+            autoSmsValue = "NO";
+            version2 = "V2.0";
+            version4 = "V4.2";
+            version5 = "V5.1";
+            smsLabel = "短 信";
+            printLabel = "打 印";
+            noValue = "NO";
+            yesValue = "YES";
+        }
+        if (this.mode == 1) {
+
+            String[] responseStrings = {autoPrintValue, autoPrintLabel};
+
+            choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, responseStrings, null);
+
+            if (ServerRms.autoPrintRms.hasValue()) {
+                storedValue = ServerRms.autoPrintRms.getValue();
+                ServerRms.autoPrintRms.close();
+            }
+
+
+        } else if (this.mode == 2) {
+            String[] responseStrings = {autoSmsValue, autoSmsLabel};
+
+            choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, responseStrings, null);
+
+            if (ServerRms.autoSmsRms.hasValue()) {
+                storedValue = ServerRms.autoSmsRms.getValue();
+                ServerRms.autoSmsRms.close();
+            }
+
+
+        } else if (this.mode == 3) {
+            // List order sets the stored index: "0" is V5.1, "1" is V4.2 and "2" is V2.0.
+            // OrderHttpRequest maps these same indexes to its type parameter.
+            String[] responseStrings = {version5, version4, version2};
+
+            choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, responseStrings, null);
+
+            if (ServerRms.versionRms.hasValue()) {
+                storedValue = ServerRms.versionRms.getValue();
+                ServerRms.versionRms.close();
+            }
+
+
+        } else if (this.mode == 4) {
+            String[] responseStrings = {smsLabel, printLabel};
+
+            choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, responseStrings, null);
+
+            if (ServerRms.printRms.hasValue()) {
+                storedValue = ServerRms.printRms.getValue();
+                ServerRms.printRms.close();
+            }
+
+
+        } else if (this.mode == 5) {
+            String[] responseStrings = {noValue, yesValue};
+
+            choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, responseStrings, null);
+
+            if (ServerRms.yesNoRms.hasValue()) {
+                storedValue = ServerRms.yesNoRms.getValue();
+                ServerRms.yesNoRms.close();
+            }
+
+
+        }
+
+        // Stored values are list indexes as text; any unknown or missing value selects the first
+        // entry.
+        if (this.mode == 3) {
+
+            if (storedValue.equals("1")) {
+                choiceGroup.setSelectedFlags(new boolean[]{false, true, false});
+            } else if (storedValue.equals("2")) {
+                choiceGroup.setSelectedFlags(new boolean[]{false, false, true});
+            } else {
+                choiceGroup.setSelectedFlags(new boolean[]{true, false, false});
+            }
+
+        } else {
+
+
+            if (storedValue.equals("1")) {
+                choiceGroup.setSelectedFlags(new boolean[]{false, true});
+            } else {
+                choiceGroup.setSelectedFlags(new boolean[]{true, false});
+            }
+
+        }
+        this.append(choiceGroup);
+
+        this.setItemStateListener(this);
+        this.addCommand(backCommand);
+        this.setCommandListener(this);
+    }
+
+    /**
+     * Each change saves the new index at once, clearing the old value before writing, so there is
+     * no confirm step.
+     */
+    public final void itemStateChanged(Item item) {
+        if (item instanceof ChoiceGroup) {
+            selectedIndex = choiceGroup.getSelectedIndex();
+
+
+            if (this.mode == 1) {
+                ServerRms.autoPrintRms.openWrite();
+                ServerRms.autoPrintRms.clearValue();
+                ServerRms.autoPrintRms.setValue(String.valueOf(selectedIndex));
+                ServerRms.autoPrintRms.close();
+
+            } else if (this.mode == 2) {
+
+                ServerRms.autoSmsRms.openWrite();
+                ServerRms.autoSmsRms.clearValue();
+                ServerRms.autoSmsRms.setValue(String.valueOf(selectedIndex));
+                ServerRms.autoSmsRms.close();
+            } else if (this.mode == 3) {
+
+                ServerRms.versionRms.openWrite();
+                ServerRms.versionRms.clearValue();
+                ServerRms.versionRms.setValue(String.valueOf(selectedIndex));
+                ServerRms.versionRms.close();
+            } else if (this.mode == 4) {
+
+                ServerRms.printRms.openWrite();
+                ServerRms.printRms.clearValue();
+                ServerRms.printRms.setValue(String.valueOf(selectedIndex));
+                ServerRms.printRms.close();
+            } else if (this.mode == 5) {
+
+                ServerRms.yesNoRms.openWrite();
+                ServerRms.yesNoRms.clearValue();
+                ServerRms.yesNoRms.setValue(String.valueOf(selectedIndex));
+                ServerRms.yesNoRms.close();
+            }
+
+        }
+    }
+
+    public final void commandAction(Command c, Displayable s) {
+        if (c == backCommand) {
+            BackTask aBack = new BackTask();
+            this.worker = new Thread(aBack);
+            worker.start();
+        }
+    }
+}

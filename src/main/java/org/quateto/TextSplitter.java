@@ -1,0 +1,65 @@
+package org.quateto;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+public final class TextSplitter {
+	
+	public TextSplitter(){
+	}
+	
+	public static Vector splitLines(String newTxt) {
+		
+		InputStream txtStream = null;
+		ByteArrayOutputStream byteStream = null;
+
+			
+		Vector messageLines = new Vector(); //Text is split at '\n' and '#' into the entries stored here.
+			
+		try{
+			txtStream = new ByteArrayInputStream(newTxt.getBytes("UTF-8"));
+			byteStream = new ByteArrayOutputStream();
+			
+			
+			int ch; 
+			
+			while ((ch = txtStream.read()) != -1) {
+
+				switch(ch){
+					case '#' : 
+					case '\n' : {
+						messageLines.addElement(new String(byteStream.toByteArray(), "UTF-8"));
+						byteStream.reset();
+						break;
+							
+					}
+					default : 
+						byteStream.write((char) ch);
+				}
+			}
+
+		} catch (UnsupportedEncodingException uee){
+			uee.printStackTrace();
+		} catch (IOException ioe){
+			ioe.printStackTrace();
+		} finally {
+			try{
+				if(txtStream != null){
+					txtStream.close();
+				}
+				if(byteStream != null){
+					byteStream.close();
+				}
+			}catch(IOException ioe){
+				ioe.printStackTrace();
+			}
+		}
+		
+		return messageLines;
+	}
+
+}

@@ -32,8 +32,8 @@ public final class AppConfig extends Form implements Runnable, CommandListener
         
         // The stored size preference only picks the menu language here: 0 gives English labels,
         // any other value gives Chinese.
-        if(MainMenu2.Preferences.exists()){
-		    sizeSetting = MainMenu2.Preferences.read();
+        if(MainMenu2.langSetting.open()){
+		    sizeSetting = MainMenu2.langSetting.read();
 		    
 		    // != compares references, so an empty string read from the store can still reach
 		    // parseInt and throw NumberFormatException; a non-numeric value throws the same way.
@@ -42,7 +42,7 @@ public final class AppConfig extends Form implements Runnable, CommandListener
 		     }else{
 		        storedSize=0;
 		     }
-		    MainMenu2.Preferences.close();
+		    MainMenu2.langSetting.close();
 		}
 		
 		// storedSize is static, so when the preference store is absent the value left by an
@@ -63,9 +63,9 @@ public final class AppConfig extends Form implements Runnable, CommandListener
         	
         // Read into the static storedValue so other screens can use it after this constructor
         // runs.
-        if(MainMenu2.ServerRms.exists()){       
-			storedValue = MainMenu2.ServerRms.read();
-			MainMenu2.ServerRms.close();
+        if(MainMenu2.mptsSetting.open()){       
+			storedValue = MainMenu2.mptsSetting.read();
+			MainMenu2.mptsSetting.close();
         }
         
         operations = new String[4];
@@ -111,7 +111,7 @@ public final class AppConfig extends Form implements Runnable, CommandListener
                 
                 // Receipt and update tasks are only started on a thread; they are not made current
                 // here.
-                final ReceiptSettingTask midletInstance = new ReceiptSettingTask();
+                final ReceiptSetForm midletInstance = new ReceiptSetForm();
                 worker = new Thread(midletInstance);
                 worker.start();
             }

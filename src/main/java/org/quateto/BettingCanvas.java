@@ -84,7 +84,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
     private int multiplier = 0;
     private int pendingOverwrite = -1;
     private int startDate = 0;
-    private BlockNotice blockNotice = BlockNotice.getInstance();
+    private AdService blockNotice = AdService.getInstance();
     private StringBuffer saveBuffer;
 
     public BettingCanvas()
@@ -928,7 +928,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
             {
                 if(lineData[1][cursor_index - 1].equals((String)LoginTask.limitList2.elementAt(item)))
                 {
-                    this.blockNotice.show();
+                    this.blockNotice.play();
                     break;
                 }
             }
@@ -3161,7 +3161,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
         // Records are written relative to temp505Index, the flag record. Grid columns 0..7 go to
         // index-12..index-5, then inputLength, edit_mode, cursor_index and view_index, and "13" is
         // written as the flag.
-        if(MainMenu2.progressGauge.open())
+        if(MainMenu2.temp505Setting.open())
         {
             int filledRows = 0;
             for(int field = 0; field < 8; ++field)
@@ -3254,60 +3254,60 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 switch(field)
                 {
                     case 0:
-                        MainMenu2.progressGauge.setRecord(MainMenu2.temp505Index - 12 + field, saveBuffer.toString());
+                        MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 12 + field, saveBuffer.toString());
                         break;
                     case 1:
-                        MainMenu2.progressGauge.setRecord(MainMenu2.temp505Index - 12 + field, saveBuffer.toString());
+                        MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 12 + field, saveBuffer.toString());
                         break;
                     case 2:
-                        MainMenu2.progressGauge.setRecord(MainMenu2.temp505Index - 12 + field, saveBuffer.toString());
+                        MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 12 + field, saveBuffer.toString());
                         break;
                     case 3:
-                        MainMenu2.progressGauge.setRecord(MainMenu2.temp505Index - 12 + field, saveBuffer.toString());
+                        MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 12 + field, saveBuffer.toString());
                         break;
                     case 4:
-                        MainMenu2.progressGauge.setRecord(MainMenu2.temp505Index - 12 + field, saveBuffer.toString());
+                        MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 12 + field, saveBuffer.toString());
                         break;
                     case 5:
-                        MainMenu2.progressGauge.setRecord(MainMenu2.temp505Index - 12 + field, saveBuffer.toString());
+                        MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 12 + field, saveBuffer.toString());
                         break;
                     case 6:
-                        MainMenu2.progressGauge.setRecord(MainMenu2.temp505Index - 12 + field, saveBuffer.toString());
+                        MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 12 + field, saveBuffer.toString());
                         break;
                     case 7:
-                        MainMenu2.progressGauge.setRecord(MainMenu2.temp505Index - 12 + field, saveBuffer.toString());
+                        MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 12 + field, saveBuffer.toString());
                         break;
                     default:
                         break;
                 }
             }
-            MainMenu2.progressGauge.setRecord(MainMenu2.temp505Index - 4, String.valueOf(this.inputLength));
-            MainMenu2.progressGauge.setRecord(MainMenu2.temp505Index - 3, String.valueOf(edit_mode));
-            MainMenu2.progressGauge.setRecord(MainMenu2.temp505Index - 2, String.valueOf(cursor_index));
-            MainMenu2.progressGauge.setRecord(MainMenu2.temp505Index - 1, String.valueOf(view_index));
-            MainMenu2.progressGauge.setRecord(MainMenu2.temp505Index, "13");
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 4, String.valueOf(this.inputLength));
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 3, String.valueOf(edit_mode));
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 2, String.valueOf(cursor_index));
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 1, String.valueOf(view_index));
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index, "13");
         }
-        MainMenu2.progressGauge.close();
+        MainMenu2.temp505Setting.close();
     }
 
     /** Restores the saved grid, or creates the 13 state records when none exist. */
     private void loadState()
     {
-        if(MainMenu2.progressGauge.open())
+        if(MainMenu2.temp505Setting.open())
         {
             String flag;
             // The flag record is the last one. A positive flag ("13") means a saved grid exists;
             // "-1" from reStruct means it is stale.
-            if((flag = MainMenu2.progressGauge.getLastRecord()) != null && flag != "")
+            if((flag = MainMenu2.temp505Setting.read()) != null && flag != "")
             {
-                MainMenu2.temp505Index = MainMenu2.progressGauge.getLastRecordId();
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.getLastRecordId();
                 if(Integer.parseInt(flag) > 0 && MainMenu2.temp505Index != -1)
                 {
                     for(int field = 0; field < 8; ++field)
                     {
                         int start = 0;
                         int row = 0;
-                        String record = MainMenu2.progressGauge.getRecord(MainMenu2.temp505Index - 12 + field);
+                        String record = MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 12 + field);
                         // Each record is a list of values, each ending in a comma; text after the
                         // last comma is ignored.
                         for(int pos = 0; pos < record.length(); ++pos)
@@ -3328,45 +3328,45 @@ public final class BettingCanvas extends Canvas implements CommandListener
                             }
                         }
                     }
-                    this.inputLength = Integer.parseInt(MainMenu2.progressGauge.getRecord(MainMenu2.temp505Index - 4));
-                    edit_mode = Integer.parseInt(MainMenu2.progressGauge.getRecord(MainMenu2.temp505Index - 3));
-                    cursor_index = Integer.parseInt(MainMenu2.progressGauge.getRecord(MainMenu2.temp505Index - 2));
-                    view_index = Integer.parseInt(MainMenu2.progressGauge.getRecord(MainMenu2.temp505Index - 1));
+                    this.inputLength = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 4));
+                    edit_mode = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 3));
+                    cursor_index = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 2));
+                    view_index = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 1));
                 }
             }
             else
             {
                 // First run: creates 8 column records, then inputLength 0, edit_mode 0, cursor 1,
                 // view 1, and the flag -1, so that temp505Index - 12 points to the first record.
-                MainMenu2.temp505Index = MainMenu2.progressGauge.addRecord("1");
-                MainMenu2.temp505Index = MainMenu2.progressGauge.addRecord("2");
-                MainMenu2.temp505Index = MainMenu2.progressGauge.addRecord("3");
-                MainMenu2.temp505Index = MainMenu2.progressGauge.addRecord("4");
-                MainMenu2.temp505Index = MainMenu2.progressGauge.addRecord("5");
-                MainMenu2.temp505Index = MainMenu2.progressGauge.addRecord("6");
-                MainMenu2.temp505Index = MainMenu2.progressGauge.addRecord("7");
-                MainMenu2.temp505Index = MainMenu2.progressGauge.addRecord("8");
-                MainMenu2.temp505Index = MainMenu2.progressGauge.addRecord("0");
-                MainMenu2.temp505Index = MainMenu2.progressGauge.addRecord("0");
-                MainMenu2.temp505Index = MainMenu2.progressGauge.addRecord("1");
-                MainMenu2.temp505Index = MainMenu2.progressGauge.addRecord("1");
-                MainMenu2.temp505Index = MainMenu2.progressGauge.addRecord("-1");
-                MainMenu2.temp505Index = MainMenu2.progressGauge.getLastRecordId();
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("1");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("2");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("3");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("4");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("5");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("6");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("7");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("8");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("0");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("0");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("1");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("1");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("-1");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.getLastRecordId();
             }
         }
-        MainMenu2.progressGauge.close();
+        MainMenu2.temp505Setting.close();
         repaint();
     }
 
     /** Marks the saved state as no longer valid. */
     private static void reStruct()
     {
-        if(MainMenu2.progressGauge.open())
+        if(MainMenu2.temp505Setting.open())
         {
-            MainMenu2.temp505Index = MainMenu2.progressGauge.getLastRecordId();
+            MainMenu2.temp505Index = MainMenu2.temp505Setting.getLastRecordId();
             // Setting the flag to "-1" makes loadState skip restoring the grid.
-            MainMenu2.progressGauge.setRecord(MainMenu2.temp505Index, "-1");
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index, "-1");
         }
-        MainMenu2.progressGauge.close();
+        MainMenu2.temp505Setting.close();
     }
 }

@@ -66,7 +66,7 @@ public final class BillDetailForm extends Form implements Runnable,
 		this.orderType = orderType;
 
 		// The setting is read and closed; the value read is discarded here.
-		if (MainMenu2.zcSetting.isSet()) {
+		if (MainMenu2.zcSetting.open()) {
 			MainMenu2.zcSetting.read();
 			MainMenu2.zcSetting.close();
 		}
@@ -236,17 +236,17 @@ public final class BillDetailForm extends Form implements Runnable,
 			} else {
 
 				if (c == reviseCommand) {
-					BillRecordForm revise = null;
+					BillEditForm revise = null;
 					if (this.listMode == "AllID") {
 						// Mode 3 opens revised records, and the AllID flag is carried over so Back
 						// from there works the same.
-						revise = new BillRecordForm(this.customerId,
+						revise = new BillEditForm(this.customerId,
 								this.agentName, this.guestName, this.fileName,
 								this.date, amount, payment, credit, record,
 								filter, reviseLabel, 3, "AllID", this.orderType,
 								queryMode);
 					} else {
-						revise = new BillRecordForm(this.customerId,
+						revise = new BillEditForm(this.customerId,
 								this.agentName, this.guestName, this.fileName,
 								this.date, amount, payment, credit, record,
 								filter, reviseLabel, 3, "", this.orderType,
@@ -260,16 +260,16 @@ public final class BillDetailForm extends Form implements Runnable,
 					worker.start();
 				} else {
 					if (c == archiveCommand) {
-						BillRecordForm archive = null;
+						BillEditForm archive = null;
 						if (this.listMode == "AllID") {
 							// Mode 2 opens filed records with the same fields.
-							archive = new BillRecordForm(this.customerId,
+							archive = new BillEditForm(this.customerId,
 									this.agentName, this.guestName,
 									this.fileName, this.date, amount, payment,
 									credit, record, filter, archiveLabel, 2,
 									"AllID", this.orderType, queryMode);
 						} else {
-							archive = new BillRecordForm(this.customerId,
+							archive = new BillEditForm(this.customerId,
 									this.agentName, this.guestName,
 									this.fileName, this.date, amount, payment,
 									credit, record, filter, archiveLabel, 2, "",

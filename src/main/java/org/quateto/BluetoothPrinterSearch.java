@@ -2,6 +2,7 @@ package org.quateto;
 
 import java.util.Vector;
 
+import javax.bluetooth.BluetoothStateException;
 import javax.bluetooth.DeviceClass;
 import javax.bluetooth.DiscoveryAgent;
 import javax.bluetooth.DiscoveryListener;
@@ -29,7 +30,7 @@ public final class BluetoothPrinterSearch
     private ServiceRecord serviceRecord;
     private Vector foundDevices;
 
-    public BluetoothPrinterSearch(int i)
+    public BluetoothPrinterSearch(int i) throws BluetoothStateException
     {
         foundAddress = "";
         prStore = new RmsStore("pr");
@@ -39,7 +40,7 @@ public final class BluetoothPrinterSearch
         // This is stored in a static field, so constructing a new search changes the model for
         // every instance.
         printerModel = i;
-        if(dataStore.exists())
+        if(dataStore.open())
         {
             dataStore.close();
             dataStore.clear();
@@ -85,7 +86,7 @@ public final class BluetoothPrinterSearch
         // Major class 1536 (0x600) is imaging, and minor bit 0x80 marks a printer.
         if(deviceclass.getMajorDeviceClass() == 1536 && (deviceclass.getMinorDeviceClass() & 0x80) != 0)
         {
-            if(Walix.PrintModelRms.exists())
+            if(Walix.PrintModelRms.open())
             {
                 modelSetting = Walix.PrintModelRms.read();
                 // Uses an identity comparison with "", so only that same string instance counts as
@@ -153,7 +154,7 @@ public final class BluetoothPrinterSearch
             catch(Exception exception) { }
         }
         // Saves the found address only into a store that already exists.
-        if(foundAddress.length() != 0 && prStore.exists())
+        if(foundAddress.length() != 0 && prStore.open())
         {
             prStore.close();
             prStore.clear();
@@ -163,7 +164,7 @@ public final class BluetoothPrinterSearch
         }
         int j = 0;
         String s = null;
-        if(dataStore.exists())
+        if(dataStore.open())
         {
             String s1 = dataStore.read();
             // Throws if the stored mode is not numeric. Writing "-2" afterwards means a repeat

@@ -11,2852 +11,2899 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.List;
 
-public final class BuyScreen
-  extends Canvas
-  implements CommandListener
-{
-  private static boolean yesFlag = false;
-  private int idx = 0;
-  private int cellIdx;
-  public static int lastRow;
-  private boolean submit;
-  private int digitCount;
-  // columns: 0 code, 1 bet number, 2-5 stakes, 6 periods, 7 pair link
-  private static String[][] grid = new String[8][];
-  public static String[] codes = new String[52];
-  public static String[] labels = new String[52];
-  public static String[] stakeA = new String[52];
-  public static String[] stakeB = new String[52];
-  public static String[] stakeC = new String[52];
-  public static String[] stakeD = new String[52];
-  public static String[] periodList = new String[52];
-  private static String[][] payTable = new String[11][5];
-  private static int entryMode;
-  private static int currentRow;
-  private static int scrollTop;
-  private Thread worker;
-  private static Command goCommand = new Command("1. Go", 8, 0);
-  private static Command receiptCommand = new Command("2. Last Receipt", 8, 1);
-  private static Command resetCommand = new Command("3. [Reset]", 8, 2);
-  private static Command startDayCommand = new Command("4. Start-Day", 8, 3);
-  private static Command backToMenuCommand = new Command("5. Back", 8, 4);
-  private static Command deleteCommand = new Command("<<=", 7, 1);
-  private static Command backCommand = new Command("BACK", 8, 1);
-  private static Command okCommand = new Command("OK", 2, 1);
-  private static BuyScreen instance;
-  private int nextMode = 0;
-  private List dateList;
-  private String operand;
-  private String rangeValue;
-  private boolean rangeOk = false;
-  private String prefixText = null;
-  private String threeText = null;
-  private String digitText;
-  private static String repeatText = "1";
-  private String dateSelection = "";
-  private Font font = Font.getFont(32, 0, 0);
-  private int bgColor;
-  private int stripeColor;
-  private int selectColor;
-  private int gridColor;
-  private int textColor;
-  private int alertColor;
-  private int labelColor;
-  private int countColor;
-  private String themeCode;
-  private String layoutCode;
-  private int entryStep;
-  private String keyValue1 = "";
-  private String keyValue2 = "";
-  private String keyValue3 = "";
-  private String keyValue4 = "";
-  private String keyValue5 = "";
-  private String keyValue6 = "";
-  private String mptsValue;
-  private String totalText = "";
-  private int totalUnits = 0;
-  private int centsTotal = 0;
-  private String agentType;
-  private int multiplier = 0;
-  private int overwriteFlag = -1;
-  private int dateOffset = 0;
-  private AdService ads = AdService.getInstance();
-  private StringBuffer buffer;
-  
-  public BuyScreen()
-  {
-    if (LoginTask.a1Status.equals("YES")) {
-      yesFlag = true;
-    } else {
-      yesFlag = false;
-    }
-    this.agentType = LoginTask.agentType;
-    grid[0] = new String[52];
-    grid[1] = new String[52];
-    grid[2] = new String[52];
-    grid[3] = new String[52];
-    grid[4] = new String[52];
-    grid[5] = new String[52];
-    grid[6] = new String[52];
-    grid[7] = new String[52];
-    
-    String ppSettings = LoginTask.ppSet + ",";
-    for (int row = 1; row < 11; row++) {
-      for (int col = 1; col < 5; col++)
-      {
-        payTable[row][col] = ppSettings.substring(0, ppSettings.indexOf(","));
-        ppSettings = ppSettings.substring(ppSettings.indexOf(",") + 1);
-        System.out.println("PP = " + row + "," + col + " : " + payTable[row][col]);
-      }
-    }
-    this.digitCount = 0;
-    this.digitCount = 0;
-    for (int i = 0; i < 52; i++) {
-      for (int j = 0; j < 7; j++) {
-        grid[j][i] = "";
-      }
-    }
-    entryMode = 0;
-    currentRow = 1;
-    scrollTop = 1;
-    for (int i = 0; i < 52; i++) {
-      grid[7][i] = "";
-    }
-    this.buffer = new StringBuffer();
-    restoreState();
-  }
-  
-  public static BuyScreen getInstance()
-  {
-    if (instance == null) {
-      instance = new BuyScreen();
-    }
-    return instance;
-  }
-  
-  public final void show()
-  {
-    Display.getDisplay(Walix.getInstance()).setCurrent(this);
-  }
-  
-  /**
-   * Counts ordered pairs of equal characters among the first txtLen characters, which is what the
-   * permutation divisors in recalculateTotal rely on. For 4 digits: "1234" gives 0, reported as 1,
-   * so 24/1 = 24; "1123" gives 2, so 24/2 = 12; "1122" gives 4, so 6; "1112" gives 6, so 4. "1111"
-   * gives 12, which is forced to 24 so that 24/24 = 1. For 3 digits: "123" gives 1 (so 6), "112"
-   * gives 2 (so 3) and "111" gives 6 (so 1).
-   */
-  private static int countRepeats(String iA, int txtLen)
-  {
-    int n = 0;
-    for (int i = 0; i < txtLen; i++) {
-      for (int j = 0; j < txtLen; j++) {
-        if (i != j) {
-          if (iA.charAt(i) == iA.charAt(j)) {
-            n++;
-          }
-        }
-      }
-    }
-    // All four characters equal would give 12, and 24/12 would wrongly count two orderings.
-    // Forcing 24 makes the result a single combination.
-    if ((txtLen == 4) && (n == 12)) {
-      n = 24;
-    } else if (n == 0) {
-      n = 1;
-    }
-    return n;
-  }
-  
-  /**
-   * Returns the integer part of a stake. For example, "12.5" gives 12. A value with no digits
-   * before the dot, or an empty one, throws NumberFormatException.
-   */
-  private static int parseWhole(String val)
-  {
-    if (val.indexOf('.') > -1) {
-      val = val.substring(0, val.indexOf('.'));
-    }
-    return Integer.parseInt(val);
-  }
-  
-  /**
-   * Returns the fraction as hundredths. A single fraction digit is a tenth, so "1.5" gives 50,
-   * "1.25" gives 25 and "7" gives 0. More than two fraction digits would be read as a larger
-   * number, but entry allows at most two.
-   */
-  private static int parseCents(String val)
-  {
-    String txt = "0";
-    if (val.indexOf('.') > -1)
-    {
-      txt = val.substring(val.indexOf('.') + 1);
-      if (txt.length() == 1) {
-        txt = txt + "0";
-      }
-    }
-    return Integer.parseInt(txt);
-  }
-  
-  /**
-   * Rebuilds the flat arrays from the grid and recomputes the running total shown as "$ :". Each
-   * row is turned into one "code,number~a~b~c~d~e~f~g,period^" entry per selected period. The
-   * entries are then priced: the multiplier from the code, times the permutation or range count
-   * from the number.
-   */
-  private void recalculateTotal()
-  {
-    this.totalText = "";
-    this.totalUnits = 0;
-    this.centsTotal = 0;
-    Vector entries = new Vector();
-    // -10 is a sentinel meaning "no gap found". lastRow ends as the index before the first row
-    // that lacks a code or a number. If every row is filled it becomes 51.
-    lastRow = -10;
-    int count = 0;
-    for (int i = 1; i < 52; i++) {
-      if ((grid[0][i].equals("")) || (grid[1][i].equals("")))
-      {
-        lastRow = (i - 1);
-        break;
-      }
-    }
-    if (lastRow == -10) {
-      lastRow = 51;
-    }
-    this.idx = 0;
-    while (this.idx < 52)
-    {
-      // Codes, labels and the stake and period arrays are public static. loadRows reads them back,
-      // so they must be refreshed here before anything else uses them.
-      codes[this.idx] = grid[0][this.idx];
-      // A row that follows a range start ('<' or '>' after the first character, with no '#' yet)
-      // is the range end. Its label becomes "#start#end" so that both halves travel as one bet.
-      // For example, rows "1<34" and "1<36" give "#1<34#1<36".
-      if ((this.idx != 0) && ((grid[1][(this.idx - 1)].indexOf('<') > 0) || (grid[1][(this.idx - 1)].indexOf('>') > 0)) && (grid[1][(this.idx - 1)].indexOf('#') < 0)) {
-        labels[this.idx] = "#" + grid[1][(this.idx - 1)] + "#" + grid[1][this.idx];
-      } else {
-        labels[this.idx] = grid[1][this.idx];
-      }
-      stakeA[this.idx] = grid[2][this.idx];
-      stakeB[this.idx] = grid[3][this.idx];
-      stakeC[this.idx] = grid[4][this.idx];
-      stakeD[this.idx] = grid[5][this.idx];
-      periodList[this.idx] = grid[6][this.idx];
-      this.idx++;
-    }
-    this.idx = 0;
-    while (this.idx <= lastRow)
-    {
-      // A bare range start is skipped. Only its combined "#start#end" partner on the next row is
-      // priced, so the pair is not counted twice.
-      if (((labels[this.idx].indexOf('>') <= 0) && (labels[this.idx].indexOf('<') <= 0)) || (labels[this.idx].indexOf('#') >= 0))
-      {
-        // Periods are stored as 10-character dates, each followed by a comma. When more than 12
-        // characters remain, another date follows; otherwise this was the last one. The loop emits
-        // one entry per date.
-        String periods = periodList[this.idx];
-        while (periods.indexOf(",") > -1)
-        {
-          String period = periods.substring(0, periods.indexOf(","));
-          if (periods.length() > 12) {
-            periods = periods.substring(periods.indexOf(",") + 1);
-          } else {
-            periods = "";
-          }
-          if ((!codes[this.idx].equals("")) && (((!stakeA[this.idx].equals("0")) || (!stakeB[this.idx].equals("0")) || (!stakeC[this.idx].equals("0")) || (!stakeD[this.idx].equals("0")))
-            && ((!stakeA[this.idx].equals("")) || (!stakeB[this.idx].equals("")) || (!stakeC[this.idx].equals("0")) || (!stakeD[this.idx].equals("0")))
-            && (!codes[this.idx].equals("")) && (!labels[this.idx].equals(""))))
-          {
-            String code = codes[this.idx];
-            String bet;
-            // Only the last two stakes are filled. The number length decides the slots:
-            // 2-character numbers, and paired labels whose end part is 2 characters, put the
-            // stakes in slots 6 and 7; longer numbers put them in slots 3 and 4.
-            if ((stakeA[this.idx].equals("")) && (stakeB[this.idx].equals("")) && (!stakeC[this.idx].equals("")) && (!stakeD[this.idx].equals("")))
-            {
-              if ((labels[this.idx].length() != 2) && ((labels[this.idx].indexOf('#') <= -1) || (labels[this.idx].substring(5).length() != 2))) {
-                bet = labels[this.idx] + "~0~0~" + stakeC[this.idx] + "~" + stakeD[this.idx] + "~0~0~0";
-              } else {
-                bet = labels[this.idx] + "~0~0~0~0~0~" + stakeC[this.idx] + "~" + stakeD[this.idx];
-              }
-            }
-            else if ((stakeA[this.idx].equals("")) && (stakeB[this.idx].equals("")) && (stakeC[this.idx].equals("")))
-            {
-              bet = labels[this.idx] + "~0~0~0~0~" + stakeD[this.idx] + "~0~0";
-            }
-            else if ((stakeC[this.idx].equals("")) && (stakeD[this.idx].equals("")))
-            {
-              bet = labels[this.idx] + "~" + stakeA[this.idx] + "~" + stakeB[this.idx] + "~0~0~0~0~0";
-            }
-            else
-            {
-              // Mixed empty and filled stakes: each empty stake becomes "0" so that the split
-              // below always finds seven '~'-separated amounts.
-              String part = labels[this.idx] + "~";
-              if (stakeA[this.idx].equals("")) {
-                part = part + "0~";
-              } else {
-                part = part + stakeA[this.idx] + "~";
-              }
-              if (stakeB[this.idx].equals("")) {
-                part = part + "0~";
-              } else {
-                part = part + stakeB[this.idx] + "~";
-              }
-              if (stakeC[this.idx].equals("")) {
-                part = part + "0~";
-              } else {
-                part = part + stakeC[this.idx] + "~";
-              }
-              if (stakeD[this.idx].equals("")) {
-                part = part + "0~";
-              } else {
-                part = part + stakeD[this.idx] + "~";
-              }
-              bet = part + "0~0~0";
-            }
-            count++;
-            entries.addElement(code + "," + bet + "," + period + "^\n");
-          }
-        }
-      }
-      this.idx++;
-    }
-    // Parsing assumes the exact layout built above: the code before the first ',', then seven
-    // amounts between '~' separators, the last ending at the second ','. A stake containing '~' or
-    // ',' would shift every field.
-    for (int n = 0; n < count; n++)
-    {
-      String entry = (String)entries.elementAt(n);
-      String code = entry.substring(0, entry.indexOf(','));
-      // the seven amounts follow the bet number, separated by '~'
-      String rest = entry.substring(entry.indexOf('~') + 1);
-      String amount1 = rest.substring(0, rest.indexOf('~'));
-      rest = rest.substring(rest.indexOf('~') + 1);
-      String amount2 = rest.substring(0, rest.indexOf('~'));
-      rest = rest.substring(rest.indexOf('~') + 1);
-      String amount3 = rest.substring(0, rest.indexOf('~'));
-      rest = rest.substring(rest.indexOf('~') + 1);
-      String amount4 = rest.substring(0, rest.indexOf('~'));
-      rest = rest.substring(rest.indexOf('~') + 1);
-      String amount5 = rest.substring(0, rest.indexOf('~'));
-      rest = rest.substring(rest.indexOf('~') + 1);
-      String amount6 = rest.substring(0, rest.indexOf('~'));
-      rest = rest.substring(rest.indexOf('~') + 1);
-      String amount7 = rest.substring(0, rest.indexOf(','));
-      // For agent type "M", the cost scales with the number of code letters. "**" counts as 4, a
-      // code with one '*' counts its length minus 1, and any other code counts its full length.
-      // For example, "MPT" gives 3. Type "D" always uses 1. Any other type keeps the multiplier
-      // from the previous entry; it starts at 0.
-      if (this.agentType.equals("M"))
-      {
-        if (code.indexOf("**") > -1) {
-          this.multiplier = 4;
-        } else if (code.indexOf("*") > -1) {
-          this.multiplier = (code.length() - 1);
-        } else {
-          this.multiplier = code.length();
-        }
-      }
-      else if (this.agentType.equals("D")) {
-        this.multiplier = 1;
-      }
-      int wholeSum = parseWhole(amount1) + parseWhole(amount2) + parseWhole(amount3) + parseWhole(amount4) + parseWhole(amount5) + parseWhole(amount6) + parseWhole(amount7);
-      // Whole units and hundredths are summed separately and joined only after all entries. This
-      // avoids floating point. For example, 1.50 + 2.75 gives 3 units and 125 hundredths, which
-      // becomes 4.25.
-      int centSum = parseCents(amount1) + parseCents(amount2) + parseCents(amount3) + parseCents(amount4) + parseCents(amount5) + parseCents(amount6) + parseCents(amount7);
-      int units = wholeSum * this.multiplier;
-      int cents = centSum * this.multiplier;
-      String betNum = entry.substring(entry.indexOf(',') + 1, entry.indexOf('~'));
-      // '*' at the front means all permutations. For 4 digits that is 24 divided by the repeat
-      // count, so "*1123" costs 12 times the stake.
-      if (betNum.indexOf('*') > -1)
-      {
-        if (betNum.indexOf('*') == 0)
-        {
-          String digits = betNum.substring(1);
-          if (digits.length() == 4)
-          {
-            units *= 24 / countRepeats(digits, 4);
-            cents *= 24 / countRepeats(digits, 4);
-          }
-          else if (digits.length() == 3)
-          {
-            units *= 6 / countRepeats(digits, 3);
-            cents *= 6 / countRepeats(digits, 3);
-          }
-        }
-        else if ((betNum.indexOf('*') == 1) || (betNum.indexOf('*') == 3))
-        {
-          if (betNum.indexOf('*') == 1) {
-            betNum = betNum.substring(2);
-          } else if (betNum.indexOf('*') == 3) {
-            betNum = betNum.substring(0, 3);
-          }
-          units *= 6 / countRepeats(betNum, 3);
-          cents *= 6 / countRepeats(betNum, 3);
-        }
-      }
-      else if (betNum.indexOf('B') == 1)
-      {
-        String digits = betNum.substring(1);
-        units *= 24 / countRepeats(digits, 4);
-        cents *= 24 / countRepeats(digits, 4);
-      }
-      else if ((betNum.indexOf('>') > 0) || (betNum.indexOf('<') > 0))
-      {
-        String range = betNum.substring(1);
-        String low = range.substring(0, range.indexOf('#'));
-        String high = range.substring(range.indexOf('#') + 1);
-        if (low.length() == 5)
-        {
-          // "d<xyz" style: the leading digit varies. For example, 1<234 to 4<234 covers 4 - 1 + 1
-          // = 4 numbers.
-          if (low.indexOf('<') == 1)
-          {
-            int start = Integer.parseInt(low.substring(0, 1));
-            int end = Integer.parseInt(high.substring(0, 1));
-            units *= end - start + 1;
-            cents *= end - start + 1;
-          }
-          else if (low.indexOf('<') == 2)
-          {
-            int start = Integer.parseInt(low.substring(0, 2));
-            int end = Integer.parseInt(high.substring(0, 2));
-            // When the two-digit front parts differ by a multiple of 10, only the tens digit
-            // moved, so the count is the difference of the first characters plus 1. For example,
-            // 12 to 42 gives 4.
-            if ((end - start) % 10 == 0)
-            {
-              // The character difference works because '0'..'9' are consecutive in Unicode.
-              units *= high.charAt(0) - low.charAt(0) + 1;
-              cents *= high.charAt(0) - low.charAt(0) + 1;
-            }
-            else
-            {
-              units *= end - start + 1;
-              cents *= end - start + 1;
-            }
-          }
-          else if (low.indexOf('>') == 3)
-          {
-            int start = Integer.parseInt(low.substring(4));
-            int end = Integer.parseInt(high.substring(3));
-            units *= end - start + 1;
-            cents *= end - start + 1;
-          }
-          else if (low.indexOf('>') == 2)
-          {
-            int start = Integer.parseInt(low.substring(3));
-            int end = Integer.parseInt(high.substring(2));
-            if ((end - start) % 10 == 0)
-            {
-              units *= high.charAt(2) - low.charAt(3) + 1;
-              cents *= high.charAt(2) - low.charAt(3) + 1;
-            }
-            else
-            {
-              units *= end - start + 1;
-              cents *= end - start + 1;
-            }
-          }
-        }
-        else if (low.length() == 4)
-        {
-          if (low.indexOf('<') == 1)
-          {
-            int start = Integer.parseInt(low.substring(0, 1));
-            int end = Integer.parseInt(high.substring(0, 1));
-            units *= end - start + 1;
-            cents *= end - start + 1;
-          }
-          else if (low.indexOf('<') == 2)
-          {
-            int start = Integer.parseInt(low.substring(0, 2));
-            int end = Integer.parseInt(high.substring(0, 2));
-            if ((end - start) % 10 == 0)
-            {
-              units *= high.charAt(0) - low.charAt(0) + 1;
-              cents *= high.charAt(0) - low.charAt(0) + 1;
-            }
-            else
-            {
-              units *= end - start + 1;
-              cents *= end - start + 1;
-            }
-          }
-          else if (low.indexOf('>') == 2)
-          {
-            int start = Integer.parseInt(low.substring(3));
-            int end = Integer.parseInt(high.substring(2));
-            units *= end - start + 1;
-            cents *= end - start + 1;
-          }
-          else if (low.indexOf('>') == 1)
-          {
-            int start = Integer.parseInt(low.substring(2));
-            int end = Integer.parseInt(high.substring(1));
-            if ((end - start) % 10 == 0)
-            {
-              units *= high.charAt(1) - low.charAt(2) + 1;
-              cents *= high.charAt(1) - low.charAt(2) + 1;
-            }
-            else
-            {
-              units *= end - start + 1;
-              cents *= end - start + 1;
-            }
-          }
-        }
-        else if (low.length() == 3)
-        {
-          if (low.indexOf('<') == 1)
-          {
-            int start = Integer.parseInt(low.substring(0, 1));
-            int end = Integer.parseInt(high.substring(0, 1));
-            units *= end - start + 1;
-            cents *= end - start + 1;
-          }
-          if (low.indexOf('>') == 1)
-          {
-            int start = Integer.parseInt(low.substring(2));
-            int end = Integer.parseInt(high.substring(1));
-            units *= end - start + 1;
-            cents *= end - start + 1;
-          }
-        }
-      }
-      this.totalUnits += units;
-      this.centsTotal += cents;
-    }
-    // Carries whole hundreds of hundredths into units. For example, 250 hundredths adds 2 units
-    // and leaves 50.
-    this.totalUnits += this.centsTotal / 100;
-    this.centsTotal %= 100;
-    // Always two fraction digits: 0 gives ".00" and 5 gives ".05".
-    if (this.centsTotal == 0) {
-      this.totalText = this.totalUnits + "." + "00";
-    } else if (this.centsTotal < 10) {
-      this.totalText = this.totalUnits + ".0" + this.centsTotal;
-    } else {
-      this.totalText = this.totalUnits + "." + this.centsTotal;
-    }
-    repaint();
-  }
-  
-  /**
-   * Handles the canvas menu commands and the two commands of the start-date list. The list shares
-   * this listener.
-   */
-  public final void commandAction(Command c, Displayable d)
-  {
-    if (c == goCommand)
-    {
-      this.submit = false;
-      lastRow = -10;
-      // Same last-filled-row scan as in recalculateTotal, using the same -10 sentinel.
-      for (int i = 1; i < 52; i++) {
-        if ((grid[0][i].equals("")) || (grid[1][i].equals("")))
-        {
-          lastRow = (i - 1);
-          break;
-        }
-      }
-      if (lastRow == -10) {
-        lastRow = 51;
-      }
-      for (int i = 0; (!this.submit) && (i <= lastRow); i++) {
-        // Submitting needs at least one row with a code, a number and at least one stake that is
-        // neither empty nor "0".
-        if ((!grid[0][i].equals("")) && (!grid[1][i].equals("")) && 
-          (((!grid[2][i].equals("")) && 
-          (!grid[2][i].equals("0"))) || ((!grid[3][i].equals("")) && 
-          (!grid[3][i].equals("0"))) || ((!grid[4][i].equals("")) && 
-          (!grid[4][i].equals("0"))) || ((!grid[5][i].equals("")) && 
-          (!grid[5][i].equals("0"))))) {
-          this.submit = true;
-        }
-      }
-      // If the cursor is in a number or stake cell, a simulated left key first commits that cell
-      // through the usual validation. An unchanged mode means validation refused the cell, so
-      // submission is cancelled.
-      if ((this.submit) && (entryMode > 1))
-      {
-        int savedMode = entryMode;
-        int savedRow = currentRow;
-        
-        keyPressed(-3);
-        // A range end row stays on the same row after the left key when it is incomplete. In that
-        // case submission is cancelled; otherwise the right key returns the cursor.
-        if ((entryMode == 2) && (!grid[7][(currentRow - 1)].equals("")) && ((grid[1][(currentRow - 1)].indexOf('>') > -1) || (grid[1][(currentRow - 1)].indexOf('<') > -1)))
-        {
-          if (savedRow == currentRow) {
-            this.submit = false;
-          } else {
-            keyPressed(-4);
-          }
-        }
-        else if (savedMode == entryMode)
-        {
-          this.submit = false;
-        }
-        else
-        {
-          keyPressed(-4);
-        }
-      }
-      this.idx = 0;
-      // Only the first 50 rows are checked against the blocked list. Any match cancels submission.
-      while (this.idx < 50)
-      {
-        for (int m = 0; m < LoginTask.blockedNumbers.size(); m++) {
-          if (grid[1][this.idx].equals((String)LoginTask.blockedNumbers.elementAt(m)))
-          {
-            this.submit = false;
-            break;
-          }
-        }
-        this.idx++;
-      }
-      // The repeat count must fit in the draw dates left after the chosen start offset. For
-      // example, with 5 dates, offset 3 and repeat "3", the check fails.
-      if ((repeatText == "") || (LoginTask.drawDates.size() - this.dateOffset < Integer.parseInt(repeatText))) {
-        this.submit = false;
-      }
-      if (this.submit)
-      {
-        this.idx = 0;
-        while (this.idx < 52)
-        {
-          codes[this.idx] = grid[0][this.idx];
-          if ((this.idx != 0) && ((grid[1][(this.idx - 1)].indexOf('<') > 0) || (grid[1][(this.idx - 1)].indexOf('>') > 0)) && (grid[1][(this.idx - 1)].indexOf('#') < 0)) {
-            labels[this.idx] = new StringBuilder().append("#").append(grid[1][(this.idx - 1)]).append("#").append(grid[1][this.idx]).toString();
-          } else {
-            labels[this.idx] = grid[1][this.idx];
-          }
-          stakeA[this.idx] = grid[2][this.idx];
-          stakeB[this.idx] = grid[3][this.idx];
-          stakeC[this.idx] = grid[4][this.idx];
-          stakeD[this.idx] = grid[5][this.idx];
-          periodList[this.idx] = grid[6][this.idx];
-          this.idx++;
-        }
-        Vector dateTable = new Vector();
-        for (int i = 0; i < LoginTask.drawDates.size(); i++) {
-          // The first 10 characters of each draw entry are the date. Duplicates are removed below
-          // so that each date is offered once.
-          dateTable.addElement(((String)LoginTask.drawDates.elementAt(i)).substring(0, 10));
-        }
-        for (int i = 0; i < dateTable.size(); i++)
-        {
-          String t3 = (String)dateTable.elementAt(i);
-          for (int j = i + 1; j < dateTable.size(); j++) {
-            if (t3.equals((String)dateTable.elementAt(j)))
-            {
-              dateTable.removeElementAt(j);
-              j--;
-            }
-          }
-        }
-        int[] count2 = new int[dateTable.size()];
-        // count2[i] is the number of rows, among the first 50 filled ones, whose period list
-        // includes date i. The screen for the date choice receives it.
-        for (int i = 0; i < dateTable.size(); i++)
-        {
-          int m = 0;
-          String period;
-          for (int k = 0; (k < 50) && (!(period = periodList[k]).equals("")) && (!labels[k].equals("")); k++) {
-            while (period.indexOf(",") > -1)
-            {
-              String ps = period.substring(0, period.indexOf(","));
-              if (period.length() > 12) {
-                period = period.substring(period.indexOf(",") + 1);
-              } else {
-                period = "";
-              }
-              if (((String)dateTable.elementAt(i)).equals(ps)) {
-                m++;
-              }
-            }
-          }
-          count2[i] = m;
-        }
-        // The saved entry state is cleared before leaving on every route. A later restore then
-        // starts with an empty sheet instead of the submitted one.
-        if (MainMenu2.serverNameData.equals("1"))
-        {
-          clearSavedState();
-          ItemListScreen itemDateScreen = new ItemListScreen("big", dateTable, count2);
-          Display.getDisplay(Walix.getInstance()).setCurrent(itemDateScreen);
-        }
-        else if (MainMenu2.serverTypeData.equals("1"))
-        {
-          clearSavedState();
-          ModeCanvas mode = new ModeCanvas("big");
-          Display.getDisplay(Walix.getInstance()).setCurrent(mode);
-        }
-        else
-        {
-          clearSavedState();
-          OrderSender2 sender = new OrderSender2("", "");
-          Display.getDisplay(Walix.getInstance()).setCurrent(sender);
-          // The sender runs on its own thread so that the UI thread is not blocked during the
-          // network send.
-          Thread thread = new Thread(sender);
-          thread.start();
-        }
-      }
-      this.totalText = "";
-      repaint();
-    }
-    else if (c == deleteCommand)
-    {
-      keyPressed(-8);
-    }
-    else if (c == backToMenuCommand)
-    {
-      MainMenu2 menu = new MainMenu2();
-      Display.getDisplay(Walix.getInstance()).setCurrent(menu);
-      
-      this.worker = new Thread(menu);
-      this.worker.start();
-    }
-    else if (c == receiptCommand)
-    {
-      LoadingForm form = new LoadingForm(5, "", "", "Receipt", 1);
-      Display.getDisplay(Walix.getInstance()).setCurrent(form);
-      
-      this.worker = new Thread(form);
-      this.worker.start();
-    }
-    else if (c == resetCommand)
-    {
-      // Reset clears every cell, including the pair column, and returns to the header with a
-      // repeat count of 1 and the first start date.
-      for (int i = 0; i < 52; i++)
-      {
-        grid[7][i] = "";
-        for (int m = 0; m < 7; m++) {
-          grid[m][i] = "";
-        }
-      }
-      repeatText = "1";
-      this.dateOffset = 0;
-      currentRow = 1;
-      entryMode = 0;
-      scrollTop = 1;
-      this.totalText = "";
-      
-      repaint();
-    }
-    else if ((c == startDayCommand) && (entryMode == 0))
-    {
-      Display.getDisplay(Walix.getInstance()).setCurrent(buildDateList());
-    }
-    else if (c == backCommand)
-    {
-      Display.getDisplay(Walix.getInstance()).setCurrent(this);
-    }
-    else if (c == okCommand)
-    {
-      // dateOffset is the index into LoginTask.drawDates used as the first period; the
-      // repeat-count checks subtract it.
-      this.dateOffset = this.dateList.getSelectedIndex();
-      System.out.println("======date_ok============" + this.dateOffset);
-      Display.getDisplay(Walix.getInstance()).setCurrent(this);
-    }
-  }
-  
-  private List buildDateList()
-  {
-    this.dateList = new List("Start Date", 1);
-    for (int i = 0; i < LoginTask.drawDates.size(); i++) {
-      // Shows characters 0-4 and everything from character 10 onward of each draw entry. This
-      // skips characters 5-9 of the date.
-      this.dateList.append(((String)LoginTask.drawDates.elementAt(i)).substring(0, 5) + ((String)LoginTask.drawDates.elementAt(i)).substring(10), null);
-    }
-    this.dateList.setCommandListener(this);
-    this.dateList.addCommand(backCommand);
-    this.dateList.addCommand(okCommand);
-    
-    // Starts on the first date whatever offset was chosen before.
-    this.dateList.setSelectedIndex(0, true);
-    
-    return this.dateList;
-  }
-  
-  /**
-   * Besides drawing, paint refreshes the key presets, theme and step mode from MainMenu2. It also
-   * rewrites the period column of every filled row from the repeat count, and it registers the
-   * commands.
-   */
-  public final void paint(Graphics g)
-  {
-    // Shows an alert while the cursor is on a bet number that appears in the alert list.
-    if (entryMode == 2) {
-      for (int i = 0; i < LoginTask.alertNumbers.size(); i++) {
-        if (grid[1][(currentRow - 1)].equals((String)LoginTask.alertNumbers.elementAt(i)))
-        {
-          this.ads.showAlert();
-          break;
-        }
-      }
-    }
-    this.mptsValue = MainMenu2.mptsText;
-    
-    // mptsText holds six fields separated by the digits '1'..'6'. Field n is the text before
-    // marker n; digits 5-9 and 0 then paste these fields into the code cell. A field that contains
-    // one of the marker digits would cut the split short.
-    this.keyValue1 = this.mptsValue.substring(0, this.mptsValue.indexOf('1'));
-    this.keyValue2 = this.mptsValue.substring(this.mptsValue.indexOf('1') + 1, this.mptsValue.indexOf('2'));
-    this.keyValue3 = this.mptsValue.substring(this.mptsValue.indexOf('2') + 1, this.mptsValue.indexOf('3'));
-    this.keyValue4 = this.mptsValue.substring(this.mptsValue.indexOf('3') + 1, this.mptsValue.indexOf('4'));
-    this.keyValue5 = this.mptsValue.substring(this.mptsValue.indexOf('4') + 1, this.mptsValue.indexOf('5'));
-    this.keyValue6 = this.mptsValue.substring(this.mptsValue.indexOf('5') + 1, this.mptsValue.indexOf('6'));
-    
-    this.layoutCode = "";
-    this.layoutCode = MainMenu2.orderTypeValue;
-    // orderTypeValue "1" returns the cursor to the number column (mode 2) after a row is
-    // committed. Any other value returns it to the code column (mode 1).
-    if (this.layoutCode.equals("1")) {
-      this.entryStep = 2;
-    } else {
-      this.entryStep = 1;
-    }
-    this.themeCode = "";
-    this.themeCode = MainMenu2.orderTopValue;
-    
-    this.alertColor = 16711680;
-    if (this.themeCode.equals("1"))
-    {
-      this.bgColor = 0;
-      this.stripeColor = 3556960;
-      this.gridColor = 16777215;
-      this.textColor = 4627558;
-      this.labelColor = 16776994;
-      this.countColor = 4627558;
-      this.selectColor = 16777215;
-    }
-    else if (this.themeCode.equals("2"))
-    {
-      this.bgColor = 16777215;
-      this.stripeColor = 3556960;
-      this.gridColor = 4627558;
-      this.textColor = 0;
-      this.labelColor = 16711680;
-      this.countColor = 16711680;
-      this.selectColor = 23039;
-    }
-    else
-    {
-      this.bgColor = 0;
-      this.stripeColor = 3556960;
-      this.gridColor = 4627558;
-      this.textColor = 16777215;
-      this.labelColor = 16776994;
-      this.countColor = 16776994;
-      this.selectColor = 23039;
-    }
-    g.setFont(this.font);
-    
-    g.setColor(this.bgColor);
-    g.fillRect(0, 0, getWidth(), getHeight());
-    // Each row takes two 23-pixel bands: the code and number in one, the stakes in the next. For
-    // row index i, the first band's top is 23 + 23*2*(i - scrollTop + 1). With scrollTop 1, row 0
-    // starts at 23 and row 1 at 69. Five row indices are visited, from scrollTop-1 to scrollTop+3.
-    for (int i = scrollTop - 1; i < scrollTop + 4; i++) {
-      // Rows with a pair link are shaded across both bands to show they belong to a range.
-      if (!grid[7][i].equals(""))
-      {
-        g.setColor(this.stripeColor);
-        g.fillRect(1, 23 + 23 * (i * 2 - 2 * scrollTop + 2), 240, 23);
-        g.fillRect(1, 23 + 23 * (i * 2 + 1 - 2 * scrollTop + 2), 240, 23);
-      }
-    }
-    g.setColor(this.selectColor);
-    if (entryMode == 0) {
-      g.fillRect(1, 0, 58, 23);
-    }
-    if (entryMode == 1) {
-      g.fillRect(1, 23 + 23 * (2 * currentRow - 1 - (2 * (scrollTop - 1) + 1)), 57, 23);
-    }
-    if (entryMode == 2) {
-      g.fillRect(1, 23 + 23 * (2 * currentRow - (2 * (scrollTop - 1) + 1)), 57, 23);
-    }
-    if (entryMode == 3) {
-      g.fillRect(58, 23 + 23 * (2 * currentRow - (2 * (scrollTop - 1) + 1)), 60, 23);
-    }
-    if (entryMode == 4) {
-      g.fillRect(118, 23 + 23 * (2 * currentRow - (2 * (scrollTop - 1) + 1)), 60, 23);
-    }
-    if (entryMode == 5) {
-      g.fillRect(178, 23 + 23 * (2 * currentRow - (2 * (scrollTop - 1) + 1)), 60, 23);
-    }
-    g.setColor(this.gridColor);
-    
-    g.drawRect(1, 0, 57, 23);
-    for (int i = 0; i < 4; i++)
-    {
-      g.drawRect(1, 23 + i * 46, 57, 23);
-      g.drawRect(58, 23 + i * 46, 180, 23);
-      
-      g.drawRect(1, 46 + i * 46, 57, 23);
-      g.drawRect(58, 46 + i * 46, 60, 23);
-      g.drawRect(118, 46 + i * 46, 60, 23);
-      g.drawRect(178, 46 + i * 46, 60, 23);
-    }
-    int rowCount = 0;
-    // Counts the leading rows that have a code. Row 0 is always counted so the header date line is
-    // set even on an empty sheet.
-    for (int j = 0; (j < 50) && ((j <= 0) || (!grid[0][j].equals(""))); j++) {
-      rowCount++;
-    }
-    // The period column is rewritten on every repaint from dateOffset and repeatText. Changing
-    // either changes all filled rows at once. For example, offset 1 and repeat 2 give
-    // "date1,date2,".
-    if (LoginTask.drawDates.size() - this.dateOffset >= Integer.parseInt(repeatText))
-    {
-      this.dateSelection = "";
-      for (int j = this.dateOffset; j < this.dateOffset + Integer.parseInt(repeatText); j++)
-      {
-        this.dateSelection = (this.dateSelection + ((String)LoginTask.drawDates.elementAt(j)).substring(0, 10) + ",");
-        for (int m = 0; m < rowCount; m++) {
-          grid[6][m] = this.dateSelection;
-        }
-      }
-      g.setColor(this.countColor);
-      g.drawString(repeatText, 25, 4, 20);
-      g.setColor(this.textColor);
-    }
-    else
-    {
-      // The marker text stored when the dates run out has no comma. The period parsers therefore
-      // find no dates, and the row prices at nothing.
-      this.dateSelection = "期数有误";
-      for (int j = 0; j < rowCount; j++) {
-        grid[6][j] = this.dateSelection;
-      }
-      g.setColor(this.alertColor);
-      g.drawString(repeatText, 25, 4, 20);
-      g.setColor(this.textColor);
-    }
-    for (int j = scrollTop - 1; j < scrollTop + 4; j++)
-    {
-      String periods = grid[6][j];
-      String t2 = "";
-      while (periods.indexOf(",") > -1)
-      {
-        String period = periods.substring(0, periods.indexOf(","));
-        if (periods.length() > 12) {
-          periods = periods.substring(periods.indexOf(",") + 1);
-        } else {
-          periods = "";
-        }
-        t2 = t2 + period.substring(0, 2) + ",";
-      }
-      // The code is not drawn on a range end row, since the range start row above already shows
-      // it.
-      if ((j <= 0) || ((grid[1][(j - 1)].indexOf('>') <= 0) && (grid[1][(j - 1)].indexOf('<') <= 0)))
-      {
-        g.drawString(grid[0][j], 3, 23 + 23 * (j * 2 - 2 * scrollTop + 2) + 4, 20);
-        
-        g.setColor(this.labelColor);
-        if (t2 == "") {
-          g.setColor(this.alertColor);
-        }
-      }
-      g.setColor(this.textColor);
-      String blockState = "";
-      for (int m = 0; m < LoginTask.alertNumbers.size(); m++) {
-        if (grid[1][j].equals((String)LoginTask.alertNumbers.elementAt(m)))
-        {
-          blockState = "Blocked";
-          break;
-        }
-      }
-      if (blockState == "Blocked") {
-        g.setColor(this.alertColor);
-      }
-      g.drawString(grid[1][j], 3, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
-      
-      g.setColor(this.textColor);
-      String c1 = grid[2][j];
-      String c2 = grid[3][j];
-      String c3 = grid[4][j];
-      // Fractions are drawn in the alert colour just after the whole part, using a width measured
-      // with the same font.
-      if (c1.indexOf('.') > 0)
-      {
-        String wholeText = wholePart(grid[2][j]);
-        g.drawString(wholeText, 60, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
-        
-        g.setColor(this.alertColor);
-        g.drawString(fractionPart(grid[2][j]), 61 + textWidth(wholeText), 
-          23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
-        
-        g.setColor(this.textColor);
-      }
-      else
-      {
-        g.drawString(c1, 60, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
-      }
-      if (c2.indexOf('.') > 0)
-      {
-        String wholeText = wholePart(grid[3][j]);
-        g.drawString(wholeText, 120, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
-        
-        g.setColor(this.alertColor);
-        g.drawString(fractionPart(grid[3][j]), 120 + textWidth(wholeText), 
-          23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
-        
-        g.setColor(this.textColor);
-      }
-      else
-      {
-        g.drawString(c2, 120, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
-      }
-      if (c3.indexOf('.') > 0)
-      {
-        String wholeText = wholePart(grid[4][j]);
-        g.drawString(wholeText, 180, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
-        
-        g.setColor(this.alertColor);
-        g.drawString(fractionPart(grid[4][j]), 180 + textWidth(wholeText), 
-          23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
-        
-        g.setColor(this.textColor);
-      }
-      else
-      {
-        g.drawString(c3, 180, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
-      }
-      // The footer is cleared and redrawn on every pass of the row loop. Only the last pass
-      // remains visible.
-      g.setColor(this.bgColor);
-      g.fillRect(1, 209, 240, 46);
-      g.setColor(this.gridColor);
-      g.drawRect(81, 207, 157, 23);
-      g.setColor(this.textColor);
-      
-      g.setColor(this.textColor);
-      g.drawString(new StringBuilder().append("R :").append(Integer.toString(currentRow)).toString(), 63, 4, 20);
-      String blkDisp = "";
-      this.idx = 0;
-      // If several entered numbers are blocked, the last one found is the one shown.
-      while (this.idx < 52)
-      {
-        for (int z = 0; z < LoginTask.blockedNumbers.size(); z++) {
-          if (grid[1][this.idx].equals((String)LoginTask.blockedNumbers.elementAt(z))) {
-            blkDisp = new StringBuilder().append("BLK: ").append(grid[1][this.idx]).toString();
-          }
-        }
-        this.idx++;
-      }
-      if (blkDisp != "")
-      {
-        g.setColor(this.alertColor);
-        g.drawString(blkDisp, 130, 4, 20);
-        g.setColor(this.textColor);
-      }
-      else if (!grid[7][(currentRow - 1)].equals(""))
-      {
-        g.drawString(new StringBuilder().append("Pair: ").append(grid[7][(currentRow - 1)]).toString(), 130, 4, 20);
-      }
-      else
-      {
-        // With no block and no pair, the header lists the first two characters of each date in row
-        // 0. If none are parsed, the raw period text is shown in the alert colour.
-        String pf2 = grid[6][0];
-        String shortList = "";
-        while (pf2.indexOf(",") > -1)
-        {
-          String pf = pf2.substring(0, pf2.indexOf(","));
-          if (pf2.length() > 12) {
-            pf2 = pf2.substring(pf2.indexOf(",") + 1);
-          } else {
-            pf2 = "";
-          }
-          shortList = shortList + pf.substring(0, 2) + ",";
-        }
-        if (shortList == "")
-        {
-          shortList = pf2;
-          g.setColor(this.alertColor);
-        }
-        g.drawString(new StringBuilder().append("D:").append(shortList).toString(), 110, 4, 20);
-      }
-      if (this.totalText.indexOf('.') > 0)
-      {
-        String wholeText = wholePart(this.totalText);
-        g.drawString(new StringBuilder().append("$ :").append(wholeText).toString(), 86, 207, 20);
-        g.setColor(this.alertColor);
-        g.drawString(fractionPart(this.totalText), 86 + textWidth(new StringBuilder().append("$ :").append(wholeText).toString()), 207, 20);
-        
-        g.setColor(this.textColor);
-      }
-      else
-      {
-        g.drawString(new StringBuilder().append("$ :").append(this.totalText).toString(), 86, 207, 20);
-      }
-    }
-    // Commands are added on every paint. Adding a command that is already present has no further
-    // effect in LCDUI.
-    addCommand(goCommand);
-    addCommand(receiptCommand);
-    addCommand(resetCommand);
-    addCommand(backToMenuCommand);
-    addCommand(startDayCommand);
-    addCommand(deleteCommand);
-    setCommandListener(this);
-  }
-  
-  private static String wholePart(String txt)
-  {
-    String t2 = txt;
-    if (txt.indexOf('.') > 0)
-    {
-      t2 = t2.substring(0, t2.indexOf('.'));
-      return t2;
-    }
-    return t2;
-  }
-  
-  private static String fractionPart(String txt)
-  {
-    String t2 = txt;
-    if (txt.indexOf('.') > 0)
-    {
-      t2 = t2.substring(t2.indexOf('.'));
-      return t2;
-    }
-    return t2;
-  }
-  
-  /**
-   * Sums per-character widths with the screen font. fractionPart is drawn at this offset.
-   */
-  private int textWidth(String txt)
-  {
-    int mm = 0;
-    for (int i = 0; i < txt.length(); i++)
-    {
-      char c = txt.charAt(i);
-      mm += this.font.charWidth(c);
-    }
-    return mm;
-  }
-  
-  /**
-   * Editing state machine. entryMode 0 is the repeat-count header, 1 is the code cell, 2 is the
-   * bet number, and 3 to 5 are the stakes. A cell is always grid[entryMode-1][currentRow-1], and
-   * currentRow is 1-based. The negative codes handle navigation, -8 clears, 35 ('#') acts like -4,
-   * 42 is '*', and 48 to 57 are the digits 0 to 9.
-   */
-  protected final void keyPressed(int keyCode)
-  {
-    System.out.println("BuyScreen KeyStroke : " + keyCode + " " + entryMode);
-    switch (keyCode)
-    {
-    case -8: 
-      if (entryMode == 0)
-      {
-        repeatText = "1";
-        break;
-      }
-      // Deletes one character from the current cell; digitCount never drops below 0.
-      if (grid[(entryMode - 1)][(currentRow - 1)].length() != 0)
-      {
-        grid[(entryMode - 1)][(currentRow - 1)] = grid[(entryMode - 1)][(currentRow - 1)].substring(0, grid[(entryMode - 1)][(currentRow - 1)].length() - 1);
-        this.digitCount = Math.max(0, this.digitCount - 1);
-      }
-      break;
-    // Handler for code -4: moves forward through the cells and commits the row after its last
-    // cell.
-    case -4: 
-      if (entryMode == 1)
-      {
-        entryMode = 2;
-        break;
-      }
-      // Path for a number that is not a range start. A range start is handled by the block further
-      // down, which creates its end row.
-      if ((grid[1][(currentRow - 1)].indexOf('>') <= -1) && (grid[1][(currentRow - 1)].indexOf('<') <= -1))
-      {
-        // A row under a range start records that start in its pair column. The row is the range
-        // end.
-        if ((currentRow > 1) && ((grid[1][(currentRow - 2)].indexOf('>') > -1) || (grid[1][(currentRow - 2)].indexOf('<') > -1)))
-        {
-          grid[7][(currentRow - 1)] = grid[1][(currentRow - 2)];
-        }
-        else
-        {
-          if ((grid[1][(currentRow - 1)].indexOf('>') < 0) && (grid[1][(currentRow - 1)].indexOf('<') < 0) && (!grid[7][(currentRow - 1)].equals(""))) {
-            grid[7][currentRow].equals("");
-          }
-          grid[7][(currentRow - 1)] = "";
-          grid[7][currentRow] = "";
-        }
-        // When the row above is a range start, validateRow completes and checks this row as the
-        // range end.
-        if (validateRow())
-        {
-          boolean proceed = true;
-          // Row 50 is the last editable row. At its final cell the row is not advanced any
-          // further.
-          if (currentRow == 50)
-          {
-            if ((entryMode == 5) || ((grid[1][(currentRow - 1)].indexOf('*') == -1) && (grid[1][(currentRow - 1)].indexOf('B') == -1)
-              ? (entryMode == 4) && ((grid[1][(currentRow - 1)].length() == 2) || (grid[1][(currentRow - 1)].length() == 3))
-              : (entryMode == 4) && (grid[1][(currentRow - 1)].length() == 4))) {
-              break;
-            }
-          }
-          else if (currentRow > 50) {
-            proceed = false;
-          }
-          for (int m = 0; m < LoginTask.blockedNumbers.size(); m++) {
-            // A blocked number stops progress only from the number cell, and only when the list
-            // does not begin with "No_Blocked".
-            if ((grid[1][(currentRow - 1)].equals((String)LoginTask.blockedNumbers.elementAt(m))) && (entryMode == 2) && (!LoginTask.blockedNumbers.elementAt(0).equals("No_Blocked"))) {
-              proceed = false;
-            }
-          }
-          if (proceed)
-          {
-            this.nextMode = nextState(grid[0][(currentRow - 1)], grid[1][(currentRow - 1)], entryMode);
-            // -1 from nextState means the row is complete. It is committed and the cursor moves to
-            // the next row.
-            if (this.nextMode == -1)
-            {
-              if (validateEntry())
-              {
-                fillRowDefaults();
-                // currentRow is capped at 52, the array size. scrollTop follows so that at most
-                // four rows stay visible above the cursor.
-                currentRow = Math.min(52, currentRow + 1);
-                this.overwriteFlag = -1;
-                this.digitCount = 0;
-                entryMode = this.entryStep;
-                if (scrollTop + 3 < currentRow) {
-                  scrollTop += 1;
-                }
-                recalculateTotal();
-                repaint();
-                return;
-              }
-              break;
-            }
-            entryMode = this.nextMode;
-            this.digitCount = 0;
-          }
-        }
-        break;
-      }
-      // A range start commits immediately. The next row inherits the code and periods, and its
-      // pair link names the start, ready for the end to be typed.
-      if ((validateEntry()) && (currentRow < 50))
-      {
-        grid[7][(currentRow - 1)] = grid[1][(currentRow - 1)];
-        currentRow = Math.min(52, currentRow + 1);
-        this.overwriteFlag = -1;
-        if (scrollTop + 3 < currentRow) {
-          scrollTop += 1;
-        }
-        grid[0][(currentRow - 1)] = grid[0][(currentRow - 2)];
-        grid[6][(currentRow - 1)] = grid[6][(currentRow - 2)];
-        grid[7][(currentRow - 1)] = grid[1][(currentRow - 2)];
-      }
-      break;
-    // Handler for code -3: moves back one cell. From a range end's code position the cursor
-    // returns to the start row's number instead.
-    case -3: 
-      if (entryMode == 1)
-      {
-        entryMode = 0;
-        break;
-      }
-      if (validateRow())
-      {
-        if (validateEntry())
-        {
-          entryMode = computeStep(grid[1][(currentRow - 1)], entryMode);
-          if ((entryMode == 1) && (currentRow > 1) && ((grid[1][(currentRow - 2)].indexOf('<') > 0) || (grid[1][(currentRow - 2)].indexOf('>') > 0)))
-          {
-            currentRow = Math.min(52, currentRow - 1);
-            entryMode = 2;
-          }
-          this.digitCount = 0;
-          break;
-        }
-        // A number that fails validation is cleared when leaving it, except on the first row.
-        if ((entryMode == 2) && (currentRow != 1))
-        {
-          System.out.println("itik itik");
-          grid[1][(currentRow - 1)] = "";
-          entryMode = 1;
-        }
-      }
-      break;
-    // Handler for code -2: moves down. In the header it opens the sheet only if the repeat count
-    // fits the remaining dates.
-    case -2: 
-    {
-      if (entryMode == 0)
-      {
-        if ((repeatText != "") && (LoginTask.drawDates.size() - this.dateOffset >= Integer.parseInt(repeatText))) {
-          entryMode = 1;
-        }
-        break;
-      }
-      if ((currentRow > 1) && (grid[1][(currentRow - 1)].equals("*")))
-      {
-        // Reversal applies only to a plain previous number. A previous number with '*', 'B', '<'
-        // or '>' leaves the lone '*' unchanged.
-        if ((grid[1][(currentRow - 2)].indexOf('*') == -1) && (grid[1][(currentRow - 2)].indexOf('B') == -1) && (grid[1][(currentRow - 2)].indexOf('<') == -1) && (grid[1][(currentRow - 2)].indexOf('>') == -1))
-        {
-          // '*' alone repeats the previous bet number reversed
-          grid[1][(currentRow - 1)] = "";
-          for (int r = grid[1][(currentRow - 2)].length() - 1; r > -1; r--)
-          {
-            char ch = grid[1][(currentRow - 2)].charAt(r);
-            grid[1][(currentRow - 1)] += ch;
-          }
-        }
-      }
-      else
-      {
-        // In the code cell, or on a range number, moving down behaves like -4 so that the range
-        // pairing logic runs.
-        if ((entryMode == 1) || (grid[1][(currentRow - 1)].indexOf('<') > 0) || (grid[1][(currentRow - 1)].indexOf('>') > 0))
-        {
-          keyPressed(-4);
-          break;
-        }
-        // Pair links are cleared only when no range marker appears in the rows just above, at or
-        // below the cursor.
-        if ((currentRow > 1) && (currentRow < 50) && (grid[1][currentRow].indexOf('<') < 0) && (grid[1][currentRow].indexOf('>') < 0) && (grid[1][(currentRow - 2)].indexOf('<') < 0) && (grid[1][(currentRow - 2)].indexOf('>') < 0) && (grid[1][(currentRow - 1)].indexOf('<') < 0) && (grid[1][(currentRow - 1)].indexOf('>') < 0))
-        {
-          grid[7][(currentRow - 1)] = "";
-          grid[7][currentRow] = "";
-        }
-        else if ((currentRow == 1) && (grid[1][(currentRow - 1)].indexOf('<') < 0) && (grid[1][(currentRow - 1)].indexOf('>') < 0) && (grid[1][currentRow].indexOf('<') < 0) && (grid[1][currentRow].indexOf('>') < 0))
-        {
-          grid[7][(currentRow - 1)] = "";
-          grid[7][currentRow] = "";
-        }
-      }
-      boolean proceed = true;
-      // Rows past 49 get their defaults but never move further down.
-      if (currentRow > 49)
-      {
-        if (validateEntry()) {
-          fillRowDefaults();
-        }
-        proceed = false;
-      }
-      else if ((grid[0][(currentRow - 1)].indexOf('*') > -1) && (grid[1][(currentRow - 1)].length() < 4))
-      {
-        proceed = false;
-      }
-      else
-      {
-        for (int m = 0; m < LoginTask.blockedNumbers.size(); m++) {
-          if ((grid[1][(currentRow - 1)].equals((String)LoginTask.blockedNumbers.elementAt(m))) && (entryMode == 2) && (!LoginTask.blockedNumbers.elementAt(0).equals("No_Blocked"))) {
-            proceed = false;
-          }
-        }
-      }
-      if ((validateRow()) && (proceed))
-      {
-        if ((entryMode == 1) && (grid[1][currentRow].equals("")) && (!grid[1][(currentRow - 1)].equals(""))) {
-          entryMode = 2;
-        }
-        if ((!grid[0][(currentRow - 1)].equals("")) && (!grid[1][(currentRow - 1)].equals("")))
-        {
-          if ((entryMode == 1) && (!grid[(entryMode - 1)][(currentRow - 1)].equals("")))
-          {
-            // Moving down from a filled code cell copies the code and periods to an empty next row
-            // so that entries can be chained.
-            if ((grid[0][currentRow].equals("")) && (currentRow < 52))
-            {
-              grid[0][currentRow] = grid[0][(currentRow - 1)];
-              grid[6][currentRow] = grid[6][(currentRow - 1)];
-            }
-            currentRow = Math.min(52, currentRow + 1);
-            this.overwriteFlag = -1;
-            repaint();
-            this.digitCount = 0;
-            entryMode = 1;
-          }
-          else if ((entryMode > 1) && (validateEntry()))
-          {
-            fillRowDefaults();
-            currentRow = Math.min(52, currentRow + 1);
-            this.overwriteFlag = -1;
-            this.digitCount = 0;
-            entryMode = this.entryStep;
-            if (scrollTop + 3 < currentRow) {
-              scrollTop += 1;
-            }
-            recalculateTotal();
-            repaint();
-            return;
-          }
-          if (scrollTop + 3 < currentRow) {
-            scrollTop += 1;
-          }
-        }
-      }
-      break;
-    }
-    // Handler for code -1: moves up. From row 1's code cell it goes to the header.
-    case -1: 
-      if (entryMode != 0)
-      {
-        if ((entryMode == 1) && (currentRow == 1))
-        {
-          entryMode = 0;
-          break;
-        }
-        if ((currentRow > 1) && (currentRow < 50) && (grid[1][currentRow].indexOf('<') < 0) && (grid[1][currentRow].indexOf('>') < 0) && (grid[1][(currentRow - 2)].indexOf('<') < 0) && (grid[1][(currentRow - 2)].indexOf('>') < 0) && (grid[1][(currentRow - 1)].indexOf('<') < 0) && (grid[1][(currentRow - 1)].indexOf('>') < 0))
-        {
-          grid[7][(currentRow - 1)] = "";
-          grid[7][currentRow] = "";
-        }
-        else if ((currentRow == 1) && (grid[1][(currentRow - 1)].indexOf('<') < 0) && (grid[1][(currentRow - 1)].indexOf('>') < 0) && (grid[1][currentRow].indexOf('<') < 0) && (grid[1][currentRow].indexOf('>') < 0))
-        {
-          grid[7][(currentRow - 1)] = "";
-          grid[7][currentRow] = "";
-        }
-        // Leaving an empty number clears that row's stakes and reprices.
-        if ((entryMode == 2) && (grid[1][(currentRow - 1)].equals("")))
-        {
-          entryMode = 1;
-          grid[2][(currentRow - 1)] = "";
-          grid[3][(currentRow - 1)] = "";
-          grid[4][(currentRow - 1)] = "";
-          grid[5][(currentRow - 1)] = "";
-          this.digitCount = 0;
-          recalculateTotal();
-          repaint();
-          return;
-        }
-        // Moving up is refused while the current row fails validation or has no code.
-        if (((currentRow == 1) && (entryMode == 1)) || (grid[0][(currentRow - 1)].length() < 1) || (!validateRow())
-          || ((grid[1][(currentRow - 1)].length() != 0) && (!validateEntry()))) {
-          break;
-        }
-        if ((currentRow > 1) && ((grid[1][(currentRow - 2)].indexOf('<') > 0) || (grid[1][(currentRow - 2)].indexOf('>') > 0)))
-        {
-          currentRow = Math.max(1, currentRow - 1);
-          this.overwriteFlag = 2;
-          entryMode = 2;
-          this.digitCount = 0;
-        }
-        else if ((entryMode == 1) && (grid[1][(currentRow - 1)].equals("")))
-        {
-          // An empty row left from its code cell loses its code and periods, so that no orphan
-          // code remains.
-          grid[0][(currentRow - 1)] = "";
-          grid[6][(currentRow - 1)] = "";
-          
-          currentRow = Math.max(1, currentRow - 1);
-          this.overwriteFlag = 2;
-          entryMode = 2;
-          this.digitCount = 0;
-        }
-        else if (((grid[1][(currentRow - 1)].equals("")) && (grid[0][(currentRow - 1)].equals(""))) || ((!grid[1][(currentRow - 1)].equals("")) && (!grid[0][(currentRow - 1)].equals(""))))
-        {
-          if (entryMode == 1)
-          {
-            currentRow = Math.max(1, currentRow - 1);
-            this.overwriteFlag = 2;
-            entryMode = 2;
-          }
-          else
-          {
-            currentRow = Math.max(1, currentRow);
-            this.overwriteFlag = 2;
-            entryMode = 1;
-          }
-          this.digitCount = 0;
-        }
-        if (scrollTop > currentRow) {
-          scrollTop -= 1;
-        }
-        repaint();
-        return;
-      }
-      break;
-    case 35: 
-      keyPressed(-4);
-      break;
-    default: 
-      switch (entryMode)
-      {
-      case 0: 
-      {
-        // In the header, digits 1 to 8 set the repeat count only when that many dates remain after
-        // the offset.
-        int rowsAvailable = LoginTask.drawDates.size() - this.dateOffset;
-        switch (keyCode)
-        {
-        case 49: 
-          if (rowsAvailable >= 1) {
-            repeatText = "1";
-          }
-          break;
-        case 50: 
-          if (rowsAvailable >= 2) {
-            repeatText = "2";
-          }
-          break;
-        case 51: 
-          if (rowsAvailable >= 3) {
-            repeatText = "3";
-          }
-          break;
-        case 52: 
-          if (rowsAvailable >= 4) {
-            repeatText = "4";
-          }
-          break;
-        case 53: 
-          if (rowsAvailable >= 5) {
-            repeatText = "5";
-          }
-          break;
-        case 54: 
-          if (rowsAvailable >= 6) {
-            repeatText = "6";
-          }
-          break;
-        case 55: 
-          if (rowsAvailable >= 7) {
-            repeatText = "7";
-          }
-          break;
-        case 56: 
-          if (rowsAvailable >= 8) {
-            repeatText = "8";
-          }
-          break;
-        default: 
-          break;
-        }
-        repaint();
-        
-        break;
-      }
-      case 1: 
-        switch (keyCode)
-        {
-        case -4: 
-          if (grid[0][(currentRow - 1)].length() > 0) {
-            entryMode = 2;
-          }
-          this.digitCount = 0;
-          break;
-        case -2: 
-          currentRow = Math.min(52, currentRow + 1);
-          entryMode = 1;
-          this.digitCount = 0;
-          if (scrollTop > currentRow) {
-            scrollTop -= 1;
-          }
-          break;
-        case -1: 
-          currentRow = Math.max(1, currentRow - 1);
-          entryMode = 1;
-          this.digitCount = 0;
-          if (scrollTop > currentRow) {
-            scrollTop -= 1;
-          }
-          break;
-        // In the code cell, 0 and 5 to 9 replace the code with a preset field from mptsText. Keys
-        // 1 to 4 append the letters M, P, T or S: each letter at most once, up to 5 characters,
-        // and never when the code is "**".
-        case 48: 
-          grid[(entryMode - 1)][(currentRow - 1)] = this.keyValue6;break;
-        case 49: 
-          if ((grid[(entryMode - 1)][(currentRow - 1)].indexOf('M') < 0) && (grid[(entryMode - 1)][(currentRow - 1)].length() < 5) && (!grid[0][(currentRow - 1)].equals("**"))) {
-            grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "M");
-          }
-          break;
-        case 50: 
-          if ((grid[(entryMode - 1)][(currentRow - 1)].indexOf('P') < 0) && (grid[(entryMode - 1)][(currentRow - 1)].length() < 5) && (!grid[0][(currentRow - 1)].equals("**"))) {
-            grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "P");
-          }
-          break;
-        case 51: 
-          if ((grid[(entryMode - 1)][(currentRow - 1)].indexOf('T') < 0) && (grid[(entryMode - 1)][(currentRow - 1)].length() < 5) && (!grid[0][(currentRow - 1)].equals("**"))) {
-            grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "T");
-          }
-          break;
-        case 52: 
-          if ((grid[(entryMode - 1)][(currentRow - 1)].indexOf('S') < 0) && (grid[(entryMode - 1)][(currentRow - 1)].length() < 5) && (!grid[0][(currentRow - 1)].equals("**"))) {
-            grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "S");
-          }
-          break;
-        case 53: 
-          grid[(entryMode - 1)][(currentRow - 1)] = this.keyValue1;break;
-        case 54: 
-          grid[(entryMode - 1)][(currentRow - 1)] = this.keyValue2;break;
-        case 55: 
-          grid[(entryMode - 1)][(currentRow - 1)] = this.keyValue3;break;
-        case 56: 
-          grid[(entryMode - 1)][(currentRow - 1)] = this.keyValue4;break;
-        case 57: 
-          grid[(entryMode - 1)][(currentRow - 1)] = this.keyValue5;break;
-        default: 
-          break;
-        }
-        break;
-      case 2: 
-        switch (keyCode)
-        {
-        // '*' in the number cell steps through the number forms. It does nothing on a range end
-        // row, since the start row fixes the form.
-        case 42: 
-          if ((currentRow > 1) && ((grid[1][(currentRow - 2)].indexOf('>') > 0) || (grid[1][(currentRow - 2)].indexOf('<') > 0))) {
-            break;
-          }
-          // With a '*' code, '*' only adds range markers: '<' after 1 or 2 digits, or '>' after 3.
-          // A '<' at position 2 becomes '>'.
-          if (grid[0][(currentRow - 1)].indexOf('*') != -1)
-          {
-            if ((grid[1][(currentRow - 1)].length() == 1) && (grid[1][(currentRow - 1)].charAt(0) >= '0') && (grid[1][(currentRow - 1)].charAt(0) <= '9'))
-            {
-              grid[1][(currentRow - 1)] += "<";
-              break;
-            }
-            if (grid[1][(currentRow - 1)].length() == 2)
-            {
-              this.prefixText = grid[1][(currentRow - 1)].substring(0);
-              if ((this.prefixText.indexOf('<') < 0) && (this.prefixText.indexOf('>') < 0)) {
-                grid[1][(currentRow - 1)] += "<";
-              }
-              break;
-            }
-            if (grid[1][(currentRow - 1)].length() == 3)
-            {
-              this.prefixText = grid[1][(currentRow - 1)].substring(0, 2);
-              this.threeText = grid[1][(currentRow - 1)].substring(0, 3);
-              if ((this.prefixText.indexOf('<') < 0) && (this.prefixText.indexOf('>') < 0) && (grid[1][(currentRow - 1)].indexOf('<') == 2)) {
-                grid[1][(currentRow - 1)] = grid[1][(currentRow - 1)].replace('<', '>');
-              } else if ((this.threeText.indexOf('<') < 0) && (this.threeText.indexOf('>') < 0)) {
-                grid[1][(currentRow - 1)] += ">";
-              }
-            }
-            break;
-          }
-          // For other codes: '*' on an empty cell gives "*"; a leading '*' becomes 'B'; "d*"
-          // becomes "d<", then "d>"; a third digit gets '<'; after 3 digits a '*' is added, and
-          // "ddd*" becomes "ddd>".
-          if (grid[1][(currentRow - 1)].length() == 0)
-          {
-            grid[1][(currentRow - 1)] += "*";
-            break;
-          }
-          if (grid[1][(currentRow - 1)].indexOf('*') == 0)
-          {
-            grid[1][(currentRow - 1)] = grid[1][(currentRow - 1)].replace('*', 'B');
-            break;
-          }
-          if (grid[1][(currentRow - 1)].indexOf('B') == 0)
-          {
-            grid[1][(currentRow - 1)] = grid[1][(currentRow - 1)].replace('B', 'B');
-            break;
-          }
-          if ((grid[1][(currentRow - 1)].length() == 1) && (grid[1][(currentRow - 1)].charAt(0) >= '0') && (grid[1][(currentRow - 1)].charAt(0) <= '9'))
-          {
-            grid[1][(currentRow - 1)] += "*";
-            break;
-          }
-          if ((grid[1][(currentRow - 1)].length() == 2) && (grid[1][(currentRow - 1)].charAt(0) >= '0') && (grid[1][(currentRow - 1)].charAt(0) <= '9'))
-          {
-            if (grid[1][(currentRow - 1)].charAt(1) == '*')
-            {
-              grid[1][(currentRow - 1)] = grid[1][(currentRow - 1)].replace('*', '<');
-              break;
-            }
-            if (grid[1][(currentRow - 1)].charAt(1) == '<')
-            {
-              grid[1][(currentRow - 1)] = grid[1][(currentRow - 1)].replace('<', '>');
-              break;
-            }
-            if ((grid[1][(currentRow - 1)].charAt(1) >= '0') && (grid[1][(currentRow - 1)].charAt(1) <= '9')) {
-              grid[1][(currentRow - 1)] += "<";
-            }
-            break;
-          }
-          if ((grid[1][(currentRow - 1)].length() == 3) && (grid[1][(currentRow - 1)].indexOf('<') > 0))
-          {
-            this.prefixText = grid[1][(currentRow - 1)].substring(0, 2);
-            if ((this.prefixText.indexOf('*') < 0) && (this.prefixText.indexOf('<') < 0) && (this.prefixText.indexOf('>') < 0) && (this.prefixText.indexOf('B') < 0) && (this.prefixText.indexOf('I') < 0)) {
-              grid[1][(currentRow - 1)] = grid[1][(currentRow - 1)].replace('<', '>');
-            }
-            break;
-          }
-          if (grid[1][(currentRow - 1)].length() == 3)
-          {
-            this.prefixText = grid[1][(currentRow - 1)].substring(0, 3);
-            if ((this.prefixText.indexOf('*') < 0) && (this.prefixText.indexOf('<') < 0) && (this.prefixText.indexOf('>') < 0) && (this.prefixText.indexOf('B') < 0) && (this.prefixText.indexOf('I') < 0)) {
-              grid[1][(currentRow - 1)] += "*";
-            }
-            break;
-          }
-          if ((grid[1][(currentRow - 1)].length() == 4) && (grid[1][(currentRow - 1)].indexOf('*') > 0))
-          {
-            this.prefixText = grid[1][(currentRow - 1)].substring(0, 3);
-            if ((this.prefixText.indexOf('*') < 0) && (this.prefixText.indexOf('<') < 0) && (this.prefixText.indexOf('>') < 0) && (this.prefixText.indexOf('B') < 0) && (this.prefixText.indexOf('I') < 0)) {
-              grid[1][(currentRow - 1)] = grid[1][(currentRow - 1)].replace('*', '>');
-            }
-          }
-          break;
-        default: 
-          // Digits are accepted while the number has fewer than 4 characters, or fewer than 5 when
-          // it contains a marker, excluding "d>dd". After returning to a row, overwriteFlag makes
-          // the first digit replace the old number.
-          if (((entryMode == 2) && (this.overwriteFlag != -1)) || (grid[(entryMode - 1)][(currentRow - 1)].length() < 4) || ((grid[(entryMode - 1)][(currentRow - 1)].length() < 5)
-            && ((grid[1][(currentRow - 1)].length() != 4) || (grid[1][(currentRow - 1)].indexOf('>') != 1))
-            && ((grid[(entryMode - 1)][(currentRow - 1)].indexOf('*') > -1)
-            || (grid[(entryMode - 1)][(currentRow - 1)].indexOf('B') > -1)
-            || (grid[(entryMode - 1)][(currentRow - 1)].indexOf('I') > -1)
-            || (grid[(entryMode - 1)][(currentRow - 1)].indexOf('<') > -1)
-            || (grid[(entryMode - 1)][(currentRow - 1)].indexOf('>') > -1))))
-          {
-            switch (keyCode)
-            {
-            case 48: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
-              {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
-              }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "0");
-              // digitCount is capped at 5 here; it only tracks entry progress for the stake keys
-              // and is saved with the state.
-              this.digitCount = Math.min(5, this.digitCount + 1);
-              break;
-            case 49: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
-              {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
-              }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "1");
-              this.digitCount = Math.min(5, this.digitCount + 1);
-              break;
-            case 50: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
-              {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
-              }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "2");
-              this.digitCount = Math.min(5, this.digitCount + 1);
-              break;
-            case 51: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
-              {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
-              }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "3");
-              this.digitCount = Math.min(5, this.digitCount + 1);
-              break;
-            case 52: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
-              {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
-              }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "4");
-              this.digitCount = Math.min(5, this.digitCount + 1);
-              break;
-            case 53: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
-              {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
-              }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "5");
-              this.digitCount = Math.min(5, this.digitCount + 1);
-              break;
-            case 54: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
-              {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
-              }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "6");
-              this.digitCount = Math.min(5, this.digitCount + 1);
-              break;
-            case 55: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
-              {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
-              }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "7");
-              this.digitCount = Math.min(5, this.digitCount + 1);
-              break;
-            case 56: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
-              {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
-              }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "8");
-              this.digitCount = Math.min(5, this.digitCount + 1);
-              break;
-            case 57: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
-              {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
-              }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "9");
-              this.digitCount = Math.min(5, this.digitCount + 1);
-              break;
-            default: 
-              break;
-            }
-          }
-          break;
-        }
-        break;
-      default: 
-        if (keyCode == 42)
-        {
-          // In the first stake cell, "n." followed by '*' copies preset n from the pay table;
-          // digit 0 selects preset 10. Numbers of up to 4 characters, or 5 starting with 'B', also
-          // get stakes 3 and 4. The row is then committed with a down move.
-          if ((entryMode == 3) && (grid[(entryMode - 1)][(currentRow - 1)].indexOf('.') == 1))
-          {
-            // "n." followed by '*' fills the stakes from preset n of the pay table
-            int preset = grid[(entryMode - 1)][(currentRow - 1)].charAt(0) - 48;
-            if (preset == 0) {
-              preset = 10;
-            }
-            grid[(entryMode - 1)][(currentRow - 1)] = payTable[preset][1];
-            grid[entryMode][(currentRow - 1)] = payTable[preset][2];
-            if ((grid[1][(currentRow - 1)].length() < 5)
-              || ((grid[1][(currentRow - 1)].length() == 5) && (grid[1][(currentRow - 1)].indexOf("B") == 0)))
-            {
-              grid[(entryMode + 1)][(currentRow - 1)] = payTable[preset][3];
-              grid[(entryMode + 2)][(currentRow - 1)] = payTable[preset][4];
-            }
-            keyPressed(-2);
-          }
-          else if ((this.digitCount != 0) && (grid[(entryMode - 1)][(currentRow - 1)].length() < 3)
-            && (grid[(entryMode - 1)][(currentRow - 1)].indexOf('.') == -1))
-          {
-            grid[(entryMode - 1)][(currentRow - 1)] += ".";
-            this.digitCount = Math.max(4, this.digitCount + 1);
-          }
-        }
-        else if ((grid[(entryMode - 1)][(currentRow - 1)].length() < 2)
-          || ((grid[(entryMode - 1)][(currentRow - 1)].length() < 4) && (grid[(entryMode - 1)][(currentRow - 1)].indexOf('.') > -1)))
-        {
-          // A lone "0" is replaced by the next digit instead of becoming "05".
-          if (grid[(entryMode - 1)][(currentRow - 1)].equals("0")) {
-            grid[(entryMode - 1)][(currentRow - 1)] = "";
-          }
-          switch (keyCode)
-          {
-          case 48: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "0";
-            this.digitCount = Math.min(4, this.digitCount + 1);
-            break;
-          case 49: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "1";
-            this.digitCount = Math.min(4, this.digitCount + 1);
-            break;
-          case 50: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "2";
-            this.digitCount = Math.min(4, this.digitCount + 1);
-            break;
-          case 51: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "3";
-            this.digitCount = Math.min(4, this.digitCount + 1);
-            break;
-          case 52: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "4";
-            this.digitCount = Math.min(4, this.digitCount + 1);
-            break;
-          case 53: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "5";
-            this.digitCount = Math.min(4, this.digitCount + 1);
-            break;
-          case 54: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "6";
-            this.digitCount = Math.min(4, this.digitCount + 1);
-            break;
-          case 55: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "7";
-            this.digitCount = Math.min(4, this.digitCount + 1);
-            break;
-          case 56: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "8";
-            this.digitCount = Math.min(4, this.digitCount + 1);
-            break;
-          case 57: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "9";
-            this.digitCount = Math.min(4, this.digitCount + 1);
-            break;
-          default: 
-            break;
-          }
-        }
-        System.out.println("default after curpose " + this.digitCount);
-        break;
-      }
-      break;
-    }
-    repaint();
-  }
-  
-  /**
-   * Needed only when the row above is a range start. This row is then the range end, and its typed
-   * part is completed and checked by checkRange. The layout arguments come from where the marker
-   * sits. For example, "1<34" means a leading 1 digit varies with the shared part "34".
-   */
-  private boolean validateRow()
-  {
-    if ((currentRow > 1) && ((grid[1][(currentRow - 2)].indexOf('<') > 0) || (grid[1][(currentRow - 2)].indexOf('>') > 0)))
-    {
-      this.digitText = null;
-      this.rangeValue = null;
-      this.operand = null;
-      if (grid[1][(currentRow - 2)].length() == 5)
-      {
-        if (grid[1][(currentRow - 2)].indexOf('<') == 1)
-        {
-          this.digitText = grid[1][(currentRow - 2)].substring(0, 1);
-          this.operand = grid[1][(currentRow - 2)].substring(2);
-          this.rangeOk = checkRange(1, 4, this.operand, this.digitText, 0, 1, "<");
-        }
-        else if (grid[1][(currentRow - 2)].indexOf('<') == 2)
-        {
-          this.digitText = grid[1][(currentRow - 2)].substring(0, 2);
-          this.operand = grid[1][(currentRow - 2)].substring(3, 5);
-          this.rangeOk = checkRange(2, 4, this.operand, this.digitText, 0, 2, "<");
-        }
-        else if (grid[1][(currentRow - 2)].indexOf('>') == 2)
-        {
-          this.digitText = grid[1][(currentRow - 2)].substring(3, 5);
-          this.operand = grid[1][(currentRow - 2)].substring(0, 2);
-          this.rangeOk = checkRange(2, 4, this.operand, this.digitText, 2, 4, ">");
-        }
-        else if (grid[1][(currentRow - 2)].indexOf('>') == 3)
-        {
-          this.digitText = grid[1][(currentRow - 2)].substring(4, 5);
-          this.operand = grid[1][(currentRow - 2)].substring(0, 3);
-          this.rangeOk = checkRange(1, 4, this.operand, this.digitText, 3, 4, ">");
-        }
-      }
-      else if (grid[1][(currentRow - 2)].length() == 4)
-      {
-        if (grid[1][(currentRow - 2)].indexOf('<') == 1)
-        {
-          this.digitText = grid[1][(currentRow - 2)].substring(0, 1);
-          this.operand = grid[1][(currentRow - 2)].substring(2);
-          this.rangeOk = checkRange(1, 3, this.operand, this.digitText, 0, 1, "<");
-        }
-        else if (grid[1][(currentRow - 2)].indexOf('<') == 2)
-        {
-          this.digitText = grid[1][(currentRow - 2)].substring(0, 2);
-          this.operand = grid[1][(currentRow - 2)].substring(3);
-          this.rangeOk = checkRange(2, 3, this.operand, this.digitText, 0, 2, "<");
-        }
-        else if (grid[1][(currentRow - 2)].indexOf('>') == 2)
-        {
-          this.digitText = grid[1][(currentRow - 2)].substring(3, 4);
-          this.operand = grid[1][(currentRow - 2)].substring(0, 2);
-          this.rangeOk = checkRange(1, 3, this.operand, this.digitText, 2, 3, ">");
-        }
-        else if (grid[1][(currentRow - 2)].indexOf('>') == 1)
-        {
-          this.digitText = grid[1][(currentRow - 2)].substring(2, 4);
-          this.operand = grid[1][(currentRow - 2)].substring(0, 1);
-          this.rangeOk = checkRange(2, 3, this.operand, this.digitText, 1, 3, ">");
-        }
-      }
-      else if (grid[1][(currentRow - 2)].length() == 3)
-      {
-        if (grid[1][(currentRow - 2)].indexOf('<') == 1)
-        {
-          this.digitText = grid[1][(currentRow - 2)].substring(0, 1);
-          this.operand = grid[1][(currentRow - 2)].substring(2);
-          this.rangeOk = checkRange(1, 2, this.operand, this.digitText, 0, 1, "<");
-        }
-        else if (grid[1][(currentRow - 2)].indexOf('>') == 1)
-        {
-          this.digitText = grid[1][(currentRow - 2)].substring(2, 3);
-          this.operand = grid[1][(currentRow - 2)].substring(0, 1);
-          this.rangeOk = checkRange(1, 2, this.operand, this.digitText, 1, 2, ">");
-        }
-      }
-      return this.rangeOk;
-    }
-    return true;
-  }
-  
-  /**
-   * If the row holds only shortLen typed characters, the shared operand from the start row is
-   * added: after for '<', before for '>'. Once the row reaches fullLen, the varying part must be
-   * at least the start's, and the shared part must equal the start's. For example, start "1<34"
-   * with typed "4" becomes "434", which passes; typed "0" becomes "034", which fails.
-   */
-  private boolean checkRange(int shortLen, int fullLen, String operand, String digitText, int begin, int end, String direction)
-  {
-    if (grid[1][(currentRow - 1)].length() == shortLen)
-    {
-      if (direction == "<") {
-        grid[1][(currentRow - 1)] += operand;
-      } else {
-        grid[1][(currentRow - 1)] = (operand + grid[1][(currentRow - 1)]);
-      }
-    }
-    if (grid[1][(currentRow - 1)].length() == fullLen)
-    {
-      this.rangeValue = grid[1][(currentRow - 1)].substring(begin, end);
-      String shared;
-      if (direction == "<") {
-        shared = grid[1][(currentRow - 1)].substring(grid[1][(currentRow - 2)].indexOf('<'));
-      } else {
-        shared = grid[1][(currentRow - 1)].substring(0, grid[1][(currentRow - 2)].indexOf('>'));
-      }
-      if (((Integer.parseInt(this.rangeValue) <= Integer.parseInt(digitText)) && (Integer.parseInt(this.rangeValue) != Integer.parseInt(digitText))) || (Integer.parseInt(operand) != Integer.parseInt(shared))) {
-        return false;
-      }
-      return true;
-    }
-    return false;
-  }
-  
-  /**
-   * Returns the next cell for a number of the given shape, or -1 when the row is complete. From
-   * the code cell (posX 1) with a code present it always moves to 2. Two- and three-digit plain
-   * numbers use stakes up to 4. Four-digit plain numbers and five-character forms reach the fifth
-   * cell only when yesFlag is set.
-   */
-  private static int nextState(String mpt, String betNum, int posX)
-  {
-    System.out.println("Jump Start");
-    System.out.println("MPT :" + mpt + "  betnum :" + betNum + " POSX :" + posX);
-    if (mpt.length() <= 0) {
-      return posX;
-    }
-    int newPOS = 0;
-    if ((mpt.length() > 0) && (posX == 1)) {
-      newPOS = 2;
-    } else if (betNum.length() < 1) {
-      newPOS = posX;
-    } else {
-      switch (betNum.length())
-      {
-      case 1: 
-        System.out.println("Ksi 1 :" + mpt.length());
-        if (mpt.length() > 0)
-        {
-          newPOS = 2;
-          break;
-        }
-        newPOS = -1;
-        break;
-      case 2: 
-        if ((betNum.indexOf('*') == -1) && (betNum.indexOf('B') == -1))
-        {
-          switch (posX)
-          {
-          case 1: 
-            newPOS = posX + 1;
-            break;
-          case 2: 
-            newPOS = posX + 1;
-            break;
-          case 3: 
-            newPOS = posX + 1;
-            break;
-          case 4: 
-            newPOS = -1;
-            break;
-          case 5: 
-            newPOS = -1;
-            break;
-          case 6: 
-            newPOS = -1;
-            break;
-          default: 
-            break;
-          }
-          break;
-        }
-        newPOS = posX;
-        break;
-      case 3: 
-        // Reads the current row's number from the grid, not betNum; the two are the same for every
-        // call shown.
-        if ((grid[1][(currentRow - 1)].indexOf('*') <= -1) && (grid[1][(currentRow - 1)].indexOf('B') <= -1))
-        {
-          switch (posX)
-          {
-          case 1: 
-            newPOS = posX + 1;
-            break;
-          case 2: 
-            newPOS = posX + 1;
-            break;
-          case 3: 
-            newPOS = posX + 1;
-            break;
-          case 4: 
-            newPOS = -1;
-            break;
-          case 5: 
-            newPOS = -1;
-            break;
-          case 6: 
-            newPOS = -1;
-            break;
-          default: 
-            break;
-          }
-          break;
-        }
-        newPOS = posX;
-        break;
-      case 4: 
-        if ((betNum.indexOf('*') != 0) && (betNum.indexOf('B') != 0))
-        {
-          switch (posX)
-          {
-          case 1: 
-            newPOS = posX + 1;
-            break;
-          case 2: 
-            newPOS = posX + 1;
-            break;
-          case 3: 
-            newPOS = posX + 1;
-            break;
-          case 4: 
-            if (yesFlag)
-            {
-              newPOS = posX + 1;
-              break;
-            }
-            newPOS = -1;
-            break;
-          case 5: 
-            newPOS = -1;
-            break;
-          default: 
-            break;
-          }
-          break;
-        }
-        switch (posX)
-        {
-        case 1: 
-          newPOS = posX + 1;
-          break;
-        case 2: 
-          newPOS = posX + 1;
-          break;
-        case 3: 
-          newPOS = posX + 1;
-          break;
-        case 4: 
-          newPOS = -1;
-          break;
-        case 5: 
-          newPOS = -1;
-          break;
-        default: 
-          break;
-        }
-        break;
-      case 5: 
-        System.out.println(" dua");
-        
-        switch (posX)
-        {
-        case 1: 
-          newPOS = posX + 1;
-          break;
-        case 2: 
-          newPOS = posX + 1;
-          break;
-        case 3: 
-          newPOS = posX + 1;
-          break;
-        case 4: 
-          if (yesFlag)
-          {
-            newPOS = posX + 1;
-            break;
-          }
-          newPOS = -1;
-          break;
-        case 5: 
-          newPOS = -1;
-          break;
-        default: 
-          break;
-        }
-        break;
-      default: 
-        break;
-      }
-    }
-    return newPOS;
-  }
-  
-  /**
-   * Cell to return to when moving left. It is usually one cell back, and the code cell stays at 1.
-   * Returns 0 when validation fails or the length is not handled.
-   */
-  private int computeStep(String betnum, int startX)
-  {
-    int newX = 0;
-    if (validateEntry())
-    {
-      switch (betnum.length())
-      {
-      case 2: 
-        switch (startX)
-        {
-        case 1: 
-          return startX;
-        case 2: 
-          return startX - 1;
-        case 3: 
-          return startX - 1;
-        case 4: 
-          return startX - 1;
-        case 5: 
-          return startX - 1;
-        default: 
-          return newX;
-        }
-      case 3: 
-        break;
-      case 4: 
-        if ((betnum.indexOf('*') == -1) && (betnum.indexOf('B') == -1)) {
-          switch (startX)
-          {
-          case 1: 
-            return startX;
-          case 2: 
-            return startX - 1;
-          case 3: 
-            return startX - 1;
-          case 4: 
-            return startX - 1;
-          case 5: 
-            return startX - 1;
-          case 6: 
-            return startX - 1;
-          default: 
-            return newX;
-          }
-        }
-        if ((betnum.indexOf('*') != 0) && (betnum.indexOf('B') != 0)) {
-          return startX;
-        }
-        break;
-      case 5: 
-        switch (startX)
-        {
-        case 1: 
-          return startX;
-        case 2: 
-          return startX - 1;
-        case 3: 
-          return startX - 1;
-        case 4: 
-          return startX - 1;
-        case 5: 
-          return startX - 1;
-        case 6: 
-          return startX - 1;
-        default: 
-          return newX;
-        }
-      default: 
-        return newX;
-      }
-      switch (startX)
-      {
-      case 1: 
-        newX = startX;
-        break;
-      case 2: 
-        newX = startX - 1;
-        break;
-      case 3: 
-        newX = startX - 1;
-        break;
-      case 4: 
-        newX = startX - 1;
-        break;
-      case 5: 
-        newX = startX - 1;
-        break;
-      default: 
-        newX = startX;
-        break;
-      }
-    }
-    return newX;
-  }
-  
-  /**
-   * Copies the flat arrays back into the grid, starting at index top. For a range end row, only
-   * the text from '$' onward is kept.
-   */
-  public static void loadRows(int top)
-  {
-    for (int i = 0; i < lastRow - top + 1; i++)
-    {
-      grid[0][i] = codes[(top + i)];
-      if ((i != 0) && ((grid[1][(i - 1)].indexOf('<') > 0) || (grid[1][(i - 1)].indexOf('>') > 0)) && (grid[1][(i - 1)].indexOf('#') < 0)) {
-        grid[1][i] = labels[(top + i)].substring(labels[(top + i)].indexOf('$'));
-      } else {
-        grid[1][i] = labels[(top + i)];
-      }
-      grid[2][i] = stakeA[(top + i)];
-      grid[3][i] = stakeB[(top + i)];
-      grid[4][i] = stakeC[(top + i)];
-      grid[5][i] = stakeD[(top + i)];
-      grid[6][i] = periodList[(top + i)];
-    }
-  }
-  
-  public static void resetPeriod()
-  {
-    repeatText = "1";
-  }
-  
-  /**
-   * After a row is committed, copies its code and periods to an empty next row, except when the
-   * row is 50. If its first two stakes are both "0", zeros are replaced by the row above's stakes,
-   * and the unused columns are set by the number's shape. mode 0 leaves the row unchanged.
-   */
-  private static void fillRowDefaults()
-  {
-    int mode = 0;
-    if ((grid[0][currentRow].equals("")) && (currentRow < 52))
-    {
-      if (currentRow != 50)
-      {
-        grid[0][currentRow] = grid[0][(currentRow - 1)];
-        grid[6][currentRow] = grid[6][(currentRow - 1)];
-      }
-      if ((grid[1][(currentRow - 1)].length() == 5) && (grid[2][(currentRow - 1)].equals("0")) && (grid[3][(currentRow - 1)].equals("0")))
-      {
-        if ((grid[1][(currentRow - 1)].indexOf('B') > -1) || (grid[1][(currentRow - 1)].indexOf('*') > -1)) {
-          if (grid[4][(currentRow - 1)].equals("0")) {
-            mode = 4;
-          } else if (!yesFlag) {
-            mode = 3;
-          }
-        }
-      }
-      else if ((grid[1][(currentRow - 1)].length() == 4) && (grid[2][(currentRow - 1)].equals("0")) && (grid[3][(currentRow - 1)].equals("0")))
-      {
-        if ((grid[1][(currentRow - 1)].indexOf('*') == -1) && (grid[1][(currentRow - 1)].indexOf('B') == -1))
-        {
-          if (grid[4][(currentRow - 1)].equals("0")) {
-            mode = 4;
-          } else if (!yesFlag) {
-            mode = 3;
-          }
-        }
-        else {
-          mode = 3;
-        }
-      }
-      else if (((grid[1][(currentRow - 1)].length() == 3) || (grid[1][(currentRow - 1)].length() == 2)) && (grid[2][(currentRow - 1)].equals("0")) && (grid[3][(currentRow - 1)].equals("0")))
-      {
-        mode = 3;
-      }
-      switch (mode)
-      {
-      case 0: 
-        return;
-      case 1: 
-        if (currentRow != 1)
-        {
-          if (grid[2][(currentRow - 1)].equals("0")) {
-            grid[2][(currentRow - 1)] = grid[2][(currentRow - 2)];
-          }
-          if (grid[3][(currentRow - 1)].equals("0")) {
-            grid[3][(currentRow - 1)] = grid[3][(currentRow - 2)];
-          }
-          if (grid[4][(currentRow - 1)].equals("0")) {
-            grid[4][(currentRow - 1)] = grid[4][(currentRow - 2)];
-          }
-          if (grid[5][(currentRow - 1)].equals("0")) {
-            grid[5][(currentRow - 1)] = grid[5][(currentRow - 2)];
-          }
-        }
-        if (grid[2][(currentRow - 1)].equals("")) {
-          grid[2][(currentRow - 1)] = "0";
-        }
-        if (grid[3][(currentRow - 1)].equals("")) {
-          grid[3][(currentRow - 1)] = "0";
-        }
-        if (grid[4][(currentRow - 1)].equals("")) {
-          grid[4][(currentRow - 1)] = "0";
-        }
-        if (grid[5][(currentRow - 1)].equals("")) {
-          grid[5][(currentRow - 1)] = "0";
-        }
-        break;
-      case 2: 
-        grid[2][(currentRow - 1)] = "";
-        grid[3][(currentRow - 1)] = "";
-        if (currentRow != 1)
-        {
-          if (grid[4][(currentRow - 1)].equals("0")) {
-            grid[4][(currentRow - 1)] = grid[4][(currentRow - 2)];
-          }
-          if (grid[5][(currentRow - 1)].equals("0")) {
-            grid[5][(currentRow - 1)] = grid[5][(currentRow - 2)];
-          }
-        }
-        if (grid[4][(currentRow - 1)].equals("")) {
-          grid[4][(currentRow - 1)] = "0";
-        }
-        if (grid[5][(currentRow - 1)].equals("")) {
-          grid[5][(currentRow - 1)] = "0";
-        }
-        break;
-      case 3: 
-        if (currentRow != 1)
-        {
-          if (grid[2][(currentRow - 1)].equals("0")) {
-            grid[2][(currentRow - 1)] = grid[2][(currentRow - 2)];
-          }
-          if (grid[3][(currentRow - 1)].equals("0")) {
-            grid[3][(currentRow - 1)] = grid[3][(currentRow - 2)];
-          }
-        }
-        grid[4][(currentRow - 1)] = "";
-        grid[5][(currentRow - 1)] = "";
-        if (grid[2][(currentRow - 1)].equals("")) {
-          grid[2][(currentRow - 1)] = "0";
-        }
-        if (grid[3][(currentRow - 1)].equals("")) {
-          grid[3][(currentRow - 1)] = "0";
-        }
-        break;
-      case 4: 
-        if (currentRow != 1)
-        {
-          if (grid[2][(currentRow - 1)].equals("0")) {
-            grid[2][(currentRow - 1)] = grid[2][(currentRow - 2)];
-          }
-          if (grid[3][(currentRow - 1)].equals("0")) {
-            grid[3][(currentRow - 1)] = grid[3][(currentRow - 2)];
-          }
-          if (grid[4][(currentRow - 1)].equals("0")) {
-            grid[4][(currentRow - 1)] = grid[4][(currentRow - 2)];
-          }
-        }
-        grid[5][(currentRow - 1)] = "";
-        if (grid[2][(currentRow - 1)].equals("")) {
-          grid[2][(currentRow - 1)] = "0";
-        }
-        if (grid[3][(currentRow - 1)].equals("")) {
-          grid[3][(currentRow - 1)] = "0";
-        }
-        if (grid[4][(currentRow - 1)].equals("")) {
-          grid[4][(currentRow - 1)] = "0";
-        }
-        break;
-      default: 
-        break;
-      }
-    }
-  }
-  
-  /**
-   * A trailing point gets one zero. For example, "5." becomes "5.0", so parseWhole and parseCents
-   * read it as 5 and 0.
-   */
-  private static String padDecimal(String num)
-  {
-    if (num.indexOf('.') > 0) {
-      if (num.substring(num.indexOf('.') + 1).length() == 0) {
-        num = num + "0";
-      }
-    }
-    return num;
-  }
-  
-  /**
-   * Normalizes the current row's stakes for its number shape and reports whether the number is
-   * acceptable. Columns not allowed for that shape are emptied, and empty allowed columns become
-   * "0". The fifth column is allowed only for 4-digit plain or 5-character numbers when yesFlag is
-   * set. An incomplete range, with the marker last, is rejected. A complete range keeps no stakes.
-   */
-  private boolean validateEntry()
-  {
-    grid[2][(currentRow - 1)] = padDecimal(grid[2][(currentRow - 1)]);
-    grid[3][(currentRow - 1)] = padDecimal(grid[3][(currentRow - 1)]);
-    grid[4][(currentRow - 1)] = padDecimal(grid[4][(currentRow - 1)]);
-    grid[5][(currentRow - 1)] = padDecimal(grid[5][(currentRow - 1)]);
-    
-    boolean gg = false;
-    if (grid[1][(currentRow - 1)].length() < 1) {
-      return false;
-    }
-    if ((grid[1][(currentRow - 1)].indexOf('<') > 0) || (grid[1][(currentRow - 1)].indexOf('>') > 0))
-    {
-      boolean hh = true;
-      if ((grid[1][(currentRow - 1)].length() == 2) && ((grid[1][(currentRow - 1)].indexOf('<') == 1) || (grid[1][(currentRow - 1)].indexOf('>') == 1)))
-      {
-        hh = false;
-      }
-      else if ((grid[1][(currentRow - 1)].length() == 3) && ((grid[1][(currentRow - 1)].indexOf('<') == 2) || (grid[1][(currentRow - 1)].indexOf('>') == 2)))
-      {
-        hh = false;
-      }
-      else if ((grid[1][(currentRow - 1)].length() == 4) && ((grid[1][(currentRow - 1)].indexOf('<') == 3) || (grid[1][(currentRow - 1)].indexOf('>') == 3)))
-      {
-        hh = false;
-      }
-      else
-      {
-        grid[2][(currentRow - 1)] = "";
-        grid[3][(currentRow - 1)] = "";
-        grid[4][(currentRow - 1)] = "";
-        grid[5][(currentRow - 1)] = "";
-        
-        hh = true;
-      }
-      return hh;
-    }
-    switch (grid[1][(currentRow - 1)].length())
-    {
-    case 2: 
-      if ((grid[1][(currentRow - 1)].indexOf('*') > -1) || (grid[1][(currentRow - 1)].indexOf('B') > -1))
-      {
-        gg = false;
-      }
-      else
-      {
-        grid[4][(currentRow - 1)] = "";
-        grid[5][(currentRow - 1)] = "";
-        if (grid[2][(currentRow - 1)].equals("")) {
-          grid[2][(currentRow - 1)] = "0";
-        }
-        if (grid[3][(currentRow - 1)].equals("")) {
-          grid[3][(currentRow - 1)] = "0";
-        }
-        gg = true;
-      }
-      break;
-    case 3: 
-      if ((grid[1][(currentRow - 1)].indexOf('*') > -1) || (grid[1][(currentRow - 1)].indexOf('B') > -1))
-      {
-        gg = false;
-      }
-      else
-      {
-        grid[4][(currentRow - 1)] = "";
-        grid[5][(currentRow - 1)] = "";
-        if (grid[2][(currentRow - 1)].equals("")) {
-          grid[2][(currentRow - 1)] = "0";
-        }
-        if (grid[3][(currentRow - 1)].equals("")) {
-          grid[3][(currentRow - 1)] = "0";
-        }
-        gg = true;
-      }
-      System.out.println(" ColV   case   :::::: 3 finish");
-      break;
-    case 4: 
-      if ((grid[1][(currentRow - 1)].indexOf('*') > -1) || (grid[1][(currentRow - 1)].indexOf('B') > -1))
-      {
-        grid[4][(currentRow - 1)] = "";
-        grid[5][(currentRow - 1)] = "";
-        if (grid[2][(currentRow - 1)].equals("")) {
-          grid[2][(currentRow - 1)] = "0";
-        }
-        if (grid[3][(currentRow - 1)].equals("")) {
-          grid[3][(currentRow - 1)] = "0";
-        }
-        gg = true;
-      }
-      else
-      {
-        grid[5][(currentRow - 1)] = "";
-        if (grid[2][(currentRow - 1)].equals("")) {
-          grid[2][(currentRow - 1)] = "0";
-        }
-        if (grid[3][(currentRow - 1)].equals("")) {
-          grid[3][(currentRow - 1)] = "0";
-        }
-        if (yesFlag)
-        {
-          if (grid[4][(currentRow - 1)].equals("")) {
-            grid[4][(currentRow - 1)] = "0";
-          }
-        }
-        else {
-          grid[4][(currentRow - 1)] = "";
-        }
-        gg = true;
-      }
-      break;
-    case 5: 
-      grid[5][(currentRow - 1)] = "";
-      if (grid[2][(currentRow - 1)].equals("")) {
-        grid[2][(currentRow - 1)] = "0";
-      }
-      if (grid[3][(currentRow - 1)].equals("")) {
-        grid[3][(currentRow - 1)] = "0";
-      }
-      if (yesFlag)
-      {
-        if (grid[4][(currentRow - 1)].equals("")) {
-          grid[4][(currentRow - 1)] = "0";
-        }
-      }
-      else {
-        grid[4][(currentRow - 1)] = "";
-      }
-      gg = true;
-      break;
-    default: 
-      gg = false;
-    }
-    return gg;
-  }
-  
-  /**
-   * Persisted layout. Records index-12 to index-5 hold the eight columns as comma-terminated
-   * lists, index-4 to index-1 hold digitCount, entryMode, currentRow and scrollTop, and index
-   * holds a marker. Only as many cells are written per column as rows with a code.
-   */
-  public final void saveState()
-  {
-    if (MainMenu2.temp503Setting.open())
-    {
-      int reCount = 0;
-      for (int i = 0; i < 8; i++)
-      {
-        this.buffer.delete(0, this.buffer.length());
-        int written = 0;
-        for (this.cellIdx = 0; this.cellIdx < grid[i].length; this.cellIdx += 1) {
-          if (MainMenu2.temp503Index != -1) {
-            switch (i)
-            {
-            case 0: 
-              // The count of rows with a code is taken from column 0. Every other column writes
-              // that many leading cells, so the columns stay aligned.
-              if ((!grid[i][this.cellIdx].equals("")) && (grid[i][this.cellIdx] != null))
-              {
-                reCount++;
-                this.buffer.append(grid[i][this.cellIdx]);
-                this.buffer.append(",");
-              }
-              break;
-            case 1: 
-              if (written < reCount)
-              {
-                written++;
-                this.buffer.append(grid[i][this.cellIdx]);
-                this.buffer.append(",");
-              }
-              break;
-            case 2: 
-              if (written < reCount)
-              {
-                written++;
-                this.buffer.append(grid[i][this.cellIdx]);
-                this.buffer.append(",");
-              }
-              break;
-            case 3: 
-              if (written < reCount)
-              {
-                written++;
-                this.buffer.append(grid[i][this.cellIdx]);
-                this.buffer.append(",");
-              }
-              break;
-            case 4: 
-              if (written < reCount)
-              {
-                written++;
-                this.buffer.append(grid[i][this.cellIdx]);
-                this.buffer.append(",");
-              }
-              break;
-            case 5: 
-              if (written < reCount)
-              {
-                written++;
-                this.buffer.append(grid[i][this.cellIdx]);
-                this.buffer.append(",");
-              }
-              break;
-            case 6: 
-              if (written < reCount)
-              {
-                written++;
-                // Column 6 stores the repeat count instead of the dates, because paint rebuilds
-                // the dates from it.
-                this.buffer.append(repeatText);
-                this.buffer.append(",");
-              }
-              break;
-            case 7: 
-              if (written < reCount)
-              {
-                written++;
-                this.buffer.append(grid[i][this.cellIdx]);
-                this.buffer.append(",");
-              }
-              break;
-            default: 
-              break;
-            }
-          }
-        }
-        switch (i)
-        {
-        case 0: 
-          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.buffer.toString());
-          break;
-        case 1: 
-          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.buffer.toString());
-          break;
-        case 2: 
-          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.buffer.toString());
-          break;
-        case 3: 
-          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.buffer.toString());
-          break;
-        case 4: 
-          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.buffer.toString());
-          break;
-        case 5: 
-          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.buffer.toString());
-          break;
-        case 6: 
-          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.buffer.toString());
-          break;
-        case 7: 
-          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.buffer.toString());
-          break;
-        default: 
-          break;
-        }
-      }
-      MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 4, String.valueOf(this.digitCount));
-      MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 3, String.valueOf(entryMode));
-      MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 2, String.valueOf(currentRow));
-      MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 1, String.valueOf(scrollTop));
-      
-      // A positive marker tells restoreState that a sheet was saved. clearSavedState writes "-1"
-      // to disable it.
-      MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index, "13");
-    }
-    MainMenu2.temp503Setting.close();
-  }
-  
-  /**
-   * Reloads a saved sheet when the last record is a positive number. The columns are read from the
-   * eight records before the counters. On first use, 13 records are created, ending with a "-1"
-   * marker that restores nothing.
-   */
-  private void restoreState()
-  {
-    if (MainMenu2.temp503Setting.open())
-    {
-      String sc = MainMenu2.temp503Setting.getLastRecord();
-      if ((sc != null) && (sc != ""))
-      {
-        MainMenu2.temp503Index = MainMenu2.temp503Setting.getLastRecordId();
-        
-        int size = Integer.parseInt(sc);
-        if ((size > 0) && (MainMenu2.temp503Index != -1)) {
-          for (int i = 0; i < 8; i++)
-          {
-            int begin = 0;
-            int counter = 0;
-            String temp503 = MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 12 + i);
-            for (int pos = 0; pos < temp503.length(); pos++)
-            {
-              char cChar = temp503.charAt(pos);
-              if (cChar == ',')
-              {
-                String field = temp503.substring(begin, pos);
-                begin = pos + 1;
-                // The repeat count from the last field wins, since every field holds the same
-                // value.
-                if (i == 6) {
-                  repeatText = field;
-                } else {
-                  grid[i][counter] = field;
-                }
-                counter++;
-              }
-            }
-          }
-        }
-        if ((size > 0) && (MainMenu2.temp503Index != -1))
-        {
-          this.digitCount = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 4));
-          entryMode = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 3));
-          currentRow = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 2));
-          scrollTop = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 1));
-        }
-      }
-      else
-      {
-        MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("1");
-        MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("2");
-        MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("3");
-        MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("4");
-        MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("5");
-        MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("6");
-        MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("7");
-        MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("8");
-        MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("0");
-        MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("0");
-        
-        MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("1");
-        MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("1");
-        MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("-1");
-        MainMenu2.temp503Index = MainMenu2.temp503Setting.getLastRecordId();
-      }
-    }
-    MainMenu2.temp503Setting.close();
-    repaint();
-  }
-  
-  /**
-   * Marks the saved sheet as unused without deleting its records, so their ids stay fixed for the
-   * next save.
-   */
-  private static void clearSavedState()
-  {
-    MainMenu2.temp503Index = MainMenu2.temp503Setting.getLastRecordId();
-    if (MainMenu2.temp503Setting.open()) {
-      MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index, "-1");
-    }
-    MainMenu2.temp503Setting.close();
-  }
+/*
+ * 購買畫面
+ */
+public final class BuyScreen extends Canvas implements CommandListener {
+
+	/**
+	 * Read by skippos, checkData and fillDefaults. When set, 4- and 5-character numbers that are
+	 * not box bets take an amount in column 4 as well.
+	 */
+	private static boolean a2Enabled = false; // allows the fourth amount column on 4- and 5-digit numbers
+	private int index = 0; // 迴圈控制變數
+	private int col; // 行號
+	public static int lastRowIndex; // 最後一行的行號
+
+	private boolean canSubmit; // set when the table holds a row that can be sent
+
+	private int digitCount; // 判斷輸入數字的位數
+
+	/**
+	 * Rows 0-7 are columns and the second index is the table row, 0..51. Column 0 is the code, 1
+	 * the number, 2-5 the amounts, 6 the comma-ended date list and 7 the row mark. The array is
+	 * static, so every instance shares one table.
+	 */
+	private static String[][] v_buyscrean = new String[8][]; // 購買主頁面表格(號碼單資料)
+
+	/**
+	 * Flat copies of the table made by createResult and by Go, read by loadRows. In labels a range
+	 * end row holds "#start#end".
+	 */
+	public static String[] rowCodes = new String[52];
+	public static String[] labels = new String[52];
+	public static String[] valuesCol2 = new String[52];
+	public static String[] valuesCol3 = new String[52];
+	public static String[] valuesCol4 = new String[52];
+	public static String[] valuesCol5 = new String[52];
+	public static String[] daysList = new String[52];
+
+	/**
+	 * Row 1..10 is the pack key ('1'..'9', and '0' as 10), column 1..4 the amount put into columns
+	 * 2..5. Row 0 and column 0 are never filled.
+	 */
+	private static String[][] packTable = new String[11][5]; // Pack-Price
+
+	/**
+	 * 0 is the period count cell, 1 the code, 2 the number, 3-5 the amounts. The focused table
+	 * cell is v_buyscrean[v_FocusPos - 1][v_RowPos - 1].
+	 */
+	private static int v_FocusPos = 0; // focused column (0 = period count)
+	/**
+	 * One-based. Every access subtracts 1, and row v_RowPos is read as the next row, so it must
+	 * stay below 52.
+	 */
+	private static int v_RowPos = 1; // 行號位置
+	/**
+	 * One-based index of the top visible row. paint draws rows firstnumberOnLeft-1 to
+	 * firstnumberOnLeft+2.
+	 */
+	private static int firstnumberOnLeft = 1; // first visible row
+
+	private Thread t; // 執行緒
+	private static Command v_cmdGo = new Command("1. Go", Command.ITEM, 0);
+	private static Command v_cmdGetReceipt = new Command("2. Last Receipt", Command.ITEM, 1);
+	private static Command v_cmdReset = new Command("3. [Reset]", Command.ITEM, 2);
+	private static Command v_cmdStartDay = new Command("4. Start-Day", Command.ITEM, 3);
+	private static Command v_cmdCancel = new Command("5. Back", Command.ITEM, 4);
+	private static Command v_cmdBkspace = new Command("<<=", Command.EXIT, 1); // Back Space
+
+	private static Command v_cmdBACK = new Command("BACK", Command.ITEM, 1);
+	private static Command v_cmdOK = new Command("OK", Command.BACK, 1);
+
+	private static BuyScreen instance;
+
+	private int OptionNEXT = 0; // next column after the current one
+	private List date_start; // start date choice
+	private String betnum;
+	private String val;
+	private boolean ruleMet = false;
+	private String codeValue = null;
+	private String codeValueLong = null;
+	private String period_replaceMassage2; // start of the range on the previous row
+	private static String periodCount = "1"; // number of periods
+	private String list_start_date2 = "";
+
+	private Font v_Font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
+			Font.SIZE_MEDIUM);
+
+	private int backColor;
+	private int hilightColor;
+	private int cursorColor;
+	private int borderColor;
+	private int foreColor;
+	private int penaltyColor;
+	private int sackgroundColor;
+	private int moneyColor;
+	private String colorTheme;
+	private String keypad;
+	private int keypadset;
+	private String key1 = "";
+	private String key2 = "";
+	private String key3 = "";
+	private String key4 = "";
+	private String key5 = "";
+	private String key6 = "";
+
+	private String keypaddef;
+	private String totalResult = "";
+	private int totals = 0;
+	private int aa = 0;
+
+	private String tickettype;
+	private int amtOfRow = 0;
+	private int sentrow = -1;
+	private int datestart = 0;
+	private AdService splashAds = AdService.getInstance();
+
+	private StringBuffer te; // TempBuf
+
+	/**
+	 * 建構子
+	 */
+	public BuyScreen() {
+
+		if (LoginTask.a1Status.equals("YES")) {
+			a2Enabled = true;
+		} else {
+			a2Enabled = false;
+		}
+		tickettype = LoginTask.agentType;
+
+		v_buyscrean[0] = new String[52];
+		v_buyscrean[1] = new String[52];
+		v_buyscrean[2] = new String[52];
+		v_buyscrean[3] = new String[52];
+		v_buyscrean[4] = new String[52];
+		v_buyscrean[5] = new String[52];
+		v_buyscrean[6] = new String[52];
+		v_buyscrean[7] = new String[52]; // Mark for Sent >>= ENTER
+
+		// ppSet is read as 40 comma-separated values in row order, 4 per pack. The trailing comma
+		// lets the last value be cut like the others. Fewer than 40 values make substring throw.
+		String matchedList = LoginTask.ppSet + ',';
+		for (int i = 1; i < 11; i++) {
+			for (int j = 1; j < 5; j++) {
+				packTable[i][j] = matchedList.substring(0, matchedList
+						.indexOf(","));
+				matchedList = matchedList.substring(matchedList.indexOf(",") + 1);
+				System.out.println("PP = " + i + "," + j + " : "
+						+ packTable[i][j]);
+			}
+		}
+
+		digitCount = 0;
+		digitCount = 0;
+		// Every cell must be "" rather than null, because the rest of the class calls equals and
+		// indexOf on cells without a null check.
+		for (int i = 0; i < 52; i++) {
+			for (int j = 0; j < 7; j++) {
+				v_buyscrean[j][i] = "";
+			}
+		}
+		v_FocusPos = 0;
+		v_RowPos = 1;
+		firstnumberOnLeft = 1;
+
+		for (int x = 0; x < 52; x++) {
+			v_buyscrean[7][x] = ""; // Mark Row completed
+		}
+		te = new StringBuffer();
+		// Restores any saved table over the empty one, so it must run after the clearing above.
+		loadState();
+	}
+
+	/**
+	 * インスタンスを取得.
+	 */
+	public static BuyScreen getInstance() {
+		// Only one instance is made, and the table is static, so the screen keeps its rows between
+		// visits.
+		if (instance == null) {
+			instance = new BuyScreen();
+		}
+		return instance;
+	}
+
+	/**
+	 * 画面切り替え.
+	 */
+	public final void show() {
+		Walix wa = Walix.getInstance();
+		Display.getDisplay(wa).setCurrent(this);
+	}
+
+	/**
+	 * Counts the pairs of equal characters among the first digits of a number.
+	 */
+	private static int TypeCheck(String cnt, int param) {
+		int number = 0;
+		int rate = 0, rate2 = 0;
+		for (int ii = 0; ii < param; ii++) {
+			for (int ij = 0; ij < param; ij++) {
+				if (!(ii == ij) && cnt.charAt(ii) == cnt.charAt(ij)) {
+					number++;
+				}
+			}
+		}
+		// All four digits equal. Mapping to 24 makes 24/24 = 1 ordering.
+		if (param == 4 && number == 12) {
+			number = 24;
+		} else if (number == 0)
+			number = 1;
+		return number;
+	}
+
+	/**
+	 * Whole part of an amount: "2.75" gives 2, "3" gives 3. The text must be digits apart from the
+	 * point, or parseInt throws.
+	 */
+	private static int getHeadInt(String nvalue) {
+		int aaa = 0;
+		if (nvalue.indexOf('.') > -1) {
+
+			nvalue = nvalue.substring(0, nvalue.indexOf('.'));
+		}
+		aaa = Integer.parseInt(nvalue);
+		return aaa;
+	}
+
+	/**
+	 * Cents part, with one decimal digit read as tens: "2.5" gives 50, "2.75" gives 75, "3" gives
+	 * 0.
+	 */
+	private static int getTailInt(String nvalue) {
+		int aaa = 0;
+		if (nvalue.indexOf('.') > -1) {
+			nvalue = nvalue.substring(nvalue.indexOf('.') + 1);
+			if (nvalue.length() == 1) {
+				nvalue += "0";
+			}
+		} else {
+			nvalue = "0";
+		}
+		aaa = Integer.parseInt(nvalue);
+		return aaa;
+	}
+
+	/**
+	 * Builds the order lines for each period of each row and sums the price into totalResult.
+	 * Whole units and cents are kept apart in integers to avoid floating point.
+	 */
+	private void createResult() {// Result
+		int mm = 0;
+		int nn = 0;
+		totalResult = "";
+		totals = 0;
+		aa = 0;
+		Vector vtemp = new Vector();
+		// -10 marks "no empty row found", which means all 52 rows are filled.
+		lastRowIndex = -10;
+		String cnt = "";
+		String result = "", eachRow = "";
+
+		// lastRowIndex is the row before the first row from 1 up with no code or no number.
+		for (int jm = 1; jm < 52; jm++) { // Find LastRow
+			if (v_buyscrean[0][jm].equals("") || v_buyscrean[1][jm].equals("")) {
+				lastRowIndex = jm - 1;
+				break;
+			}
+		}
+		if (lastRowIndex == -10) {
+			lastRowIndex = 51;
+		}
+		for (index = 0; index < 52; index++) {
+			rowCodes[index] = v_buyscrean[0][index];
+			// A row following a range start ('<' or '>' after the first character) becomes
+			// "#start#end" so the range travels as one label. The '#' test stops a label that was
+			// already joined from being wrapped again.
+			if (index != 0
+					&& ((v_buyscrean[1][index - 1].indexOf('<') > 0 || v_buyscrean[1][index - 1]
+							.indexOf('>') > 0))
+					&& v_buyscrean[1][index - 1].indexOf('#') < 0) {
+				labels[index] = "#" + v_buyscrean[1][index - 1] + "#"
+						+ v_buyscrean[1][index];
+			} else {
+				labels[index] = v_buyscrean[1][index];
+			}
+			valuesCol2[index] = v_buyscrean[2][index];
+			valuesCol3[index] = v_buyscrean[3][index];
+			valuesCol4[index] = v_buyscrean[4][index];
+			valuesCol5[index] = v_buyscrean[5][index];
+			daysList[index] = v_buyscrean[6][index];
+		}
+
+		for (index = 0; index <= lastRowIndex; index++) {
+
+			// The range start row is skipped, because its following row carries the joined label.
+			if ((labels[index].indexOf('>') > 0 || labels[index].indexOf('<') > 0)
+					&& labels[index].indexOf('#') < 0) {
+				continue;
+			}
+			String dates = daysList[index];
+			// dates is a list of 10-character dates, each ended by ','. One entry is 11
+			// characters, so length 12 or less means this was the last one. The row makes one
+			// order line per date.
+			while (dates.indexOf(",") > -1) { // 日期表頭
+				String routedate = dates.substring(0, dates.indexOf(","));
+				if (dates.length() > 12) {
+					dates = dates.substring(dates.indexOf(",") + 1);
+				} else {
+					dates = "";
+				}
+
+				// Rows with all amounts "0", or with columns 2 and 3 blank and 4 and 5 "0", send
+				// nothing.
+				if (!rowCodes[index].equals("")
+						&& !(valuesCol2[index].equals("0")
+								&& valuesCol3[index].equals("0")
+								&& valuesCol4[index].equals("0") && valuesCol5[index]
+								.equals("0"))
+						&& !(valuesCol2[index].equals("")
+								&& valuesCol3[index].equals("")
+								&& valuesCol4[index].equals("0") && valuesCol5[index]
+								.equals("0"))
+						&& !rowCodes[index].equals("")
+						&& !labels[index].equals("")) {
+
+					cnt = rowCodes[index]; // MPT
+					// The line always has 7 amount fields. Blank columns become 0. Where the two
+					// amounts in columns 4 and 5 land depends on the number's length.
+					if (valuesCol2[index].equals("")
+							&& valuesCol3[index].equals("")
+							&& !valuesCol4[index].equals("")
+							&& !valuesCol5[index].equals("")) {
+						// A 2-digit number, plain or as the "#xx#" tail of a range, moves its two
+						// amounts to the last two fields.
+						if (labels[index].length() == 2
+								|| (labels[index].indexOf('#') > -1 && labels[index]
+										.substring(5).length() == 2)) {
+							eachRow = labels[index] + "~" + 0 + "~" + 0 + "~"
+									+ 0 + "~" + 0 + "~" + 0 + "~"
+									+ valuesCol4[index] + "~"
+									+ valuesCol5[index];
+						} else {
+							eachRow = labels[index] + "~" + 0 + "~" + 0 + "~"
+									+ valuesCol4[index] + "~"
+									+ valuesCol5[index] + "~" + 0 + "~" + 0
+									+ "~" + 0;
+						}
+					} else if (valuesCol2[index].equals("")
+							&& valuesCol3[index].equals("")
+							&& valuesCol4[index].equals("")) {
+						eachRow = labels[index] + "~" + 0 + "~" + 0 + "~" + 0
+								+ "~" + 0 + "~" + valuesCol5[index] + "~" + 0
+								+ "~" + 0;
+					} else if (valuesCol4[index].equals("")
+							&& valuesCol5[index].equals("")) {
+						eachRow = labels[index] + "~" + valuesCol2[index] + "~"
+								+ valuesCol3[index] + "~" + 0 + "~" + 0 + "~"
+								+ 0 + "~" + 0 + "~" + 0;
+					} else {
+						eachRow = labels[index] + "~";
+						if (valuesCol2[index].equals("")) {
+							eachRow = eachRow + "0" + "~";
+						} else {
+							eachRow = eachRow + valuesCol2[index] + "~";
+						}
+						if (valuesCol3[index].equals("")) {
+							eachRow = eachRow + "0" + "~";
+						} else {
+							eachRow = eachRow + valuesCol3[index] + "~";
+						}
+						if (valuesCol4[index].equals("")) {
+							eachRow = eachRow + "0" + "~";
+						} else {
+							eachRow = eachRow + valuesCol4[index] + "~";
+						}
+						if (valuesCol5[index].equals("")) {
+							eachRow = eachRow + "0" + "~";
+						} else {
+							eachRow = eachRow + valuesCol5[index] + "~";
+						}
+						eachRow = eachRow + 0 + "~" + 0 + "~" + 0;
+					}
+
+					// Line format: code,number~a1~...~a7,date^ followed by a newline. The parse
+					// below depends on this exact order of ',' and '~'.
+					result = result + cnt + "," + eachRow + "," + routedate + "^" + "\n";
+					vtemp.addElement(cnt + "," + eachRow + "," + routedate
+							+ "^" + "\n");
+				}
+			}
+		}// end for index
+		// Cuts the seven amounts back out of each line to price it.
+		for (int k = 0; k < vtemp.size(); k++) {
+			String result1 = (String) vtemp.elementAt(k);
+			String mptn = result1.substring(0, result1.indexOf(','));
+
+			String sd = result1.substring(result1.indexOf('~') + 1);
+			String ca = sd.substring(0, sd.indexOf('~'));
+
+			String cb = sd.substring(sd.indexOf('~') + 1);
+			String cc = cb.substring(0, cb.indexOf('~'));
+
+			String cd = cb.substring(cb.indexOf('~') + 1);
+			String ce = cd.substring(0, cd.indexOf('~'));
+
+			String cf = cd.substring(cd.indexOf('~') + 1);
+			String cg = cf.substring(0, cf.indexOf('~'));
+
+			String ch = cf.substring(cf.indexOf('~') + 1);
+			String ci = ch.substring(0, ch.indexOf('~'));
+
+			String cj = ch.substring(ch.indexOf('~') + 1);
+			String ck = cj.substring(0, cj.indexOf('~'));
+
+			String cl = cj.substring(cj.indexOf('~') + 1);
+			String cm = cl.substring(0, cl.indexOf(','));
+
+			// "M" prices per character of the code. "**" counts as 4, and a single '*' is not
+			// counted. "D" prices each line once.
+			if (tickettype.equals("M")) {
+
+				if (mptn.indexOf("**") > -1) {
+					amtOfRow = 4;
+				} else if (mptn.indexOf("*") > -1) {
+					amtOfRow = mptn.length() - 1;
+				} else {
+					amtOfRow = mptn.length();
+				}
+			} else if (tickettype.equals("D")) {
+				amtOfRow = 1;
+			}
+			// Example with amounts "1.5" and "2.75" on a 2-character code: mm = 3*2 = 6 and nn =
+			// 125*2 = 250.
+			mm = getHeadInt(ca) + getHeadInt(cc) + getHeadInt(ce)
+					+ getHeadInt(cg) + getHeadInt(ci) + getHeadInt(ck)
+					+ getHeadInt(cm);
+			nn = getTailInt(ca) + getTailInt(cc) + getTailInt(ce)
+					+ getTailInt(cg) + getTailInt(ci) + getTailInt(ck)
+					+ getTailInt(cm);
+			mm = mm * amtOfRow;
+			nn = nn * amtOfRow;
+			// The number field, without the amounts.
+			eachRow = result1.substring(result1.indexOf(',') + 1, result1
+					.indexOf('~'));
+
+			// A leading '*' is a permutation bet, priced once for each distinct ordering of the
+			// digits. A '*' at index 1 or 3 prices the three digits on the other side.
+			if (eachRow.indexOf('*') > -1) {
+				if (eachRow.indexOf('*') == 0) {
+					String replace = eachRow.substring(1);
+					if (replace.length() == 4) {
+						mm *= (24 / TypeCheck(replace, 4));
+						nn *= (24 / TypeCheck(replace, 4));
+					} else if (replace.length() == 3) {
+						mm *= (6 / TypeCheck(replace, 3));
+						nn *= (6 / TypeCheck(replace, 3));
+					}
+				} else if (eachRow.indexOf('*') == 1
+						|| eachRow.indexOf('*') == 3) {
+					if (eachRow.indexOf('*') == 1) {
+						eachRow = eachRow.substring(2);
+					} else if (eachRow.indexOf('*') == 3) {
+						eachRow = eachRow.substring(0, 3);
+					}
+					mm *= (6 / TypeCheck(eachRow, 3));
+					nn *= (6 / TypeCheck(eachRow, 3));
+				}
+			} else if (eachRow.indexOf('B') == 1) {
+				eachRow = eachRow.substring(1);
+				mm *= (24 / TypeCheck(eachRow, 4));
+				nn *= (24 / TypeCheck(eachRow, 4));
+			} else if (eachRow.indexOf('>') > 0 || eachRow.indexOf('<') > 0) { // range: #start#end
+				String firstReplace = eachRow.substring(1);
+				String second = firstReplace.substring(0, firstReplace
+						.indexOf('#'));
+				String third = firstReplace.substring(firstReplace.indexOf('#')
+						+ 1);
+
+				int mhead = 0;
+				int thead = 0;
+				if (second.length() == 5) {
+					if (second.indexOf('<') == 1) {
+						mhead = Integer.parseInt(second.substring(0, 1));
+						thead = Integer.parseInt(third.substring(0, 1));
+						mm *= (thead - mhead + 1);
+						nn *= (thead - mhead + 1);
+					} else if (second.indexOf('<') == 2) {
+						mhead = Integer.parseInt(second.substring(0, 2));
+						thead = Integer.parseInt(third.substring(0, 2));
+						// The gap is a whole number of tens, so the first digit is the one that
+						// runs.
+						if ((thead - mhead) % 10 == 0) {
+							mm *= (third.charAt(0) - second.charAt(0) + 1);
+							nn *= (third.charAt(0) - second.charAt(0) + 1);
+						} else {
+							mm *= (thead - mhead + 1);
+							nn *= (thead - mhead + 1);
+						}
+					} else if (second.indexOf('>') == 3) {
+						mhead = Integer.parseInt(second.substring(4));
+						thead = Integer.parseInt(third.substring(3));
+						mm *= (thead - mhead + 1);
+						nn *= (thead - mhead + 1);
+					} else if (second.indexOf('>') == 2) {
+						mhead = Integer.parseInt(second.substring(3));
+						thead = Integer.parseInt(third.substring(2));
+						if ((thead - mhead) % 10 == 0) {
+							mm *= (third.charAt(2) - second.charAt(3) + 1);
+							nn *= (third.charAt(2) - second.charAt(3) + 1);
+						} else {
+							mm *= (thead - mhead + 1);
+							nn *= (thead - mhead + 1);
+						}
+					}
+				} else if (second.length() == 4) {
+					if (second.indexOf('<') == 1) {
+						mhead = Integer.parseInt(second.substring(0, 1));
+						thead = Integer.parseInt(third.substring(0, 1));
+						mm *= (thead - mhead + 1);
+						nn *= (thead - mhead + 1);
+					} else if (second.indexOf('<') == 2) {
+						mhead = Integer.parseInt(second.substring(0, 2));
+						thead = Integer.parseInt(third.substring(0, 2));
+						if ((thead - mhead) % 10 == 0) {
+							mm *= (third.charAt(0) - second.charAt(0) + 1);
+							nn *= (third.charAt(0) - second.charAt(0) + 1);
+						} else {
+							mm *= (thead - mhead + 1);
+							nn *= (thead - mhead + 1);
+						}
+					} else if (second.indexOf('>') == 2) {
+						mhead = Integer.parseInt(second.substring(3));
+						thead = Integer.parseInt(third.substring(2));
+						mm *= (thead - mhead + 1);
+						nn *= (thead - mhead + 1);
+					} else if (second.indexOf('>') == 1) {
+						mhead = Integer.parseInt(second.substring(2));
+						thead = Integer.parseInt(third.substring(1));
+						if ((thead - mhead) % 10 == 0) {
+							mm *= (third.charAt(1) - second.charAt(2) + 1);
+							nn *= (third.charAt(1) - second.charAt(2) + 1);
+						} else {
+							mm *= (thead - mhead + 1);
+							nn *= (thead - mhead + 1);
+						}
+					}
+				} else if (second.length() == 3) {
+					if (second.indexOf('<') == 1) {
+						mhead = Integer.parseInt(second.substring(0, 1));
+						thead = Integer.parseInt(third.substring(0, 1));
+						mm *= (thead - mhead + 1);
+						nn *= (thead - mhead + 1);
+					}
+					if (second.indexOf('>') == 1) {
+						mhead = Integer.parseInt(second.substring(2));
+						thead = Integer.parseInt(third.substring(1));
+						mm *= (thead - mhead + 1);
+						nn *= (thead - mhead + 1);
+					}
+				}
+			}
+			totals += mm;
+			aa += nn;
+		}
+		// Carries whole units out of the cents. Example: 6 and 250 give 8 and 50, shown as "8.50".
+		totals = totals + aa / 100;
+		aa = aa % 100;
+		if (aa == 0) {
+			totalResult = totals + "." + "00";
+		} else if (aa < 10) {
+			totalResult = totals + "." + "0" + aa;
+		} else {
+			totalResult = totals + "." + aa;
+		}
+		repaint();
+	}
+
+	/**
+	 * 選択時に起動するメソッド.
+	 * 
+	 * @param cmd
+	 *            コマンドオブジェクト
+	 * @param display
+	 *            Displayable
+	 */
+	public final void commandAction(final Command cmd, final Displayable display) {
+
+		if (cmd == v_cmdGo) {
+
+			// Go sends only if some row up to the last one has a code, a number and at least one
+			// amount that is neither "" nor "0".
+			canSubmit = false;
+			lastRowIndex = -10;
+			for (int jm = 1; jm < 52; jm++) { // Find LastRow
+				if (v_buyscrean[0][jm].equals("")
+						|| v_buyscrean[1][jm].equals("")) {
+					lastRowIndex = jm - 1;
+					break;
+				}
+			}
+			if (lastRowIndex == -10) {
+				lastRowIndex = 51;
+			}
+
+			for (int row2 = 0; !canSubmit && row2 <= lastRowIndex; row2++) {
+				if (!(v_buyscrean[0][row2].equals(""))
+						&& !(v_buyscrean[1][row2].equals(""))
+						&& ((!(v_buyscrean[2][row2].equals("")) && !(v_buyscrean[2][row2]
+								.equals("0")))
+						|| (!(v_buyscrean[3][row2].equals("")) && !(v_buyscrean[3][row2]
+								.equals("0")))
+						|| (!(v_buyscrean[4][row2].equals("")) && !(v_buyscrean[4][row2]
+								.equals("0")))
+						|| (!(v_buyscrean[5][row2].equals("")) && !(v_buyscrean[5][row2]
+								.equals("0"))))) {
+
+					canSubmit = true;
+				}
+			}
+
+			if (canSubmit) {
+				int OjbPos1;
+				// Pressing left and then right makes the cell being edited pass checkData, so a
+				// half-typed row is committed. If the focus does not move back, the row is
+				// incomplete and nothing is sent.
+				if (v_FocusPos > 1) {
+					OjbPos1 = v_FocusPos;
+					int row = v_RowPos;
+					keyPressed(-3);
+					// Focus is on the number of a range end row. It is complete only if moving
+					// left went to the previous row.
+					if (v_FocusPos == 2
+							&& !v_buyscrean[7][v_RowPos - 1].equals("")
+							&& (v_buyscrean[1][v_RowPos - 1].indexOf('>') > -1
+									|| v_buyscrean[1][v_RowPos - 1].indexOf('<') > -1)) {
+						if (row == v_RowPos) {
+							canSubmit = false;
+						} else {
+							keyPressed(-4);
+						}
+					} else if (OjbPos1 == v_FocusPos) { // Same Focus Posi
+						canSubmit = false;
+					} else {
+						keyPressed(-4);
+					}
+
+				}
+			}
+			index = 0;
+			// Any number on the blocked list stops the send. Only the first 50 rows are checked.
+			while (index < 50) { // Limit Compare
+				for (int ii = 0; ii < LoginTask.limitList.size(); ii++) {
+					if (v_buyscrean[1][index].equals((String) LoginTask.limitList
+							.elementAt(ii))) {
+						canSubmit = false;
+						break;
+					}
+				}
+				index++;
+			}
+
+			// The chosen start date plus the period count must fit in the dates on offer.
+			if (periodCount == ""
+					|| LoginTask.orderList.size() - datestart < Integer
+							.parseInt(periodCount)) {
+				canSubmit = false;
+			}
+
+			if (canSubmit) {
+
+				for (index = 0; index < 52; index++) {
+					rowCodes[index] = v_buyscrean[0][index];
+					if (index != 0
+							&& ((v_buyscrean[1][index - 1].indexOf('<') > 0 || v_buyscrean[1][index - 1]
+									.indexOf('>') > 0))
+							&& v_buyscrean[1][index - 1].indexOf('#') < 0) {
+						labels[index] = "#" + v_buyscrean[1][index - 1] + "#"
+								+ v_buyscrean[1][index];
+					} else {
+						labels[index] = v_buyscrean[1][index];
+					}
+					valuesCol2[index] = v_buyscrean[2][index];
+					valuesCol3[index] = v_buyscrean[3][index];
+					valuesCol4[index] = v_buyscrean[4][index];
+					valuesCol5[index] = v_buyscrean[5][index];
+					daysList[index] = v_buyscrean[6][index];
+				}
+				Vector vtemp = new Vector();
+				// Collects the date key, the first 10 characters of each order entry, without
+				// duplicates. mptSelectLink[k] counts the order lines that fall on date k.
+				for (int ip = 0; ip < LoginTask.orderList.size(); ip++) {
+
+					vtemp.addElement(((String) LoginTask.orderList
+							.elementAt(ip)).substring(0, 10));
+
+				}
+				for (int k = 0; k < vtemp.size(); k++) {
+
+					String result1 = (String) vtemp.elementAt(k);
+					for (int kk = k + 1; kk < vtemp.size(); kk++) {
+						if (result1.equals((String) vtemp.elementAt(kk))) {
+							vtemp.removeElementAt(kk);
+							kk--;
+						}
+					}
+				}
+				int[] mptSelectLink = new int[vtemp.size()];
+				for (int k = 0; k < vtemp.size(); k++) {
+					int tem = 0;
+					String dates = "";
+					// Stops at the first row with no dates or no number.
+					for (int k2 = 0; k2 < 50; k2++) {
+						dates = daysList[k2];
+						if (dates.equals("") || labels[k2].equals("")) {
+							break;
+						}
+						while (dates.indexOf(",") > -1) { // 日期表頭
+							String routedate = dates.substring(0, dates
+									.indexOf(","));
+							if (dates.length() > 12) {
+								dates = dates.substring(dates.indexOf(",") + 1);
+							} else {
+								dates = "";
+							}
+							if ((((String) vtemp.elementAt(k)).equals(routedate))) {
+								tem++;
+							}
+						}
+					}
+					mptSelectLink[k] = tem;
+				}
+
+				// The saved table is marked empty before the order moves to the next screen.
+				if (MainMenu2.serverNameData.equals("1")) {
+					clearSaved();
+					ItemListScreen ns = new ItemListScreen("small", vtemp,
+							mptSelectLink);
+					Walix wa = Walix.getInstance();
+					Display.getDisplay(wa).setCurrent(ns);
+				} else if (MainMenu2.serverTypeData.equals("1")) {
+					clearSaved();
+					ModeCanvas ns = new ModeCanvas("small");
+					Walix wa = Walix.getInstance();
+					Display.getDisplay(wa).setCurrent(ns);
+				} else {
+					clearSaved();
+					OrderSender os = new OrderSender("", "");
+					Walix wa = Walix.getInstance();
+					Display.getDisplay(wa).setCurrent(os);
+					Thread t = new Thread(os);
+					t.start();
+				}
+			}
+			totalResult = "";
+			int reMTP = 0;
+			repaint();
+		} else if (cmd == v_cmdBkspace) {
+			keyPressed(-8);
+
+		} else if (cmd == v_cmdCancel) {
+			MainMenu2 mm = new MainMenu2();
+			Walix wa = Walix.getInstance();
+			Display.getDisplay(wa).setCurrent(mm);
+			t = new Thread(mm);
+			t.start();
+		} else if (cmd == v_cmdGetReceipt) { // LastReceipt
+			LoadingForm lfm = new LoadingForm(5, "", "", "Receipt", 1);
+			Walix wa = Walix.getInstance();
+			Display.getDisplay(wa).setCurrent(lfm);
+			t = new Thread(lfm);
+			t.start();
+		} else if (cmd == v_cmdReset) { // Reset
+			for (int i = 0; i < 52; i++) {
+				v_buyscrean[7][i] = "";
+				for (int j = 0; j < 7; j++) {
+					v_buyscrean[j][i] = "";
+				}
+			}
+			periodCount = "1";
+			datestart = 0;
+			v_RowPos = 1;
+			v_FocusPos = 0;
+			firstnumberOnLeft = 1;
+			totalResult = "";
+			repaint();
+		} else if (cmd == v_cmdStartDay && v_FocusPos == 0) {
+			Walix wa = Walix.getInstance();
+			Display.getDisplay(wa).setCurrent(setdate_start());
+		} else if (cmd == v_cmdBACK) {
+			Walix wa = Walix.getInstance();
+			Display.getDisplay(wa).setCurrent(this);
+		} else if (cmd == v_cmdOK) {
+
+			// Index into LoginTask.orderList of the first period. It limits the period count keys
+			// and the date lists.
+			datestart = date_start.getSelectedIndex();
+			System.out.println("======date_ok============" + datestart);
+			Walix wa = Walix.getInstance();
+			Display.getDisplay(wa).setCurrent(this);
+		}
+	}
+
+	/**
+	 * 選択日付の表示
+	 * 
+	 * @return List
+	 */
+	private List setdate_start() {
+		// Each entry shows the first 5 characters of the order entry and everything from the 11th
+		// on, leaving out characters 6-10.
+		String dStr = "";
+		date_start = new List("Start Date", List.EXCLUSIVE);
+
+		for (int ip = 0; ip < LoginTask.orderList.size(); ip++) {
+
+			dStr = ((String) LoginTask.orderList.elementAt(ip)).substring(0, 5)
+					+ ((String) LoginTask.orderList.elementAt(ip))
+							.substring(10);
+
+			date_start.append(dStr, null);
+
+		}
+
+		date_start.setCommandListener(this);
+		date_start.addCommand(v_cmdBACK);
+		date_start.addCommand(v_cmdOK);
+
+		date_start.setSelectedIndex(0, true);
+		return date_start;
+	}
+
+	/**
+	 * 画面全体の描画.
+	 * 
+	 * @param g
+	 *            Graphics
+	 */
+	public final void paint(final Graphics g) {
+
+		int i, j, k;
+		// On the number cell, a number on the second limit list brings up the ad service.
+		if (v_FocusPos == 2) {
+			for (i = 0; i < LoginTask.limitList2.size(); i++) {
+				if (v_buyscrean[1][v_RowPos - 1]
+						.equals((String) LoginTask.limitList2.elementAt(i))) {
+					splashAds.play();
+					break;
+				}
+			}
+		}
+
+		// mptsText holds six code strings ended by the digits '1' to '6'. Keys 5-9 and 0 in the
+		// code cell put key1..key6 in place. Each separator must appear, in order, or substring
+		// throws.
+		keypaddef = MainMenu2.mptsText;
+		key1 = keypaddef.substring(0, keypaddef.indexOf('1'));
+		key2 = keypaddef.substring(keypaddef.indexOf('1') + 1, keypaddef
+				.indexOf('2'));
+		key3 = keypaddef.substring(keypaddef.indexOf('2') + 1, keypaddef
+				.indexOf('3'));
+		key4 = keypaddef.substring(keypaddef.indexOf('3') + 1, keypaddef
+				.indexOf('4'));
+		key5 = keypaddef.substring(keypaddef.indexOf('4') + 1, keypaddef
+				.indexOf('5'));
+		key6 = keypaddef.substring(keypaddef.indexOf('5') + 1, keypaddef
+				.indexOf('6'));
+
+		keypad = "";
+		keypad = MainMenu2.orderTypeValue;
+		// keypadset is the column the cursor goes to when a row is finished: 2 for the number,
+		// otherwise 1 for the code.
+		if (keypad.equals("1")) {
+			keypadset = 2;
+		} else {
+			keypadset = 1;
+		}
+
+		colorTheme = "";
+		colorTheme = MainMenu2.orderTopValue;
+		penaltyColor = 0xff0000;
+		if (colorTheme.equals("1")) {
+			backColor = 0x000000;
+			hilightColor = 0x364660;
+			borderColor = 0xffffff;
+			foreColor = 0x469c66;
+			sackgroundColor = 0xffff22;
+			moneyColor = 0x469c66;
+			cursorColor = 0xffffff;
+
+		} else if (colorTheme.equals("2")) {
+			backColor = 0xffffff;
+			hilightColor = 0x364660;
+			borderColor = 0x469c66;
+			foreColor = 0x000000;
+			sackgroundColor = 0xff0000;
+			moneyColor = 0xff0000;
+			cursorColor = 0x0059ff;
+		} else {
+			backColor = 0x000000;
+			hilightColor = 0x364660;
+			borderColor = 0x469c66;
+			foreColor = 0xffffff;
+			sackgroundColor = 0xffff22;
+			moneyColor = 0xffff22;
+			cursorColor = 0x0059ff;
+		}
+
+		g.setFont(v_Font);
+		g.setColor(backColor); // bg
+		g.fillRect(0, 0, this.getWidth(), this.getHeight());
+		// Each table row takes two 16-pixel lines: the code line, then the number and amounts. Row
+		// i's first line is at y = 16 + 32*(i - firstnumberOnLeft + 1), so the top visible row is
+		// at 16.
+		for (i = firstnumberOnLeft - 1; i < firstnumberOnLeft + 3; i++) {
+			if (!v_buyscrean[7][i].equals("")) {
+				g.setColor(hilightColor); // for color after confirm
+				g.fillRect(1, 16 + 16 * (i * 2 - 2 * firstnumberOnLeft + 2),
+						127, 16);
+				g.fillRect(1, 16 + 16 * (i * 2 + 1 - 2 * firstnumberOnLeft + 2),
+						127, 16);
+			}
+		}
+
+		g.setColor(cursorColor);
+		if (v_FocusPos == 0) { // range on 期数
+			g.fillRect(1, 0, 12, 16);
+		} else if (v_FocusPos == 1) { // range on 玩法
+			g.fillRect(1, 16 + 16
+					* (2 * v_RowPos - 1 - (2 * (firstnumberOnLeft - 1) + 1)),
+					32, 16);
+		} else if (v_FocusPos == 2) { // range on 文本
+			g.fillRect(1, 16 + 16
+					* (2 * v_RowPos - (2 * (firstnumberOnLeft - 1) + 1)),
+					32, 16);
+		} else if (v_FocusPos == 3) { // range on A position
+			g.fillRect(33, 16 + 16
+					* (2 * v_RowPos - (2 * (firstnumberOnLeft - 1) + 1)),
+					31, 16);
+		} else if (v_FocusPos == 4) { // range on B position
+			g.fillRect(64, 16 + 16
+					* (2 * v_RowPos - (2 * (firstnumberOnLeft - 1) + 1)),
+					31, 16);
+		} else if (v_FocusPos == 5) { // range on C position
+			g.fillRect(95, 16 + 16
+					* (2 * v_RowPos - (2 * (firstnumberOnLeft - 1) + 1)),
+					32, 16);
+		}
+
+		g.setColor(borderColor);
+		// Head
+		g.drawRect(1, 0, 12, 16);
+
+		for (k = 0; k < 3; k++) {
+			g.drawRect(1, 16 + k * 32, 32, 16);
+			g.drawRect(33, 16 + k * 32, 94, 16);
+			g.drawRect(1, 32 + k * 32, 32, 16);
+			g.drawRect(33, 32 + k * 32, 31, 16);
+			g.drawRect(64, 32 + k * 32, 31, 16);
+			g.drawRect(95, 32 + k * 32, 32, 16);
+		}
+
+		int tempPosX = 0;
+		// Counts rows up to the first empty code after row 0. Only these rows get the date list
+		// rebuilt below.
+		for (int tp = 0; tp < 50; tp++) {
+			if (tp > 0 && v_buyscrean[0][tp].equals("")) {
+				break;
+			}
+			tempPosX++;
+		}
+
+		// Every counted row gets the same list, the periodCount dates starting at datestart. If
+		// there are too few dates, the rows get a marker text with no ',' instead, and Go refuses.
+		if ((LoginTask.orderList.size() - datestart) >= Integer
+				.parseInt(periodCount)) {
+			list_start_date2 = "";
+			for (j = datestart; j < datestart + Integer.parseInt(periodCount); j++) {
+				list_start_date2 += ((String) LoginTask.orderList
+						.elementAt(j)).substring(0, 10)
+						+ ",";
+				for (int jn = 0; jn < tempPosX; jn++) {
+					v_buyscrean[6][jn] = list_start_date2; // 期数
+				}
+			}
+			g.setColor(moneyColor); // 顯示period
+			g.drawString(periodCount, 4, 2, Graphics.LEFT | Graphics.TOP);
+			g.setColor(foreColor);
+		} else {
+			list_start_date2 = "期数有误";
+			for (int jn = 0; jn < tempPosX; jn++) {
+				v_buyscrean[6][jn] = list_start_date2; // 期数
+			}
+
+			g.setColor(penaltyColor); // 強調色 顯示period
+			g.drawString(periodCount, 4, 2, Graphics.LEFT | Graphics.TOP);
+			g.setColor(foreColor);
+		}
+
+		for (i = firstnumberOnLeft - 1; i < firstnumberOnLeft + 3; i++) { // MPT & first Value
+			String rowDate = v_buyscrean[6][i];
+			String tempRowDate = "";
+			while (rowDate.indexOf(",") > -1) { // 日期表頭
+				String routedate = rowDate.substring(0, rowDate.indexOf(","));
+				if (rowDate.length() > 12) {
+					rowDate = rowDate.substring(rowDate.indexOf(",") + 1);
+				} else {
+					rowDate = "";
+				}
+				tempRowDate += routedate.substring(0, 2) + ",";
+			}
+			// A range end row shares the start row's code, so the code is drawn only when the row
+			// above is not a range start.
+			if (i <= 0
+					|| (!(v_buyscrean[1][i - 1].indexOf('>') > 0 || v_buyscrean[1][i - 1]
+							.indexOf('<') > 0))) {
+				g.drawString(v_buyscrean[0][i], 3, 16 + 16
+						* (i * 2 - 2 * firstnumberOnLeft + 2) + 2,
+						Graphics.LEFT | Graphics.TOP);
+				g.setColor(sackgroundColor);
+				if (tempRowDate == "") {
+					g.setColor(penaltyColor);
+				}
+			}
+			g.setColor(foreColor);
+			boolean blid = false;
+			for (int lm = 0; lm < LoginTask.limitList2.size(); lm++) { // blocked numbers
+				if (v_buyscrean[1][i].equals((String) LoginTask.limitList2
+						.elementAt(lm))) {
+					blid = true;
+					break;
+				}
+			}
+
+			if (blid) {
+				g.setColor(penaltyColor);
+			}
+
+			g.drawString(v_buyscrean[1][i], 3, 16 + 16
+					* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+					Graphics.LEFT | Graphics.TOP); // Mode of Play
+			g.setColor(foreColor);
+			String val1 = v_buyscrean[2][i];
+			String val12 = v_buyscrean[3][i];
+			String val2 = v_buyscrean[4][i];
+
+			if (val1.indexOf('.') > 0) { // number
+				String nnumber = getHead(v_buyscrean[2][i]);
+				g.drawString(nnumber, 35, 16 + 16
+						* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						Graphics.LEFT | Graphics.TOP);
+				g.setColor(penaltyColor);
+				g.drawString(getTail(v_buyscrean[2][i]), 35 + fontwidth(nnumber),
+						16 + 16 * (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						Graphics.LEFT | Graphics.TOP);
+				g.setColor(foreColor);
+			} else {
+				g.drawString(val1, 35, 16 + 16
+						* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						Graphics.LEFT | Graphics.TOP);
+			}
+
+			if (val12.indexOf('.') > 0) { // number 1
+				String nnumber = getHead(v_buyscrean[3][i]);
+				g.drawString(nnumber, 35 + 31, 16 + 16
+						* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						Graphics.LEFT | Graphics.TOP);
+				g.setColor(penaltyColor);
+				g.drawString(getTail(v_buyscrean[3][i]), 35 + 31
+						+ fontwidth(nnumber), 16 + 16
+						* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						Graphics.LEFT | Graphics.TOP);
+				g.setColor(foreColor);
+			} else {
+				g.drawString(val12, 35 + 31, 16 + 16
+						* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						Graphics.LEFT | Graphics.TOP);
+			}
+
+			if (val2.indexOf('.') > 0) { // number 2
+				String nnumber = getHead(v_buyscrean[4][i]);
+				g.drawString(nnumber, 35 + 62, 16 + 16
+						* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						Graphics.LEFT | Graphics.TOP);
+				g.setColor(penaltyColor);
+				g.drawString(getTail(v_buyscrean[4][i]), 35 + 62
+						+ fontwidth(nnumber), 16 + 16
+						* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						Graphics.LEFT | Graphics.TOP);
+				g.setColor(foreColor);
+			} else {
+
+				g.drawString(val2, 35 + 62, 16 + 16
+						* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						Graphics.LEFT | Graphics.TOP);
+			}
+		}
+		g.setColor(backColor);
+		// Clears the strip below the grid, where the loop above may have drawn a fourth row.
+		g.fillRect(0, 113, 128, 113);
+		g.setColor(foreColor);
+		g.drawString("R:" + Integer.toString(v_RowPos), 15, 2, Graphics.LEFT
+				| Graphics.TOP);
+		String blidst = "";
+		// Shows the last blocked number in the table in place of the total.
+		for (index = 0; index < 52; index++) {
+			for (int ii = 0; ii < LoginTask.limitList.size(); ii++) {
+				if (v_buyscrean[1][index]
+						.equals((String) LoginTask.limitList.elementAt(ii))) {
+					blidst = "BLK:" + v_buyscrean[1][index];
+				}
+			}
+		}
+		if (blidst != "") {
+			g.setColor(penaltyColor);
+			g.drawString(blidst, 52, 2, Graphics.LEFT | Graphics.TOP);
+			g.setColor(foreColor);
+		} else {
+
+			String rowDate = v_buyscrean[6][0];
+			String tempRowDate = "";
+			while (rowDate.indexOf(",") > -1) { // 日期表頭
+				String routedate = rowDate.substring(0, rowDate.indexOf(","));
+				if (rowDate.length() > 12) {
+					rowDate = rowDate.substring(rowDate.indexOf(",") + 1);
+				} else {
+					rowDate = "";
+				}
+				tempRowDate += routedate.substring(0, 2) + ",";
+			}
+
+			if (totalResult.equals("")) {
+				totalResult = "0.00";
+			}
+			if (totalResult.indexOf('.') > 0) { // number
+				String nnumber = getHead(totalResult);
+				g.drawString("$:" + nnumber, 37, 2, Graphics.LEFT
+						| Graphics.TOP);
+				g.setColor(penaltyColor);
+				g.drawString(getTail(totalResult), 37 + fontwidth("$:"
+						+ nnumber), 2, Graphics.LEFT | Graphics.TOP);
+				g.setColor(foreColor);
+			} else {
+				g.drawString("$:" + totalResult, 37, 2, Graphics.LEFT
+						| Graphics.TOP);
+			}
+			if (tempRowDate == "") {
+				tempRowDate = rowDate;
+				g.setColor(penaltyColor);
+			}
+			g.drawString(("D:" + tempRowDate), 37 + fontwidth("$:"
+					+ totalResult) + 4, 2, Graphics.LEFT | Graphics.TOP);
+		}
+
+		// Commands are added on every paint. Adding one that is already present does nothing.
+		addCommand(v_cmdGo);
+		addCommand(v_cmdGetReceipt);
+		addCommand(v_cmdReset);
+		addCommand(v_cmdCancel);
+		addCommand(v_cmdStartDay);
+		addCommand(v_cmdBkspace);
+		setCommandListener(this);
+	}
+
+	private static String getHead(String nvalue) {
+		String rvalue = nvalue;
+		if (nvalue.indexOf('.') > 0) {
+			rvalue = nvalue.substring(0, nvalue.indexOf('.'));
+		}
+		return rvalue;
+	}
+
+	private static String getTail(String nvalue) {
+		String rvalue = nvalue;
+		if (nvalue.indexOf('.') > 0) {
+			rvalue = nvalue.substring(nvalue.indexOf('.'));
+		}
+		return rvalue;
+	}
+
+	private int fontwidth(String tvalue) {
+		int aa = 0;
+		for (int i = 0; i < tvalue.length(); i++) {
+
+			aa += v_Font.charWidth(tvalue.charAt(i));
+		}
+		return aa;
+	}
+
+	/**
+	 * Key入力タスク.
+	 * 
+	 * @param keyCode
+	 *            キーコード
+	 */
+	protected final void keyPressed(final int keyCode) {
+		System.out.println("BuyScreen KeyStroke : " + keyCode + " "
+				+ v_FocusPos);
+
+		switch (keyCode) {
+		// On the period cell, backspace resets the count to 1. Elsewhere it removes one character.
+		case -8: // back space
+
+			if (v_FocusPos == 0) {
+				periodCount = "1";
+
+			} else if (v_buyscrean[v_FocusPos - 1][v_RowPos - 1].length() != 0) {
+				v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+						.substring(0, v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+								.length() - 1);
+				digitCount = Math.max(0, digitCount - 1);
+			}
+
+			break;
+		case -4: // right
+
+			if (v_FocusPos == 1) {
+				v_FocusPos = 2;
+				break;
+			}
+			// Handles a row that is not a range start. It ends in the next column, a new row, or
+			// no change.
+			if (v_buyscrean[1][v_RowPos - 1].indexOf('>') <= -1
+					&& v_buyscrean[1][v_RowPos - 1].indexOf('<') <= -1) {
+				// A row after a range start is marked with the start number, so paint highlights
+				// the pair.
+				if (v_RowPos > 1
+						&& (v_buyscrean[1][v_RowPos - 2].indexOf('>') > -1 || v_buyscrean[1][v_RowPos - 2]
+								.indexOf('<') > -1)) {
+					v_buyscrean[7][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 2];
+				} else {
+					if (v_buyscrean[1][v_RowPos - 1].indexOf('>') < 0
+							&& v_buyscrean[1][v_RowPos - 1].indexOf('<') < 0
+							&& !v_buyscrean[7][v_RowPos - 1].equals("")) {
+						v_buyscrean[7][v_RowPos].equals("");
+					}
+					v_buyscrean[7][v_RowPos - 1] = "";
+					v_buyscrean[7][v_RowPos] = "";
+				}
+
+				if (checkPrevious()) {
+
+					boolean ploop = true;
+					// The last rows stop moving at their final column, so the row cannot go past
+					// the table.
+					if (v_RowPos == 50) {
+
+						if (v_FocusPos == 5
+								|| ((v_buyscrean[1][v_RowPos - 1]
+										.indexOf('*') != -1 || v_buyscrean[1][v_RowPos - 1]
+										.indexOf('B') != -1) ? (v_FocusPos == 4 && v_buyscrean[1][v_RowPos - 1]
+										.length() == 4)
+										: (v_FocusPos == 4 && (v_buyscrean[1][v_RowPos - 1]
+												.length() == 2 || v_buyscrean[1][v_RowPos - 1]
+												.length() == 3)))) {
+							ploop = false;
+						}
+
+					} else if (v_RowPos > 50) {
+						ploop = false;
+					}
+
+					// The first limit entry "No_Blocked" turns blocking off. Otherwise a blocked
+					// number keeps the cursor on the number cell.
+					for (int ii = 0; ii < LoginTask.limitList.size(); ii++) { // blocked number
+						if ((v_buyscrean[1][v_RowPos - 1]
+								.equals((String) LoginTask.limitList
+										.elementAt(ii)))
+								&& v_FocusPos == 2
+								&& !((String) LoginTask.limitList
+										.elementAt(0))
+										.equals("No_Blocked")) {
+							ploop = false;
+						}
+					}
+
+					if (ploop) {
+						OptionNEXT = skippos(v_buyscrean[0][v_RowPos - 1],
+								v_buyscrean[1][v_RowPos - 1], v_FocusPos);
+						// The row is complete, so it is closed as it would be by moving down.
+						if (OptionNEXT == -1) { // row complete
+							if (checkData()) {
+								fillDefaults();
+								v_RowPos = Math.min(52, v_RowPos + 1);
+								sentrow = -1;
+								digitCount = 0;
+								v_FocusPos = keypadset;
+								if (firstnumberOnLeft + 2 < v_RowPos) {
+									firstnumberOnLeft++;
+								}
+								createResult();
+								repaint();
+								return;
+							}
+						} else {
+							v_FocusPos = OptionNEXT;
+							digitCount = 0; // MPT判定
+						}
+					}
+				}
+				break;
+			}
+			// A range start row: when it is complete, the cursor moves to the next row, which
+			// becomes the range end. That row copies the start row's code and dates.
+			if (checkData() && v_RowPos < 50) {
+				v_buyscrean[7][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 1];
+				v_RowPos = Math.min(52, v_RowPos + 1);
+				sentrow = -1;
+				if (firstnumberOnLeft + 2 < v_RowPos) {
+					firstnumberOnLeft++;
+				}
+				// the range end row takes the code and dates of the start row
+				v_buyscrean[0][v_RowPos - 1] = v_buyscrean[0][v_RowPos - 2];
+				v_buyscrean[6][v_RowPos - 1] = v_buyscrean[6][v_RowPos - 2];
+				v_buyscrean[7][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 2];
+			}
+			break;
+		case -3: // left
+			if (v_FocusPos == 1) {
+				v_FocusPos = 0;
+				break;
+			}
+			// A range end row cannot be left until checkCell accepts it.
+			if (checkPrevious()) {
+				if (checkData()) {
+					// Moving left from the number of a range end row goes back to the number of
+					// its start row.
+					if ((v_FocusPos = skippos2(v_buyscrean[1][v_RowPos - 1],
+							v_FocusPos)) == 1
+							&& v_RowPos > 1
+							&& (v_buyscrean[1][v_RowPos - 2].indexOf('<') > 0 || v_buyscrean[1][v_RowPos - 2]
+									.indexOf('>') > 0)) {
+						v_RowPos = Math.min(52, v_RowPos - 1);
+						v_FocusPos = 2;
+					}
+					digitCount = 0;
+					break;
+				}
+				// The number here does not pass checkData, so it is cleared and the cursor returns
+				// to the code.
+				if (v_FocusPos == 2 && v_RowPos != 1) {
+					System.out.println("itik itik");
+					v_buyscrean[1][v_RowPos - 1] = "";
+					v_FocusPos = 1;
+				}
+			}
+			break;
+		case -2: // down
+			// The cursor leaves the period cell only if the count fits the dates on offer.
+			if (v_FocusPos == 0) {
+				if (periodCount != ""
+						&& LoginTask.orderList.size() - datestart >= Integer
+								.parseInt(periodCount)) {
+					v_FocusPos = 1;
+				}
+				break;
+			}
+			if (v_RowPos > 1 && v_buyscrean[1][v_RowPos - 1].equals("*")) {
+				// "*" alone repeats the previous row's number reversed
+				if (v_buyscrean[1][v_RowPos - 2].indexOf('*') == -1
+						&& v_buyscrean[1][v_RowPos - 2].indexOf('B') == -1
+						&& v_buyscrean[1][v_RowPos - 2].indexOf('<') == -1
+						&& v_buyscrean[1][v_RowPos - 2].indexOf('>') == -1) {
+					v_buyscrean[1][v_RowPos - 1] = "";
+					for (int pos = v_buyscrean[1][v_RowPos - 2].length() - 1; pos > -1; pos--) {
+						char ch = v_buyscrean[1][v_RowPos - 2].charAt(pos);
+						v_buyscrean[1][v_RowPos - 1] += ch;
+					}
+				}
+			} else {
+				if (v_FocusPos == 1
+						|| v_buyscrean[1][v_RowPos - 1].indexOf('<') > 0
+						|| v_buyscrean[1][v_RowPos - 1].indexOf('>') > 0) {
+					keyPressed(-4);
+					break;
+				}
+				// The row marks are cleared only when no range touches this row.
+				if (v_RowPos > 1 && v_RowPos < 50
+						&& v_buyscrean[1][v_RowPos].indexOf('<') < 0
+						&& v_buyscrean[1][v_RowPos].indexOf('>') < 0
+						&& v_buyscrean[1][v_RowPos - 2].indexOf('<') < 0
+						&& v_buyscrean[1][v_RowPos - 2].indexOf('>') < 0
+						&& v_buyscrean[1][v_RowPos - 1].indexOf('<') < 0
+						&& v_buyscrean[1][v_RowPos - 1].indexOf('>') < 0) {
+					v_buyscrean[7][v_RowPos - 1] = "";
+					v_buyscrean[7][v_RowPos] = "";
+				} else if (v_RowPos == 1
+						&& (v_buyscrean[1][v_RowPos - 1].indexOf('<') < 0 && v_buyscrean[1][v_RowPos - 1]
+								.indexOf('>') < 0)
+						&& v_buyscrean[1][v_RowPos].indexOf('<') < 0
+						&& v_buyscrean[1][v_RowPos].indexOf('>') < 0) {
+					v_buyscrean[7][v_RowPos - 1] = "";
+					v_buyscrean[7][v_RowPos] = "";
+				}
+			}
+			boolean ploop = true;
+			// From row 50 on, down only closes the row.
+			if (v_RowPos > 49) {
+				if (checkData()) {
+					fillDefaults();
+				}
+				ploop = false;
+			} else if (!((v_buyscrean[0][v_RowPos - 1].indexOf('*') > -1)
+					&& v_buyscrean[1][v_RowPos - 1].length() < 4)) {
+				for (int ii = 0; ii < LoginTask.limitList.size(); ii++) { // blocked number
+					if ((v_buyscrean[1][v_RowPos - 1]
+							.equals((String) LoginTask.limitList
+									.elementAt(ii)))
+							&& v_FocusPos == 2
+							&& !((String) LoginTask.limitList
+									.elementAt(0))
+									.equals("No_Blocked")) {
+						ploop = false;
+					}
+				}
+			} else {
+				ploop = false;
+			}
+
+			if (checkPrevious() && ploop) {
+				if (v_FocusPos == 1
+						&& v_buyscrean[1][v_RowPos].equals("")
+						&& !v_buyscrean[1][v_RowPos - 1].equals("")) {
+					v_FocusPos = 2;
+				}
+				if (!v_buyscrean[0][v_RowPos - 1].equals("")
+						&& !v_buyscrean[1][v_RowPos - 1].equals("")) {
+					// Moving down from a filled code carries the code and dates to an empty next
+					// row.
+					if (v_FocusPos == 1
+							&& !v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+									.equals("")) {
+						if (v_buyscrean[0][v_RowPos].equals("")
+								&& v_RowPos < 52) {
+							v_buyscrean[0][v_RowPos] = v_buyscrean[0][v_RowPos - 1];
+							v_buyscrean[6][v_RowPos] = v_buyscrean[6][v_RowPos - 1];
+						}
+						v_RowPos = Math.min(52, v_RowPos + 1);
+						sentrow = -1;
+						repaint();
+						digitCount = 0;
+						v_FocusPos = 1;
+					} else if (v_FocusPos > 1) {
+						if (checkData()) {
+							fillDefaults();
+							v_RowPos = Math.min(52, v_RowPos + 1);
+							sentrow = -1;
+							digitCount = 0;
+							v_FocusPos = keypadset;
+							if (firstnumberOnLeft + 2 < v_RowPos) {
+								firstnumberOnLeft++;
+							}
+							createResult();
+							repaint();
+							return;
+						}
+					}
+					if (firstnumberOnLeft + 2 < v_RowPos) {
+						firstnumberOnLeft++;
+					}
+				}
+			}
+			break;
+		case -1: // up
+			if (v_FocusPos != 0) {
+				if (v_FocusPos == 1 && v_RowPos == 1) {
+					v_FocusPos = 0;
+					break;
+				}
+				// As for down, the marks are cleared only away from ranges.
+				if (v_RowPos > 1 && v_RowPos < 50
+						&& v_buyscrean[1][v_RowPos].indexOf('<') < 0
+						&& v_buyscrean[1][v_RowPos].indexOf('>') < 0
+						&& v_buyscrean[1][v_RowPos - 2].indexOf('<') < 0
+						&& v_buyscrean[1][v_RowPos - 2].indexOf('>') < 0
+						&& v_buyscrean[1][v_RowPos - 1].indexOf('<') < 0
+						&& v_buyscrean[1][v_RowPos - 1].indexOf('>') < 0) {
+					v_buyscrean[7][v_RowPos - 1] = "";
+					v_buyscrean[7][v_RowPos] = "";
+				} else if (v_RowPos == 1
+						&& (v_buyscrean[1][v_RowPos - 1].indexOf('<') < 0 && v_buyscrean[1][v_RowPos - 1]
+								.indexOf('>') < 0)
+						&& v_buyscrean[1][v_RowPos].indexOf('<') < 0
+						&& v_buyscrean[1][v_RowPos].indexOf('>') < 0) {
+					v_buyscrean[7][v_RowPos - 1] = "";
+					v_buyscrean[7][v_RowPos] = "";
+				}
+
+				// With the number cleared, the row's amounts are cleared too, and the cursor goes
+				// back to the code.
+				if (v_FocusPos == 2 && v_buyscrean[1][v_RowPos - 1].equals("")) {
+					v_FocusPos = 1;
+					v_buyscrean[2][v_RowPos - 1] = "";
+					v_buyscrean[3][v_RowPos - 1] = "";
+					v_buyscrean[4][v_RowPos - 1] = "";
+					v_buyscrean[5][v_RowPos - 1] = "";
+					digitCount = 0;
+					createResult();
+					repaint();
+					return;
+				}
+
+				// Up stays in place while the current row or the range row above does not pass its
+				// check.
+				if ((v_RowPos == 1 && v_FocusPos == 1)
+						|| v_buyscrean[0][v_RowPos - 1].length() < 1 || !checkPrevious()
+						|| (v_buyscrean[1][v_RowPos - 1].length() != 0 && !checkData())) {
+					break;
+				}
+
+				// Up from a range end row lands on the number of the start row.
+				if (v_RowPos > 1
+						&& (v_buyscrean[1][v_RowPos - 2].indexOf('<') > 0 || v_buyscrean[1][v_RowPos - 2]
+								.indexOf('>') > 0)) {
+					v_RowPos = Math.max(1, v_RowPos - 1);
+					sentrow = 2;
+					v_FocusPos = 2;
+					digitCount = 0;
+				} else if (v_FocusPos == 1
+						&& v_buyscrean[1][v_RowPos - 1].equals("")) {
+					v_buyscrean[0][v_RowPos - 1] = "";
+					v_buyscrean[6][v_RowPos - 1] = "";
+					v_RowPos = Math.max(1, v_RowPos - 1);
+					sentrow = 2;
+					v_FocusPos = 2;
+					digitCount = 0;
+				} else if ((v_buyscrean[1][v_RowPos - 1].equals("") && v_buyscrean[0][v_RowPos - 1]
+						.equals(""))
+						|| (!v_buyscrean[1][v_RowPos - 1].equals("") && !v_buyscrean[0][v_RowPos - 1]
+								.equals(""))) {
+					if (v_FocusPos == 1) {
+						v_RowPos = Math.max(1, v_RowPos - 1);
+						sentrow = 2;
+						v_FocusPos = 2;
+					} else {
+						int savePos = v_FocusPos;
+						v_RowPos = Math.max(1, v_RowPos);
+						sentrow = 2;
+						v_FocusPos = 1;
+					}
+					digitCount = 0;
+				}
+				if (firstnumberOnLeft > v_RowPos) {
+					firstnumberOnLeft--;
+				}
+				repaint();
+				return;
+			}
+			break;
+		case 35: // #
+			keyPressed(-4);
+			break;
+		default:
+			switch (v_FocusPos) {
+			case 0: // period count
+				// Keys '1'..'8' set the period count, but only as far as there are dates from
+				// datestart.
+				int tempDayCnt = 0;
+				tempDayCnt = LoginTask.orderList.size() - datestart;
+				switch (keyCode) {
+				case 49:
+					if (tempDayCnt >= 1) {
+						periodCount = "1";
+					}
+					break;
+				case 50:
+					if (tempDayCnt >= 2) {
+						periodCount = "2";
+					}
+					break;
+				case 51:
+					if (tempDayCnt >= 3) {
+						periodCount = "3";
+					}
+					break;
+				case 52:
+					if (tempDayCnt >= 4) {
+						periodCount = "4";
+					}
+					break;
+				case 53:
+					if (tempDayCnt >= 5) {
+						periodCount = "5";
+					}
+					break;
+				case 54:
+					if (tempDayCnt >= 6) {
+						periodCount = "6";
+					}
+					break;
+				case 55:
+					if (tempDayCnt >= 7) {
+						periodCount = "7";
+					}
+					break;
+				case 56:
+					if (tempDayCnt >= 8) {
+						periodCount = "8";
+					}
+					break;
+				}
+				repaint();
+				break;
+			case 1:
+				switch (keyCode) {
+				case -4:
+					if (v_buyscrean[0][v_RowPos - 1].length() > 0) {
+						v_FocusPos = 2;
+					}
+					digitCount = 0;
+					break;
+				case -2:
+					v_RowPos = Math.min(52, v_RowPos + 1);
+					v_FocusPos = 1;
+					digitCount = 0;
+					if (firstnumberOnLeft > v_RowPos) {
+						firstnumberOnLeft--;
+					}
+					break;
+				case -1:
+					v_RowPos = Math.max(1, v_RowPos - 1);
+					v_FocusPos = 1;
+					digitCount = 0;
+					if (firstnumberOnLeft > v_RowPos) {
+						firstnumberOnLeft--;
+					}
+					break;
+				case 48:
+					v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = key6;
+					break;
+				case 49:
+					// Keys 1-4 append the letters M, P, T, S once each, up to 5 characters. A "**"
+					// code cannot take them.
+					if ((v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+							.indexOf('M') < 0)
+							&& v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+									.length() < 5
+							&& !v_buyscrean[0][v_RowPos - 1].equals("**")) {
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "M";
+					}
+					break;
+				case 50:
+					if ((v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+							.indexOf('P') < 0)
+							&& v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+									.length() < 5
+							&& !v_buyscrean[0][v_RowPos - 1].equals("**")) {
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "P";
+					}
+					break;
+				case 51:
+					if ((v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+							.indexOf('T') < 0)
+							&& v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+									.length() < 5
+							&& !v_buyscrean[0][v_RowPos - 1].equals("**")) {
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "T";
+					}
+					break;
+				case 52:
+					if ((v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+							.indexOf('S') < 0)
+							&& v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+									.length() < 5
+							&& !v_buyscrean[0][v_RowPos - 1].equals("**")) {
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "S";
+					}
+					break;
+
+				case 53:
+					v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = key1;
+					break;
+				case 54:
+					v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = key2;
+					break;
+				case 55:
+					v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = key3;
+					break;
+				case 56:
+					v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = key4;
+					break;
+				case 57:
+					v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = key5;
+					break;
+				}
+
+				break;
+			case 2: // bet number
+				switch (keyCode) {
+				// In the number cell '*' steps through the markers: '*' or 'B' for permutation,
+				// '<' or '>' for a range. Which one depends on the length and what is already
+				// there. A row after a range start takes none.
+				case 42: // *
+					if ((v_RowPos > 1 && (v_buyscrean[1][v_RowPos - 2]
+							.indexOf('>') > 0 || v_buyscrean[1][v_RowPos - 2]
+							.indexOf('<') > 0))) {
+						break;
+					}
+					// On a '*' code, '*' only adds or turns range markers.
+					if ((v_buyscrean[0][v_RowPos - 1].indexOf('*') != -1)) { // *
+						if ((v_buyscrean[1][v_RowPos - 1].length() == 1 && v_buyscrean[1][v_RowPos - 1]
+								.charAt(0) >= '0')
+								&& v_buyscrean[1][v_RowPos - 1].charAt(0) <= '9') {
+							v_buyscrean[1][v_RowPos - 1] += "<";
+						} else if (v_buyscrean[1][v_RowPos - 1].length() == 2) { // <
+							codeValue = v_buyscrean[1][v_RowPos - 1]
+									.substring(0);
+							if ((codeValue.indexOf('<') < 0 && codeValue
+									.indexOf('>') < 0)) {
+								v_buyscrean[1][v_RowPos - 1] += "<";
+							}
+						} else if (v_buyscrean[1][v_RowPos - 1].length() == 3) {
+							codeValue = v_buyscrean[1][v_RowPos - 1]
+									.substring(0, 2);
+							codeValueLong = v_buyscrean[1][v_RowPos - 1]
+									.substring(0, 3);
+							if (codeValue.indexOf('<') < 0
+									&& codeValue.indexOf('>') < 0
+									&& v_buyscrean[1][v_RowPos - 1].indexOf('<') == 2) {
+								v_buyscrean[1][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 1]
+										.replace('<', '>');
+							} else if ((codeValueLong.indexOf('<') < 0 && codeValueLong
+									.indexOf('>') < 0)) {
+								v_buyscrean[1][v_RowPos - 1] += ">";
+							}
+						}
+					} else if (v_buyscrean[1][v_RowPos - 1].length() == 0) { // normal
+						v_buyscrean[1][v_RowPos - 1] += "*";
+					} else if (v_buyscrean[1][v_RowPos - 1].indexOf('*') == 0) { // * to B
+						v_buyscrean[1][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 1]
+								.replace('*', 'B');
+					} else if (v_buyscrean[1][v_RowPos - 1].indexOf('B') == 0) {
+						v_buyscrean[1][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 1]
+								.replace('B', 'B');
+					} else if (v_buyscrean[1][v_RowPos - 1].length() == 1
+							&& v_buyscrean[1][v_RowPos - 1].charAt(0) >= '0'
+							&& v_buyscrean[1][v_RowPos - 1].charAt(0) <= '9') {
+						v_buyscrean[1][v_RowPos - 1] += "*";
+					} else if (v_buyscrean[1][v_RowPos - 1].length() == 2
+							&& v_buyscrean[1][v_RowPos - 1].charAt(0) >= '0'
+							&& v_buyscrean[1][v_RowPos - 1].charAt(0) <= '9') {
+						if (v_buyscrean[1][v_RowPos - 1].charAt(1) == '*') {
+							v_buyscrean[1][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 1]
+									.replace('*', '<');
+						} else if (v_buyscrean[1][v_RowPos - 1].charAt(1) == '<') {
+							v_buyscrean[1][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 1]
+									.replace('<', '>');
+						} else if (v_buyscrean[1][v_RowPos - 1].charAt(1) >= '0'
+								&& v_buyscrean[1][v_RowPos - 1].charAt(1) <= '9') {
+							v_buyscrean[1][v_RowPos - 1] += "<";
+						}
+					} else if (v_buyscrean[1][v_RowPos - 1].length() == 3
+							&& v_buyscrean[1][v_RowPos - 1].indexOf('<') > 0) {
+						codeValue = v_buyscrean[1][v_RowPos - 1].substring(0, 2);
+						if ((codeValue.indexOf('*') < 0 && codeValue.indexOf('<') < 0 && codeValue
+								.indexOf('>') < 0)
+								&& codeValue.indexOf('B') < 0
+								&& codeValue.indexOf('I') < 0) {
+							v_buyscrean[1][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 1]
+									.replace('<', '>');
+						}
+
+					} else if (v_buyscrean[1][v_RowPos - 1].length() == 3) {
+						codeValue = v_buyscrean[1][v_RowPos - 1].substring(0, 3);
+						if ((codeValue.indexOf('*') < 0 && codeValue.indexOf('<') < 0 && codeValue
+								.indexOf('>') < 0)
+								&& codeValue.indexOf('B') < 0
+								&& codeValue.indexOf('I') < 0) {
+							v_buyscrean[1][v_RowPos - 1] += "*";
+						}
+					} else if (v_buyscrean[1][v_RowPos - 1].length() == 4
+							&& v_buyscrean[1][v_RowPos - 1].indexOf('*') > 0) {
+						codeValue = v_buyscrean[1][v_RowPos - 1].substring(0, 3);
+						if ((codeValue.indexOf('*') < 0 && codeValue.indexOf('<') < 0 && codeValue
+								.indexOf('>') < 0)
+								&& codeValue.indexOf('B') < 0
+								&& codeValue.indexOf('I') < 0) { // 301* To 30>1
+							v_buyscrean[1][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 1]
+									.replace('*', '>');
+						}
+					}
+					break;
+				default:
+					// A digit is appended if the number is shorter than 4 characters. It may reach
+					// 5 characters when it holds a marker, unless it is a 4-character "x>yy".
+					// Right after moving up (sentrow != -1), the first digit replaces the old
+					// number.
+					if (v_FocusPos == 2 && sentrow != -1
+							|| v_buyscrean[v_FocusPos - 1][v_RowPos - 1].length() < 4
+							|| v_buyscrean[v_FocusPos - 1][v_RowPos - 1].length() < 5
+							&& !(v_buyscrean[1][v_RowPos - 1].length() == 4 && v_buyscrean[1][v_RowPos - 1]
+									.indexOf('>') == 1)
+							&& (v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+									.indexOf('*') > -1
+									|| v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+											.indexOf('B') > -1
+									|| v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+											.indexOf('I') > -1
+									|| v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+											.indexOf('<') > -1
+									|| v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+											.indexOf('>') > -1)) {
+						switch (keyCode) {
+						case 48: // 0
+							if (v_FocusPos == 2 && sentrow != -1) {
+								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
+								sentrow = -1;
+							}
+							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "0";
+							digitCount = Math.min(5, digitCount + 1);
+							break;
+						case 49: // 1
+							if (v_FocusPos == 2 && sentrow != -1) {
+								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
+								sentrow = -1;
+							}
+							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "1";
+							digitCount = Math.min(5, digitCount + 1);
+							break;
+						case 50: // 2
+							if (v_FocusPos == 2 && sentrow != -1) {
+								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
+								sentrow = -1;
+							}
+							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "2";
+							digitCount = Math.min(5, digitCount + 1);
+							break;
+						case 51: // 3
+							if (v_FocusPos == 2 && sentrow != -1) {
+								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
+								sentrow = -1;
+							}
+							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "3";
+							digitCount = Math.min(5, digitCount + 1);
+							break;
+						case 52: // 4
+							if (v_FocusPos == 2 && sentrow != -1) {
+								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
+								sentrow = -1;
+							}
+							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "4";
+							digitCount = Math.min(5, digitCount + 1);
+							break;
+						case 53: // 5
+							if (v_FocusPos == 2 && sentrow != -1) {
+								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
+								sentrow = -1;
+							}
+							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "5";
+							digitCount = Math.min(5, digitCount + 1);
+							break;
+						case 54: // 6
+							if (v_FocusPos == 2 && sentrow != -1) {
+								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
+								sentrow = -1;
+							}
+							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "6";
+							digitCount = Math.min(5, digitCount + 1);
+							break;
+						case 55: // 7
+							if (v_FocusPos == 2 && sentrow != -1) {
+								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
+								sentrow = -1;
+							}
+							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "7";
+							digitCount = Math.min(5, digitCount + 1);
+							break;
+						case 56: // 8
+							if (v_FocusPos == 2 && sentrow != -1) {
+								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
+								sentrow = -1;
+							}
+							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "8";
+							digitCount = Math.min(5, digitCount + 1);
+							break;
+						case 57: // 9
+							if (v_FocusPos == 2 && sentrow != -1) {
+								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
+								sentrow = -1;
+							}
+							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "9";
+							digitCount = Math.min(5, digitCount + 1);
+							break;
+						}
+					}
+					break;
+				}
+				break;
+			default: // amount input
+				// In the first amount, "d." followed by '*' fills the row from pack d. Otherwise
+				// '*' adds the decimal point after 1 or 2 digits.
+				if (keyCode == 42) { // * : pack preset or decimal point
+					if (v_FocusPos == 3
+							&& v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+									.indexOf('.') == 1) {
+						int m3 = 0;
+						m3 = (int) (v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+								.charAt(0) - 48);
+						if (m3 == 0) {
+							m3 = 10;
+						}
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = packTable[m3][1]; // Pack
+						v_buyscrean[v_FocusPos][v_RowPos - 1] = packTable[m3][2];
+
+						// Columns 4 and 5 of the pack are filled only for numbers shorter than 5
+						// characters, or a 5-character 'B' number.
+						if (v_buyscrean[1][v_RowPos - 1].length() < 5
+								|| (v_buyscrean[1][v_RowPos - 1].length() == 5 && v_buyscrean[1][v_RowPos - 1]
+										.indexOf("B") == 0)) {
+							v_buyscrean[v_FocusPos + 1][v_RowPos - 1] = packTable[m3][3];
+							v_buyscrean[v_FocusPos + 2][v_RowPos - 1] = packTable[m3][4];
+						}
+						keyPressed(-2);
+					} else if (!(digitCount == 0)
+							&& !(v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+									.length() >= 3)
+							&& v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+									.indexOf('.') == -1) // 單注金額上限3
+					{
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += ".";
+						digitCount = Math.max(4, digitCount + 1);
+					}
+
+				} else if ((v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+						.length() < 2)
+						|| ((v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+								.length() < 4) && (v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+								.indexOf('.') > -1))) {
+					if (v_buyscrean[v_FocusPos - 1][v_RowPos - 1].equals("0")) {
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = ""; // 消除0
+					}
+					switch (keyCode) {
+
+					case 48: // 0
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "0";
+						digitCount = Math.min(4, digitCount + 1);
+						break;
+					case 49: // 1
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "1";
+						digitCount = Math.min(4, digitCount + 1);
+						break;
+					case 50: // 2
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "2";
+						digitCount = Math.min(4, digitCount + 1);
+						break;
+					case 51: // 3
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "3";
+						digitCount = Math.min(4, digitCount + 1);
+						break;
+					case 52: // 4
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "4";
+						digitCount = Math.min(4, digitCount + 1);
+						break;
+					case 53: // 5
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "5";
+						digitCount = Math.min(4, digitCount + 1);
+						break;
+					case 54: // 6
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "6";
+						digitCount = Math.min(4, digitCount + 1);
+						break;
+					case 55: // 7
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "7";
+						digitCount = Math.min(4, digitCount + 1);
+						break;
+					case 56: // 8
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "8";
+						digitCount = Math.min(4, digitCount + 1);
+						break;
+					case 57: // 9
+						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "9";
+						digitCount = Math.min(4, digitCount + 1);
+						break;
+					}
+				}
+				System.out.println("default after curpose " + digitCount);
+				break;
+
+			}
+			break;
+		}
+		repaint();
+	}
+
+	/**
+	 * Check当前Position前(上一个)的数字是否符合规定
+	 */
+	private boolean checkPrevious() {
+		if ((v_RowPos > 1)
+				&& (v_buyscrean[1][v_RowPos - 2].indexOf('<') > 0 || v_buyscrean[1][v_RowPos - 2]
+						.indexOf('>') > 0)) {
+			period_replaceMassage2 = null;
+			val = null;
+			betnum = null;
+			// For 5 characters, '<' at 1 or 2 means the head runs and the tail after the marker is
+			// shared. '>' means the tail runs and the head is shared. Example: "12<34" gives
+			// prefix "12" and shared part "34".
+			if (v_buyscrean[1][v_RowPos - 2].length() == 5) {
+				if (v_buyscrean[1][v_RowPos - 2].indexOf('<') == 1) {
+					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+							.substring(0, 1);
+					betnum = v_buyscrean[1][v_RowPos - 2].substring(2);
+					ruleMet = checkCell(1, 4, betnum,
+							period_replaceMassage2, 0, 1, "<");
+				} else if (v_buyscrean[1][v_RowPos - 2].indexOf('<') == 2) {
+					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+							.substring(0, 2);
+					betnum = v_buyscrean[1][v_RowPos - 2].substring(3, 5);
+					ruleMet = checkCell(2, 4, betnum,
+							period_replaceMassage2, 0, 2, "<");
+				} else if (v_buyscrean[1][v_RowPos - 2].indexOf('>') == 2) {
+					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+							.substring(3, 5);
+					betnum = v_buyscrean[1][v_RowPos - 2].substring(0, 2);
+					ruleMet = checkCell(2, 4, betnum,
+							period_replaceMassage2, 2, 4, ">");
+				} else if (v_buyscrean[1][v_RowPos - 2].indexOf('>') == 3) {
+					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+							.substring(4, 5);
+					betnum = v_buyscrean[1][v_RowPos - 2].substring(0, 3);
+					ruleMet = checkCell(1, 4, betnum,
+							period_replaceMassage2, 3, 4, ">");
+				}
+			} else if (v_buyscrean[1][v_RowPos - 2].length() == 4) {
+				if (v_buyscrean[1][v_RowPos - 2].indexOf('<') == 1) {
+					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+							.substring(0, 1);
+					betnum = v_buyscrean[1][v_RowPos - 2].substring(2);
+					ruleMet = checkCell(1, 3, betnum,
+							period_replaceMassage2, 0, 1, "<");
+				} else if (v_buyscrean[1][v_RowPos - 2].indexOf('<') == 2) {
+					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+							.substring(0, 2);
+					betnum = v_buyscrean[1][v_RowPos - 2].substring(3);
+					ruleMet = checkCell(2, 3, betnum,
+							period_replaceMassage2, 0, 2, "<");
+				} else if (v_buyscrean[1][v_RowPos - 2].indexOf('>') == 2) {
+					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+							.substring(3, 4);
+					betnum = v_buyscrean[1][v_RowPos - 2].substring(0, 2);
+					ruleMet = checkCell(1, 3, betnum,
+							period_replaceMassage2, 2, 3, ">");
+				} else if (v_buyscrean[1][v_RowPos - 2].indexOf('>') == 1) {
+					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+							.substring(2, 4);
+					betnum = v_buyscrean[1][v_RowPos - 2].substring(0, 1);
+					ruleMet = checkCell(2, 3, betnum,
+							period_replaceMassage2, 1, 3, ">");
+				}
+			} else if (v_buyscrean[1][v_RowPos - 2].length() == 3) {
+				if (v_buyscrean[1][v_RowPos - 2].indexOf('<') == 1) {
+					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+							.substring(0, 1);
+					betnum = v_buyscrean[1][v_RowPos - 2].substring(2);
+					ruleMet = checkCell(1, 2, betnum,
+							period_replaceMassage2, 0, 1, "<");
+				} else if (v_buyscrean[1][v_RowPos - 2].indexOf('>') == 1) {
+					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+							.substring(2, 3);
+					betnum = v_buyscrean[1][v_RowPos - 2].substring(0, 1);
+					ruleMet = checkCell(1, 2, betnum,
+							period_replaceMassage2, 1, 2, ">");
+				}
+			}
+			return ruleMet;
+		} else {
+			return true;
+		}
+	}
+
+	/**
+	 * Completes the range end number and checks it against the range start.
+	 */
+	private boolean checkCell(int lengths, int lengths2,
+			String period_replaceMassage3, String period_replaceMassage2,
+			int cutIndex1, int cutIndex2, String period_betflag) {
+		if (v_buyscrean[1][v_RowPos - 1].length() == lengths) {
+			if (period_betflag == "<") {
+				v_buyscrean[1][v_RowPos - 1] += period_replaceMassage3;
+			} else {
+				v_buyscrean[1][v_RowPos - 1] = period_replaceMassage3
+						+ v_buyscrean[1][v_RowPos - 1];
+			}
+		}
+		if (v_buyscrean[1][v_RowPos - 1].length() == lengths2) {
+			String period_val;
+			val = v_buyscrean[1][v_RowPos - 1].substring(cutIndex1, cutIndex2);
+			if (period_betflag == "<") {
+				period_val = v_buyscrean[1][v_RowPos - 1]
+						.substring(v_buyscrean[1][v_RowPos - 2].indexOf('<'));
+			} else {
+				period_val = v_buyscrean[1][v_RowPos - 1].substring(0,
+						v_buyscrean[1][v_RowPos - 2].indexOf('>'));
+			}
+
+			if (((Integer.parseInt(val) > Integer
+					.parseInt(period_replaceMassage2)) || (Integer
+					.parseInt(val) == Integer
+					.parseInt(period_replaceMassage2)))
+					&& (Integer.parseInt(period_replaceMassage3) == Integer
+							.parseInt(period_val))) {
+				return true;
+			}
+			return false;
+		}
+		return false;
+	}
+
+	/**
+	 * 当前Position在题现数字情况下，可用下一个Position; -1 when the row is complete
+	 */
+	private static int skippos(String curmp, String betnum, int posx) {
+		System.out.println("Jump Start");
+		System.out.println("MPT :" + curmp + "  betnum :" + betnum + " POSX :"
+				+ posx);
+		if (curmp.length() <= 0) {
+			return posx;
+		}
+		int skip = 0;
+		if (curmp.length() > 0 && posx == 1) {
+			skip = 2;
+		} else {
+			if (betnum.length() < 1) {
+				skip = posx;
+			} else {
+				switch (betnum.length()) {
+				case 1:
+					System.out.println("Ksi 1 :" + curmp.length());
+					if ((curmp.length() > 0)) {
+						skip = 2;
+					} else {
+						skip = -1;
+					}
+					break;
+				case 2:
+					if (!(betnum.indexOf('*') != -1)
+							&& !(betnum.indexOf('B') != -1)) {
+						switch (posx) {
+						case 1:
+							skip = posx + 1;
+							break;
+						case 2:
+							skip = posx + 1;
+							break;
+						case 3:
+							skip = posx + 1;
+							break;
+						case 4:
+							skip = -1;
+							break;
+						case 5:
+							skip = -1;
+							break;
+						case 6:
+							skip = -1;
+							break;
+						}
+					} else {
+						skip = posx;
+					}
+					break;
+				case 3:
+					if ((v_buyscrean[1][v_RowPos - 1].indexOf('*') > -1 || v_buyscrean[1][v_RowPos - 1]
+							.indexOf('B') > -1)) {
+						skip = posx;
+					} else {
+						switch (posx) {
+						case 1:
+							skip = posx + 1;
+							break;
+						case 2:
+							skip = posx + 1;
+							break;
+						case 3:
+							skip = posx + 1;
+							break;
+						case 4:
+							skip = -1;
+							break;
+						case 5:
+							skip = -1;
+							break;
+						case 6:
+							skip = -1;
+							break;
+						}
+					}
+					break;
+
+				case 4:
+					if (betnum.indexOf('*') == 0 || betnum.indexOf('B') == 0) {
+						switch (posx) {
+						case 1:
+							skip = posx + 1;
+							break;
+						case 2:
+							skip = posx + 1;
+							break;
+						case 3:
+							skip = posx + 1;
+							break;
+						case 4:
+							skip = -1;
+							break;
+						case 5:
+							skip = -1;
+							break;
+						}
+					} else {
+						switch (posx) {
+						case 1:
+							skip = posx + 1;
+							break;
+						case 2:
+							skip = posx + 1;
+							break;
+						case 3:
+							skip = posx + 1;
+							break;
+						case 4:
+							if (a2Enabled) {
+								skip = posx + 1;
+							} else {
+								skip = -1;
+							}
+
+							break;
+						case 5:
+							skip = -1;
+							break;
+						}
+					}
+					break;
+				case 5:
+					System.out.println(" dua");
+					switch (posx) {
+					case 1:
+						skip = posx + 1;
+						break;
+					case 2:
+						skip = posx + 1;
+						break;
+					case 3:
+						skip = posx + 1;
+						break;
+					case 4:
+						if (a2Enabled) {
+							skip = posx + 1;
+						} else {
+							skip = -1;
+						}
+
+						break;
+					case 5:
+						skip = -1;
+						break;
+					}
+					break;
+
+				}
+			}
+		}
+
+		return skip;
+	}
+
+	/**
+	 * 当前Position在题现数字情况下，可用上一个Position
+	 */
+	private int skippos2(String betnum, int posx) {
+		int skip = 0;
+		if (checkData()) {
+			switch (betnum.length()) {
+			case 2:
+				switch (posx) {
+				case 1:
+					return posx;
+				case 2:
+					return posx - 1;
+				case 3:
+					return posx - 1;
+				case 4:
+					return posx - 1;
+				case 5:
+					return posx - 1;
+				default:
+					return skip;
+				}
+			case 3:
+				break;
+			case 4:
+				if (betnum.indexOf('*') == -1 && betnum.indexOf('B') == -1) {
+					switch (posx) {
+					case 1:
+						return posx;
+					case 2:
+						return posx - 1;
+					case 3:
+						return posx - 1;
+					case 4:
+						return posx - 1;
+					case 5:
+						return posx - 1;
+					case 6:
+						return posx - 1;
+					default:
+						return skip;
+					}
+				}
+				if (betnum.indexOf('*') != 0 && betnum.indexOf('B') != 0) {
+					return posx;
+				}
+				break;
+			case 5:
+				switch (posx) {
+				case 1:
+					return posx;
+				case 2:
+					return posx - 1;
+				case 3:
+					return posx - 1;
+				case 4:
+					return posx - 1;
+				case 5:
+					return posx - 1;
+				case 6:
+					return posx - 1;
+				default:
+					return skip;
+				}
+			default:
+				return skip;
+			}
+			switch (posx) {
+			case 1:
+				skip = posx;
+				break;
+			case 2:
+				skip = posx - 1;
+				break;
+			case 3:
+				skip = posx - 1;
+				break;
+			case 4:
+				skip = posx - 1;
+				break;
+			case 5:
+				skip = posx - 1;
+				break;
+			default:
+				skip = posx;
+				break;
+			}
+		}
+		return skip;
+	}
+
+	/**
+	 * Copies the stored rows back into the table, starting at the given row.
+	 */
+	public static void loadRows(int moveClickv) {
+		for (int i = 0; i < lastRowIndex - moveClickv + 1; i++) {
+			v_buyscrean[0][i] = rowCodes[moveClickv + i];
+			if (i != 0
+					&& (((v_buyscrean[1][i - 1].indexOf('<') > 0 || v_buyscrean[1][i - 1]
+							.indexOf('>') > 0))
+							&& v_buyscrean[1][i - 1].indexOf('#') < 0)) {
+				// The copied number is the part of the stored label from '$' on.
+				v_buyscrean[1][i] = labels[moveClickv + i]
+						.substring(labels[moveClickv + i].indexOf('$'));
+			} else {
+				v_buyscrean[1][i] = labels[moveClickv + i];
+			}
+
+			v_buyscrean[2][i] = valuesCol2[moveClickv + i];
+			v_buyscrean[3][i] = valuesCol3[moveClickv + i];
+			v_buyscrean[4][i] = valuesCol4[moveClickv + i];
+			v_buyscrean[5][i] = valuesCol5[moveClickv + i];
+			v_buyscrean[6][i] = daysList[moveClickv + i];
+		}
+
+	}
+
+	/**
+	 * Reset Total Day Count To One
+	 */
+	public static void resetDayCount() {
+		periodCount = "1";
+	}
+
+	/**
+	 * Carries the code and dates to the next row and fills the empty amounts
+	 * of the current row from the row above.
+	 */
+	private static void fillDefaults() {
+		int typemode = 0;
+		if (v_buyscrean[0][v_RowPos].equals("") && v_RowPos < 52) {
+			if (v_RowPos != 50) {
+				v_buyscrean[0][v_RowPos] = v_buyscrean[0][v_RowPos - 1];
+				v_buyscrean[6][v_RowPos] = v_buyscrean[6][v_RowPos - 1];
+			}
+			// typemode 3 keeps columns 2-3. typemode 4 also keeps column 4. 0 leaves the amounts
+			// as they are.
+			if (v_buyscrean[1][v_RowPos - 1].length() == 5
+					&& v_buyscrean[2][v_RowPos - 1].equals("0")
+					&& v_buyscrean[3][v_RowPos - 1].equals("0")) {
+				if ((v_buyscrean[1][v_RowPos - 1].indexOf('B') > -1)
+						|| (v_buyscrean[1][v_RowPos - 1].indexOf('*') > -1)) {
+					if (v_buyscrean[4][v_RowPos - 1].equals("0")) {
+						typemode = 4;
+					} else if (!a2Enabled) {
+						typemode = 3;
+					}
+				}
+			} else if (v_buyscrean[1][v_RowPos - 1].length() == 4
+					&& v_buyscrean[2][v_RowPos - 1].equals("0")
+					&& v_buyscrean[3][v_RowPos - 1].equals("0")) {
+				if (((v_buyscrean[1][v_RowPos - 1].indexOf('*') == -1 && v_buyscrean[1][v_RowPos - 1]
+						.indexOf('B') == -1))) {
+					if (v_buyscrean[4][v_RowPos - 1].equals("0")) {
+						typemode = 4;
+					} else if (!a2Enabled) {
+						typemode = 3;
+					}
+				} else {
+					typemode = 3;
+				}
+			} else if ((v_buyscrean[1][v_RowPos - 1].length() == 3 || v_buyscrean[1][v_RowPos - 1]
+					.length() == 2)
+					&& v_buyscrean[2][v_RowPos - 1].equals("0")
+					&& v_buyscrean[3][v_RowPos - 1].equals("0")) {
+				typemode = 3;
+			}
+			switch (typemode) {
+			case 0:
+				break;
+			case 1:
+				if (v_RowPos != 1) {
+					if (v_buyscrean[2][v_RowPos - 1].equals("0")) {
+						v_buyscrean[2][v_RowPos - 1] = v_buyscrean[2][v_RowPos
+								- 2];
+					}
+					if (v_buyscrean[3][v_RowPos - 1].equals("0")) {
+						v_buyscrean[3][v_RowPos - 1] = v_buyscrean[3][v_RowPos
+								- 2];
+					}
+					if (v_buyscrean[4][v_RowPos - 1].equals("0")) {
+						v_buyscrean[4][v_RowPos - 1] = v_buyscrean[4][v_RowPos
+								- 2];
+					}
+					if (v_buyscrean[5][v_RowPos - 1].equals("0")) {
+						v_buyscrean[5][v_RowPos - 1] = v_buyscrean[5][v_RowPos
+								- 2];
+					}
+				}
+
+				if (v_buyscrean[2][v_RowPos - 1].equals("")) {
+					v_buyscrean[2][v_RowPos - 1] = "0";
+				}
+				if (v_buyscrean[3][v_RowPos - 1].equals("")) {
+					v_buyscrean[3][v_RowPos - 1] = "0";
+				}
+				if (v_buyscrean[4][v_RowPos - 1].equals("")) {
+					v_buyscrean[4][v_RowPos - 1] = "0";
+				}
+				if (v_buyscrean[5][v_RowPos - 1].equals("")) {
+					v_buyscrean[5][v_RowPos - 1] = "0";
+				}
+				break;
+			case 2:
+				v_buyscrean[2][v_RowPos - 1] = "";
+				v_buyscrean[3][v_RowPos - 1] = "";
+				if (v_RowPos != 1) {
+					if (v_buyscrean[4][v_RowPos - 1].equals("0")) {
+						v_buyscrean[4][v_RowPos - 1] = v_buyscrean[4][v_RowPos
+								- 2];
+					}
+					if (v_buyscrean[5][v_RowPos - 1].equals("0")) {
+						v_buyscrean[5][v_RowPos - 1] = v_buyscrean[5][v_RowPos
+								- 2];
+					}
+				}
+
+				if (v_buyscrean[4][v_RowPos - 1].equals("")) {
+					v_buyscrean[4][v_RowPos - 1] = "0";
+				}
+				if (v_buyscrean[5][v_RowPos - 1].equals("")) {
+					v_buyscrean[5][v_RowPos - 1] = "0";
+				}
+				break;
+			case 3:
+				if (v_RowPos != 1) {
+					if (v_buyscrean[2][v_RowPos - 1].equals("0")) {
+						v_buyscrean[2][v_RowPos - 1] = v_buyscrean[2][v_RowPos
+								- 2];
+					}
+					if (v_buyscrean[3][v_RowPos - 1].equals("0")) {
+						v_buyscrean[3][v_RowPos - 1] = v_buyscrean[3][v_RowPos
+								- 2];
+					}
+				}
+				v_buyscrean[4][v_RowPos - 1] = "";
+				v_buyscrean[5][v_RowPos - 1] = "";
+				if (v_buyscrean[2][v_RowPos - 1].equals("")) {
+					v_buyscrean[2][v_RowPos - 1] = "0";
+				}
+				if (v_buyscrean[3][v_RowPos - 1].equals("")) {
+					v_buyscrean[3][v_RowPos - 1] = "0";
+				}
+				break;
+			case 4:
+				if (v_RowPos != 1) {
+					if (v_buyscrean[2][v_RowPos - 1].equals("0")) {
+						v_buyscrean[2][v_RowPos - 1] = v_buyscrean[2][v_RowPos
+								- 2];
+					}
+					if (v_buyscrean[3][v_RowPos - 1].equals("0")) {
+						v_buyscrean[3][v_RowPos - 1] = v_buyscrean[3][v_RowPos
+								- 2];
+					}
+					if (v_buyscrean[4][v_RowPos - 1].equals("0")) {
+						v_buyscrean[4][v_RowPos - 1] = v_buyscrean[4][v_RowPos
+								- 2];
+					}
+				}
+				v_buyscrean[5][v_RowPos - 1] = "";
+				if (v_buyscrean[2][v_RowPos - 1].equals("")) {
+					v_buyscrean[2][v_RowPos - 1] = "0";
+				}
+				if (v_buyscrean[3][v_RowPos - 1].equals("")) {
+					v_buyscrean[3][v_RowPos - 1] = "0";
+				}
+				if (v_buyscrean[4][v_RowPos - 1].equals("")) {
+					v_buyscrean[4][v_RowPos - 1] = "0";
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * A trailing point gets a zero: "1." becomes "1.0", which getTailInt reads as 0 cents.
+	 */
+	private static String getCharm(String str) {
+		if (str.indexOf('.') > 0
+				&& str.substring(str.indexOf('.') + 1).length() == 0) {
+			str += "0";
+		}
+
+		return str;
+	}
+
+	/**
+	 * 項目追加可否Check: normalises the amounts of the current row and tells
+	 * whether the row is complete.
+	 */
+	private boolean checkData() {
+
+		v_buyscrean[2][v_RowPos - 1] = getCharm(v_buyscrean[2][v_RowPos - 1]);
+		v_buyscrean[3][v_RowPos - 1] = getCharm(v_buyscrean[3][v_RowPos - 1]);
+		v_buyscrean[4][v_RowPos - 1] = getCharm(v_buyscrean[4][v_RowPos - 1]);
+		v_buyscrean[5][v_RowPos - 1] = getCharm(v_buyscrean[5][v_RowPos - 1]);
+		boolean UpdateMPTNext = false;
+
+		if (v_buyscrean[1][v_RowPos - 1].length() < 1) {
+			return false;
+		}
+
+		// A number with no marker after the first character is complete whatever its length. Its
+		// unused amounts are cleared and its blank used amounts become "0". The 4-character
+		// '*'/'B' and 2-3-character plain forms keep columns 2-3. Other 4-5-character forms also
+		// keep column 4 when a2Enabled.
+		if (v_buyscrean[1][v_RowPos - 1].indexOf('<') <= 0
+				&& v_buyscrean[1][v_RowPos - 1].indexOf('>') <= 0) {
+			switch (v_buyscrean[1][v_RowPos - 1].length()) {
+			case 2:
+				if (v_buyscrean[1][v_RowPos - 1].indexOf('*') < 0
+						&& v_buyscrean[1][v_RowPos - 1].indexOf('B') < 0) {
+					v_buyscrean[4][v_RowPos - 1] = "";
+					v_buyscrean[5][v_RowPos - 1] = "";
+					if (v_buyscrean[2][v_RowPos - 1].equals("")) {
+						v_buyscrean[2][v_RowPos - 1] = "0";
+					}
+					if (v_buyscrean[3][v_RowPos - 1].equals("")) {
+						v_buyscrean[3][v_RowPos - 1] = "0";
+					}
+					UpdateMPTNext = true;
+				}
+				break;
+			case 3:
+				if (v_buyscrean[1][v_RowPos - 1].indexOf('*') < 0
+						&& v_buyscrean[1][v_RowPos - 1].indexOf('B') < 0) {
+					v_buyscrean[4][v_RowPos - 1] = "";
+					v_buyscrean[5][v_RowPos - 1] = "";
+					if (v_buyscrean[2][v_RowPos - 1].equals("")) {
+						v_buyscrean[2][v_RowPos - 1] = "0";
+					}
+					if (v_buyscrean[3][v_RowPos - 1].equals("")) {
+						v_buyscrean[3][v_RowPos - 1] = "0";
+					}
+					UpdateMPTNext = true;
+				}
+				System.out.println(" ColV   case   :::::: 3 finish");
+				break;
+			case 4:
+				if ((v_buyscrean[1][v_RowPos - 1].indexOf('*') > -1 || v_buyscrean[1][v_RowPos - 1]
+						.indexOf('B') > -1)) {
+					v_buyscrean[4][v_RowPos - 1] = "";
+					v_buyscrean[5][v_RowPos - 1] = "";
+					if (v_buyscrean[2][v_RowPos - 1].equals("")) {
+						v_buyscrean[2][v_RowPos - 1] = "0";
+					}
+					if (v_buyscrean[3][v_RowPos - 1].equals("")) {
+						v_buyscrean[3][v_RowPos - 1] = "0";
+					}
+					UpdateMPTNext = true;
+				} else {
+					v_buyscrean[5][v_RowPos - 1] = "";
+					if (v_buyscrean[2][v_RowPos - 1].equals("")) {
+						v_buyscrean[2][v_RowPos - 1] = "0";
+					}
+					if (v_buyscrean[3][v_RowPos - 1].equals("")) {
+						v_buyscrean[3][v_RowPos - 1] = "0";
+					}
+					if (a2Enabled) {
+						if (v_buyscrean[4][v_RowPos - 1].equals("")) {
+							v_buyscrean[4][v_RowPos - 1] = "0";
+						}
+					} else {
+						v_buyscrean[4][v_RowPos - 1] = "";
+					}
+					UpdateMPTNext = true;
+				}
+				break;
+			case 5:
+				v_buyscrean[5][v_RowPos - 1] = "";
+				if (v_buyscrean[2][v_RowPos - 1].equals("")) {
+					v_buyscrean[2][v_RowPos - 1] = "0";
+				}
+				if (v_buyscrean[3][v_RowPos - 1].equals("")) {
+					v_buyscrean[3][v_RowPos - 1] = "0";
+				}
+				if (a2Enabled) {
+					if (v_buyscrean[4][v_RowPos - 1].equals("")) {
+						v_buyscrean[4][v_RowPos - 1] = "0";
+					}
+				} else {
+					v_buyscrean[4][v_RowPos - 1] = "";
+				}
+				UpdateMPTNext = true;
+
+				break;
+			}
+
+		} else { // range start: a trailing '<' or '>' means it is not finished
+			// A range is incomplete while the marker is the last character, such as "12<". A
+			// finished range row carries no amounts.
+			if (v_buyscrean[1][v_RowPos - 1].length() == 2) {
+				if (v_buyscrean[1][v_RowPos - 1].indexOf('<') == 1
+						|| v_buyscrean[1][v_RowPos - 1].indexOf('>') == 1) {
+					UpdateMPTNext = false;
+				} else {
+					UpdateMPTNext = true;
+				}
+			} else if (v_buyscrean[1][v_RowPos - 1].length() == 3) {
+				if (v_buyscrean[1][v_RowPos - 1].indexOf('<') == 2
+						|| v_buyscrean[1][v_RowPos - 1].indexOf('>') == 2) {
+					UpdateMPTNext = false;
+				} else {
+					UpdateMPTNext = true;
+				}
+			} else if (v_buyscrean[1][v_RowPos - 1].length() == 4) {
+				if (v_buyscrean[1][v_RowPos - 1].indexOf('<') == 3
+						|| v_buyscrean[1][v_RowPos - 1].indexOf('>') == 3) {
+					UpdateMPTNext = false;
+				} else {
+					UpdateMPTNext = true;
+				}
+			} else {
+				UpdateMPTNext = true;
+			}
+			if (UpdateMPTNext == true) {
+				v_buyscrean[2][v_RowPos - 1] = "";
+				v_buyscrean[3][v_RowPos - 1] = "";
+				v_buyscrean[4][v_RowPos - 1] = "";
+				v_buyscrean[5][v_RowPos - 1] = "";
+			}
+		}
+		return UpdateMPTNext;
+	}
+
+	/**
+	 * Saves the table and cursor position to the record store.
+	 */
+	public final void saveState() {
+		if ((MainMenu2.temp503Setting.open()) == true) {
+			int usefulit = 0;
+			for (int i = 0; i < 8; i++) {
+				te.delete(0, te.length());
+				int uf = 0;
+				for (col = 0; col < v_buyscrean[i].length; col++) {
+					if (MainMenu2.temp503Index != -1) {
+						switch (i) {
+						case 0:
+							if (!v_buyscrean[i][col].equals("") && v_buyscrean[i][col] != null) {
+								usefulit++;
+								te.append(v_buyscrean[i][col]);
+								te.append(",");
+							}
+							break;
+						case 1:
+							if (uf < usefulit) {
+								uf++;
+								te.append(v_buyscrean[i][col]);
+								te.append(",");
+							}
+							break;
+						case 2:
+							if (uf < usefulit) {
+								uf++;
+								te.append(v_buyscrean[i][col]);
+								te.append(",");
+							}
+							break;
+						case 3:
+							if (uf < usefulit) {
+								uf++;
+								te.append(v_buyscrean[i][col]);
+								te.append(",");
+							}
+							break;
+						case 4:
+							if (uf < usefulit) {
+								uf++;
+								te.append(v_buyscrean[i][col]);
+								te.append(",");
+							}
+							break;
+						case 5:
+							if (uf < usefulit) {
+								uf++;
+								te.append(v_buyscrean[i][col]);
+								te.append(",");
+							}
+							break;
+						case 6:
+							if (uf < usefulit) {
+								uf++;
+								te.append(periodCount);
+								te.append(",");
+							}
+							break;
+						case 7:
+							if (uf < usefulit) {
+								uf++;
+								te.append(v_buyscrean[i][col]);
+								te.append(",");
+							}
+							break;
+						}
+					}
+				}
+				switch (i) {
+				case 0:
+					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, te
+							.toString());
+					break;
+				case 1:
+					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, te
+							.toString());
+					break;
+				case 2:
+					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, te
+							.toString());
+					break;
+				case 3:
+					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, te
+							.toString());
+					break;
+				case 4:
+					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, te
+							.toString());
+					break;
+				case 5:
+					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, te
+							.toString());
+					break;
+				case 6:
+					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, te
+							.toString());
+					break;
+				case 7:
+					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, te
+							.toString());
+					break;
+				}
+			}
+			// cursor position
+			MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 4, String
+					.valueOf(digitCount));
+			MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 3, String
+					.valueOf(v_FocusPos));
+			MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 2, String
+					.valueOf(v_RowPos));
+			MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 1, String
+					.valueOf(firstnumberOnLeft));
+
+			// Marks the saved table as present. clearSaved puts "-1" back.
+			MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index, "13");
+		}
+		MainMenu2.temp503Setting.close();
+	}
+
+	/**
+	 * Load Storage information when class creat
+	 */
+	private void loadState() {
+		String V_rowcount = "";
+		if (MainMenu2.temp503Setting.open()) {
+
+			V_rowcount = MainMenu2.temp503Setting.read();
+
+			// Column 6 sets periodCount, not the dates. Text after the last ',' in a record is
+			// ignored.
+			if (V_rowcount != null && V_rowcount != "") { // saved data exists
+
+				MainMenu2.temp503Index = MainMenu2.temp503Setting.getLastRecordId();
+				int rowCount = Integer.parseInt(V_rowcount);
+				if (rowCount > 0 && MainMenu2.temp503Index != -1) {
+					String readData = new String();
+					String keepValue = new String();
+					int pp = 0;
+					int num = 0;
+					for (int colum = 0; colum < 8; colum++) {
+						int n = 0;
+						int row = 0;
+						readData = MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index
+								- 12 + colum);
+						for (int i = 0; i < readData.length(); i++) {
+							char c = readData.charAt(i);
+							if (c == ',') {
+								keepValue = readData.substring(n, i);
+								n = i + 1;
+								if (colum == 6) {
+									periodCount = keepValue;
+								} else {
+									v_buyscrean[colum][row] = keepValue;
+								}
+								row++;
+							}
+						}
+					}
+					// cursor position
+					digitCount = Integer.parseInt(MainMenu2.temp503Setting
+							.getRecord(MainMenu2.temp503Index - 4));
+					v_FocusPos = Integer.parseInt(MainMenu2.temp503Setting.getRecord(
+							MainMenu2.temp503Index - 3));
+					v_RowPos = Integer.parseInt(MainMenu2.temp503Setting.getRecord(
+							MainMenu2.temp503Index - 2));
+					firstnumberOnLeft = Integer.parseInt(MainMenu2.temp503Setting.getRecord(
+							MainMenu2.temp503Index - 1));
+				}
+			} else {
+				// Creates the 13 records of the layout. The last one, "-1", marks that nothing is
+				// saved.
+				MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("1");
+				MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("2");
+				MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("3");
+				MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("4");
+				MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("5");
+				MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("6");
+				MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("7");
+				MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("8");
+				MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("0");
+				MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("0");
+				MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("1");
+				MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("1");
+				MainMenu2.temp503Index = MainMenu2.temp503Setting.addRecord("-1");
+				MainMenu2.temp503Index = MainMenu2.temp503Setting.getLastRecordId();
+			}
+		}
+		MainMenu2.temp503Setting.close();
+		repaint();
+	}
+
+	/**
+	 * Marks the saved table as empty once the order has been passed on.
+	 */
+	private static void clearSaved() {
+		// Only the marker is changed. The rows stay in the store until the next save.
+		MainMenu2.temp503Index = MainMenu2.temp503Setting.getLastRecordId();
+		if (MainMenu2.temp503Setting.open()) {
+			MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index, "-1");
+		}
+		MainMenu2.temp503Setting.close();
+	}
 }

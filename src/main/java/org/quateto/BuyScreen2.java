@@ -816,7 +816,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			for (int i = 0; i < LoginTask.limitList2.size(); i++)
 				if (grid[1][cursorRow - 1].equals((String) LoginTask.limitList2
 						.elementAt(i))) {
-					notifier.show();
+					notifier.play();
 					break;
 				}
 
@@ -2739,7 +2739,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * store is closed even when it was not open.
 	 */
 	public final void saveState() {
-		if (MainMenu2.temp505Setting.isOpen()) {
+		if (MainMenu2.temp505Setting.open()) {
 			// the other rows store as many cells as the first row has names
 			int count = 0;
 			for (int i = 0; i < 8; i++) {
@@ -2788,63 +2788,63 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 				switch (i) {
 				case 0:
-					MainMenu2.temp505Setting.write(
+					MainMenu2.temp505Setting.setRecord(
 							(MainMenu2.temp505Index - 12) + i, buffer
 									.toString());
 					break;
 
 				case 1:
-					MainMenu2.temp505Setting.write(
+					MainMenu2.temp505Setting.setRecord(
 							(MainMenu2.temp505Index - 12) + i, buffer
 									.toString());
 					break;
 
 				case 2:
-					MainMenu2.temp505Setting.write(
+					MainMenu2.temp505Setting.setRecord(
 							(MainMenu2.temp505Index - 12) + i, buffer
 									.toString());
 					break;
 
 				case 3:
-					MainMenu2.temp505Setting.write(
+					MainMenu2.temp505Setting.setRecord(
 							(MainMenu2.temp505Index - 12) + i, buffer
 									.toString());
 					break;
 
 				case 4:
-					MainMenu2.temp505Setting.write(
+					MainMenu2.temp505Setting.setRecord(
 							(MainMenu2.temp505Index - 12) + i, buffer
 									.toString());
 					break;
 
 				case 5:
-					MainMenu2.temp505Setting.write(
+					MainMenu2.temp505Setting.setRecord(
 							(MainMenu2.temp505Index - 12) + i, buffer
 									.toString());
 					break;
 
 				case 6:
-					MainMenu2.temp505Setting.write(
+					MainMenu2.temp505Setting.setRecord(
 							(MainMenu2.temp505Index - 12) + i, buffer.toString());
 					break;
 
 				case 7:
-					MainMenu2.temp505Setting.write(
+					MainMenu2.temp505Setting.setRecord(
 							(MainMenu2.temp505Index - 12) + i, buffer
 									.toString());
 					break;
 				}
 			}
 
-			MainMenu2.temp505Setting.write(MainMenu2.temp505Index - 4,
+			MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 4,
 					String.valueOf(pressCount));
-			MainMenu2.temp505Setting.write(MainMenu2.temp505Index - 3,
+			MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 3,
 					String.valueOf(mode));
-			MainMenu2.temp505Setting.write(MainMenu2.temp505Index - 2,
+			MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 2,
 					String.valueOf(cursorRow));
-			MainMenu2.temp505Setting.write(MainMenu2.temp505Index - 1,
+			MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 1,
 					String.valueOf(scrollTop));
-			MainMenu2.temp505Setting.write(MainMenu2.temp505Index, "13");
+			MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index, "13");
 		}
 		MainMenu2.temp505Setting.close();
 	}
@@ -2854,10 +2854,10 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * starting cursor values and a -1 marker.
 	 */
 	private void loadState() {
-		if (MainMenu2.temp505Setting.isOpen()) {
-			final String count = MainMenu2.temp505Setting.readCount();
+		if (MainMenu2.temp505Setting.open()) {
+			final String count = MainMenu2.temp505Setting.read();
 			if (count != null && count != "") {
-				MainMenu2.temp505Index = MainMenu2.temp505Setting.nextIndex();
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.getLastRecordId();
 				final int len = Integer.parseInt(count);
 				if (len > 0 && MainMenu2.temp505Index != -1) {
 					String data;
@@ -2867,7 +2867,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					for (int m = 0; m < 8; m++) {
 						i = 0;
 						j = 0;
-						data = MainMenu2.temp505Setting.read(
+						data = MainMenu2.temp505Setting.getRecord(
 								(MainMenu2.temp505Index - 12) + m);
 						// A cell is stored only when a comma follows it, so the last cell needs a
 						// trailing comma. Row 6 sets only the period count, and the last value
@@ -2888,32 +2888,32 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					}
 
 					pressCount = Integer.parseInt(MainMenu2.temp505Setting
-							.read(MainMenu2.temp505Index - 4));
+							.getRecord(MainMenu2.temp505Index - 4));
 					mode = Integer.parseInt(MainMenu2.temp505Setting
-							.read(MainMenu2.temp505Index - 3));
+							.getRecord(MainMenu2.temp505Index - 3));
 					cursorRow = Integer.parseInt(MainMenu2.temp505Setting
-							.read(MainMenu2.temp505Index - 2));
+							.getRecord(MainMenu2.temp505Index - 2));
 					scrollTop = Integer.parseInt(MainMenu2.temp505Setting
-							.read(MainMenu2.temp505Index - 1));
+							.getRecord(MainMenu2.temp505Index - 1));
 				}
 			} else {
 				// Thirteen records: eight grid rows, then pressCount 0, mode 0, cursorRow 1,
 				// scrollTop 1, and -1 meaning nothing saved.
-				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("1");
-				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("2");
-				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("3");
-				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("4");
-				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("5");
-				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("6");
-				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("7");
-				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("8");
-				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("0");
-				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("0");
-				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("1");
-				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("1");
-				MainMenu2.temp505Index = MainMenu2.temp505Setting.add("-1");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("1");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("2");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("3");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("4");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("5");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("6");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("7");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("8");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("0");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("0");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("1");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("1");
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("-1");
 
-				MainMenu2.temp505Index = MainMenu2.temp505Setting.nextIndex();
+				MainMenu2.temp505Index = MainMenu2.temp505Setting.getLastRecordId();
 			}
 		}
 		MainMenu2.temp505Setting.close();
@@ -2924,9 +2924,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * Writes -1 to the marker record so the grid is not treated as saved.
 	 */
 	private static void clearSavedState() {
-		if (MainMenu2.temp505Setting.isOpen()) {
-			MainMenu2.temp505Index = MainMenu2.temp505Setting.nextIndex();
-			MainMenu2.temp505Setting.write(MainMenu2.temp505Index, "-1");
+		if (MainMenu2.temp505Setting.open()) {
+			MainMenu2.temp505Index = MainMenu2.temp505Setting.getLastRecordId();
+			MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index, "-1");
 		}
 		MainMenu2.temp505Setting.close();
 	}

@@ -17,7 +17,7 @@ final class CloseTimeoutTask
                 wait(5000L);
             }
             catch(InterruptedException interruptedexception) { }
-            OrderSender2.session.close();
+            OrderSender2.session.stop();
         }
     }
 

@@ -5,14 +5,14 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Polls until the WaitScreen result is set by OK (2) or Back (3); any negative result means still
+ * Polls until the ConfirmDialog result is set by OK (2) or Back (3); any negative result means still
  * waiting.
  */
 final class CommandWaiter extends Thread implements CommandListener
 {
-    private final WaitScreen screen;
+    private final ConfirmDialog screen;
 
-    CommandWaiter(final WaitScreen screen)
+    CommandWaiter(final ConfirmDialog screen)
     {
         this.screen = screen;
     }
@@ -21,17 +21,17 @@ final class CommandWaiter extends Thread implements CommandListener
     {
         if (cmd == this.screen.okCommand)
         {
-            WaitScreen.setResult(this.screen, 2);
+            ConfirmDialog.setResult(this.screen, 2);
         }
         else if (cmd == this.screen.backCommand)
         {
-            WaitScreen.setResult(this.screen, 3);
+            ConfirmDialog.setResult(this.screen, 3);
         }
     }
 
     public final void run()
     {
-        while (WaitScreen.getResult(this.screen) < 0)
+        while (ConfirmDialog.getResult(this.screen) < 0)
         {
             try
             {

@@ -1,5 +1,7 @@
 package org.quateto;
 
+import java.io.IOException;
+
 import javax.microedition.io.HttpConnection;
 
 // callback that receives an HTTP connection
@@ -7,5 +9,5 @@ public interface ConnectionHandler {
 	/**
 	 * Called with the opened connection; what is done with it is up to the implementer.
 	 */
-	public abstract void handle(HttpConnection hc);
+	public abstract void handle(HttpConnection hc) throws IOException;
 }

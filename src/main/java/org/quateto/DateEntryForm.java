@@ -126,17 +126,17 @@ public final class DateEntryForm extends Form implements CommandListener {
 			if (c == backCommand) {
 				// A mode not matched here or below (for example 13) makes Back do nothing.
 				if (mode == 4 || mode == 23) {
-					ReportMenu history = new ReportMenu("History");
+					HistoryTask history = new HistoryTask("History");
 					worker = new Thread(history);
 					worker.start();
 				} else {
 					if (mode == 1) {
-						ReportMenu result = new ReportMenu("Result");
+						HistoryTask result = new HistoryTask("Result");
 						worker = new Thread(result);
 						worker.start();
 					} else {
 						if (mode == 2 || mode == 22) {
-							ReportMenu statement = new ReportMenu(
+							HistoryTask statement = new HistoryTask(
 									"Total Order");
 							worker = new Thread(statement);
 							worker.start();

@@ -30,7 +30,7 @@ package org.quateto;
                 {
                 }
 
-                OrderSendForm2.getUrlBuilder().release();
+                OrderSendForm2.getAdService().stop();
             }
         }
     }

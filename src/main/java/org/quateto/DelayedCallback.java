@@ -21,7 +21,7 @@ final class DelayedCallback implements Runnable
                 wait(5000);
             } catch ( InterruptedException e ) {
             }
-            OrderSendForm.sessionStore.release();
+            OrderSendForm.sessionStore.stop();
         }
     }
 

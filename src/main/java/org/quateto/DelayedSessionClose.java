@@ -3,7 +3,7 @@ package org.quateto;
 final class DelayedSessionClose
   implements Runnable
 {
-  DelayedSessionClose(ProgressScreen progressScreen)
+  DelayedSessionClose(OrderSender progressScreen)
   {
   }
 
@@ -15,7 +15,7 @@ final class DelayedSessionClose
       }
       catch (InterruptedException ignored) {
       }
-      ProgressScreen.session.close();
+      OrderSender.appState.stop();
     }
   }
 }

@@ -108,9 +108,9 @@ public final class DirectoryBrowser implements Runnable, CommandListener
         display = Display.getDisplay(instance);
 
         //get language from RSM
-        if (MainMenu2.langStore.open())
+        if (MainMenu2.langSetting.open())
         {
-            storedSize = MainMenu2.langStore.readFirst();
+            storedSize = MainMenu2.langSetting.read();
             // The != test compares references, so a stored empty string is only caught when it is
             // the same String object as the literal.
             if (storedSize != null && storedSize != "")
@@ -124,7 +124,7 @@ public final class DirectoryBrowser implements Runnable, CommandListener
                 // default intl eng
                 lang = 0;
             }
-            MainMenu2.langStore.close();
+            MainMenu2.langSetting.close();
         }
         
  
@@ -442,7 +442,7 @@ public final class DirectoryBrowser implements Runnable, CommandListener
         else if (command == backCommand)
         {
 
-            Thread t = new Thread(new DirectoryBackTask(this));
+            Thread t = new Thread(new DirectoryOpenTask(this, ".."));
 
             t.start();
 
@@ -486,7 +486,7 @@ public final class DirectoryBrowser implements Runnable, CommandListener
                     {
                         BettingCanvas entrycanvas = BettingCanvas.getInstance();
 
-                        BettingCanvas.getInstance().show();
+                        BettingCanvas.getInstance().showScreen();
                     }
                 }
                 else if (LoginTask.orderType.equals("503"))

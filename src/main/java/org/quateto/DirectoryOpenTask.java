@@ -18,7 +18,7 @@ final class DirectoryOpenTask implements Runnable {
             browser.openFile(path);
             return;
         }
-        browser.openDirectory(path);
+        browser.enter(path);
     }
 
 }

@@ -28,7 +28,7 @@ public final class DownloadList implements Runnable, CommandListener {
 	public final void run() {
 		// The server flag is read from storage when set; otherwise the previous static value,
 		// empty at start, is used.
-		if (Walix.ServerflagRms.isSet()) {
+		if (Walix.ServerflagRms.open()) {
 			serverFlag = Walix.ServerflagRms.read();
 			Walix.ServerflagRms.close();
 		}
@@ -62,7 +62,7 @@ public final class DownloadList implements Runnable, CommandListener {
 
 			}// end loop
 
-			if (AppConfig.langFlag == 0) {
+			if (AppConfig.storedSize == 0) {
 				listTitle = "Check Download";
 				versionList = new List("Download", Choice.IMPLICIT, items, null);
 				backCommand = new Command("Back", Command.BACK, 0);

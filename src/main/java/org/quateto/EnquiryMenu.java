@@ -56,12 +56,12 @@ public final class EnquiryMenu implements Runnable, CommandListener {
 			// Indexes 0 to 4 follow the order of the items array in the constructor.
 			if (index == 0) {
 
-				ReportMenu result = new ReportMenu("Result");
+				HistoryTask result = new HistoryTask("Result");
 				em.worker = new Thread(result);
 				em.worker.start();
 			} else {
 				if (index == 1) {
-					ReportMenu statement = new ReportMenu("Total Order");
+					HistoryTask statement = new HistoryTask("Total Order");
 					em.worker = new Thread(statement);
 					em.worker.start();
 				} else {

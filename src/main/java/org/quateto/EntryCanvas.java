@@ -88,7 +88,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             specialMode = false;
         }
         new LoginTask();
-        betMode = LoginTask.calcMode;
+        betMode = LoginTask.agentType;
         boxList[0] = new String[52];
         boxList[1] = new String[52];
         boxList[2] = new String[52];
@@ -98,7 +98,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         boxList[6] = new String[52];
         boxList[7] = new String[52];
 
-        String pp = (new StringBuffer()).append(LoginTask.ppText).append(",").toString();
+        String pp = (new StringBuffer()).append(LoginTask.ppSet).append(",").toString();
         for(int i = 1; i < 11; i++)
         {
             for(int j = 1; j < 5; j++)
@@ -2998,7 +2998,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
      */
     public final void saveState()
     {
-        if (MainMenu2.setting.open()) {
+        if (MainMenu2.temp505Setting.open()) {
             int rows = 0;
             for (int i = 0; i < 8; i++)
             {
@@ -3058,48 +3058,48 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 case 5:
                 case 6:
                 case 7:
-                    MainMenu2.setting.set(MainMenu2.temp505Index - 12 + i, this.sb.toString());
+                    MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 12 + i, this.sb.toString());
                     break;
                 default:
                     break;
                 }
             }
-            MainMenu2.setting.set(MainMenu2.temp505Index - 4, String.valueOf(decimalPlaces));
-            MainMenu2.setting.set(MainMenu2.temp505Index - 3, String.valueOf(posX));
-            MainMenu2.setting.set(MainMenu2.temp505Index - 2, String.valueOf(posY));
-            MainMenu2.setting.set(MainMenu2.temp505Index - 1, String.valueOf(cursor));
-            MainMenu2.setting.set(MainMenu2.temp505Index, "13");
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 4, String.valueOf(decimalPlaces));
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 3, String.valueOf(posX));
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 2, String.valueOf(posY));
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 1, String.valueOf(cursor));
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index, "13");
         }
-        MainMenu2.setting.close();
+        MainMenu2.temp505Setting.close();
     }
 
     private void restoreState()
     {
-        if(MainMenu2.setting.open())
+        if(MainMenu2.temp505Setting.open())
         {
-            String str = MainMenu2.setting.readFirst();
+            String str = MainMenu2.temp505Setting.read();
 
             // On first use, 13 records are created: 8 grid columns, then decimalPlaces 0, posX 0,
             // posY 1, cursor 1 and flag -1.
             if(str == null || str == "") {
-                MainMenu2.temp505Index = MainMenu2.setting.add("1");
-                MainMenu2.temp505Index = MainMenu2.setting.add("2");
-                MainMenu2.temp505Index = MainMenu2.setting.add("3");
-                MainMenu2.temp505Index = MainMenu2.setting.add("4");
-                MainMenu2.temp505Index = MainMenu2.setting.add("5");
-                MainMenu2.temp505Index = MainMenu2.setting.add("6");
-                MainMenu2.temp505Index = MainMenu2.setting.add("7");
-                MainMenu2.temp505Index = MainMenu2.setting.add("8");
-                MainMenu2.temp505Index = MainMenu2.setting.add("0");
-                MainMenu2.temp505Index = MainMenu2.setting.add("0");
-                MainMenu2.temp505Index = MainMenu2.setting.add("1");
-                MainMenu2.temp505Index = MainMenu2.setting.add("1");
-                MainMenu2.temp505Index = MainMenu2.setting.add("-1");
-                MainMenu2.temp505Index = MainMenu2.setting.getLastId();
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("1");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("2");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("3");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("4");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("5");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("6");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("7");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("8");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("0");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("0");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("1");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("1");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("-1");
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.getLastRecordId();
             }
             else
             {
-                MainMenu2.temp505Index = MainMenu2.setting.getLastId();
+                MainMenu2.temp505Index = MainMenu2.temp505Setting.getLastRecordId();
                 int p = Integer.parseInt(str);
                 if(p > 0 && MainMenu2.temp505Index != -1)
                 {
@@ -3108,7 +3108,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                         int k3 = 0;
                         int i2 = 0;
 
-                        String s9 = MainMenu2.setting.get(MainMenu2.temp505Index - 12 + i);
+                        String s9 = MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 12 + i);
                         // Every ',' ends one cell, so a column string must end with ',' for its
                         // last cell to be read.
                         for(int k = 0; k < s9.length(); k++)
@@ -3131,14 +3131,14 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                         }
                     }
 
-                    decimalPlaces = Integer.parseInt(MainMenu2.setting.get(MainMenu2.temp505Index - 4));
-                    posX = Integer.parseInt(MainMenu2.setting.get(MainMenu2.temp505Index - 3));
-                    posY = Integer.parseInt(MainMenu2.setting.get(MainMenu2.temp505Index - 2));
-                    cursor = Integer.parseInt(MainMenu2.setting.get(MainMenu2.temp505Index - 1));
+                    decimalPlaces = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 4));
+                    posX = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 3));
+                    posY = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 2));
+                    cursor = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 1));
                 }
             }
         }
-        MainMenu2.setting.close();
+        MainMenu2.temp505Setting.close();
         repaint();
     }
 
@@ -3147,11 +3147,11 @@ public final class EntryCanvas extends Canvas implements CommandListener {
      */
     private static void removeState()
     {
-        if(MainMenu2.setting.open())
+        if(MainMenu2.temp505Setting.open())
         {
-            MainMenu2.temp505Index = MainMenu2.setting.getLastId();
-            MainMenu2.setting.set(MainMenu2.temp505Index, "-1");
+            MainMenu2.temp505Index = MainMenu2.temp505Setting.getLastRecordId();
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index, "-1");
         }
-        MainMenu2.setting.close();
+        MainMenu2.temp505Setting.close();
     }
 }

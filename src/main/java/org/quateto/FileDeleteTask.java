@@ -7,9 +7,9 @@ import javax.microedition.io.file.FileConnection;
 
 final class FileDeleteTask implements Runnable {
 
-    private final LocalFile file;
+    private final BillEditForm file;
 
-    FileDeleteTask(LocalFile file) {
+    FileDeleteTask(BillEditForm file) {
         this.file = file;
     }
 
@@ -20,7 +20,7 @@ final class FileDeleteTask implements Runnable {
     public final void run() {
         try {
             FileConnection fc = (FileConnection)
-                    Connector.open(new StringBuffer().append(LocalFile.getFolder(file)).append(LocalFile.getFileName(file)).toString());
+                    Connector.open(new StringBuffer().append(BillEditForm.getCustomerId(file)).append(BillEditForm.getFileName(file)).toString());
             fc.delete();
             fc.close();
         } catch (IOException e) {

@@ -8,10 +8,10 @@ import javax.microedition.io.file.FileConnection;
 
 final class FileWriteTask implements Runnable {
 
-    private final LocalFile file;
+    private final BillEditForm file;
     private final String content;
 
-    FileWriteTask(LocalFile file, String content) {
+    FileWriteTask(BillEditForm file, String content) {
         this.file = file;
         this.content = content;
     }
@@ -24,7 +24,7 @@ final class FileWriteTask implements Runnable {
     public final void run() {
         try {
             FileConnection fileConn;
-            (fileConn = (FileConnection) Connector.open(new StringBuffer().append(LocalFile.getFolder(file)).append(LocalFile.getFileName(file)).toString())).create();
+            (fileConn = (FileConnection) Connector.open(new StringBuffer().append(BillEditForm.getCustomerId(file)).append(BillEditForm.getFileName(file)).toString())).create();
             byte[] bytes = content.getBytes();
             OutputStream os;
             (os = fileConn.openOutputStream()).write(bytes, 0, bytes.length);

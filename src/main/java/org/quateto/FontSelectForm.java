@@ -30,7 +30,7 @@ public final class FontSelectForm extends Form implements CommandListener, ItemS
         super(title);
 
 //detect language
-        if(AppConfig.language==0) {
+        if(AppConfig.storedSize==0) {
             backCommand = new Command("Back", Command.BACK, 0);
             String[] itemdata = {"MEDIUM", "LARGE", "SMALL"};
             fontChoice = new ChoiceGroup("FONT SELECT:", Choice.EXCLUSIVE, itemdata, null);
@@ -47,7 +47,7 @@ public final class FontSelectForm extends Form implements CommandListener, ItemS
 //detect language
 
 // load current setting
-        if(MainMenu2.fontSetting.exists()) { //load saved font size
+        if(MainMenu2.fontSetting.open()) { //load saved font size
             tempFontLabel = MainMenu2.fontSetting.read();
             if(tempFontLabel == null || tempFontLabel.length() == 0) {
                 fontSize = 0;

@@ -170,7 +170,7 @@ public final class HistoryTask implements Runnable,CommandListener
 	                    break;
 	                    case 1: 
 	                        new ReportLauncher(yesterdayLabel,1);
-	                        ReportLauncher.queryDay();
+	                        ReportLauncher.getInstance();
 	                   break;
 	                   case 2:
 	                       DateEntryForm queryDate = new DateEntryForm(dateLabel,1);
@@ -183,7 +183,7 @@ public final class HistoryTask implements Runnable,CommandListener
 	                if (list.getSelectedIndex() == orderCount)
 	                {
 	                    new ReportLauncher(weekLabel,7);
-	                    ReportLauncher.queryDay();
+	                    ReportLauncher.getInstance();
 	                } 
 	                else if (list.getSelectedIndex() == (orderCount+1)) 
 	                {
@@ -213,7 +213,7 @@ public final class HistoryTask implements Runnable,CommandListener
 	                if (list.getSelectedIndex() == orderCount) 
 	                {
 	                    new ReportLauncher(weekLabel,10);
-	                    ReportLauncher.queryDay();
+	                    ReportLauncher.getInstance();
 	                }
 	                else if (list.getSelectedIndex() == (orderCount+1)) 
 	                {

@@ -50,7 +50,7 @@ public final class ItemListScreen extends Form implements CommandListener
 
             // Language "1" goes to ModeCanvas. Every other language sends directly, based on
             // sizeMode.
-            if(MainMenu2.langCode.equals("1")){
+            if(MainMenu2.serverTypeData.equals("1")){
 			   
             ModeCanvas canvas = new ModeCanvas(sizeMode);
 
@@ -109,12 +109,12 @@ public final class ItemListScreen extends Form implements CommandListener
                 {
                     BettingCanvas bettingcanvas = BettingCanvas.getInstance();
                     BettingCanvas.loadRows(0);
-                    BettingCanvas.getInstance().show();
+                    BettingCanvas.getInstance().showScreen();
                 }
                 else if (sizeMode == "big")
                 {
                     EntryCanvas entrycanvas = EntryCanvas.getInstance();
-                    EntryCanvas.loadRows(0);
+                    EntryCanvas.shiftRows(0);
                     EntryCanvas.getInstance().show();
                 }
                 else if (sizeMode == "small")

@@ -19,12 +19,12 @@ extends Form implements CommandListener, ItemStateListener {
     private static int selectedLanguage = 0;
 
     /**
-     * AppConfig.language picks the label language. The saved setting decides which choice starts
+     * AppConfig.storedSize picks the label language. The saved setting decides which choice starts
      * selected.
      */
     public LanguageForm(String title) {
         super(title);
-        if (AppConfig.language == 0) {
+        if (AppConfig.storedSize == 0) {
             backCommand = new Command("Back", 2, 0);
             String[] stringArray = new String[]{"ENGLISH", "CHINESE"};
             // ChoiceGroup type 1 is EXCLUSIVE, so exactly one language is ever selected.
@@ -34,7 +34,7 @@ extends Form implements CommandListener, ItemStateListener {
             String[] stringArray = new String[]{"\u82f1\u6587", "\u4e2d\u6587"};
             this.languageChoice =  new ChoiceGroup("\u8bed\u8a00\u9009\u62e9:", 1, stringArray, null);
         }
-        if (MainMenu2.langSetting.exists()) {
+        if (MainMenu2.langSetting.open()) {
             this.savedLanguage = MainMenu2.langSetting.read();
             if (this.savedLanguage != null && this.savedLanguage != "") {
                 // A saved value that is not a number throws NumberFormatException here.

@@ -19,6 +19,6 @@ final class ListSelectionTask implements Runnable {
     // With no selection getSelectedIndex returns -1 and getString throws.
     final int selectedItem = list.getSelectedIndex();
     final String url = list.getString(selectedItem);
-    owner.openItem(url);
+    owner.deleteFile(url);
   }
 }

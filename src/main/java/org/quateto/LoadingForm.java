@@ -36,7 +36,7 @@ public final class LoadingForm extends Form implements Runnable, CommandListener
 		this.pageFlag = pageFlag;
 		this.modeValue = "";
 
-		if (MainMenu2.zcSetting.exists()) {
+		if (MainMenu2.zcSetting.open()) {
 			this.modeValue = MainMenu2.zcSetting.read();
 			MainMenu2.zcSetting.close();
 		}
@@ -62,15 +62,15 @@ public final class LoadingForm extends Form implements Runnable, CommandListener
 			// Types 4, 7 and 23 go to History, 1 to Result, 2, 10 and 22 to Total Order, 6 to the
 			// main menu and 55 to the order screen.
 			if (type == 4 || type == 7 || type == 23) {
-				ReportMenu menu = new ReportMenu("History");
+				HistoryTask menu = new HistoryTask("History");
 				worker = new Thread(menu);
 				worker.start();
 			} else if (type == 1) {
-				ReportMenu menu = new ReportMenu("Result");
+				HistoryTask menu = new HistoryTask("Result");
 				worker = new Thread(menu);
 				worker.start();
 			} else if (type == 2 || type == 10 || type == 22) {
-				ReportMenu menu = new ReportMenu("Total Order");
+				HistoryTask menu = new HistoryTask("Total Order");
 				worker = new Thread(menu);
 				worker.start();
 			} else if (type == 6) {

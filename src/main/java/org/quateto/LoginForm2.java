@@ -88,7 +88,7 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 		super(sTitle);
 		instance = this;
 		// get available server name list.
-		if (Walix.httpUrl.hasRecord()) {
+		if (Walix.httpUrl.open()) {
 			serverUrlList = Walix.httpUrl.read();
 			Walix.httpUrl.close();
 		}
@@ -104,7 +104,7 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 		serverNames = new String[serverEntries.size()];
 
 		// reget server list index.
-		if (serverIndexRms.hasRecord()) {
+		if (serverIndexRms.open()) {
 			serverIndexText = serverIndexRms.read();
 			if (serverIndexText == null || serverIndexText == "") {
 				serverIndex = 0;
@@ -136,12 +136,12 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 		printerAddress = "";
 		serverIndexText = "";
 
-		if (dbRms.hasRecord()) {
+		if (dbRms.open()) {
 			agentName = dbRms.read();
 			dbRms.close();
 		}
 
-		if (httpRms.hasRecord()) {
+		if (httpRms.open()) {
 			String sto = httpRms.read();
 
 			if (sto == null || sto == "") {
@@ -160,7 +160,7 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 
 		}
 
-		if (bpRms.hasRecord()) {
+		if (bpRms.open()) {
 			printerAddress = bpRms.read();
 			bpRms.close();
 		}
@@ -199,7 +199,7 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 		dateField = new TextField("Date:", null, 3, TextField.NUMERIC);
 		dateField.setString("");
 
-		if (receiptRms.hasRecord()) {
+		if (receiptRms.open()) {
 			receiptType = receiptRms.read();
 			receiptRms.close();
 		}
@@ -210,12 +210,12 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 		Walix.Regis.write("Reg");
 		Walix.Regis.close();
 
-		if (Walix.PrintSwitchRms.hasRecord()) {
+		if (Walix.PrintSwitchRms.open()) {
 			printSwitch = Walix.PrintSwitchRms.read();
 			Walix.PrintSwitchRms.close();
 		}
 
-		if (changeRms.hasRecord()) {
+		if (changeRms.open()) {
 			changeRms.close();
 			changeRms.open();
 			changeRms.clear();
@@ -288,7 +288,7 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 		RmsStore db = new RmsStore("Db");
 		if (cmd == goCommand) {
 			if (passwordField.getString().equals("888888")) {
-				if (Walix.Damage.hasRecord()) {
+				if (Walix.Damage.open()) {
 					Walix.Damage.write("Damage");
 					Walix.Damage.close();
 				}
@@ -303,7 +303,7 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 
 				if (agentEmpty) {
 
-					db.hasRecord();
+					db.open();
 					String agentname = agentField.getString();
 
 					rmsSave(agentname, db);
@@ -330,7 +330,7 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 			int scaning = 0;
 			String printAddress = null;
 
-			if (dataState.hasRecord()) {
+			if (dataState.open()) {
 				scaning = Integer.parseInt(dataState.read());
 				dataState.close();
 				if (scaning == 0) {
@@ -339,7 +339,7 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 					dataState.write("1");
 					dataState.close();
 					append("--Still scaning, print will start\n  once a printer is found.\n");
-				} else if (printState.hasRecord()) {
+				} else if (printState.open()) {
 					printAddress = printState.read();
 					dataState.close();
 				}

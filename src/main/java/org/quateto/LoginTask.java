@@ -53,9 +53,9 @@ public final class LoginTask extends TimerTask
             LoginForm2.getInstance();
             LoginForm2.dbRms.close();
             // Delete then reopen so the store holds only the host that just logged in.
-            LoginForm2.dbRms.delete();
+            LoginForm2.dbRms.clear();
             LoginForm2.dbRms.open();
-            LoginForm2.dbRms.save(LoginTask2.host);
+            LoginForm2.dbRms.write(LoginTask2.host);
             LoginForm2.dbRms.close();
             // Everything after "TID:" up to the end of the body, e.g. "TID:77\nPPSet:..." gives
             // "77\nPPSet:...".
@@ -160,13 +160,15 @@ public final class LoginTask extends TimerTask
                 typeSec = t.substring(t.indexOf("SERVERIP:"));
                 this.serverIp= typeSec.substring(typeSec.indexOf("SERVERIP:") + 9, typeSec.indexOf('\n'));
             }
+            // Later requests go to the address built from the new serverIp.
+            new LoginConfig();
         //queryday
             if(t.indexOf("queryday:")>-1){
                 typeSec = t.substring(t.indexOf("queryday:"));
                 this.queryDay= typeSec.substring(typeSec.indexOf("queryday:") + 9, typeSec.indexOf('\n'));
             }
            System.out.println("mmmm:"+queryDay);
-        if(Walix.ServerflagRms.isStored()){
+        if(Walix.ServerflagRms.open()){
             this.savedServerFlag = Walix.ServerflagRms.read();
             Walix.ServerflagRms.close();
         }
@@ -188,11 +190,11 @@ public final class LoginTask extends TimerTask
             dBuf.setCurrent(mainmenu);
             /******删除 RMS**********/
             Walix.Regis.close();
-            Walix.Regis.delete();
+            Walix.Regis.clear();
             Walix.httpUrl.close();
-            Walix.httpUrl.delete();
+            Walix.httpUrl.clear();
             Walix.ServerflagRms.close();               
-            Walix.ServerflagRms.delete();
+            Walix.ServerflagRms.clear();
             }
             }
             // Each handled status cancels the timer so the login runs only once.

@@ -50,29 +50,29 @@ public final class LoginTimerTask extends TimerTask
 
             // Each store is rewritten only if it already exists; close before clear so the store
             // can be removed.
-            if (Walix.httpUrl.exists()) {
+            if (Walix.httpUrl.open()) {
             Walix.httpUrl.close();   
             Walix.httpUrl.clear();
-            Walix.httpUrl.reset();
+            Walix.httpUrl.open();
 
             Walix.httpUrl.write(maxpage);
             Walix.httpUrl.close();
             }
             
-            if (Walix.PrintSwitchRms.exists()) {
+            if (Walix.PrintSwitchRms.open()) {
             
             Walix.PrintSwitchRms.close();   
             Walix.PrintSwitchRms.clear();
-            Walix.PrintSwitchRms.reset();
+            Walix.PrintSwitchRms.open();
 
             Walix.PrintSwitchRms.write(printerName);
             Walix.PrintSwitchRms.close();
             }
             
-            if (Walix.ServerflagRms.exists()) {
+            if (Walix.ServerflagRms.open()) {
 			Walix.ServerflagRms.close();
             Walix.ServerflagRms.clear();
-            Walix.ServerflagRms.reset();
+            Walix.ServerflagRms.open();
 
             Walix.ServerflagRms.write(url);
             Walix.ServerflagRms.close();

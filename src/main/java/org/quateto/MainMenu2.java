@@ -24,22 +24,22 @@ public final class MainMenu2
     public static String serverNameData = "";
     public static String serverPortData = "";
     public static String freeLineValue;
-    public static Preference zcSetting = new Preference("zc");
-    public static Preference orderTopSetting = new Preference("OrderTop");
-    public static Preference orderTypeSetting = new Preference("OrderType");
-    public static Preference fontSetting = new Preference(
+    public static RmsStore zcSetting = new RmsStore("zc");
+    public static RmsStore orderTopSetting = new RmsStore("OrderTop");
+    public static RmsStore orderTypeSetting = new RmsStore("OrderType");
+    public static RmsStore fontSetting = new RmsStore(
         "font");
-    public static Preference langSetting = new Preference(
+    public static RmsStore langSetting = new RmsStore(
         "lang");
-    public static Preference mptsSetting = new Preference(
+    public static RmsStore mptsSetting = new RmsStore(
         "MPTS");
-    public static Preference freeLineSetting = new Preference(
+    public static RmsStore freeLineSetting = new RmsStore(
         "freeLine");
-    public static Preference temp505Setting = new Preference("temp505");
+    public static RmsStore temp505Setting = new RmsStore("temp505");
     public static int temp505Index = -1;
-    public static Preference temp503Setting = new Preference("temp503");
+    public static RmsStore temp503Setting = new RmsStore("temp503");
     public static int temp503Index = -1;
-    public static Preference tempXXXSetting = new Preference("tempXXX");
+    public static RmsStore tempXXXSetting = new RmsStore("tempXXX");
     public static int tempXXXIndex = -1;
     private String langText;
     public static String mptsText;
@@ -51,11 +51,10 @@ public final class MainMenu2
     private String queryTitle;
     
     public MainMenu2(){
-		 // Loads stored settings into static fields and builds the main list. Most settings are
-		 // read once and then cleared, so a second construction sees only the values left behind.
+		 // Loads stored settings into static fields and builds the main list.
 		 super("menu");
 		  //获取当前语言环境
-			if (langSetting.exists()){
+			if (langSetting.open()){
 				langText = langSetting.read();
 				// Strings are compared by reference here, so a stored empty string that is not the
 				// same instance as the literal still reaches parseInt, which throws on an empty or
@@ -65,33 +64,30 @@ public final class MainMenu2
 				}else{
 					langCode=0;
 				}
-				// The language record is cleared right after reading; until it is written again, a
-				// later construction keeps the previous langCode.
-				langSetting.clear();
+				langSetting.close();
 			}
-			if (mptsSetting.exists()){
+			if (mptsSetting.open()){
 				mptsText = mptsSetting.read();
 				if(mptsText==null||mptsText==""){
-					// If the record exists but holds nothing, this default is stored again before
-					// the record is cleared.
+					// If the record exists but holds nothing, this default is stored.
 					mptsText = "MP1PS2MPTS3MT4PT5MS6";
 					mptsSetting.write(mptsText);
 				}
-				mptsSetting.clear();
+				mptsSetting.close();
 			}
 			
 			
 			// A reference comparison; a "YES" built at runtime is not matched and shows as "NO".
-			if(AppConfig.a1Status=="YES"){
+			if(LoginTask.a1Status=="YES"){
 				a1Status="OFF";
 			}else{
 				a1Status="NO";
 			}
 
 			
-			if (Walix.PrintModelRms.exists()){
+			if (Walix.PrintModelRms.open()){
 				printModelCode = Walix.PrintModelRms.read();
-				Walix.PrintModelRms.clear();
+				Walix.PrintModelRms.close();
 				// Only codes "0" and "1" map to a printer name; any other stored code keeps the
 				// "closed" label.
 				if(printModelCode.equals("0")){
@@ -101,14 +97,14 @@ public final class MainMenu2
 				}
 			}
             String ServerName = "";
-            String[] aServerConfigs = ServerRms.servers;
-            // Picks the entry at ServerRms.serverIndex for the menu label; if the index is out of
+            String[] aServerConfigs = LoginForm2.serverNames;
+            // Picks the entry at LoginForm2.serverIndex for the menu label; if the index is out of
             // range, the label stays empty.
             for (int i = 0; i < aServerConfigs.length; i++){
             	
             	String tmpcontrol = ((String) aServerConfigs[i].toString());
             	System.out.println("服务器的数据是："+tmpcontrol);
-            	if(i==ServerRms.serverIndex){
+            	if(i==LoginForm2.serverIndex){
             		ServerName=tmpcontrol;
             	}
             } 
@@ -121,24 +117,24 @@ public final class MainMenu2
 		      this.mainList = new List("Main Menu", 3, items, null);
 		      this.aboutTitle = "About";
 		    
-		      this.aboutText = ("VERSION: \n5.3A\nPrint Mode:\n"+printModelName+"\nPOSITION:\n" + AppConfig.orderType + "(" +  AppConfig.orderType2.replace('|','-') + ")"+"\nAgentType:\n"+ AppConfig.agentType+"\nA1:\n"+ a1Status);
+		      this.aboutText = ("VERSION: \n5.3A\nPrint Mode:\n"+printModelName+"\nPOSITION:\n" + LoginTask.orderType + "(" +  LoginTask.orderType2.replace('|','-') + ")"+"\nAgentType:\n"+ LoginTask.agentType+"\nA1:\n"+ a1Status);
 		      this.queryTitle = "Select Receipt";
 			}else{
 		      String[] items = { "1）下 注", "2）自由下注", "3）查 询", "4）历史记录", "5）删 除", "6）设 置", "7）切换["+ServerName+"]", "8）关 于" };
 		      this.mainList = new List("主菜单", 3, items, null);
 		      this.aboutTitle = "关  于";
-		      this.aboutText = ("版    本: \n5.3A\n打印机型号:\n"+printModelName+"\n位置规则:\n" + AppConfig.orderType + "(" +  AppConfig.orderType2.replace('|','-') + ")"+"\n计算规则:\n"+ AppConfig.agentType+"\nA1开关:\n"+ a1Status);
+		      this.aboutText = ("版    本: \n5.3A\n打印机型号:\n"+printModelName+"\n位置规则:\n" + LoginTask.orderType + "(" +  LoginTask.orderType2.replace('|','-') + ")"+"\n计算规则:\n"+ LoginTask.agentType+"\nA1开关:\n"+ a1Status);
 		      this.queryTitle = "查询收据";
 			}
 //获取当前 主菜单状态：
-			 if (zcSetting.exists()){
+			 if (zcSetting.open()){
 		       zcValue = "";
 			   zcValue = zcSetting.read();//获取存储的值
-			   zcSetting.clear();
+			   zcSetting.close();
 			 }else{
 				    zcValue="";
 			 }
-			if (orderTopSetting.exists()){
+			if (orderTopSetting.open()){
 		       orderTopValue = "";
 			   orderTopValue = orderTopSetting.read();//获取存储的值
 			   // A record that is present but empty becomes "0", while a missing record becomes
@@ -150,9 +146,9 @@ public final class MainMenu2
 			 }else{
 				    orderTopValue="";
 			 }
-			// Unlike zc, this clear runs whether or not the record existed.
-			orderTopSetting.clear();
-			if (orderTypeSetting.exists()){
+			// Unlike zc, this close runs whether or not the record existed.
+			orderTopSetting.close();
+			if (orderTypeSetting.open()){
 		       orderTypeValue = "";
 			   orderTypeValue = orderTypeSetting.read();//获取存储的值
 			   if(orderTypeValue==null||orderTypeValue==""){
@@ -162,30 +158,30 @@ public final class MainMenu2
 			 }else{
 				 orderTypeValue="";
 			 }
-			orderTypeSetting.clear();
+			orderTypeSetting.close();
 			
 			// The field names do not match their sources: serverNameData comes from
 			// orderDialogRms, serverTypeData from autoSmsRms, and so on. Keep this mapping when
 			// editing.
-			if (ServerRms.orderDialogRms.exists()){
-			        MainMenu2.serverNameData = ServerRms.orderDialogRms.read();
-			        ServerRms.orderDialogRms.clear();
+			if (LoginForm2.orderDialogRms.open()){
+			        MainMenu2.serverNameData = LoginForm2.orderDialogRms.read();
+			        LoginForm2.orderDialogRms.close();
 			    }
-			if (ServerRms.autoSmsRms.exists()){
-		        MainMenu2.serverTypeData = ServerRms.autoSmsRms.read();
-		        ServerRms.autoSmsRms.clear();
+			if (LoginForm2.autoSmsRms.open()){
+		        MainMenu2.serverTypeData = LoginForm2.autoSmsRms.read();
+		        LoginForm2.autoSmsRms.close();
 		    }
-			if (ServerRms.autoPrintRms.exists()){
-		        MainMenu2.serverAddrData = ServerRms.autoPrintRms.read();
-		        ServerRms.autoPrintRms.clear();
+			if (LoginForm2.autoPrintRms.open()){
+		        MainMenu2.serverAddrData = LoginForm2.autoPrintRms.read();
+		        LoginForm2.autoPrintRms.close();
 		    }
-			if (ServerRms.receiptButtonRms.exists()){
-		        MainMenu2.serverPortData = ServerRms.receiptButtonRms.read();
-		        ServerRms.receiptButtonRms.clear();
+			if (LoginForm2.receiptButtonRms.open()){
+		        MainMenu2.serverPortData = LoginForm2.receiptButtonRms.read();
+		        LoginForm2.receiptButtonRms.close();
 		    }
-			if (freeLineSetting.exists()){
+			if (freeLineSetting.open()){
 				MainMenu2.freeLineValue = freeLineSetting.read();
-				freeLineSetting.clear();
+				freeLineSetting.close();
 		    }
   }
 
@@ -206,29 +202,29 @@ public final class MainMenu2
       int selectedIndex;
       if ((selectedIndex = this.mainList.getSelectedIndex()) == 0)
     	  
-    	{if(AppConfig.orderType.equals("505")){
+    	{if(LoginTask.orderType.equals("505")){
     		 // zc "1" opens the standard form and "2" the free form; any other value, including
     		 // "", opens the alternate form.
     		 if(zcValue.equals("1")){
-     	    	 Order505Form orderForm = new Order505Form();
+     	    	 EntryCanvas orderForm = new EntryCanvas();
      	    	 Display.getDisplay(Walix.getInstance()).setCurrent(orderForm);
      	     } else if(zcValue.equals("2")){
-     	    	 FreeOrder505Form freeOrder505Form = new FreeOrder505Form();
+     	    	 BuyScreen2 freeOrder505Form = new BuyScreen2();
      	    	 Display.getDisplay(Walix.getInstance()).setCurrent(freeOrder505Form);
      	     }  else{
-     	    	Order505Alt alt505 = new Order505Alt();
+     	    	BettingCanvas alt505 = new BettingCanvas();
  			    Display.getDisplay(Walix.getInstance()).setCurrent(alt505);
      		 }
     	}
-    	 else if(AppConfig.orderType.equals("503")){
+    	 else if(LoginTask.orderType.equals("503")){
     	     if(zcValue.equals("1")){
-    	    	 BuyScreen buyForm = new BuyScreen();
+    	    	 ListForm buyForm = new ListForm();
     	    	 Display.getDisplay(Walix.getInstance()).setCurrent(buyForm);
     	     } else if(zcValue.equals("2")){
-    	    	 FreeOrder503Form freeOrder503Form = new FreeOrder503Form();
+    	    	 BuyScreen freeOrder503Form = new BuyScreen();
     	    	 Display.getDisplay(Walix.getInstance()).setCurrent(freeOrder503Form);
     	     } else{
-    	    	Order503Alt order503Alt=new Order503Alt();
+    	    	RateCalcCanvas order503Alt=new RateCalcCanvas();
    				 Display.getDisplay(Walix.getInstance()).setCurrent(order503Alt);
     		}
     	 }
@@ -238,12 +234,12 @@ public final class MainMenu2
         
         if (selectedIndex == 1)
         {
-          FreeOrderForm freeorder= new FreeOrderForm();
+          OrderScreen freeorder= new OrderScreen();
           Display.getDisplay(Walix.getInstance()).setCurrent(freeorder);
         }
         else if (selectedIndex == 2)
         {
-        	EnquiryTask enquiryTask = new EnquiryTask();
+        	EnquiryMenu enquiryTask = new EnquiryMenu();
         	this.worker = new Thread(enquiryTask);
         	this.worker.start();
           
@@ -256,14 +252,14 @@ public final class MainMenu2
         }
         else if (selectedIndex == 4)
         {
-          DeleteForm deleteForm = new DeleteForm( this.queryTitle, 111);
+          DateEntryForm deleteForm = new DateEntryForm( this.queryTitle, 111);
           Display.getDisplay(Walix.getInstance()).setCurrent(deleteForm);
         }
 	    else if (selectedIndex == 5)
 	    {
 	      // The task is shown as the current screen and also runs on its own thread, so the work
 	      // is done off the event thread.
-	      DeleteTask deleteTask= new DeleteTask();
+	      AppConfig deleteTask= new AppConfig();
 	      Display.getDisplay(Walix.getInstance()).setCurrent(deleteTask);
 	      this.worker = new Thread(deleteTask);
 	      this.worker.start();

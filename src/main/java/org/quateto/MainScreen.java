@@ -31,8 +31,8 @@ public final class MainScreen extends Form implements Runnable, CommandListener
 		
 		// Same preference logic as AppConfig: 0 gives English, anything else Chinese; an empty or
 		// non-numeric value makes parseInt throw.
-		if(MainMenu2.Preferences.exists()){
-		    sizeSetting = MainMenu2.Preferences.read();
+		if(MainMenu2.langSetting.open()){
+		    sizeSetting = MainMenu2.langSetting.read();
 		    
 		    // != compares references, so an empty string can still reach parseInt.
 		    if(sizeSetting!=null && sizeSetting!=""){
@@ -40,7 +40,7 @@ public final class MainScreen extends Form implements Runnable, CommandListener
 		     }else{
 		        storedSize=0;
 		     }
-		    MainMenu2.Preferences.close();
+		    MainMenu2.langSetting.close();
 		}
 		
 		if(storedSize==0){
@@ -61,9 +61,9 @@ public final class MainScreen extends Form implements Runnable, CommandListener
 		}
 		
 		// The value read is discarded; the store is only opened and closed.
-		if(MainMenu2.ServerRms.exists()){       
-			MainMenu2.ServerRms.read();
-			MainMenu2.ServerRms.close();
+		if(MainMenu2.mptsSetting.open()){       
+			MainMenu2.mptsSetting.read();
+			MainMenu2.mptsSetting.close();
         }
        
         if(LoginForm2.printSwitch.equals("1")){

@@ -48,9 +48,9 @@ public final class OrderHttpRequest {
 
             // The store is closed only when a value was found; when it is empty it is left as it
             // was.
-            if (ServerRms.versionRms.hasValue()) {
-                setting = ServerRms.versionRms.getValue();
-                ServerRms.versionRms.close();
+            if (LoginForm2.receiptTypeRms.open()) {
+                setting = LoginForm2.receiptTypeRms.read();
+                LoginForm2.receiptTypeRms.close();
             }
 
             // The stored value is the index SettingsForm saves for its version list: "1" picks the
@@ -85,9 +85,9 @@ public final class OrderHttpRequest {
 
         if (this.requestType == 4 || this.requestType == 111 || this.requestType == 5 || this.requestType == 7) {
 
-            if (ServerRms.versionRms.hasValue()) {
-                setting = ServerRms.versionRms.getValue();
-                ServerRms.versionRms.close();
+            if (LoginForm2.receiptTypeRms.open()) {
+                setting = LoginForm2.receiptTypeRms.read();
+                LoginForm2.receiptTypeRms.close();
             }
 
             if (setting.equals("1")) {

@@ -95,35 +95,35 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 	private String suf = "";
 	private String pre = "";
 
-	private boolean isNin = AppConfig.orderType.equals("505");
-	private int orderLen = AppConfig.orderList.size();
+	private boolean isNin = LoginTask.orderType.equals("505");
+	private int orderLen = LoginTask.orderList.size();
 	private StringBuffer tempbuf;
 
 	// Constructor...
 	public OrderScreen() {
-		if (AppConfig.a1Status.equals("YES"))
+		if (LoginTask.a1Status.equals("YES"))
 			enabledA1 = true;
 		else
 			enabledA1 = false;
-		if (isNin && AppConfig.orderType2.length() > 4) {
-			pre = AppConfig.orderType2;
+		if (isNin && LoginTask.orderType2.length() > 4) {
+			pre = LoginTask.orderType2;
 			d1 = pre.substring(0, 4);
 			suf = pre.substring(4);
 		} else {
-			suf = AppConfig.orderType2;
+			suf = LoginTask.orderType2;
 		}
-		typewel = MainMenu.mptsText;
+		typewel = MainMenu2.mptsText;
 		t1 = typewel.substring(0, typewel.indexOf('1'));
 		t2 = typewel.substring(typewel.indexOf('1') + 1, typewel.indexOf('2'));
 		t3 = typewel.substring(typewel.indexOf('2') + 1, typewel.indexOf('3'));
 		t4 = typewel.substring(typewel.indexOf('3') + 1, typewel.indexOf('4'));
 		t5 = typewel.substring(typewel.indexOf('4') + 1, typewel.indexOf('5'));
 		t6 = typewel.substring(typewel.indexOf('5') + 1, typewel.indexOf('6'));
-		if (MainMenu.zcValue.equals("1")) {
+		if (MainMenu2.zcValue.equals("1")) {
 
-			if (MainMenu.freeLineValue.equals("9")
-					|| MainMenu.freeLineValue.equals("8")) {
-				xz = Integer.parseInt(MainMenu.freeLineValue);
+			if (MainMenu2.freeLineValue.equals("9")
+					|| MainMenu2.freeLineValue.equals("8")) {
+				xz = Integer.parseInt(MainMenu2.freeLineValue);
 				rowz = xz - 1;
 				if (xz == 9)
 					windowTop = 23;
@@ -136,10 +136,10 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				windowTop = 23;
 			}
 
-		} else if (MainMenu.zcValue.equals("2")) {
-			if (MainMenu.freeLineValue.equals("6")
-					|| MainMenu.freeLineValue.equals("5")) {
-				xz = Integer.parseInt(MainMenu.freeLineValue);
+		} else if (MainMenu2.zcValue.equals("2")) {
+			if (MainMenu2.freeLineValue.equals("6")
+					|| MainMenu2.freeLineValue.equals("5")) {
+				xz = Integer.parseInt(MainMenu2.freeLineValue);
 				rowz = xz - 1;
 				if (xz == 6)
 					windowTop = 16;
@@ -152,9 +152,9 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				windowTop = 16;
 			}
 		} else {
-			if (MainMenu.freeLineValue.equals("7")
-					|| MainMenu.freeLineValue.equals("6")) {
-				xz = Integer.parseInt(MainMenu.freeLineValue);
+			if (MainMenu2.freeLineValue.equals("7")
+					|| MainMenu2.freeLineValue.equals("6")) {
+				xz = Integer.parseInt(MainMenu2.freeLineValue);
 				rowz = xz - 1;
 				if (xz == 7)
 					windowTop = 20;
@@ -168,7 +168,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			}
 		}
 		// Split the comma separated preset amounts into the table
-		presetSource = AppConfig.quickAmounts + ",";
+		presetSource = LoginTask.ppSet + ",";
 		for (int jj = 1; jj < 11; jj++) {
 			for (int ii = 1; ii < 5; ii++) {
 				pp[jj][ii] = presetSource.substring(0, presetSource.indexOf(","));
@@ -222,13 +222,13 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		g.drawLine(getWidth() - fontIME.stringWidth("88"), windowTop,
 				getWidth() - fontIME.stringWidth("88"), windowTop * (xz + 1));
 		if (ws.equals("1") || ws.equals("") || ws == "") {
-			selectedOrders = ((String) (AppConfig.orderList.elementAt(0))).substring(0, 10) + ",";
+			selectedOrders = ((String) (LoginTask.orderList.elementAt(0))).substring(0, 10) + ",";
 		} else {
 			if (Integer.parseInt(ws.trim()) > 1
 					&& Integer.parseInt(ws.trim()) < 9) {
 				selectedOrders = "";
 				for (int i4 = 0; i4 < Integer.parseInt(ws); i4++) {
-					selectedOrders = selectedOrders + ((String) (AppConfig.orderList.elementAt(i4)))
+					selectedOrders = selectedOrders + ((String) (LoginTask.orderList.elementAt(i4)))
 							.substring(0, 10) + ",";
 				}
 			} else if (ws.equals("9")) {
@@ -311,7 +311,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		if (blinkState == true && txt3 == "")
 			drawCaret(g);
 
-		if (MainMenu.zcValue.equals("1")) {
+		if (MainMenu2.zcValue.equals("1")) {
 			if (xz == 8) {
 				removeCommand(CMD_FONTOFF);
 				addCommand(CMD_FONTON);
@@ -319,7 +319,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				removeCommand(CMD_FONTON);
 				addCommand(CMD_FONTOFF);
 			}
-		} else if (MainMenu.zcValue.equals("2")) {
+		} else if (MainMenu2.zcValue.equals("2")) {
 			if (xz == 5) {
 				removeCommand(CMD_FONTOFF);
 				addCommand(CMD_FONTON);
@@ -590,8 +590,8 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 							}
 
 							String tem = "";
-							for (int t13 = 0; t13 < AppConfig.limitList.size(); t13++) {
-								if (betNum.equals((String) (AppConfig.limitList.elementAt(t13)))) {
+							for (int t13 = 0; t13 < LoginTask.limitList.size(); t13++) {
+								if (betNum.equals((String) (LoginTask.limitList.elementAt(t13)))) {
 									valid = false;
 									tem = "Y";
 									break;
@@ -900,14 +900,14 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			}
 			if (valid == true) {
 
-				if (MainMenu.tempXXXSetting.isOpen()) {
-					MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
-							.currentIndex();
-					if (MainMenu.tempXXXIndex > 56)
-						MainMenu.tempXXXSetting.putValue(MainMenu.tempXXXIndex,
+				if (MainMenu2.tempXXXSetting.open()) {
+					MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
+							.getLastRecordId();
+					if (MainMenu2.tempXXXIndex > 56)
+						MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex,
 								"-1");
 				}
-				MainMenu.tempXXXSetting.close();
+				MainMenu2.tempXXXSetting.close();
 
 				message = replaceAll("\n_", "", message);
 
@@ -966,13 +966,13 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		if (c == CMD_DELETE) {
 			keyPressed(-8);
 		} else if (c == CMD_BANCK) {
-			MainMenu ms = new MainMenu();
+			MainMenu2 ms = new MainMenu2();
 			Walix m = Walix.getInstance();
 			Display.getDisplay(m).setCurrent(ms);
 			this.th = new Thread(ms);
 			this.th.start();
 		} else if (c == CMD_PRINT) {
-			ReceiptScreen r = new ReceiptScreen(55, "", "", "Receipt", 1);
+			ReceiptPageCanvas r = new ReceiptPageCanvas(55, "", "", "Receipt", 1);
 			Walix m = Walix.getInstance();
 			Display.getDisplay(m).setCurrent(r);
 			this.th = new Thread(r);
@@ -995,10 +995,10 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			windowTop = windowTop - 3;
 			fontIME = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 					Font.SIZE_LARGE);
-			MainMenu.adController.hide();
-			MainMenu.adController.show();
-			MainMenu.adController.setLabel(xz + "");
-			MainMenu.adController.resume();
+			MainMenu2.freeLineSetting.clear();
+			MainMenu2.freeLineSetting.open();
+			MainMenu2.freeLineSetting.write(xz + "");
+			MainMenu2.freeLineSetting.close();
 		} else if (c == CMD_FONTOFF) {
 			rowz--;
 			xz--;
@@ -1007,10 +1007,10 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					Font.SIZE_LARGE);
 			keyPressed(-1);
 			keyPressed(-2);
-			MainMenu.adController.hide();
-			MainMenu.adController.show();
-			MainMenu.adController.setLabel(xz + "");
-			MainMenu.adController.resume();
+			MainMenu2.freeLineSetting.clear();
+			MainMenu2.freeLineSetting.open();
+			MainMenu2.freeLineSetting.write(xz + "");
+			MainMenu2.freeLineSetting.close();
 		}
 
 	}
@@ -2256,7 +2256,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 
 	// Stores the grid and cursor state into the record store
 	public final void clearSavedState() {
-		if (MainMenu.tempXXXSetting.isOpen()) {
+		if (MainMenu2.tempXXXSetting.open()) {
 			for (int y = 0; y < rowCount; y++) {
 				tempbuf.delete(0, tempbuf.length());
 				if (y < rowCount) {
@@ -2266,37 +2266,37 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						tempbuf.append(grid[y][x]);
 					}
 				}
-				MainMenu.tempXXXSetting.putValue((MainMenu.tempXXXIndex - 56)
+				MainMenu2.tempXXXSetting.setRecord((MainMenu2.tempXXXIndex - 56)
 						+ y, tempbuf.toString());
 			}
-			MainMenu.tempXXXSetting.putValue(MainMenu.tempXXXIndex - 6, ws);
-			MainMenu.tempXXXSetting.putValue(MainMenu.tempXXXIndex - 5, t7);
-			MainMenu.tempXXXSetting.putValue(MainMenu.tempXXXIndex - 4, posz
+			MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex - 6, ws);
+			MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex - 5, t7);
+			MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex - 4, posz
 					+ "");
-			MainMenu.tempXXXSetting.putValue(MainMenu.tempXXXIndex - 3, posY
+			MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex - 3, posY
 					+ "");
-			MainMenu.tempXXXSetting.putValue(MainMenu.tempXXXIndex - 2,
+			MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex - 2,
 					cursorPos + "");
-			MainMenu.tempXXXSetting.putValue(MainMenu.tempXXXIndex - 1, lastInsertPos + "");
-			MainMenu.tempXXXSetting.putValue(MainMenu.tempXXXIndex, "57");
+			MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex - 1, lastInsertPos + "");
+			MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex, "57");
 
 		}
-		MainMenu.tempXXXSetting.close();
+		MainMenu2.tempXXXSetting.close();
 	}
 
 	private void restoreState() {
-		if (MainMenu.tempXXXSetting.isOpen()) {
-			String temprs = MainMenu.tempXXXSetting.firstValue();
+		if (MainMenu2.tempXXXSetting.open()) {
+			String temprs = MainMenu2.tempXXXSetting.read();
 			if (temprs != null && temprs != "") {
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.currentIndex();
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.getLastRecordId();
 				int isNotEmpty = Integer.parseInt(temprs);
 				if (isNotEmpty > 0) {
-					MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
-							.currentIndex();
-					if (MainMenu.tempXXXIndex != -1) {
+					MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
+							.getLastRecordId();
+					if (MainMenu2.tempXXXIndex != -1) {
 						String tX = new String();
 						for (int y = 0; y < 50; y++) {
-							tX = MainMenu.tempXXXSetting.getValue((MainMenu.tempXXXIndex - 56)
+							tX = MainMenu2.tempXXXSetting.getRecord((MainMenu2.tempXXXIndex - 56)
 									+ y);
 							if (tX.equals("") || tX == null) {
 								continue;
@@ -2306,126 +2306,126 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								System.out.print(grid[y][x1] + ",");
 							}
 						}
-						ws = MainMenu.tempXXXSetting.getValue(MainMenu.tempXXXIndex - 6);
-						t7 = MainMenu.tempXXXSetting.getValue(MainMenu.tempXXXIndex - 5);
-						posz = Integer.parseInt(MainMenu.tempXXXSetting
-								.getValue(MainMenu.tempXXXIndex - 4));
-						posY = Integer.parseInt(MainMenu.tempXXXSetting
-								.getValue(MainMenu.tempXXXIndex - 3));
-						cursorPos = Integer.parseInt(MainMenu.tempXXXSetting
-								.getValue(MainMenu.tempXXXIndex - 2));
-						lastInsertPos = Integer.parseInt(MainMenu.tempXXXSetting
-								.getValue(MainMenu.tempXXXIndex - 1));
+						ws = MainMenu2.tempXXXSetting.getRecord(MainMenu2.tempXXXIndex - 6);
+						t7 = MainMenu2.tempXXXSetting.getRecord(MainMenu2.tempXXXIndex - 5);
+						posz = Integer.parseInt(MainMenu2.tempXXXSetting
+								.getRecord(MainMenu2.tempXXXIndex - 4));
+						posY = Integer.parseInt(MainMenu2.tempXXXSetting
+								.getRecord(MainMenu2.tempXXXIndex - 3));
+						cursorPos = Integer.parseInt(MainMenu2.tempXXXSetting
+								.getRecord(MainMenu2.tempXXXIndex - 2));
+						lastInsertPos = Integer.parseInt(MainMenu2.tempXXXSetting
+								.getRecord(MainMenu2.tempXXXIndex - 1));
 					}
 				}
 
 			} else {
 				// Create the 50 grid rows followed by the saved header and cursor values
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.addRecord("1");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.addRecord("2");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.addRecord("3");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.addRecord("4");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.addRecord("5");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.addRecord("6");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.addRecord("7");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.addRecord("8");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.addRecord("9");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.addRecord("1");
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.addRecord("2");
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.addRecord("3");
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.addRecord("4");
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.addRecord("5");
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.addRecord("6");
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.addRecord("7");
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.addRecord("8");
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.addRecord("9");
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("10");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("11");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("12");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("13");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("14");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("15");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("16");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("17");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("18");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("19");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("20");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("21");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("22");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("23");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("24");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("25");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("26");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("27");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("28");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("29");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("30");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("31");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("32");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("33");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("34");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("35");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("36");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("37");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("38");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("39");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("40");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("41");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("42");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("43");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("44");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("45");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("46");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("47");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("48");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("49");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("50");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 						.addRecord("1");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.addRecord("");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.addRecord("1");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.addRecord("0");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.addRecord("0");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.addRecord("1");
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.addRecord("-1");
-				MainMenu.tempXXXSetting.firstValue();
-				MainMenu.tempXXXIndex = MainMenu.tempXXXSetting.currentIndex();
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.addRecord("");
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.addRecord("1");
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.addRecord("0");
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.addRecord("0");
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.addRecord("1");
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.addRecord("-1");
+				MainMenu2.tempXXXSetting.read();
+				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.getLastRecordId();
 
 			}
 		}
-		MainMenu.tempXXXSetting.close();
+		MainMenu2.tempXXXSetting.close();
 	}
 
 	static void toggleCaret(OrderScreen theDisplay) {

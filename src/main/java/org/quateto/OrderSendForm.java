@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
-import unnamed.DataCodec;
+import unnamed.ByteCompressor;
 
 public final class OrderSendForm extends Form implements Runnable, CommandListener,
                                                   ConnectionHandler
@@ -26,7 +26,7 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
      * Static and shared by every order send; paused on a LIMIT receipt and released 5 s later by
      * DelayedCallback.
      */
-    public static AdService   sessionStore = AdService.create();
+    public static AdService   sessionStore = AdService.getInstance();
     private LoginConfig  httpAddr    = new LoginConfig();
     private StringBuffer tempBuffer  = new StringBuffer();
 
@@ -78,7 +78,7 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
 
         updatedPayout = orderToSend;
         receiptFlag = 0;
-        rec.setProgress( 20 );
+        rec.advance( 20 );
         percentage.setLabel( "Processed: "
                                  + ( 20 )
                                  + "% \n Connecting ....\nTotal Skipped: "
@@ -88,13 +88,13 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
         // write sendData.
         prepareSendData();
         fetchOrderResponse(); //下订单，得到账单文本到 tempBuffer
-        rec.setProgress( 35 );
+        rec.advance( 35 );
         // Moves the response into receiptBuffer; prepareSendData also calls this, which clears any
         // buffer left from before.
         moveResponse();       //从 tempBuffer 转移到 receiptBuffer!!!
 
         // The gauge is set back to 10 after 35; the values shown do not rise steadily.
-        rec.setProgress( 10 );
+        rec.advance( 10 );
         percentage.setLabel( "Processed: "
                                  + 80
                                  + "% \nOrders Sent Successfully...\nWaiting receipts.... \nTotal Skipped: "
@@ -112,7 +112,7 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
                 if(temp3.indexOf("(LIMIT)")>-1){//包含 下单限制信息
                   	// A limit notice pauses sessionStore, and the background thread releases it
                   	// after 5 s.
-                  	sessionStore.pause();
+                  	sessionStore.play();
                     Thread   delayedCallback = new Thread( new DelayedCallback(this) );
                     delayedCallback.start();
                 }
@@ -158,7 +158,7 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
         percentage.setLabel( "Processed: " + 99
                                  + "% \nPrinting Receipts \nTotal Skipped: "
                                  + ( 0 ) );
-        rec.setProgress( 19 );
+        rec.advance( 19 );
     }
 
     /**
@@ -173,7 +173,7 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
             DataOutputStream out = new DataOutputStream(bytes);
             // Format "2" sends the frame with "(ZIP)" and without encoding; any other format
             // leaves "(ZIP)" out and passes the bytes through DataCodec.encode.
-            if( MainMenu2.sendFormat.equals("2") ) {
+            if( MainMenu2.zcValue.equals("2") ) {
                 updatedPayout = "\n^^^" + HttpFetcher.lastAgent + "^(NUM)" + mobileNum
                                 + "(/NUM)\n" + "INFOABCD" + "^\n" + "(TIT2)" + "(ZIP)"
                                 + updatedPayout;
@@ -186,7 +186,7 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
                                 + "(/NUM)\n" + "INFOABCD" + "^\n" + "(TIT2)"
                                 + updatedPayout;
                 out.writeUTF( updatedPayout );
-                sendData = DataCodec.encode( bytes.toByteArray() );
+                sendData = ByteCompressor.compress( bytes.toByteArray() );
             }
             out.close();
         } catch( IOException e ) {
@@ -285,7 +285,7 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
 
                 inp.close();
             }
-            HttpClient.session.close();
+            HttpClient.connection.close();
             hc.close();
 
         } catch( IOException ioe ) {

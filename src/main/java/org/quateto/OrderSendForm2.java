@@ -87,11 +87,11 @@ public final class OrderSendForm2 extends Form
 
       // A row is taken when its key has no '>' or '<' past the first character, or has a '#'
       // anywhere; indexOf returning 0 still passes, so a key that starts with '>' or '<' is kept.
-      if ((BettingCanvas.betKeys[this.index].indexOf(62) <= 0) && (BettingCanvas.betKeys[this.index].indexOf(60) <= 0) || (
-        BettingCanvas.betKeys[this.index].indexOf(35) >= 0))
+      if ((BettingCanvas.input_data1[this.index].indexOf(62) <= 0) && (BettingCanvas.input_data1[this.index].indexOf(60) <= 0) || (
+        BettingCanvas.input_data1[this.index].indexOf(35) >= 0))
       {
         // one order line per entry of the row's comma-separated date list
-        String str8 = BettingCanvas.dateLists[this.index];
+        String str8 = BettingCanvas.input_data6[this.index];
 
         // The list is consumed one comma-terminated entry at a time; text after the last comma is
         // never read, so a list with no comma yields no lines for the row.
@@ -106,30 +106,30 @@ public final class OrderSendForm2 extends Form
             str8 = "";
           }
 
-          if (!BettingCanvas.rowNames[this.index].equals(""))
+          if (!BettingCanvas.input_data[this.index].equals(""))
           {
             // All four amounts "0", or A and B empty with C and D "0", counts as nothing to send
             // and the entry is skipped.
-            if ((BettingCanvas.amountA[this.index].equals("0")) && 
-              (BettingCanvas.amountB[this.index].equals("0")) && 
-              (BettingCanvas.amountC[this.index].equals("0")) && 
-              (BettingCanvas.amountD[this.index].equals("0")) || 
-              (BettingCanvas.amountA[this.index].equals("")) && 
-              (BettingCanvas.amountB[this.index].equals("")) && 
-              (BettingCanvas.amountC[this.index].equals("0")) && 
-              (BettingCanvas.amountD[this.index].equals("0")) || 
-              (BettingCanvas.rowNames[this.index].equals("")) || 
-              (BettingCanvas.betKeys[this.index].equals("")))
+            if ((BettingCanvas.input_data2[this.index].equals("0")) && 
+              (BettingCanvas.input_data3[this.index].equals("0")) && 
+              (BettingCanvas.input_data4[this.index].equals("0")) && 
+              (BettingCanvas.input_data5[this.index].equals("0")) || 
+              (BettingCanvas.input_data2[this.index].equals("")) && 
+              (BettingCanvas.input_data3[this.index].equals("")) && 
+              (BettingCanvas.input_data4[this.index].equals("0")) && 
+              (BettingCanvas.input_data5[this.index].equals("0")) || 
+              (BettingCanvas.input_data[this.index].equals("")) || 
+              (BettingCanvas.input_data1[this.index].equals("")))
             {
               this.processedCount += 1;
               this.statusItem.setLabel("Processed: " + this.processedCount + "/" + 
                 Integer.toString(BettingCanvas.lastFilledRow + 1) + "\nConnection: Preparing " + "\n" + "Total Skipped: " + 
                 this.processedCount); } else {
-              this.currentItemCode = BettingCanvas.rowNames[this.index];
-              String str11 = BettingCanvas.amountA[this.index];
-              String str12 = BettingCanvas.amountB[this.index];
-              String str13 = BettingCanvas.amountC[this.index];
-              String str14 = BettingCanvas.amountD[this.index];
+              this.currentItemCode = BettingCanvas.input_data[this.index];
+              String str11 = BettingCanvas.input_data2[this.index];
+              String str12 = BettingCanvas.input_data3[this.index];
+              String str13 = BettingCanvas.input_data4[this.index];
+              String str14 = BettingCanvas.input_data5[this.index];
               if (str11.equals("")) {
                 str11 = "0";
               }
@@ -146,21 +146,21 @@ public final class OrderSendForm2 extends Form
               // Only C and D given: the two amounts land in slots three and four, or in slots six
               // and seven for two-character keys, keys with '#' whose text from index 5 has length
               // 2, and three-character keys starting 'I', 'B' or '*'.
-              if ((BettingCanvas.amountA[this.index].equals("")) && 
-                (BettingCanvas.amountB[this.index].equals("")) && 
-                (!BettingCanvas.amountC[this.index].equals("")) && 
-                (!BettingCanvas.amountD[this.index].equals(""))) {
+              if ((BettingCanvas.input_data2[this.index].equals("")) && 
+                (BettingCanvas.input_data3[this.index].equals("")) && 
+                (!BettingCanvas.input_data4[this.index].equals("")) && 
+                (!BettingCanvas.input_data5[this.index].equals(""))) {
                 // substring(5) throws StringIndexOutOfBoundsException when a '#' key is shorter
                 // than five characters; the length check only guards two-character keys.
-                if ((BettingCanvas.betKeys[this.index].length() != 2) && (
-                  (BettingCanvas.betKeys[this.index].indexOf(35) <= -1) || 
-                  (BettingCanvas.betKeys[this.index].substring(5).length() != 2)))
+                if ((BettingCanvas.input_data1[this.index].length() != 2) && (
+                  (BettingCanvas.input_data1[this.index].indexOf(35) <= -1) || 
+                  (BettingCanvas.input_data1[this.index].substring(5).length() != 2)))
                 {
-                  if ((BettingCanvas.betKeys[this.index].length() == 3) && 
-                    ((BettingCanvas.betKeys[this.index].indexOf(73) == 0) || 
-                    (BettingCanvas.betKeys[this.index].indexOf(66) == 0) || 
-                    (BettingCanvas.betKeys[this.index].indexOf(42) == 0)))
-                    this.currentLine = (BettingCanvas.betKeys[this.index] + 
+                  if ((BettingCanvas.input_data1[this.index].length() == 3) && 
+                    ((BettingCanvas.input_data1[this.index].indexOf(73) == 0) || 
+                    (BettingCanvas.input_data1[this.index].indexOf(66) == 0) || 
+                    (BettingCanvas.input_data1[this.index].indexOf(42) == 0)))
+                    this.currentLine = (BettingCanvas.input_data1[this.index] + 
                       "" + 
                       "~0~0~" + 
                       "0~0~" + 
@@ -168,7 +168,7 @@ public final class OrderSendForm2 extends Form
                       str13 + 
                       "~" + str14);
                   else
-                    this.currentLine = (BettingCanvas.betKeys[this.index] + 
+                    this.currentLine = (BettingCanvas.input_data1[this.index] + 
                       "" + 
                       "~0~0~" + 
                       str13 + 
@@ -177,29 +177,29 @@ public final class OrderSendForm2 extends Form
                       "0");
                 }
                 else {
-                  this.currentLine = (BettingCanvas.betKeys[this.index] + 
+                  this.currentLine = (BettingCanvas.input_data1[this.index] + 
                     "" + 
                     "~0~0~0~" + 
                     "0~0~" + 
                     str13 + 
                     "~" + str14);
                 }
-              } else if ((BettingCanvas.amountA[this.index].equals("")) && 
-                (BettingCanvas.amountB[this.index].equals("")) && 
-                (BettingCanvas.amountC[this.index].equals(""))) {
+              } else if ((BettingCanvas.input_data2[this.index].equals("")) && 
+                (BettingCanvas.input_data3[this.index].equals("")) && 
+                (BettingCanvas.input_data4[this.index].equals(""))) {
                 // Only D given: it goes in slot five, e.g. key "12" with D "5" gives
                 // "12~0~0~0~0~5~0~0".
-                this.currentLine = (BettingCanvas.betKeys[this.index] + 
+                this.currentLine = (BettingCanvas.input_data1[this.index] + 
                   "" + 
                   "~0~0~0~" + 
                   "0~" + 
                   str14 + 
                   "~0~0");
-              } else if ((BettingCanvas.amountC[this.index].equals("")) && 
-                (BettingCanvas.amountD[this.index].equals(""))) {
+              } else if ((BettingCanvas.input_data4[this.index].equals("")) && 
+                (BettingCanvas.input_data5[this.index].equals(""))) {
                 // Only A and B given: e.g. key "12", A "3", B "" gives "12~3~0~0~0~0~0~0", since
                 // str12 already holds "0".
-                this.currentLine = (BettingCanvas.betKeys[this.index] + 
+                this.currentLine = (BettingCanvas.input_data1[this.index] + 
                   "" + 
                   "~" + str11 + 
                   "~" + str12 + 
@@ -208,29 +208,29 @@ public final class OrderSendForm2 extends Form
               } else {
                 // General case: the four amounts in order, empties as "0", then three trailing
                 // zeros, seven fields in all after the key.
-                this.currentLine = (BettingCanvas.betKeys[this.index] + "~");
-                if (BettingCanvas.amountA[this.index].equals(""))
+                this.currentLine = (BettingCanvas.input_data1[this.index] + "~");
+                if (BettingCanvas.input_data2[this.index].equals(""))
                   this.currentLine += "0~";
                 else {
-                  this.currentLine = (this.currentLine + BettingCanvas.amountA[this.index] + "~");
+                  this.currentLine = (this.currentLine + BettingCanvas.input_data2[this.index] + "~");
                 }
 
-                if (BettingCanvas.amountB[this.index].equals(""))
+                if (BettingCanvas.input_data3[this.index].equals(""))
                   this.currentLine += "0~";
                 else {
-                  this.currentLine = (this.currentLine + BettingCanvas.amountB[this.index] + "~");
+                  this.currentLine = (this.currentLine + BettingCanvas.input_data3[this.index] + "~");
                 }
 
-                if (BettingCanvas.amountC[this.index].equals(""))
+                if (BettingCanvas.input_data4[this.index].equals(""))
                   this.currentLine = (this.currentLine + "0" + "~");
                 else {
-                  this.currentLine = (this.currentLine + BettingCanvas.amountC[this.index] + "~");
+                  this.currentLine = (this.currentLine + BettingCanvas.input_data4[this.index] + "~");
                 }
 
-                if (BettingCanvas.amountD[this.index].equals(""))
+                if (BettingCanvas.input_data5[this.index].equals(""))
                   this.currentLine = (this.currentLine + "0" + "~");
                 else {
-                  this.currentLine = (this.currentLine + BettingCanvas.amountD[this.index] + "~");
+                  this.currentLine = (this.currentLine + BettingCanvas.input_data5[this.index] + "~");
                 }
 
                 this.currentLine += "0~0~0";
@@ -422,7 +422,7 @@ public final class OrderSendForm2 extends Form
       buildOrdersFor503();
     this.index = 0;
 
-    localProgressGauge.setProgress(20);
+    localProgressGauge.advance(20);
     this.statusItem.setLabel("Processed: 20% " + 
       "\n" + " Connecting ...." + "\n" + "Total Skipped: " + 
       this.processedCount);
@@ -434,12 +434,12 @@ public final class OrderSendForm2 extends Form
 
     sendOrderRequest();
 
-    localProgressGauge.setProgress(35);
+    localProgressGauge.advance(35);
 
     // Moves the server reply from responseBuffer into receiptBuffer so it can be checked below.
     transferResponse();
 
-    localProgressGauge.setProgress(10);
+    localProgressGauge.advance(10);
     this.statusItem.setLabel("Processed: 80% " + 
       "\n" + 
       "Orders Sent Successfully..." + 
@@ -462,7 +462,7 @@ public final class OrderSendForm2 extends Form
         // A "(LIMIT)" marker also refreshes the shared AdService and starts a DelayedAction on its
         // own thread.
         if (str1.indexOf("(LIMIT)") > -1) {
-          adService.refresh();
+          adService.play();
           DelayedAction localObject2 = new DelayedAction(this);
           new Thread(localObject2).start();
         }
@@ -529,7 +529,7 @@ public final class OrderSendForm2 extends Form
       "\n" + 
       "Total Skipped: " + 
       this.processedCount);
-    localProgressGauge.setProgress(19);
+    localProgressGauge.advance(19);
   }
 
   /**
@@ -589,7 +589,7 @@ public final class OrderSendForm2 extends Form
     }
     catch (Throwable localThrowable) {
       // other I/O errors propagate to the caller unchanged
-      throw rethrowUnchecked(localThrowable);
+      throw OrderSendForm2.<RuntimeException>rethrowUnchecked(localThrowable);
     }
   }
 
@@ -623,7 +623,7 @@ public final class OrderSendForm2 extends Form
         }
         localInputStream.close();
       }
-      HttpClient.activeConnection.close();
+      HttpClient.connection.close();
       localHttpConnection.close(); } catch (IOException localIOException) {
       localIOException.printStackTrace();
     }

@@ -283,7 +283,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
             this.buildOrders503();
         }
         this.index = 0;
-        progressGauge.setProgress(20);
+        progressGauge.advance(20);
         this.statusItem.setLabel(new StringBuffer().append("Processed: ").append("20% \n Connecting ....").append("\nTotal Skipped: ").append(this.processedCount).toString());
         this.orderBuffer = new StringBuffer();
         try {
@@ -312,10 +312,10 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
         // The POST body is payload, which handle writes after the connection opens. The reply ends
         // up in responseBuffer.
         this.fetchResponse();
-	    progressGauge.setProgress(35);
+	    progressGauge.advance(35);
         // This moves the reply into orderBuffer for the receipt check below.
         this.transferResponse();
-        progressGauge.setProgress(10);
+        progressGauge.advance(10);
         this.statusItem.setLabel(new StringBuffer().append("Processed: ").append("80% ").append("\nOrders Sent Successfully..." ).append("\nWaiting receipts....").append(" \nTotal Skipped: ").append(this.processedCount).toString());
         ++this.stepCount;
         if (this.orderBuffer.toString().length() > 0) {
@@ -326,7 +326,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
             	// (LIMIT) in a receipt pauses appState and closes the session on a separate
             	// thread, so this form keeps running.
             	if (string.indexOf("(LIMIT)") > -1) {
-                     appState.pause();
+                     appState.play();
                     	Thread sesionThread = new Thread(new DelayedSessionClose(this));
                         sesionThread.start();
                     }
@@ -385,7 +385,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
         Walix walix = Walix.getInstance();
         Display.getDisplay(walix).setCurrent(receiptCanvas);
         this.statusItem.setLabel(new StringBuffer().append("Processed: ").append("99% ").append("\n").append("Printing Receipts").append(" \nTotal Skipped: ").append(this.processedCount).toString());
-        progressGauge.setProgress(19);
+        progressGauge.advance(19);
     }
 
     /**

@@ -97,12 +97,12 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
             j++;
 
 // check enter ready or not
-            if (EntryCanvas.bets[i].indexOf('>')>0 || EntryCanvas.bets[i].indexOf('<')>0)
-                if (EntryCanvas.bets[i].indexOf('#')<0)
+            if (EntryCanvas.betSet[i].indexOf('>')>0 || EntryCanvas.betSet[i].indexOf('<')>0)
+                if (EntryCanvas.betSet[i].indexOf('#')<0)
                     { i++; continue;}
 // check enter ready or not
 
-            String tempBuy = EntryCanvas.periods[i];
+            String tempBuy = EntryCanvas.periodSet[i];
                 // periods[i] is a comma-terminated list, and each item yields one order line. Text
                 // after the last comma is never sent, and a period with no comma gives no line.
                 while(tempBuy.indexOf(",")>-1) {
@@ -115,26 +115,26 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                         tempBuy = "";
                     }
 
-                    if(!EntryCanvas.codes[i].equals("")) {
+                    if(!EntryCanvas.codeSet[i].equals("")) {
 
                         // All-zero stakes, or empty A/B with zero C/D, mark the row as skipped.
                         // The row is counted in j and no line is added.
-                        if((EntryCanvas.stakeA[i].equals("0") && EntryCanvas.stakeB[i].equals("0") &&  EntryCanvas.stakeC[i].equals("0") &&  EntryCanvas.stakeD[i].equals("0")) ||
-                                (EntryCanvas.stakeA[i].equals("") && EntryCanvas.stakeB[i].equals("") &&  EntryCanvas.stakeC[i].equals("0") &&  EntryCanvas.stakeD[i].equals("0")) ||
-                                (EntryCanvas.codes[i].equals("")) || (EntryCanvas.bets[i].equals("")) ) {
+                        if((EntryCanvas.aSet[i].equals("0") && EntryCanvas.bSet[i].equals("0") &&  EntryCanvas.cSet[i].equals("0") &&  EntryCanvas.dSet[i].equals("0")) ||
+                                (EntryCanvas.aSet[i].equals("") && EntryCanvas.bSet[i].equals("") &&  EntryCanvas.cSet[i].equals("0") &&  EntryCanvas.dSet[i].equals("0")) ||
+                                (EntryCanvas.codeSet[i].equals("")) || (EntryCanvas.betSet[i].equals("")) ) {
                             j++;
                             currentS.setLabel("Processed: " +j +"/" + Integer.toString(EntryCanvas.lastRow + 1) + "\n"+
                                     "Connection: Preparing \n" +
                                     "Total Skipped: " + (j));
                         } else {
 
-                            tempGroupId = EntryCanvas.codes[i];
+                            tempGroupId = EntryCanvas.codeSet[i];
 
     //default N/B value if no c2, c3, nb entry found
-                            String orderA = EntryCanvas.stakeA[i];
-                            String orderB = EntryCanvas.stakeB[i];
-                            String orderC = EntryCanvas.stakeC[i];
-                            String orderD = EntryCanvas.stakeD[i];
+                            String orderA = EntryCanvas.aSet[i];
+                            String orderB = EntryCanvas.bSet[i];
+                            String orderC = EntryCanvas.cSet[i];
+                            String orderD = EntryCanvas.dSet[i];
 
                             if(orderA.equals("")) orderA = "0";
                             if(orderB.equals("")) orderB = "0";
@@ -142,12 +142,12 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                             if(orderD.equals("")) orderD = "0";
 
 
-                            if(EntryCanvas.stakeA[i].equals("") && EntryCanvas.stakeB[i].equals("") && !EntryCanvas.stakeC[i].equals("") && !EntryCanvas.stakeD[i].equals("")) {
+                            if(EntryCanvas.aSet[i].equals("") && EntryCanvas.bSet[i].equals("") && !EntryCanvas.cSet[i].equals("") && !EntryCanvas.dSet[i].equals("")) {
                                 // Only C and D are filled. A 2-character bet, or a '#' bet whose
                                 // text from position 5 is 2 characters, puts C and D in the last
                                 // two of seven stake slots.
-                                if (EntryCanvas.bets[i].length()==2 || ((EntryCanvas.bets[i].indexOf('#')> -1) && (EntryCanvas.bets[i].substring(5).length()==2) )) {
-                                    tempOrder = 	EntryCanvas.bets[i] +"~"+
+                                if (EntryCanvas.betSet[i].length()==2 || ((EntryCanvas.betSet[i].indexOf('#')> -1) && (EntryCanvas.betSet[i].substring(5).length()==2) )) {
+                                    tempOrder = 	EntryCanvas.betSet[i] +"~"+
                                                     "0~"+
                                                     "0~"+
                                                     "0~"+
@@ -156,8 +156,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                     orderC + "~" +
                                                     orderD;
 
-                                } else if (EntryCanvas.bets[i].length()==3 && (EntryCanvas.bets[i].indexOf('I')==0 || EntryCanvas.bets[i].indexOf('B')==0 || EntryCanvas.bets[i].indexOf('*')==0 )) {
-                                    tempOrder = 	EntryCanvas.bets[i] +"~"+
+                                } else if (EntryCanvas.betSet[i].length()==3 && (EntryCanvas.betSet[i].indexOf('I')==0 || EntryCanvas.betSet[i].indexOf('B')==0 || EntryCanvas.betSet[i].indexOf('*')==0 )) {
+                                    tempOrder = 	EntryCanvas.betSet[i] +"~"+
                                                     "0~"+
                                                     "0~"+
                                                     "0~"+
@@ -168,7 +168,7 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
 
                                 } else {
                                     // Other C/D-only bets put C and D in slots three and four.
-                                    tempOrder = 	EntryCanvas.bets[i] +"~"+
+                                    tempOrder = 	EntryCanvas.betSet[i] +"~"+
                                                     "0~"+
                                                     "0~"+
                                                     orderC + "~" +
@@ -178,8 +178,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                     "0";
                                 }
                             } else {
-                                if((EntryCanvas.stakeA[i].equals("") && EntryCanvas.stakeB[i].equals("") &&  EntryCanvas.stakeC[i].equals(""))) {
-                                    tempOrder = 	EntryCanvas.bets[i] +"~"+
+                                if((EntryCanvas.aSet[i].equals("") && EntryCanvas.bSet[i].equals("") &&  EntryCanvas.cSet[i].equals(""))) {
+                                    tempOrder = 	EntryCanvas.betSet[i] +"~"+
                                                     "0~"+
                                                     "0~"+
                                                     "0~"+
@@ -188,8 +188,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                     "0~"+
                                                     "0";
                                 } else
-                                if((EntryCanvas.stakeC[i].equals("") && EntryCanvas.stakeD[i].equals(""))) {
-                                    tempOrder = 	EntryCanvas.bets[i] +"~"+
+                                if((EntryCanvas.cSet[i].equals("") && EntryCanvas.dSet[i].equals(""))) {
+                                    tempOrder = 	EntryCanvas.betSet[i] +"~"+
                                                     orderA + "~"+
                                                     orderB + "~"+
                                                     "0~"+
@@ -200,11 +200,11 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                 } else {
                                     // Each line is bet~A~B~C~D~0~0~0, with empty stakes written as
                                     // 0. For example, "12" with A=5 gives 12~5~0~0~0~0~0~0.
-                                    tempOrder = 	EntryCanvas.bets[i] +"~";
-                                    if(EntryCanvas.stakeA[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.stakeA[i] +"~";
-                                    if(EntryCanvas.stakeB[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.stakeB[i] +"~";
-                                    if(EntryCanvas.stakeC[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.stakeC[i] +"~";
-                                    if(EntryCanvas.stakeD[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.stakeD[i] +"~";
+                                    tempOrder = 	EntryCanvas.betSet[i] +"~";
+                                    if(EntryCanvas.aSet[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.aSet[i] +"~";
+                                    if(EntryCanvas.bSet[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.bSet[i] +"~";
+                                    if(EntryCanvas.cSet[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.cSet[i] +"~";
+                                    if(EntryCanvas.dSet[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.dSet[i] +"~";
                                     tempOrder = tempOrder +     "0~"+ "0~"+ "0";
                                 }
                             }
@@ -233,8 +233,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
         while (i <= ListForm.lastRow) {
 
         // check enter ready or not
-        if (ListForm.bets[i].indexOf('>')>0 || ListForm.bets[i].indexOf('<')>0)
-            if (ListForm.bets[i].indexOf('#')<0)
+        if (ListForm.labels[i].indexOf('>')>0 || ListForm.labels[i].indexOf('<')>0)
+            if (ListForm.labels[i].indexOf('#')<0)
                 {
                     currentS.setLabel("Processed: " +j +"/" + Integer.toString(ListForm.lastRow + 1) + "\n"+
                             "Connection: Preparing \n" +
@@ -242,7 +242,7 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                     i++; continue;}
         // check enter ready or not
 
-        String tempBuy = ListForm.periods[i];
+        String tempBuy = ListForm.periodList[i];
         while(tempBuy.indexOf(",")>-1) {
         String oneBuy = tempBuy.substring(0, tempBuy.indexOf(","));
         if(tempBuy.length()>12) {
@@ -257,7 +257,7 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
 
             if((ListForm.stakeA[i].equals("0") && ListForm.stakeB[i].equals("0") &&  ListForm.stakeC[i].equals("0") &&  ListForm.stakeD[i].equals("0")) ||
                     (ListForm.stakeA[i].equals("") && ListForm.stakeB[i].equals("") &&  ListForm.stakeC[i].equals("0") &&  ListForm.stakeD[i].equals("0")) ||
-                    (ListForm.codes[i].equals("")) || (ListForm.bets[i].equals("")) ) {
+                    (ListForm.codes[i].equals("")) || (ListForm.labels[i].equals("")) ) {
                 j++;
                 currentS.setLabel("Processed: " +j +"/" + Integer.toString(ListForm.lastRow + 1) + "\n"+
                         "Connection: Preparing \n" +
@@ -279,8 +279,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                 // In this branch a bet's length picks which slots receive A and B. Lengths outside
                 // 2, 3, 4, 5, 7, 9 and 11 leave tempOrder as it was for the previous row.
                 if(!ListForm.stakeA[i].equals("") && !ListForm.stakeB[i].equals("") && ListForm.stakeD[i].equals("")) {
-                                if (ListForm.bets[i].length()==5) {
-                                        tempOrder = 	ListForm.bets[i] +"~"+
+                                if (ListForm.labels[i].length()==5) {
+                                        tempOrder = 	ListForm.labels[i] +"~"+
                                                         orderA + "~"+
                                                         orderB + "~"+
                                                         "0~"+
@@ -289,11 +289,11 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                         "0~"+
                                                         "0";
 
-                                } else if (ListForm.bets[i].length()==4 || ListForm.bets[i].length()==11) {
+                                } else if (ListForm.labels[i].length()==4 || ListForm.labels[i].length()==11) {
                                                 // A 4- or 11-character bet containing '*' or 'B'
                                                 // moves A and B into slots three and four.
-                                                if (ListForm.bets[i].indexOf('*')>-1 || ListForm.bets[i].indexOf('B')>-1) {
-                                                        tempOrder = 	ListForm.bets[i] +"~"+
+                                                if (ListForm.labels[i].indexOf('*')>-1 || ListForm.labels[i].indexOf('B')>-1) {
+                                                        tempOrder = 	ListForm.labels[i] +"~"+
                                                                         "0~"+
                                                                         "0~"+
                                                                         orderA + "~"+
@@ -302,7 +302,7 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                                         "0~"+
                                                                         "0";
                                                 } else {
-                                                        tempOrder = 	ListForm.bets[i] +"~"+
+                                                        tempOrder = 	ListForm.labels[i] +"~"+
                                                                         orderA + "~"+
                                                                         orderB + "~"+
                                                                         "0~"+
@@ -315,8 +315,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
 
 
 
-                                } else if (ListForm.bets[i].length()==3 || ListForm.bets[i].length()==9 ) {
-                                                tempOrder = 	ListForm.bets[i] +"~"+
+                                } else if (ListForm.labels[i].length()==3 || ListForm.labels[i].length()==9 ) {
+                                                tempOrder = 	ListForm.labels[i] +"~"+
                                                                 "0~"+
                                                                 "0~"+
                                                                 orderA + "~"+
@@ -324,8 +324,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                                 "0~"+
                                                                 "0~"+
                                                                 "0";
-                                } else if (ListForm.bets[i].length()==2 || ListForm.bets[i].length()==7) {
-                                                tempOrder = 	ListForm.bets[i] +"~"+
+                                } else if (ListForm.labels[i].length()==2 || ListForm.labels[i].length()==7) {
+                                                tempOrder = 	ListForm.labels[i] +"~"+
                                                                 "0~"+
                                                                 "0~"+
                                                                 "0~"+
@@ -337,7 +337,7 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
 
 
                 } else {
-                        tempOrder = 	ListForm.bets[i] +"~";
+                        tempOrder = 	ListForm.labels[i] +"~";
                                         if(ListForm.stakeA[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + ListForm.stakeA[i] +"~";
                                         if(ListForm.stakeB[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + ListForm.stakeB[i] +"~";
                                         if(ListForm.stakeC[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + ListForm.stakeC[i] +"~";
@@ -391,7 +391,7 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
 
 
         i = 0;
-        currentP.setProgress(20);
+        currentP.advance(20);
         currentS.setLabel("Processed: " + "20% " + "\n Connecting ....\n"+
                 "Total Skipped: " + j);
 
@@ -416,7 +416,7 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
             dout.writeUTF(orderText);
 
 // Compress the payload
-                 payload = ByteCompressor.compress(out.toByteArray());
+                 payload = unnamed.ByteCompressor.compress(out.toByteArray());
             dout.close();
         } catch (IOException e) {
             tempErrorLog = tempErrorLog + "\n" + "Err : Data error  " + e.getMessage() + "\n";
@@ -430,12 +430,12 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
         // The request is opened through HttpClient, which calls handle() to post the payload. The
         // reply is read into responseBuffer.
         fetchResponse();
-        currentP.setProgress(35);
+        currentP.advance(35);
 
 
         moveResponseToText();
 
-        currentP.setProgress(10);
+        currentP.advance(10);
 
 
 
@@ -457,7 +457,7 @@ answerAll = receivedText.toString();
 	if ((answerAll.indexOf("(CUTDATE)")>-1) && (answerAll.indexOf("DATE=")>-1) && (answerAll.indexOf("TOTAL=")>-1) ) {
                 // check limit :
                 if (answerAll.indexOf("(LIMIT)")>-1) {
-                    session.pause();
+                    session.play();
                     new Thread(new CloseTimeoutTask(this)).start();
                 }
                 // check limit :
@@ -483,13 +483,13 @@ answerAll = receivedText.toString();
         // This compares references, not text. It is true only for the "" literal assigned above,
         // since receiptText is set to "" or to the reply.
         if(receiptText ==("")) {
-            (EntryCanvas.getInstance()).loadRows(0);
+            (EntryCanvas.getInstance()).shiftRows(0);
 
 
 
              } else {
            EntryCanvas nextCanvasAction = (new EntryCanvas());
-                    nextCanvasAction.resetPeriod();
+                    nextCanvasAction.resetDuqi();
            }
         } else if(LoginTask.orderType.equals("503")) {
 
@@ -541,7 +541,7 @@ answerAll = receivedText.toString();
             currentS.setLabel("Processed: " + "99% "+ "\nPrinting Receipts \n"+
                     "Total Skipped: " + j);
 
-            currentP.setProgress(19);
+            currentP.advance(19);
 
     }
 
@@ -626,7 +626,7 @@ answerAll = receivedText.toString();
                 }
                 in.close();
             }
-            HttpClient.activeConnection.close();
+            HttpClient.connection.close();
             c.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -650,7 +650,7 @@ answerAll = receivedText.toString();
                 EntryCanvas tagNew = EntryCanvas.getInstance();
                 // Back reloads the rows from resumeIndex. That is 0 before a reply and lastRow+1
                 // after one.
-                tagNew.loadRows(resumeIndex);
+                tagNew.shiftRows(resumeIndex);
                 (EntryCanvas.getInstance()).show();
             } else if(LoginTask.orderType.equals("503")) {
                 ListForm multiA = ListForm.getInstance();

@@ -92,7 +92,7 @@ public final class PrintForm extends Form implements CommandListener
     		PrintForm.jobContent = "========\n" + PrintForm.jobTitle + ":\n========\n" + PrintForm.jobContent;
     		append(PrintForm.jobContent);
     	}
-    	if(LoginForm2.receiptRms.exists()){
+    	if(LoginForm2.receiptRms.open()){
 			
     		modelCode = LoginForm2.receiptRms.read();
     		LoginForm2.receiptRms.close();		
@@ -173,7 +173,7 @@ public final class PrintForm extends Form implements CommandListener
 			LoginForm2.changeRms.write("0");
 			LoginForm2.changeRms.close();
 			
-        	if(discoveryStore.exists()){
+        	if(discoveryStore.open()){
 
         		// A scan starts only when the store reads "-2" (idle). The job's printType is then
         		// stored, so sendPrint reports "still scanning" until it is reset.
@@ -206,14 +206,14 @@ public final class PrintForm extends Form implements CommandListener
     {
     	int printType = -1;
     	
-    	if(discoveryStore.exists()){
+    	if(discoveryStore.open()){
 
     		printType = Integer.parseInt(discoveryStore.read());
     		discoveryStore.close();
     		// Any stored value other than -2 means a scan is still running, so nothing is sent.
     		if(printType == -2)
     		{			
-    			if(printerStore.exists())
+    			if(printerStore.open())
     			{
 		    		printerAddress = printerStore.read();
 		    		discoveryStore.close();
@@ -236,7 +236,7 @@ public final class PrintForm extends Form implements CommandListener
 	    				else
 	    				{
 	    					String flag = "";
-	    					if(LoginForm2.changeRms.exists())
+	    					if(LoginForm2.changeRms.open())
 	    					{
 	    						flag = LoginForm2.changeRms.read();
 	    						LoginForm2.changeRms.close();

@@ -53,7 +53,7 @@ public final class PrintFormatCanvas extends Canvas
         for(int i = 0; i < 6; i++)
             fieldValues[i] = "";
 
-        initialValues = AppConfig.initialValues;
+        initialValues = AppConfig.storedValue;
         // Values are stored as value1value2...value6 with the digits 1 to 6 as separators, for
         // example "MP1PS2MPTS3MT4PT5MS6"; every digit must be present and in order, or substring
         // throws.
@@ -85,7 +85,7 @@ public final class PrintFormatCanvas extends Canvas
             lineColor = 0x469c66;
             textColor = 0xffffff;
         }
-        if(MainMenu2.fontSetting.exists())
+        if(MainMenu2.fontSetting.open())
         {
             fontSetting = MainMenu2.fontSetting.read();
             MainMenu2.fontSetting.close();
@@ -102,7 +102,7 @@ public final class PrintFormatCanvas extends Canvas
         // "MPTS".
         labelWidth = font.stringWidth("8: ") + 5;
         valueWidth = font.stringWidth("MPTS");
-        if(AppConfig.language == 0)
+        if(AppConfig.storedSize == 0)
         {
             okCommand = new Command("OK", 8, 0);
             defaultCommand = new Command("Default", 8, 1);

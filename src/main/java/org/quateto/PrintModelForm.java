@@ -24,7 +24,7 @@ public final class PrintModelForm extends Form implements CommandListener,
 	public PrintModelForm(String screenTitle) {
 		super(screenTitle);
 		// Create the commands
-		if (AppConfig.language == 0) {
+		if (AppConfig.storedSize == 0) {
 			backCommand = new Command("Back", Command.BACK, 0);
 			// Create the printer model selector.
 			String[] printerModels = { "WOOSIM", "SPRT" };
@@ -40,7 +40,7 @@ public final class PrintModelForm extends Form implements CommandListener,
 
 		// A non-empty saved value that is not a number makes parseInt throw here. An absent or
 		// empty store leaves savedModel at 0, which selects WOOSIM.
-		if (Walix.PrintModelRms.exists()) {
+		if (Walix.PrintModelRms.open()) {
 			savedModelText = Walix.PrintModelRms.read();
 			// This compares references, so an empty string that was read from storage is not
 			// matched and reaches parseInt.
@@ -83,7 +83,7 @@ public final class PrintModelForm extends Form implements CommandListener,
 			// Writing "-1" to changeRms makes PrintForm refuse to print until a new scan resets it
 			// to "0". It is only written when the store already exists.
 			if (savedModel != lastSelected) {
-				if (LoginForm2.changeRms.exists()) {
+				if (LoginForm2.changeRms.open()) {
 					LoginForm2.changeRms.close();
 					LoginForm2.changeRms.open();
 					LoginForm2.changeRms.clear();

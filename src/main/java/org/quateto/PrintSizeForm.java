@@ -27,7 +27,7 @@ public final class PrintSizeForm extends Form
     public PrintSizeForm(String s)
     {
         super(s);
-        if(AppConfig.language == 0)
+        if(AppConfig.storedSize == 0)
         {
             backCommand = new Command("Back", 2, 0);
             String as[] = {
@@ -42,7 +42,7 @@ public final class PrintSizeForm extends Form
             };
             sizeChoice = new ChoiceGroup("\u6253\u5370\u9009\u62E9:", 1, as1, null);
         }
-        if(LoginForm2.receiptRms.exists())
+        if(LoginForm2.receiptRms.open())
         {
             savedSizeText = LoginForm2.receiptRms.read();
             // Identity comparison with ""; a non-numeric value makes parseInt throw.

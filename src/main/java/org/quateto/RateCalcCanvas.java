@@ -906,14 +906,14 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 // serverNameData "1" goes to the item list, serverTypeData "1" to the mode screen,
                 // and anything else sends directly on a new thread. Each path first marks the
                 // saved state unused, so a completed entry is not restored next time.
-                if (MainMenu.serverNameData.equals("1")) {
+                if (MainMenu2.serverNameData.equals("1")) {
                     clearSavedSlot();
 
                     ItemListScreen itemList = new ItemListScreen("midle", dates, dateSubsets);
 
                     Walix midlet = Walix.getInstance();
                     Display.getDisplay(midlet).setCurrent(itemList);
-                } else if (MainMenu.serverTypeData.equals("1")) {
+                } else if (MainMenu2.serverTypeData.equals("1")) {
                     clearSavedSlot();
                     ModeCanvas modeCanvas = new ModeCanvas("midle");
 
@@ -947,7 +947,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
         if (c == backCmd) {
 
-            MainMenu mainMenu = new MainMenu();
+            MainMenu2 mainMenu = new MainMenu2();
 
             Walix midlet = Walix.getInstance();
             Display.getDisplay(midlet).setCurrent(mainMenu);
@@ -1058,7 +1058,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             for (int i = 0; i < LoginTask.limitList2.size(); i++) {
                 if (cells[1][cursorRow - 1].equals((String) LoginTask.limitList2.elementAt(i))) {
 
-                    adService.show();
+                    adService.play();
                     break;
                 }
             }
@@ -1068,7 +1068,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         // mptsText is expected to contain the separator digits '1' to '6' in order. The text
         // between them gives the header strings for keys 5 to 9 and 0. If a separator is missing,
         // indexOf returns -1 and substring throws.
-        digitTable = MainMenu.mptsText;
+        digitTable = MainMenu2.mptsText;
         digit5 = digitTable.substring(0, digitTable.indexOf('1'));
         digit6 = digitTable.substring(digitTable.indexOf('1') + 1, digitTable.indexOf('2'));
         digit7 = digitTable.substring(digitTable.indexOf('2') + 1, digitTable.indexOf('3'));
@@ -1077,7 +1077,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         digit0 = digitTable.substring(digitTable.indexOf('5') + 1, digitTable.indexOf('6'));
 
         screenMode = "";
-        screenMode = MainMenu.orderTypeValue;
+        screenMode = MainMenu2.orderTypeValue;
 
         // After a completed row the cursor moves to the label column (mode 2) when orderTypeValue
         // is "1", and to the header column (mode 1) otherwise.
@@ -1088,7 +1088,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         }
 
         colorTheme = "";
-        colorTheme = MainMenu.orderTopValue;
+        colorTheme = MainMenu2.orderTopValue;
 
         alertColor = 0xFF0000;
 
@@ -3147,7 +3147,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
      * Saves the cells and the cursor state to the record store.
      */
     public final void saveState() {
-        if (MainMenu.temp503Setting.openStore()) {
+        if (MainMenu2.temp503Setting.open()) {
             int activeRow = 0;
 
             for (int cellIndex = 0; cellIndex < 8; cellIndex++) {
@@ -3157,7 +3157,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
                 for (col = 0; col < cells[cellIndex].length; col++) {
 
-                    if (MainMenu.temp503Index != -1) {
+                    if (MainMenu2.temp503Index != -1) {
 
                         switch (cellIndex) {
                         case 0:
@@ -3234,35 +3234,35 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
                 switch (cellIndex) {
                 case 0:
-                    MainMenu.temp503Setting.setRecord(MainMenu.temp503Index - 12 + cellIndex,
+                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + cellIndex,
                                                       saveBuffer.toString());
                     break;
                 case 1:
-                    MainMenu.temp503Setting.setRecord(MainMenu.temp503Index - 12 + cellIndex,
+                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + cellIndex,
                                                       saveBuffer.toString());
                     break;
                 case 2:
-                    MainMenu.temp503Setting.setRecord(MainMenu.temp503Index - 12 + cellIndex,
+                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + cellIndex,
                                                       saveBuffer.toString());
                     break;
                 case 3:
-                    MainMenu.temp503Setting.setRecord(MainMenu.temp503Index - 12 + cellIndex,
+                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + cellIndex,
                                                       saveBuffer.toString());
                     break;
                 case 4:
-                    MainMenu.temp503Setting.setRecord(MainMenu.temp503Index - 12 + cellIndex,
+                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + cellIndex,
                                                       saveBuffer.toString());
                     break;
                 case 5:
-                    MainMenu.temp503Setting.setRecord(MainMenu.temp503Index - 12 + cellIndex,
+                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + cellIndex,
                                                       saveBuffer.toString());
                     break;
                 case 6:
-                    MainMenu.temp503Setting.setRecord(MainMenu.temp503Index - 12 + cellIndex,
+                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + cellIndex,
                                                       saveBuffer.toString());
                     break;
                 case 7:
-                    MainMenu.temp503Setting.setRecord(MainMenu.temp503Index - 12 + cellIndex,
+                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + cellIndex,
                                                       saveBuffer.toString());
                     break;
                 default:
@@ -3271,21 +3271,21 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
             }
 
-            MainMenu.temp503Setting.setRecord(MainMenu.temp503Index - 4,
+            MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 4,
                                               String.valueOf(inputLength));
-            MainMenu.temp503Setting.setRecord(MainMenu.temp503Index - 3,
+            MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 3,
                                               String.valueOf(mode));
-            MainMenu.temp503Setting.setRecord(MainMenu.temp503Index - 2,
+            MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 2,
                                               String.valueOf(cursorRow));
-            MainMenu.temp503Setting.setRecord(MainMenu.temp503Index - 1,
+            MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 1,
                                               String.valueOf(topRow));
 
-            MainMenu.temp503Setting.setRecord(MainMenu.temp503Index, "13");
+            MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index, "13");
 
         }
 
         // Closes even when opening failed.
-        MainMenu.temp503Setting.closeStore();
+        MainMenu2.temp503Setting.close();
 
     }
 
@@ -3295,16 +3295,16 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
      * or creates the records on first use.
      */
     private void loadState() {
-        if (MainMenu.temp503Setting.openStore()) {
+        if (MainMenu2.temp503Setting.open()) {
 
             String loadCheck;
-            if ((loadCheck = MainMenu.temp503Setting.getRecordCountText()) != null && loadCheck != "") {
+            if ((loadCheck = MainMenu2.temp503Setting.read()) != null && loadCheck != "") {
 
-                MainMenu.temp503Index = MainMenu.temp503Setting.getLastRecordId();
+                MainMenu2.temp503Index = MainMenu2.temp503Setting.getLastRecordId();
 
                 int recordNum;
                 if ((recordNum = Integer.parseInt(loadCheck)) > 0 &&
-                    MainMenu.temp503Index != -1) {
+                    MainMenu2.temp503Index != -1) {
 
                     String temp503String2 = new String();
 
@@ -3312,7 +3312,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                         int start = 0;
                         int colInd = 0;
 
-                        String temp503String = MainMenu.temp503Setting.getRecord(MainMenu.temp503Index - 12 + cellIndex);
+                        String temp503String = MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 12 + cellIndex);
 
                         for (int i = 0; i < temp503String.length(); i++) {
 
@@ -3335,48 +3335,48 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                         }
                     }
 
-                    inputLength = Integer.parseInt(MainMenu.temp503Setting.getRecord(MainMenu.temp503Index - 4));
-                    mode = Integer.parseInt(MainMenu.temp503Setting.getRecord(MainMenu.temp503Index - 3));
-                    cursorRow = Integer.parseInt(MainMenu.temp503Setting.getRecord(MainMenu.temp503Index - 2));
-                    topRow = Integer.parseInt(MainMenu.temp503Setting.getRecord(MainMenu.temp503Index - 1));
+                    inputLength = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 4));
+                    mode = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 3));
+                    cursorRow = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 2));
+                    topRow = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 1));
 
                 }
 
             } else {
                 // First use creates 13 records: 8 placeholder column records, inputLength 0, mode
                 // 0, cursorRow 1, topRow 1 and the "-1" marker. The index ends at the last record.
-                MainMenu.temp503Index =
-                    MainMenu.temp503Setting.addRecord("1");
-                MainMenu.temp503Index =
-                    MainMenu.temp503Setting.addRecord("2");
-                MainMenu.temp503Index =
-                    MainMenu.temp503Setting.addRecord("3");
-                MainMenu.temp503Index =
-                    MainMenu.temp503Setting.addRecord("4");
-                MainMenu.temp503Index =
-                    MainMenu.temp503Setting.addRecord("5");
-                MainMenu.temp503Index =
-                    MainMenu.temp503Setting.addRecord("6");
-                MainMenu.temp503Index =
-                    MainMenu.temp503Setting.addRecord("7");
-                MainMenu.temp503Index =
-                    MainMenu.temp503Setting.addRecord("8");
-                MainMenu.temp503Index =
-                    MainMenu.temp503Setting.addRecord("0");
-                MainMenu.temp503Index =
-                    MainMenu.temp503Setting.addRecord("0");
-                MainMenu.temp503Index =
-                    MainMenu.temp503Setting.addRecord("1");
-                MainMenu.temp503Index =
-                    MainMenu.temp503Setting.addRecord("1");
-                MainMenu.temp503Index =
-                    MainMenu.temp503Setting.addRecord("-1");
-                MainMenu.temp503Index = MainMenu.temp503Setting.getLastRecordId();
+                MainMenu2.temp503Index =
+                    MainMenu2.temp503Setting.addRecord("1");
+                MainMenu2.temp503Index =
+                    MainMenu2.temp503Setting.addRecord("2");
+                MainMenu2.temp503Index =
+                    MainMenu2.temp503Setting.addRecord("3");
+                MainMenu2.temp503Index =
+                    MainMenu2.temp503Setting.addRecord("4");
+                MainMenu2.temp503Index =
+                    MainMenu2.temp503Setting.addRecord("5");
+                MainMenu2.temp503Index =
+                    MainMenu2.temp503Setting.addRecord("6");
+                MainMenu2.temp503Index =
+                    MainMenu2.temp503Setting.addRecord("7");
+                MainMenu2.temp503Index =
+                    MainMenu2.temp503Setting.addRecord("8");
+                MainMenu2.temp503Index =
+                    MainMenu2.temp503Setting.addRecord("0");
+                MainMenu2.temp503Index =
+                    MainMenu2.temp503Setting.addRecord("0");
+                MainMenu2.temp503Index =
+                    MainMenu2.temp503Setting.addRecord("1");
+                MainMenu2.temp503Index =
+                    MainMenu2.temp503Setting.addRecord("1");
+                MainMenu2.temp503Index =
+                    MainMenu2.temp503Setting.addRecord("-1");
+                MainMenu2.temp503Index = MainMenu2.temp503Setting.getLastRecordId();
 
             }
 
         }
-        MainMenu.temp503Setting.closeStore();
+        MainMenu2.temp503Setting.close();
         repaint();
 
     }
@@ -3386,13 +3386,13 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
      * Marks the saved state as unused.
      */
     private static void clearSavedSlot() {
-        MainMenu.temp503Index = MainMenu.temp503Setting.getLastRecordId();
+        MainMenu2.temp503Index = MainMenu2.temp503Setting.getLastRecordId();
 
-        if (MainMenu.temp503Setting.openStore()) {
+        if (MainMenu2.temp503Setting.open()) {
 
-            MainMenu.temp503Setting.setRecord(MainMenu.temp503Index, "-1");
+            MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index, "-1");
         }
-        MainMenu.temp503Setting.closeStore();
+        MainMenu2.temp503Setting.close();
     }
 
 }

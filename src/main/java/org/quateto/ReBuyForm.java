@@ -54,8 +54,8 @@ public final class ReBuyForm extends Form implements Runnable,
 				&& (quotation.indexOf("TOTAL=") > -1))
 		{
 			if (quotation.indexOf("(LIMIT)") > -1) {
-				adService.disable();
-				new Thread(new LimitNotice(this)).start();
+				adService.play();
+				new Thread(new ScanTimeoutTask(this)).start();
 			}
 		} else {
 			if (quotation.indexOf("ReBuyError") > -1) {

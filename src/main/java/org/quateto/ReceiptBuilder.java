@@ -138,7 +138,7 @@ public final class ReceiptBuilder
         // separator above.
         String receipt = result.replace('@', '#');
         System.out.println(this.title + "||||||||||||||||||||||||||---" + receipt + "---||||||||||||||");
-        ReceiptViewer receiptViewer1 = new ReceiptViewer(receipt, this.title);
+        OrderSendForm receiptViewer1 = new OrderSendForm(receipt, this.title);
         Display.getDisplay(Walix.getInstance()).setCurrent(receiptViewer1);
         Thread worker = new Thread(receiptViewer1);
         worker.start();

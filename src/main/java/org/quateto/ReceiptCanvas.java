@@ -87,9 +87,9 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
     errorMessage = errMsg;
     orderMode = mode;
     copyCount = copies;
-    if (MainMenu2.fontSetting.hasValue())
+    if (MainMenu2.fontSetting.open())
     {
-      fontSetting = MainMenu2.fontSetting.getValue();
+      fontSetting = MainMenu2.fontSetting.read();
       MainMenu2.fontSetting.close();
     }
 
@@ -385,8 +385,8 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
     {
       if (orderMode == "ReBuy")
       {
-        // ReBuy returns to a ReceiptScreen, which runs on its own thread after being made current.
-        ReceiptScreen screen = new ReceiptScreen(4, "//", "", "Receipt", copyCount);
+        // ReBuy returns to a ReceiptPageCanvas, which runs on its own thread after being made current.
+        ReceiptPageCanvas screen = new ReceiptPageCanvas(4, "//", "", "Receipt", copyCount);
         Walix display = Walix.getInstance();
         javax.microedition.lcdui.Display.getDisplay(display).setCurrent(screen);
         java.lang.Thread thread = new java.lang.Thread(screen);
@@ -396,111 +396,111 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
       }
       if (orderMode == "FreeOrder")
       {
-        FreeOrderForm freeForm = null;
+        OrderScreen freeForm = null;
         if (receiptData == "")
         {
-          freeForm = FreeOrderForm.getInstance();
+          freeForm = OrderScreen.getInstance();
           freeForm.show();
         }
         else
         {
-          freeForm = new FreeOrderForm();
-          FreeOrderForm.clearGrid();
+          freeForm = new OrderScreen();
+          OrderScreen.clearGrid();
           freeForm.show();
         }
         return;
       }
       // Outside ReBuy and FreeOrder, the return screen depends on the device model and on zcValue.
       // "1" gives the order form, "2" the free-order form, and anything else the alternate screen.
-      if (AppConfig.deviceModel.equals("505"))
+      if (LoginTask.orderType.equals("505"))
       {
-        Order505Form form = null;
+        EntryCanvas form = null;
         if (MainMenu2.zcValue.equals("1"))
         {
           if (receiptData == "")
           {
-            form = Order505Form.getInstance();
-            Order505Form.getInstance().show();
+            form = EntryCanvas.getInstance();
+            EntryCanvas.getInstance().show();
           }
           else
           {
-            form = new Order505Form();
-            Order505Form.getInstance().show();
+            form = new EntryCanvas();
+            EntryCanvas.getInstance().show();
           }
 
           return;
         }
         if (MainMenu2.zcValue.equals("2"))
         {
-          FreeOrder505Form freeOrderForm = null;
+          BuyScreen2 freeOrderForm = null;
           if (receiptData == "")
           {
-            freeOrderForm = FreeOrder505Form.getInstance();
-            FreeOrder505Form.getInstance().show();
+            freeOrderForm = BuyScreen2.getInstance();
+            BuyScreen2.getInstance().show();
           }
           else
           {
-            freeOrderForm = new FreeOrder505Form();
-            FreeOrder505Form.getInstance().show();
+            freeOrderForm = new BuyScreen2();
+            BuyScreen2.getInstance().show();
           }
 
           return;
         }
-        Order505Alt alt = null;
+        BettingCanvas alt = null;
         if (receiptData == "")
         {
-          alt = Order505Alt.getInstance();
-          Order505Alt.getInstance().showScreen();
+          alt = BettingCanvas.getInstance();
+          BettingCanvas.getInstance().showScreen();
         }
         else
         {
-          alt = new Order505Alt();
-          Order505Alt.getInstance().showScreen();
+          alt = new BettingCanvas();
+          BettingCanvas.getInstance().showScreen();
         }
         return;
       }
-      if (AppConfig.deviceModel.equals("503"))
+      if (LoginTask.orderType.equals("503"))
       {
-        Order503Form orderForm = null;
+        ListForm orderForm = null;
         if (MainMenu2.zcValue.equals("1"))
         {
           if (receiptData == "")
           {
-            orderForm = Order503Form.getInstance();
-            Order503Form.getInstance().show();
+            orderForm = ListForm.getInstance();
+            ListForm.getInstance().show();
           }
           else
           {
-            orderForm = new Order503Form();
-            Order503Form.getInstance().show();
+            orderForm = new ListForm();
+            ListForm.getInstance().show();
           }
         }
         else if (MainMenu2.zcValue.equals("2"))
         {
-          FreeOrder503Form freeOrder503Form = null;
+          BuyScreen freeOrder503Form = null;
           if (receiptData == "")
           {
-            freeOrder503Form = FreeOrder503Form.getInstance();
-            FreeOrder503Form.getInstance().show();
+            freeOrder503Form = BuyScreen.getInstance();
+            BuyScreen.getInstance().show();
           }
           else
           {
-            freeOrder503Form = new FreeOrder503Form();
-            FreeOrder503Form.getInstance().show();
+            freeOrder503Form = new BuyScreen();
+            BuyScreen.getInstance().show();
           }
         }
         else
         {
-          Order503Alt alt = null;
+          RateCalcCanvas alt = null;
           if (receiptData == "")
           {
-            alt = Order503Alt.getInstance();
-            Order503Alt.getInstance().show();
+            alt = RateCalcCanvas.getInstance();
+            RateCalcCanvas.getInstance().show();
           }
           else
           {
-            alt = new Order503Alt();
-            Order503Alt.getInstance().show();
+            alt = new RateCalcCanvas();
+            RateCalcCanvas.getInstance().show();
           }
         }
       }

@@ -90,7 +90,7 @@ sPath.show();
 else{
 BettingCanvas betcan = BettingCanvas.getInstance();
 betcan = BettingCanvas.getInstance();
-betcan.show();
+betcan.showScreen();
 }
 }
 else if(LoginTask.orderType.equals("503")){

@@ -95,7 +95,7 @@ public final class ReceiptPageCanvas extends Canvas implements Runnable, Command
         this.pageNumber = pageNumber;
 
         if (MainMenu2.fontSetting.open()) {
-            fontStyle = MainMenu2.fontSetting.readValue();
+            fontStyle = MainMenu2.fontSetting.read();
             MainMenu2.fontSetting.close();
         }
 
@@ -123,14 +123,14 @@ public final class ReceiptPageCanvas extends Canvas implements Runnable, Command
         // changes colouring.
         if (content.length() > 0 && content.indexOf("(LIMIT)") > -1) {
             if (content.indexOf("(CUTDATE)") > -1) {
-                sessionGuard.activate();
-                new Thread(new LimitNotifier(this)).start();
+                sessionGuard.play();
+                new Thread(new SessionWaiter(this)).start();
             }
         }
 
         accountType = "";
         if (MainMenu2.zcSetting.open()) {
-            accountType = MainMenu2.zcSetting.readValue();
+            accountType = MainMenu2.zcSetting.read();
             MainMenu2.zcSetting.close();
         }
 
@@ -405,15 +405,15 @@ public final class ReceiptPageCanvas extends Canvas implements Runnable, Command
                 OrderScreen orderScreen = new OrderScreen();
                 Display.getDisplay(Walix.getInstance()).setCurrent(orderScreen);
             } else if (screenType == 4 || screenType == 7 || screenType == 23) {
-                ReportMenu reportMenu = new ReportMenu("History");
+                HistoryTask reportMenu = new HistoryTask("History");
                 worker = new Thread(reportMenu);
                 worker.start();
             } else if (screenType == 1) {
-                ReportMenu reportMenu = new ReportMenu("Result");
+                HistoryTask reportMenu = new HistoryTask("Result");
                 worker = new Thread(reportMenu);
                 worker.start();
             } else if (screenType == 2 || screenType == 10) {
-                ReportMenu reportMenu = new ReportMenu("Total Order");
+                HistoryTask reportMenu = new HistoryTask("Total Order");
                 worker = new Thread(reportMenu);
                 worker.start();
             } else if (screenType == 6) {
@@ -423,7 +423,7 @@ public final class ReceiptPageCanvas extends Canvas implements Runnable, Command
                 worker.start();
             }  else if (screenType == 5
                            && menuName == "menuDel") {
-                ReportMenu reportMenu = new ReportMenu("History");
+                HistoryTask reportMenu = new HistoryTask("History");
                 worker = new Thread(reportMenu);
                 worker.start();
             } else if (screenType == 111) {

@@ -41,9 +41,9 @@ public final class ReceiptSetForm extends Form implements Runnable, CommandListe
     {
         super("RECEIPT SET");
 
-        if (MainMenu2.langStore.open())
+        if (MainMenu2.langSetting.open())
         {
-            storedSize = MainMenu2.langStore.readFirst();
+            storedSize = MainMenu2.langSetting.read();
             // The != test compares references, so an empty string read from the store may still
             // reach parseInt and throw.
             if (storedSize != null && storedSize != "")
@@ -55,7 +55,7 @@ public final class ReceiptSetForm extends Form implements Runnable, CommandListe
                 // default intl eng
                 lang = 0;
             }
-            MainMenu2.langStore.close();
+            MainMenu2.langSetting.close();
         }
 
         // Only language 1 gets Chinese text, which is the opposite test to the one

@@ -17,7 +17,7 @@ final class ScanTimeoutTask
                 wait(5000L);
             }
             catch(InterruptedException interruptedexception) { }
-            ReBuyForm.session.close();
+            ReBuyForm.adService.stop();
         }
     }
 

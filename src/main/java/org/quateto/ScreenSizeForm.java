@@ -26,7 +26,7 @@ public final class ScreenSizeForm extends Form
     public ScreenSizeForm(String s)
     {
         super(s);
-        if(AppConfig.language == 0)
+        if(AppConfig.storedSize == 0)
         {
             backCommand = new Command("Back", 2, 0);
             String as[] = {
@@ -42,7 +42,7 @@ public final class ScreenSizeForm extends Form
             sizeChoice = new ChoiceGroup("\u5C4F\u5E55\u5C3A\u5BF8:", 1, as1, null);
         }
         String s1 = "";
-        if(MainMenu2.zcSetting.exists())
+        if(MainMenu2.zcSetting.open())
         {
             s1 = MainMenu2.zcSetting.read();
             // Identity comparison with ""; a non-numeric stored value makes parseInt throw.

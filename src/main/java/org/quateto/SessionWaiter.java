@@ -21,7 +21,7 @@ final class SessionWaiter implements Runnable
             {
                 
             }
-	        ReceiptPageCanvas.sessionGuard.release();
+	        ReceiptPageCanvas.sessionGuard.stop();
         }
     }
 }

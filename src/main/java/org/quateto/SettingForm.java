@@ -42,7 +42,7 @@ public final class SettingForm extends Form implements CommandListener
         backCommand = new Command("Back", Command.BACK, 1);
         goCommand = new Command("Go", Command.OK, 1);
 
-        if (MainMenu2.langIndex == 0)
+        if (MainMenu2.langCode == 0)
         {
             alertTitle = "Choice Server Machine error";
             alertText = "Server machine not changed";
@@ -134,11 +134,11 @@ public final class SettingForm extends Form implements CommandListener
                 
                 // The record store is deleted and created again so that it holds just the one
                 // current index.
-                LoginForm2.serverIndexRms.delete();
+                LoginForm2.serverIndexRms.clear();
                 
-                LoginForm2.serverIndexRms.create();
+                LoginForm2.serverIndexRms.open();
                 
-                LoginForm2.serverIndexRms.save(serverIndexString);
+                LoginForm2.serverIndexRms.write(serverIndexString);
                 
                 LoginForm2.serverIndexRms.close();
 

@@ -45,7 +45,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
         super(title);
         this.mode = mode;
 
-        if (DeleteTask.languageFlag == 0) {
+        if (AppConfig.storedSize == 0) {
             autoPrintLabel = "Auto Print";
             autoPrintValue = "NO";
             autoSmsLabel = "Auto SMS";
@@ -78,9 +78,9 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 
             choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, responseStrings, null);
 
-            if (ServerRms.autoPrintRms.hasValue()) {
-                storedValue = ServerRms.autoPrintRms.getValue();
-                ServerRms.autoPrintRms.close();
+            if (LoginForm2.autoPrintRms.open()) {
+                storedValue = LoginForm2.autoPrintRms.read();
+                LoginForm2.autoPrintRms.close();
             }
 
 
@@ -89,9 +89,9 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 
             choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, responseStrings, null);
 
-            if (ServerRms.autoSmsRms.hasValue()) {
-                storedValue = ServerRms.autoSmsRms.getValue();
-                ServerRms.autoSmsRms.close();
+            if (LoginForm2.autoSmsRms.open()) {
+                storedValue = LoginForm2.autoSmsRms.read();
+                LoginForm2.autoSmsRms.close();
             }
 
 
@@ -102,9 +102,9 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 
             choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, responseStrings, null);
 
-            if (ServerRms.versionRms.hasValue()) {
-                storedValue = ServerRms.versionRms.getValue();
-                ServerRms.versionRms.close();
+            if (LoginForm2.receiptTypeRms.open()) {
+                storedValue = LoginForm2.receiptTypeRms.read();
+                LoginForm2.receiptTypeRms.close();
             }
 
 
@@ -113,9 +113,9 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 
             choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, responseStrings, null);
 
-            if (ServerRms.printRms.hasValue()) {
-                storedValue = ServerRms.printRms.getValue();
-                ServerRms.printRms.close();
+            if (LoginForm2.receiptButtonRms.open()) {
+                storedValue = LoginForm2.receiptButtonRms.read();
+                LoginForm2.receiptButtonRms.close();
             }
 
 
@@ -124,9 +124,9 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 
             choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, responseStrings, null);
 
-            if (ServerRms.yesNoRms.hasValue()) {
-                storedValue = ServerRms.yesNoRms.getValue();
-                ServerRms.yesNoRms.close();
+            if (LoginForm2.orderDialogRms.open()) {
+                storedValue = LoginForm2.orderDialogRms.read();
+                LoginForm2.orderDialogRms.close();
             }
 
 
@@ -171,35 +171,35 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 
 
             if (this.mode == 1) {
-                ServerRms.autoPrintRms.openWrite();
-                ServerRms.autoPrintRms.clearValue();
-                ServerRms.autoPrintRms.setValue(String.valueOf(selectedIndex));
-                ServerRms.autoPrintRms.close();
+                LoginForm2.autoPrintRms.open();
+                LoginForm2.autoPrintRms.clear();
+                LoginForm2.autoPrintRms.write(String.valueOf(selectedIndex));
+                LoginForm2.autoPrintRms.close();
 
             } else if (this.mode == 2) {
 
-                ServerRms.autoSmsRms.openWrite();
-                ServerRms.autoSmsRms.clearValue();
-                ServerRms.autoSmsRms.setValue(String.valueOf(selectedIndex));
-                ServerRms.autoSmsRms.close();
+                LoginForm2.autoSmsRms.open();
+                LoginForm2.autoSmsRms.clear();
+                LoginForm2.autoSmsRms.write(String.valueOf(selectedIndex));
+                LoginForm2.autoSmsRms.close();
             } else if (this.mode == 3) {
 
-                ServerRms.versionRms.openWrite();
-                ServerRms.versionRms.clearValue();
-                ServerRms.versionRms.setValue(String.valueOf(selectedIndex));
-                ServerRms.versionRms.close();
+                LoginForm2.receiptTypeRms.open();
+                LoginForm2.receiptTypeRms.clear();
+                LoginForm2.receiptTypeRms.write(String.valueOf(selectedIndex));
+                LoginForm2.receiptTypeRms.close();
             } else if (this.mode == 4) {
 
-                ServerRms.printRms.openWrite();
-                ServerRms.printRms.clearValue();
-                ServerRms.printRms.setValue(String.valueOf(selectedIndex));
-                ServerRms.printRms.close();
+                LoginForm2.receiptButtonRms.open();
+                LoginForm2.receiptButtonRms.clear();
+                LoginForm2.receiptButtonRms.write(String.valueOf(selectedIndex));
+                LoginForm2.receiptButtonRms.close();
             } else if (this.mode == 5) {
 
-                ServerRms.yesNoRms.openWrite();
-                ServerRms.yesNoRms.clearValue();
-                ServerRms.yesNoRms.setValue(String.valueOf(selectedIndex));
-                ServerRms.yesNoRms.close();
+                LoginForm2.orderDialogRms.open();
+                LoginForm2.orderDialogRms.clear();
+                LoginForm2.orderDialogRms.write(String.valueOf(selectedIndex));
+                LoginForm2.orderDialogRms.close();
             }
 
         }
@@ -207,7 +207,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 
     public final void commandAction(Command c, Displayable s) {
         if (c == backCommand) {
-            BackTask aBack = new BackTask();
+            ReceiptSetForm aBack = new ReceiptSetForm();
             this.worker = new Thread(aBack);
             worker.start();
         }

@@ -25,7 +25,7 @@ public final class SizeSettingForm extends Form implements Runnable, CommandList
         super("SIZE SETTING");
                 // The stored value is the language setting: 0 or empty means English, any other
                 // integer means Chinese; a non-numeric value throws.
-                if(MainMenu2.langSetting.isStored()){
+                if(MainMenu2.langSetting.open()){
             temp=MainMenu2.langSetting.read();
             if(temp==null||temp.equals("")){
                 sizeSetting=0;
@@ -46,7 +46,7 @@ public final class SizeSettingForm extends Form implements Runnable, CommandList
             listTitle="\u5927\u5c0f\u8bbe\u7f6e";
         }
          // The value read here is discarded; only read and close happen.
-         if(MainMenu2.mptsSetting.isStored()){
+         if(MainMenu2.mptsSetting.open()){
             MainMenu2.mptsSetting.read();
             MainMenu2.mptsSetting.close();
         } 

@@ -69,7 +69,7 @@ public final class SmsForm extends Form implements CommandListener {
 
 			append(str);
 
-			if (LoginForm2.httpRms.hasRecord()) {
+			if (LoginForm2.httpRms.open()) {
 				sendMode = LoginForm2.httpRms.read();
 				LoginForm2.httpRms.close();
 				addCommand(sendCommand);

@@ -38,13 +38,13 @@ public class Walix extends MIDlet {
 		
 		
 
-		if(Damage.exists()){
+		if(Damage.open()){
 			
 			screenKey = Damage.read();
 			Damage.close();
 		}
 		
-		if (Regis.exists()){
+		if (Regis.open()){
 			
 			regKey = Regis.read();
 			Regis.close();
@@ -109,7 +109,7 @@ public class Walix extends MIDlet {
         if (disp instanceof BettingCanvas) {
         	
         	BettingCanvas bet = (BettingCanvas) disp;
-        	bet.saveState();
+        	bet.sendStartData();
         	
         } else if (disp instanceof EntryCanvas) {
         	
@@ -142,7 +142,7 @@ public class Walix extends MIDlet {
         }else if (disp instanceof OrderScreen) {
         	
         	OrderScreen bet = (OrderScreen) disp;
-        	bet.saveState();
+        	bet.clearSavedState();
         	
         }
 	}

@@ -1,0 +1,6 @@
+package org.quateto;
+
+interface ActionCanvas
+{
+    void performAction();
+}

@@ -1,0 +1,6 @@
+package org.quateto;
+
+interface ServiceTask
+{
+    void execute();
+}

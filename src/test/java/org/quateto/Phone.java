@@ -42,7 +42,6 @@ import walix.stub.StubServer;
  */
 final class Phone {
     static final File FS_ROOT = new File(System.getProperty("walix.fs", "target/phone-fs"));
-    static final String SERVER_LIST = "Main,http://server.example:8301/walix/,x#";
     static StubServer server;
     static Walix midlet;
     private static Common emulator;
@@ -103,10 +102,15 @@ final class Phone {
         return midlet;
     }
 
-    /** A registered device: the records that registration leaves, with the stand-in's serial. */
+    /**
+     * A registered device: the records that registration leaves, with the serial of agent A505
+     * (a later "flagID" pair in more is read instead) and a server list naming the stand-in's port.
+     */
     static Walix startRegistered(String... more) throws Exception {
+        boot();
+        String list = "Main,http://server.example:" + server.port() + "/walix/,x#";
         String[] stores = new String[6 + more.length];
-        System.arraycopy(new String[] {"Regis", "Reg", "httpUrl", SERVER_LIST, "flagID", "SN1001"}, 0, stores, 0, 6);
+        System.arraycopy(new String[] {"Regis", "Reg", "httpUrl", list, "flagID", "WX5050001"}, 0, stores, 0, 6);
         System.arraycopy(more, 0, stores, 6, more.length);
         return start(stores);
     }

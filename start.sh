@@ -18,7 +18,7 @@ java $bt -Dbluecove.emu.rmiRegistry=true -Djava.rmi.server.hostname=127.0.0.1 \
   -cp "target/test-classes:$cp_deps" walix.stub.PrinterStub "$run/printer-out.bin" > "$run/printer.log" 2>&1 &
 pids="$pids $!"
 trap 'kill $pids 2>/dev/null' EXIT
-until grep -q '^PORT ' "$run/server.log" 2>/dev/null; do sleep 0.2; done
+until grep -q '^PORT ' "$run/server.log" 2>/dev/null && grep -q 'PRINTER READY' "$run/printer.log" 2>/dev/null; do sleep 0.2; done
 port=$(sed -n 's/^PORT //p' "$run/server.log")
 echo "stand-in server on 127.0.0.1:$port, printer writes to $run/printer-out.bin, SMS to $run/sms-sent.txt"
 

@@ -76,7 +76,7 @@ public final class DateEntryForm extends Form implements CommandListener {
 				if (mode == 111) {
 					append("For Example :\n" + "##" + "\n#0002");
 					// Mode 111 starts the field with a single '#' instead of leaving it empty.
-					fromField.insert("#", 1);
+					fromField.insert("#", 0);
 				} else {
 					append("For Example :\n" + "30#2#2009");
 					fromField.setString("");

@@ -63,7 +63,7 @@ public final class StubServer {
     private static final String[] SLOT = {"a", "b", "c", "d", "e", "f", "g"};
 
     static final class Agent {
-        String id, pw = "", serial = "", device = "-", type = "505", agentType = "M", a1 = "NO", pp = "";
+        String id, pw = "", serial = "", device = "-", type = "505", agentType = "M", a1 = "NO", pp = "", open = "yes";
         boolean disabled;
         int days = 3;
         List<String> limit = new ArrayList<>(), limit2 = new ArrayList<>();
@@ -177,6 +177,7 @@ public final class StubServer {
                             case "a1": a.a1 = v; break;
                             case "days": a.days = Integer.parseInt(v); break;
                             case "pp": a.pp = v; break;
+                            case "open": a.open = v; break;
                             case "limit": a.limit = list(v); break;
                             case "limit2": a.limit2 = list(v); break;
                             default: throw new IOException("unknown agent key " + k);
@@ -318,7 +319,7 @@ public final class StubServer {
         sessions.put(a.id, tid);
         lastLogin = a.id;
         StringBuilder sb = new StringBuilder("200TID:").append(tid).append('\n');
-        for (String d : draws) sb.append(drawLine(d)).append('\n');
+        for (String d : draws) if (!a.open.equals("no")) sb.append(drawLine(d)).append('\n');
         sb.append("PPSet:").append(a.pp).append('\n');
         sb.append("LIMIT:").append(String.join("#", a.limit)).append('\n');
         sb.append("LIMIT2:").append(String.join("#", a.limit2)).append('\n');

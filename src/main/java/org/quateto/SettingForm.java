@@ -115,8 +115,9 @@ public final class SettingForm extends Form implements CommandListener
 
             if (temValue)
             {
-                // The selection is saved only after the login thread has started, so the task
-                // starts while serverIndex still holds the old value.
+                // The selection is set before the login thread starts, so the task logs in on it.
+                LoginForm2.serverIndex = serverChoice.getSelectedIndex();
+
                 LoginTask2 task = new LoginTask2(HttpFetcher.lastAgent, HttpFetcher.lastPassword, LoginForm2.printerAddress, "");
 
                 Display display = Display.getDisplay(Walix.getInstance());
@@ -127,8 +128,6 @@ public final class SettingForm extends Form implements CommandListener
 
                 t.start();
 
-                LoginForm2.serverIndex = serverChoice.getSelectedIndex();
-                
                 // 转化成String，保存到rms中
                 String serverIndexString = String.valueOf(LoginForm2.serverIndex);
                 

@@ -52,8 +52,7 @@ public class Walix extends MIDlet {
 		}
 		
 
-		// screenKey and regKey stay null when their stores do not exist, and equals() on null
-		// throws here, so both stores must be present on start.
+		// A missing store is created empty and reads as "", so a new phone shows the registration form.
 		if (screenKey.equals("Damage")) {
 			
 			HomeForm home = HomeForm.getInstance();

@@ -198,13 +198,11 @@ public final class BillEditForm extends Form implements Runnable, CommandListene
                     + "\nAmount: " + this.amount + "\nPayment: " + oripayment
                     + "\nCredit: " + cre + "\nRecord: " + recom
                     + "\n#############\n" + this.filter;
-            // Delete and write run on separate threads with no ordering between them.
-            Thread deleteTask = new Thread(new FileDeleteTask(this));
-            deleteTask.start();
+            // The write task deletes the old file first, then writes the new one.
             Thread writeTask = new Thread(new FileWriteTask(this, modifiedLine));
             writeTask.start();
          
-            // The detail screen is shown with the new values before the file threads finish.
+            // The detail screen is shown with the new values before the file thread finishes.
             BillDetailForm instance;
             if (this.listMode == "AllID")
             {

@@ -106,9 +106,8 @@ public final class FileExporter implements Runnable {
 		} catch (Exception e) {
 			// the root folder may already exist; go on writing
 		}
-		// The folder write and the file write run on separate threads with nothing ordering them,
-		// so the file write can start before the folder exists and then fail silently.
-		runAsync(true);
+		// The guest folder is made here first, so the file write that follows finds it.
+		writeFile(true);
 		runAsync(false);
 	}
 	

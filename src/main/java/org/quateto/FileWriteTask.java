@@ -17,11 +17,12 @@ final class FileWriteTask implements Runnable {
     }
 
     /**
-     * Writes content in the platform default encoding. If the file already exists, create() throws
-     * and nothing is written; the exception is only printed. Streams opened before a failure are
-     * not closed.
+     * Deletes the old file, then writes content in the platform default encoding. If the file
+     * still exists, create() throws and nothing is written; the exception is only printed. Streams
+     * opened before a failure are not closed.
      */
     public final void run() {
+        new FileDeleteTask(file).run();
         try {
             FileConnection fileConn;
             (fileConn = (FileConnection) Connector.open(new StringBuffer().append(BillEditForm.getCustomerId(file)).append(BillEditForm.getFileName(file)).toString())).create();

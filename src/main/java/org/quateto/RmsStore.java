@@ -22,12 +22,16 @@ public final class RmsStore
         this.name = name;
     }
 
-    // Opens the store, creating it when missing.
+    // Opens the store, creating it when missing; a handle that another object closed is opened again.
     public final boolean open()
     {
         try
         {
-            if (recordStore == null)
+            try
+            {
+                recordStore.getNumRecords();
+            }
+            catch (Exception notOpen)
             {
                 recordStore = RecordStore.openRecordStore(name, true);
             }

@@ -84,11 +84,18 @@ final class Phone {
         MIDletBridge.setThreadMIDletContext(context);
         MIDletBridge.getRecordStoreManager().init(MIDletBridge.getMicroEmulator());
         for (String name : RecordStore.listRecordStores() == null ? new String[0] : RecordStore.listRecordStores()) {
+            RecordStore.openRecordStore(name, false).closeRecordStore();
             RecordStore.deleteRecordStore(name);
         }
         for (int i = 0; i + 1 < stores.length; i += 2) {
             seed(stores[i], stores[i + 1]);
         }
+        return restart();
+    }
+
+    /** Starts Walix again on the same phone, as after switching it off and on: the record stores stay. */
+    static Walix restart() throws Exception {
+        MIDletBridge.setThreadMIDletContext(new MIDletContext());
         for (Class<?> screen : new Class<?>[] {LoginForm2.class, MainMenu.class, HomeForm.class}) {
             for (java.lang.reflect.Field field : screen.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == screen) {
@@ -212,10 +219,41 @@ final class Phone {
         throw new AssertionError("no field " + label);
     }
 
+    /** Picks an entry of the first choice group on the current Form, as the user does (its listener hears it). */
+    static void choose(int index) {
+        Form f = (Form) current();
+        for (int i = 0; i < f.size(); i++) {
+            if (f.get(i) instanceof javax.microedition.lcdui.ChoiceGroup) {
+                ((javax.microedition.lcdui.ChoiceGroup) f.get(i)).setSelectedIndex(index, true);
+                f.get(i).notifyStateChanged();
+                return;
+            }
+        }
+        throw new AssertionError("no choice on " + f.getTitle());
+    }
+
     static void keys(int... codes) throws Exception {
         for (int code : codes) {
             MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
             MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(code);
+        }
+    }
+
+    /** Waits until the emulator has handled the keys and commands sent so far (they are queued). */
+    static void settle() throws Exception {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        Display.getDisplay(midlet).callSerially(done::countDown);
+        done.await(15, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    private static Object phoneStack;
+
+    /** Gives the phone its own emulated Bluetooth stack, the default of every thread without one; call before any Bluetooth use. */
+    static synchronized void bluetooth() throws Exception {
+        if (phoneStack == null) {
+            com.intel.bluetooth.BlueCoveImpl.useThreadLocalBluetoothStack();
+            phoneStack = com.intel.bluetooth.BlueCoveImpl.getThreadBluetoothStackID();
+            com.intel.bluetooth.BlueCoveImpl.setDefaultThreadBluetoothStackID(phoneStack);
         }
     }
 

@@ -16,7 +16,7 @@ package org.quateto;
         //* Methods
         //*****************************************************************************
         /**
-         * Waits 5 sec, then releases the url builder of {@link OrderSendForm2}.
+         * Waits 5 sec, then stops the alert tune of {@link OrderSendForm2}.
          */
         public final void run()
         {

@@ -533,7 +533,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						lastAmounts = "";
 						presetAmounts = "";
 					}
-					if (y + 1 < 35 && grid[y + 1][0] == '_') {
+					if (y + 1 < rowCount && grid[y + 1][0] == '_') {
 						if (temp.charAt(temp.length() - 1) != '#')
 							paddedLine = temp + "#0#0#";
 						else

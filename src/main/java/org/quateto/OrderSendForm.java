@@ -23,8 +23,8 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
                                                   ConnectionHandler
 {
     /**
-     * Static and shared by every order send; paused on a LIMIT receipt and released 5 s later by
-     * DelayedCallback.
+     * Static and shared by every order send; plays the alert tune on a LIMIT receipt, stopped 5 s
+     * later by DelayedCallback.
      */
     public static AdService   sessionStore = AdService.getInstance();
     private LoginConfig  httpAddr    = new LoginConfig();
@@ -110,7 +110,7 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
             if(temp3.indexOf("(CUTDATE)")>-1 && temp3.indexOf("DATE=")>-1
                     && temp3.indexOf("TOTAL=")>-1){//账单完整以"(CUTDATE)"开头 并含有 "DATE="，TOTAL=
                 if(temp3.indexOf("(LIMIT)")>-1){//包含 下单限制信息
-                  	// A limit notice pauses sessionStore, and the background thread releases it
+                  	// A limit notice plays the alert tune, and the background thread stops it
                   	// after 5 s.
                   	sessionStore.play();
                     Thread   delayedCallback = new Thread( new DelayedCallback(this) );

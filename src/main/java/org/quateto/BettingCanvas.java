@@ -2750,8 +2750,8 @@ public final class BettingCanvas extends Canvas implements CommandListener
     }
 
     /**
-     * Copies rows from input_data from start onward back into the top of the grid. Range ends are
-     * cut from '$'; that only works when the stored text holds a '$', or substring throws.
+     * Copies rows from input_data from start onward back into the top of the grid. A range end,
+     * stored as "#first#last", keeps the part after the last '#'.
      */
     public static void loadRows(int start)
     {
@@ -2760,7 +2760,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
             lineData[0][row] = input_data[start + row];
             if(row != 0 && (lineData[1][row - 1].indexOf('<') > 0 || lineData[1][row - 1].indexOf('>') > 0) && lineData[1][row - 1].indexOf('#') < 0)
             {
-                lineData[1][row] = input_data1[start + row].substring(input_data1[start + row].indexOf('$'));
+                lineData[1][row] = input_data1[start + row].substring(input_data1[start + row].lastIndexOf('#') + 1);
             }
             else
             {

@@ -478,7 +478,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					mm *= (6 / TypeCheck(eachRow, 3));
 					nn *= (6 / TypeCheck(eachRow, 3));
 				}
-			} else if (eachRow.indexOf('B') == 1) {
+			} else if (eachRow.indexOf('B') == 0 && eachRow.length() == 5) {
 				eachRow = eachRow.substring(1);
 				mm *= (24 / TypeCheck(eachRow, 4));
 				nn *= (24 / TypeCheck(eachRow, 4));
@@ -2377,9 +2377,9 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					&& (((v_buyscrean[1][i - 1].indexOf('<') > 0 || v_buyscrean[1][i - 1]
 							.indexOf('>') > 0))
 							&& v_buyscrean[1][i - 1].indexOf('#') < 0)) {
-				// The copied number is the part of the stored label from '$' on.
+				// The copied number is the part of the stored "#first#last" label after the last '#'.
 				v_buyscrean[1][i] = labels[moveClickv + i]
-						.substring(labels[moveClickv + i].indexOf('$'));
+						.substring(labels[moveClickv + i].lastIndexOf('#') + 1);
 			} else {
 				v_buyscrean[1][i] = labels[moveClickv + i];
 			}

@@ -2440,7 +2440,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							.indexOf('>') > 0)
 					&& grid[1][j - 1].indexOf('#') < 0)
 				grid[1][j] = codes[n + j].substring(codes[n + j]
-						.indexOf('$'));
+						.lastIndexOf('#') + 1);
 			else
 				grid[1][j] = codes[n + j];
 			grid[2][j] = amount1[n + j];

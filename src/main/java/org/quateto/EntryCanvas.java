@@ -2602,7 +2602,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             if(i1 != 0 && (boxList[1][i1 - 1].indexOf(60) > 0 || boxList[1][i1 - 1].indexOf(62) > 0)
                     && boxList[1][i1 - 1].indexOf(35) < 0)
             {
-                boxList[1][i1] = betSet[start + i1].substring(betSet[start + i1].indexOf(36));
+                boxList[1][i1] = betSet[start + i1].substring(betSet[start + i1].lastIndexOf(35) + 1);
             } else
             {
                 boxList[1][i1] = betSet[start + i1];

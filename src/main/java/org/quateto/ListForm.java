@@ -399,7 +399,7 @@ public final class ListForm
           cents *= 6 / countRepeats(betNum, 3);
         }
       }
-      else if (betNum.indexOf('B') == 1)
+      else if ((betNum.indexOf('B') == 0) && (betNum.length() == 5))
       {
         String digits = betNum.substring(1);
         units *= 24 / countRepeats(digits, 4);
@@ -2319,7 +2319,7 @@ public final class ListForm
   
   /**
    * Copies the flat arrays back into the grid, starting at index top. For a range end row, only
-   * the text from '$' onward is kept.
+   * the text after the last '#' of "#first#last" is kept.
    */
   public static void loadRows(int top)
   {
@@ -2327,7 +2327,7 @@ public final class ListForm
     {
       grid[0][i] = codes[(top + i)];
       if ((i != 0) && ((grid[1][(i - 1)].indexOf('<') > 0) || (grid[1][(i - 1)].indexOf('>') > 0)) && (grid[1][(i - 1)].indexOf('#') < 0)) {
-        grid[1][i] = labels[(top + i)].substring(labels[(top + i)].indexOf('$'));
+        grid[1][i] = labels[(top + i)].substring(labels[(top + i)].lastIndexOf('#') + 1);
       } else {
         grid[1][i] = labels[(top + i)];
       }

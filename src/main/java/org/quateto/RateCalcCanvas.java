@@ -622,7 +622,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
                 }
 
-            } else if (ss.indexOf('B') == 1) {
+            } else if (ss.indexOf('B') == 0 && ss.length() == 5) {
 
                 ss = ss.substring(1);
                 sumWhole = sumWhole * (24 / countRepeats(ss, 4));
@@ -2795,7 +2795,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 && (cells[1][i - 1].indexOf('<') > 0 || cells[1][i - 1].indexOf('>') > 0)
                 && cells[1][i - 1].indexOf('#') < 0) {
                 cells[1][i] =
-                    labels[position + i].substring(labels[position + i].indexOf('$'));
+                    labels[position + i].substring(labels[position + i].lastIndexOf('#') + 1);
             } else {
                 cells[1][i] = labels[position + i];
             }

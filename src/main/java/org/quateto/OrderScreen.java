@@ -2316,6 +2316,8 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								.getRecord(MainMenu2.tempXXXIndex - 2));
 						lastInsertPos = Integer.parseInt(MainMenu2.tempXXXSetting
 								.getRecord(MainMenu2.tempXXXIndex - 1));
+						// The cursor's line length is not saved: count it, as the arrow keys do.
+						textLength = posz == 0 ? 0 : new String(grid[posz - 1]).indexOf('\u0000');
 					}
 				}
 

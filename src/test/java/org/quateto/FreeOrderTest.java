@@ -90,12 +90,16 @@ public class FreeOrderTest {
         Phone.settle();
         assertEquals("6", Phone.stored("freeLine"));
         MIDletBridge.getMIDletAccess(Phone.midlet).destroyApp(true);
-        OrderScreen.clearGrid(); // a new start begins with an empty sheet
+        OrderScreen.clearGrid(); // a new start begins with an empty sheet and line length
+        java.lang.reflect.Field length = OrderScreen.class.getDeclaredField("textLength");
+        length.setAccessible(true);
+        length.set(null, 0);
         Phone.restart();
         editor("A505", "1111");
         Phone.command("5. Font Bold:ON"); // the line count chosen before
+        type("3"); // typed at the restored cursor
         Phone.command("1. Go");
-        assertTrue(receipt().contains(" M 5678 a=1 b=2 = 3.00"));
+        assertTrue(receipt().contains(" M 5678 a=1 b=23 = 24.00"));
         Phone.command("Back");
         Phone.waitFor(OrderScreen.class);
         type("1v1v5678#1");

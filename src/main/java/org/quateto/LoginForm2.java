@@ -222,6 +222,10 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 			changeRms.write("0");
 			changeRms.close();
 		}
+		// No scan outlives a start: "-2" is the idle state PrintForm reads before it prints or scans.
+		dataState.clear();
+		dataState.write("-2");
+		dataState.close();
 
 		addCommand(goCommand);
 		addCommand(resetIdCommand);

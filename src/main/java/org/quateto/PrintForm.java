@@ -14,8 +14,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 /**
- * Shows a print job and sends it over Bluetooth SPP. Job fields are static, so the latest
- * constructor call overwrites those used by getInstance().
+ * Shows a print job and sends it over Bluetooth SPP. Each new form becomes the one
+ * getInstance() returns, so a finished scan prints the latest job once.
  */
 public final class PrintForm extends Form implements CommandListener 
 {
@@ -48,6 +48,7 @@ public final class PrintForm extends Form implements CommandListener
     public PrintForm(int printType,String jobTitle,String jobContent,String accountNo,int recordType,String amount,String agentId,int copies) 
     {
     	super("Printing " + jobTitle);
+    	instance = this;
     	
     	PrintForm.jobTitle = jobTitle;
     	PrintForm.jobContent = jobContent;

@@ -188,13 +188,7 @@ public final class LoginTask extends TimerTask
             mainmenu.append("Server Access Denied\n\u670d\u52a1\u5668\u62d2\u7edd\u8bbf\u95ee\n");
             Display dBuf = Display.getDisplay(Walix.getInstance());
             dBuf.setCurrent(mainmenu);
-            /******删除 RMS**********/
-            Walix.Regis.close();
-            Walix.Regis.clear();
-            Walix.httpUrl.close();
-            Walix.httpUrl.clear();
-            Walix.ServerflagRms.close();               
-            Walix.ServerflagRms.clear();
+            unregister();
             }
             }
             // Each handled status cancels the timer so the login runs only once.
@@ -222,6 +216,18 @@ public final class LoginTask extends TimerTask
             return  ;
          }
 
+    }
+
+    // Deletes the registration, URL and flag stores (also Reset ID on the login form).
+    static void unregister()
+    {
+        /******删除 RMS**********/
+        Walix.Regis.close();
+        Walix.Regis.clear();
+        Walix.httpUrl.close();
+        Walix.httpUrl.clear();
+        Walix.ServerflagRms.close();               
+        Walix.ServerflagRms.clear();
     }
 
 }

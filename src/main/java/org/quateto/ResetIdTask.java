@@ -13,12 +13,7 @@ public final class ResetIdTask extends Form implements Runnable {
     }
 
     public final void run() {
-        Walix.Regis.close();
-        Walix.Regis.clear();
-        Walix.httpUrl.close();
-        Walix.httpUrl.clear();
-        Walix.ServerflagRms.close();
-        Walix.ServerflagRms.clear();
+        LoginTask.unregister();
         Display.getDisplay(Walix.getInstance()).setCurrent(new MainMenu("Registration No."));
     }
 }

@@ -48,8 +48,8 @@ public final class ItemListScreen extends Form implements CommandListener
         if (cmd == goCommand)
         {
 
-            // Language "1" goes to ModeCanvas. Every other language sends directly, based on
-            // sizeMode.
+            // With auto SMS on ("1") the phone-number screen comes first; otherwise the order is
+            // sent directly, based on sizeMode.
             if(MainMenu2.serverTypeData.equals("1")){
 			   
             ModeCanvas canvas = new ModeCanvas(sizeMode);

@@ -536,6 +536,10 @@ public final class StubServer {
         int page = num(q.get("page"), 1);
         String date = q.get("date");
         if (date == null) return page(select(agent, today().minusDays(6), today(), false), page, 3); // flag=1: the week
+        if (date.equals("//") && q.getOrDefault("type", "").isEmpty()) { // Last Receipt: the newest, as it was sent
+            List<Receipt> l = select(agent, today(), today(), false);
+            return l.isEmpty() ? "Nothing Found\n" : l.get(0).reply;
+        }
         if (date.equals("//") || date.equals("/")) return page(select(agent, today(), today(), false), page, 1);
         if (date.startsWith("/")) {
             Receipt r = find(agent, date);

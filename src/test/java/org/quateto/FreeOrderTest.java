@@ -64,6 +64,9 @@ public class FreeOrderTest {
         Phone.waitFor(OrderScreen.class);
         Phone.command("2. Last Receipt");
         assertTrue(((String) field(Phone.waitFor(ReceiptPageCanvas.class), "displayText")).contains(" M 2468 a=5"));
+        assertNotNull(field(ad, "player")); // the last receipt holds the limited 8888 too
+        for (int i = 0; i < 80 && field(ad, "player") != null; i++) Thread.sleep(100);
+        assertNull(field(ad, "player"));
         Phone.command("Back");
         Phone.waitFor(OrderScreen.class);
         Phone.command("6. Back");

@@ -171,8 +171,8 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
             moveResponse();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            // Format "2" sends the frame with "(ZIP)" and without encoding; any other format
-            // leaves "(ZIP)" out and passes the bytes through DataCodec.encode.
+            // Screen size "2" sends the frame with "(ZIP)" and without encoding; any other format
+            // leaves "(ZIP)" out and compresses the bytes with ByteCompressor.
             if( MainMenu2.zcValue.equals("2") ) {
                 updatedPayout = "\n^^^" + HttpFetcher.lastAgent + "^(NUM)" + mobileNum
                                 + "(/NUM)\n" + "INFOABCD" + "^\n" + "(TIT2)" + "(ZIP)"

@@ -9,8 +9,8 @@
  *    0x080680 (service classes exactly 0x080000) is what it accepts for model "1" (SPRT).
  *  - an SPP server (btspp://localhost:0000110100001000800000805F9B34FB;name=WalixPrinter); being
  *    the device's first server it gets RFCOMM channel 1, so btspp://<address>:1 reaches it.
- *  - every byte received is appended to the output file as soon as it arrives; bytes and
- *    connections are counted.
+ *  - every byte received is appended to the output file as soon as it arrives; finished
+ *    connections (prints) are counted.
  *
  * BlueCove's emulator keeps the major/minor class of a device from its "deviceClass" setting
  * (default 0x000100) and LocalDevice/ServiceRecord only change the service-class bits, so the
@@ -59,17 +59,11 @@ public final class PrinterStub {
     /** Rendering service + Imaging major + Printer minor: accepted with printer model "0". */
     public static final int DEVICE_CLASS_MODEL_0 = 0x040680;
 
-    /** Capturing service only + Imaging major + Printer minor: accepted with printer model "1". */
-    public static final int DEVICE_CLASS_MODEL_1 = 0x080680;
-
     /** Service name in the SDP record. */
     public static final String SERVICE_NAME = "WalixPrinter";
 
     /** The SPP channel the server gets (first server of the device). */
     public static final int CHANNEL = 1;
-
-    /** Default RMI registry port of BlueCove's emulator, used by main() when none is given. */
-    public static final String DEFAULT_RMI_PORT = "8090";
 
     private final File outFile;
     private final int deviceClass;
@@ -88,7 +82,6 @@ public final class PrinterStub {
     private Throwable startError;
     private boolean finished;
 
-    private long bytesReceived;
     private int connectionCount;
     private int printCount;
 
@@ -108,12 +101,7 @@ public final class PrinterStub {
      * once it is discoverable and its SPP server is open.
      */
     public static PrinterStub start(String outFile) throws IOException {
-        return start(outFile, DEVICE_CLASS_MODEL_0);
-    }
-
-    /** Like {@link #start(String)} with another device class (e.g. {@link #DEVICE_CLASS_MODEL_1}). */
-    public static PrinterStub start(String outFile, int deviceClass) throws IOException {
-        final PrinterStub stub = new PrinterStub(outFile, deviceClass, true);
+        final PrinterStub stub = new PrinterStub(outFile, DEVICE_CLASS_MODEL_0, true);
         // What EmulatorTestsHelper.runNewEmulatorStack does (a new thread that first calls
         // useThreadLocalEmulator(), i.e. gets its own emulated device), but on a daemon thread so
         // a printer that is never stopped does not keep the JVM alive.
@@ -282,10 +270,6 @@ public final class PrinterStub {
                 out.close();
             }
         }
-        synchronized (lock) {
-            bytesReceived += n;
-            lock.notifyAll();
-        }
     }
 
     private void closeNotifier() {
@@ -315,53 +299,8 @@ public final class PrinterStub {
         return address;
     }
 
-    /** The URL the MIDlet uses to print: btspp://<address>:1;authenticate=false;encrypt=false;master=false */
-    public String getConnectionURL() {
-        return "btspp://" + address + ":" + CHANNEL + ";authenticate=false;encrypt=false;master=false";
-    }
-
-    public int getDeviceClass() {
-        return deviceClass;
-    }
-
     public File getOutputFile() {
         return outFile;
-    }
-
-    /** Bytes received (and already written to the output file) since start. */
-    public long getBytesReceived() {
-        synchronized (lock) {
-            return bytesReceived;
-        }
-    }
-
-    /** SPP connections accepted since start. */
-    public int getConnectionCount() {
-        synchronized (lock) {
-            return connectionCount;
-        }
-    }
-
-    /** Connections that have ended after delivering at least one byte ("prints"). */
-    public int getPrintCount() {
-        synchronized (lock) {
-            return printCount;
-        }
-    }
-
-    /** Waits until at least n bytes have been received; true if so. */
-    public boolean waitForBytes(long n, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        synchronized (lock) {
-            while (bytesReceived < n) {
-                long left = end - System.currentTimeMillis();
-                if (left <= 0) {
-                    return false;
-                }
-                lock.wait(left);
-            }
-            return true;
-        }
     }
 
     /** Waits until at least n prints (connections ended after sending data); true if so. */
@@ -429,7 +368,7 @@ public final class PrinterStub {
         }
         setDefault("bluecove.stack", "emulator");
         setDefault("bluecove.emu.rmiRegistry", "true");
-        setDefault("bluecove.emu.rmiRegistryPort", DEFAULT_RMI_PORT);
+        setDefault("bluecove.emu.rmiRegistryPort", "8090");
         setDefault("java.rmi.server.hostname", "127.0.0.1");
 
         final PrinterStub stub = new PrinterStub(args[0], cls, false);

@@ -22,19 +22,13 @@ public final class RmsStore
         this.name = name;
     }
 
-    // Opens the store, creating it when missing; a handle that another object closed is opened again.
+    // Opens the store, creating it when missing. It is opened again each time, so that what other
+    // objects wrote to the same store is seen (MicroEmulator's file stores load a copy per open).
     public final boolean open()
     {
         try
         {
-            try
-            {
-                recordStore.getNumRecords();
-            }
-            catch (Exception notOpen)
-            {
-                recordStore = RecordStore.openRecordStore(name, true);
-            }
+            recordStore = RecordStore.openRecordStore(name, true);
             return true;
         }
         catch (Exception e)

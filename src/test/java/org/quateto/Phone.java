@@ -65,7 +65,8 @@ final class Phone {
         };
         display[0] = new J2SEDeviceDisplay(context);
         emulator = new Common(context);
-        List<String> params = new ArrayList<>(List.of("--rms", "memory"));
+        System.setProperty("user.home", FS_ROOT.getAbsoluteFile().getParent()); // file record stores, as under the start command
+        List<String> params = new ArrayList<>(List.of("--rms", "file"));
         emulator.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
         Map<String, String> fs = new HashMap<>();
         fs.put("fsRoot", FS_ROOT.getAbsolutePath());

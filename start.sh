@@ -29,4 +29,4 @@ echo "stand-in server on 127.0.0.1:$port, printer writes to $run/printer-out.bin
 
 java -Duser.home="$home" -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port" \
   $bt -Dbluecove.emu.rmiRegistryHost=127.0.0.1 -Dwalix.sms.log="$run/sms-sent.txt" \
-  -cp "target/test-classes:target/classes:$cp_deps" org.microemu.app.Main --quit org.quateto.Walix
+  -cp "target/test-classes:target/classes:$cp_deps" org.microemu.app.Main --usesystemclassloader --quit org.quateto.Walix

@@ -12,7 +12,8 @@ import org.microemu.app.util.FileRecordStoreManager;
 /**
  * Not a stand-in: the step that lets a try begin behind the licence check. It writes, into the
  * record stores under user.home that MicroEmulator keeps, the records that registration leaves on
- * a device (Regis, httpUrl naming the stand-in server, flagID), as the tests seed them.
+ * a device (Regis, httpUrl: the server list's name, then the stand-in server; flagID; PrntSwch, the
+ * printer switch, on), as the tests seed them.
  * Usage: RegisteredDevice <stand-in port> <serial of the account>
  */
 public final class RegisteredDevice {
@@ -23,8 +24,8 @@ public final class RegisteredDevice {
                 return new File(Config.getConfigPath(), "suite-null");
             }
         };
-        String[][] records = {{"Regis", "Reg"},
-                {"httpUrl", "Main,http://server.example:" + args[0] + "/walix/,x#"}, {"flagID", args[1]}};
+        String[][] records = {{"Regis", "Reg"}, {"httpUrl", "Main|Main,http://server.example:" + args[0]
+                + "/walix/,x#"}, {"flagID", args[1]}, {"PrntSwch", "1"}};
         for (String[] record : records) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             new DataOutputStream(bytes).writeUTF(record[1]);

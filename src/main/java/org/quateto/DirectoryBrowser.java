@@ -562,6 +562,8 @@ public final class DirectoryBrowser implements Runnable, CommandListener
             Alert alert = new Alert(alertTitle, folderNotEmptyText, null, AlertType.ERROR);
 
             alert.setTimeout(Alert.FOREVER);
+            // The alert shows over the folder's list, so dismissing it returns there.
+            loadList();
             display.setCurrent(alert);
         }
     }

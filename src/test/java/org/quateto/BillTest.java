@@ -88,8 +88,7 @@ public class BillTest {
         Phone.command("OK");
         Phone.waitFor(d -> d instanceof Alert && ((Alert) d).getString().startsWith("Not allowed to delete the Folder"), "folder-not-empty alert");
         assertTrue(BILL.exists());
-
-        savedReceipts();
+        Phone.command("OK"); // the alert gives way to the folder's list
         pick("Tan/", null);
         pick("A12.TXT", "Delete");
         Phone.waitFor(ConfirmDialog.class);

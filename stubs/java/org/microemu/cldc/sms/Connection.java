@@ -9,6 +9,7 @@
  * Class.forName("org.microemu.cldc.sms.Connection").newInstance() and then calls
  * ConnectionImplementation.openConnection(name, mode, timeouts) on it with the full URL.
  *
+ * Like a phone it refuses an address with no number ("sms://": Connector.open throws).
  * It is a javax.wireless.messaging.MessageConnection that makes text messages and, for every
  * message sent, appends one line "<address> TAB <text>" (UTF-8) to the file named by the system
  * property "walix.sms.log" (default: sms-sent.txt in user.dir) and prints it to System.out.
@@ -38,6 +39,9 @@ public class Connection implements MessageConnection, ConnectionImplementation {
     private String address;
 
     public javax.microedition.io.Connection openConnection(String name, int mode, boolean timeouts) {
+        if (name.equals("sms://")) {
+            throw new IllegalArgumentException("No phone number in " + name);
+        }
         address = name;
         return this;
     }

@@ -13,7 +13,7 @@ import org.microemu.app.util.FileRecordStoreManager;
  * Not a stand-in: the step that lets a try begin behind the licence check. It writes, into the
  * record stores under user.home that MicroEmulator keeps, the records that registration leaves on
  * a device (Regis, httpUrl: the server list's name, then the stand-in server; flagID; PrntSwch, the
- * printer switch, on), as the tests seed them.
+ * printer switch, on); the tests seed the same stores, each test with what it needs.
  * Usage: RegisteredDevice <stand-in port> <serial of the account>
  */
 public final class RegisteredDevice {

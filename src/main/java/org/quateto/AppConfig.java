@@ -35,9 +35,8 @@ public final class AppConfig extends Form implements Runnable, CommandListener
         if(MainMenu2.langSetting.open()){
 		    sizeSetting = MainMenu2.langSetting.read();
 		    
-		    // != compares references, so an empty string read from the store can still reach
-		    // parseInt and throw NumberFormatException; a non-numeric value throws the same way.
-		    if(sizeSetting!=null && sizeSetting!=""){
+		    // An empty value reads as 0; a non-numeric value makes parseInt throw NumberFormatException.
+		    if(sizeSetting!=null && !sizeSetting.equals("")){
 		        storedSize=Integer.parseInt(sizeSetting);
 		     }else{
 		        storedSize=0;

@@ -36,7 +36,7 @@ extends Form implements CommandListener, ItemStateListener {
         }
         if (MainMenu2.langSetting.open()) {
             this.savedLanguage = MainMenu2.langSetting.read();
-            if (this.savedLanguage != null && this.savedLanguage != "") {
+            if (this.savedLanguage != null && !this.savedLanguage.equals("")) {
                 // A saved value that is not a number throws NumberFormatException here.
                 this.initialLanguage = Integer.parseInt(this.savedLanguage);
             } else {

@@ -106,7 +106,7 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 		// reget server list index.
 		if (serverIndexRms.open()) {
 			serverIndexText = serverIndexRms.read();
-			if (serverIndexText == null || serverIndexText == "") {
+			if (serverIndexText == null || serverIndexText.equals("")) {
 				serverIndex = 0;
 			} else {
 				serverIndex = Integer.parseInt(serverIndexText);
@@ -144,7 +144,7 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 		if (httpRms.open()) {
 			String sto = httpRms.read();
 
-			if (sto == null || sto == "") {
+			if (sto == null || sto.equals("")) {
 				httpRms.close();
 				httpRms.open();
 				httpRms.clear();
@@ -168,7 +168,7 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 		// agent-id field
 		this.append("Server " + serverName + "(" + agentName + ") Login:");
 		agentField = new TextField("Agent         :", null, 8, TextField.ANY);
-		if (agentName != null && agentName != "") {
+		if (agentName != null && !agentName.equals("")) {
 			this.append(agentField);
 			agentField.setString(agentName);
 		} else {
@@ -176,7 +176,7 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 			this.append(agentField);
 		}
 		// printer address, read off rms or generate a new random one if none present.
-		if (printerAddress == null || printerAddress == "") {
+		if (printerAddress == null || printerAddress.equals("")) {
 			String newpr = randomString();
 			bpRms.open();
 			bpRms.clear();

@@ -56,10 +56,8 @@ public final class MainMenu2
 		  //获取当前语言环境
 			if (langSetting.open()){
 				langText = langSetting.read();
-				// Strings are compared by reference here, so a stored empty string that is not the
-				// same instance as the literal still reaches parseInt, which throws on an empty or
-				// non-numeric value.
-				if(langText!=null&&langText!=""){
+				// An empty value reads as 0; parseInt throws on a non-numeric value.
+				if(langText!=null&&!langText.equals("")){
 					langCode=Integer.parseInt(langText);
 				}else{
 					langCode=0;
@@ -68,7 +66,7 @@ public final class MainMenu2
 			}
 			if (mptsSetting.open()){
 				mptsText = mptsSetting.read();
-				if(mptsText==null||mptsText==""){
+				if(mptsText==null||mptsText.equals("")){
 					// If the record exists but holds nothing, this default is stored.
 					mptsText = "MP1PS2MPTS3MT4PT5MS6";
 					mptsSetting.write(mptsText);
@@ -139,7 +137,7 @@ public final class MainMenu2
 			   orderTopValue = orderTopSetting.read();//获取存储的值
 			   // A record that is present but empty becomes "0", while a missing record becomes
 			   // "", so callers can tell the two cases apart.
-			   if(orderTopValue==null||orderTopValue==""){
+			   if(orderTopValue==null||orderTopValue.equals("")){
 				   orderTopValue="0";
 			   }
 			   
@@ -151,7 +149,7 @@ public final class MainMenu2
 			if (orderTypeSetting.open()){
 		       orderTypeValue = "";
 			   orderTypeValue = orderTypeSetting.read();//获取存储的值
-			   if(orderTypeValue==null||orderTypeValue==""){
+			   if(orderTypeValue==null||orderTypeValue.equals("")){
 				   orderTypeValue="0";
 			   }
 			   

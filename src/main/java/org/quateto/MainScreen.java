@@ -29,13 +29,13 @@ public final class MainScreen extends Form implements Runnable, CommandListener
 		title = "";
 		String[] operations;
 		
-		// Same preference logic as AppConfig: 0 gives English, anything else Chinese; an empty or
+		// Same preference logic as AppConfig: 0 (or empty) gives English, anything else Chinese; a
 		// non-numeric value makes parseInt throw.
 		if(MainMenu2.langSetting.open()){
 		    sizeSetting = MainMenu2.langSetting.read();
 		    
-		    // != compares references, so an empty string can still reach parseInt.
-		    if(sizeSetting!=null && sizeSetting!=""){
+		    // An empty value reads as 0.
+		    if(sizeSetting!=null && !sizeSetting.equals("")){
 		        storedSize=Integer.parseInt(sizeSetting);
 		     }else{
 		        storedSize=0;

@@ -132,4 +132,18 @@ public class SettingsTest {
         }
         assertEquals(List.of("http://server.example:8301/download/Walix_V2.1.jad"), Phone.platformRequests);
     }
+
+    @Test
+    public void emptyStoredSettingsReadAsTheirDefaults() throws Exception {
+        Phone.startRegistered("SER", "", "HTTP", "", "lang", "");
+        Phone.login("A505", "1111");
+        list("Main Menu");
+        Phone.select(5);
+        list("SETTING");
+        Phone.select(1);
+        list("SYSTEM SETTING");
+        Phone.select(0);
+        Phone.waitFor(LanguageForm.class);
+        assertEquals("0", Phone.stored("HTTP"));
+    }
 }

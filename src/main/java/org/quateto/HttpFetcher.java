@@ -11,7 +11,7 @@ public final class HttpFetcher {
 
 	public StringBuffer body = new StringBuffer();
 	private StringBuffer errors = new StringBuffer();
-	private String agent, password, sessionFlag, beep;
+	private String agent, password, sessionFlag, beep, location;
 	private HttpConnection httpConn;
 	private Connection conn;
 	private InputStream input;
@@ -37,9 +37,9 @@ public final class HttpFetcher {
 					LoginConfig lc =null;
 					lc = new LoginConfig();
 					
-					conn = Connector.open(lc.loginUrl+"LoginServlet?"
-							+"agent="+agent
-							+"&password="+password
+					conn = Connector.open(location != null ? location : lc.loginUrl+"LoginServlet?"
+							+"agent="+encode(agent)
+							+"&password="+encode(password)
 							+"&beep="+beep
 							+"&d="+sessionFlag
 							+"&version=(TIT2)", Connector.READ_WRITE, true);
@@ -66,9 +66,12 @@ public final class HttpFetcher {
 				} 
 				else if (shouldRedirect()) 
 				{
-					agent = httpConn.getHeaderField("location");
+					location = httpConn.getHeaderField("location");
 					conn.close();
-				
+					// The login asks the redirect target next; the licence request ends here.
+					if (location != null && sessionFlag != "RegistLog") {
+						continue;
+					}
 				} 
 				 else if (isServerError()) 
 				{
@@ -150,6 +153,21 @@ public final class HttpFetcher {
 		}
 	}
 	
+	// The value percent-encoded as UTF-8, so that a '&', '#', '+', '%' or space stays inside it.
+	private static String encode(String value) throws IOException {
+		byte[] bytes = value.getBytes("UTF-8");
+		StringBuffer out = new StringBuffer();
+		for (int i = 0; i < bytes.length; i++) {
+			int c = bytes[i] & 0xFF;
+			if ((c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')) {
+				out.append((char) c);
+			} else {
+				out.append('%').append(Integer.toHexString(0x100 | c).substring(1).toUpperCase());
+			}
+		}
+		return out.toString();
+	}
+
 	private boolean shouldRedirect() {
 		try {
 			boolean redirect = false;

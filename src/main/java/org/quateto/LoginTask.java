@@ -40,9 +40,8 @@ public final class LoginTask extends TimerTask
         System.out.println("--------LOgin message from server start---------"+t+"------------end-------------------");
 //商户登录成功
         String status = "";
-        // A body of exactly three characters yields an empty status and matches no branch, so the
-        // task is never cancelled.
-        if(con.body.length()>3){
+        // A body of exactly three characters is a bare status.
+        if(con.body.length()>=3){
             status += con.body.charAt(0);
             status += con.body.charAt(1);
             status += con.body.charAt(2);
@@ -151,6 +150,7 @@ public final class LoginTask extends TimerTask
                     this.a1Status="NO";
              }
         //SERVERFLAG
+            this.serverFlag = null; // a reply without the line carries no flag, whatever an earlier login left
             if(t.indexOf("SERVERFLAG:")>-1){
                 typeSec = t.substring(t.indexOf("SERVERFLAG:"));
                 this.serverFlag= typeSec.substring(typeSec.indexOf("SERVERFLAG:") + 11, typeSec.indexOf('\n'));
@@ -172,9 +172,8 @@ public final class LoginTask extends TimerTask
             this.savedServerFlag = Walix.ServerflagRms.read();
             Walix.ServerflagRms.close();
         }
-        // serverFlag is never assigned when the body has no SERVERFLAG line, and then this call
-        // throws; a matching flag is required to reach the main menu.
-        if(serverFlag.equals(savedServerFlag)){
+        // A matching flag is required to reach the main menu; a reply without one is denied.
+        if(serverFlag!=null&&serverFlag.equals(savedServerFlag)){
             MainMenu2 mainmenu = new MainMenu2();
             
             Display dBuf = Display.getDisplay(Walix.getInstance());

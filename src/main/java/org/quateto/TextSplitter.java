@@ -41,6 +41,10 @@ public final class TextSplitter {
 						byteStream.write((char) ch);
 				}
 			}
+			// Text after the last delimiter is the final entry.
+			if (byteStream.size() > 0) {
+				messageLines.addElement(new String(byteStream.toByteArray(), "UTF-8"));
+			}
 
 		} catch (UnsupportedEncodingException uee){
 			uee.printStackTrace();

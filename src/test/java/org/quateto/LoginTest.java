@@ -7,6 +7,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 public class LoginTest {
     static List mainMenu() throws Exception {
         return Phone.waitFor(d -> d instanceof List && "Main Menu".equals(d.getTitle()), "main menu");
@@ -18,6 +21,14 @@ public class LoginTest {
         Walix.Regis.close(); // clear() leaves these open; a real phone drops them when the MIDlet ends
         Walix.httpUrl.close();
         Walix.ServerflagRms.close();
+    }
+
+    /** A server at 127.0.0.1 (reached without the proxy) that answers as the handler says. */
+    static HttpServer serve(HttpHandler handler) throws Exception {
+        HttpServer s = HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        s.createContext("/", handler);
+        s.start();
+        return s;
     }
 
     @Test
@@ -98,5 +109,44 @@ public class LoginTest {
         Phone.select(7);
         Alert about = Phone.waitFor(Alert.class);
         assertEquals("VERSION: \n5.3A\nPrint Mode:\nSPRT\nPOSITION:\n505(505)\nAgentType:\nM\nA1:\nOFF", about.getString());
+    }
+
+    @Test
+    public void loginFollowsARedirectFromTheLastServerOfTheList() throws Exception {
+        HttpServer moved = serve(ex -> {
+            ex.getResponseHeaders().set("Location", "http://server.example:" + Phone.server.port() + "/walix/LoginServlet?" + ex.getRequestURI().getRawQuery());
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        Phone.startRegistered("httpUrl", "Main,http://127.0.0.1:" + moved.getAddress().getPort() + "/walix/,x"); // no closing '#'
+        Phone.login("A505", "1111");
+        mainMenu();
+        moved.stop(0);
+    }
+
+    @Test
+    public void loginReplyWithoutServerFlagIsDenied() throws Exception {
+        Phone.startRegistered();
+        Phone.login("A505", "1111");
+        mainMenu();
+        HttpServer noFlag = serve(ex -> {
+            String reply = new String(new java.net.URL("http://127.0.0.1:" + Phone.server.port() + ex.getRequestURI()).openStream().readAllBytes());
+            byte[] out = reply.replaceAll("SERVERFLAG:[^\n]*\n", "").getBytes();
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        Phone.startRegistered("httpUrl", "Main,http://127.0.0.1:" + noFlag.getAddress().getPort() + "/walix/,x#");
+        Phone.login("A505", "1111");
+        unregistered("Server Access Denied");
+        noFlag.stop(0);
+    }
+
+    @Test
+    public void passwordIsSentWhole() throws Exception {
+        Phone.startRegistered();
+        Phone.login("A505", "1&1");
+        Phone.waitFor(unnamed.LoginErrorForm.class);
+        assertTrue(Phone.server.requests().get(Phone.server.requests().size() - 1).contains("agent=A505&password=1%261&beep="));
     }
 }

@@ -24,8 +24,8 @@ public final class FieldSplitter
         ByteArrayInputStream bytearrayinputstream = null;
         ByteArrayOutputStream bytearrayoutputstream = null;
         byte byte0 = 0;
-        // A "pp" record is rearranged into fixed '#' slots depending on the length of its code
-        if(s1 == "pp")
+        // A non-empty "pp" record is rearranged into fixed '#' slots depending on the length of its code
+        if(s1.equals("pp") && s.length() > 0)
         {
             // Guarantees a trailing '#' so the first field and the last field are both terminated
             // before slicing.

@@ -90,11 +90,11 @@ public final class PrintFormatCanvas extends Canvas
             fontSetting = MainMenu2.fontSetting.read();
             MainMenu2.fontSetting.close();
         }
-        // If the store is missing, fontSetting stays null and this line throws.
-        if(fontSetting.equals("1"))
+        // If the store cannot be opened, fontSetting stays null and the plain font below is used.
+        if("1".equals(fontSetting))
             font = Font.getFont(0, 1, 16);
         else
-        if(fontSetting.equals("2"))
+        if("2".equals(fontSetting))
             font = Font.getFont(32, 2, 8);
         else
             font = Font.getFont(32, 0, 0);

@@ -72,8 +72,9 @@ public final class ReceiptBuilder
       prefix = "";
       errorText = "";
       rowText = (String)blocks.elementAt(i);
-      // The text before the first newline becomes a prefix. If the block has no newline, indexOf
-      // returns -1 and the substring below throws.
+      // The text before the first newline becomes a prefix. A block with no newline is a type line
+      // with no numbers under it, so it adds no lines.
+      if (rowText.indexOf('\n') < 0) continue;
       if (rowText.indexOf('\n') > 0)
       {
         prefix = rowText.substring(0, rowText.indexOf('\n'));
@@ -118,9 +119,8 @@ public final class ReceiptBuilder
           while (this.remainingFields.indexOf(",") > -1)
           {
             this.currentField = this.remainingFields.substring(0, this.remainingFields.indexOf(","));
-            // When 12 or fewer characters remain, the rest is cut off in one step. Example:
-            // "a,b,c," ends after "a", because only 6 characters remain.
-            if (this.remainingFields.length() > 12) this.remainingFields = this.remainingFields.substring(this.remainingFields.indexOf(",") + 1); else {
+            // The rest after this name is kept; after the last name nothing remains.
+            if (this.remainingFields.indexOf(",") + 1 < this.remainingFields.length()) this.remainingFields = this.remainingFields.substring(this.remainingFields.indexOf(",") + 1); else {
               this.remainingFields = "";
             }
             result = result + cellText + "," + this.currentField + "^\n";

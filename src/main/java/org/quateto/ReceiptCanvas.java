@@ -93,13 +93,13 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
       MainMenu2.fontSetting.close();
     }
 
-    if (fontSetting.equals("1"))
+    if ("1".equals(fontSetting))
     {
       // The first setting gives the system face, bold, large. The second gives monospace, italic,
       // small. Any other value gives monospace, plain, medium.
       font = javax.microedition.lcdui.Font.getFont(0, 1, 16);
     }
-    else if (fontSetting.equals("2"))
+    else if ("2".equals(fontSetting))
     {
       font = javax.microedition.lcdui.Font.getFont(32, 2, 8);
     }
@@ -383,7 +383,7 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
   {
     if (command == backCommand)
     {
-      if (orderMode == "ReBuy")
+      if ("ReBuy".equals(orderMode))
       {
         // ReBuy returns to a ReceiptPageCanvas, which runs on its own thread after being made current.
         ReceiptPageCanvas screen = new ReceiptPageCanvas(4, "//", "", "Receipt", copyCount);
@@ -394,7 +394,7 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
 
         return;
       }
-      if (orderMode == "FreeOrder")
+      if ("FreeOrder".equals(orderMode))
       {
         OrderScreen freeForm = null;
         if (receiptData == "")

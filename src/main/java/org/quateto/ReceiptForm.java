@@ -66,7 +66,7 @@ public final void commandAction(Command cmd, Displayable din)
 {  
 if(cmd==backCommand)
 {
-if(kind == "FreeOrder")
+if("FreeOrder".equals(kind))
 {
 OrderScreen orderScreen = new OrderScreen();
 Display display = Display.getDisplay(Walix.getInstance());

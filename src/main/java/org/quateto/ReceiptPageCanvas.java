@@ -99,11 +99,11 @@ public final class ReceiptPageCanvas extends Canvas implements Runnable, Command
             MainMenu2.fontSetting.close();
         }
 
-        // fontStyle is read only if the setting store opens; otherwise it stays null and this call
-        // throws.
-        if (fontStyle.equals("1")) {
+        // fontStyle is read only if the setting store opens; otherwise it stays null and the plain
+        // font below is used.
+        if ("1".equals(fontStyle)) {
             font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
-        } else if (fontStyle.equals("2")) {
+        } else if ("2".equals(fontStyle)) {
             font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_SMALL);
         } else {
             font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);

@@ -44,9 +44,8 @@ public final class ReceiptSetForm extends Form implements Runnable, CommandListe
         if (MainMenu2.langSetting.open())
         {
             storedSize = MainMenu2.langSetting.read();
-            // The != test compares references, so an empty string read from the store may still
-            // reach parseInt and throw.
-            if (storedSize != null && storedSize != "")
+            // A stored empty string counts as no setting.
+            if (storedSize != null && !storedSize.equals(""))
             {
                 lang = Integer.parseInt(storedSize);
             }

@@ -58,6 +58,9 @@ public TextWrapper()
 		ByteArrayOutputStream byteStream = null;
 		String txtTmp ;	
 		Vector messageLines = new Vector(); //Text will be split into lines that will be stored here.
+		// A last line with no '\n' after it is ended here, so it is wrapped and kept too.
+		if(newTxt.length() > 0 && newTxt.charAt(newTxt.length() - 1) != '\n')
+			newTxt = newTxt + "\n";
 			
 		try
 		{

@@ -112,6 +112,15 @@ public class FreeOrderTest {
     }
 
     @Test
+    public void typeLineWithNoNumbersAddsNoLines() throws Exception {
+        Phone.startRegistered();
+        editor("A505", "1111");
+        type("1v1v5678#1v#2"); // the last line is bet type P with no numbers under it
+        Phone.command("1. Go");
+        assertTrue(receipt().contains(" M 5678 a=1 = 1.00\nLines 1 Total 1.00"));
+    }
+
+    @Test
     public void lineWrappedBelowRow35KeepsItsAmounts() throws Exception {
         Phone.startRegistered();
         editor("A505", "1111");

@@ -89,9 +89,8 @@ public final class BluetoothPrinterSearch
             if(Walix.PrintModelRms.open())
             {
                 modelSetting = Walix.PrintModelRms.read();
-                // Uses an identity comparison with "", so only that same string instance counts as
-                // empty.
-                if(modelSetting == null || modelSetting == "")
+                // An absent or empty setting counts as model "0".
+                if(modelSetting == null || modelSetting.equals(""))
                     modelSetting = "0";
                 Walix.PrintModelRms.close();
             }

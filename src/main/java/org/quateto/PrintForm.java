@@ -98,12 +98,12 @@ public final class PrintForm extends Form implements CommandListener
     		modelCode = LoginForm2.receiptRms.read();
     		LoginForm2.receiptRms.close();		
     	}
-    	// modelCode stays null when receiptRms is absent, and equals() then throws. "1" and "2"
-    	// select indices 1 and 2, and anything else selects 0.
-    	if(modelCode.equals("1")){
+    	// modelCode stays null when receiptRms cannot be opened. "1" and "2" select indices 1
+    	// and 2, and anything else, null included, selects 0.
+    	if("1".equals(modelCode)){
     		printerModelIndex = 1;
     	}else{
-    		if(modelCode.equals("2")){
+    		if("2".equals(modelCode)){
     			printerModelIndex = 2;
     		}else{
     			printerModelIndex = 0;
@@ -193,6 +193,11 @@ public final class PrintForm extends Form implements CommandListener
 		            	append("--Scaning...\n");
 					} catch (IOException e) 
 					{
+						// No scan runs, so the store goes back to idle and Scan or Print can be tried again.
+						discoveryStore.open();
+						discoveryStore.clear();
+						discoveryStore.write("-2");
+						discoveryStore.close();
 						append("--Printer model Setup error cause Bluetooth IOException");
 					}
         		}
@@ -217,7 +222,7 @@ public final class PrintForm extends Form implements CommandListener
     			if(printerStore.open())
     			{
 		    		printerAddress = printerStore.read();
-		    		discoveryStore.close();
+		    		printerStore.close();
     			}
     			
     			// Only type 2 prints. Types -1, 0, 1 and any other value do nothing.

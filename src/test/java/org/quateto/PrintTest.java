@@ -73,6 +73,32 @@ public class PrintTest {
     }
 
     @Test
+    public void scanThatCannotStartLetsTheNextScanPrint() throws Exception {
+        printer("busy");
+        Phone.startRegistered("daa", "2");
+        Phone.login("A505", "1111");
+        Phone.waitFor(d -> "Main Menu".equals(d.getTitle()), "main menu");
+        Display.getDisplay(Phone.midlet).setCurrent(new ReceiptCanvas("Receipt #8\n M 5678 a=1 = 1.00\n", "", "", 0));
+        Phone.waitFor(ReceiptCanvas.class);
+        Phone.command("Print");
+        Phone.waitFor(PrintForm.class);
+        // another inquiry is running, so the radio refuses the scan
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        javax.bluetooth.LocalDevice.getLocalDevice().getDiscoveryAgent().startInquiry(javax.bluetooth.DiscoveryAgent.GIAC, new javax.bluetooth.DiscoveryListener() {
+            public void deviceDiscovered(javax.bluetooth.RemoteDevice d, javax.bluetooth.DeviceClass c) {}
+            public void servicesDiscovered(int t, javax.bluetooth.ServiceRecord[] r) {}
+            public void serviceSearchCompleted(int t, int r) {}
+            public void inquiryCompleted(int t) { done.countDown(); }
+        });
+        Phone.command("Scan & Print");
+        Phone.waitForText(PrintForm.class, "--Printer model Setup error cause Bluetooth IOException");
+        assertTrue(done.await(15, java.util.concurrent.TimeUnit.SECONDS));
+        Phone.command("Scan & Print");
+        assertTrue(printer.waitForPrints(1, 15000));
+        Phone.waitForText(PrintForm.class, "--Print command sent.");
+    }
+
+    @Test
     public void autoPrintPrintsTheReceiptOfAnOrder() throws Exception {
         printer("auto");
         Phone.startRegistered("AutoPrint", "1", "pr", printer.getBluetoothAddress(), "zc", "1");

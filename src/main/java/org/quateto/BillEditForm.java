@@ -1,5 +1,7 @@
 package org.quateto;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -153,8 +155,8 @@ public final class BillEditForm extends Form implements Runnable, CommandListene
         }
         else if (cmd == saveCommand)
         {
-            // The amount must contain '.', and both values must fit in an int of cents, or parsing
-            // throws.
+            // The amount must contain '.' and fit in an int of cents, or parsing throws; a payment
+            // that does not parse is refused with an alert.
             String pay = this.paymentField.getString();
             String amountTemp = this.amount;
             String oripayment=pay;
@@ -185,7 +187,17 @@ public final class BillEditForm extends Form implements Runnable, CommandListene
             // Dropping the dot gives cents: "12.50" becomes 1250.
             pay=pay.substring(0,pay.indexOf('.'))+pay.substring(pay.indexOf('.')+1);
             Money = Integer.parseInt(amountTemp);
-            Pay = Integer.parseInt(pay);
+            try
+            {
+                Pay = Integer.parseInt(pay);
+            }
+            catch (NumberFormatException e)
+            {
+                // A payment that is not a number is refused, and the form stays for a correction.
+                javax.microedition.lcdui.Display.getDisplay(Walix.getInstance()).setCurrent(
+                        new Alert("Error!", paymentLabel.trim() + " " + oripayment, null, AlertType.ERROR), this);
+                return;
+            }
             creMoney = Math.abs(Money-Pay)/100;
             creCent = Math.abs(Money-Pay)%100;
             // Credit is amount minus payment, with "-" when overpaid: amount 10.00 and payment

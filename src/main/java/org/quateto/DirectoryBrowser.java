@@ -111,9 +111,8 @@ public final class DirectoryBrowser implements Runnable, CommandListener
         if (MainMenu2.langSetting.open())
         {
             storedSize = MainMenu2.langSetting.read();
-            // The != test compares references, so a stored empty string is only caught when it is
-            // the same String object as the literal.
-            if (storedSize != null && storedSize != "")
+            // A stored empty string counts as no setting.
+            if (storedSize != null && !storedSize.equals(""))
             {
                 // The stored value has to be digits, because parseInt throws NumberFormatException
                 // on anything else and the constructor does not catch it.
@@ -456,11 +455,11 @@ public final class DirectoryBrowser implements Runnable, CommandListener
         }
         else if (command == exitCommand)
         {
-            // Single mode returns to the order screen. The mode and orderKind checks compare
-            // references, so they only match the interned literals.
+            // Single mode returns to the order screen. The mode check compares references, so it
+            // only matches the interned literal.
             if (mode == "Single")
             {
-                if (orderKind == "FreeOrder")
+                if ("FreeOrder".equals(orderKind))
                 {
                     OrderScreen orderscreen = new OrderScreen();
 
@@ -577,10 +576,11 @@ public final class DirectoryBrowser implements Runnable, CommandListener
             try
             {
 
-                // The mkdir error is ignored, so an already existing folder does not stop the
-                // listing.
+                // The folder is made only when missing; an error is ignored, so it does not stop
+                // the listing.
                 FileConnection fc = (FileConnection) Connector.open(LoginConfig.localRoot);
-                fc.mkdir();
+                if (!fc.exists())
+                    fc.mkdir();
                 fc.close();
                
             }

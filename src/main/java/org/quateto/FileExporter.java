@@ -62,7 +62,8 @@ public final class FileExporter implements Runnable {
 			if (makeFolder) {
 				FileConnection fc = (FileConnection) Connector
 						.open(LoginConfig.localRoot + guestName + "/");
-				fc.mkdir();
+				if (!fc.exists())
+					fc.mkdir();
 				fc.close();
 				return;
 			}
@@ -98,13 +99,14 @@ public final class FileExporter implements Runnable {
 	public final void run() {
 	
 		try {
-			// The root folder may already exist. The error is ignored and the write goes on.
+			// The root folder is made only when missing. Any error is ignored and the write goes on.
 			FileConnection fc = (FileConnection) Connector
 					.open(LoginConfig.localRoot);
-			fc.mkdir();
+			if (!fc.exists())
+				fc.mkdir();
 			fc.close();
 		} catch (Exception e) {
-			// the root folder may already exist; go on writing
+			// go on writing
 		}
 		// The guest folder is made here first, so the file write that follows finds it.
 		writeFile(true);

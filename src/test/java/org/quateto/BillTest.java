@@ -68,6 +68,12 @@ public class BillTest {
 
         Phone.command("Revised record");
         Phone.waitFor(BillEditForm.class);
+        Phone.type("\nPayment", "1.2.3"); // not a number: refused with an alert, the bill stays as it was
+        Phone.command("SAVE");
+        Phone.waitFor(d -> d instanceof Alert && ((Alert) d).getString().endsWith("1.2.3"), "payment alert");
+        Phone.command("OK");
+        Phone.waitFor(BillEditForm.class);
+        assertTrue(bill().contains("Payment: 0.5\n"));
         Phone.type("\nPayment", "0.25");
         Phone.type("\nRecord", "paid");
         Phone.command("SAVE");

@@ -140,9 +140,7 @@ public final class BillDetailForm extends Form implements Runnable,
 				worker.start();
 
 			} else {
-				// Reference comparison, as with listMode; a runtime-built "FreeOrder" does not
-				// match.
-				if (orderType == "FreeOrder") {
+				if ("FreeOrder".equals(orderType)) {
 					OrderScreen cs = new OrderScreen();
 
 					Walix walix = Walix.getInstance();

@@ -42,9 +42,7 @@ public final class PrintModelForm extends Form implements CommandListener,
 		// empty store leaves savedModel at 0, which selects WOOSIM.
 		if (Walix.PrintModelRms.open()) {
 			savedModelText = Walix.PrintModelRms.read();
-			// This compares references, so an empty string that was read from storage is not
-			// matched and reaches parseInt.
-			if (savedModelText != null && savedModelText != "") {
+			if (savedModelText != null && !savedModelText.equals("")) {
 				savedModel = Integer.parseInt(savedModelText);
 			} else {
 				savedModel = 0;

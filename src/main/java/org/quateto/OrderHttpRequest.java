@@ -110,12 +110,15 @@ public final class OrderHttpRequest {
     public final void fetch() {
         try {
             System.getProperty("phone.imei");
+            String location = null;
 
-            // The same request is repeated while the server answers with a redirect
+            // While the server answers with a redirect, the address it names is requested next
             do {
 
 
-                if (requestType == 1) {
+                if (location != null) {
+                    connection = Connector.open(location, 3, true);
+                } else if (requestType == 1) {
                     connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("DrawResult").append("?date=").append(date).toString(), 3, true);
                     System.out.println("------1----------------" + LoginConfig.ipAddress + LoginConfig.pendingInput + "DrawResult" + "?date=" + date);
                 } else if (requestType == 2) {
@@ -180,20 +183,24 @@ public final class OrderHttpRequest {
 
                 httpConnection = (HttpConnection) this.connection;
                 httpConnection.setRequestMethod("GET");
-                // The body is read before any status check, so a redirect or error page is
-                // appended to body along with the rest.
+                // The body is read before any status check, so an error page is appended to body
+                // along with the rest; a redirect's body is dropped below.
                 inputStream = httpConnection.openInputStream();
                 int ch;
                 while ((ch = inputStream.read()) != -1) {
                     body.append((char) ch);
                 }
-                // The loop only stops when the status is not a redirect. The location header is
-                // read but never used to change the URL, so each retry requests the same address
-                // again.
-                if (!isRedirect()) {
+                // The loop stops when the status is not a redirect, or a redirect names no
+                // location. A location starting with "/" is on the same host and port.
+                location = httpConnection.getHeaderField("location");
+                if (!isRedirect() || location == null) {
                     break;
                 }
-                httpConnection.getHeaderField("location");
+                if (location.startsWith("/")) {
+                    location = "http://" + httpConnection.getHost() + ":" + httpConnection.getPort() + location;
+                }
+                body.delete(0, body.length());
+                inputStream.close();
                 connection.close();
             } while (true);
             // On a server error only the status is skipped; the body read above is still copied to

@@ -271,9 +271,11 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
                                      + "\nTotal Skipped: " + ( 0 ) );
 
             int response = hc.getResponseCode();
-            // When the response is not 200 nothing is read, so tempBuffer stays empty and no
-            // receipt is shown.
-            if( response == HttpConnection.HTTP_OK ) {
+            // When the response is not 200 nothing is read, so tempBuffer stays empty and the
+            // status goes to errorBuf.
+            if( response != HttpConnection.HTTP_OK ) {
+                errorBuf = errorBuf + "Err : HTTP " + response + "\n";
+            } else {
                 InputStream inp = hc.openInputStream();//得到反馈信息
                 int ch;
 
@@ -289,6 +291,7 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
             hc.close();
 
         } catch( IOException ioe ) {
+            errorBuf = errorBuf + "Err : IOException " + ioe.getMessage() + "\n";
             ioe.printStackTrace();
         }
 

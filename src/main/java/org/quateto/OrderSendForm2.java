@@ -150,11 +150,10 @@ public final class OrderSendForm2 extends Form
                 (BettingCanvas.input_data3[this.index].equals("")) && 
                 (!BettingCanvas.input_data4[this.index].equals("")) && 
                 (!BettingCanvas.input_data5[this.index].equals(""))) {
-                // substring(5) throws StringIndexOutOfBoundsException when a '#' key is shorter
-                // than five characters; the length check only guards two-character keys.
+                // A '#' key has two characters from index 5 when it is seven characters long.
                 if ((BettingCanvas.input_data1[this.index].length() != 2) && (
                   (BettingCanvas.input_data1[this.index].indexOf(35) <= -1) || 
-                  (BettingCanvas.input_data1[this.index].substring(5).length() != 2)))
+                  (BettingCanvas.input_data1[this.index].length() != 7)))
                 {
                   if ((BettingCanvas.input_data1[this.index].length() == 3) && 
                     ((BettingCanvas.input_data1[this.index].indexOf(73) == 0) || 
@@ -305,10 +304,11 @@ public final class OrderSendForm2 extends Form
               // With second and third columns filled and fifth empty, the label length picks the
               // slots: 5, or 4/11 without '*' or 'B', gives second, third, then fourth in slot
               // five; 3/9, or 4/11 with '*' or 'B', put the pair in slots three and four; 2/7 put
-              // it in slots six and seven.
+              // it in slots six and seven. Other lengths take the general layout below.
               if ((!RateCalcCanvas.secondCol[this.index].equals("")) && 
                 (!RateCalcCanvas.thirdCol[this.index].equals("")) && 
-                (RateCalcCanvas.fifthCol[this.index].equals("")))
+                (RateCalcCanvas.fifthCol[this.index].equals("")) && 
+                ("|2|3|4|5|7|9|11|".indexOf("|" + RateCalcCanvas.labels[this.index].length() + "|") > -1))
               {
                 if (RateCalcCanvas.labels[this.index].length() == 5)
                   this.currentLine = (RateCalcCanvas.labels[this.index] + "" + 
@@ -321,8 +321,6 @@ public final class OrderSendForm2 extends Form
                   (RateCalcCanvas.labels[this.index].length() != 11)) {
                   if ((RateCalcCanvas.labels[this.index].length() != 3) && 
                     (RateCalcCanvas.labels[this.index].length() != 9)) {
-                    // For lengths not listed (for example 6), currentLine is not set and the
-                    // previous row's line is reused with this row's code and date entry.
                     if ((RateCalcCanvas.labels[this.index].length() == 2) || 
                       (RateCalcCanvas.labels[this.index].length() == 7))
                       this.currentLine = (RateCalcCanvas.labels[this.index] + "" + 
@@ -613,9 +611,11 @@ public final class OrderSendForm2 extends Form
         "\n" + "Total Skipped: " + 
         this.processedCount);
       // Only a 200 reply is read, byte by byte as single characters, so multi-byte text is not
-      // decoded.
+      // decoded; any other status goes to errorLog.
       int i = localHttpConnection.getResponseCode();
-      if (i == 200) {
+      if (i != 200) {
+        this.errorLog = (this.errorLog + "Err : HTTP " + i + "\n");
+      } else {
         InputStream localInputStream = localHttpConnection.openInputStream();
         int j = 0;
         while ((j = localInputStream.read()) != -1) {
@@ -625,6 +625,7 @@ public final class OrderSendForm2 extends Form
       }
       HttpClient.connection.close();
       localHttpConnection.close(); } catch (IOException localIOException) {
+      this.errorLog = (this.errorLog + "Err : IOException " + localIOException.getMessage() + "\n");
       localIOException.printStackTrace();
     }
   }

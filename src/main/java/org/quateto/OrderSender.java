@@ -109,11 +109,9 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                 // Every branch below writes the code followed by exactly seven tilde-separated
                 // amounts. The server side relies on that count, so keep it when adding a layout.
                 if (BuyScreen2.amount1[this.index].equals("") && BuyScreen2.amount2[this.index].equals("") && !BuyScreen2.amount3[this.index].equals("") && !BuyScreen2.amount4[this.index].equals("")) {
-                    // substring(5) assumes any code holding '#' has at least five characters; a
-                    // shorter one throws StringIndexOutOfBoundsException. Two-character codes, and
-                    // '#' codes with exactly two characters after position 5, take the else
-                    // branch.
-                    if (BuyScreen2.codes[this.index].length() != 2 && (BuyScreen2.codes[this.index].indexOf(35) <= -1 || BuyScreen2.codes[this.index].substring(5).length() != 2)) {
+                    // Two-character codes, and '#' codes of seven characters (two after position
+                    // 5), take the else branch.
+                    if (BuyScreen2.codes[this.index].length() != 2 && (BuyScreen2.codes[this.index].indexOf(35) <= -1 || BuyScreen2.codes[this.index].length() != 7)) {
                         // These are three-character codes starting with 'I', 'B' or '*'. They put
                         // the two amounts in the last two slots, the same as the else branch
                         // below.
@@ -210,10 +208,11 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                     if (value3.equals("")) {
                         value3 = "0";
                     }
-                    // If either of the first two columns is empty or the fifth is set, all four
-                    // columns are sent in order. Only otherwise does the label length choose the
-                    // layout.
-                    if (BuyScreen.valuesCol2[this.index].equals("") || BuyScreen.valuesCol3[this.index].equals("") || !BuyScreen.valuesCol5[this.index].equals("")) {
+                    // If either of the first two columns is empty, the fifth is set, or the label
+                    // length is not 2, 3, 4, 5, 7, 9 or 11, all four columns are sent in order.
+                    // Only otherwise does the label length choose the layout.
+                    if (BuyScreen.valuesCol2[this.index].equals("") || BuyScreen.valuesCol3[this.index].equals("") || !BuyScreen.valuesCol5[this.index].equals("")
+                            || "|2|3|4|5|7|9|11|".indexOf("|" + BuyScreen.labels[this.index].length() + "|") < 0) {
                         this.currentRecord = new StringBuffer().append(BuyScreen.labels[this.index]).append("~").toString();
                         if (BuyScreen.valuesCol2[this.index].equals("")) {
                             this.currentRecord =  new StringBuffer().append(this.currentRecord).append("0~").toString();
@@ -449,9 +448,13 @@ new StringBuffer().toString()+ LoginConfig.ipAddress +LoginConfig.pendingInput+"
                     this.responseBuffer.append((char)read);
                 }
                 inputStream.close();
+            } else {
+                this.errorLog = new StringBuffer().append(this.errorLog).append("Err : HTTP ").append(responseCode).append("\n").toString();
             }
+            httpConnection2.close();
         }
         catch (IOException iOException) {
+            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : IOException ").append(iOException.getMessage()).append("\n").toString();
             iOException.printStackTrace();
         }
     }

@@ -143,10 +143,10 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
 
 
                             if(EntryCanvas.aSet[i].equals("") && EntryCanvas.bSet[i].equals("") && !EntryCanvas.cSet[i].equals("") && !EntryCanvas.dSet[i].equals("")) {
-                                // Only C and D are filled. A 2-character bet, or a '#' bet whose
-                                // text from position 5 is 2 characters, puts C and D in the last
-                                // two of seven stake slots.
-                                if (EntryCanvas.betSet[i].length()==2 || ((EntryCanvas.betSet[i].indexOf('#')> -1) && (EntryCanvas.betSet[i].substring(5).length()==2) )) {
+                                // Only C and D are filled. A 2-character bet, or a '#' bet of 7
+                                // characters (2 from position 5), puts C and D in the last two of
+                                // seven stake slots.
+                                if (EntryCanvas.betSet[i].length()==2 || ((EntryCanvas.betSet[i].indexOf('#')> -1) && (EntryCanvas.betSet[i].length()==7) )) {
                                     tempOrder = 	EntryCanvas.betSet[i] +"~"+
                                                     "0~"+
                                                     "0~"+
@@ -277,8 +277,9 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
 
 
                 // In this branch a bet's length picks which slots receive A and B. Lengths outside
-                // 2, 3, 4, 5, 7, 9 and 11 leave tempOrder as it was for the previous row.
-                if(!ListForm.stakeA[i].equals("") && !ListForm.stakeB[i].equals("") && ListForm.stakeD[i].equals("")) {
+                // 2, 3, 4, 5, 7, 9 and 11 take the general layout below.
+                if(!ListForm.stakeA[i].equals("") && !ListForm.stakeB[i].equals("") && ListForm.stakeD[i].equals("")
+                        && "|2|3|4|5|7|9|11|".indexOf("|" + ListForm.labels[i].length() + "|") > -1) {
                                 if (ListForm.labels[i].length()==5) {
                                         tempOrder = 	ListForm.labels[i] +"~"+
                                                         orderA + "~"+
@@ -616,6 +617,7 @@ answerAll = receivedText.toString();
 
             int rc = c.getResponseCode();
             if (rc != HttpConnection.HTTP_OK) {
+                tempErrorLog = tempErrorLog + "Err : HTTP " + rc + "\n";
             } else {
                 // collect the response data from the input stream
                 InputStream in = c.openInputStream();
@@ -629,6 +631,7 @@ answerAll = receivedText.toString();
             HttpClient.connection.close();
             c.close();
         } catch (IOException e) {
+            tempErrorLog = tempErrorLog + "Err : IOException " + e.getMessage() + "\n";
             e.printStackTrace();
         }
     }

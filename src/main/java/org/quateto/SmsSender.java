@@ -34,9 +34,15 @@ public final class SmsSender implements Runnable
     }
     finally
     {
-      // The connection reference is cleared without close() being called.
-      if (this.connection != null)
+      // The connection is closed and its reference cleared.
+      if (this.connection != null) {
+        try {
+          this.connection.close();
+        }
+        catch (Exception localException) {
+        }
         this.connection = null;
+      }
     }
   }
 }

@@ -85,6 +85,20 @@ public class FreeOrderTest {
     }
 
     @Test
+    public void sendThatCannotReachTheServerSaysWhy() throws Exception {
+        int port;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        // the login goes through the proxy; the order goes to the port named, where nothing listens
+        Phone.startRegistered("httpUrl", "Main,http://server.example:" + port + "/walix/,x#");
+        editor("A505", "1111");
+        type("1v1v5678#1");
+        Phone.command("1. Go");
+        assertTrue((String) field(Phone.waitFor(ReceiptCanvas.class), "errorMessage"), ((String) field(Phone.current(), "errorMessage")).contains("Err : "));
+    }
+
+    @Test
     public void sheetAndLineCountAreKeptAcrossExit() throws Exception {
         Phone.startRegistered();
         editor("A505", "1111");

@@ -85,6 +85,25 @@ public class GridOrderTest {
         }
     }
 
+    @Test
+    public void eachGridSaysWhyWhenTheOrderServerCannotBeReached() throws Exception {
+        int port;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        for (Object[] g : new Object[][] {{"1", EntryCanvas.class}, {"2", BuyScreen2.class}, {"3", BettingCanvas.class}}) {
+            Class<? extends Displayable> type = (Class<? extends Displayable>) g[1];
+            // the login goes through the proxy; the orders go to the port named, where nothing listens
+            Phone.startRegistered("zc", (String) g[0], "httpUrl", "Main,http://server.example:" + port + "/walix/,x#");
+            openGrid("A505", "1111", type);
+            Phone.keys(DOWN, '1', RIGHT, '5', '6', '7', '8', RIGHT, '1', DOWN);
+            until(() -> rows(type, 1).get(0).equals("5678"));
+            cmd("1. Go");
+            ReceiptCanvas receipt = Phone.waitFor(ReceiptCanvas.class);
+            assertTrue(g[1] + "", this.<String>field(receipt, "errorMessage").contains("Err : "));
+        }
+    }
+
     static void openGrid(String agent, String password, Class<? extends Displayable> type) throws Exception {
         Phone.login(agent, password);
         Phone.waitFor(d -> d instanceof List && "Main Menu".equals(d.getTitle()), "main menu");

@@ -78,6 +78,28 @@ public class ReportTest {
     }
 
     @Test
+    public void reportFollowsTheServersRedirect() throws Exception {
+        com.sun.net.httpserver.HttpServer moved = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        moved.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Location", "http://127.0.0.1:" + Phone.server.port() + ex.getRequestURI());
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        moved.start();
+        try {
+            // the login goes through the proxy; the reports go to the port named, which redirects to the stand-in
+            Phone.startRegistered("flagID", "WX5050006", "httpUrl", "Main,http://server.example:" + moved.getAddress().getPort() + "/walix/,x#");
+            Phone.login("E505", "5555");
+            menu("Main Menu");
+            Phone.select(2); menu("Enquiry");
+            Phone.select(0); menu("Result");
+            Phone.select(1); report("1st: 1234");
+        } finally {
+            moved.stop(0);
+        }
+    }
+
+    @Test
     public void enquiryShowsResultsTotalsAndBanlist() throws Exception {
         login("E505", "WX5050006", "1,5678~1~2~0~0~0~0~0,D0^\n2,9012~3~0~0~0~0~0~0,D1^\n", "1,2468~2.5~0~0~0~0~0~0,D0^\n");
         Phone.select(2); menu("Enquiry");

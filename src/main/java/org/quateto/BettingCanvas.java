@@ -568,7 +568,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
             }
             else if(betNumber.indexOf('*') != 0 && betNumber.indexOf('B') != 0)
             {
-                if(betNumber.indexOf('*') == 1 || betNumber.indexOf('*') == 3)
+                if(betNumber.indexOf('*') == 1 && betNumber.length() == 5 || betNumber.indexOf('*') == 3)
                 {
                     if(betNumber.indexOf('*') == 1)
                     {
@@ -2160,7 +2160,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                     && lineData[edit_mode - 1][cursor_index - 1].indexOf('.') == -1)
                             {
                                 lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append(".").toString();
-                                this.inputLength = Math.max(4, this.inputLength + 1);
+                                this.inputLength = Math.min(4, this.inputLength + 1);
                             }
                             break;
                         }

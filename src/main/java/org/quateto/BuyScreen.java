@@ -468,7 +468,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 						mm *= (6 / TypeCheck(replace, 3));
 						nn *= (6 / TypeCheck(replace, 3));
 					}
-				} else if (eachRow.indexOf('*') == 1
+				} else if (eachRow.indexOf('*') == 1 && eachRow.length() == 5
 						|| eachRow.indexOf('*') == 3) {
 					if (eachRow.indexOf('*') == 1) {
 						eachRow = eachRow.substring(2);
@@ -1930,7 +1930,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 									.indexOf('.') == -1) // 單注金額上限3
 					{
 						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += ".";
-						digitCount = Math.max(4, digitCount + 1);
+						digitCount = Math.min(4, digitCount + 1);
 					}
 
 				} else if ((v_buyscrean[v_FocusPos - 1][v_RowPos - 1]

@@ -440,7 +440,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						_dollar *= 2 / countDuplicates(intBet, 2);
 						_cents *= 2 / countDuplicates(intBet, 2);
 					}
-				} else if (bet.indexOf('*') == 1 || bet.indexOf('*') == 3) {
+				} else if (bet.indexOf('*') == 1 && bet.length() == 5 || bet.indexOf('*') == 3) {
 					// For "1*234" the digits "234" are permuted, and for "123*4" the digits "123"
 					// are. Either way that is 6/repeats.
 					if (bet.indexOf('*') == 1)
@@ -1851,7 +1851,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							&& grid[mode - 1][cursorRow - 1].indexOf('.') == -1) {
 						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + ".");
 
-						pressCount = Math.max(4, pressCount + 1);
+						pressCount = Math.min(4, pressCount + 1);
 					}
 					break;
 				}
@@ -2146,7 +2146,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						}
 					}
 
-				} else if (entryNum.indexOf('*') == -1 && entryNum.indexOf('B') == -1 && entryNum.indexOf('I') == -1) {
+				} else if (amnt.indexOf('*') == -1 && amnt.indexOf('B') == -1 && amnt.indexOf('I') == -1) {
 
 					// A 4-digit end of a range uses only the first two amounts, so column 4
 					// finishes the row.
@@ -2197,9 +2197,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						}
 
 					}
-				} else if (entryNum.indexOf('*') == 0
-						|| entryNum.indexOf('B') == 0
-						|| entryNum.indexOf('I') == 0) {
+				} else if (amnt.indexOf('*') == 0
+						|| amnt.indexOf('B') == 0
+						|| amnt.indexOf('I') == 0) {
 					switch (cMode) {
 					case 6:
 						_mode = -1;

@@ -556,7 +556,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     s3 = s3 * (2 / checkOTO(boxed, 2));
                 }
             } else
-            if(codewall.indexOf(42) == 1 || codewall.indexOf(42) == 3)
+            if(codewall.indexOf(42) == 1 && codewall.length() == 5 || codewall.indexOf(42) == 3)
             {
                 if(codewall.indexOf(42) == 1)
                 {
@@ -1993,7 +1993,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     if(decimalPlaces != 0 && boxList[posX - 1][posY - 1].length() < 3 && boxList[posX - 1][posY - 1].indexOf(46) == -1)
                     {
                         boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append(".").toString();
-                        decimalPlaces = Math.max(4, decimalPlaces + 1);
+                        decimalPlaces = Math.min(4, decimalPlaces + 1);
                     }
                     break;
                 }

@@ -610,7 +610,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                         sumCents = sumCents * (6 / countRepeats(ss, 3));
                     }
 
-                } else if (ss.indexOf('*') == 1 || ss.indexOf('*') == 3) {
+                } else if (ss.indexOf('*') == 1 && ss.length() == 5 || ss.indexOf('*') == 3) {
 
                     if (ss.indexOf('*') == 1) {
                         ss = ss.substring(2);
@@ -2265,7 +2265,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     }
 
                     // Only one point is allowed, and only after 1 or 2 integer digits. inputLength
-                    // is raised to at least 4.
+                    // counts it as one more typed character.
                     if (inputLength != 0
                         && cells[mode - 1][cursorRow - 1].length() < 3
                         && cells[mode - 1][cursorRow - 1].indexOf('.') == -1) {
@@ -2273,7 +2273,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                         cells[mode - 1][cursorRow - 1] =
                             new StringBuffer().append(cells[mode - 1][cursorRow - 1])
                             .append(".").toString();
-                        inputLength = Math.max(4, inputLength + 1);
+                        inputLength = Math.min(4, inputLength + 1);
                     }
                     break;
                 }

@@ -17,7 +17,7 @@ import org.microemu.MIDletBridge;
 
 /** Orders on the six grid screens (main menu "Order"), chosen by order type and the zc setting. */
 public class GridOrderTest {
-    static final int DOWN = -2, RIGHT = -4;
+    static final int DOWN = -2, RIGHT = -4, CLEAR = -8;
 
     @Test
     public void eachGridSendsRefusesKeepsAndRestoresItsSheet() throws Exception {
@@ -82,6 +82,37 @@ public class GridOrderTest {
             Phone.waitFor(type);
             cmd("5. Back");
             Phone.waitFor(d -> d instanceof List && "Main Menu".equals(d.getTitle()), "main menu");
+        }
+    }
+
+    @Test
+    public void starKeyRowsKeepTheirStakesAndTotal() throws Exception {
+        Object[][] grids = {
+            {"A505", "1111", "WX5050001", "1", EntryCanvas.class, "totalText"},
+            {"A505", "1111", "WX5050001", "2", BuyScreen2.class, "totalAmount"},
+            {"A505", "1111", "WX5050001", "3", BettingCanvas.class, "showTotal"},
+            {"B503", "2222", "WX5030002", "2", BuyScreen.class, "totalResult"},
+            {"B503", "2222", "WX5030002", "3", RateCalcCanvas.class, "totalText"}};
+        for (Object[] g : grids) {
+            Class<? extends Displayable> type = (Class<? extends Displayable>) g[4];
+            boolean is505 = g[0].equals("A505");
+            Phone.startRegistered("flagID", (String) g[2], "zc", (String) g[3]);
+            openGrid((String) g[0], (String) g[1], type);
+            // a 3-digit box: its two stakes stay where they were typed (6 orderings of 5 + 6)
+            Phone.keys(DOWN, '1', RIGHT, '*', '1', '2', '3', RIGHT, '5', RIGHT, '6', RIGHT);
+            // '*' after a digit makes "1.", deleting both leaves no amount; '*' again adds no lone '.'
+            Phone.keys(RIGHT, '5', '6', '7', '8', RIGHT, '1', '*', CLEAR, CLEAR, '*', RIGHT, '1', RIGHT);
+            if (is505) Phone.keys('1', RIGHT, '1', RIGHT);
+            // a digit, '*' and fewer than three digits: priced once (5 + 1)
+            Phone.keys(RIGHT, '1', '*', '2');
+            if (!is505) Phone.keys('5');
+            Phone.keys(RIGHT, '5', RIGHT, '1', RIGHT);
+            String total = is505 ? "75.00" : "73.00";
+            until(() -> total.equals(field(Phone.current(), (String) g[5])));
+            String[][] sheet = sheet(type);
+            int box = is505 ? 4 : 2;
+            assertEquals(Arrays.asList("*123", "5678", is505 ? "1*2" : "1*25"), rows(sheet, 1).subList(0, 3));
+            assertEquals(Arrays.asList("5", "6", "0"), Arrays.asList(sheet[box][0], sheet[box + 1][0], sheet[2][1]));
         }
     }
 

@@ -65,9 +65,10 @@ public final class AdService
             if (this.player != null)
             {
                 this.player.stop();
+                this.player.close();
             }
               
-            // stop() drops the reference without closing the player.
+            // The stopped player is closed, so its media resources go with the reference.
             this.player = null;
         }
         catch (IllegalStateException _ex) { }

@@ -388,7 +388,7 @@ public final class ListForm
             cents *= 6 / countRepeats(digits, 3);
           }
         }
-        else if ((betNum.indexOf('*') == 1) || (betNum.indexOf('*') == 3))
+        else if ((betNum.indexOf('*') == 1) && (betNum.length() == 5) || (betNum.indexOf('*') == 3))
         {
           if (betNum.indexOf('*') == 1) {
             betNum = betNum.substring(2);
@@ -1856,7 +1856,7 @@ public final class ListForm
             && (grid[(entryMode - 1)][(currentRow - 1)].indexOf('.') == -1))
           {
             grid[(entryMode - 1)][(currentRow - 1)] += ".";
-            this.digitCount = Math.max(4, this.digitCount + 1);
+            this.digitCount = Math.min(4, this.digitCount + 1);
           }
         }
         else if ((grid[(entryMode - 1)][(currentRow - 1)].length() < 2)

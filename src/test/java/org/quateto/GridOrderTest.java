@@ -111,6 +111,7 @@ public class GridOrderTest {
             {"A505", "1111", "WX5050001", "2", BuyScreen2.class, "totalAmount"},
             {"A505", "1111", "WX5050001", "3", BettingCanvas.class, "showTotal"},
             {"B503", "2222", "WX5030002", "2", BuyScreen.class, "totalResult"},
+            {"B503", "2222", "WX5030002", "1", ListForm.class, "totalText"},
             {"B503", "2222", "WX5030002", "3", RateCalcCanvas.class, "totalText"}};
         for (Object[] g : grids) {
             Class<? extends Displayable> type = (Class<? extends Displayable>) g[4];

@@ -119,8 +119,9 @@ public final class ReceiptBuilder
           while (this.remainingFields.indexOf(",") > -1)
           {
             this.currentField = this.remainingFields.substring(0, this.remainingFields.indexOf(","));
-            // The rest after this name is kept; after the last name nothing remains.
-            if (this.remainingFields.indexOf(",") + 1 < this.remainingFields.length()) this.remainingFields = this.remainingFields.substring(this.remainingFields.indexOf(",") + 1); else {
+            // When 12 or fewer characters remain, the rest is cut off in one step. Example:
+            // "a,b,c," ends after "a", because only 6 characters remain.
+            if (this.remainingFields.length() > 12) this.remainingFields = this.remainingFields.substring(this.remainingFields.indexOf(",") + 1); else {
               this.remainingFields = "";
             }
             result = result + cellText + "," + this.currentField + "^\n";

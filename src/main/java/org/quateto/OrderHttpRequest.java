@@ -117,64 +117,64 @@ public final class OrderHttpRequest {
 
 
                 if (location != null) {
-                    connection = Connector.open(location, 3, true);
+                    connection = Connector.open(location, Connector.READ_WRITE, true);
                 } else if (requestType == 1) {
-                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("DrawResult").append("?date=").append(date).toString(), 3, true);
+                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("DrawResult").append("?date=").append(date).toString(), Connector.READ_WRITE, true);
                     System.out.println("------1----------------" + LoginConfig.ipAddress + LoginConfig.pendingInput + "DrawResult" + "?date=" + date);
                 } else if (requestType == 2) {
-                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("totOrder").append("?agent=").append(HttpFetcher.lastAgent).append("&date=").append(date).toString(), 3, true);
+                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("totOrder").append("?agent=").append(HttpFetcher.lastAgent).append("&date=").append(date).toString(), Connector.READ_WRITE, true);
                     System.out.println("------2----------------" + LoginConfig.ipAddress + LoginConfig.pendingInput + "totOrder" + "?agent=" + HttpFetcher.lastAgent + "&date=" + date);
                 } else if (requestType == 3) {
-                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("totOrder").append("?date=").append(date).toString(), 3, true);
+                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("totOrder").append("?date=").append(date).toString(), Connector.READ_WRITE, true);
                     System.out.println("------3----------------" + LoginConfig.ipAddress + LoginConfig.pendingInput + "totOrder" + "?date=" + date);
                 } else if (requestType == 9 || (requestType == 111 && date == "menuD")) {
                     // Any '#' in the receipt is sent as '*'; for example "A#12" goes out as
                     // "A*12".
-                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("DelReceipt").append("?agent=").append(HttpFetcher.lastAgent).append("&Receipt=").append(extra.replace('#', '*')).toString(), 3, true);
+                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("DelReceipt").append("?agent=").append(HttpFetcher.lastAgent).append("&Receipt=").append(extra.replace('#', '*')).toString(), Connector.READ_WRITE, true);
                     System.out.println("------9---111-------------" + LoginConfig.ipAddress + LoginConfig.pendingInput + "DelReceipt" + "?agent=" + HttpFetcher.lastAgent + "&Receipt=" + extra.replace('#', '*'));
                 } else if (requestType == 4 || requestType == 111) {
-                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("TodaysOrd").append("?agent=").append(HttpFetcher.lastAgent).append("&date=").append(date).append("&page=").append(page).append("&type=").append(type).toString(), 3, true);
+                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("TodaysOrd").append("?agent=").append(HttpFetcher.lastAgent).append("&date=").append(date).append("&page=").append(page).append("&type=").append(type).toString(), Connector.READ_WRITE, true);
                     System.out.println("------4--------111--------" + LoginConfig.ipAddress + LoginConfig.pendingInput + "TodaysOrd" + "?agent=" + HttpFetcher.lastAgent + "&date=" + date + "&page=" + page + "&type=" + type);
                 } else if (requestType == 5 || requestType == 55) {
                     // Types 5 and 55 send the fixed date "//" rather than the date field. Type 55
                     // never sets type in the constructor, so it sends an empty type.
-                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("TodaysOrd").append("?agent=").append(HttpFetcher.lastAgent).append("&date=//&page=").append(page).append("&type=").append(type).toString(), 3, true);
+                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("TodaysOrd").append("?agent=").append(HttpFetcher.lastAgent).append("&date=//&page=").append(page).append("&type=").append(type).toString(), Connector.READ_WRITE, true);
 
                     System.out.println("------5---55-------------" + LoginConfig.ipAddress + LoginConfig.pendingInput + "TodaysOrd" + "?agent=" + HttpFetcher.lastAgent + "&date=//&page=" + page + "&type=" + type);
                 } else if (requestType == 6) {
-                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("Banlist").toString(), 3, true);
+                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("Banlist").toString(), Connector.READ_WRITE, true);
                     System.out.println("------6----------------" + LoginConfig.ipAddress + LoginConfig.pendingInput + "Banlist");
                 } else if (requestType == 7) {//METHOD GET HTTP
                     // Type 7 sends the date field under the name flag instead of date.
-                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("TodaysOrd").append("?agent=").append(HttpFetcher.lastAgent).append("&flag=").append(date).append("&page=").append(page).append("&type=").append(type).toString(), 3, true);
+                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("TodaysOrd").append("?agent=").append(HttpFetcher.lastAgent).append("&flag=").append(date).append("&page=").append(page).append("&type=").append(type).toString(), Connector.READ_WRITE, true);
                     System.out.println("------7----------------" + LoginConfig.ipAddress + LoginConfig.pendingInput + "TodaysOrd" + "?agent=" + HttpFetcher.lastAgent + "&flag=" + date + "&page=" + page + "&type=" + type);
                 } else if (requestType == 8) {
-                    connection = Connector.open(new StringBuffer().append("http://server.example:8301/AUTH/down?version=").append(date).append("&Jv=Walix&flag=").append(extra).toString(), 3, true);
+                    connection = Connector.open(new StringBuffer().append("http://server.example:8301/AUTH/down?version=").append(date).append("&Jv=Walix&flag=").append(extra).toString(), Connector.READ_WRITE, true);
                     System.out.println("------8-----------------" + "http://server.example:8301/AUTH/down" + "?version=" + date + "&Jv=Walix&flag=" + extra);
                 } else if (requestType == 10) {
-                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("totOrder").append("?agent=").append(HttpFetcher.lastAgent).append("&week=Y").toString(), 3, true);
+                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("totOrder").append("?agent=").append(HttpFetcher.lastAgent).append("&week=Y").toString(), Connector.READ_WRITE, true);
                     System.out.println("------10----------------" + LoginConfig.ipAddress + LoginConfig.pendingInput + "totOrder" + "?agent=" + HttpFetcher.lastAgent + "&week=Y");
                 } else if (requestType == 11) {
-                    connection = Connector.open(new StringBuffer().append("http://server.example:8301/AUTH/version").append("?flag=").append(extra).toString(), 3, true);
+                    connection = Connector.open(new StringBuffer().append("http://server.example:8301/AUTH/version").append("?flag=").append(extra).toString(), Connector.READ_WRITE, true);
                 } else if (requestType == 12) {//METHOD GET HTTP
                     // LoginTask.tid is trimmed, so leading or trailing spaces in the stored
                     // terminal id never reach the URL.
-                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("ReBuyServlet").append("?agent=").append(HttpFetcher.lastAgent).append("&TID=").append(LoginTask.tid.trim()).append("&Date=").append(date).append("&currTimes=").append(extra).append("&Receipt=").append(receipt).toString(), 3, true);
+                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("ReBuyServlet").append("?agent=").append(HttpFetcher.lastAgent).append("&TID=").append(LoginTask.tid.trim()).append("&Date=").append(date).append("&currTimes=").append(extra).append("&Receipt=").append(receipt).toString(), Connector.READ_WRITE, true);
                     System.out.println("------12----------------" + LoginConfig.ipAddress + LoginConfig.pendingInput + "ReBuyServlet" + "?agent=" + HttpFetcher.lastAgent + "&TID=" + LoginTask.tid.trim() + "&Date=" + date + "&currTimes=" + extra + "&Receipt=" + receipt);
                 } else if (requestType == 22) {//METHOD GET HTTP
                     // An empty extra asks totOrder for a single day. A non-empty extra is the end
                     // date of a range that starts at date.
                     if (extra.equals("")) {
-                        connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("totOrder").append("?agent=").append(HttpFetcher.lastAgent).append("&date=").append(date).toString(), 3, true);
+                        connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("totOrder").append("?agent=").append(HttpFetcher.lastAgent).append("&date=").append(date).toString(), Connector.READ_WRITE, true);
                     } else {
-                        connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("OrderStaisServlet").append("?agent=").append(HttpFetcher.lastAgent).append("&fDate=").append(date).append("&tDate=").append(extra).toString(), 3, true);
+                        connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("OrderStaisServlet").append("?agent=").append(HttpFetcher.lastAgent).append("&fDate=").append(date).append("&tDate=").append(extra).toString(), Connector.READ_WRITE, true);
                     }
                 } else if (requestType == 13) {
                     //page & date
-                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("DelReceipt").append("?agent=").append(HttpFetcher.lastAgent).append("&delsech=Y&date=").append(date).append("&page=").append(page).toString(), 3, true);
+                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("DelReceipt").append("?agent=").append(HttpFetcher.lastAgent).append("&delsech=Y&date=").append(date).append("&page=").append(page).toString(), Connector.READ_WRITE, true);
                     System.out.println("------13----------------" + LoginConfig.ipAddress + LoginConfig.pendingInput + "DelReceipt" + "?agent=" + HttpFetcher.lastAgent + "&delsech=Y&date=" + date + "&page=" + page);
                 } else if (requestType == 23) {
-                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("history").append("?agent=").append(HttpFetcher.lastAgent).append("&date=").append(date).append("&default=").append(defaultValue).append("&page=").append(page).toString(), 3, true);
+                    connection = Connector.open(new StringBuffer().append(LoginConfig.ipAddress).append(LoginConfig.pendingInput).append("history").append("?agent=").append(HttpFetcher.lastAgent).append("&date=").append(date).append("&default=").append(defaultValue).append("&page=").append(page).toString(), Connector.READ_WRITE, true);
                     System.out.println("------23----------------" + LoginConfig.ipAddress + LoginConfig.pendingInput + "history" + "?agent=" + HttpFetcher.lastAgent + "&date=" + date + "&default=" + defaultValue + "&page=" + page);
 
 

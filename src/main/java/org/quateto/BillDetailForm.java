@@ -14,7 +14,7 @@ public final class BillDetailForm extends Form implements Runnable,
 	private static Command reviseCommand;
 	private static Command archiveCommand;
 
-	private String customerId;
+	private String folderPath;
 	private String listMode;
 	private Thread worker;
 	private String agentName;
@@ -25,7 +25,7 @@ public final class BillDetailForm extends Form implements Runnable,
 	private String payment;
 	private String credit;
 	private String record;
-	private String filter;
+	private String receipt;
 
 	private String agentLabel;
 	private String guestLabel;
@@ -38,21 +38,21 @@ public final class BillDetailForm extends Form implements Runnable,
 	private String reviseLabel;
 
 	private String archiveLabel;
-	private String orderType;
-	private int queryMode;
+	private String orderMode;
+	private int pageNumber;
 
 	/**
 	 * Holds one bill's fields for display and passes them on unchanged to the revise and archive
 	 * forms.
 	 */
-	public BillDetailForm(String customerId, String agentName,
+	public BillDetailForm(String folderPath, String agentName,
 			String guestName, String fileName, String date, String amount,
-			String payment, String credit, String record, String filter,
-			String listMode, String listTitle, String orderType, int queryMode) {
+			String payment, String credit, String record, String receipt,
+			String listMode, String listTitle, String orderMode, int pageNumber) {
 
 		super(listTitle);
-		this.customerId = customerId;
-		this.filter = filter;
+		this.folderPath = folderPath;
+		this.receipt = receipt;
 		this.agentName = agentName;
 		this.guestName = guestName;
 		this.fileName = fileName;
@@ -62,8 +62,8 @@ public final class BillDetailForm extends Form implements Runnable,
 		this.credit = credit;
 		this.record = record;
 		this.listMode = listMode;
-		this.queryMode = queryMode;
-		this.orderType = orderType;
+		this.pageNumber = pageNumber;
+		this.orderMode = orderMode;
 
 		// The setting is read and closed; the value read is discarded here.
 		if (MainMenu2.zcSetting.open()) {
@@ -135,25 +135,25 @@ public final class BillDetailForm extends Form implements Runnable,
 			// Back returns to the single-customer file list when the list started from AllID.
 			if (this.listMode == "AllID") {
 				DirectoryBrowser directoryBrowser = new DirectoryBrowser(
-						this.customerId, "Single", this.orderType, queryMode);
+						this.folderPath, "Single", this.orderMode, pageNumber);
 				worker = new Thread(directoryBrowser);
 				worker.start();
 
 			} else {
-				if ("FreeOrder".equals(orderType)) {
-					OrderScreen cs = new OrderScreen();
+				if ("FreeOrder".equals(orderMode)) {
+					OrderScreen orderScreen = new OrderScreen();
 
 					Walix walix = Walix.getInstance();
 					Display display = Display.getDisplay(walix);
-					display.setCurrent(cs);
+					display.setCurrent(orderScreen);
 				} else {
 					// Order type 505 vs 503 with setting 1, 2 or other picks which entry screen to
 					// return to.
 					if (LoginTask.orderType.equals("505")) {
 						if (MainMenu2.zcValue.equals("1")) {
-							// An empty literal filter reuses the existing screen instance; any
-							// other filter builds a new one first so it is recreated.
-							if (filter == "") {
+							// An empty literal receipt reuses the existing screen instance; any
+							// other receipt builds a new one first so it is recreated.
+							if (receipt == "") {
 								EntryCanvas.getInstance();
 								EntryCanvas.getInstance().show();
 
@@ -165,7 +165,7 @@ public final class BillDetailForm extends Form implements Runnable,
 						} else {
 
 							if (MainMenu2.zcValue.equals("2")) {
-								if (filter == "") {
+								if (receipt == "") {
 									BuyScreen2.getInstance();
 									BuyScreen2.getInstance().show();
 
@@ -175,7 +175,7 @@ public final class BillDetailForm extends Form implements Runnable,
 									BuyScreen2.getInstance().show();
 								}
 							} else {
-								if (filter == "") {
+								if (receipt == "") {
 									BettingCanvas.getInstance();
 									BettingCanvas.getInstance().showScreen();
 
@@ -190,7 +190,7 @@ public final class BillDetailForm extends Form implements Runnable,
 					} else {
 						if (LoginTask.orderType.equals("503")) {
 							if (MainMenu2.zcValue.equals("1")) {
-								if (filter == "") {
+								if (receipt == "") {
 									ListForm.getInstance();
 
 									ListForm.getInstance().show();
@@ -200,7 +200,7 @@ public final class BillDetailForm extends Form implements Runnable,
 								}
 							} else {
 								if (MainMenu2.zcValue.equals("2")) {
-									if (filter == "") {
+									if (receipt == "") {
 										BuyScreen.getInstance();
 
 										BuyScreen.getInstance().show();
@@ -210,7 +210,7 @@ public final class BillDetailForm extends Form implements Runnable,
 										BuyScreen.getInstance().show();
 									}
 								} else {
-									if (filter == "") {
+									if (receipt == "") {
 										RateCalcCanvas.getInstance();
 
 										RateCalcCanvas.getInstance().show();
@@ -228,7 +228,7 @@ public final class BillDetailForm extends Form implements Runnable,
 		} else {
 			if (c == allBillCommand) {
 				DirectoryBrowser directoryBrowser = new DirectoryBrowser(
-						this.customerId, "Single", this.orderType, queryMode);
+						this.folderPath, "Single", this.orderMode, pageNumber);
 				worker = new Thread(directoryBrowser);
 				worker.start();
 			} else {
@@ -238,17 +238,17 @@ public final class BillDetailForm extends Form implements Runnable,
 					if (this.listMode == "AllID") {
 						// Mode 3 opens revised records, and the AllID flag is carried over so Back
 						// from there works the same.
-						revise = new BillEditForm(this.customerId,
+						revise = new BillEditForm(this.folderPath,
 								this.agentName, this.guestName, this.fileName,
 								this.date, amount, payment, credit, record,
-								filter, reviseLabel, 3, "AllID", this.orderType,
-								queryMode);
+								receipt, reviseLabel, 3, "AllID", this.orderMode,
+								pageNumber);
 					} else {
-						revise = new BillEditForm(this.customerId,
+						revise = new BillEditForm(this.folderPath,
 								this.agentName, this.guestName, this.fileName,
 								this.date, amount, payment, credit, record,
-								filter, reviseLabel, 3, "", this.orderType,
-								queryMode);
+								receipt, reviseLabel, 3, "", this.orderMode,
+								pageNumber);
 					}
 
 					Walix walix = Walix.getInstance();
@@ -261,17 +261,17 @@ public final class BillDetailForm extends Form implements Runnable,
 						BillEditForm archive = null;
 						if (this.listMode == "AllID") {
 							// Mode 2 opens filed records with the same fields.
-							archive = new BillEditForm(this.customerId,
+							archive = new BillEditForm(this.folderPath,
 									this.agentName, this.guestName,
 									this.fileName, this.date, amount, payment,
-									credit, record, filter, archiveLabel, 2,
-									"AllID", this.orderType, queryMode);
+									credit, record, receipt, archiveLabel, 2,
+									"AllID", this.orderMode, pageNumber);
 						} else {
-							archive = new BillEditForm(this.customerId,
+							archive = new BillEditForm(this.folderPath,
 									this.agentName, this.guestName,
 									this.fileName, this.date, amount, payment,
-									credit, record, filter, archiveLabel, 2, "",
-									this.orderType, queryMode);
+									credit, record, receipt, archiveLabel, 2, "",
+									this.orderMode, pageNumber);
 						}
 
 						Walix walix = Walix.getInstance();

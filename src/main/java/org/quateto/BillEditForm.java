@@ -14,18 +14,18 @@ import javax.microedition.lcdui.TextField;
 public final class BillEditForm extends Form implements Runnable, CommandListener
 {
     private TextField paymentField;
-    private TextField creditField;
+    private TextField recordField;
     /**
      * Static commands are replaced by each constructor, so commandAction compares against the
      * latest pair.
      */
     private static Command backCommand;
     private static Command saveCommand;
-    private String customerId;
+    private String folderPath;
     private String listMode;
     private Thread worker;
     private int viewMode;
-    private String filter;
+    private String receipt;
     private String agentName;
     private String guestName;
     private String fileName;
@@ -43,16 +43,16 @@ public final class BillEditForm extends Form implements Runnable, CommandListene
     private String recordLabel;
     private String viewLabel;
     private String reviseMessage;
-    private String extraInfo = "";
-    private int sessionMode = 0;
+    private String orderMode = "";
+    private int pageNumber = 0;
 
-    public BillEditForm(String customerId, String agentName, String guestName,
+    public BillEditForm(String folderPath, String agentName, String guestName,
             String fileName, String date, String amount, String payment,
-            String credit, String record, String filter, String title,
-            int viewMode, String listMode, String extraInfo, int sessionMode)
+            String credit, String record, String receipt, String title,
+            int viewMode, String listMode, String orderMode, int pageNumber)
     {
         super(title);
-        this.customerId = customerId;
+        this.folderPath = folderPath;
         this.agentName = agentName;
         this.guestName = guestName;
         this.fileName = fileName;
@@ -61,9 +61,9 @@ public final class BillEditForm extends Form implements Runnable, CommandListene
         this.payment = payment;
         this.credit = credit;
         this.record = record;
-        this.filter = filter;
-        this.extraInfo = extraInfo;
-        this.sessionMode = sessionMode;
+        this.receipt = receipt;
+        this.orderMode = orderMode;
+        this.pageNumber = pageNumber;
         
         // langCode 0 gives English labels; any other value gives Chinese.
         if(MainMenu2.langCode==0){
@@ -95,10 +95,10 @@ public final class BillEditForm extends Form implements Runnable, CommandListene
 	
 		this.viewMode = viewMode;
 		this.listMode = listMode;
-		// viewMode 2 shows only the filter text, without edit fields or Save.
+		// viewMode 2 shows only the receipt text, without edit fields or Save.
 		if (this.viewMode == 2)
 		{
-		    this.append(this.filter);
+		    this.append(this.receipt);
 		}
 		else
 		{   
@@ -111,11 +111,11 @@ public final class BillEditForm extends Form implements Runnable, CommandListene
 			// Payment is limited to 15 characters, record to 30.
 			this.paymentField = new TextField(paymentLabel, null, 15, TextField.ANY);
 			this.paymentField.setString(this.payment);
-			this.creditField = new TextField(recordLabel, null, 30, TextField.ANY);
-			this.creditField.setString(this.record);
+			this.recordField = new TextField(recordLabel, null, 30, TextField.ANY);
+			this.recordField.setString(this.record);
 			this.append(info);
 			this.append(this.paymentField);
-			this.append(this.creditField);
+			this.append(this.recordField);
 			this.addCommand(saveCommand);
 		}
 		this.addCommand(backCommand);
@@ -131,110 +131,110 @@ public final class BillEditForm extends Form implements Runnable, CommandListene
     {
         if (cmd == backCommand)
         {
-            BillDetailForm instance;
+            BillDetailForm detailForm;
             // == compares references; only the literal "AllID" keeps the all-ID list mode.
             if (this.listMode == "AllID")
             {
-                instance = new BillDetailForm(this.customerId,
+                detailForm = new BillDetailForm(this.folderPath,
                         this.agentName, this.guestName, this.fileName,
                         this.date, this.amount, this.payment, this.credit,
-                        this.record, this.filter, "AllID", this.viewLabel, this.extraInfo, this.sessionMode);
+                        this.record, this.receipt, "AllID", this.viewLabel, this.orderMode, this.pageNumber);
             }
             else
             {
-                instance = new BillDetailForm(this.customerId,
+                detailForm = new BillDetailForm(this.folderPath,
                         this.agentName, this.guestName, this.fileName,
                         this.date, this.amount, this.payment, this.credit,
-                        this.record, this.filter, "", this.viewLabel, this.extraInfo, this.sessionMode);
+                        this.record, this.receipt, "", this.viewLabel, this.orderMode, this.pageNumber);
                 }
 	        javax.microedition.midlet.MIDlet midletInstance = Walix.getInstance();
 	        javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(midletInstance);
-	        display.setCurrent(instance);
-		this.worker = new Thread(instance);
+	        display.setCurrent(detailForm);
+		this.worker = new Thread(detailForm);
 		this.worker.start();
         }
         else if (cmd == saveCommand)
         {
             // The amount must contain '.' and fit in an int of cents, or parsing throws; a payment
             // that does not parse is refused with an alert.
-            String pay = this.paymentField.getString();
-            String amountTemp = this.amount;
-            String oripayment=pay;
-            String cre = "";
-            int Money = 0;
-            int Pay = 0;
-            int creMoney = 0;
-            int creCent = 0;
+            String paymentText = this.paymentField.getString();
+            String amountText = this.amount;
+            String typedPayment=paymentText;
+            String newCredit = "";
+            int amountCents = 0;
+            int paymentCents = 0;
+            int creditUnits = 0;
+            int creditCents = 0;
             
             // normalise the payment to exactly two decimals
-            if(pay.indexOf('.')==-1){
+            if(paymentText.indexOf('.')==-1){
                 // "12" becomes "12.00", "12." becomes "12.00", "12.5" becomes "12.50".
-                pay = pay + ".00";
-            }else if(pay.substring(pay.indexOf('.')+1).length()==0){
-                pay = pay + "00";
-            }else if(pay.substring(pay.indexOf('.')+1).length()==1){
-                pay = pay + "0";
-            }else if(pay.substring(pay.indexOf('.')+1).length()==2){
-                pay = pay;
+                paymentText = paymentText + ".00";
+            }else if(paymentText.substring(paymentText.indexOf('.')+1).length()==0){
+                paymentText = paymentText + "00";
+            }else if(paymentText.substring(paymentText.indexOf('.')+1).length()==1){
+                paymentText = paymentText + "0";
+            }else if(paymentText.substring(paymentText.indexOf('.')+1).length()==2){
+                paymentText = paymentText;
             }else{
-                if(pay.substring(pay.indexOf('.')+1).length()>2){
+                if(paymentText.substring(paymentText.indexOf('.')+1).length()>2){
                     // Extra decimals are cut off, not rounded: "12.345" becomes "12.34".
-                    pay=pay.substring(0,pay.indexOf('.')+3);
+                    paymentText=paymentText.substring(0,paymentText.indexOf('.')+3);
                 }
             }
             // compare amounts in cents
-            amountTemp=amountTemp.substring(0,amountTemp.indexOf('.'))+amountTemp.substring(amountTemp.indexOf('.')+1);
+            amountText=amountText.substring(0,amountText.indexOf('.'))+amountText.substring(amountText.indexOf('.')+1);
             // Dropping the dot gives cents: "12.50" becomes 1250.
-            pay=pay.substring(0,pay.indexOf('.'))+pay.substring(pay.indexOf('.')+1);
-            Money = Integer.parseInt(amountTemp);
+            paymentText=paymentText.substring(0,paymentText.indexOf('.'))+paymentText.substring(paymentText.indexOf('.')+1);
+            amountCents = Integer.parseInt(amountText);
             try
             {
-                Pay = Integer.parseInt(pay);
+                paymentCents = Integer.parseInt(paymentText);
             }
             catch (NumberFormatException e)
             {
                 // A payment that is not a number is refused, and the form stays for a correction.
                 javax.microedition.lcdui.Display.getDisplay(Walix.getInstance()).setCurrent(
-                        new Alert("Error!", paymentLabel.trim() + " " + oripayment, null, AlertType.ERROR), this);
+                        new Alert("Error!", paymentLabel.trim() + " " + typedPayment, null, AlertType.ERROR), this);
                 return;
             }
-            creMoney = Math.abs(Money-Pay)/100;
-            creCent = Math.abs(Money-Pay)%100;
+            creditUnits = Math.abs(amountCents-paymentCents)/100;
+            creditCents = Math.abs(amountCents-paymentCents)%100;
             // Credit is amount minus payment, with "-" when overpaid: amount 10.00 and payment
             // 12.5 give 1000 - 1250 = -250, shown as "-2.50".
-            cre = (Money < Pay ? "-" : "") + String.valueOf(creMoney)+"."+(creCent < 10 ? "0" : "")+String.valueOf(creCent);
-            String recom = this.creditField.getString();
+            newCredit = (amountCents < paymentCents ? "-" : "") + String.valueOf(creditUnits)+"."+(creditCents < 10 ? "0" : "")+String.valueOf(creditCents);
+            String newRecord = this.recordField.getString();
             // The rewritten file stores the payment as typed, not the normalised value.
-            String modifiedLine = "Agent: " + this.agentName + "\nGuest: " + this.guestName
+            String fileContent = "Agent: " + this.agentName + "\nGuest: " + this.guestName
                     + "\nAccount: " + this.fileName + "\nDate: " + this.date
-                    + "\nAmount: " + this.amount + "\nPayment: " + oripayment
-                    + "\nCredit: " + cre + "\nRecord: " + recom
-                    + "\n#############\n" + this.filter;
+                    + "\nAmount: " + this.amount + "\nPayment: " + typedPayment
+                    + "\nCredit: " + newCredit + "\nRecord: " + newRecord
+                    + "\n#############\n" + this.receipt;
             // The write task deletes the old file first, then writes the new one.
-            Thread writeTask = new Thread(new FileWriteTask(this, modifiedLine));
+            Thread writeTask = new Thread(new FileWriteTask(this, fileContent));
             writeTask.start();
          
             // The detail screen is shown with the new values before the file thread finishes.
-            BillDetailForm instance;
+            BillDetailForm detailForm;
             if (this.listMode == "AllID")
             {
-                instance = new BillDetailForm(this.customerId,
+                detailForm = new BillDetailForm(this.folderPath,
                     this.agentName, this.guestName, this.fileName,
-                    this.date, this.amount, oripayment, cre,
-                    recom, this.filter, "AllID", this.reviseMessage, this.extraInfo, this.sessionMode);
+                    this.date, this.amount, typedPayment, newCredit,
+                    newRecord, this.receipt, "AllID", this.reviseMessage, this.orderMode, this.pageNumber);
             }
             else
             {
-                instance = new BillDetailForm(this.customerId,
+                detailForm = new BillDetailForm(this.folderPath,
                     this.agentName, this.guestName, this.fileName,
-                    this.date, this.amount, oripayment, cre,
-                    recom, this.filter, "", this.reviseMessage, this.extraInfo, this.sessionMode);
+                    this.date, this.amount, typedPayment, newCredit,
+                    newRecord, this.receipt, "", this.reviseMessage, this.orderMode, this.pageNumber);
             }
             
             javax.microedition.midlet.MIDlet midletInstance = Walix.getInstance();
             javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(midletInstance);
-            display.setCurrent(instance);
-            this.worker = new Thread(instance);
+            display.setCurrent(detailForm);
+            this.worker = new Thread(detailForm);
             this.worker.start();
         }
     }
@@ -242,11 +242,11 @@ public final class BillEditForm extends Form implements Runnable, CommandListene
 	/**
 	 * Static accessors for the file tasks.
 	 */
-	static String getCustomerId(BillEditForm mainForm) {
-		return mainForm.customerId;
+	static String getFolderPath(BillEditForm form) {
+		return form.folderPath;
 	}
 
-	static String getFileName(BillEditForm mainForm) {
-		return mainForm.fileName;
+	static String getFileName(BillEditForm form) {
+		return form.fileName;
 	}
 }

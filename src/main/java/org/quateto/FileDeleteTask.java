@@ -7,10 +7,10 @@ import javax.microedition.io.file.FileConnection;
 
 final class FileDeleteTask implements Runnable {
 
-    private final BillEditForm file;
+    private final BillEditForm form;
 
-    FileDeleteTask(BillEditForm file) {
-        this.file = file;
+    FileDeleteTask(BillEditForm form) {
+        this.form = form;
     }
 
     /**
@@ -20,7 +20,7 @@ final class FileDeleteTask implements Runnable {
     public final void run() {
         try {
             FileConnection fc = (FileConnection)
-                    Connector.open(new StringBuffer().append(BillEditForm.getCustomerId(file)).append(BillEditForm.getFileName(file)).toString());
+                    Connector.open(new StringBuffer().append(BillEditForm.getFolderPath(form)).append(BillEditForm.getFileName(form)).toString());
             fc.delete();
             fc.close();
         } catch (IOException e) {

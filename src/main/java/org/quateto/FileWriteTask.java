@@ -8,11 +8,11 @@ import javax.microedition.io.file.FileConnection;
 
 final class FileWriteTask implements Runnable {
 
-    private final BillEditForm file;
+    private final BillEditForm form;
     private final String content;
 
-    FileWriteTask(BillEditForm file, String content) {
-        this.file = file;
+    FileWriteTask(BillEditForm form, String content) {
+        this.form = form;
         this.content = content;
     }
 
@@ -22,10 +22,10 @@ final class FileWriteTask implements Runnable {
      * opened before a failure are not closed.
      */
     public final void run() {
-        new FileDeleteTask(file).run();
+        new FileDeleteTask(form).run();
         try {
             FileConnection fileConn;
-            (fileConn = (FileConnection) Connector.open(new StringBuffer().append(BillEditForm.getCustomerId(file)).append(BillEditForm.getFileName(file)).toString())).create();
+            (fileConn = (FileConnection) Connector.open(new StringBuffer().append(BillEditForm.getFolderPath(form)).append(BillEditForm.getFileName(form)).toString())).create();
             byte[] bytes = content.getBytes();
             OutputStream os;
             (os = fileConn.openOutputStream()).write(bytes, 0, bytes.length);

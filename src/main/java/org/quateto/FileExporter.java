@@ -22,12 +22,12 @@ public final class FileExporter implements Runnable {
 	private String payment;
 	private String credit;
 	private String record;
-	private int mode;
-	private String extraText = "";
+	private int pageNumber;
+	private String orderMode = "";
 
 	public FileExporter(String content, String agent, String guest,
-			String account, String date, String amount, String pays,
-			String credit, String record, String extraText, int mode) {
+			String account, String date, String amount, String payment,
+			String credit, String record, String orderMode, int pageNumber) {
 
 		fileBody = content;
 		agentName = agent;
@@ -35,11 +35,11 @@ public final class FileExporter implements Runnable {
 		accountNo = account;
 		this.date = date;
 		this.amount = amount;
-		this.payment = pays;
+		this.payment = payment;
 		this.credit = credit;
 		this.record = record;
-		this.extraText = extraText;
-		this.mode = mode;
+		this.orderMode = orderMode;
+		this.pageNumber = pageNumber;
 
 		if (MainMenu2.langCode == 0) {
 			statusMessage = "SAVE SUCCESS !";
@@ -85,7 +85,7 @@ public final class FileExporter implements Runnable {
 			BillDetailForm bill = new BillDetailForm(LoginConfig.localRoot + guestName
 					+ "/", agentName, guestName, accountNo, date, amount,
 					payment, credit, record, fileBody, "", statusMessage,
-					extraText, mode);
+					orderMode, pageNumber);
 
 			Walix walix = Walix.getInstance();
 			Display.getDisplay(walix).setCurrent(bill);

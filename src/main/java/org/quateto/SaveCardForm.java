@@ -25,10 +25,10 @@ public final class SaveCardForm extends Form implements Runnable, CommandListene
     private String receipt;
     private String errorMessage;
     private String orderMode;
-    private int copies;
+    private int pageNumber;
 
     public SaveCardForm(String agentName, String date, String total, String receipt,
-            String errorMessage, String title, String orderMode, int copies)
+            String errorMessage, String title, String orderMode, int pageNumber)
     {
         super(title);
         this.agentName = agentName;
@@ -37,7 +37,7 @@ public final class SaveCardForm extends Form implements Runnable, CommandListene
         this.receipt = receipt;
         this.errorMessage = errorMessage;
         this.orderMode = orderMode;
-        this.copies = copies;
+        this.pageNumber = pageNumber;
         if (MainMenu2.langCode == 0)
         {
             backCommand = new Command("Back", Command.BACK, 1);
@@ -74,7 +74,7 @@ public final class SaveCardForm extends Form implements Runnable, CommandListene
     {
         if (cmd == backCommand)
         {
-            ReceiptCanvas receiptCanvas = new ReceiptCanvas(receipt, errorMessage, orderMode, copies);
+            ReceiptCanvas receiptCanvas = new ReceiptCanvas(receipt, errorMessage, orderMode, pageNumber);
             Display.getDisplay(Walix.getInstance()).setCurrent(receiptCanvas);
         }
         else if (cmd == saveCommand)
@@ -86,7 +86,7 @@ public final class SaveCardForm extends Form implements Runnable, CommandListene
             String credit = (cents < 0 ? "-" : "") + abs / 100 + "." + (abs % 100 < 10 ? "0" : "") + abs % 100;
             FileExporter exporter = new FileExporter(receipt, agentName, guestField.getString(),
                     accountField.getString() + ".TXT", date, total, payment, credit,
-                    recordField.getString(), orderMode, copies);
+                    recordField.getString(), orderMode, pageNumber);
             new Thread(exporter).start();
         }
     }

@@ -53,21 +53,21 @@ public final class DirectoryBrowser implements Runnable, CommandListener
 
     private Thread workerThread;
 
-    // storedSize 从RMS读出的语言设置
-    private String storedSize;
+    // storedLang 从RMS读出的语言设置
+    private String storedLang;
 
     final static String ROOT = "/";
 
     private LoginConfig loginConfig = new LoginConfig();
 
-    // mode 顺序模式（Order Mode）
-    private String mode;
+    // browseMode 浏览模式（"Single": 只浏览一个客户的文件夹）
+    private String browseMode;
 
-    // orderType 交易类型
-    private String orderKind;
+    // orderMode 交易类型
+    private String orderMode;
 
-    // recordIndex 选择indexNumber
-    private int recordIndex;
+    // pageNumber 收据列表的页码，原样传给账单界面
+    private int pageNumber;
 
     private String alertTitle;
 
@@ -96,13 +96,13 @@ public final class DirectoryBrowser implements Runnable, CommandListener
      * The path is a file URL, and it must end with '/' because entries are joined to it by plain
      * string concatenation.
      */
-    public DirectoryBrowser(String curpath, String mode, String orderKind, int recordIndex)
+    public DirectoryBrowser(String curpath, String browseMode, String orderMode, int pageNumber)
     {
         this.currentPath = curpath;
 
-        this.mode = mode;
-        this.orderKind = orderKind;
-        this.recordIndex = recordIndex;
+        this.browseMode = browseMode;
+        this.orderMode = orderMode;
+        this.pageNumber = pageNumber;
 
         instance = Walix.getInstance();
         display = Display.getDisplay(instance);
@@ -110,13 +110,13 @@ public final class DirectoryBrowser implements Runnable, CommandListener
         //get language from RSM
         if (MainMenu2.langSetting.open())
         {
-            storedSize = MainMenu2.langSetting.read();
+            storedLang = MainMenu2.langSetting.read();
             // A stored empty string counts as no setting.
-            if (storedSize != null && !storedSize.equals(""))
+            if (storedLang != null && !storedLang.equals(""))
             {
                 // The stored value has to be digits, because parseInt throws NumberFormatException
                 // on anything else and the constructor does not catch it.
-                lang = Integer.parseInt(storedSize);
+                lang = Integer.parseInt(storedLang);
             }
             else
             {
@@ -195,13 +195,13 @@ public final class DirectoryBrowser implements Runnable, CommandListener
         {
             Enumeration filelist = null;// 文件的起源
 
-            List mainMenu;
+            List listBox;
 
             // 使用system root目录
             if (currentPath.equals(ROOT))
             {
                 filelist = FileSystemRegistry.listRoots();
-                mainMenu = new List(currentPath, List.IMPLICIT);
+                listBox = new List(currentPath, List.IMPLICIT);
 
             }
             // 子目录
@@ -210,14 +210,14 @@ public final class DirectoryBrowser implements Runnable, CommandListener
                 fileconn = (FileConnection) Connector.open(currentPath);
                 filelist = fileconn.list();
                 // 先建listbox显示该文件夹的主菜单
-                mainMenu = new List(currentPath, List.IMPLICIT);
+                listBox = new List(currentPath, List.IMPLICIT);
                 // 是一个主菜单,对于返回上一级目录
-                mainMenu.append("..", folderIcon);
+                listBox.append("..", folderIcon);
             }
 
-            String filestr = null;
+            String entry = null;
 
-            String retval = "";
+            String joinedNames = "";
 
             TextSplitter tokenizer = new TextSplitter();
 
@@ -225,49 +225,49 @@ public final class DirectoryBrowser implements Runnable, CommandListener
 
             while (filelist.hasMoreElements())
             {
-                filestr = (String) filelist.nextElement();
+                entry = (String) filelist.nextElement();
                 // Every name gets a trailing '#' as a separator, so with entries "a/" and "b.txt"
                 // the result is "a/#b.txt#".
-                retval += filestr + "#";
+                joinedNames += entry + "#";
             }
             // This stays true even for an empty listing, since "" is a literal and the + result
             // above is a new object.
-            if (retval != "")
+            if (joinedNames != "")
             {
-                tokens = tokenizer.splitLines(retval);
+                tokens = tokenizer.splitLines(joinedNames);
 
                 // The tokens are walked from last to first, so the list shows entries in reverse
                 // of their listing order.
                 for (int i = tokens.size() - 1; i > -1; i--)
                 {
-                    filestr = (String) tokens.elementAt(i);
+                    entry = (String) tokens.elementAt(i);
 
                     // Directory names from list() end with '/', so the last character alone
                     // decides which icon is used.
-                    if (filestr.charAt(filestr.length() - 1) == '/')
+                    if (entry.charAt(entry.length() - 1) == '/')
                     {
-                        mainMenu.append(filestr, folderIcon);
+                        listBox.append(entry, folderIcon);
                     }
                     else
                     {
-                        mainMenu.append(filestr, fileIcon);
+                        listBox.append(entry, fileIcon);
                     }
 
                 }
 
             }
             // 设置listbox中选择命令和退出命令
-            mainMenu.setSelectCommand(viewCommand);
+            listBox.setSelectCommand(viewCommand);
 
             // Delete is not offered at the root, because root entries are filesystem roots and not
             // files.
             if (!ROOT.equals(currentPath))
             {
-                mainMenu.addCommand(deleteCommand);
+                listBox.addCommand(deleteCommand);
             }
-            mainMenu.addCommand(exitCommand);
+            listBox.addCommand(exitCommand);
 
-            mainMenu.setCommandListener(this);
+            listBox.setCommandListener(this);
 
             // The connection is closed only on success, so an IOException from list() leaves
             // fileconn open.
@@ -276,7 +276,7 @@ public final class DirectoryBrowser implements Runnable, CommandListener
                 fileconn.close();
             }
 
-            display.setCurrent(mainMenu);
+            display.setCurrent(listBox);
         }
         catch (IOException ioe)
         {
@@ -305,9 +305,9 @@ public final class DirectoryBrowser implements Runnable, CommandListener
             if (pos != -1)
             {
                 // Going up is blocked at the local root, and in Single mode it is blocked at every
-                // level. The mode test compares references, so it only matches the interned
+                // level. The browseMode test compares references, so it only matches the interned
                 // literal.
-                if (currentPath.equals(LoginConfig.localRoot) || mode == "Single")
+                if (currentPath.equals(LoginConfig.localRoot) || browseMode == "Single")
                 {
                     return;
                 }
@@ -349,56 +349,56 @@ public final class DirectoryBrowser implements Runnable, CommandListener
 
             int len = is.read(data, 0, 4096);
 
-            String message = null;
+            String content = null;
 
             if (len > 0)
             {
                 // 获得文件读到的字符串
-                message = new String(data, 0, len);
+                content = new String(data, 0, len);
             }
 
             is.close();
             fc.close();
 
-            int pos1 = message.indexOf("Agent:");
+            int agentPos = content.indexOf("Agent:");
             // The offset is the label length plus one, for the space that follows the colon.
             // "Agent:" is 6 characters, so +7 skips "Agent: ". This value ends at the first '\n'
             // in the whole file, so Agent must be on the first line.
-            String agent = message.substring(pos1 + 7, message.indexOf('\n'));
+            String agent = content.substring(agentPos + 7, content.indexOf('\n'));
 
-            int pos2 = message.indexOf("Guest:");
-            String customer = message.substring(pos2 + 7);
-            customer = customer.substring(0, customer.indexOf('\n'));
+            int guestPos = content.indexOf("Guest:");
+            String guest = content.substring(guestPos + 7);
+            guest = guest.substring(0, guest.indexOf('\n'));
 
-            int pos5 = message.indexOf("Account:");
-            String account = message.substring(pos5 + 9);
+            int accountPos = content.indexOf("Account:");
+            String account = content.substring(accountPos + 9);
             account = account.substring(0, account.indexOf('\n'));
 
-            int pos3 = message.indexOf("Date:");
-            String date = message.substring(pos3 + 6);
+            int datePos = content.indexOf("Date:");
+            String date = content.substring(datePos + 6);
             date = date.substring(0, date.indexOf('\n'));
 
-            int pos4 = message.indexOf("Amount:");
-            String amount = message.substring(pos4 + 8);
+            int amountPos = content.indexOf("Amount:");
+            String amount = content.substring(amountPos + 8);
             amount = amount.substring(0, amount.indexOf('\n'));
 
-            int pos8 = message.indexOf("Payment:");
-            String payment = message.substring(pos8 + 9);
+            int paymentPos = content.indexOf("Payment:");
+            String payment = content.substring(paymentPos + 9);
             payment = payment.substring(0, payment.indexOf('\n'));
 
-            int pos9 = message.indexOf("Credit:");
-            String credit = message.substring(pos9 + 8);
+            int creditPos = content.indexOf("Credit:");
+            String credit = content.substring(creditPos + 8);
             credit = credit.substring(0, credit.indexOf('\n'));
 
-            int pos6 = message.indexOf("Record:");
-            String recordIndex = message.substring(pos6 + 8);
-            recordIndex = recordIndex.substring(0, recordIndex.indexOf('\n'));
+            int recordPos = content.indexOf("Record:");
+            String record = content.substring(recordPos + 8);
+            record = record.substring(0, record.indexOf('\n'));
 
-            int pos7 = message.indexOf("#############\n");
-            // Everything after the 14-character separator line is passed on as the image text.
-            String image = message.substring(pos7 + 14);
+            int receiptPos = content.indexOf("#############\n");
+            // Everything after the 14-character separator line is passed on as the receipt text.
+            String receipt = content.substring(receiptPos + 14);
 
-            BillDetailForm billdetailForm = new BillDetailForm(currentPath, agent, customer, account, date, amount, payment, credit, recordIndex, image, "AllID", "查看账单", orderKind, this.recordIndex);
+            BillDetailForm billdetailForm = new BillDetailForm(currentPath, agent, guest, account, date, amount, payment, credit, record, receipt, "AllID", "查看账单", orderMode, this.pageNumber);
 
             Display display = Display.getDisplay(Walix.getInstance());
 
@@ -428,12 +428,12 @@ public final class DirectoryBrowser implements Runnable, CommandListener
     {
         if (command == viewCommand)
         {
-            List mainMenu = (List) displayable;
+            List listBox = (List) displayable;
 
-            int item = mainMenu.getSelectedIndex();
+            int index = listBox.getSelectedIndex();
 
             // 通过索引得到选择的item名称
-            String name = mainMenu.getString(item);
+            String name = listBox.getString(index);
 
             Thread t = new Thread(new DirectoryOpenTask(this, name));
             t.start();
@@ -448,18 +448,18 @@ public final class DirectoryBrowser implements Runnable, CommandListener
         }
         else if (command == deleteCommand)
         {
-            List mainMenu = (List) displayable;
+            List listBox = (List) displayable;
 
-            Thread t = new Thread(new ListSelectionTask(this, mainMenu));
+            Thread t = new Thread(new ListSelectionTask(this, listBox));
             t.start();
         }
         else if (command == exitCommand)
         {
-            // Single mode returns to the order screen. The mode check compares references, so it
+            // Single mode returns to the order screen. The browseMode check compares references, so it
             // only matches the interned literal.
-            if (mode == "Single")
+            if (browseMode == "Single")
             {
-                if ("FreeOrder".equals(orderKind))
+                if ("FreeOrder".equals(orderMode))
                 {
                     OrderScreen orderscreen = new OrderScreen();
 
@@ -471,19 +471,19 @@ public final class DirectoryBrowser implements Runnable, CommandListener
                 {
                     if (MainMenu2.zcValue.equals("1"))
                     {
-                        EntryCanvas entrycanvas = EntryCanvas.getInstance();
+                        EntryCanvas.getInstance();
 
                         EntryCanvas.getInstance().show();
                     }
                     else if (MainMenu2.zcValue.equals("2"))
                     {
 
-                        BuyScreen2 buycanvas = BuyScreen2.getInstance();
+                        BuyScreen2.getInstance();
                         BuyScreen2.getInstance().show();
                     }
                     else
                     {
-                        BettingCanvas entrycanvas = BettingCanvas.getInstance();
+                        BettingCanvas.getInstance();
 
                         BettingCanvas.getInstance().showScreen();
                     }
@@ -492,17 +492,17 @@ public final class DirectoryBrowser implements Runnable, CommandListener
                 {
                     if (MainMenu2.zcValue.equals("1"))
                     {
-                        ListForm listform = ListForm.getInstance();
+                        ListForm.getInstance();
                         ListForm.getInstance().show();
                     }
                     else if (MainMenu2.zcValue.equals("2"))
                     {
-                        BuyScreen buycanvas = BuyScreen.getInstance();
+                        BuyScreen.getInstance();
                         BuyScreen.getInstance().show();
                     }
                     else
                     {
-                        RateCalcCanvas ratecanvas = RateCalcCanvas.getInstance();
+                        RateCalcCanvas.getInstance();
                         RateCalcCanvas.getInstance().show();
                     }
 
@@ -542,10 +542,10 @@ public final class DirectoryBrowser implements Runnable, CommandListener
             ConfirmDialog dialog = new ConfirmDialog(display, deleteTitle, deleteConfirmText);
             // ask() blocks, which is why it has to run on a worker thread and never on the event
             // thread.
-            int msg = dialog.ask();
+            int answer = dialog.ask();
 
             // 2 表示用户确认删除
-            if (msg == 2)
+            if (answer == 2)
             {
 
                 fc.delete();
@@ -599,13 +599,13 @@ public final class DirectoryBrowser implements Runnable, CommandListener
 
                 filelist = fileconn.list();
 
-                List mainMenu = new List(currentPath, List.IMPLICIT);
+                List listBox = new List(currentPath, List.IMPLICIT);
 
-                mainMenu.append("..", folderIcon);
+                listBox.append("..", folderIcon);
 
-            String filestr = null;
+            String entry = null;
 
-            String retval = "";
+            String joinedNames = "";
 
             TextSplitter tokenizer = new TextSplitter();
 
@@ -613,45 +613,45 @@ public final class DirectoryBrowser implements Runnable, CommandListener
 
             while (filelist.hasMoreElements())
             {
-                filestr = (String) filelist.nextElement();
-                retval += filestr + "#";
+                entry = (String) filelist.nextElement();
+                joinedNames += entry + "#";
             }
 
-            if (retval != "")
+            if (joinedNames != "")
             {
-                tokens = tokenizer.splitLines(retval);
+                tokens = tokenizer.splitLines(joinedNames);
 
                 for (int i = tokens.size() - 1; i > -1; i--)
                 {
-                    filestr = (String) tokens.elementAt(i);
+                    entry = (String) tokens.elementAt(i);
 
-                    if (filestr.charAt(filestr.length() - 1) == '/')
+                    if (entry.charAt(entry.length() - 1) == '/')
                     {
-                        mainMenu.append(filestr, folderIcon);
+                        listBox.append(entry, folderIcon);
                     }
                     else
                     {
-                        mainMenu.append(filestr, fileIcon);
+                        listBox.append(entry, fileIcon);
                     }
                 }
             }
             // 设置listbox中选择命令和退出命令
-            mainMenu.setSelectCommand(viewCommand);
+            listBox.setSelectCommand(viewCommand);
 
             if (!ROOT.equals(currentPath))
             {
-                mainMenu.addCommand(deleteCommand);
+                listBox.addCommand(deleteCommand);
             }
-            mainMenu.addCommand(exitCommand);
+            listBox.addCommand(exitCommand);
 
-            mainMenu.setCommandListener(this);
+            listBox.setCommandListener(this);
 
             if (fileconn != null)
             {
                 fileconn.close();
             }
 
-            display.setCurrent(mainMenu);
+            display.setCurrent(listBox);
         }
         catch (SecurityException e)
         {

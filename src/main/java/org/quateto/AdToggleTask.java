@@ -5,15 +5,15 @@ package org.quateto;
  */
 final class AdToggleTask implements Runnable {
 
-    private final FileExporter adService;
-    private final boolean ignored;
+    private final FileExporter exporter;
+    private final boolean makeFolder;
 
-    AdToggleTask(FileExporter adService, boolean ignored) {
-        this.adService = adService;
-        this.ignored = ignored;
+    AdToggleTask(FileExporter exporter, boolean makeFolder) {
+        this.exporter = exporter;
+        this.makeFolder = makeFolder;
     }
 
     public final void run() {
-        adService.writeFile(ignored);
+        exporter.writeFile(makeFolder);
     }
 }

@@ -17,8 +17,8 @@ final class ListSelectionTask implements Runnable {
 
   public final void run() {
     // With no selection getSelectedIndex returns -1 and getString throws.
-    final int selectedItem = list.getSelectedIndex();
-    final String url = list.getString(selectedItem);
-    owner.deleteFile(url);
+    final int selectedIndex = list.getSelectedIndex();
+    final String name = list.getString(selectedIndex);
+    owner.deleteFile(name);
   }
 }

@@ -5,7 +5,7 @@ final class ScanTimeoutTask
 {
 
     /**
-     * Waits up to 5 s, or until woken or interrupted, and then closes the shared session either
+     * Waits up to 5 s, or until woken or interrupted, and then stops the tune either
      * way.
      */
     public final void run()
@@ -16,7 +16,7 @@ final class ScanTimeoutTask
             {
                 wait(5000L);
             }
-            catch(InterruptedException interruptedexception) { }
+            catch(InterruptedException e) { }
             ReBuyForm.adService.stop();
         }
     }
@@ -24,7 +24,7 @@ final class ScanTimeoutTask
     /**
      * The form argument is ignored.
      */
-    ScanTimeoutTask(ReBuyForm rebuyform)
+    ScanTimeoutTask(ReBuyForm form)
     {
     }
 }

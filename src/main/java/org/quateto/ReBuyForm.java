@@ -10,24 +10,24 @@ public final class ReBuyForm extends Form implements Runnable,
 		CommandListener {
 
 	private static Command backCommand = new Command("Back", Command.BACK, 0);
-	private String accountNo = "";
-	private String bookingNo = "";
-	private String ticketNo = "";
+	private String receiptDate = "";
+	private String drawDates = "";
+	private String receiptNo = "";
 	public static AdService adService = AdService.getInstance();
 
-	private int returnMode = 1;
+	private int pageNumber = 1;
 	private String errorMessage = "";
 
-	public ReBuyForm(String title, String version, String accountNo,
-			String bookingNo, String ticket, int flag) {
+	public ReBuyForm(String title, String receiptText, String receiptDate,
+			String drawDates, String receiptNo, int pageNumber) {
 		super(title);
 		append("Loading...");
 		// The placeholder is removed at once; run appends it again when loading starts.
 		this.deleteAll();
-		this.accountNo = accountNo;
-		this.bookingNo = bookingNo;
-		this.ticketNo = ticket;
-		this.returnMode = flag;
+		this.receiptDate = receiptDate;
+		this.drawDates = drawDates;
+		this.receiptNo = receiptNo;
+		this.pageNumber = pageNumber;
 		addCommand(backCommand);
 		setCommandListener(this);
 	}
@@ -43,39 +43,39 @@ public final class ReBuyForm extends Form implements Runnable,
 	public void run() {
 		append("Loading...");
 		OrderHttpRequest buy = new OrderHttpRequest(
-				12, bookingNo, accountNo, 1, ticketNo);
+				12, drawDates, receiptDate, 1, receiptNo);
 		buy.fetch();
-		String quotation = buy.getOutput();
+		String receipt = buy.getOutput();
 
-		// A quotation counts as valid only when all three markers are present; LIMIT also disables
-		// ads and shows a notice.
-		if ((quotation.indexOf("(CUTDATE)") > -1)
-				&& (quotation.indexOf("DATE=") > -1)
-				&& (quotation.indexOf("TOTAL=") > -1))
+		// A reply counts as a receipt only when all three markers are present; LIMIT also plays the
+		// tune for up to 5 s.
+		if ((receipt.indexOf("(CUTDATE)") > -1)
+				&& (receipt.indexOf("DATE=") > -1)
+				&& (receipt.indexOf("TOTAL=") > -1))
 		{
-			if (quotation.indexOf("(LIMIT)") > -1) {
+			if (receipt.indexOf("(LIMIT)") > -1) {
 				adService.play();
 				new Thread(new ScanTimeoutTask(this)).start();
 			}
 		} else {
-			if (quotation.indexOf("ReBuyError") > -1) {
+			if (receipt.indexOf("ReBuyError") > -1) {
 				// 11 skips "ReBuyError" (10 characters) plus one separator character.
-				errorMessage = quotation.substring(quotation
+				errorMessage = receipt.substring(receipt
 						.indexOf("ReBuyError") + 11);
-				quotation = "";
+				receipt = "";
 			} else {
 				// Anything that is neither valid nor a ReBuyError is shown as an empty receipt
 				// with a newline-only message.
-				errorMessage = quotation = "";
+				errorMessage = receipt = "";
 				errorMessage = errorMessage + "\n";
 			}
 
 		}
 
-		System.out.println("--------m------------" + quotation
+		System.out.println("--------m------------" + receipt
 				+ "-----------m------------------");
 
-		ReceiptCanvas screen = new ReceiptCanvas(quotation, errorMessage,"ReBuy", returnMode);
+		ReceiptCanvas screen = new ReceiptCanvas(receipt, errorMessage,"ReBuy", pageNumber);
 
 		// Show the form
 		Walix walix = Walix.getInstance();

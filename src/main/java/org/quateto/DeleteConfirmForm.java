@@ -13,17 +13,17 @@ public final class DeleteConfirmForm extends Form implements Runnable, CommandLi
     private String         receiptNo;
     private Thread         worker;
     private String         message = "";       
-    private int copies;
+    private int pageNumber;
     private int mode;
     /**
-     * mode0 chooses the action taken on YES and NO; copies0 is used only on NO.
+     * mode chooses the action taken on YES and NO; pageNumber is used only on NO.
      */
-    public DeleteConfirmForm(String s,int mode0,String receiptNo0,int copies0)
+    public DeleteConfirmForm(String title,int mode,String receiptNo,int pageNumber)
     {
-        super(s);
-        receiptNo=receiptNo0;
-        copies=copies0;
-        mode=mode0;
+        super(title);
+        this.receiptNo=receiptNo;
+        this.pageNumber=pageNumber;
+        this.mode=mode;
         // langCode 0 gives English labels, any other value gives Chinese; the commands are static,
         // so the latest form replaces them.
         if( MainMenu2.langCode == 0 ) {
@@ -74,8 +74,8 @@ public final class DeleteConfirmForm extends Form implements Runnable, CommandLi
        else if(command == noCommand)
         {
             LoadingForm loadingForm=null;
-            // NO goes back into the original mode with the original copies and no receipt number.
-            loadingForm = new LoadingForm(mode, "//", "", "Receipt",copies);
+            // NO goes back into the original mode with the original page number and no receipt number.
+            loadingForm = new LoadingForm(mode, "//", "", "Receipt",pageNumber);
                    Display disp= Display.getDisplay( Walix.getInstance() );
                    
                        disp.setCurrent( loadingForm );

@@ -31,32 +31,32 @@ public final class HistoryTask implements Runnable,CommandListener
 	 private static Command     backCommand;
 	 private String screenKind;
 	 
-	 private static Vector orders = null;
+	 private static Vector queryDays = null;
 	 private static TextSplitter splitter = null;
-	 private int orderCount = 0;
+	 private int dayCount = 0;
 	 //*****************************************************************************
 	 //* Methods
 	 //*****************************************************************************
 	 /**
-	  * @param lc kind of screen to build: "Result", "History" or "Total Order"
+	  * @param kind kind of screen to build: "Result", "History" or "Total Order"
 	  */
-	 public HistoryTask(String lc) 
+	 public HistoryTask(String kind) 
 	 {
-	  screenKind = lc;
+	  screenKind = kind;
 	  splitter = new TextSplitter();
-	  orders = splitter.splitLines(LoginTask.queryDay);
-	  orderCount = orders.size();
+	  queryDays = splitter.splitLines(LoginTask.queryDay);
+	  dayCount = queryDays.size();
 	  buildMenu(screenKind);
 	  backCommand = new Command(backLabel,Command.BACK, 1);
 	
 	 }
 
-	 private void buildMenu(String lc) 
+	 private void buildMenu(String kind) 
 	 {
 	  
 	  if (MainMenu2.langCode == 0) 
 	  {
-	   if (lc == "Result") 
+	   if (kind == "Result") 
 	   {
 	    todayLabel = "1)Today";
 	    yesterdayLabel = "2)Yesterday";
@@ -64,7 +64,7 @@ public final class HistoryTask implements Runnable,CommandListener
 	    title = "Result";
 	    backLabel = "Back";
 	   } 
-	   else if (lc == "History") 
+	   else if (kind == "History") 
 	   {
 	    todayLabel = "(Today)";
 	    yesterdayLabel = "(Yesterday)";
@@ -74,7 +74,7 @@ public final class HistoryTask implements Runnable,CommandListener
 	    backLabel = "Back";
 	    dayReceiptsLabel = "DayReceipts";
 	   } 
-	   else if (lc == "Total Order") 
+	   else if (kind == "Total Order") 
 	   {
 	    todayLabel = "(Today)";
 	    yesterdayLabel = "(Yesterday)";
@@ -86,7 +86,7 @@ public final class HistoryTask implements Runnable,CommandListener
 	  }
 	  else 
 	  {
-	   if (lc == "Result") 
+	   if (kind == "Result") 
 	   {
 	    todayLabel = "1)今日";
 	    yesterdayLabel = "2)昨日";
@@ -94,7 +94,7 @@ public final class HistoryTask implements Runnable,CommandListener
 	    title = "开彩成绩";
 	    backLabel = "返回";
 	   } 
-	   else if (lc == "History") 
+	   else if (kind == "History") 
 	   {
 	    todayLabel = "(今日)";
 	    yesterdayLabel = "(昨日)";
@@ -104,7 +104,7 @@ public final class HistoryTask implements Runnable,CommandListener
 	    backLabel = "返回";
 	    dayReceiptsLabel = "整天回单";
 	   } 
-	   else if (lc == "Total Order") 
+	   else if (kind == "Total Order") 
 	   {
 	    todayLabel = "(今日)";
 	    yesterdayLabel = "(昨日)";
@@ -115,42 +115,42 @@ public final class HistoryTask implements Runnable,CommandListener
 	   }
 	  }
 	  
-	  if (lc == "Result") 
+	  if (kind == "Result") 
 	  {
 	   String[]items={todayLabel,yesterdayLabel,dateLabel};
 	   list = new List(title,Choice.IMPLICIT,items,null);
 	  }
-	  else if (lc == "Total Order") 
+	  else if (kind == "Total Order") 
 	  {
-	   String [] items = new String[orderCount+2];
+	   String [] items = new String[dayCount+2];
 	   
-	   int todays= 0;
-	   for(int i=0;i<orderCount;i++)
+	   int todayIndex= 0;
+	   for(int i=0;i<dayCount;i++)
 	   {
-	    items[i] = (i+1) + ") " + (String)orders.elementAt(i);
+	    items[i] = (i+1) + ") " + queryDays.elementAt(i);
 	    if(items[i].indexOf("today")> 0)
-	           todays = i;
+	           todayIndex = i;
 	   }
-	   items[orderCount] = (orderCount+1)+") " + weekLabel;
-	   items[orderCount+1] = (orderCount+2)+") " + dateLabel;
+	   items[dayCount] = (dayCount+1)+") " + weekLabel;
+	   items[dayCount+1] = (dayCount+2)+") " + dateLabel;
 	   list = new List(title,Choice.IMPLICIT,items,null);
-	   list.setSelectedIndex(todays,true);
+	   list.setSelectedIndex(todayIndex,true);
 	  } 
-	  else if (lc == "History") 
+	  else if (kind == "History") 
 	  {
-	   String []items = new String[orderCount+3];
-	   int today =0 ;
-	   for(int i=0;i<orderCount;i++)
+	   String []items = new String[dayCount+3];
+	   int todayIndex =0 ;
+	   for(int i=0;i<dayCount;i++)
 	   {
-	    items[i] = (i+1) + ") " + (String)orders.elementAt(i);
+	    items[i] = (i+1) + ") " + queryDays.elementAt(i);
 	    if(items[i].indexOf("today")>0)
-	     today = i;
+	     todayIndex = i;
 	   }
-	   items[orderCount] = (orderCount+1)+") " + weekLabel;
-	   items[orderCount+1] = (orderCount+2)+") " + dateLabel;
-	   items[orderCount+2] = (orderCount+3)+") " + dayReceiptsLabel ;
+	   items[dayCount] = (dayCount+1)+") " + weekLabel;
+	   items[dayCount+1] = (dayCount+2)+") " + dateLabel;
+	   items[dayCount+2] = (dayCount+3)+") " + dayReceiptsLabel ;
 	   list = new List(title,Choice.IMPLICIT,items,null);
-	   list.setSelectedIndex(today,true);
+	   list.setSelectedIndex(todayIndex,true);
 	  }
 	 }
 	 
@@ -180,18 +180,18 @@ public final class HistoryTask implements Runnable,CommandListener
 	                   }
 	            }
 	            else if (screenKind == "History") {
-	                if (list.getSelectedIndex() == orderCount)
+	                if (list.getSelectedIndex() == dayCount)
 	                {
 	                    new ReportLauncher(weekLabel,7);
 	                    ReportLauncher.getInstance();
 	                } 
-	                else if (list.getSelectedIndex() == (orderCount+1)) 
+	                else if (list.getSelectedIndex() == (dayCount+1)) 
 	                {
 	                    DateEntryForm queryDate = new DateEntryForm(dateLabel,4);
 	                    Display display = Display.getDisplay(Walix.getInstance());
 	                    display.setCurrent(queryDate);
 	                } 
-	                else if(list.getSelectedIndex() == (orderCount+2))
+	                else if(list.getSelectedIndex() == (dayCount+2))
 	                {
 	                    DateEntryForm queryDate=new DateEntryForm(dateLabel,23);
 	                    Display display = Display.getDisplay(Walix.getInstance());
@@ -199,23 +199,23 @@ public final class HistoryTask implements Runnable,CommandListener
 	                }
 	                else
 	                {
-	                    String tmp4Win = (String)orders.elementAt(list.getSelectedIndex());
-	                    tmp4Win = tmp4Win.trim();
-	                    if(tmp4Win.indexOf("today") > -1)
+	                    String day = (String)queryDays.elementAt(list.getSelectedIndex());
+	                    day = day.trim();
+	                    if(day.indexOf("today") > -1)
 	                    {
-	                        tmp4Win = tmp4Win.substring(0,5);
+	                        day = day.substring(0,5);
 	                    }
-	                    new ReportLauncher(tmp4Win,4);
+	                    new ReportLauncher(day,4);
 	                }
 	            }
 	            else if (screenKind == "Total Order") 
 	            {
-	                if (list.getSelectedIndex() == orderCount) 
+	                if (list.getSelectedIndex() == dayCount) 
 	                {
 	                    new ReportLauncher(weekLabel,10);
 	                    ReportLauncher.getInstance();
 	                }
-	                else if (list.getSelectedIndex() == (orderCount+1)) 
+	                else if (list.getSelectedIndex() == (dayCount+1)) 
 	                {
 	                    DateEntryForm queryDate = new DateEntryForm(dateLabel,22);
 	                    Display display = Display.getDisplay(Walix.getInstance());
@@ -223,13 +223,13 @@ public final class HistoryTask implements Runnable,CommandListener
 	                }
 	                else 
 	                {
-	                    String tmp4Agt = (String)orders.elementAt(list.getSelectedIndex());
-	                    tmp4Agt = tmp4Agt.trim();
-	                    if(tmp4Agt.indexOf("today") > -1)
+	                    String day = (String)queryDays.elementAt(list.getSelectedIndex());
+	                    day = day.trim();
+	                    if(day.indexOf("today") > -1)
 	                    {
-	                        tmp4Agt = tmp4Agt.substring(0,5);
+	                        day = day.substring(0,5);
 	                    }
-	                    new ReportLauncher(tmp4Agt,2);
+	                    new ReportLauncher(day,2);
 	                }
 	            }
 	        }
@@ -242,8 +242,8 @@ public final class HistoryTask implements Runnable,CommandListener
 	                thread = new Thread(screen);
 	                thread.start();
 	            }else{
-	                EnquiryMenu enqM=new EnquiryMenu();
-	                thread = new Thread(enqM);
+	                EnquiryMenu enquiryMenu=new EnquiryMenu();
+	                thread = new Thread(enquiryMenu);
 	                thread.start();
 	            }
 	        }

@@ -50,40 +50,38 @@ public final class EnquiryMenu implements Runnable, CommandListener {
 
 	public final void commandAction(Command c, Displayable d) {
 		if (c == List.SELECT_COMMAND) {
-			EnquiryMenu em = this;
-			int index = em.menu.getSelectedIndex();
+			int index = menu.getSelectedIndex();
 			Walix walix = null;
 			// Indexes 0 to 4 follow the order of the items array in the constructor.
 			if (index == 0) {
 
 				HistoryTask result = new HistoryTask("Result");
-				em.worker = new Thread(result);
-				em.worker.start();
+				worker = new Thread(result);
+				worker.start();
 			} else {
 				if (index == 1) {
 					HistoryTask statement = new HistoryTask("Total Order");
-					em.worker = new Thread(statement);
-					em.worker.start();
+					worker = new Thread(statement);
+					worker.start();
 				} else {
 					if (index == 2) {
 						// Mode 6 with empty dates loads the banlist.
 						LoadingForm loadingForm = new LoadingForm(6, "", "",
-								em.banlistTitle, 1);
+								banlistTitle, 1);
 						walix = Walix.getInstance();
 						Display display = Display.getDisplay(walix);
 						display.setCurrent(loadingForm);
-						em.worker = new Thread(loadingForm);
-						em.worker.start();
+						worker = new Thread(loadingForm);
+						worker.start();
 					}		
 					else
 					{
 						
 						if (index == 3 ) {
-							DirectoryBrowser directoryBrowser=null;
-							directoryBrowser = new DirectoryBrowser(
+							DirectoryBrowser directoryBrowser = new DirectoryBrowser(
 									LoginConfig.localRoot, "all", "", 1);
-							em.worker = new Thread(directoryBrowser);
-							em.worker.start();
+							worker = new Thread(directoryBrowser);
+							worker.start();
 							
 						} 
 						else {
@@ -96,7 +94,7 @@ public final class EnquiryMenu implements Runnable, CommandListener {
 								// midnight, mixing days.
 								int year = java.util.Calendar.getInstance().get(
 										java.util.Calendar.YEAR);
-								int m = java.util.Calendar.getInstance().get(
+								int monthNumber = java.util.Calendar.getInstance().get(
 										java.util.Calendar.MONTH) + 1;
 								int dayOfMonth = java.util.Calendar.getInstance().get(
 										java.util.Calendar.DATE);
@@ -109,10 +107,10 @@ public final class EnquiryMenu implements Runnable, CommandListener {
 								} else
 									day = String.valueOf(dayOfMonth);
 
-								if (m <= 9) {
-									month = "0" + String.valueOf(m);
+								if (monthNumber <= 9) {
+									month = "0" + String.valueOf(monthNumber);
 								} else
-									month = String.valueOf(m);
+									month = String.valueOf(monthNumber);
 
 								String fromDate = day + "#" + month + "#"
 										+ year;
@@ -124,8 +122,8 @@ public final class EnquiryMenu implements Runnable, CommandListener {
 								walix = Walix.getInstance();
 								Display display = Display.getDisplay(walix);
 								display.setCurrent(loadingForm);
-								em.worker = new Thread(loadingForm);
-								em.worker.start();
+								worker = new Thread(loadingForm);
+								worker.start();
 							
 								
 								

@@ -35,7 +35,7 @@ public final class ReportLauncher
 		day = currentDate.get(Calendar.DAY_OF_MONTH);
 		
 
-		String todayDate = "";
+		String reportDate = "";
 		String yearText = "";
 		String monthText = "";
 		String dayText = "";
@@ -76,17 +76,17 @@ public final class ReportLauncher
 
 		yearText = String.valueOf(year);
 
-		todayDate = dayText + "#" + monthText + "#" + yearText;
-		todayDate = todayDate.replace('#','/');
+		reportDate = dayText + "#" + monthText + "#" + yearText;
+		reportDate = reportDate.replace('#','/');
 
-  			loading = new LoadingForm(this.reportType, todayDate, "", this.dateKey, 1);
+  			loading = new LoadingForm(this.reportType, reportDate, "", this.dateKey, 1);
   		}
   	 }
 
 		Walix walix = Walix.getInstance();
 		Display.getDisplay(walix).setCurrent(loading);
 		loader = new Thread(loading);
-		loader.start();;
+		loader.start();
     }
     
     public static ReportLauncher getInstance()

@@ -107,7 +107,7 @@ public final class DirectoryBrowser implements Runnable, CommandListener
         instance = Walix.getInstance();
         display = Display.getDisplay(instance);
 
-        //get language from RSM
+        //get language from RMS
         if (MainMenu2.langSetting.open())
         {
             storedLang = MainMenu2.langSetting.read();

@@ -20,23 +20,23 @@ public final class BettingCanvas extends Canvas implements CommandListener
     /** Set for "505" orders with A1 status; enables the '*' box entry. */
     private static boolean specialMode = false;
     private int rowIndex = 0;
-    private int saveColumn;
-    public static int lastFilledRow;
+    private int cellIndex;
+    public static int lastRow;
     private boolean canSubmit;
-    private int inputLength;
+    private int digitCount;
     /** Grid columns: 0 prefix, 1 bet number, 2..5 amounts, 6 dates, 7 pair. */
-    private static String[][] lineData = new String[8][];
-    public static String[] input_data = new String[52];
-    public static String[] input_data1 = new String[52];
-    public static String[] input_data2 = new String[52];
-    public static String[] input_data3 = new String[52];
-    public static String[] input_data4 = new String[52];
-    public static String[] input_data5 = new String[52];
-    public static String[] input_data6 = new String[52];
-    private static String[][] presetNumbers = new String[11][5];
-    private static int edit_mode;
-    private static int cursor_index;
-    private static int view_index;
+    private static String[][] grid = new String[8][];
+    public static String[] names = new String[52];
+    public static String[] codes = new String[52];
+    public static String[] amount1 = new String[52];
+    public static String[] amount2 = new String[52];
+    public static String[] amount3 = new String[52];
+    public static String[] amount4 = new String[52];
+    public static String[] dateSets = new String[52];
+    private static String[][] packTable = new String[11][5];
+    private static int focusColumn;
+    private static int cursorRow;
+    private static int scrollTop;
     private Thread worker;
 
     private static Command goCommand = new Command("1. Go", Command.ITEM, 0);
@@ -49,42 +49,42 @@ public final class BettingCanvas extends Canvas implements CommandListener
     private static Command okCommand = new Command("OK", Command.BACK, 1);
     private static BettingCanvas instance;
     private int nextColumn = 0;
-    private List startDateList;
-    private String rangeTail;
+    private List dateList;
+    private String sharedPart;
     private String currentPart;
     private boolean rangeValid = false;
-    private String numberPrefix = null;
-    private String numberPrefix3 = null;
-    private String rangeHead;
-    private static String dayCount = "1";
-    private String dateList = "";
+    private String betPrefix = null;
+    private String betPrefix3 = null;
+    private String boundPart;
+    private static String periodCount = "1";
+    private String dateText = "";
     private Font font = Font.getFont(32, 0, 0);
-    private int background_color;
-    private int rowColor;
-    private int cursorColor;
+    private int bgColor;
+    private int pairColor;
+    private int selectColor;
     private int lineColor;
     private int textColor;
-    private int errorColor;
-    private int blocked_color;
-    private int dayColor;
-    private String colorCode;
-    private String orderTypeCode;
+    private int alertColor;
+    private int labelColor;
+    private int countColor;
+    private String colorTheme;
+    private String layoutType;
     private int firstColumn;
-    private String mptsPart0 = "";
-    private String mptsPart1 = "";
-    private String mptsPart2 = "";
-    private String mptsPart3 = "";
-    private String mptsPart4 = "";
-    private String mptsPart5 = "";
-    private String mpts;
-    private String showTotal = "";
+    private String presetKey5 = "";
+    private String presetKey6 = "";
+    private String presetKey7 = "";
+    private String presetKey8 = "";
+    private String presetKey9 = "";
+    private String presetKey0 = "";
+    private String presetText;
+    private String totalText = "";
     private int totalUnits = 0;
-    private int cents = 0;
+    private int totalCents = 0;
     private String agentType;
     private int multiplier = 0;
-    private int pendingOverwrite = -1;
-    private int startDate = 0;
-    private AdService blockNotice = AdService.getInstance();
+    private int replaceMode = -1;
+    private int dateOffset = 0;
+    private AdService adService = AdService.getInstance();
     private StringBuffer saveBuffer;
 
     public BettingCanvas()
@@ -99,32 +99,32 @@ public final class BettingCanvas extends Canvas implements CommandListener
         }
 
         this.agentType = LoginTask.agentType;
-        lineData[0] = new String[52];
-        lineData[1] = new String[52];
-        lineData[2] = new String[52];
-        lineData[3] = new String[52];
-        lineData[4] = new String[52];
-        lineData[5] = new String[52];
-        lineData[6] = new String[52];
-        lineData[7] = new String[52];
+        grid[0] = new String[52];
+        grid[1] = new String[52];
+        grid[2] = new String[52];
+        grid[3] = new String[52];
+        grid[4] = new String[52];
+        grid[5] = new String[52];
+        grid[6] = new String[52];
+        grid[7] = new String[52];
         // A trailing comma is appended so every preset value, including the last, is followed by
         // one; the loop needs 40 comma-separated values (10 presets of 4 parts) or substring
         // fails.
         String presets = new StringBuffer().append(LoginTask.ppSet).append(",").toString();
-        // Presets are indexed 1..10 and parts 1..4, so row 0 and column 0 of presetNumbers stay
+        // Presets are indexed 1..10 and parts 1..4, so row 0 and column 0 of packTable stay
         // unused; key '0' maps to preset 10.
         for(int preset = 1; preset < 11; ++preset)
         {
             for(int part = 1; part < 5; ++part)
             {
-                presetNumbers[preset][part] = presets.substring(0, presets.indexOf(","));
+                packTable[preset][part] = presets.substring(0, presets.indexOf(","));
                 presets = presets.substring(presets.indexOf(",") + 1);
-                System.out.println(new StringBuffer().append("PP = ").append(preset).append(",").append(part).append(" : ").append(presetNumbers[preset][part]).toString());
+                System.out.println(new StringBuffer().append("PP = ").append(preset).append(",").append(part).append(" : ").append(packTable[preset][part]).toString());
             }
         }
 
-        this.inputLength = 0;
-        this.inputLength = 0;
+        this.digitCount = 0;
+        this.digitCount = 0;
 
         // Only columns 0..6 are cleared here; column 7 (pair) is cleared in the next loop, so
         // every cell is non-null before loadState runs.
@@ -132,16 +132,16 @@ public final class BettingCanvas extends Canvas implements CommandListener
         {
             for(int column = 0; column < 7; ++column)
             {
-                lineData[column][row] = "";
+                grid[column][row] = "";
             }
         }
 
-        edit_mode = 0;
-        cursor_index = 1;
-        view_index = 1;
+        focusColumn = 0;
+        cursorRow = 1;
+        scrollTop = 1;
         for(int row = 0; row < 52; ++row)
         {
-            lineData[7][row] = "";
+            grid[7][row] = "";
         }
         this.saveBuffer = new StringBuffer();
         // loadState may overwrite the cleared grid and the cursor values just set.
@@ -236,62 +236,62 @@ public final class BettingCanvas extends Canvas implements CommandListener
     /** Rebuilds the bet lines from the grid and recomputes the total. */
     private void resetBatch()
     {
-        this.showTotal = "";
+        this.totalText = "";
         this.totalUnits = 0;
-        this.cents = 0;
+        this.totalCents = 0;
         Vector entries = new Vector();
         // -10 marks "no empty row found"; it becomes 51 when all rows 1..51 are filled.
-        lastFilledRow = -10;
+        lastRow = -10;
         String batch = "";
         int entryCount = 0;
 
-        // Row 0 is not tested, so lastFilledRow is at least 0 even when row 0 is empty.
+        // Row 0 is not tested, so lastRow is at least 0 even when row 0 is empty.
         for(int row = 1; row < 52; ++row)
         {
-            if(lineData[0][row].equals("") || lineData[1][row].equals(""))
+            if(grid[0][row].equals("") || grid[1][row].equals(""))
             {
-                lastFilledRow = row - 1;
+                lastRow = row - 1;
                 break;
             }
         }
 
-        if(lastFilledRow == -10)
+        if(lastRow == -10)
         {
-            lastFilledRow = 51;
+            lastRow = 51;
         }
 
         this.rowIndex = 0;
         while(this.rowIndex < 52)
         {
-            input_data[rowIndex] = lineData[0][rowIndex];
+            names[rowIndex] = grid[0][rowIndex];
             // A range spans two rows: the row after a bet number with '<' or '>' at index above 0
             // holds the range end, and both are joined as "#start#end". Example: "12<34" then
             // "1234" gives "#12<34#1234". The '#' check stops a row that is already joined from
             // being joined again.
-            if(rowIndex != 0 && (lineData[1][rowIndex - 1].indexOf('<') > 0 || lineData[1][rowIndex - 1].indexOf('>') > 0) && lineData[1][rowIndex - 1].indexOf('#') < 0)
+            if(rowIndex != 0 && (grid[1][rowIndex - 1].indexOf('<') > 0 || grid[1][rowIndex - 1].indexOf('>') > 0) && grid[1][rowIndex - 1].indexOf('#') < 0)
             {
-                input_data1[rowIndex] = new StringBuffer().append("#").append(lineData[1][rowIndex - 1]).append("#").append(lineData[1][rowIndex]).toString();
+                codes[rowIndex] = new StringBuffer().append("#").append(grid[1][rowIndex - 1]).append("#").append(grid[1][rowIndex]).toString();
             }
             else
             {
-                input_data1[rowIndex] = lineData[1][rowIndex];
+                codes[rowIndex] = grid[1][rowIndex];
             }
-            input_data2[rowIndex] = lineData[2][rowIndex];
-            input_data3[rowIndex] = lineData[3][rowIndex];
-            input_data4[rowIndex] = lineData[4][rowIndex];
-            input_data5[rowIndex] = lineData[5][rowIndex];
-            input_data6[rowIndex] = lineData[6][rowIndex];
+            amount1[rowIndex] = grid[2][rowIndex];
+            amount2[rowIndex] = grid[3][rowIndex];
+            amount3[rowIndex] = grid[4][rowIndex];
+            amount4[rowIndex] = grid[5][rowIndex];
+            dateSets[rowIndex] = grid[6][rowIndex];
             this.rowIndex++;
         }
 
         this.rowIndex = 0;
-        while(this.rowIndex <= lastFilledRow)
+        while(this.rowIndex <= lastRow)
         {
             // Rows that start a range are skipped; they are counted only through the joined
             // "#start#end" form on the following row.
-            if(input_data1[rowIndex].indexOf('>') <= 0 && input_data1[rowIndex].indexOf('<') <= 0 || input_data1[rowIndex].indexOf('#') >= 0)
+            if(codes[rowIndex].indexOf('>') <= 0 && codes[rowIndex].indexOf('<') <= 0 || codes[rowIndex].indexOf('#') >= 0)
             {
-                String dates = input_data6[rowIndex];
+                String dates = dateSets[rowIndex];
                 // Dates are stored as a list of 10-character dates, each followed by a comma. When
                 // 12 characters or fewer remain, only the last date is left, so the list is
                 // treated as used up.
@@ -309,68 +309,68 @@ public final class BettingCanvas extends Canvas implements CommandListener
 
                     // A row is priced only when it has a prefix, a bet number and at least one
                     // amount that is neither "0" nor empty.
-                    if(!input_data[rowIndex].equals("") && ((!input_data2[rowIndex].equals("0") || !input_data3[rowIndex].equals("0") || !input_data4[rowIndex].equals("0") || !input_data5[rowIndex].equals("0"))
-                            && (!input_data2[rowIndex].equals("") || !input_data3[rowIndex].equals("") || !input_data4[rowIndex].equals("0") || !input_data5[rowIndex].equals("0"))
-                            && !input_data[rowIndex].equals("") && !input_data1[rowIndex].equals("")))
+                    if(!names[rowIndex].equals("") && ((!amount1[rowIndex].equals("0") || !amount2[rowIndex].equals("0") || !amount3[rowIndex].equals("0") || !amount4[rowIndex].equals("0"))
+                            && (!amount1[rowIndex].equals("") || !amount2[rowIndex].equals("") || !amount3[rowIndex].equals("0") || !amount4[rowIndex].equals("0"))
+                            && !names[rowIndex].equals("") && !codes[rowIndex].equals("")))
                     {
-                        String prefix = input_data[rowIndex];
+                        String prefix = names[rowIndex];
                         String amounts;
-                        if(input_data2[rowIndex].equals("") && input_data3[rowIndex].equals("") && !input_data4[rowIndex].equals("") && !input_data5[rowIndex].equals(""))
+                        if(amount1[rowIndex].equals("") && amount2[rowIndex].equals("") && !amount3[rowIndex].equals("") && !amount4[rowIndex].equals(""))
                         {
                             // substring(5) skips "#" plus a four-character start. The two-digit
                             // case puts its amounts in the last two of the seven slots, and the
                             // other numbers put them in slots three and four.
-                            if(input_data1[rowIndex].length() != 2 && (input_data1[rowIndex].indexOf('#') <= -1 || input_data1[rowIndex].substring(5).length() != 2))
+                            if(codes[rowIndex].length() != 2 && (codes[rowIndex].indexOf('#') <= -1 || codes[rowIndex].substring(5).length() != 2))
                             {
-                                amounts = new StringBuffer().append(input_data1[rowIndex]).append("~0~0~").append(input_data4[rowIndex]).append("~").append(input_data5[rowIndex]).append("~0~0~0").toString();
+                                amounts = new StringBuffer().append(codes[rowIndex]).append("~0~0~").append(amount3[rowIndex]).append("~").append(amount4[rowIndex]).append("~0~0~0").toString();
                             }
                             else
                             {
-                                amounts = new StringBuffer().append(input_data1[rowIndex]).append("~0~0~0~0~0~").append(input_data4[rowIndex]).append("~").append(input_data5[rowIndex]).toString();
+                                amounts = new StringBuffer().append(codes[rowIndex]).append("~0~0~0~0~0~").append(amount3[rowIndex]).append("~").append(amount4[rowIndex]).toString();
                             }
                         }
-                        else if(input_data2[rowIndex].equals("") && input_data3[rowIndex].equals("") && input_data4[rowIndex].equals(""))
+                        else if(amount1[rowIndex].equals("") && amount2[rowIndex].equals("") && amount3[rowIndex].equals(""))
                         {
-                            amounts = new StringBuffer().append(input_data1[rowIndex]).append("~0~0~0~0~").append(input_data5[rowIndex]).append("~0~0").toString();
+                            amounts = new StringBuffer().append(codes[rowIndex]).append("~0~0~0~0~").append(amount4[rowIndex]).append("~0~0").toString();
                         }
-                        else if(input_data4[rowIndex].equals("") && input_data5[rowIndex].equals(""))
+                        else if(amount3[rowIndex].equals("") && amount4[rowIndex].equals(""))
                         {
-                            amounts = new StringBuffer().append(input_data1[rowIndex]).append("~").append(input_data2[rowIndex]).append("~").append(input_data3[rowIndex]).append("~0~0~0~0~0").toString();
+                            amounts = new StringBuffer().append(codes[rowIndex]).append("~").append(amount1[rowIndex]).append("~").append(amount2[rowIndex]).append("~0~0~0~0~0").toString();
                         }
                         else
                         {
-                            amounts = new StringBuffer().append(input_data1[rowIndex]).append("~").toString();
-                            if(input_data2[rowIndex].equals(""))
+                            amounts = new StringBuffer().append(codes[rowIndex]).append("~").toString();
+                            if(amount1[rowIndex].equals(""))
                             {
                                 amounts = new StringBuffer().append(amounts).append("0~").toString();
                             }
                             else
                             {
-                                amounts = new StringBuffer().append(amounts).append(input_data2[rowIndex]).append("~").toString();
+                                amounts = new StringBuffer().append(amounts).append(amount1[rowIndex]).append("~").toString();
                             }
-                            if(input_data3[rowIndex].equals(""))
+                            if(amount2[rowIndex].equals(""))
                             {
                                 amounts = new StringBuffer().append(amounts).append("0~").toString();
                             }
                             else
                             {
-                                amounts = new StringBuffer().append(amounts).append(input_data3[rowIndex]).append("~").toString();
+                                amounts = new StringBuffer().append(amounts).append(amount2[rowIndex]).append("~").toString();
                             }
-                            if(input_data4[rowIndex].equals(""))
+                            if(amount3[rowIndex].equals(""))
                             {
                                 amounts = new StringBuffer().append(amounts).append("0~").toString();
                             }
                             else
                             {
-                                amounts = new StringBuffer().append(amounts).append(input_data4[rowIndex]).append("~").toString();
+                                amounts = new StringBuffer().append(amounts).append(amount3[rowIndex]).append("~").toString();
                             }
-                            if(input_data5[rowIndex].equals(""))
+                            if(amount4[rowIndex].equals(""))
                             {
                                 amounts = new StringBuffer().append(amounts).append("0~").toString();
                             }
                             else
                             {
-                                amounts = new StringBuffer().append(amounts).append(input_data5[rowIndex]).append("~").toString();
+                                amounts = new StringBuffer().append(amounts).append(amount4[rowIndex]).append("~").toString();
                             }
                             amounts = new StringBuffer().append(amounts).append("0~0~0").toString();
                         }
@@ -604,24 +604,24 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 }
             }
             this.totalUnits += lineUnits;
-            this.cents += lineCents;
+            this.totalCents += lineCents;
         }
 
         // Carries whole units out of the cents total and pads the cents to two digits. Example: 7
         // units and 105 cents shows "8.05".
-        this.totalUnits += this.cents / 100;
-        this.cents %= 100;
-        if(this.cents == 0)
+        this.totalUnits += this.totalCents / 100;
+        this.totalCents %= 100;
+        if(this.totalCents == 0)
         {
-            showTotal = new StringBuffer().append(this.totalUnits).append(".").append("00").toString();
+            totalText = new StringBuffer().append(this.totalUnits).append(".").append("00").toString();
         }
-        else if(this.cents < 10)
+        else if(this.totalCents < 10)
         {
-            showTotal = new StringBuffer().append(this.totalUnits).append(".0").append(this.cents).toString();
+            totalText = new StringBuffer().append(this.totalUnits).append(".0").append(this.totalCents).toString();
         }
         else
         {
-            showTotal = new StringBuffer().append(this.totalUnits).append(".").append(this.cents).toString();
+            totalText = new StringBuffer().append(this.totalUnits).append(".").append(this.totalCents).toString();
         }
         repaint();
     }
@@ -634,27 +634,27 @@ public final class BettingCanvas extends Canvas implements CommandListener
         if(command == goCommand)
         {
             this.canSubmit = false;
-            lastFilledRow = -10;
+            lastRow = -10;
 
             for(int row = 1; row < 52; ++row)
             {
-                if(lineData[0][row].equals("") || lineData[1][row].equals(""))
+                if(grid[0][row].equals("") || grid[1][row].equals(""))
                 {
-                    lastFilledRow = row - 1;
+                    lastRow = row - 1;
                     break;
                 }
             }
 
-            if(lastFilledRow == -10)
+            if(lastRow == -10)
             {
-                lastFilledRow = 51;
+                lastRow = 51;
             }
 
             // The bet can be sent only when at least one row up to the last filled one has a
             // prefix, a number and a non-zero amount.
-            for(int row = 0; !this.canSubmit && row <= lastFilledRow; ++row)
+            for(int row = 0; !this.canSubmit && row <= lastRow; ++row)
             {
-                if(!lineData[0][row].equals("") && !lineData[1][row].equals("") && (!lineData[2][row].equals("") && !lineData[2][row].equals("0") || !lineData[3][row].equals("") && !lineData[3][row].equals("0") || !lineData[4][row].equals("") && !lineData[4][row].equals("0") || !lineData[5][row].equals("") && !lineData[5][row].equals("0")))
+                if(!grid[0][row].equals("") && !grid[1][row].equals("") && (!grid[2][row].equals("") && !grid[2][row].equals("0") || !grid[3][row].equals("") && !grid[3][row].equals("0") || !grid[4][row].equals("") && !grid[4][row].equals("0") || !grid[5][row].equals("") && !grid[5][row].equals("0")))
                 {
                     this.canSubmit = true;
                 }
@@ -663,14 +663,14 @@ public final class BettingCanvas extends Canvas implements CommandListener
             // Moves the cursor left and back right to make the current cell pass checkRange and
             // normalizeRow. If the cursor cannot move, the row is incomplete and sending is
             // blocked.
-            if(this.canSubmit && edit_mode > 1)
+            if(this.canSubmit && focusColumn > 1)
             {
-                int savedMode = edit_mode;
-                int savedCursor = cursor_index;
+                int savedMode = focusColumn;
+                int savedCursor = cursorRow;
                 keyPressed(-3);
-                if(edit_mode == 2 && !lineData[7][cursor_index - 1].equals("") && (lineData[1][cursor_index - 1].indexOf('>') > -1 || lineData[1][cursor_index - 1].indexOf('<') > -1))
+                if(focusColumn == 2 && !grid[7][cursorRow - 1].equals("") && (grid[1][cursorRow - 1].indexOf('>') > -1 || grid[1][cursorRow - 1].indexOf('<') > -1))
                 {
-                    if(savedCursor == cursor_index)
+                    if(savedCursor == cursorRow)
                     {
                         this.canSubmit = false;
                     }
@@ -679,7 +679,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                         keyPressed(-4);
                     }
                 }
-                else if(savedMode == edit_mode)
+                else if(savedMode == focusColumn)
                 {
                     this.canSubmit = false;
                 }
@@ -695,7 +695,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
             {
                 for(int item = 0; item < LoginTask.limitList.size(); ++item)
                 {
-                    if(lineData[1][rowIndex].equals((String)LoginTask.limitList.elementAt(item)))
+                    if(grid[1][rowIndex].equals((String)LoginTask.limitList.elementAt(item)))
                     {
                         this.canSubmit = false;
                         break;
@@ -704,9 +704,9 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 this.rowIndex++;
             }
 
-            // Sending needs enough order dates from startDate onward to cover dayCount. dayCount
+            // Sending needs enough order dates from dateOffset onward to cover periodCount. periodCount
             // is compared to "" by reference, which works only for the interned literal.
-            if(dayCount == "" || LoginTask.orderList.size() - this.startDate < Integer.parseInt(dayCount))
+            if(periodCount == "" || LoginTask.orderList.size() - this.dateOffset < Integer.parseInt(periodCount))
             {
                 this.canSubmit = false;
             }
@@ -716,21 +716,21 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 this.rowIndex = 0;
                 while(this.rowIndex < 52)
                 {
-                    input_data[rowIndex] = lineData[0][rowIndex];
-                    if(rowIndex != 0 && (lineData[1][rowIndex - 1].indexOf('<') > 0 || lineData[1][rowIndex - 1].indexOf('>') > 0) && lineData[1][rowIndex - 1].indexOf('#') < 0)
+                    names[rowIndex] = grid[0][rowIndex];
+                    if(rowIndex != 0 && (grid[1][rowIndex - 1].indexOf('<') > 0 || grid[1][rowIndex - 1].indexOf('>') > 0) && grid[1][rowIndex - 1].indexOf('#') < 0)
                     {
-                        input_data1[rowIndex] = new StringBuffer().append("#").append(lineData[1][rowIndex - 1]).append("#").append(lineData[1][rowIndex]).toString();
+                        codes[rowIndex] = new StringBuffer().append("#").append(grid[1][rowIndex - 1]).append("#").append(grid[1][rowIndex]).toString();
                     }
                     else
                     {
-                        input_data1[rowIndex] = lineData[1][rowIndex];
+                        codes[rowIndex] = grid[1][rowIndex];
                     }
 
-                    input_data2[rowIndex] = lineData[2][rowIndex];
-                    input_data3[rowIndex] = lineData[3][rowIndex];
-                    input_data4[rowIndex] = lineData[4][rowIndex];
-                    input_data5[rowIndex] = lineData[5][rowIndex];
-                    input_data6[rowIndex] = lineData[6][rowIndex];
+                    amount1[rowIndex] = grid[2][rowIndex];
+                    amount2[rowIndex] = grid[3][rowIndex];
+                    amount3[rowIndex] = grid[4][rowIndex];
+                    amount4[rowIndex] = grid[5][rowIndex];
+                    dateSets[rowIndex] = grid[6][rowIndex];
                     this.rowIndex++;
                 }
 
@@ -767,7 +767,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
 
                     // Counts, for each date, the entries across rows. The count stops at the first
                     // row with no dates or no bet number.
-                    for(int row = 0; row < 50 && !(rowDates = input_data6[row]).equals("") && !input_data1[row].equals(""); ++row)
+                    for(int row = 0; row < 50 && !(rowDates = dateSets[row]).equals("") && !codes[row].equals(""); ++row)
                     {
                         while(rowDates.indexOf(",") > -1)
                         {
@@ -819,7 +819,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 }
             }
 
-            this.showTotal = "";
+            this.totalText = "";
             this.repaint();
             return;
         }
@@ -856,24 +856,24 @@ public final class BettingCanvas extends Canvas implements CommandListener
             // back to their start values.
             for(int row = 0; row < 52; ++row)
             {
-                lineData[7][row] = "";
+                grid[7][row] = "";
 
                 for(int column = 0; column < 7; ++column)
                 {
-                    lineData[column][row] = "";
+                    grid[column][row] = "";
                 }
             }
-            dayCount = "1";
-            this.startDate = 0;
-            cursor_index = 1;
-            edit_mode = 0;
-            view_index = 1;
-            this.showTotal = "";
+            periodCount = "1";
+            this.dateOffset = 0;
+            cursorRow = 1;
+            focusColumn = 0;
+            scrollTop = 1;
+            this.totalText = "";
             repaint();
             return;
         }
 
-        if(command == startDayCommand && edit_mode == 0)
+        if(command == startDayCommand && focusColumn == 0)
         {
             Walix midlet = Walix.getInstance();
             Display.getDisplay(midlet).setCurrent(this.buildStartDateList());
@@ -891,8 +891,8 @@ public final class BettingCanvas extends Canvas implements CommandListener
         {
             // The chosen list index is an offset into LoginTask.orderList used as the first
             // betting date.
-            this.startDate = this.startDateList.getSelectedIndex();
-            System.out.println(new StringBuffer().append("======date_ok============").append(this.startDate).toString());
+            this.dateOffset = this.dateList.getSelectedIndex();
+            System.out.println(new StringBuffer().append("======date_ok============").append(this.dateOffset).toString());
             Walix midlet = Walix.getInstance();
             Display.getDisplay(midlet).setCurrent(this);
         }
@@ -900,20 +900,20 @@ public final class BettingCanvas extends Canvas implements CommandListener
 
     private List buildStartDateList()
     {
-        this.startDateList = new List("Start Date", 1);
+        this.dateList = new List("Start Date", 1);
 
         for(int order = 0; order < LoginTask.orderList.size(); ++order)
         {
             // Shows characters 0..4 of each order string followed by everything from index 10 on,
             // leaving out characters 5..9.
-            this.startDateList.append(new StringBuffer().append(((String)LoginTask.orderList.elementAt(order)).substring(0, 5)).append(((String)LoginTask.orderList.elementAt(order)).substring(10)).toString(), null);
+            this.dateList.append(new StringBuffer().append(((String)LoginTask.orderList.elementAt(order)).substring(0, 5)).append(((String)LoginTask.orderList.elementAt(order)).substring(10)).toString(), null);
         }
 
-        this.startDateList.setCommandListener(this);
-        this.startDateList.addCommand(returnCommand);
-        this.startDateList.addCommand(okCommand);
-        this.startDateList.setSelectedIndex(0, true);
-        return this.startDateList;
+        this.dateList.setCommandListener(this);
+        this.dateList.addCommand(returnCommand);
+        this.dateList.addCommand(okCommand);
+        this.dateList.setSelectedIndex(0, true);
+        return this.dateList;
     }
 
     /**
@@ -922,31 +922,31 @@ public final class BettingCanvas extends Canvas implements CommandListener
      */
     public final void paint(Graphics graphics)
     {
-        if(edit_mode == 2)
+        if(focusColumn == 2)
         {
             for(int item = 0; item < LoginTask.limitList2.size(); ++item)
             {
-                if(lineData[1][cursor_index - 1].equals((String)LoginTask.limitList2.elementAt(item)))
+                if(grid[1][cursorRow - 1].equals((String)LoginTask.limitList2.elementAt(item)))
                 {
-                    this.blockNotice.play();
+                    this.adService.play();
                     break;
                 }
             }
         }
 
-        System.out.println(new StringBuffer().append("StartDate:").append(this.startDate).append("=======================================duqi:").append(dayCount).toString());
-        mpts = MainMenu2.mptsText;
+        System.out.println(new StringBuffer().append("StartDate:").append(this.dateOffset).append("=======================================duqi:").append(periodCount).toString());
+        presetText = MainMenu2.mptsText;
         // mptsText is split at the digit markers '1'..'6' into six preset prefix strings. It must
         // contain those digits in that order, or substring throws.
-        mptsPart0 = mpts.substring(0, mpts.indexOf('1'));
-        mptsPart1 = mpts.substring(mpts.indexOf('1') + 1, mpts.indexOf('2'));
-        mptsPart2 = mpts.substring(mpts.indexOf('2') + 1, mpts.indexOf('3'));
-        mptsPart3 = mpts.substring(mpts.indexOf('3') + 1, mpts.indexOf('4'));
-        mptsPart4 = mpts.substring(mpts.indexOf('4') + 1, mpts.indexOf('5'));
-        mptsPart5 = mpts.substring(mpts.indexOf('5') + 1, mpts.indexOf('6'));
-        orderTypeCode = "";
-        orderTypeCode = MainMenu2.orderTypeValue;
-        if(this.orderTypeCode.equals("1"))
+        presetKey5 = presetText.substring(0, presetText.indexOf('1'));
+        presetKey6 = presetText.substring(presetText.indexOf('1') + 1, presetText.indexOf('2'));
+        presetKey7 = presetText.substring(presetText.indexOf('2') + 1, presetText.indexOf('3'));
+        presetKey8 = presetText.substring(presetText.indexOf('3') + 1, presetText.indexOf('4'));
+        presetKey9 = presetText.substring(presetText.indexOf('4') + 1, presetText.indexOf('5'));
+        presetKey0 = presetText.substring(presetText.indexOf('5') + 1, presetText.indexOf('6'));
+        layoutType = "";
+        layoutType = MainMenu2.orderTypeValue;
+        if(this.layoutType.equals("1"))
         {
             this.firstColumn = 2;
         }
@@ -955,87 +955,87 @@ public final class BettingCanvas extends Canvas implements CommandListener
             this.firstColumn = 1;
         }
 
-        colorCode = "";
-        colorCode = MainMenu2.orderTopValue;
-        this.errorColor = 16711680;
-        if(this.colorCode.equals("1"))
+        colorTheme = "";
+        colorTheme = MainMenu2.orderTopValue;
+        this.alertColor = 16711680;
+        if(this.colorTheme.equals("1"))
         {
-            this.background_color = 0;
-            this.rowColor = 3556960;
+            this.bgColor = 0;
+            this.pairColor = 3556960;
             this.lineColor = 16777215;
             this.textColor = 4627558;
-            this.blocked_color = 16776994;
-            this.dayColor = 4627558;
-            this.cursorColor = 16777215;
+            this.labelColor = 16776994;
+            this.countColor = 4627558;
+            this.selectColor = 16777215;
         }
-        else if(this.colorCode.equals("2"))
+        else if(this.colorTheme.equals("2"))
         {
-            this.background_color = 16777215;
-            this.rowColor = 3556960;
+            this.bgColor = 16777215;
+            this.pairColor = 3556960;
             this.lineColor = 4627558;
             this.textColor = 0;
-            this.blocked_color = 16711680;
-            this.dayColor = 16711680;
-            this.cursorColor = 23039;
+            this.labelColor = 16711680;
+            this.countColor = 16711680;
+            this.selectColor = 23039;
         }
         else
         {
-            this.background_color = 0;
-            this.rowColor = 3556960;
+            this.bgColor = 0;
+            this.pairColor = 3556960;
             this.lineColor = 4627558;
             this.textColor = 16777215;
-            this.blocked_color = 16776994;
-            this.dayColor = 16776994;
-            this.cursorColor = 23039;
+            this.labelColor = 16776994;
+            this.countColor = 16776994;
+            this.selectColor = 23039;
         }
 
         graphics.setFont(this.font);
-        graphics.setColor(this.background_color);
+        graphics.setColor(this.bgColor);
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
 
         // Each grid row takes two 20-pixel screen lines: prefix and number on top, amounts below.
-        // Rows view_index-1 to view_index+2 are shown. Row 50 and 51 pairs are read, so view_index
+        // Rows scrollTop-1 to scrollTop+2 are shown. Row 50 and 51 pairs are read, so scrollTop
         // must stay at 49 or below.
-        for(int row = view_index - 1; row < view_index + 3; ++row)
+        for(int row = scrollTop - 1; row < scrollTop + 3; ++row)
         {
-            if(!lineData[7][row].equals(""))
+            if(!grid[7][row].equals(""))
             {
-                graphics.setColor(this.rowColor);
-                graphics.fillRect(1, 20 + 20 * (row * 2 - 2 * view_index + 2), 176, 20);
-                graphics.fillRect(1, 20 + 20 * (row * 2 + 1 - 2 * view_index + 2), 176, 20);
+                graphics.setColor(this.pairColor);
+                graphics.fillRect(1, 20 + 20 * (row * 2 - 2 * scrollTop + 2), 176, 20);
+                graphics.fillRect(1, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2), 176, 20);
             }
         }
 
-        graphics.setColor(this.cursorColor);
-        if(edit_mode == 0)
+        graphics.setColor(this.selectColor);
+        if(focusColumn == 0)
         {
             graphics.fillRect(0, 0, 43, 20);
         }
-        else if(edit_mode == 1)
+        else if(focusColumn == 1)
         {
             // Mode 1 (prefix) uses the upper line of the cursor row; the other modes use the lower
-            // line. The y position is relative to view_index.
-            graphics.fillRect(0, 20 + 20 * (2 * cursor_index - 1 - (2 * (view_index - 1) + 1)), 43, 20);
+            // line. The y position is relative to scrollTop.
+            graphics.fillRect(0, 20 + 20 * (2 * cursorRow - 1 - (2 * (scrollTop - 1) + 1)), 43, 20);
         }
-        else if(edit_mode == 2)
+        else if(focusColumn == 2)
         {
-            graphics.fillRect(0, 20 + 20 * (2 * cursor_index - (2 * (view_index - 1) + 1)), 43, 20);
+            graphics.fillRect(0, 20 + 20 * (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 43, 20);
         }
-        else if(edit_mode == 3)
+        else if(focusColumn == 3)
         {
-            graphics.fillRect(40, 20 + 20 * (2 * cursor_index - (2 * (view_index - 1) + 1)), 37, 20);
+            graphics.fillRect(40, 20 + 20 * (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 37, 20);
         }
-        else if(edit_mode == 4)
+        else if(focusColumn == 4)
         {
-            graphics.fillRect(74, 20 + 20 * (2 * cursor_index - (2 * (view_index - 1) + 1)), 36, 20);
+            graphics.fillRect(74, 20 + 20 * (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 36, 20);
         }
-        else if(edit_mode == 5)
+        else if(focusColumn == 5)
         {
-            graphics.fillRect(107, 20 + 20 * (2 * cursor_index - (2 * (view_index - 1) + 1)), 36, 20);
+            graphics.fillRect(107, 20 + 20 * (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 36, 20);
         }
-        else if(edit_mode == 6)
+        else if(focusColumn == 6)
         {
-            graphics.fillRect(140, 20 + 20 * (2 * cursor_index - (2 * (view_index - 1) + 1)), 36, 20);
+            graphics.fillRect(140, 20 + 20 * (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 36, 20);
         }
 
         graphics.setColor(this.lineColor);
@@ -1056,48 +1056,48 @@ public final class BettingCanvas extends Canvas implements CommandListener
 
         // Counts row 0 and then the rows that follow while their prefix is set, up to 50. Only
         // those rows get the date list written below.
-        for(int row = 0; row < 50 && (row <= 0 || !lineData[0][row].equals("")); ++row)
+        for(int row = 0; row < 50 && (row <= 0 || !grid[0][row].equals("")); ++row)
         {
             ++rowCount;
         }
 
-        // The dates shown come from dayCount orders starting at startDate. When too few orders
+        // The dates shown come from periodCount orders starting at dateOffset. When too few orders
         // exist, every counted row gets the error text instead, and the day count is drawn in the
         // error colour.
-        if(LoginTask.orderList.size() - this.startDate >= Integer.parseInt(dayCount))
+        if(LoginTask.orderList.size() - this.dateOffset >= Integer.parseInt(periodCount))
         {
-            this.dateList = "";
+            this.dateText = "";
 
-            for(int day = this.startDate; day < this.startDate + Integer.parseInt(dayCount); ++day)
+            for(int day = this.dateOffset; day < this.dateOffset + Integer.parseInt(periodCount); ++day)
             {
-                this.dateList = new StringBuffer().append(this.dateList).append(((String)LoginTask.orderList.elementAt(day)).substring(0, 10)).append(",").toString();
+                this.dateText = new StringBuffer().append(this.dateText).append(((String)LoginTask.orderList.elementAt(day)).substring(0, 10)).append(",").toString();
 
                 for(int row = 0; row < rowCount; ++row)
                 {
-                    lineData[6][row] = this.dateList;
+                    grid[6][row] = this.dateText;
                 }
             }
-            graphics.setColor(this.dayColor);
-            graphics.drawString(dayCount, 18, 7, 20);
+            graphics.setColor(this.countColor);
+            graphics.drawString(periodCount, 18, 7, 20);
             graphics.setColor(this.textColor);
         }
         else
         {
-            this.dateList = "\u671f\u6570\u6709\u8bef";
+            this.dateText = "\u671f\u6570\u6709\u8bef";
 
             for(int row = 0; row < rowCount; ++row)
             {
-                lineData[6][row] = this.dateList;
+                grid[6][row] = this.dateText;
             }
 
-            graphics.setColor(this.errorColor);
-            graphics.drawString(dayCount, 18, 7, 20);
+            graphics.setColor(this.alertColor);
+            graphics.drawString(periodCount, 18, 7, 20);
             graphics.setColor(this.textColor);
         }
 
-        for(int row = view_index - 1; row < view_index + 3; ++row)
+        for(int row = scrollTop - 1; row < scrollTop + 3; ++row)
         {
-            String dates = lineData[6][row];
+            String dates = grid[6][row];
             String shortDates = "";
 
             while(dates.indexOf(",") > -1)
@@ -1115,13 +1115,13 @@ public final class BettingCanvas extends Canvas implements CommandListener
             }
 
             // A row that ends a range has no prefix of its own, so its prefix is not drawn.
-            if(row <= 0 || lineData[1][row - 1].indexOf('>') <= 0 && lineData[1][row - 1].indexOf('<') <= 0)
+            if(row <= 0 || grid[1][row - 1].indexOf('>') <= 0 && grid[1][row - 1].indexOf('<') <= 0)
             {
-                graphics.drawString(lineData[0][row], 3, 20 + 20 * (row * 2 - 2 * view_index + 2) + 2, 20);
-                graphics.setColor(this.blocked_color);
+                graphics.drawString(grid[0][row], 3, 20 + 20 * (row * 2 - 2 * scrollTop + 2) + 2, 20);
+                graphics.setColor(this.labelColor);
                 if(shortDates == "")
                 {
-                    graphics.setColor(this.errorColor);
+                    graphics.setColor(this.alertColor);
                 }
             }
 
@@ -1131,7 +1131,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
 
             for(int item = 0; item < LoginTask.limitList2.size(); ++item)
             {
-                if(lineData[1][row].equals((String)LoginTask.limitList2.elementAt(item)))
+                if(grid[1][row].equals((String)LoginTask.limitList2.elementAt(item)))
                 {
                     blockString = "Blocked";
                     break;
@@ -1140,77 +1140,77 @@ public final class BettingCanvas extends Canvas implements CommandListener
 
             if(blockString == "Blocked")
             {
-                graphics.setColor(this.errorColor);
+                graphics.setColor(this.alertColor);
             }
 
-            graphics.drawString(lineData[1][row], 3, 20 + 20 * (row * 2 + 1 - 2 * view_index + 2) + 4, 20);
+            graphics.drawString(grid[1][row], 3, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
             graphics.setColor(this.textColor);
 
-            String amount1 = lineData[2][row];
-            String amount2 = lineData[3][row];
-            String amount3 = lineData[4][row];
-            String amount4 = lineData[5][row];
+            String amount1 = grid[2][row];
+            String amount2 = grid[3][row];
+            String amount3 = grid[4][row];
+            String amount4 = grid[5][row];
 
             // The fractional part of an amount is drawn in the error colour right after the whole
             // part, so cents stand out.
             if(amount1.indexOf('.') > 0)
             {
-                String whole = wholeStr(lineData[2][row]);
-                graphics.drawString(whole, 43, 20 + 20 * (row * 2 + 1 - 2 * view_index + 2) + 4, 20);
-                graphics.setColor(this.errorColor);
-                graphics.drawString(fractionStr(lineData[2][row]), 43 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * view_index + 2) + 4, 20);
+                String whole = wholeStr(grid[2][row]);
+                graphics.drawString(whole, 43, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+                graphics.setColor(this.alertColor);
+                graphics.drawString(fractionStr(grid[2][row]), 43 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
                 graphics.setColor(this.textColor);
             }
             else
             {
-                graphics.drawString(amount1, 43, 20 + 20 * (row * 2 + 1 - 2 * view_index + 2) + 4, 20);
+                graphics.drawString(amount1, 43, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
             }
 
             if(amount2.indexOf('.') > 0)
             {
-                String whole = wholeStr(lineData[3][row]);
-                graphics.drawString(whole, 77, 20 + 20 * (row * 2 + 1 - 2 * view_index + 2) + 4, 20);
-                graphics.setColor(this.errorColor);
-                graphics.drawString(fractionStr(lineData[3][row]), 77 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * view_index + 2) + 4, 20);
+                String whole = wholeStr(grid[3][row]);
+                graphics.drawString(whole, 77, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+                graphics.setColor(this.alertColor);
+                graphics.drawString(fractionStr(grid[3][row]), 77 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
                 graphics.setColor(this.textColor);
             }
             else
             {
-                graphics.drawString(amount2, 77, 20 + 20 * (row * 2 + 1 - 2 * view_index + 2) + 4, 20);
+                graphics.drawString(amount2, 77, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
             }
 
             if(amount3.indexOf('.') > 0)
             {
-                String whole = wholeStr(lineData[4][row]);
-                graphics.drawString(whole, 111, 20 + 20 * (row * 2 + 1 - 2 * view_index + 2) + 4, 20);
-                graphics.setColor(this.errorColor);
-                graphics.drawString(fractionStr(lineData[4][row]), 111 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * view_index + 2) + 4, 20);
+                String whole = wholeStr(grid[4][row]);
+                graphics.drawString(whole, 111, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+                graphics.setColor(this.alertColor);
+                graphics.drawString(fractionStr(grid[4][row]), 111 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
                 graphics.setColor(this.textColor);
             }
             else
             {
-                graphics.drawString(amount3, 111, 20 + 20 * (row * 2 + 1 - 2 * view_index + 2) + 4, 20);
+                graphics.drawString(amount3, 111, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
             }
 
             if(amount4.indexOf('.') > 0)
             {
-                String whole = wholeStr(lineData[5][row]);
-                graphics.drawString(whole, 145, 20 + 20 * (row * 2 + 1 - 2 * view_index + 2) + 4, 20);
-                graphics.setColor(this.errorColor);
-                graphics.drawString(fractionStr(lineData[5][row]), 145 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * view_index + 2) + 4, 20);
+                String whole = wholeStr(grid[5][row]);
+                graphics.drawString(whole, 145, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+                graphics.setColor(this.alertColor);
+                graphics.drawString(fractionStr(grid[5][row]), 145 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
                 graphics.setColor(this.textColor);
             }
             else
             {
-                graphics.drawString(amount4, 145, 20 + 20 * (row * 2 + 1 - 2 * view_index + 2) + 4, 20);
+                graphics.drawString(amount4, 145, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
             }
         }
 
-        graphics.setColor(this.background_color);
+        graphics.setColor(this.bgColor);
         // Clears the bottom strip used by the total box on tall screens.
         graphics.fillRect(0, 142, 177, 60);
         graphics.setColor(this.textColor);
-        graphics.drawString(new StringBuffer().append("R:").append(Integer.toString(cursor_index)).toString(), 43, 2, 20);
+        graphics.drawString(new StringBuffer().append("R:").append(Integer.toString(cursorRow)).toString(), 43, 2, 20);
 
         String blockText = "";
         this.rowIndex = 0;
@@ -1218,9 +1218,9 @@ public final class BettingCanvas extends Canvas implements CommandListener
         {
             for(int item = 0; item < LoginTask.limitList.size(); ++item)
             {
-                if(lineData[1][rowIndex].equals((String)LoginTask.limitList.elementAt(item)))
+                if(grid[1][rowIndex].equals((String)LoginTask.limitList.elementAt(item)))
                 {
-                    blockText = new StringBuffer().append("BLK:").append(lineData[1][rowIndex]).toString();
+                    blockText = new StringBuffer().append("BLK:").append(grid[1][rowIndex]).toString();
                 }
             }
             this.rowIndex++;
@@ -1228,13 +1228,13 @@ public final class BettingCanvas extends Canvas implements CommandListener
 
         if(blockText != "")
         {
-            graphics.setColor(this.errorColor);
+            graphics.setColor(this.alertColor);
             graphics.drawString(blockText, 90, 2, 20);
             graphics.setColor(this.textColor);
         }
         else
         {
-            String dates = lineData[6][0];
+            String dates = grid[6][0];
             String shortDates = "";
 
             while(dates.indexOf(",") > -1)
@@ -1267,16 +1267,16 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 label = "$ :";
                 totalX = 44;
                 totalY = 144;
-                if(!lineData[7][cursor_index - 1].equals(""))
+                if(!grid[7][cursorRow - 1].equals(""))
                 {
-                    graphics.drawString(new StringBuffer().append("Pair: ").append(lineData[7][cursor_index - 1]).toString(), 90, 2, 20);
+                    graphics.drawString(new StringBuffer().append("Pair: ").append(grid[7][cursorRow - 1]).toString(), 90, 2, 20);
                 }
                 else
                 {
                     if(shortDates == "")
                     {
                         shortDates = dates;
-                        graphics.setColor(this.errorColor);
+                        graphics.setColor(this.alertColor);
                     }
                     graphics.drawString(new StringBuffer().append("D:").append(shortDates).toString(), 75, 2, 20);
                 }
@@ -1285,21 +1285,21 @@ public final class BettingCanvas extends Canvas implements CommandListener
             }
 
             graphics.setColor(this.textColor);
-            if(this.showTotal.equals(""))
+            if(this.totalText.equals(""))
             {
-                this.showTotal = "0.00";
+                this.totalText = "0.00";
             }
-            if(this.showTotal.indexOf('.') > 0)
+            if(this.totalText.indexOf('.') > 0)
             {
-                String whole = wholeStr(this.showTotal);
+                String whole = wholeStr(this.totalText);
                 graphics.drawString(new StringBuffer().append(label).append(whole).toString(), totalX, totalY, 20);
-                graphics.setColor(this.errorColor);
-                graphics.drawString(fractionStr(this.showTotal), totalX + this.getTextWidth(new StringBuffer().append(label).append(whole).toString()), totalY, 20);
+                graphics.setColor(this.alertColor);
+                graphics.drawString(fractionStr(this.totalText), totalX + this.getTextWidth(new StringBuffer().append(label).append(whole).toString()), totalY, 20);
                 graphics.setColor(this.textColor);
             }
             else
             {
-                graphics.drawString(new StringBuffer().append(label).append(this.showTotal).toString(), totalX, totalY, 20);
+                graphics.drawString(new StringBuffer().append(label).append(this.totalText).toString(), totalX, totalY, 20);
             }
 
             if(getHeight() < 160)
@@ -1307,9 +1307,9 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 if(shortDates == "")
                 {
                     shortDates = dates;
-                    graphics.setColor(this.errorColor);
+                    graphics.setColor(this.alertColor);
                 }
-                graphics.drawString(new StringBuffer().append("D:").append(shortDates).toString(), totalX + this.getTextWidth(new StringBuffer().append("$:").append(this.showTotal).toString()) + 4, 2, 20);
+                graphics.drawString(new StringBuffer().append("D:").append(shortDates).toString(), totalX + this.getTextWidth(new StringBuffer().append("$:").append(this.totalText).toString()) + 4, 2, 20);
                 graphics.setColor(this.textColor);
             }
         }
@@ -1364,48 +1364,48 @@ public final class BettingCanvas extends Canvas implements CommandListener
 
     /**
      * Key codes: -1 up, -2 down, -3 left, -4 right, -8 clear; 35 is '#', 42 is '*', 48..57 are
-     * digits. edit_mode is the column: 0 day count, 1 prefix, 2 bet number, 3..6 amounts. Column
-     * data lives at lineData[edit_mode - 1].
+     * digits. focusColumn is the column: 0 day count, 1 prefix, 2 bet number, 3..6 amounts. Column
+     * data lives at grid[focusColumn - 1].
      */
     protected final void keyPressed(int keyCode)
     {
         switch(keyCode)
         {
             case -8:
-                if(edit_mode == 0)
+                if(focusColumn == 0)
                 {
-                    dayCount = "1";
+                    periodCount = "1";
                     break;
                 }
-                // Deletes one character from the current cell; inputLength never goes below zero.
-                if(lineData[edit_mode - 1][cursor_index - 1].length() != 0)
+                // Deletes one character from the current cell; digitCount never goes below zero.
+                if(grid[focusColumn - 1][cursorRow - 1].length() != 0)
                 {
-                    lineData[edit_mode - 1][cursor_index - 1] = lineData[edit_mode - 1][cursor_index - 1].substring(0, lineData[edit_mode - 1][cursor_index - 1].length() - 1);
-                    this.inputLength = Math.max(0, this.inputLength - 1);
+                    grid[focusColumn - 1][cursorRow - 1] = grid[focusColumn - 1][cursorRow - 1].substring(0, grid[focusColumn - 1][cursorRow - 1].length() - 1);
+                    this.digitCount = Math.max(0, this.digitCount - 1);
                 }
                 break;
             case -4:
-                if(edit_mode == 1)
+                if(focusColumn == 1)
                 {
-                    edit_mode = 2;
+                    focusColumn = 2;
                     break;
                 }
                 // Moving right on a row that is not a range start: the pair column is set from the
                 // previous row if that row started a range, and cleared otherwise.
-                if(lineData[1][cursor_index - 1].indexOf('>') <= -1 && lineData[1][cursor_index - 1].indexOf('<') <= -1)
+                if(grid[1][cursorRow - 1].indexOf('>') <= -1 && grid[1][cursorRow - 1].indexOf('<') <= -1)
                 {
-                    if(cursor_index > 1 && (lineData[1][cursor_index - 2].indexOf('>') > -1 || lineData[1][cursor_index - 2].indexOf('<') > -1))
+                    if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('>') > -1 || grid[1][cursorRow - 2].indexOf('<') > -1))
                     {
-                        lineData[7][cursor_index - 1] = lineData[1][cursor_index - 2];
+                        grid[7][cursorRow - 1] = grid[1][cursorRow - 2];
                     }
                     else
                     {
-                        if(lineData[1][cursor_index - 1].indexOf('>') < 0 && lineData[1][cursor_index - 1].indexOf('<') < 0 && !lineData[7][cursor_index - 1].equals(""))
+                        if(grid[1][cursorRow - 1].indexOf('>') < 0 && grid[1][cursorRow - 1].indexOf('<') < 0 && !grid[7][cursorRow - 1].equals(""))
                         {
-                            lineData[7][cursor_index].equals("");
+                            grid[7][cursorRow].equals("");
                         }
-                        lineData[7][cursor_index - 1] = "";
-                        lineData[7][cursor_index] = "";
+                        grid[7][cursorRow - 1] = "";
+                        grid[7][cursorRow] = "";
                     }
                     // Movement is only allowed once the range-end row is valid.
                     if(checkRange())
@@ -1414,31 +1414,31 @@ public final class BettingCanvas extends Canvas implements CommandListener
                         // Row 50 is the last row that can be edited. On that row, short numbers
                         // and full non-box numbers clear their unused amounts and do not move to
                         // another row.
-                        if(cursor_index == 50)
+                        if(cursorRow == 50)
                         {
-                            if(lineData[1][cursor_index - 1].length() == 2 || lineData[1][cursor_index - 1].length() == 3 || lineData[1][cursor_index - 1].length() == 4 && lineData[1][cursor_index - 1].indexOf('*') == 0)
+                            if(grid[1][cursorRow - 1].length() == 2 || grid[1][cursorRow - 1].length() == 3 || grid[1][cursorRow - 1].length() == 4 && grid[1][cursorRow - 1].indexOf('*') == 0)
                             {
-                                lineData[2][cursor_index - 1] = "";
-                                lineData[3][cursor_index - 1] = "";
+                                grid[2][cursorRow - 1] = "";
+                                grid[3][cursorRow - 1] = "";
                             }
-                            if(edit_mode == 4 && lineData[1][cursor_index - 1].length() == 5 && lineData[1][cursor_index - 1].indexOf('B') < 0)
+                            if(focusColumn == 4 && grid[1][cursorRow - 1].length() == 5 && grid[1][cursorRow - 1].indexOf('B') < 0)
                             {
-                                lineData[4][cursor_index - 1] = "";
-                                lineData[5][cursor_index - 1] = "";
+                                grid[4][cursorRow - 1] = "";
+                                grid[5][cursorRow - 1] = "";
                                 break;
                             }
-                            if(edit_mode == 6)
+                            if(focusColumn == 6)
                             {
                                 break;
                             }
                         }
-                        else if(cursor_index > 50)
+                        else if(cursorRow > 50)
                         {
                             allowed = 0;
                         }
                         for(int item = 0; item < LoginTask.limitList.size(); ++item)
                         {
-                            if(lineData[1][cursor_index - 1].equals((String)LoginTask.limitList.elementAt(item)) && edit_mode == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
+                            if(grid[1][cursorRow - 1].equals((String)LoginTask.limitList.elementAt(item)) && focusColumn == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
                             {
                                 allowed = 0;
                             }
@@ -1447,19 +1447,19 @@ public final class BettingCanvas extends Canvas implements CommandListener
                         {
                             // nextEdit returns -1 when the row is complete. The cursor then moves
                             // to the next row with defaults copied over and the total recomputed.
-                            this.nextColumn = nextEdit(lineData[0][cursor_index - 1], lineData[1][cursor_index - 1], edit_mode);
+                            this.nextColumn = nextEdit(grid[0][cursorRow - 1], grid[1][cursorRow - 1], focusColumn);
                             if(this.nextColumn == -1)
                             {
                                 if(normalizeRow())
                                 {
                                     fillDefaults();
-                                    cursor_index = Math.min(52, cursor_index + 1);
-                                    this.pendingOverwrite = -1;
-                                    this.inputLength = 0;
-                                    edit_mode = this.firstColumn;
-                                    if(view_index + 2 < cursor_index)
+                                    cursorRow = Math.min(52, cursorRow + 1);
+                                    this.replaceMode = -1;
+                                    this.digitCount = 0;
+                                    focusColumn = this.firstColumn;
+                                    if(scrollTop + 2 < cursorRow)
                                     {
-                                        view_index++;
+                                        scrollTop++;
                                     }
                                     resetBatch();
                                     repaint();
@@ -1467,32 +1467,32 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                 }
                                 break;
                             }
-                            edit_mode = this.nextColumn;
-                            this.inputLength = 0;
+                            focusColumn = this.nextColumn;
+                            this.digitCount = 0;
                         }
                     }
                     break;
                 }
                 // A row that starts a range moves straight to the next row, which inherits the
                 // prefix, the dates and the pair text.
-                if(normalizeRow() && cursor_index < 50)
+                if(normalizeRow() && cursorRow < 50)
                 {
-                    lineData[7][cursor_index - 1] = lineData[1][cursor_index - 1];
-                    cursor_index = Math.min(52, cursor_index + 1);
-                    this.pendingOverwrite = -1;
-                    if(view_index + 2 < cursor_index)
+                    grid[7][cursorRow - 1] = grid[1][cursorRow - 1];
+                    cursorRow = Math.min(52, cursorRow + 1);
+                    this.replaceMode = -1;
+                    if(scrollTop + 2 < cursorRow)
                     {
-                        view_index++;
+                        scrollTop++;
                     }
-                    lineData[0][cursor_index - 1] = lineData[0][cursor_index - 2];
-                    lineData[6][cursor_index - 1] = lineData[6][cursor_index - 2];
-                    lineData[7][cursor_index - 1] = lineData[1][cursor_index - 2];
+                    grid[0][cursorRow - 1] = grid[0][cursorRow - 2];
+                    grid[6][cursorRow - 1] = grid[6][cursorRow - 2];
+                    grid[7][cursorRow - 1] = grid[1][cursorRow - 2];
                 }
                 break;
             case -3:
-                if(edit_mode == 1)
+                if(focusColumn == 1)
                 {
-                    edit_mode = 0;
+                    focusColumn = 0;
                     break;
                 }
                 if(checkRange())
@@ -1501,74 +1501,74 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     {
                         // Moving left out of the number column on a range-end row goes back to the
                         // number of the range-start row.
-                        if((edit_mode = columnShift(lineData[1][cursor_index - 1], edit_mode)) == 1 && cursor_index > 1 && (lineData[1][cursor_index - 2].indexOf('<') > 0 || lineData[1][cursor_index - 2].indexOf('>') > 0))
+                        if((focusColumn = columnShift(grid[1][cursorRow - 1], focusColumn)) == 1 && cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0))
                         {
-                            cursor_index = Math.min(52, cursor_index - 1);
-                            edit_mode = 2;
+                            cursorRow = Math.min(52, cursorRow - 1);
+                            focusColumn = 2;
                         }
-                        this.inputLength = 0;
+                        this.digitCount = 0;
                         break;
                     }
                     // An incomplete number moving left is erased so the prefix column does not
                     // keep a half-entered number.
-                    if(edit_mode == 2 && cursor_index != 1)
+                    if(focusColumn == 2 && cursorRow != 1)
                     {
                         System.out.println("itik itik");
-                        lineData[1][cursor_index - 1] = "";
-                        edit_mode = 1;
+                        grid[1][cursorRow - 1] = "";
+                        focusColumn = 1;
                     }
                 }
                 break;
             case -2:
                 {
-                    if(edit_mode == 0)
+                    if(focusColumn == 0)
                     {
                         // Leaving the day-count field needs enough order dates for the chosen
                         // count.
-                        if(dayCount != "" && LoginTask.orderList.size() - this.startDate >= Integer.parseInt(dayCount))
+                        if(periodCount != "" && LoginTask.orderList.size() - this.dateOffset >= Integer.parseInt(periodCount))
                         {
-                            edit_mode = 1;
+                            focusColumn = 1;
                         }
                         break;
                     }
-                    if(cursor_index > 1 && lineData[1][cursor_index - 1].equals("*"))
+                    if(cursorRow > 1 && grid[1][cursorRow - 1].equals("*"))
                     {
                         // "*" on a new row repeats the previous plain number reversed.
-                        if(lineData[1][cursor_index - 2].indexOf('*') == -1 && lineData[1][cursor_index - 2].indexOf('B') == -1 && lineData[1][cursor_index - 2].indexOf('<') == -1 && lineData[1][cursor_index - 2].indexOf('>') == -1)
+                        if(grid[1][cursorRow - 2].indexOf('*') == -1 && grid[1][cursorRow - 2].indexOf('B') == -1 && grid[1][cursorRow - 2].indexOf('<') == -1 && grid[1][cursorRow - 2].indexOf('>') == -1)
                         {
-                            lineData[1][cursor_index - 1] = "";
-                            for(int pos = lineData[1][cursor_index - 2].length() - 1; pos > -1; --pos)
+                            grid[1][cursorRow - 1] = "";
+                            for(int pos = grid[1][cursorRow - 2].length() - 1; pos > -1; --pos)
                             {
-                                char digit = lineData[1][cursor_index - 2].charAt(pos);
-                                lineData[1][cursor_index - 1] = new StringBuffer().append(lineData[1][cursor_index - 1]).append(digit).toString();
+                                char digit = grid[1][cursorRow - 2].charAt(pos);
+                                grid[1][cursorRow - 1] = new StringBuffer().append(grid[1][cursorRow - 1]).append(digit).toString();
                             }
                         }
                     }
                     else
                     {
-                        if(edit_mode == 1 || lineData[1][cursor_index - 1].indexOf('<') > 0 || lineData[1][cursor_index - 1].indexOf('>') > 0)
+                        if(focusColumn == 1 || grid[1][cursorRow - 1].indexOf('<') > 0 || grid[1][cursorRow - 1].indexOf('>') > 0)
                         {
                             keyPressed(-4);
                             break;
                         }
-                        if(cursor_index > 1 && cursor_index < 50 && lineData[1][cursor_index].indexOf('<') < 0 && lineData[1][cursor_index].indexOf('>') < 0
-                                && lineData[1][cursor_index - 2].indexOf('<') < 0 && lineData[1][cursor_index - 2].indexOf('>') < 0
-                                && lineData[1][cursor_index - 1].indexOf('<') < 0 && lineData[1][cursor_index - 1].indexOf('>') < 0)
+                        if(cursorRow > 1 && cursorRow < 50 && grid[1][cursorRow].indexOf('<') < 0 && grid[1][cursorRow].indexOf('>') < 0
+                                && grid[1][cursorRow - 2].indexOf('<') < 0 && grid[1][cursorRow - 2].indexOf('>') < 0
+                                && grid[1][cursorRow - 1].indexOf('<') < 0 && grid[1][cursorRow - 1].indexOf('>') < 0)
                         {
-                            lineData[7][cursor_index - 1] = "";
-                            lineData[7][cursor_index] = "";
+                            grid[7][cursorRow - 1] = "";
+                            grid[7][cursorRow] = "";
                         }
-                        else if(cursor_index == 1 && lineData[1][cursor_index - 1].indexOf('<') < 0 && lineData[1][cursor_index - 1].indexOf('>') < 0
-                                && lineData[1][cursor_index].indexOf('<') < 0 && lineData[1][cursor_index].indexOf('>') < 0)
+                        else if(cursorRow == 1 && grid[1][cursorRow - 1].indexOf('<') < 0 && grid[1][cursorRow - 1].indexOf('>') < 0
+                                && grid[1][cursorRow].indexOf('<') < 0 && grid[1][cursorRow].indexOf('>') < 0)
                         {
-                            lineData[7][cursor_index - 1] = "";
-                            lineData[7][cursor_index] = "";
+                            grid[7][cursorRow - 1] = "";
+                            grid[7][cursorRow] = "";
                         }
                     }
                     int allowed = 1;
                     // Rows above 49 only normalise and fill defaults; the cursor does not move
                     // past them.
-                    if(cursor_index > 49)
+                    if(cursorRow > 49)
                     {
                         if(normalizeRow())
                         {
@@ -1580,7 +1580,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     {
                         for(int item = 0; item < LoginTask.limitList.size(); ++item)
                         {
-                            if(lineData[1][cursor_index - 1].equals((String)LoginTask.limitList.elementAt(item)) && edit_mode == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
+                            if(grid[1][cursorRow - 1].equals((String)LoginTask.limitList.elementAt(item)) && focusColumn == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
                             {
                                 allowed = 0;
                             }
@@ -1590,51 +1590,51 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     {
                         // In special mode a '*' prefix needs a number of at least four characters
                         // before moving down.
-                        if(lineData[0][cursor_index - 1].indexOf('*') > -1 && specialMode && lineData[1][cursor_index - 1].length() < 4)
+                        if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode && grid[1][cursorRow - 1].length() < 4)
                         {
                             allowed = 0;
                         }
                         if(allowed == 1)
                         {
-                            if(edit_mode == 1 && lineData[1][cursor_index].equals("") && !lineData[1][cursor_index - 1].equals(""))
+                            if(focusColumn == 1 && grid[1][cursorRow].equals("") && !grid[1][cursorRow - 1].equals(""))
                             {
-                                edit_mode = 2;
+                                focusColumn = 2;
                             }
-                            if(!lineData[0][cursor_index - 1].equals("") && !lineData[1][cursor_index - 1].equals(""))
+                            if(!grid[0][cursorRow - 1].equals("") && !grid[1][cursorRow - 1].equals(""))
                             {
-                                if(edit_mode == 1 && !lineData[edit_mode - 1][cursor_index - 1].equals(""))
+                                if(focusColumn == 1 && !grid[focusColumn - 1][cursorRow - 1].equals(""))
                                 {
                                     // In special mode moving down in the prefix column copies the
                                     // prefix and dates into an empty next row.
-                                    if(lineData[0][cursor_index].equals("") && cursor_index < 52 && specialMode)
+                                    if(grid[0][cursorRow].equals("") && cursorRow < 52 && specialMode)
                                     {
-                                        lineData[0][cursor_index] = lineData[0][cursor_index - 1];
-                                        lineData[6][cursor_index] = lineData[6][cursor_index - 1];
+                                        grid[0][cursorRow] = grid[0][cursorRow - 1];
+                                        grid[6][cursorRow] = grid[6][cursorRow - 1];
                                     }
-                                    cursor_index = Math.min(52, cursor_index + 1);
-                                    this.pendingOverwrite = -1;
+                                    cursorRow = Math.min(52, cursorRow + 1);
+                                    this.replaceMode = -1;
                                     repaint();
-                                    this.inputLength = 0;
-                                    edit_mode = 1;
+                                    this.digitCount = 0;
+                                    focusColumn = 1;
                                 }
-                                else if(edit_mode > 1 && normalizeRow())
+                                else if(focusColumn > 1 && normalizeRow())
                                 {
                                     fillDefaults();
-                                    cursor_index = Math.min(52, cursor_index + 1);
-                                    this.pendingOverwrite = -1;
-                                    this.inputLength = 0;
-                                    edit_mode = this.firstColumn;
-                                    if(view_index + 2 < cursor_index)
+                                    cursorRow = Math.min(52, cursorRow + 1);
+                                    this.replaceMode = -1;
+                                    this.digitCount = 0;
+                                    focusColumn = this.firstColumn;
+                                    if(scrollTop + 2 < cursorRow)
                                     {
-                                        view_index++;
+                                        scrollTop++;
                                     }
                                     resetBatch();
                                     repaint();
                                     return;
                                 }
-                                if(view_index + 2 < cursor_index)
+                                if(scrollTop + 2 < cursorRow)
                                 {
-                                    view_index++;
+                                    scrollTop++;
                                 }
                             }
                         }
@@ -1642,87 +1642,87 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     break;
                 }
             case -1:
-                if(edit_mode != 0)
+                if(focusColumn != 0)
                 {
-                    if(edit_mode == 1 && cursor_index == 1)
+                    if(focusColumn == 1 && cursorRow == 1)
                     {
-                        edit_mode = 0;
+                        focusColumn = 0;
                         break;
                     }
                     // Pair values are cleared only when neither this row nor its neighbours are
                     // part of a range.
-                    if(cursor_index > 1 && cursor_index < 50 && lineData[1][cursor_index].indexOf('<') < 0 && lineData[1][cursor_index].indexOf('>') < 0
-                            && lineData[1][cursor_index - 2].indexOf('<') < 0 && lineData[1][cursor_index - 2].indexOf('>') < 0
-                            && lineData[1][cursor_index - 1].indexOf('<') < 0 && lineData[1][cursor_index - 1].indexOf('>') < 0)
+                    if(cursorRow > 1 && cursorRow < 50 && grid[1][cursorRow].indexOf('<') < 0 && grid[1][cursorRow].indexOf('>') < 0
+                            && grid[1][cursorRow - 2].indexOf('<') < 0 && grid[1][cursorRow - 2].indexOf('>') < 0
+                            && grid[1][cursorRow - 1].indexOf('<') < 0 && grid[1][cursorRow - 1].indexOf('>') < 0)
                     {
-                        lineData[7][cursor_index - 1] = "";
-                        lineData[7][cursor_index] = "";
+                        grid[7][cursorRow - 1] = "";
+                        grid[7][cursorRow] = "";
                     }
-                    else if(cursor_index == 1 && lineData[1][cursor_index - 1].indexOf('<') < 0 && lineData[1][cursor_index - 1].indexOf('>') < 0
-                            && lineData[1][cursor_index].indexOf('<') < 0 && lineData[1][cursor_index].indexOf('>') < 0)
+                    else if(cursorRow == 1 && grid[1][cursorRow - 1].indexOf('<') < 0 && grid[1][cursorRow - 1].indexOf('>') < 0
+                            && grid[1][cursorRow].indexOf('<') < 0 && grid[1][cursorRow].indexOf('>') < 0)
                     {
-                        lineData[7][cursor_index - 1] = "";
-                        lineData[7][cursor_index] = "";
+                        grid[7][cursorRow - 1] = "";
+                        grid[7][cursorRow] = "";
                     }
                     // Going up from an empty number clears the amounts so they are not kept for a
                     // row with no number.
-                    if(edit_mode == 2 && lineData[1][cursor_index - 1].equals(""))
+                    if(focusColumn == 2 && grid[1][cursorRow - 1].equals(""))
                     {
-                        edit_mode = 1;
-                        lineData[2][cursor_index - 1] = "";
-                        lineData[3][cursor_index - 1] = "";
-                        lineData[4][cursor_index - 1] = "";
-                        lineData[5][cursor_index - 1] = "";
-                        this.inputLength = 0;
+                        focusColumn = 1;
+                        grid[2][cursorRow - 1] = "";
+                        grid[3][cursorRow - 1] = "";
+                        grid[4][cursorRow - 1] = "";
+                        grid[5][cursorRow - 1] = "";
+                        this.digitCount = 0;
                         resetBatch();
                         repaint();
                         return;
                     }
                     // Going up stops when the current row has no prefix, has an invalid range end,
                     // or has a number that is not complete.
-                    if(cursor_index == 1 && edit_mode == 1 || lineData[0][cursor_index - 1].length() < 1 || !checkRange()
-                            || lineData[1][cursor_index - 1].length() != 0 && !normalizeRow())
+                    if(cursorRow == 1 && focusColumn == 1 || grid[0][cursorRow - 1].length() < 1 || !checkRange()
+                            || grid[1][cursorRow - 1].length() != 0 && !normalizeRow())
                     {
                         break;
                     }
-                    if(cursor_index > 1 && (lineData[1][cursor_index - 2].indexOf('<') > 0 || lineData[1][cursor_index - 2].indexOf('>') > 0))
+                    if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0))
                     {
-                        cursor_index = Math.max(1, cursor_index - 1);
-                        // pendingOverwrite makes the next digit replace the number on the row
+                        cursorRow = Math.max(1, cursorRow - 1);
+                        // replaceMode makes the next digit replace the number on the row
                         // moved to instead of adding to it.
-                        this.pendingOverwrite = 2;
-                        edit_mode = 2;
-                        this.inputLength = 0;
+                        this.replaceMode = 2;
+                        focusColumn = 2;
+                        this.digitCount = 0;
                     }
-                    else if(edit_mode == 1 && lineData[1][cursor_index - 1].equals(""))
+                    else if(focusColumn == 1 && grid[1][cursorRow - 1].equals(""))
                     {
-                        lineData[0][cursor_index - 1] = "";
-                        lineData[6][cursor_index - 1] = "";
-                        cursor_index = Math.max(1, cursor_index - 1);
-                        this.pendingOverwrite = 2;
-                        edit_mode = 2;
-                        this.inputLength = 0;
+                        grid[0][cursorRow - 1] = "";
+                        grid[6][cursorRow - 1] = "";
+                        cursorRow = Math.max(1, cursorRow - 1);
+                        this.replaceMode = 2;
+                        focusColumn = 2;
+                        this.digitCount = 0;
                     }
-                    else if(lineData[1][cursor_index - 1].equals("") && lineData[0][cursor_index - 1].equals("")
-                            || !lineData[1][cursor_index - 1].equals("") && !lineData[0][cursor_index - 1].equals(""))
+                    else if(grid[1][cursorRow - 1].equals("") && grid[0][cursorRow - 1].equals("")
+                            || !grid[1][cursorRow - 1].equals("") && !grid[0][cursorRow - 1].equals(""))
                     {
-                        if(edit_mode == 1)
+                        if(focusColumn == 1)
                         {
-                            cursor_index = Math.max(1, cursor_index - 1);
-                            this.pendingOverwrite = 2;
-                            edit_mode = 2;
+                            cursorRow = Math.max(1, cursorRow - 1);
+                            this.replaceMode = 2;
+                            focusColumn = 2;
                         }
                         else
                         {
-                            cursor_index = Math.max(1, cursor_index);
-                            this.pendingOverwrite = 2;
-                            edit_mode = 1;
+                            cursorRow = Math.max(1, cursorRow);
+                            this.replaceMode = 2;
+                            focusColumn = 1;
                         }
-                        this.inputLength = 0;
+                        this.digitCount = 0;
                     }
-                    if(view_index > cursor_index)
+                    if(scrollTop > cursorRow)
                     {
-                        view_index--;
+                        scrollTop--;
                     }
                     repaint();
                     return;
@@ -1732,61 +1732,61 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 keyPressed(-4);
                 break;
             default:
-                switch(edit_mode)
+                switch(focusColumn)
                 {
                     case 0:
                         {
                             // Keys '1' to '8' set the day count only when that many order dates
-                            // are available from startDate.
-                            int available = LoginTask.orderList.size() - this.startDate;
+                            // are available from dateOffset.
+                            int available = LoginTask.orderList.size() - this.dateOffset;
                             switch(keyCode)
                             {
                                 case 49:
                                     if(available >= 1)
                                     {
-                                        dayCount = "1";
+                                        periodCount = "1";
                                     }
                                     break;
                                 case 50:
                                     if(available >= 2)
                                     {
-                                        dayCount = "2";
+                                        periodCount = "2";
                                     }
                                     break;
                                 case 51:
                                     if(available >= 3)
                                     {
-                                        dayCount = "3";
+                                        periodCount = "3";
                                     }
                                     break;
                                 case 52:
                                     if(available >= 4)
                                     {
-                                        dayCount = "4";
+                                        periodCount = "4";
                                     }
                                     break;
                                 case 53:
                                     if(available >= 5)
                                     {
-                                        dayCount = "5";
+                                        periodCount = "5";
                                     }
                                     break;
                                 case 54:
                                     if(available >= 6)
                                     {
-                                        dayCount = "6";
+                                        periodCount = "6";
                                     }
                                     break;
                                 case 55:
                                     if(available >= 7)
                                     {
-                                        dayCount = "7";
+                                        periodCount = "7";
                                     }
                                     break;
                                 case 56:
                                     if(available >= 8)
                                     {
-                                        dayCount = "8";
+                                        periodCount = "8";
                                     }
                                     break;
                                 default:
@@ -1799,89 +1799,89 @@ public final class BettingCanvas extends Canvas implements CommandListener
                         switch(keyCode)
                         {
                             case -4:
-                                if(lineData[0][cursor_index - 1].length() > 0)
+                                if(grid[0][cursorRow - 1].length() > 0)
                                 {
-                                    edit_mode = 2;
+                                    focusColumn = 2;
                                 }
-                                this.inputLength = 0;
+                                this.digitCount = 0;
                                 break;
                             case -2:
-                                cursor_index = Math.min(52, cursor_index + 1);
-                                edit_mode = 1;
-                                this.inputLength = 0;
-                                if(view_index > cursor_index)
+                                cursorRow = Math.min(52, cursorRow + 1);
+                                focusColumn = 1;
+                                this.digitCount = 0;
+                                if(scrollTop > cursorRow)
                                 {
-                                    view_index--;
+                                    scrollTop--;
                                 }
                                 break;
                             case -1:
-                                cursor_index = Math.max(1, cursor_index - 1);
-                                edit_mode = 1;
-                                this.inputLength = 0;
-                                if(view_index > cursor_index)
+                                cursorRow = Math.max(1, cursorRow - 1);
+                                focusColumn = 1;
+                                this.digitCount = 0;
+                                if(scrollTop > cursorRow)
                                 {
-                                    view_index--;
+                                    scrollTop--;
                                 }
                                 break;
                             case 42:
                                 // '*' goes into the prefix only in special mode, and only when the
                                 // prefix is empty or is a single "*"; two '*' make "**".
-                                if(lineData[0][cursor_index - 1].length() == 1 && specialMode && lineData[0][cursor_index - 1].equals("*")
-                                        || lineData[0][cursor_index - 1].length() == 0 && specialMode)
+                                if(grid[0][cursorRow - 1].length() == 1 && specialMode && grid[0][cursorRow - 1].equals("*")
+                                        || grid[0][cursorRow - 1].length() == 0 && specialMode)
                                 {
-                                    lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("*").toString();
-                                    this.inputLength++;
+                                    grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("*").toString();
+                                    this.digitCount++;
                                 }
                                 break;
                             case 48:
                                 // Digit keys 0 and 5..9 replace the prefix with one preset prefix
                                 // from mptsText.
-                                lineData[edit_mode - 1][cursor_index - 1] = mptsPart5;
+                                grid[focusColumn - 1][cursorRow - 1] = presetKey0;
                                 break;
                             case 49:
                                 // Keys 1..4 add letters M, P, T and S, each at most once, up to
                                 // five characters. They are ignored when the prefix is "**".
-                                if(lineData[edit_mode - 1][cursor_index - 1].indexOf('M') < 0 && lineData[edit_mode - 1][cursor_index - 1].length() < 5
-                                        && !lineData[0][cursor_index - 1].equals("**"))
+                                if(grid[focusColumn - 1][cursorRow - 1].indexOf('M') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5
+                                        && !grid[0][cursorRow - 1].equals("**"))
                                 {
-                                    lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("M").toString();
+                                    grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("M").toString();
                                 }
                                 break;
                             case 50:
-                                if(lineData[edit_mode - 1][cursor_index - 1].indexOf('P') < 0 && lineData[edit_mode - 1][cursor_index - 1].length() < 5
-                                        && !lineData[0][cursor_index - 1].equals("**"))
+                                if(grid[focusColumn - 1][cursorRow - 1].indexOf('P') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5
+                                        && !grid[0][cursorRow - 1].equals("**"))
                                 {
-                                    lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("P").toString();
+                                    grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("P").toString();
                                 }
                                 break;
                             case 51:
-                                if(lineData[edit_mode - 1][cursor_index - 1].indexOf('T') < 0 && lineData[edit_mode - 1][cursor_index - 1].length() < 5
-                                        && !lineData[0][cursor_index - 1].equals("**"))
+                                if(grid[focusColumn - 1][cursorRow - 1].indexOf('T') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5
+                                        && !grid[0][cursorRow - 1].equals("**"))
                                 {
-                                    lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("T").toString();
+                                    grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("T").toString();
                                 }
                                 break;
                             case 52:
-                                if(lineData[edit_mode - 1][cursor_index - 1].indexOf('S') < 0 && lineData[edit_mode - 1][cursor_index - 1].length() < 5
-                                        && !lineData[0][cursor_index - 1].equals("**"))
+                                if(grid[focusColumn - 1][cursorRow - 1].indexOf('S') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5
+                                        && !grid[0][cursorRow - 1].equals("**"))
                                 {
-                                    lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("S").toString();
+                                    grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("S").toString();
                                 }
                                 break;
                             case 53:
-                                lineData[edit_mode - 1][cursor_index - 1] = mptsPart0;
+                                grid[focusColumn - 1][cursorRow - 1] = presetKey5;
                                 break;
                             case 54:
-                                lineData[edit_mode - 1][cursor_index - 1] = mptsPart1;
+                                grid[focusColumn - 1][cursorRow - 1] = presetKey6;
                                 break;
                             case 55:
-                                lineData[edit_mode - 1][cursor_index - 1] = mptsPart2;
+                                grid[focusColumn - 1][cursorRow - 1] = presetKey7;
                                 break;
                             case 56:
-                                lineData[edit_mode - 1][cursor_index - 1] = mptsPart3;
+                                grid[focusColumn - 1][cursorRow - 1] = presetKey8;
                                 break;
                             case 57:
-                                lineData[edit_mode - 1][cursor_index - 1] = mptsPart4;
+                                grid[focusColumn - 1][cursorRow - 1] = presetKey9;
                                 break;
                             default:
                                 break;
@@ -1892,57 +1892,57 @@ public final class BettingCanvas extends Canvas implements CommandListener
                         {
                             case 42:
                                 // '*' cycles the bet number through its special forms.
-                                if(cursor_index > 1 && (lineData[1][cursor_index - 2].indexOf('>') > 0 || lineData[1][cursor_index - 2].indexOf('<') > 0))
+                                if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('>') > 0 || grid[1][cursorRow - 2].indexOf('<') > 0))
                                 {
                                     break;
                                 }
                                 // In special mode with a '*' prefix, each press moves the number
                                 // one step: empty to "*", to "B", to "I". Short digit strings get
                                 // a range marker added.
-                                if(lineData[0][cursor_index - 1].indexOf('*') != -1 && specialMode)
+                                if(grid[0][cursorRow - 1].indexOf('*') != -1 && specialMode)
                                 {
-                                    if(lineData[1][cursor_index - 1].length() == 0)
+                                    if(grid[1][cursorRow - 1].length() == 0)
                                     {
-                                        lineData[1][cursor_index - 1] = "*";
+                                        grid[1][cursorRow - 1] = "*";
                                         break;
                                     }
-                                    if(lineData[1][cursor_index - 1].length() == 1 && lineData[1][cursor_index - 1].indexOf('*') == 0)
+                                    if(grid[1][cursorRow - 1].length() == 1 && grid[1][cursorRow - 1].indexOf('*') == 0)
                                     {
-                                        lineData[1][cursor_index - 1] = "B";
+                                        grid[1][cursorRow - 1] = "B";
                                         break;
                                     }
-                                    if(lineData[1][cursor_index - 1].length() == 1 && lineData[1][cursor_index - 1].indexOf('B') == 0)
+                                    if(grid[1][cursorRow - 1].length() == 1 && grid[1][cursorRow - 1].indexOf('B') == 0)
                                     {
-                                        lineData[1][cursor_index - 1] = "I";
+                                        grid[1][cursorRow - 1] = "I";
                                         break;
                                     }
-                                    if(lineData[1][cursor_index - 1].length() == 1 && lineData[1][cursor_index - 1].charAt(0) >= '0'
-                                            && lineData[1][cursor_index - 1].charAt(0) <= '9')
+                                    if(grid[1][cursorRow - 1].length() == 1 && grid[1][cursorRow - 1].charAt(0) >= '0'
+                                            && grid[1][cursorRow - 1].charAt(0) <= '9')
                                     {
-                                        lineData[1][cursor_index - 1] = new StringBuffer().append(lineData[1][cursor_index - 1]).append("<").toString();
+                                        grid[1][cursorRow - 1] = new StringBuffer().append(grid[1][cursorRow - 1]).append("<").toString();
                                         break;
                                     }
-                                    if(lineData[1][cursor_index - 1].length() == 2)
+                                    if(grid[1][cursorRow - 1].length() == 2)
                                     {
-                                        this.numberPrefix = lineData[1][cursor_index - 1].substring(0);
-                                        if(this.numberPrefix.indexOf('<') < 0 && this.numberPrefix.indexOf('>') < 0)
+                                        this.betPrefix = grid[1][cursorRow - 1].substring(0);
+                                        if(this.betPrefix.indexOf('<') < 0 && this.betPrefix.indexOf('>') < 0)
                                         {
-                                            lineData[1][cursor_index - 1] = new StringBuffer().append(lineData[1][cursor_index - 1]).append("<").toString();
+                                            grid[1][cursorRow - 1] = new StringBuffer().append(grid[1][cursorRow - 1]).append("<").toString();
                                         }
                                         break;
                                     }
-                                    if(lineData[1][cursor_index - 1].length() == 3)
+                                    if(grid[1][cursorRow - 1].length() == 3)
                                     {
-                                        this.numberPrefix = lineData[1][cursor_index - 1].substring(0, 2);
-                                        this.numberPrefix3 = lineData[1][cursor_index - 1].substring(0, 3);
-                                        if(this.numberPrefix.indexOf('<') < 0 && this.numberPrefix.indexOf('>') < 0
-                                                && lineData[1][cursor_index - 1].indexOf('<') == 2)
+                                        this.betPrefix = grid[1][cursorRow - 1].substring(0, 2);
+                                        this.betPrefix3 = grid[1][cursorRow - 1].substring(0, 3);
+                                        if(this.betPrefix.indexOf('<') < 0 && this.betPrefix.indexOf('>') < 0
+                                                && grid[1][cursorRow - 1].indexOf('<') == 2)
                                         {
-                                            lineData[1][cursor_index - 1] = lineData[1][cursor_index - 1].replace('<', '>');
+                                            grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('<', '>');
                                         }
-                                        else if(this.numberPrefix3.indexOf('<') < 0 && this.numberPrefix3.indexOf('>') < 0)
+                                        else if(this.betPrefix3.indexOf('<') < 0 && this.betPrefix3.indexOf('>') < 0)
                                         {
-                                            lineData[1][cursor_index - 1] = new StringBuffer().append(lineData[1][cursor_index - 1]).append(">").toString();
+                                            grid[1][cursorRow - 1] = new StringBuffer().append(grid[1][cursorRow - 1]).append(">").toString();
                                         }
                                     }
                                     break;
@@ -1950,73 +1950,73 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                 // Otherwise the cycle is: empty to "*", "*" to "B", "B" to "I".
                                 // One digit adds '*'. Two digits go "d*" to "d<" to "d>". Three
                                 // digits add '*', and "ddd*" becomes "ddd>".
-                                if(lineData[1][cursor_index - 1].length() == 0)
+                                if(grid[1][cursorRow - 1].length() == 0)
                                 {
-                                    lineData[1][cursor_index - 1] = new StringBuffer().append(lineData[1][cursor_index - 1]).append("*").toString();
+                                    grid[1][cursorRow - 1] = new StringBuffer().append(grid[1][cursorRow - 1]).append("*").toString();
                                     break;
                                 }
-                                if(lineData[1][cursor_index - 1].indexOf('*') == 0)
+                                if(grid[1][cursorRow - 1].indexOf('*') == 0)
                                 {
-                                    lineData[1][cursor_index - 1] = lineData[1][cursor_index - 1].replace('*', 'B');
+                                    grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('*', 'B');
                                     break;
                                 }
-                                if(lineData[1][cursor_index - 1].indexOf('B') == 0)
+                                if(grid[1][cursorRow - 1].indexOf('B') == 0)
                                 {
-                                    lineData[1][cursor_index - 1] = lineData[1][cursor_index - 1].replace('B', 'I');
+                                    grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('B', 'I');
                                     break;
                                 }
-                                if(lineData[1][cursor_index - 1].length() == 1 && lineData[1][cursor_index - 1].charAt(0) >= '0'
-                                        && lineData[1][cursor_index - 1].charAt(0) <= '9')
+                                if(grid[1][cursorRow - 1].length() == 1 && grid[1][cursorRow - 1].charAt(0) >= '0'
+                                        && grid[1][cursorRow - 1].charAt(0) <= '9')
                                 {
-                                    lineData[1][cursor_index - 1] = new StringBuffer().append(lineData[1][cursor_index - 1]).append("*").toString();
+                                    grid[1][cursorRow - 1] = new StringBuffer().append(grid[1][cursorRow - 1]).append("*").toString();
                                     break;
                                 }
-                                if(lineData[1][cursor_index - 1].length() == 2 && lineData[1][cursor_index - 1].charAt(0) >= '0'
-                                        && lineData[1][cursor_index - 1].charAt(0) <= '9')
+                                if(grid[1][cursorRow - 1].length() == 2 && grid[1][cursorRow - 1].charAt(0) >= '0'
+                                        && grid[1][cursorRow - 1].charAt(0) <= '9')
                                 {
-                                    if(lineData[1][cursor_index - 1].charAt(1) == '*')
+                                    if(grid[1][cursorRow - 1].charAt(1) == '*')
                                     {
-                                        lineData[1][cursor_index - 1] = lineData[1][cursor_index - 1].replace('*', '<');
+                                        grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('*', '<');
                                         break;
                                     }
-                                    if(lineData[1][cursor_index - 1].charAt(1) == '<')
+                                    if(grid[1][cursorRow - 1].charAt(1) == '<')
                                     {
-                                        lineData[1][cursor_index - 1] = lineData[1][cursor_index - 1].replace('<', '>');
+                                        grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('<', '>');
                                         break;
                                     }
-                                    if(lineData[1][cursor_index - 1].charAt(1) >= '0' && lineData[1][cursor_index - 1].charAt(1) <= '9')
+                                    if(grid[1][cursorRow - 1].charAt(1) >= '0' && grid[1][cursorRow - 1].charAt(1) <= '9')
                                     {
-                                        lineData[1][cursor_index - 1] = new StringBuffer().append(lineData[1][cursor_index - 1]).append("<").toString();
+                                        grid[1][cursorRow - 1] = new StringBuffer().append(grid[1][cursorRow - 1]).append("<").toString();
                                     }
                                     break;
                                 }
-                                if(lineData[1][cursor_index - 1].length() == 3 && lineData[1][cursor_index - 1].indexOf('<') > 0)
+                                if(grid[1][cursorRow - 1].length() == 3 && grid[1][cursorRow - 1].indexOf('<') > 0)
                                 {
-                                    this.numberPrefix = lineData[1][cursor_index - 1].substring(0, 2);
-                                    if(this.numberPrefix.indexOf('*') < 0 && this.numberPrefix.indexOf('<') < 0 && this.numberPrefix.indexOf('>') < 0
-                                            && this.numberPrefix.indexOf('B') < 0)
+                                    this.betPrefix = grid[1][cursorRow - 1].substring(0, 2);
+                                    if(this.betPrefix.indexOf('*') < 0 && this.betPrefix.indexOf('<') < 0 && this.betPrefix.indexOf('>') < 0
+                                            && this.betPrefix.indexOf('B') < 0)
                                     {
-                                        lineData[1][cursor_index - 1] = lineData[1][cursor_index - 1].replace('<', '>');
+                                        grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('<', '>');
                                     }
                                     break;
                                 }
-                                if(lineData[1][cursor_index - 1].length() == 3)
+                                if(grid[1][cursorRow - 1].length() == 3)
                                 {
-                                    this.numberPrefix = lineData[1][cursor_index - 1].substring(0, 3);
-                                    if(this.numberPrefix.indexOf('*') < 0 && this.numberPrefix.indexOf('<') < 0 && this.numberPrefix.indexOf('>') < 0
-                                            && this.numberPrefix.indexOf('B') < 0)
+                                    this.betPrefix = grid[1][cursorRow - 1].substring(0, 3);
+                                    if(this.betPrefix.indexOf('*') < 0 && this.betPrefix.indexOf('<') < 0 && this.betPrefix.indexOf('>') < 0
+                                            && this.betPrefix.indexOf('B') < 0)
                                     {
-                                        lineData[1][cursor_index - 1] = new StringBuffer().append(lineData[1][cursor_index - 1]).append("*").toString();
+                                        grid[1][cursorRow - 1] = new StringBuffer().append(grid[1][cursorRow - 1]).append("*").toString();
                                     }
                                     break;
                                 }
-                                if(lineData[1][cursor_index - 1].length() == 4 && lineData[1][cursor_index - 1].indexOf('*') > 0)
+                                if(grid[1][cursorRow - 1].length() == 4 && grid[1][cursorRow - 1].indexOf('*') > 0)
                                 {
-                                    this.numberPrefix = lineData[1][cursor_index - 1].substring(0, 3);
-                                    if(this.numberPrefix.indexOf('*') < 0 && this.numberPrefix.indexOf('<') < 0 && this.numberPrefix.indexOf('>') < 0
-                                            && this.numberPrefix.indexOf('B') < 0)
+                                    this.betPrefix = grid[1][cursorRow - 1].substring(0, 3);
+                                    if(this.betPrefix.indexOf('*') < 0 && this.betPrefix.indexOf('<') < 0 && this.betPrefix.indexOf('>') < 0
+                                            && this.betPrefix.indexOf('B') < 0)
                                     {
-                                        lineData[1][cursor_index - 1] = lineData[1][cursor_index - 1].replace('*', '>');
+                                        grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('*', '>');
                                     }
                                 }
                                 break;
@@ -2025,105 +2025,105 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                 // under 5 when it holds a marker. A four-character number with '>'
                                 // at index 1 is already full. A pending overwrite always allows
                                 // the first digit.
-                                if(edit_mode == 2 && this.pendingOverwrite != -1 || lineData[edit_mode - 1][cursor_index - 1].length() < 4 || lineData[edit_mode - 1][cursor_index - 1].length() < 5
-                                        && (lineData[1][cursor_index - 1].length() != 4 || lineData[1][cursor_index - 1].indexOf('>') != 1)
-                                        && (lineData[edit_mode - 1][cursor_index - 1].indexOf('*') > -1
-                                        || lineData[edit_mode - 1][cursor_index - 1].indexOf('B') > -1
-                                        || lineData[edit_mode - 1][cursor_index - 1].indexOf('I') > -1
-                                        || lineData[edit_mode - 1][cursor_index - 1].indexOf('<') > -1
-                                        || lineData[edit_mode - 1][cursor_index - 1].indexOf('>') > -1))
+                                if(focusColumn == 2 && this.replaceMode != -1 || grid[focusColumn - 1][cursorRow - 1].length() < 4 || grid[focusColumn - 1][cursorRow - 1].length() < 5
+                                        && (grid[1][cursorRow - 1].length() != 4 || grid[1][cursorRow - 1].indexOf('>') != 1)
+                                        && (grid[focusColumn - 1][cursorRow - 1].indexOf('*') > -1
+                                        || grid[focusColumn - 1][cursorRow - 1].indexOf('B') > -1
+                                        || grid[focusColumn - 1][cursorRow - 1].indexOf('I') > -1
+                                        || grid[focusColumn - 1][cursorRow - 1].indexOf('<') > -1
+                                        || grid[focusColumn - 1][cursorRow - 1].indexOf('>') > -1))
                                 {
                                     switch(keyCode)
                                     {
                                         case 48:
-                                            if(edit_mode == 2 && this.pendingOverwrite != -1)
+                                            if(focusColumn == 2 && this.replaceMode != -1)
                                             {
-                                                lineData[edit_mode - 1][cursor_index - 1] = "";
-                                                this.pendingOverwrite = -1;
+                                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                                this.replaceMode = -1;
                                             }
-                                            lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("0").toString();
-                                            this.inputLength = Math.min(5, this.inputLength + 1);
+                                            grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("0").toString();
+                                            this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
                                         case 49:
-                                            if(edit_mode == 2 && this.pendingOverwrite != -1)
+                                            if(focusColumn == 2 && this.replaceMode != -1)
                                             {
-                                                lineData[edit_mode - 1][cursor_index - 1] = "";
-                                                this.pendingOverwrite = -1;
+                                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                                this.replaceMode = -1;
                                             }
-                                            lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("1").toString();
-                                            this.inputLength = Math.min(5, this.inputLength + 1);
+                                            grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("1").toString();
+                                            this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
                                         case 50:
-                                            if(edit_mode == 2 && this.pendingOverwrite != -1)
+                                            if(focusColumn == 2 && this.replaceMode != -1)
                                             {
-                                                lineData[edit_mode - 1][cursor_index - 1] = "";
-                                                this.pendingOverwrite = -1;
+                                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                                this.replaceMode = -1;
                                             }
-                                            lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("2").toString();
-                                            this.inputLength = Math.min(5, this.inputLength + 1);
+                                            grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("2").toString();
+                                            this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
                                         case 51:
-                                            if(edit_mode == 2 && this.pendingOverwrite != -1)
+                                            if(focusColumn == 2 && this.replaceMode != -1)
                                             {
-                                                lineData[edit_mode - 1][cursor_index - 1] = "";
-                                                this.pendingOverwrite = -1;
+                                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                                this.replaceMode = -1;
                                             }
-                                            lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("3").toString();
-                                            this.inputLength = Math.min(5, this.inputLength + 1);
+                                            grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("3").toString();
+                                            this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
                                         case 52:
-                                            if(edit_mode == 2 && this.pendingOverwrite != -1)
+                                            if(focusColumn == 2 && this.replaceMode != -1)
                                             {
-                                                lineData[edit_mode - 1][cursor_index - 1] = "";
-                                                this.pendingOverwrite = -1;
+                                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                                this.replaceMode = -1;
                                             }
-                                            lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("4").toString();
-                                            this.inputLength = Math.min(5, this.inputLength + 1);
+                                            grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("4").toString();
+                                            this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
                                         case 53:
-                                            if(edit_mode == 2 && this.pendingOverwrite != -1)
+                                            if(focusColumn == 2 && this.replaceMode != -1)
                                             {
-                                                lineData[edit_mode - 1][cursor_index - 1] = "";
-                                                this.pendingOverwrite = -1;
+                                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                                this.replaceMode = -1;
                                             }
-                                            lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("5").toString();
-                                            this.inputLength = Math.min(5, this.inputLength + 1);
+                                            grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("5").toString();
+                                            this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
                                         case 54:
-                                            if(edit_mode == 2 && this.pendingOverwrite != -1)
+                                            if(focusColumn == 2 && this.replaceMode != -1)
                                             {
-                                                lineData[edit_mode - 1][cursor_index - 1] = "";
-                                                this.pendingOverwrite = -1;
+                                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                                this.replaceMode = -1;
                                             }
-                                            lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("6").toString();
-                                            this.inputLength = Math.min(5, this.inputLength + 1);
+                                            grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("6").toString();
+                                            this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
                                         case 55:
-                                            if(edit_mode == 2 && this.pendingOverwrite != -1)
+                                            if(focusColumn == 2 && this.replaceMode != -1)
                                             {
-                                                lineData[edit_mode - 1][cursor_index - 1] = "";
-                                                this.pendingOverwrite = -1;
+                                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                                this.replaceMode = -1;
                                             }
-                                            lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("7").toString();
-                                            this.inputLength = Math.min(5, this.inputLength + 1);
+                                            grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("7").toString();
+                                            this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
                                         case 56:
-                                            if(edit_mode == 2 && this.pendingOverwrite != -1)
+                                            if(focusColumn == 2 && this.replaceMode != -1)
                                             {
-                                                lineData[edit_mode - 1][cursor_index - 1] = "";
-                                                this.pendingOverwrite = -1;
+                                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                                this.replaceMode = -1;
                                             }
-                                            lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("8").toString();
-                                            this.inputLength = Math.min(5, this.inputLength + 1);
+                                            grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("8").toString();
+                                            this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
                                         case 57:
-                                            if(edit_mode == 2 && this.pendingOverwrite != -1)
+                                            if(focusColumn == 2 && this.replaceMode != -1)
                                             {
-                                                lineData[edit_mode - 1][cursor_index - 1] = "";
-                                                this.pendingOverwrite = -1;
+                                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                                this.replaceMode = -1;
                                             }
-                                            lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("9").toString();
-                                            this.inputLength = Math.min(5, this.inputLength + 1);
+                                            grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("9").toString();
+                                            this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
                                         default:
                                             break;
@@ -2136,87 +2136,87 @@ public final class BettingCanvas extends Canvas implements CommandListener
                         if(keyCode == 42)
                         {
                             // "<digit>." followed by '*' fills the row from a preset.
-                            if(edit_mode == 3 && lineData[edit_mode - 1][cursor_index - 1].indexOf('.') == 1)
+                            if(focusColumn == 3 && grid[focusColumn - 1][cursorRow - 1].indexOf('.') == 1)
                             {
                                 int preset;
-                                if((preset = lineData[edit_mode - 1][cursor_index - 1].charAt(0) - 48) == 0)
+                                if((preset = grid[focusColumn - 1][cursorRow - 1].charAt(0) - 48) == 0)
                                 {
                                     preset = 10;
                                 }
-                                lineData[edit_mode - 1][cursor_index - 1] = presetNumbers[preset][1];
-                                lineData[edit_mode][cursor_index - 1] = presetNumbers[preset][2];
-                                if(lineData[1][cursor_index - 1].length() < 5
-                                        || lineData[1][cursor_index - 1].length() == 5 && lineData[1][cursor_index - 1].indexOf("B") == 0)
+                                grid[focusColumn - 1][cursorRow - 1] = packTable[preset][1];
+                                grid[focusColumn][cursorRow - 1] = packTable[preset][2];
+                                if(grid[1][cursorRow - 1].length() < 5
+                                        || grid[1][cursorRow - 1].length() == 5 && grid[1][cursorRow - 1].indexOf("B") == 0)
                                 {
-                                    lineData[edit_mode + 1][cursor_index - 1] = presetNumbers[preset][3];
-                                    lineData[edit_mode + 2][cursor_index - 1] = presetNumbers[preset][4];
+                                    grid[focusColumn + 1][cursorRow - 1] = packTable[preset][3];
+                                    grid[focusColumn + 2][cursorRow - 1] = packTable[preset][4];
                                 }
                                 keyPressed(-2);
                                 break;
                             }
                             // '*' in an amount column adds a decimal point once, after one or two
                             // digits.
-                            if(this.inputLength != 0 && lineData[edit_mode - 1][cursor_index - 1].length() < 3
-                                    && lineData[edit_mode - 1][cursor_index - 1].indexOf('.') == -1)
+                            if(this.digitCount != 0 && grid[focusColumn - 1][cursorRow - 1].length() < 3
+                                    && grid[focusColumn - 1][cursorRow - 1].indexOf('.') == -1)
                             {
-                                lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append(".").toString();
-                                this.inputLength = Math.min(4, this.inputLength + 1);
+                                grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append(".").toString();
+                                this.digitCount = Math.min(4, this.digitCount + 1);
                             }
                             break;
                         }
                         // Amounts are limited to two whole digits, or up to four characters when a
                         // decimal point is present. Examples: "99" and "9.50".
-                        if(lineData[edit_mode - 1][cursor_index - 1].length() >= 2 && (lineData[edit_mode - 1][cursor_index - 1].length() >= 4
-                                || lineData[edit_mode - 1][cursor_index - 1].indexOf('.') <= -1))
+                        if(grid[focusColumn - 1][cursorRow - 1].length() >= 2 && (grid[focusColumn - 1][cursorRow - 1].length() >= 4
+                                || grid[focusColumn - 1][cursorRow - 1].indexOf('.') <= -1))
                         {
                             break;
                         }
                         // A default "0" is replaced by the first digit typed.
-                        if(lineData[edit_mode - 1][cursor_index - 1].equals("0"))
+                        if(grid[focusColumn - 1][cursorRow - 1].equals("0"))
                         {
-                            lineData[edit_mode - 1][cursor_index - 1] = "";
+                            grid[focusColumn - 1][cursorRow - 1] = "";
                         }
                         switch(keyCode)
                         {
                             case 48:
-                                lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("0").toString();
-                                this.inputLength = Math.min(4, this.inputLength + 1);
+                                grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("0").toString();
+                                this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
                             case 49:
-                                lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("1").toString();
-                                this.inputLength = Math.min(4, this.inputLength + 1);
+                                grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("1").toString();
+                                this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
                             case 50:
-                                lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("2").toString();
-                                this.inputLength = Math.min(4, this.inputLength + 1);
+                                grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("2").toString();
+                                this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
                             case 51:
-                                lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("3").toString();
-                                this.inputLength = Math.min(4, this.inputLength + 1);
+                                grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("3").toString();
+                                this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
                             case 52:
-                                lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("4").toString();
-                                this.inputLength = Math.min(4, this.inputLength + 1);
+                                grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("4").toString();
+                                this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
                             case 53:
-                                lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("5").toString();
-                                this.inputLength = Math.min(4, this.inputLength + 1);
+                                grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("5").toString();
+                                this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
                             case 54:
-                                lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("6").toString();
-                                this.inputLength = Math.min(4, this.inputLength + 1);
+                                grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("6").toString();
+                                this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
                             case 55:
-                                lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("7").toString();
-                                this.inputLength = Math.min(4, this.inputLength + 1);
+                                grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("7").toString();
+                                this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
                             case 56:
-                                lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("8").toString();
-                                this.inputLength = Math.min(4, this.inputLength + 1);
+                                grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("8").toString();
+                                this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
                             case 57:
-                                lineData[edit_mode - 1][cursor_index - 1] = new StringBuffer().append(lineData[edit_mode - 1][cursor_index - 1]).append("9").toString();
-                                this.inputLength = Math.min(4, this.inputLength + 1);
+                                grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("9").toString();
+                                this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
                             default:
                                 break;
@@ -2234,78 +2234,78 @@ public final class BettingCanvas extends Canvas implements CommandListener
         // Only applies when the previous row starts a range. Marker position and length give the
         // fixed head and the shared tail. Example: "12<34" has head "12" and tail "34"; typing
         // "56" on the next row completes it as "5634", valid because 56 > 12.
-        if(cursor_index > 1 && (lineData[1][cursor_index - 2].indexOf('<') > 0 || lineData[1][cursor_index - 2].indexOf('>') > 0))
+        if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0))
         {
-            this.rangeHead = null;
+            this.boundPart = null;
             this.currentPart = null;
-            this.rangeTail = null;
-            if(lineData[1][cursor_index - 2].length() == 5)
+            this.sharedPart = null;
+            if(grid[1][cursorRow - 2].length() == 5)
             {
-                if(lineData[1][cursor_index - 2].indexOf('<') == 1)
+                if(grid[1][cursorRow - 2].indexOf('<') == 1)
                 {
-                    this.rangeHead = lineData[1][cursor_index - 2].substring(0, 1);
-                    this.rangeTail = lineData[1][cursor_index - 2].substring(2);
-                    this.rangeValid = completeRange(1, 4, this.rangeTail, this.rangeHead, 0, 1, "<");
+                    this.boundPart = grid[1][cursorRow - 2].substring(0, 1);
+                    this.sharedPart = grid[1][cursorRow - 2].substring(2);
+                    this.rangeValid = completeRange(1, 4, this.sharedPart, this.boundPart, 0, 1, "<");
                 }
-                else if(lineData[1][cursor_index - 2].indexOf('<') == 2)
+                else if(grid[1][cursorRow - 2].indexOf('<') == 2)
                 {
-                    this.rangeHead = lineData[1][cursor_index - 2].substring(0, 2);
-                    this.rangeTail = lineData[1][cursor_index - 2].substring(3, 5);
-                    this.rangeValid = completeRange(2, 4, this.rangeTail, this.rangeHead, 0, 2, "<");
+                    this.boundPart = grid[1][cursorRow - 2].substring(0, 2);
+                    this.sharedPart = grid[1][cursorRow - 2].substring(3, 5);
+                    this.rangeValid = completeRange(2, 4, this.sharedPart, this.boundPart, 0, 2, "<");
                 }
-                else if(lineData[1][cursor_index - 2].indexOf('>') == 2)
+                else if(grid[1][cursorRow - 2].indexOf('>') == 2)
                 {
-                    this.rangeHead = lineData[1][cursor_index - 2].substring(3, 5);
-                    this.rangeTail = lineData[1][cursor_index - 2].substring(0, 2);
-                    this.rangeValid = completeRange(2, 4, this.rangeTail, this.rangeHead, 2, 4, ">");
+                    this.boundPart = grid[1][cursorRow - 2].substring(3, 5);
+                    this.sharedPart = grid[1][cursorRow - 2].substring(0, 2);
+                    this.rangeValid = completeRange(2, 4, this.sharedPart, this.boundPart, 2, 4, ">");
                 }
-                else if(lineData[1][cursor_index - 2].indexOf('>') == 3)
+                else if(grid[1][cursorRow - 2].indexOf('>') == 3)
                 {
-                    this.rangeHead = lineData[1][cursor_index - 2].substring(4, 5);
-                    this.rangeTail = lineData[1][cursor_index - 2].substring(0, 3);
-                    this.rangeValid = completeRange(1, 4, this.rangeTail, this.rangeHead, 3, 4, ">");
+                    this.boundPart = grid[1][cursorRow - 2].substring(4, 5);
+                    this.sharedPart = grid[1][cursorRow - 2].substring(0, 3);
+                    this.rangeValid = completeRange(1, 4, this.sharedPart, this.boundPart, 3, 4, ">");
                 }
             }
-            else if(lineData[1][cursor_index - 2].length() == 4)
+            else if(grid[1][cursorRow - 2].length() == 4)
             {
-                if(lineData[1][cursor_index - 2].indexOf('<') == 1)
+                if(grid[1][cursorRow - 2].indexOf('<') == 1)
                 {
-                    this.rangeHead = lineData[1][cursor_index - 2].substring(0, 1);
-                    this.rangeTail = lineData[1][cursor_index - 2].substring(2);
-                    this.rangeValid = completeRange(1, 3, this.rangeTail, this.rangeHead, 0, 1, "<");
+                    this.boundPart = grid[1][cursorRow - 2].substring(0, 1);
+                    this.sharedPart = grid[1][cursorRow - 2].substring(2);
+                    this.rangeValid = completeRange(1, 3, this.sharedPart, this.boundPart, 0, 1, "<");
                 }
-                else if(lineData[1][cursor_index - 2].indexOf('<') == 2)
+                else if(grid[1][cursorRow - 2].indexOf('<') == 2)
                 {
-                    this.rangeHead = lineData[1][cursor_index - 2].substring(0, 2);
-                    this.rangeTail = lineData[1][cursor_index - 2].substring(3);
-                    this.rangeValid = completeRange(2, 3, this.rangeTail, this.rangeHead, 0, 2, "<");
+                    this.boundPart = grid[1][cursorRow - 2].substring(0, 2);
+                    this.sharedPart = grid[1][cursorRow - 2].substring(3);
+                    this.rangeValid = completeRange(2, 3, this.sharedPart, this.boundPart, 0, 2, "<");
                 }
-                else if(lineData[1][cursor_index - 2].indexOf('>') == 2)
+                else if(grid[1][cursorRow - 2].indexOf('>') == 2)
                 {
-                    this.rangeHead = lineData[1][cursor_index - 2].substring(3, 4);
-                    this.rangeTail = lineData[1][cursor_index - 2].substring(0, 2);
-                    this.rangeValid = completeRange(1, 3, this.rangeTail, this.rangeHead, 2, 3, ">");
+                    this.boundPart = grid[1][cursorRow - 2].substring(3, 4);
+                    this.sharedPart = grid[1][cursorRow - 2].substring(0, 2);
+                    this.rangeValid = completeRange(1, 3, this.sharedPart, this.boundPart, 2, 3, ">");
                 }
-                else if(lineData[1][cursor_index - 2].indexOf('>') == 1)
+                else if(grid[1][cursorRow - 2].indexOf('>') == 1)
                 {
-                    this.rangeHead = lineData[1][cursor_index - 2].substring(2, 4);
-                    this.rangeTail = lineData[1][cursor_index - 2].substring(0, 1);
-                    this.rangeValid = completeRange(2, 3, this.rangeTail, this.rangeHead, 1, 3, ">");
+                    this.boundPart = grid[1][cursorRow - 2].substring(2, 4);
+                    this.sharedPart = grid[1][cursorRow - 2].substring(0, 1);
+                    this.rangeValid = completeRange(2, 3, this.sharedPart, this.boundPart, 1, 3, ">");
                 }
             }
-            else if(lineData[1][cursor_index - 2].length() == 3)
+            else if(grid[1][cursorRow - 2].length() == 3)
             {
-                if(lineData[1][cursor_index - 2].indexOf('<') == 1)
+                if(grid[1][cursorRow - 2].indexOf('<') == 1)
                 {
-                    this.rangeHead = lineData[1][cursor_index - 2].substring(0, 1);
-                    this.rangeTail = lineData[1][cursor_index - 2].substring(2);
-                    this.rangeValid = completeRange(1, 2, this.rangeTail, this.rangeHead, 0, 1, "<");
+                    this.boundPart = grid[1][cursorRow - 2].substring(0, 1);
+                    this.sharedPart = grid[1][cursorRow - 2].substring(2);
+                    this.rangeValid = completeRange(1, 2, this.sharedPart, this.boundPart, 0, 1, "<");
                 }
-                else if(lineData[1][cursor_index - 2].indexOf('>') == 1)
+                else if(grid[1][cursorRow - 2].indexOf('>') == 1)
                 {
-                    this.rangeHead = lineData[1][cursor_index - 2].substring(2, 3);
-                    this.rangeTail = lineData[1][cursor_index - 2].substring(0, 1);
-                    this.rangeValid = completeRange(1, 2, this.rangeTail, this.rangeHead, 1, 2, ">");
+                    this.boundPart = grid[1][cursorRow - 2].substring(2, 3);
+                    this.sharedPart = grid[1][cursorRow - 2].substring(0, 1);
+                    this.rangeValid = completeRange(1, 2, this.sharedPart, this.boundPart, 1, 2, ">");
                 }
             }
             // When there is no range start above, the row is always valid.
@@ -2318,30 +2318,30 @@ public final class BettingCanvas extends Canvas implements CommandListener
     {
         // When exactly partialLength digits are typed, the shared tail is filled in: after them
         // for '<', before them for '>'.
-        if(lineData[1][cursor_index - 1].length() == partialLength)
+        if(grid[1][cursorRow - 1].length() == partialLength)
         {
             // direction is compared to the literal by reference; callers always pass the literal
             // "<" or ">".
             if(direction == "<")
             {
-                lineData[1][cursor_index - 1] = new StringBuffer().append(lineData[1][cursor_index - 1]).append(tail).toString();
+                grid[1][cursorRow - 1] = new StringBuffer().append(grid[1][cursorRow - 1]).append(tail).toString();
             }
             else
             {
-                lineData[1][cursor_index - 1] = new StringBuffer().append(tail).append(lineData[1][cursor_index - 1]).toString();
+                grid[1][cursorRow - 1] = new StringBuffer().append(tail).append(grid[1][cursorRow - 1]).toString();
             }
         }
-        if(lineData[1][cursor_index - 1].length() == fullLength)
+        if(grid[1][cursorRow - 1].length() == fullLength)
         {
-            this.currentPart = lineData[1][cursor_index - 1].substring(partStart, partEnd);
+            this.currentPart = grid[1][cursorRow - 1].substring(partStart, partEnd);
             String tailPart;
             if(direction == "<")
             {
-                tailPart = lineData[1][cursor_index - 1].substring(lineData[1][cursor_index - 2].indexOf('<'));
+                tailPart = grid[1][cursorRow - 1].substring(grid[1][cursorRow - 2].indexOf('<'));
             }
             else
             {
-                tailPart = lineData[1][cursor_index - 1].substring(0, lineData[1][cursor_index - 2].indexOf('>'));
+                tailPart = grid[1][cursorRow - 1].substring(0, grid[1][cursorRow - 2].indexOf('>'));
             }
             // Valid only when the changed part is above the head and the tail is the same as in
             // the start row.
@@ -2373,7 +2373,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
         {
             next = column;
         }
-        else if(lineData[0][cursor_index - 1].indexOf('*') > -1 && specialMode && lineData[1][cursor_index - 1].length() < 4)
+        else if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode && grid[1][cursorRow - 1].length() < 4)
         {
             next = 2;
         }
@@ -2390,13 +2390,13 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     next = -1;
                     break;
                 case 2:
-                    if(lineData[0][cursor_index - 1].indexOf('*') > -1 && specialMode)
+                    if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode)
                     {
                         next = column;
                         break;
                     }
-                    if(lineData[1][cursor_index - 1].indexOf('*') < 0 && lineData[1][cursor_index - 1].indexOf('B') < 0
-                            && lineData[1][cursor_index - 1].indexOf('I') < 0)
+                    if(grid[1][cursorRow - 1].indexOf('*') < 0 && grid[1][cursorRow - 1].indexOf('B') < 0
+                            && grid[1][cursorRow - 1].indexOf('I') < 0)
                     {
                         switch(column)
                         {
@@ -2419,7 +2419,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     next = column;
                     break;
                 case 3:
-                    if(lineData[0][cursor_index - 1].indexOf('*') > -1 && specialMode)
+                    if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode)
                     {
                         next = column;
                         break;
@@ -2440,10 +2440,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     }
                     break;
                 case 4:
-                    if(lineData[0][cursor_index - 1].indexOf('*') > -1 && specialMode)
+                    if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode)
                     {
-                        if(lineData[1][cursor_index - 1].indexOf('B') <= -1 && lineData[1][cursor_index - 1].indexOf('*') <= -1
-                                && lineData[1][cursor_index - 1].indexOf('I') <= -1)
+                        if(grid[1][cursorRow - 1].indexOf('B') <= -1 && grid[1][cursorRow - 1].indexOf('*') <= -1
+                                && grid[1][cursorRow - 1].indexOf('I') <= -1)
                         {
                             switch(column)
                             {
@@ -2465,7 +2465,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     {
                         // The range-end row only uses amount columns 3 and 4; the row is done
                         // after column 4.
-                        if(cursor_index != 1 && (lineData[1][cursor_index - 2].indexOf('<') > -1 || lineData[1][cursor_index - 2].indexOf('>') > -1))
+                        if(cursorRow != 1 && (grid[1][cursorRow - 2].indexOf('<') > -1 || grid[1][cursorRow - 2].indexOf('>') > -1))
                         {
                             switch(column)
                             {
@@ -2534,9 +2534,9 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 // Five-character numbers that contain a range marker return 0 here; their amounts
                 // are cleared by normalizeRow.
                 case 5:
-                    if(lineData[1][cursor_index - 1].indexOf('>') <= 0 && lineData[1][cursor_index - 1].indexOf('<') <= 0)
+                    if(grid[1][cursorRow - 1].indexOf('>') <= 0 && grid[1][cursorRow - 1].indexOf('<') <= 0)
                     {
-                        if(lineData[0][cursor_index - 1].indexOf('*') > -1 && specialMode)
+                        if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode)
                         {
                             switch(column)
                             {
@@ -2631,7 +2631,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     }
                     break;
                 case 4:
-                    if(lineData[0][cursor_index - 1].indexOf('*') > -1 && specialMode)
+                    if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode)
                     {
                         switch(column)
                         {
@@ -2700,7 +2700,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     }
                     break;
                 case 5:
-                    if(lineData[0][cursor_index - 1].indexOf('*') > -1 && specialMode)
+                    if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode)
                     {
                         switch(column)
                         {
@@ -2750,33 +2750,33 @@ public final class BettingCanvas extends Canvas implements CommandListener
     }
 
     /**
-     * Copies rows from input_data from start onward back into the top of the grid. A range end,
+     * Copies rows from names from start onward back into the top of the grid. A range end,
      * stored as "#first#last", keeps the part after the last '#'.
      */
     public static void loadRows(int start)
     {
-        for(int row = 0; row < lastFilledRow - start + 1; ++row)
+        for(int row = 0; row < lastRow - start + 1; ++row)
         {
-            lineData[0][row] = input_data[start + row];
-            if(row != 0 && (lineData[1][row - 1].indexOf('<') > 0 || lineData[1][row - 1].indexOf('>') > 0) && lineData[1][row - 1].indexOf('#') < 0)
+            grid[0][row] = names[start + row];
+            if(row != 0 && (grid[1][row - 1].indexOf('<') > 0 || grid[1][row - 1].indexOf('>') > 0) && grid[1][row - 1].indexOf('#') < 0)
             {
-                lineData[1][row] = input_data1[start + row].substring(input_data1[start + row].lastIndexOf('#') + 1);
+                grid[1][row] = codes[start + row].substring(codes[start + row].lastIndexOf('#') + 1);
             }
             else
             {
-                lineData[1][row] = input_data1[start + row];
+                grid[1][row] = codes[start + row];
             }
-            lineData[2][row] = input_data2[start + row];
-            lineData[3][row] = input_data3[start + row];
-            lineData[4][row] = input_data4[start + row];
-            lineData[5][row] = input_data5[start + row];
-            lineData[6][row] = input_data6[start + row];
+            grid[2][row] = amount1[start + row];
+            grid[3][row] = amount2[start + row];
+            grid[4][row] = amount3[start + row];
+            grid[5][row] = amount4[start + row];
+            grid[6][row] = dateSets[start + row];
         }
     }
 
-    public static void resetDayCount()
+    public static void resetPeriod()
     {
-        dayCount = "1";
+        periodCount = "1";
     }
 
     /** Copies amounts from the row above into zero fields of the current row, depending on the bet type. */
@@ -2788,27 +2788,27 @@ public final class BettingCanvas extends Canvas implements CommandListener
         int fillMode = 0;
         // Runs only when the next row is still empty. That row gets the prefix and dates, except
         // after row 50 where none is added.
-        if(lineData[0][cursor_index].equals("") && cursor_index < 52)
+        if(grid[0][cursorRow].equals("") && cursorRow < 52)
         {
-            if(cursor_index != 50)
+            if(cursorRow != 50)
             {
-                lineData[0][cursor_index] = lineData[0][cursor_index - 1];
-                lineData[6][cursor_index] = lineData[6][cursor_index - 1];
+                grid[0][cursorRow] = grid[0][cursorRow - 1];
+                grid[6][cursorRow] = grid[6][cursorRow - 1];
             }
-            if(lineData[0][cursor_index - 1].indexOf('*') > -1 && specialMode && lineData[7][cursor_index - 1].equals(""))
+            if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode && grid[7][cursorRow - 1].equals(""))
             {
-                if(cursor_index > 1 && lineData[5][cursor_index - 1].equals("0"))
+                if(cursorRow > 1 && grid[5][cursorRow - 1].equals("0"))
                 {
-                    lineData[5][cursor_index - 1] = lineData[5][cursor_index - 2];
+                    grid[5][cursorRow - 1] = grid[5][cursorRow - 2];
                 }
             }
-            else if(lineData[1][cursor_index - 1].length() == 5)
+            else if(grid[1][cursorRow - 1].length() == 5)
             {
-                if(lineData[1][cursor_index - 1].indexOf('B') <= -1 && lineData[1][cursor_index - 1].indexOf('I') <= -1
-                        && lineData[1][cursor_index - 1].indexOf('*') <= -1 || !lineData[2][cursor_index - 1].equals("0")
-                        || !lineData[3][cursor_index - 1].equals("0") || !lineData[4][cursor_index - 1].equals("0") || !lineData[5][cursor_index - 1].equals("0"))
+                if(grid[1][cursorRow - 1].indexOf('B') <= -1 && grid[1][cursorRow - 1].indexOf('I') <= -1
+                        && grid[1][cursorRow - 1].indexOf('*') <= -1 || !grid[2][cursorRow - 1].equals("0")
+                        || !grid[3][cursorRow - 1].equals("0") || !grid[4][cursorRow - 1].equals("0") || !grid[5][cursorRow - 1].equals("0"))
                 {
-                    if(lineData[2][cursor_index - 1].equals("0") && lineData[3][cursor_index - 1].equals("0"))
+                    if(grid[2][cursorRow - 1].equals("0") && grid[3][cursorRow - 1].equals("0"))
                     {
                         fillMode = 3;
                     }
@@ -2818,21 +2818,21 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     fillMode = 1;
                 }
             }
-            else if(lineData[1][cursor_index - 1].length() == 4)
+            else if(grid[1][cursorRow - 1].length() == 4)
             {
-                if(cursor_index != 1 && (lineData[1][cursor_index - 2].indexOf('<') > -1 || lineData[1][cursor_index - 2].indexOf('>') > -1))
+                if(cursorRow != 1 && (grid[1][cursorRow - 2].indexOf('<') > -1 || grid[1][cursorRow - 2].indexOf('>') > -1))
                 {
-                    if(lineData[2][cursor_index - 1].equals("0") && lineData[3][cursor_index - 1].equals("0"))
+                    if(grid[2][cursorRow - 1].equals("0") && grid[3][cursorRow - 1].equals("0"))
                     {
                         fillMode = 3;
                     }
                 }
-                else if(lineData[1][cursor_index - 1].indexOf('*') != 0 && lineData[1][cursor_index - 1].indexOf('B') != 0
-                        && lineData[1][cursor_index - 1].indexOf('I') != 0 || !lineData[4][cursor_index - 1].equals("0")
-                        || !lineData[5][cursor_index - 1].equals("0"))
+                else if(grid[1][cursorRow - 1].indexOf('*') != 0 && grid[1][cursorRow - 1].indexOf('B') != 0
+                        && grid[1][cursorRow - 1].indexOf('I') != 0 || !grid[4][cursorRow - 1].equals("0")
+                        || !grid[5][cursorRow - 1].equals("0"))
                 {
-                    if(lineData[2][cursor_index - 1].equals("0") && lineData[3][cursor_index - 1].equals("0") && lineData[4][cursor_index - 1].equals("0")
-                            && lineData[5][cursor_index - 1].equals("0"))
+                    if(grid[2][cursorRow - 1].equals("0") && grid[3][cursorRow - 1].equals("0") && grid[4][cursorRow - 1].equals("0")
+                            && grid[5][cursorRow - 1].equals("0"))
                     {
                         fillMode = 1;
                     }
@@ -2842,8 +2842,8 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     fillMode = 2;
                 }
             }
-            else if((lineData[1][cursor_index - 1].length() == 3 || lineData[1][cursor_index - 1].length() == 2) && lineData[4][cursor_index - 1].equals("0")
-                    && lineData[5][cursor_index - 1].equals("0"))
+            else if((grid[1][cursorRow - 1].length() == 3 || grid[1][cursorRow - 1].length() == 2) && grid[4][cursorRow - 1].equals("0")
+                    && grid[5][cursorRow - 1].equals("0"))
             {
                 fillMode = 2;
             }
@@ -2852,88 +2852,88 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 case 0:
                     return;
                 case 1:
-                    if(cursor_index != 1)
+                    if(cursorRow != 1)
                     {
-                        if(lineData[2][cursor_index - 1].equals("0"))
+                        if(grid[2][cursorRow - 1].equals("0"))
                         {
-                            lineData[2][cursor_index - 1] = lineData[2][cursor_index - 2];
+                            grid[2][cursorRow - 1] = grid[2][cursorRow - 2];
                         }
-                        if(lineData[3][cursor_index - 1].equals("0"))
+                        if(grid[3][cursorRow - 1].equals("0"))
                         {
-                            lineData[3][cursor_index - 1] = lineData[3][cursor_index - 2];
+                            grid[3][cursorRow - 1] = grid[3][cursorRow - 2];
                         }
-                        if(lineData[4][cursor_index - 1].equals("0"))
+                        if(grid[4][cursorRow - 1].equals("0"))
                         {
-                            lineData[4][cursor_index - 1] = lineData[4][cursor_index - 2];
+                            grid[4][cursorRow - 1] = grid[4][cursorRow - 2];
                         }
-                        if(lineData[5][cursor_index - 1].equals("0"))
+                        if(grid[5][cursorRow - 1].equals("0"))
                         {
-                            lineData[5][cursor_index - 1] = lineData[5][cursor_index - 2];
+                            grid[5][cursorRow - 1] = grid[5][cursorRow - 2];
                         }
                     }
-                    if(lineData[2][cursor_index - 1].equals(""))
+                    if(grid[2][cursorRow - 1].equals(""))
                     {
-                        lineData[2][cursor_index - 1] = "0";
+                        grid[2][cursorRow - 1] = "0";
                     }
-                    if(lineData[3][cursor_index - 1].equals(""))
+                    if(grid[3][cursorRow - 1].equals(""))
                     {
-                        lineData[3][cursor_index - 1] = "0";
+                        grid[3][cursorRow - 1] = "0";
                     }
-                    if(lineData[4][cursor_index - 1].equals(""))
+                    if(grid[4][cursorRow - 1].equals(""))
                     {
-                        lineData[4][cursor_index - 1] = "0";
+                        grid[4][cursorRow - 1] = "0";
                     }
-                    if(lineData[5][cursor_index - 1].equals(""))
+                    if(grid[5][cursorRow - 1].equals(""))
                     {
-                        lineData[5][cursor_index - 1] = "0";
+                        grid[5][cursorRow - 1] = "0";
                         return;
                     }
                     break;
                 case 2:
-                    lineData[2][cursor_index - 1] = "";
-                    lineData[3][cursor_index - 1] = "";
-                    if(cursor_index != 1)
+                    grid[2][cursorRow - 1] = "";
+                    grid[3][cursorRow - 1] = "";
+                    if(cursorRow != 1)
                     {
-                        if(lineData[4][cursor_index - 1].equals("0"))
+                        if(grid[4][cursorRow - 1].equals("0"))
                         {
-                            lineData[4][cursor_index - 1] = lineData[4][cursor_index - 2];
+                            grid[4][cursorRow - 1] = grid[4][cursorRow - 2];
                         }
-                        if(lineData[5][cursor_index - 1].equals("0"))
+                        if(grid[5][cursorRow - 1].equals("0"))
                         {
-                            lineData[5][cursor_index - 1] = lineData[5][cursor_index - 2];
+                            grid[5][cursorRow - 1] = grid[5][cursorRow - 2];
                         }
                     }
-                    if(lineData[4][cursor_index - 1].equals(""))
+                    if(grid[4][cursorRow - 1].equals(""))
                     {
-                        lineData[4][cursor_index - 1] = "0";
+                        grid[4][cursorRow - 1] = "0";
                     }
-                    if(lineData[5][cursor_index - 1].equals(""))
+                    if(grid[5][cursorRow - 1].equals(""))
                     {
-                        lineData[5][cursor_index - 1] = "0";
+                        grid[5][cursorRow - 1] = "0";
                         return;
                     }
                     break;
                 case 3:
-                    if(cursor_index != 1)
+                    if(cursorRow != 1)
                     {
-                        if(lineData[2][cursor_index - 1].equals("0"))
+                        if(grid[2][cursorRow - 1].equals("0"))
                         {
-                            lineData[2][cursor_index - 1] = lineData[2][cursor_index - 2];
+                            grid[2][cursorRow - 1] = grid[2][cursorRow - 2];
                         }
-                        if(lineData[3][cursor_index - 1].equals("0"))
+                        if(grid[3][cursorRow - 1].equals("0"))
                         {
-                            lineData[3][cursor_index - 1] = lineData[3][cursor_index - 2];
+                            grid[3][cursorRow - 1] = grid[3][cursorRow - 2];
                         }
                     }
-                    lineData[4][cursor_index - 1] = "";
-                    lineData[5][cursor_index - 1] = "";
-                    if(lineData[2][cursor_index - 1].equals(""))
+                    grid[4][cursorRow - 1] = "";
+                    grid[5][cursorRow - 1] = "";
+                    if(grid[2][cursorRow - 1].equals(""))
                     {
-                        lineData[2][cursor_index - 1] = "0";
+                        grid[2][cursorRow - 1] = "0";
                     }
-                    if(lineData[3][cursor_index - 1].equals(""))
+                    if(grid[3][cursorRow - 1].equals(""))
                     {
-                        lineData[3][cursor_index - 1] = "0";
+                        grid[3][cursorRow - 1] = "0";
                     }
                     break;
                 default:
@@ -2957,163 +2957,163 @@ public final class BettingCanvas extends Canvas implements CommandListener
     /** Normalizes the amounts of the current row for its bet type; returns whether the row is complete. */
     private boolean normalizeRow()
     {
-        lineData[2][cursor_index - 1] = padTrailingZero(lineData[2][cursor_index - 1]);
-        lineData[3][cursor_index - 1] = padTrailingZero(lineData[3][cursor_index - 1]);
-        lineData[4][cursor_index - 1] = padTrailingZero(lineData[4][cursor_index - 1]);
-        lineData[5][cursor_index - 1] = padTrailingZero(lineData[5][cursor_index - 1]);
+        grid[2][cursorRow - 1] = padTrailingZero(grid[2][cursorRow - 1]);
+        grid[3][cursorRow - 1] = padTrailingZero(grid[3][cursorRow - 1]);
+        grid[4][cursorRow - 1] = padTrailingZero(grid[4][cursorRow - 1]);
+        grid[5][cursorRow - 1] = padTrailingZero(grid[5][cursorRow - 1]);
         boolean complete = false;
-        if(lineData[1][cursor_index - 1].length() < 1)
+        if(grid[1][cursorRow - 1].length() < 1)
         {
             return false;
         }
-        if(lineData[1][cursor_index - 1].indexOf('<') <= 0 && lineData[1][cursor_index - 1].indexOf('>') <= 0)
+        if(grid[1][cursorRow - 1].indexOf('<') <= 0 && grid[1][cursorRow - 1].indexOf('>') <= 0)
         {
-            switch(lineData[1][cursor_index - 1].length())
+            switch(grid[1][cursorRow - 1].length())
             {
                 case 2:
                     // In special mode a '*' prefix keeps only the last amount. Two or three digits
                     // count as incomplete, four or five as complete.
-                    if(lineData[0][cursor_index - 1].indexOf('*') == 0 && specialMode)
+                    if(grid[0][cursorRow - 1].indexOf('*') == 0 && specialMode)
                     {
-                        lineData[2][cursor_index - 1] = "";
-                        lineData[3][cursor_index - 1] = "";
-                        lineData[4][cursor_index - 1] = "";
-                        if(lineData[5][cursor_index - 1].equals(""))
+                        grid[2][cursorRow - 1] = "";
+                        grid[3][cursorRow - 1] = "";
+                        grid[4][cursorRow - 1] = "";
+                        if(grid[5][cursorRow - 1].equals(""))
                         {
-                            lineData[5][cursor_index - 1] = "0";
+                            grid[5][cursorRow - 1] = "0";
                         }
                         complete = false;
                         break;
                     }
-                    if(lineData[1][cursor_index - 1].length() == 2)
+                    if(grid[1][cursorRow - 1].length() == 2)
                     {
-                        lineData[2][cursor_index - 1] = "";
-                        lineData[3][cursor_index - 1] = "";
-                        if(lineData[4][cursor_index - 1].equals(""))
+                        grid[2][cursorRow - 1] = "";
+                        grid[3][cursorRow - 1] = "";
+                        if(grid[4][cursorRow - 1].equals(""))
                         {
-                            lineData[4][cursor_index - 1] = "0";
+                            grid[4][cursorRow - 1] = "0";
                         }
-                        if(lineData[5][cursor_index - 1].equals(""))
+                        if(grid[5][cursorRow - 1].equals(""))
                         {
-                            lineData[5][cursor_index - 1] = "0";
+                            grid[5][cursorRow - 1] = "0";
                         }
                         complete = true;
                     }
                     break;
                 case 3:
-                    if(lineData[0][cursor_index - 1].indexOf('*') == 0 && specialMode)
+                    if(grid[0][cursorRow - 1].indexOf('*') == 0 && specialMode)
                     {
-                        lineData[2][cursor_index - 1] = "";
-                        lineData[3][cursor_index - 1] = "";
-                        lineData[4][cursor_index - 1] = "";
-                        if(lineData[5][cursor_index - 1].equals(""))
+                        grid[2][cursorRow - 1] = "";
+                        grid[3][cursorRow - 1] = "";
+                        grid[4][cursorRow - 1] = "";
+                        if(grid[5][cursorRow - 1].equals(""))
                         {
-                            lineData[5][cursor_index - 1] = "0";
+                            grid[5][cursorRow - 1] = "0";
                         }
                         complete = false;
                         break;
                     }
-                    lineData[2][cursor_index - 1] = "";
-                    lineData[3][cursor_index - 1] = "";
-                    if(lineData[4][cursor_index - 1].equals(""))
+                    grid[2][cursorRow - 1] = "";
+                    grid[3][cursorRow - 1] = "";
+                    if(grid[4][cursorRow - 1].equals(""))
                     {
-                        lineData[4][cursor_index - 1] = "0";
+                        grid[4][cursorRow - 1] = "0";
                     }
-                    if(lineData[5][cursor_index - 1].equals(""))
+                    if(grid[5][cursorRow - 1].equals(""))
                     {
-                        lineData[5][cursor_index - 1] = "0";
+                        grid[5][cursorRow - 1] = "0";
                     }
                     complete = true;
                     break;
                 case 4:
-                    if(lineData[0][cursor_index - 1].indexOf('*') == 0 && specialMode)
+                    if(grid[0][cursorRow - 1].indexOf('*') == 0 && specialMode)
                     {
-                        lineData[2][cursor_index - 1] = "";
-                        lineData[3][cursor_index - 1] = "";
-                        lineData[4][cursor_index - 1] = "";
-                        if(lineData[5][cursor_index - 1].equals(""))
+                        grid[2][cursorRow - 1] = "";
+                        grid[3][cursorRow - 1] = "";
+                        grid[4][cursorRow - 1] = "";
+                        if(grid[5][cursorRow - 1].equals(""))
                         {
-                            lineData[5][cursor_index - 1] = "0";
+                            grid[5][cursorRow - 1] = "0";
                         }
                         complete = true;
                         break;
                     }
-                    if(lineData[1][cursor_index - 1].indexOf('*') <= -1 && lineData[1][cursor_index - 1].indexOf('B') != 0
-                            && lineData[1][cursor_index - 1].indexOf('I') != 0)
+                    if(grid[1][cursorRow - 1].indexOf('*') <= -1 && grid[1][cursorRow - 1].indexOf('B') != 0
+                            && grid[1][cursorRow - 1].indexOf('I') != 0)
                     {
-                        if(cursor_index != 1 && (lineData[1][cursor_index - 2].indexOf('<') > -1 || lineData[1][cursor_index - 2].indexOf('>') > -1))
+                        if(cursorRow != 1 && (grid[1][cursorRow - 2].indexOf('<') > -1 || grid[1][cursorRow - 2].indexOf('>') > -1))
                         {
-                            if(lineData[2][cursor_index - 1].equals(""))
+                            if(grid[2][cursorRow - 1].equals(""))
                             {
-                                lineData[2][cursor_index - 1] = "0";
+                                grid[2][cursorRow - 1] = "0";
                             }
-                            if(lineData[3][cursor_index - 1].equals(""))
+                            if(grid[3][cursorRow - 1].equals(""))
                             {
-                                lineData[3][cursor_index - 1] = "0";
+                                grid[3][cursorRow - 1] = "0";
                             }
                         }
                         else
                         {
-                            if(lineData[2][cursor_index - 1].equals(""))
+                            if(grid[2][cursorRow - 1].equals(""))
                             {
-                                lineData[2][cursor_index - 1] = "0";
+                                grid[2][cursorRow - 1] = "0";
                             }
-                            if(lineData[3][cursor_index - 1].equals(""))
+                            if(grid[3][cursorRow - 1].equals(""))
                             {
-                                lineData[3][cursor_index - 1] = "0";
+                                grid[3][cursorRow - 1] = "0";
                             }
-                            if(lineData[4][cursor_index - 1].equals(""))
+                            if(grid[4][cursorRow - 1].equals(""))
                             {
-                                lineData[4][cursor_index - 1] = "0";
+                                grid[4][cursorRow - 1] = "0";
                             }
-                            if(lineData[5][cursor_index - 1].equals(""))
+                            if(grid[5][cursorRow - 1].equals(""))
                             {
-                                lineData[5][cursor_index - 1] = "0";
+                                grid[5][cursorRow - 1] = "0";
                             }
                         }
                         complete = true;
                         break;
                     }
-                    lineData[2][cursor_index - 1] = "";
-                    lineData[3][cursor_index - 1] = "";
-                    if(lineData[4][cursor_index - 1].equals(""))
+                    grid[2][cursorRow - 1] = "";
+                    grid[3][cursorRow - 1] = "";
+                    if(grid[4][cursorRow - 1].equals(""))
                     {
-                        lineData[4][cursor_index - 1] = "0";
+                        grid[4][cursorRow - 1] = "0";
                     }
-                    if(lineData[5][cursor_index - 1].equals(""))
+                    if(grid[5][cursorRow - 1].equals(""))
                     {
-                        lineData[5][cursor_index - 1] = "0";
+                        grid[5][cursorRow - 1] = "0";
                     }
                     complete = true;
                     break;
                 case 5:
-                    if(lineData[0][cursor_index - 1].indexOf('*') == 0 && specialMode)
+                    if(grid[0][cursorRow - 1].indexOf('*') == 0 && specialMode)
                     {
-                        lineData[2][cursor_index - 1] = "";
-                        lineData[3][cursor_index - 1] = "";
-                        lineData[4][cursor_index - 1] = "";
-                        if(lineData[5][cursor_index - 1].equals(""))
+                        grid[2][cursorRow - 1] = "";
+                        grid[3][cursorRow - 1] = "";
+                        grid[4][cursorRow - 1] = "";
+                        if(grid[5][cursorRow - 1].equals(""))
                         {
-                            lineData[5][cursor_index - 1] = "0";
+                            grid[5][cursorRow - 1] = "0";
                         }
                         complete = true;
                         break;
                     }
-                    if(lineData[2][cursor_index - 1].equals(""))
+                    if(grid[2][cursorRow - 1].equals(""))
                     {
-                        lineData[2][cursor_index - 1] = "0";
+                        grid[2][cursorRow - 1] = "0";
                     }
-                    if(lineData[3][cursor_index - 1].equals(""))
+                    if(grid[3][cursorRow - 1].equals(""))
                     {
-                        lineData[3][cursor_index - 1] = "0";
+                        grid[3][cursorRow - 1] = "0";
                     }
-                    if(lineData[4][cursor_index - 1].equals(""))
+                    if(grid[4][cursorRow - 1].equals(""))
                     {
-                        lineData[4][cursor_index - 1] = "0";
+                        grid[4][cursorRow - 1] = "0";
                     }
-                    if(lineData[5][cursor_index - 1].equals(""))
+                    if(grid[5][cursorRow - 1].equals(""))
                     {
-                        lineData[5][cursor_index - 1] = "0";
+                        grid[5][cursorRow - 1] = "0";
                     }
                     complete = true;
                     break;
@@ -3126,30 +3126,30 @@ public final class BettingCanvas extends Canvas implements CommandListener
         boolean rangeComplete;
         // A range start that is missing its second half ("d<", "dd<", "ddd<") is incomplete. A
         // full range start has all its amounts cleared, because the range end carries them.
-        if(lineData[1][cursor_index - 1].length() == 2 && (lineData[1][cursor_index - 1].indexOf('<') == 1 || lineData[1][cursor_index - 1].indexOf('>') == 1))
+        if(grid[1][cursorRow - 1].length() == 2 && (grid[1][cursorRow - 1].indexOf('<') == 1 || grid[1][cursorRow - 1].indexOf('>') == 1))
         {
             rangeComplete = false;
         }
-        else if(lineData[1][cursor_index - 1].length() == 3
-                && (lineData[1][cursor_index - 1].indexOf('<') == 2 || lineData[1][cursor_index - 1].indexOf('>') == 2))
+        else if(grid[1][cursorRow - 1].length() == 3
+                && (grid[1][cursorRow - 1].indexOf('<') == 2 || grid[1][cursorRow - 1].indexOf('>') == 2))
         {
             rangeComplete = false;
         }
-        else if(lineData[1][cursor_index - 1].length() == 4
-                && (lineData[1][cursor_index - 1].indexOf('<') == 3 || lineData[1][cursor_index - 1].indexOf('>') == 3))
+        else if(grid[1][cursorRow - 1].length() == 4
+                && (grid[1][cursorRow - 1].indexOf('<') == 3 || grid[1][cursorRow - 1].indexOf('>') == 3))
         {
             rangeComplete = false;
         }
-        else if(lineData[0][cursor_index - 1].indexOf('*') > -1 && lineData[1][cursor_index - 1].length() != 5)
+        else if(grid[0][cursorRow - 1].indexOf('*') > -1 && grid[1][cursorRow - 1].length() != 5)
         {
             rangeComplete = false;
         }
         else
         {
-            lineData[2][cursor_index - 1] = "";
-            lineData[3][cursor_index - 1] = "";
-            lineData[4][cursor_index - 1] = "";
-            lineData[5][cursor_index - 1] = "";
+            grid[2][cursorRow - 1] = "";
+            grid[3][cursorRow - 1] = "";
+            grid[4][cursorRow - 1] = "";
+            grid[5][cursorRow - 1] = "";
             rangeComplete = true;
         }
         return rangeComplete;
@@ -3159,7 +3159,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
     public final void sendStartData()
     {
         // Records are written relative to temp505Index, the flag record. Grid columns 0..7 go to
-        // index-12..index-5, then inputLength, edit_mode, cursor_index and view_index, and "13" is
+        // index-12..index-5, then digitCount, focusColumn, cursorRow and scrollTop, and "13" is
         // written as the flag.
         if(MainMenu2.temp505Setting.open())
         {
@@ -3168,10 +3168,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
             {
                 saveBuffer.delete(0, saveBuffer.length());
                 int written = 0;
-                this.saveColumn = 0;
-                while(this.saveColumn < lineData[field].length)
+                this.cellIndex = 0;
+                while(this.cellIndex < grid[field].length)
                 {
-                    System.out.print(new StringBuffer().append(lineData[field][saveColumn]).append(",").toString());
+                    System.out.print(new StringBuffer().append(grid[field][cellIndex]).append(",").toString());
                     if(MainMenu2.temp505Index != -1)
                     {
                         switch(field)
@@ -3180,10 +3180,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                 // Only rows with a prefix are counted. Each other column then
                                 // keeps its first filledRows cells, which assumes the filled rows
                                 // come first.
-                                if(!lineData[field][saveColumn].equals("") && lineData[field][saveColumn] != null)
+                                if(!grid[field][cellIndex].equals("") && grid[field][cellIndex] != null)
                                 {
                                     filledRows++;
-                                    saveBuffer.append(lineData[field][saveColumn]);
+                                    saveBuffer.append(grid[field][cellIndex]);
                                     saveBuffer.append(",");
                                 }
                                 break;
@@ -3191,7 +3191,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                 if(written < filledRows)
                                 {
                                     written++;
-                                    saveBuffer.append(lineData[field][saveColumn]);
+                                    saveBuffer.append(grid[field][cellIndex]);
                                     saveBuffer.append(",");
                                 }
                                 break;
@@ -3199,7 +3199,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                 if(written < filledRows)
                                 {
                                     written++;
-                                    saveBuffer.append(lineData[field][saveColumn]);
+                                    saveBuffer.append(grid[field][cellIndex]);
                                     saveBuffer.append(",");
                                 }
                                 break;
@@ -3207,7 +3207,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                 if(written < filledRows)
                                 {
                                     written++;
-                                    saveBuffer.append(lineData[field][saveColumn]);
+                                    saveBuffer.append(grid[field][cellIndex]);
                                     saveBuffer.append(",");
                                 }
                                 break;
@@ -3215,7 +3215,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                 if(written < filledRows)
                                 {
                                     written++;
-                                    saveBuffer.append(lineData[field][saveColumn]);
+                                    saveBuffer.append(grid[field][cellIndex]);
                                     saveBuffer.append(",");
                                 }
                                 break;
@@ -3223,7 +3223,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                 if(written < filledRows)
                                 {
                                     written++;
-                                    saveBuffer.append(lineData[field][saveColumn]);
+                                    saveBuffer.append(grid[field][cellIndex]);
                                     saveBuffer.append(",");
                                 }
                                 break;
@@ -3231,9 +3231,9 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                 if(written < filledRows)
                                 {
                                     written++;
-                                    // The dates column saves dayCount in each slot instead of the
-                                    // dates; loadState turns it back into dayCount.
-                                    saveBuffer.append(dayCount);
+                                    // The dates column saves periodCount in each slot instead of the
+                                    // dates; loadState turns it back into periodCount.
+                                    saveBuffer.append(periodCount);
                                     saveBuffer.append(",");
                                 }
                                 break;
@@ -3241,7 +3241,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                 if(written < filledRows)
                                 {
                                     written++;
-                                    saveBuffer.append(lineData[field][saveColumn]);
+                                    saveBuffer.append(grid[field][cellIndex]);
                                     saveBuffer.append(",");
                                 }
                                 break;
@@ -3249,7 +3249,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                 break;
                         }
                     }
-                    this.saveColumn++;
+                    this.cellIndex++;
                 }
                 switch(field)
                 {
@@ -3281,10 +3281,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
                         break;
                 }
             }
-            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 4, String.valueOf(this.inputLength));
-            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 3, String.valueOf(edit_mode));
-            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 2, String.valueOf(cursor_index));
-            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 1, String.valueOf(view_index));
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 4, String.valueOf(this.digitCount));
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 3, String.valueOf(focusColumn));
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 2, String.valueOf(cursorRow));
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 1, String.valueOf(scrollTop));
             MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index, "13");
         }
         MainMenu2.temp505Setting.close();
@@ -3318,25 +3318,25 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                 start = pos + 1;
                                 if(field == 6)
                                 {
-                                    dayCount = value;
+                                    periodCount = value;
                                 }
                                 else
                                 {
-                                    lineData[field][row] = value;
+                                    grid[field][row] = value;
                                 }
                                 row++;
                             }
                         }
                     }
-                    this.inputLength = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 4));
-                    edit_mode = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 3));
-                    cursor_index = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 2));
-                    view_index = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 1));
+                    this.digitCount = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 4));
+                    focusColumn = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 3));
+                    cursorRow = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 2));
+                    scrollTop = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 1));
                 }
             }
             else
             {
-                // First run: creates 8 column records, then inputLength 0, edit_mode 0, cursor 1,
+                // First run: creates 8 column records, then digitCount 0, focusColumn 0, cursor 1,
                 // view 1, and the flag -1, so that temp505Index - 12 points to the first record.
                 MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("1");
                 MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("2");

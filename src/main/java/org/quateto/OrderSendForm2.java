@@ -68,7 +68,7 @@ public final class OrderSendForm2 extends Form
     this.phoneNumber = paramString1;
 
     if (LoginTask.orderType.equals("505"))
-      this.lastIndex = BettingCanvas.lastFilledRow;
+      this.lastIndex = BettingCanvas.lastRow;
     else if (LoginTask.orderType.equals("503"))
       this.lastIndex = RateCalcCanvas.lastIndex;
     addCommand(backCommand);
@@ -79,19 +79,19 @@ public final class OrderSendForm2 extends Form
   {
     this.orderData = "";
 
-    // Every row up to and including lastFilledRow is visited, so processedCount grows once per row
+    // Every row up to and including lastRow is visited, so processedCount grows once per row
     // here and once more for each skipped date entry; the "Total Skipped" label therefore shows
     // this same combined count, not skips alone.
-    for (this.index = 0; this.index <= BettingCanvas.lastFilledRow; this.index += 1) {
+    for (this.index = 0; this.index <= BettingCanvas.lastRow; this.index += 1) {
       this.processedCount += 1;
 
       // A row is taken when its key has no '>' or '<' past the first character, or has a '#'
       // anywhere; indexOf returning 0 still passes, so a key that starts with '>' or '<' is kept.
-      if ((BettingCanvas.input_data1[this.index].indexOf(62) <= 0) && (BettingCanvas.input_data1[this.index].indexOf(60) <= 0) || (
-        BettingCanvas.input_data1[this.index].indexOf(35) >= 0))
+      if ((BettingCanvas.codes[this.index].indexOf(62) <= 0) && (BettingCanvas.codes[this.index].indexOf(60) <= 0) || (
+        BettingCanvas.codes[this.index].indexOf(35) >= 0))
       {
         // one order line per entry of the row's comma-separated date list
-        String str8 = BettingCanvas.input_data6[this.index];
+        String str8 = BettingCanvas.dateSets[this.index];
 
         // The list is consumed one comma-terminated entry at a time; text after the last comma is
         // never read, so a list with no comma yields no lines for the row.
@@ -106,30 +106,30 @@ public final class OrderSendForm2 extends Form
             str8 = "";
           }
 
-          if (!BettingCanvas.input_data[this.index].equals(""))
+          if (!BettingCanvas.names[this.index].equals(""))
           {
             // All four amounts "0", or A and B empty with C and D "0", counts as nothing to send
             // and the entry is skipped.
-            if ((BettingCanvas.input_data2[this.index].equals("0")) && 
-              (BettingCanvas.input_data3[this.index].equals("0")) && 
-              (BettingCanvas.input_data4[this.index].equals("0")) && 
-              (BettingCanvas.input_data5[this.index].equals("0")) || 
-              (BettingCanvas.input_data2[this.index].equals("")) && 
-              (BettingCanvas.input_data3[this.index].equals("")) && 
-              (BettingCanvas.input_data4[this.index].equals("0")) && 
-              (BettingCanvas.input_data5[this.index].equals("0")) || 
-              (BettingCanvas.input_data[this.index].equals("")) || 
-              (BettingCanvas.input_data1[this.index].equals("")))
+            if ((BettingCanvas.amount1[this.index].equals("0")) && 
+              (BettingCanvas.amount2[this.index].equals("0")) && 
+              (BettingCanvas.amount3[this.index].equals("0")) && 
+              (BettingCanvas.amount4[this.index].equals("0")) || 
+              (BettingCanvas.amount1[this.index].equals("")) && 
+              (BettingCanvas.amount2[this.index].equals("")) && 
+              (BettingCanvas.amount3[this.index].equals("0")) && 
+              (BettingCanvas.amount4[this.index].equals("0")) || 
+              (BettingCanvas.names[this.index].equals("")) || 
+              (BettingCanvas.codes[this.index].equals("")))
             {
               this.processedCount += 1;
               this.statusItem.setLabel("Processed: " + this.processedCount + "/" + 
-                Integer.toString(BettingCanvas.lastFilledRow + 1) + "\nConnection: Preparing " + "\n" + "Total Skipped: " + 
+                Integer.toString(BettingCanvas.lastRow + 1) + "\nConnection: Preparing " + "\n" + "Total Skipped: " + 
                 this.processedCount); } else {
-              this.currentItemCode = BettingCanvas.input_data[this.index];
-              String str11 = BettingCanvas.input_data2[this.index];
-              String str12 = BettingCanvas.input_data3[this.index];
-              String str13 = BettingCanvas.input_data4[this.index];
-              String str14 = BettingCanvas.input_data5[this.index];
+              this.currentItemCode = BettingCanvas.names[this.index];
+              String str11 = BettingCanvas.amount1[this.index];
+              String str12 = BettingCanvas.amount2[this.index];
+              String str13 = BettingCanvas.amount3[this.index];
+              String str14 = BettingCanvas.amount4[this.index];
               if (str11.equals("")) {
                 str11 = "0";
               }
@@ -146,20 +146,20 @@ public final class OrderSendForm2 extends Form
               // Only C and D given: the two amounts land in slots three and four, or in slots six
               // and seven for two-character keys, keys with '#' whose text from index 5 has length
               // 2, and three-character keys starting 'I', 'B' or '*'.
-              if ((BettingCanvas.input_data2[this.index].equals("")) && 
-                (BettingCanvas.input_data3[this.index].equals("")) && 
-                (!BettingCanvas.input_data4[this.index].equals("")) && 
-                (!BettingCanvas.input_data5[this.index].equals(""))) {
+              if ((BettingCanvas.amount1[this.index].equals("")) && 
+                (BettingCanvas.amount2[this.index].equals("")) && 
+                (!BettingCanvas.amount3[this.index].equals("")) && 
+                (!BettingCanvas.amount4[this.index].equals(""))) {
                 // A '#' key has two characters from index 5 when it is seven characters long.
-                if ((BettingCanvas.input_data1[this.index].length() != 2) && (
-                  (BettingCanvas.input_data1[this.index].indexOf(35) <= -1) || 
-                  (BettingCanvas.input_data1[this.index].length() != 7)))
+                if ((BettingCanvas.codes[this.index].length() != 2) && (
+                  (BettingCanvas.codes[this.index].indexOf(35) <= -1) || 
+                  (BettingCanvas.codes[this.index].length() != 7)))
                 {
-                  if ((BettingCanvas.input_data1[this.index].length() == 3) && 
-                    ((BettingCanvas.input_data1[this.index].indexOf(73) == 0) || 
-                    (BettingCanvas.input_data1[this.index].indexOf(66) == 0) || 
-                    (BettingCanvas.input_data1[this.index].indexOf(42) == 0)))
-                    this.currentLine = (BettingCanvas.input_data1[this.index] + 
+                  if ((BettingCanvas.codes[this.index].length() == 3) && 
+                    ((BettingCanvas.codes[this.index].indexOf(73) == 0) || 
+                    (BettingCanvas.codes[this.index].indexOf(66) == 0) || 
+                    (BettingCanvas.codes[this.index].indexOf(42) == 0)))
+                    this.currentLine = (BettingCanvas.codes[this.index] + 
                       "" + 
                       "~0~0~" + 
                       "0~0~" + 
@@ -167,7 +167,7 @@ public final class OrderSendForm2 extends Form
                       str13 + 
                       "~" + str14);
                   else
-                    this.currentLine = (BettingCanvas.input_data1[this.index] + 
+                    this.currentLine = (BettingCanvas.codes[this.index] + 
                       "" + 
                       "~0~0~" + 
                       str13 + 
@@ -176,29 +176,29 @@ public final class OrderSendForm2 extends Form
                       "0");
                 }
                 else {
-                  this.currentLine = (BettingCanvas.input_data1[this.index] + 
+                  this.currentLine = (BettingCanvas.codes[this.index] + 
                     "" + 
                     "~0~0~0~" + 
                     "0~0~" + 
                     str13 + 
                     "~" + str14);
                 }
-              } else if ((BettingCanvas.input_data2[this.index].equals("")) && 
-                (BettingCanvas.input_data3[this.index].equals("")) && 
-                (BettingCanvas.input_data4[this.index].equals(""))) {
+              } else if ((BettingCanvas.amount1[this.index].equals("")) && 
+                (BettingCanvas.amount2[this.index].equals("")) && 
+                (BettingCanvas.amount3[this.index].equals(""))) {
                 // Only D given: it goes in slot five, e.g. key "12" with D "5" gives
                 // "12~0~0~0~0~5~0~0".
-                this.currentLine = (BettingCanvas.input_data1[this.index] + 
+                this.currentLine = (BettingCanvas.codes[this.index] + 
                   "" + 
                   "~0~0~0~" + 
                   "0~" + 
                   str14 + 
                   "~0~0");
-              } else if ((BettingCanvas.input_data4[this.index].equals("")) && 
-                (BettingCanvas.input_data5[this.index].equals(""))) {
+              } else if ((BettingCanvas.amount3[this.index].equals("")) && 
+                (BettingCanvas.amount4[this.index].equals(""))) {
                 // Only A and B given: e.g. key "12", A "3", B "" gives "12~3~0~0~0~0~0~0", since
                 // str12 already holds "0".
-                this.currentLine = (BettingCanvas.input_data1[this.index] + 
+                this.currentLine = (BettingCanvas.codes[this.index] + 
                   "" + 
                   "~" + str11 + 
                   "~" + str12 + 
@@ -207,29 +207,29 @@ public final class OrderSendForm2 extends Form
               } else {
                 // General case: the four amounts in order, empties as "0", then three trailing
                 // zeros, seven fields in all after the key.
-                this.currentLine = (BettingCanvas.input_data1[this.index] + "~");
-                if (BettingCanvas.input_data2[this.index].equals(""))
+                this.currentLine = (BettingCanvas.codes[this.index] + "~");
+                if (BettingCanvas.amount1[this.index].equals(""))
                   this.currentLine += "0~";
                 else {
-                  this.currentLine = (this.currentLine + BettingCanvas.input_data2[this.index] + "~");
+                  this.currentLine = (this.currentLine + BettingCanvas.amount1[this.index] + "~");
                 }
 
-                if (BettingCanvas.input_data3[this.index].equals(""))
+                if (BettingCanvas.amount2[this.index].equals(""))
                   this.currentLine += "0~";
                 else {
-                  this.currentLine = (this.currentLine + BettingCanvas.input_data3[this.index] + "~");
+                  this.currentLine = (this.currentLine + BettingCanvas.amount2[this.index] + "~");
                 }
 
-                if (BettingCanvas.input_data4[this.index].equals(""))
+                if (BettingCanvas.amount3[this.index].equals(""))
                   this.currentLine = (this.currentLine + "0" + "~");
                 else {
-                  this.currentLine = (this.currentLine + BettingCanvas.input_data4[this.index] + "~");
+                  this.currentLine = (this.currentLine + BettingCanvas.amount3[this.index] + "~");
                 }
 
-                if (BettingCanvas.input_data5[this.index].equals(""))
+                if (BettingCanvas.amount4[this.index].equals(""))
                   this.currentLine = (this.currentLine + "0" + "~");
                 else {
-                  this.currentLine = (this.currentLine + BettingCanvas.input_data5[this.index] + "~");
+                  this.currentLine = (this.currentLine + BettingCanvas.amount4[this.index] + "~");
                 }
 
                 this.currentLine += "0~0~0";
@@ -245,7 +245,7 @@ public final class OrderSendForm2 extends Form
         // This label update sits inside the taken-row branch, so rows filtered out by the key test
         // leave the label as it was.
         this.statusItem.setLabel("Processed: " + this.processedCount + "/" + 
-          Integer.toString(BettingCanvas.lastFilledRow + 1) + "\nConnection: Preparing " + "\n" + "Total Skipped: " + 
+          Integer.toString(BettingCanvas.lastRow + 1) + "\nConnection: Preparing " + "\n" + "Total Skipped: " + 
           this.processedCount);
       }
     }
@@ -483,7 +483,7 @@ public final class OrderSendForm2 extends Form
       }
       else {
         new BettingCanvas();
-        BettingCanvas.resetDayCount();
+        BettingCanvas.resetPeriod();
       }
     else if (LoginTask.orderType.equals("503")) {
       if (this.receiptText == "") {

@@ -70,7 +70,7 @@ public final class OrderSendForm2 extends Form
     if (LoginTask.orderType.equals("505"))
       this.lastIndex = BettingCanvas.lastRow;
     else if (LoginTask.orderType.equals("503"))
-      this.lastIndex = RateCalcCanvas.lastIndex;
+      this.lastIndex = RateCalcCanvas.lastRow;
     addCommand(backCommand);
     setCommandListener(this);
   }
@@ -256,12 +256,12 @@ public final class OrderSendForm2 extends Form
     this.orderData = "";
 
     this.orderData = "";
-    for (this.index = 0; this.index <= RateCalcCanvas.lastIndex; this.index += 1) {
+    for (this.index = 0; this.index <= RateCalcCanvas.lastRow; this.index += 1) {
       // Same key filter as the 505 path: '#' anywhere, or no '>' or '<' after the first character.
-      if ((RateCalcCanvas.labels[this.index].indexOf(62) <= 0) && (RateCalcCanvas.labels[this.index].indexOf(60) <= 0) || (
-        RateCalcCanvas.labels[this.index].indexOf(35) >= 0))
+      if ((RateCalcCanvas.codes[this.index].indexOf(62) <= 0) && (RateCalcCanvas.codes[this.index].indexOf(60) <= 0) || (
+        RateCalcCanvas.codes[this.index].indexOf(35) >= 0))
       {
-        String str7 = RateCalcCanvas.dateLists[this.index];
+        String str7 = RateCalcCanvas.dateSets[this.index];
         while (str7.indexOf(",") > -1) {
           String str8 = str7.substring(0, str7.indexOf(","));
           if (str7.length() > 12)
@@ -272,26 +272,26 @@ public final class OrderSendForm2 extends Form
           System.out.println("NIAONIAO TEMPBUUY : " + str8);
 
           // A row whose key is empty produces nothing for any of its date entries.
-          if (!RateCalcCanvas.keys[this.index].equals(""))
-            if ((RateCalcCanvas.secondCol[this.index].equals("0")) && 
-              (RateCalcCanvas.thirdCol[this.index].equals("0")) && 
-              (RateCalcCanvas.fourthCol[this.index].equals("0")) && 
-              (RateCalcCanvas.fifthCol[this.index].equals("0")) || 
-              (RateCalcCanvas.secondCol[this.index].equals("")) && 
-              (RateCalcCanvas.thirdCol[this.index].equals("")) && 
-              (RateCalcCanvas.fourthCol[this.index].equals("0")) && 
-              (RateCalcCanvas.fifthCol[this.index].equals("0")) || 
-              (RateCalcCanvas.keys[this.index].equals("")) || 
-              (RateCalcCanvas.labels[this.index].equals("")))
+          if (!RateCalcCanvas.names[this.index].equals(""))
+            if ((RateCalcCanvas.amount1[this.index].equals("0")) && 
+              (RateCalcCanvas.amount2[this.index].equals("0")) && 
+              (RateCalcCanvas.amount3[this.index].equals("0")) && 
+              (RateCalcCanvas.amount4[this.index].equals("0")) || 
+              (RateCalcCanvas.amount1[this.index].equals("")) && 
+              (RateCalcCanvas.amount2[this.index].equals("")) && 
+              (RateCalcCanvas.amount3[this.index].equals("0")) && 
+              (RateCalcCanvas.amount4[this.index].equals("0")) || 
+              (RateCalcCanvas.names[this.index].equals("")) || 
+              (RateCalcCanvas.codes[this.index].equals("")))
             {
               this.processedCount += 1;
               this.statusItem.setLabel("Processed: " + this.processedCount + "/" + 
-                Integer.toString(RateCalcCanvas.lastIndex + 1) + "\nConnection: Preparing " + "\n" + "Total Skipped: " + 
+                Integer.toString(RateCalcCanvas.lastRow + 1) + "\nConnection: Preparing " + "\n" + "Total Skipped: " + 
                 this.processedCount); } else {
-              this.currentItemCode = RateCalcCanvas.keys[this.index];
-              String str9 = RateCalcCanvas.secondCol[this.index];
-              String str10 = RateCalcCanvas.thirdCol[this.index];
-              String str11 = RateCalcCanvas.fourthCol[this.index];
+              this.currentItemCode = RateCalcCanvas.names[this.index];
+              String str9 = RateCalcCanvas.amount1[this.index];
+              String str10 = RateCalcCanvas.amount2[this.index];
+              String str11 = RateCalcCanvas.amount3[this.index];
               if (str9.equals("")) {
                 str9 = "0";
               }
@@ -305,47 +305,47 @@ public final class OrderSendForm2 extends Form
               // slots: 5, or 4/11 without '*' or 'B', gives second, third, then fourth in slot
               // five; 3/9, or 4/11 with '*' or 'B', put the pair in slots three and four; 2/7 put
               // it in slots six and seven. Other lengths take the general layout below.
-              if ((!RateCalcCanvas.secondCol[this.index].equals("")) && 
-                (!RateCalcCanvas.thirdCol[this.index].equals("")) && 
-                (RateCalcCanvas.fifthCol[this.index].equals("")) && 
-                ("|2|3|4|5|7|9|11|".indexOf("|" + RateCalcCanvas.labels[this.index].length() + "|") > -1))
+              if ((!RateCalcCanvas.amount1[this.index].equals("")) && 
+                (!RateCalcCanvas.amount2[this.index].equals("")) && 
+                (RateCalcCanvas.amount4[this.index].equals("")) && 
+                ("|2|3|4|5|7|9|11|".indexOf("|" + RateCalcCanvas.codes[this.index].length() + "|") > -1))
               {
-                if (RateCalcCanvas.labels[this.index].length() == 5)
-                  this.currentLine = (RateCalcCanvas.labels[this.index] + "" + 
+                if (RateCalcCanvas.codes[this.index].length() == 5)
+                  this.currentLine = (RateCalcCanvas.codes[this.index] + "" + 
                     "~" + str9 + 
                     "~" + str10 + 
                     "~0~0~" + 
                     str11 + 
                     "~0~0");
-                else if ((RateCalcCanvas.labels[this.index].length() != 4) && 
-                  (RateCalcCanvas.labels[this.index].length() != 11)) {
-                  if ((RateCalcCanvas.labels[this.index].length() != 3) && 
-                    (RateCalcCanvas.labels[this.index].length() != 9)) {
-                    if ((RateCalcCanvas.labels[this.index].length() == 2) || 
-                      (RateCalcCanvas.labels[this.index].length() == 7))
-                      this.currentLine = (RateCalcCanvas.labels[this.index] + "" + 
+                else if ((RateCalcCanvas.codes[this.index].length() != 4) && 
+                  (RateCalcCanvas.codes[this.index].length() != 11)) {
+                  if ((RateCalcCanvas.codes[this.index].length() != 3) && 
+                    (RateCalcCanvas.codes[this.index].length() != 9)) {
+                    if ((RateCalcCanvas.codes[this.index].length() == 2) || 
+                      (RateCalcCanvas.codes[this.index].length() == 7))
+                      this.currentLine = (RateCalcCanvas.codes[this.index] + "" + 
                         "~0~0~0~" + 
                         "0~0~" + 
                         str9 + 
                         "~" + str10);
                   }
                   else
-                    this.currentLine = (RateCalcCanvas.labels[this.index] + "" + 
+                    this.currentLine = (RateCalcCanvas.codes[this.index] + "" + 
                       "~0~0~" + 
                       str9 + 
                       "~" + str10 + 
                       "~0~0~0");
                 }
-                else if ((RateCalcCanvas.labels[this.index].indexOf(42) <= -1) && 
-                  (RateCalcCanvas.labels[this.index].indexOf(66) <= -1))
-                  this.currentLine = (RateCalcCanvas.labels[this.index] + "" + 
+                else if ((RateCalcCanvas.codes[this.index].indexOf(42) <= -1) && 
+                  (RateCalcCanvas.codes[this.index].indexOf(66) <= -1))
+                  this.currentLine = (RateCalcCanvas.codes[this.index] + "" + 
                     "~" + str9 + 
                     "~" + str10 + 
                     "~0~0~" + 
                     str11 + 
                     "~0~0");
                 else
-                  this.currentLine = (RateCalcCanvas.labels[this.index] + "" + 
+                  this.currentLine = (RateCalcCanvas.codes[this.index] + "" + 
                     "~0~0~" + 
                     str9 + 
                     "~" + str10 + 
@@ -354,29 +354,29 @@ public final class OrderSendForm2 extends Form
               } else {
                 // Otherwise all four columns are emitted in order, empties as "0", followed by
                 // three zeros.
-                this.currentLine = (RateCalcCanvas.labels[this.index] + "~");
-                if (RateCalcCanvas.secondCol[this.index].equals(""))
+                this.currentLine = (RateCalcCanvas.codes[this.index] + "~");
+                if (RateCalcCanvas.amount1[this.index].equals(""))
                   this.currentLine += "0~";
                 else {
-                  this.currentLine = (this.currentLine + RateCalcCanvas.secondCol[this.index] + "~");
+                  this.currentLine = (this.currentLine + RateCalcCanvas.amount1[this.index] + "~");
                 }
 
-                if (RateCalcCanvas.thirdCol[this.index].equals(""))
+                if (RateCalcCanvas.amount2[this.index].equals(""))
                   this.currentLine += "0~";
                 else {
-                  this.currentLine = (this.currentLine + RateCalcCanvas.thirdCol[this.index] + "~");
+                  this.currentLine = (this.currentLine + RateCalcCanvas.amount2[this.index] + "~");
                 }
 
-                if (RateCalcCanvas.fourthCol[this.index].equals(""))
+                if (RateCalcCanvas.amount3[this.index].equals(""))
                   this.currentLine += "0~";
                 else {
-                  this.currentLine = (this.currentLine + RateCalcCanvas.fourthCol[this.index] + "~");
+                  this.currentLine = (this.currentLine + RateCalcCanvas.amount3[this.index] + "~");
                 }
 
-                if (RateCalcCanvas.fifthCol[this.index].equals(""))
+                if (RateCalcCanvas.amount4[this.index].equals(""))
                   this.currentLine += "0~";
                 else {
-                  this.currentLine = (this.currentLine + RateCalcCanvas.fifthCol[this.index] + "~");
+                  this.currentLine = (this.currentLine + RateCalcCanvas.amount4[this.index] + "~");
                 }
 
                 this.currentLine += "0~0~0";
@@ -389,7 +389,7 @@ public final class OrderSendForm2 extends Form
       }
       // Unlike the 505 path this update runs for every row, including filtered ones.
       this.statusItem.setLabel("Processed: " + this.processedCount + "/" + 
-        Integer.toString(RateCalcCanvas.lastIndex + 1) + "\nConnection: Preparing " + "\n" + "Total Skipped: " + 
+        Integer.toString(RateCalcCanvas.lastRow + 1) + "\nConnection: Preparing " + "\n" + "Total Skipped: " + 
         this.processedCount);
     }
   }

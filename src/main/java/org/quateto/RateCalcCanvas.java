@@ -20,68 +20,68 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
     /**
      * Static and set by every constructor call from LoginTask.a1Status. When true, 4- and
-     * 5-character labels keep the fourth value column (cells[4]) instead of blanking it.
+     * 5-character labels keep the fourth value column (grid[4]) instead of blanking it.
      */
-    private static boolean extendedMode = false;
+    private static boolean specialMode = false;
 
     /**
      * Shared loop counter: recalculate, the Go command and paint all reset it and run it up to 50
      * or 52. Do not rely on its value between calls.
      */
-    private int index = 0;
+    private int rowIndex = 0;
 
     //column number used while saving
-    private int col;
+    private int cellIndex;
 
     /**
      * Last filled row index (0..51), set by recalculate and the Go command. The scan stops at the
      * first row from 1 on whose header or label is empty, so row 0 is always included. -10 is used
      * only as a "not found yet" marker and becomes 51.
      */
-    public static int lastIndex;
+    public static int lastRow;
 
     /**
-     * Set by the Go command: true only if some row up to lastIndex has a header, a label and at
+     * Set by the Go command: true only if some row up to lastRow has a header, a label and at
      * least one value that is neither empty nor "0". Blocked labels and too few order dates clear
      * it again.
      */
-    private boolean ready;
+    private boolean canSubmit;
 
     /**
      * 現在の入力桁数。行の移動時にリセットされ、
      * 数字が入力されるとカウントアップする。
      */
-    private int inputLength;
+    private int digitCount;
 
     /**
-     * Column-major grid: cells[column][row]. It is static and is allocated and cleared to "" by
+     * Column-major grid: grid[column][row]. It is static and is allocated and cleared to "" by
      * each constructor call. Row indices are cursorRow - 1, so rows 1..52 map to 0..51.
      */
-    private static String[][] cells = new String[8][];
+    private static String[][] grid = new String[8][];
     /**
-     * Static snapshot arrays filled from cells by recalculate and the Go command. loadRows copies
-     * them back. labels holds the merged "#start#end" form for range rows.
+     * Static snapshot arrays filled from grid by recalculate and the Go command. loadRows copies
+     * them back. codes holds the merged "#start#end" form for range rows.
      */
-    public static String[] keys = new String[52];
-    public static String[] labels = new String[52];
-    public static String[] secondCol = new String[52];
-    public static String[] thirdCol = new String[52];
-    public static String[] fourthCol = new String[52];
-    public static String[] fifthCol = new String[52];
-    public static String[] dateLists = new String[52];
+    public static String[] names = new String[52];
+    public static String[] codes = new String[52];
+    public static String[] amount1 = new String[52];
+    public static String[] amount2 = new String[52];
+    public static String[] amount3 = new String[52];
+    public static String[] amount4 = new String[52];
+    public static String[] dateSets = new String[52];
 
     /**
      * 桁数ごとのＰＰを行単位で持つ。
      * indexの1から4の部分にＰＰをセットする。
      */
-    private static String[][] presets = new String[11][5];
+    private static String[][] packTable = new String[11][5];
 
     /**
      * Current input column: 0 is the period-count field in the header, 1 the row header, 2 the
-     * label, and 3 to 5 the value columns. Editing writes to cells[mode - 1], so mode 3 edits
-     * cells[2] and mode 5 edits cells[4]. cells[5] is only written by presets.
+     * label, and 3 to 5 the value columns. Editing writes to grid[focusColumn - 1], so focusColumn 3 edits
+     * grid[2] and focusColumn 5 edits grid[4]. grid[5] is only written by presets.
      */
-    private static int mode;
+    private static int focusColumn;
 
     /**
      * 1-based row under the cursor. Code indexes cursorRow - 1 for the current row and cursorRow
@@ -90,45 +90,45 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
     private static int cursorRow;
 
     /**
-     * 1-based first visible row. paint draws rows topRow - 1 through topRow + 2, so four rows are
-     * visible and topRow + 2 can be at most 51.
+     * 1-based first visible row. paint draws rows scrollTop - 1 through scrollTop + 2, so four rows are
+     * visible and scrollTop + 2 can be at most 51.
      */
-    private static int topRow;
+    private static int scrollTop;
 
     private Thread worker;
 
-    private static Command goCmd = new Command("1. Go", Command.ITEM, 0);
-    private static Command receiptCmd =
+    private static Command goCommand = new Command("1. Go", Command.ITEM, 0);
+    private static Command receiptCommand =
         new Command("2. Last Receipt", Command.ITEM, 1);
-    private static Command resetCmd =
+    private static Command resetCommand =
         new Command("3. [Reset]", Command.ITEM, 2);
-    private static Command startDayCmd =
+    private static Command startDayCommand =
         new Command("4. Start-Day", Command.ITEM, 3);
-    private static Command backCmd =
+    private static Command backCommand =
         new Command("5. Back", Command.ITEM, 4);
-    private static Command leftCmd = new Command("<<=", Command.EXIT, 1);
+    private static Command deleteCommand = new Command("<<=", Command.EXIT, 1);
 
-    private static Command returnCmd = new Command("BACK", Command.ITEM, 1);
+    private static Command returnCommand = new Command("BACK", Command.ITEM, 1);
 
-    private static Command okCmd = new Command("OK", Command.BACK, 1);
+    private static Command okCommand = new Command("OK", Command.BACK, 1);
 
     private static RateCalcCanvas instance;
 
-    private int lastMatch = 0;
+    private int nextColumn = 0;
 
     private List dateList;
 
-    private String countPart;
+    private String sharedPart;
 
-    private String valuePart;
+    private String currentPart;
 
-    private boolean validRow = false;
+    private boolean rangeValid = false;
 
-    private String tempStr = null;
+    private String betPrefix = null;
 
-    private String tempStr2 = null;
+    private String betPrefix3 = null;
 
-    private String digitPart;
+    private String boundPart;
 
     /**
      * Number of consecutive order dates, "1" to "8", counted from dateOffset. It is kept as a
@@ -142,37 +142,37 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
     private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
     private int bgColor;
-    private int gridColor;
+    private int pairColor;
     private int selectColor;
     private int lineColor;
     private int textColor;
     private int alertColor;
-    private int headerColor;
-    private int valueColor;
+    private int labelColor;
+    private int countColor;
 
     private String colorTheme;
-    private String screenMode;
+    private String layoutType;
 
     /**
      * 次のモード番号。
      * 1または2の値をとる。
      */
-    private int nextMode;
+    private int firstColumn;
 
-    private String digit5 = "";
-    private String digit6 = "";
-    private String digit7 = "";
-    private String digit8 = "";
-    private String digit9 = "";
-    private String digit0 = "";
-    private String digitTable;
+    private String presetKey5 = "";
+    private String presetKey6 = "";
+    private String presetKey7 = "";
+    private String presetKey8 = "";
+    private String presetKey9 = "";
+    private String presetKey0 = "";
+    private String presetText;
 
     private String totalText = "";
 
-    private int totalWhole = 0;
+    private int totalUnits = 0;
     private int totalCents = 0;
 
-    private String calcType;
+    private String agentType;
 
     private int multiplier = 0;
 
@@ -180,7 +180,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
      * -1 means no pending state. Moving up sets it to 2, and then the next digit typed in the
      * label column replaces the label instead of appending to it.
      */
-    private int pendingState = -1;
+    private int replaceMode = -1;
     /**
      * Index into LoginTask.orderList of the first date used, chosen in the Start Date list. Usable
      * periods are orderList.size() - dateOffset.
@@ -204,60 +204,60 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         // Recomputed on every construction. Because the field is static, a new instance changes
         // the mode for all uses.
         if (LoginTask.a1Status.equals("YES")) {
-            extendedMode = true;
+            specialMode = true;
         } else {
-            extendedMode = false;
+            specialMode = false;
         }
 
-        calcType = LoginTask.agentType;
+        agentType = LoginTask.agentType;
 
         // The grid has 8 columns but only 52 rows. The allocation is static and repeated on each
         // construction, so any earlier instance's data is discarded.
-        cells[0] = new String[52];
-        cells[1] = new String[52];
-        cells[2] = new String[52];
-        cells[3] = new String[52];
-        cells[4] = new String[52];
-        cells[5] = new String[52];
-        cells[6] = new String[52];
-        cells[7] = new String[52];
+        grid[0] = new String[52];
+        grid[1] = new String[52];
+        grid[2] = new String[52];
+        grid[3] = new String[52];
+        grid[4] = new String[52];
+        grid[5] = new String[52];
+        grid[6] = new String[52];
+        grid[7] = new String[52];
 
         // ppSet is expected to hold 40 comma-separated values: presets 1..10, each with 4 values,
-        // filled into presets[1..10][1..4]. A trailing comma is added so the last value also ends
+        // filled into packTable[1..10][1..4]. A trailing comma is added so the last value also ends
         // with one. If there are fewer values, indexOf returns -1 and substring throws.
         String remaining = new StringBuffer().append(LoginTask.ppSet).append(",").toString();
 
         for (int i = 1; i < 11; i++) {
             for (int k = 1; k < 5; k++) {
-                presets[i][k] = remaining.substring(0, remaining.indexOf(","));
+                packTable[i][k] = remaining.substring(0, remaining.indexOf(","));
                 remaining = remaining.substring(remaining.indexOf(",") + 1);
-                System.out.println("PP = " + i + "," + k + " : " + presets[i][k]);
+                System.out.println("PP = " + i + "," + k + " : " + packTable[i][k]);
             }
         }
 
-        inputLength = 0;
+        digitCount = 0;
 
-        inputLength = 0;
+        digitCount = 0;
 
         // Columns 0 to 6 are cleared here. Column 7 is cleared in the loop below.
         for (int i = 0; i < 52; i++) {
             for (int c = 0; c < 7; c++) {
-                cells[c][i] = "";
+                grid[c][i] = "";
             }
         }
 
-        mode = 0;
+        focusColumn = 0;
         cursorRow = 1;
 
-        topRow = 1;
+        scrollTop = 1;
 
         for (int s = 0; s < 52; s++) {
-            cells[7][s] = "";
+            grid[7][s] = "";
         }
 
         saveBuffer = new StringBuffer();
 
-        // Runs last so that saved cells, mode, cursor and scroll position override the defaults
+        // Runs last so that saved grid, mode, cursor and scroll position override the defaults
         // set above.
         loadState();
 
@@ -354,63 +354,63 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
         totalText = "";
 
-        totalWhole = 0;
+        totalUnits = 0;
         totalCents = 0;
 
         Vector subSet = new Vector();
-        lastIndex = -10;
+        lastRow = -10;
         String str = "";
         int count = 0;
 
         // Finds the last complete row, using the same rule as the Go command. Rows after the first
         // gap are ignored.
         for (int i = 1; i < 52; i++) {
-            if (cells[0][i].equals("") || cells[1][i].equals("")) {
-                lastIndex = i - 1;
+            if (grid[0][i].equals("") || grid[1][i].equals("")) {
+                lastRow = i - 1;
                 break;
             }
         }
 
-        if (lastIndex == -10) {
-            lastIndex = 51;
+        if (lastRow == -10) {
+            lastRow = 51;
         }
 
-        index = 0;
+        rowIndex = 0;
 
         // Copies all 52 rows into the static snapshot. A row whose previous label is an open range
         // (contains '<' or '>' after position 0 and not yet '#'-merged) gets the merged label
         // "#prev#current", so the pair is treated as one range below.
-        while (index < 52) {
-            keys[index] = cells[0][index];
+        while (rowIndex < 52) {
+            names[rowIndex] = grid[0][rowIndex];
 
-            if (index != 0
-                && (cells[1][index - 1].indexOf('<') > 0 || cells[1][index - 1].indexOf('>') > 0)
-                && cells[1][index - 1].indexOf('#') < 0) {
-                labels[index] = new StringBuffer().append("#")
-                    .append(cells[1][index - 1]).append("#")
-                    .append(cells[1][index])
+            if (rowIndex != 0
+                && (grid[1][rowIndex - 1].indexOf('<') > 0 || grid[1][rowIndex - 1].indexOf('>') > 0)
+                && grid[1][rowIndex - 1].indexOf('#') < 0) {
+                codes[rowIndex] = new StringBuffer().append("#")
+                    .append(grid[1][rowIndex - 1]).append("#")
+                    .append(grid[1][rowIndex])
                     .toString();
             } else {
-                labels[index] = cells[1][index];
+                codes[rowIndex] = grid[1][rowIndex];
             }
-            secondCol[index] = cells[2][index];
-            thirdCol[index] = cells[3][index];
-            fourthCol[index] = cells[4][index];
-            fifthCol[index] = cells[5][index];
-            dateLists[index] = cells[6][index];
-            index++;
+            amount1[rowIndex] = grid[2][rowIndex];
+            amount2[rowIndex] = grid[3][rowIndex];
+            amount3[rowIndex] = grid[4][rowIndex];
+            amount4[rowIndex] = grid[5][rowIndex];
+            dateSets[rowIndex] = grid[6][rowIndex];
+            rowIndex++;
 
         }
 
-        index = 0;
+        rowIndex = 0;
 
-        while (index <= lastIndex) {
+        while (rowIndex <= lastRow) {
 
             // Skips the first half of a range pair (its '<' or '>' label) because the next row
             // carries the merged '#' label. All other rows, including merged ones, are expanded.
-            if (labels[index].indexOf('>') <= 0 && labels[index].indexOf('<') <= 0
-                || labels[index].indexOf('#') >= 0) {
-                String dates = dateLists[index];
+            if (codes[rowIndex].indexOf('>') <= 0 && codes[rowIndex].indexOf('<') <= 0
+                || codes[rowIndex].indexOf('#') >= 0) {
+                String dates = dateSets[rowIndex];
                 // Date lists are "dd...,dd...," with 10-character dates, so each entry is 11
                 // characters. When 12 or fewer characters remain, this is the last entry, and the
                 // list is emptied instead of re-split.
@@ -424,80 +424,80 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     }
 
                     // A row counts if it has a header and label and not every value column is "0".
-                    // The second group tests fourthCol and fifthCol against "0" rather than "".
+                    // The second group tests amount3 and amount4 against "0" rather than "".
                     // Changing either test changes which rows are totalled.
-                    if (!keys[index].equals("")
-                        && ((!secondCol[index].equals("0")
-                             || !thirdCol[index].equals("0") || !fourthCol[index].equals("0")
-                             || !fifthCol[index].equals("0"))
-                            && (!secondCol[index].equals("")
-                                || !thirdCol[index].equals("") || !fourthCol[index].equals("0")
-                                || !fifthCol[index].equals("0"))
-                            && !keys[index].equals("") && !labels[index].equals(""))) {
+                    if (!names[rowIndex].equals("")
+                        && ((!amount1[rowIndex].equals("0")
+                             || !amount2[rowIndex].equals("0") || !amount3[rowIndex].equals("0")
+                             || !amount4[rowIndex].equals("0"))
+                            && (!amount1[rowIndex].equals("")
+                                || !amount2[rowIndex].equals("") || !amount3[rowIndex].equals("0")
+                                || !amount4[rowIndex].equals("0"))
+                            && !names[rowIndex].equals("") && !codes[rowIndex].equals(""))) {
 
-                        String key = keys[index];
+                        String key = names[rowIndex];
                         String temp;
                         // Only the last two value columns are filled. Labels other than 2
                         // characters, or merged labels whose end part (from index 5) is not 2
                         // characters, put them in slots 3 and 4. 2-character ones put them in
                         // slots 6 and 7. This keeps the seven-slot layout that the parser below
                         // expects.
-                        if (secondCol[index].equals("")
-                            && thirdCol[index].equals("")
-                            && !fourthCol[index].equals("")
-                            && !fifthCol[index].equals("")) {
-                            if (labels[index].length() != 2
-                                && (labels[index].indexOf('#') <= -1
-                                    || labels[index].substring(5).length() != 2)) {
+                        if (amount1[rowIndex].equals("")
+                            && amount2[rowIndex].equals("")
+                            && !amount3[rowIndex].equals("")
+                            && !amount4[rowIndex].equals("")) {
+                            if (codes[rowIndex].length() != 2
+                                && (codes[rowIndex].indexOf('#') <= -1
+                                    || codes[rowIndex].substring(5).length() != 2)) {
                                 temp =
-                                    new StringBuffer().append(labels[index]).append("~0~0~")
-                                    .append(fourthCol[index]).append("~")
-                                    .append(fifthCol[index]).append("~0~0~0").toString();
+                                    new StringBuffer().append(codes[rowIndex]).append("~0~0~")
+                                    .append(amount3[rowIndex]).append("~")
+                                    .append(amount4[rowIndex]).append("~0~0~0").toString();
                             } else {
                                 temp =
-                                    new StringBuffer().append(labels[index]).append("~0~0~0~0~0~")
-                                    .append(fourthCol[index]).append("~")
-                                    .append(fifthCol[index]).toString();
+                                    new StringBuffer().append(codes[rowIndex]).append("~0~0~0~0~0~")
+                                    .append(amount3[rowIndex]).append("~")
+                                    .append(amount4[rowIndex]).toString();
                             }
-                        } else if (secondCol[index].equals("")
-                                   && thirdCol[index].equals("")
-                                   && fourthCol[index].equals("")) {
+                        } else if (amount1[rowIndex].equals("")
+                                   && amount2[rowIndex].equals("")
+                                   && amount3[rowIndex].equals("")) {
                             temp =
-                                new StringBuffer().append(labels[index]).append("~0~0~0~0~")
-                                .append(fifthCol[index]).append("~0~0").toString();
-                        } else if (fourthCol[index].equals("")
-                                   && fifthCol[index].equals("")) {
+                                new StringBuffer().append(codes[rowIndex]).append("~0~0~0~0~")
+                                .append(amount4[rowIndex]).append("~0~0").toString();
+                        } else if (amount3[rowIndex].equals("")
+                                   && amount4[rowIndex].equals("")) {
                             temp =
-                                new StringBuffer().append(labels[index]).append("~")
-                                .append(secondCol[index]).append("~")
-                                .append(thirdCol[index]).append("~0~0~0~0~0").toString();
+                                new StringBuffer().append(codes[rowIndex]).append("~")
+                                .append(amount1[rowIndex]).append("~")
+                                .append(amount2[rowIndex]).append("~0~0~0~0~0").toString();
                         } else {
                             // Mixed case: each of the four columns goes to slots 1 to 4, with "0"
                             // for empty ones, and slots 5 to 7 are always 0.
-                            temp = new StringBuffer().append(labels[index]).append("~").toString();
-                            if (secondCol[index].equals("")) {
+                            temp = new StringBuffer().append(codes[rowIndex]).append("~").toString();
+                            if (amount1[rowIndex].equals("")) {
                                 temp = new StringBuffer().append(temp).append("0~").toString();
                             } else {
                                 temp = new StringBuffer().append(temp)
-                                    .append(secondCol[index]).append("~").toString();
+                                    .append(amount1[rowIndex]).append("~").toString();
                             }
-                            if (thirdCol[index].equals("")) {
+                            if (amount2[rowIndex].equals("")) {
                                 temp = new StringBuffer().append(temp).append("0~").toString();
                             } else {
                                 temp = new StringBuffer().append(temp)
-                                    .append(thirdCol[index]).append("~").toString();
+                                    .append(amount2[rowIndex]).append("~").toString();
                             }
-                            if (fourthCol[index].equals("")) {
+                            if (amount3[rowIndex].equals("")) {
                                 temp = new StringBuffer().append(temp).append("0~").toString();
                             } else {
                                 temp = new StringBuffer().append(temp)
-                                    .append(fourthCol[index]).append("~").toString();
+                                    .append(amount3[rowIndex]).append("~").toString();
                             }
-                            if (fifthCol[index].equals("")) {
+                            if (amount4[rowIndex].equals("")) {
                                 temp = new StringBuffer().append(temp).append("0~").toString();
                             } else {
                                 temp = new StringBuffer().append(temp)
-                                    .append(fifthCol[index]).append("~").toString();
+                                    .append(amount4[rowIndex]).append("~").toString();
                             }
 
                             temp = new StringBuffer().append(temp).append("0~0~0").toString();
@@ -519,7 +519,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 }
             }
 
-            index++;
+            rowIndex++;
         }
 
         String ss = "";
@@ -563,7 +563,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             // "M" multiplies by the number of header characters, with a '*' not counted and "**"
             // counting as 4. Examples: "MPT" gives 3 and "MP*" gives 2. "D" always multiplies by
             // 1. Any other type keeps the multiplier from the previous record, which starts at 0.
-            if (calcType.equals("M")) {
+            if (agentType.equals("M")) {
 
                 if (ss.indexOf("**") > -1) {
                     multiplier = 4;
@@ -573,7 +573,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     multiplier = ss.length();
                 }
 
-            } else if (calcType.equals("D")) {
+            } else if (agentType.equals("D")) {
                 multiplier = 1;
             }
 
@@ -722,25 +722,25 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             }
 
             // Products are int. Large values or multipliers could overflow silently.
-            totalWhole = totalWhole + sumWhole;
+            totalUnits = totalUnits + sumWhole;
             totalCents = totalCents + sumCents;
 
         }
 
         // Normalizes the summed cents. Example: 3 whole and 250 cents gives 5.50.
-        totalWhole = totalWhole + (totalCents / 100);
+        totalUnits = totalUnits + (totalCents / 100);
 
         totalCents = totalCents % 100;
 
         // Always two decimals: 5 cents gives ".05" and 0 gives ".00".
         if (totalCents == 0) {
-            totalText = new StringBuffer().append(totalWhole).append(".").append("00").toString();
+            totalText = new StringBuffer().append(totalUnits).append(".").append("00").toString();
         } else if (totalCents < 10) {
             totalText =
-                new StringBuffer().append(totalWhole).append(".0")
+                new StringBuffer().append(totalUnits).append(".0")
                 .append(totalCents).toString();
         } else {
-            totalText = new StringBuffer().append(totalWhole).append(".").append(totalCents).toString();
+            totalText = new StringBuffer().append(totalUnits).append(".").append(totalCents).toString();
         }
 
         repaint();
@@ -753,32 +753,32 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
      */
     public final void commandAction(Command c, Displayable d) {
 
-        if (c == goCmd) {
+        if (c == goCommand) {
 
-            ready = false;
+            canSubmit = false;
 
             // Same last-row scan as recalculate. It must stay identical so that the rows checked
             // here are the rows that get totalled.
-            lastIndex = -10;
+            lastRow = -10;
 
             for (int i = 1; i < 52; i++) {
-                if (cells[0][i].equals("") || cells[1][i].equals("")) {
-                    lastIndex = i - 1;
+                if (grid[0][i].equals("") || grid[1][i].equals("")) {
+                    lastRow = i - 1;
                     break;
                 }
             }
 
-            if (lastIndex == -10) {
-                lastIndex = 51;
+            if (lastRow == -10) {
+                lastRow = 51;
             }
 
-            for (int i = 0; !ready && i <= lastIndex; i++) {
-                if (!cells[0][i].equals("") && !cells[1][i].equals("")
-                    && ((!cells[2][i].equals("") && !cells[2][i].equals("0")) ||
-                        (!cells[3][i].equals("") && !cells[3][i].equals("0")) ||
-                        (!cells[4][i].equals("") && !cells[4][i].equals("0")) ||
-                        (!cells[5][i].equals("") && !cells[5][i].equals("0")))) {
-                    ready = true;
+            for (int i = 0; !canSubmit && i <= lastRow; i++) {
+                if (!grid[0][i].equals("") && !grid[1][i].equals("")
+                    && ((!grid[2][i].equals("") && !grid[2][i].equals("0")) ||
+                        (!grid[3][i].equals("") && !grid[3][i].equals("0")) ||
+                        (!grid[4][i].equals("") && !grid[4][i].equals("0")) ||
+                        (!grid[5][i].equals("") && !grid[5][i].equals("0")))) {
+                    canSubmit = true;
                 }
             }
 
@@ -786,39 +786,39 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             // the current row. If the mode did not change, the row is incomplete and sending is
             // refused. Otherwise it steps forward again (-4) to restore the position. A second row
             // of a range is only accepted if stepping back moved the cursor.
-            if (ready && mode > 1) {
+            if (canSubmit && focusColumn > 1) {
 
-                int tempMode = mode;
+                int tempMode = focusColumn;
 
                 int tempRow = cursorRow;
 
                 keyPressed(-3);
 
-                if (mode == 2 && !cells[7][cursorRow - 1].equals("")
-                    && (cells[1][cursorRow - 1].indexOf('>') > -1 || cells[1][cursorRow - 1].indexOf('<') > -1)) {
+                if (focusColumn == 2 && !grid[7][cursorRow - 1].equals("")
+                    && (grid[1][cursorRow - 1].indexOf('>') > -1 || grid[1][cursorRow - 1].indexOf('<') > -1)) {
                     if (tempRow == cursorRow) {
-                        ready = false;
+                        canSubmit = false;
                     } else {
                         keyPressed(-4);
                     }
-                } else if (tempMode == mode) {
-                    ready = false;
+                } else if (tempMode == focusColumn) {
+                    canSubmit = false;
                 } else {
                     keyPressed(-4);
                 }
             }
 
-            index = 0;
+            rowIndex = 0;
             // Only rows 0 to 49 are checked. Any row whose label equals an entry of limitList
             // blocks sending.
-            while (index < 50) {
+            while (rowIndex < 50) {
                 for (int j = 0; j < LoginTask.limitList.size(); j++) {
-                    if (cells[1][index].equals((String) LoginTask.limitList.elementAt(j))) {
-                        ready = false;
+                    if (grid[1][rowIndex].equals((String) LoginTask.limitList.elementAt(j))) {
+                        canSubmit = false;
                         break;
                     }
                 }
-                index++;
+                rowIndex++;
             }
 
             // Compares by reference with the literal "". Checks that enough order dates remain
@@ -826,31 +826,31 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             if (periodCount == "" ||
                 (LoginTask.orderList.size() - dateOffset) <
                 Integer.parseInt(periodCount)) {
-                ready = false;
+                canSubmit = false;
             }
 
             // Refreshes the snapshot with the same merge rule as recalculate, because the next
             // screens read the static arrays.
-            if (ready) {
-                index = 0;
-                while (index < 52) {
-                    keys[index] = cells[0][index];
-                    if (index != 0
-                        && (cells[1][index - 1].indexOf('<') > 0 || cells[1][index - 1].indexOf('>') > 0)
-                        && cells[1][index - 1].indexOf('#') < 0) {
-                        labels[index] = new StringBuffer().append("#")
-                            .append(cells[1][index - 1]).append("#")
-                            .append(cells[1][index])
+            if (canSubmit) {
+                rowIndex = 0;
+                while (rowIndex < 52) {
+                    names[rowIndex] = grid[0][rowIndex];
+                    if (rowIndex != 0
+                        && (grid[1][rowIndex - 1].indexOf('<') > 0 || grid[1][rowIndex - 1].indexOf('>') > 0)
+                        && grid[1][rowIndex - 1].indexOf('#') < 0) {
+                        codes[rowIndex] = new StringBuffer().append("#")
+                            .append(grid[1][rowIndex - 1]).append("#")
+                            .append(grid[1][rowIndex])
                             .toString();
                     } else {
-                        labels[index] = cells[1][index];
+                        codes[rowIndex] = grid[1][rowIndex];
                     }
-                    secondCol[index] = cells[2][index];
-                    thirdCol[index] = cells[3][index];
-                    fourthCol[index] = cells[4][index];
-                    fifthCol[index] = cells[5][index];
-                    dateLists[index] = cells[6][index];
-                    index++;
+                    amount1[rowIndex] = grid[2][rowIndex];
+                    amount2[rowIndex] = grid[3][rowIndex];
+                    amount3[rowIndex] = grid[4][rowIndex];
+                    amount4[rowIndex] = grid[5][rowIndex];
+                    dateSets[rowIndex] = grid[6][rowIndex];
+                    rowIndex++;
                 }
 
                 // distinct order dates
@@ -882,8 +882,8 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
                     // Counts, for each distinct date, how many date-list entries of rows 0 to 49
                     // match it. Stops at the first row with no dates or no label.
-                    for (int row = 0; row < 50 && !(dateList2 = dateLists[row]).equals("")
-                             && !labels[row].equals(""); row++) {
+                    for (int row = 0; row < 50 && !(dateList2 = dateSets[row]).equals("")
+                             && !codes[row].equals(""); row++) {
 
                         while (dateList2.indexOf(",") > -1) {
 
@@ -939,13 +939,13 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         }
 
         // Same as the clear key, for devices that show this command (width 176, set in paint).
-        if (c == leftCmd) {
+        if (c == deleteCommand) {
 
             this.keyPressed(-8);
             return;
         }
 
-        if (c == backCmd) {
+        if (c == backCommand) {
 
             MainMenu2 mainMenu = new MainMenu2();
 
@@ -957,7 +957,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             return;
         }
 
-        if (c == receiptCmd) {
+        if (c == receiptCommand) {
 
             LoadingForm loadingForm = new LoadingForm(5, "", "", "Receipt", 1);
 
@@ -969,14 +969,14 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             return;
         }
 
-        if (c == resetCmd) {
+        if (c == resetCommand) {
 
             // Clears all eight columns, including pair markers, and returns the cursor to the
             // period field.
             for (int i = 0; i < 52; i++) {
-                cells[7][i] = "";
+                grid[7][i] = "";
                 for (int j = 0; j < 7; j++) {
-                    cells[j][i] = "";
+                    grid[j][i] = "";
                 }
             }
 
@@ -984,9 +984,9 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             dateOffset = 0;
 
             cursorRow = 1;
-            mode = 0;
+            focusColumn = 0;
 
-            topRow = 1;
+            scrollTop = 1;
 
             totalText = "";
 
@@ -994,15 +994,15 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             return;
         }
 
-        // The start date can only be changed while the period field (mode 0) is active.
-        if (c == startDayCmd && mode == 0) {
+        // The start date can only be changed while the period field (focusColumn 0) is active.
+        if (c == startDayCommand && focusColumn == 0) {
 
             Walix midlet = Walix.getInstance();
             Display.getDisplay(midlet).setCurrent(dateList());
             return;
         }
 
-        if (c == returnCmd) {
+        if (c == returnCommand) {
 
             Walix midlet = Walix.getInstance();
             Display.getDisplay(midlet).setCurrent(this);
@@ -1011,7 +1011,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
         // dateList is set only by dateList(). OK can only come from that list, so it is non-null
         // here.
-        if (c == okCmd) {
+        if (c == okCommand) {
 
             dateOffset = dateList.getSelectedIndex();
 
@@ -1037,8 +1037,8 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         }
         dateList.setCommandListener(this);
 
-        dateList.addCommand(returnCmd);
-        dateList.addCommand(okCmd);
+        dateList.addCommand(returnCommand);
+        dateList.addCommand(okCommand);
 
         dateList.setSelectedIndex(0, true);
 
@@ -1053,10 +1053,10 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
     public final void paint(Graphics g) {
 
         // Shows the ad service when the current label is in limitList2.
-        if (mode == 2) {
+        if (focusColumn == 2) {
 
             for (int i = 0; i < LoginTask.limitList2.size(); i++) {
-                if (cells[1][cursorRow - 1].equals((String) LoginTask.limitList2.elementAt(i))) {
+                if (grid[1][cursorRow - 1].equals((String) LoginTask.limitList2.elementAt(i))) {
 
                     adService.play();
                     break;
@@ -1068,23 +1068,23 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         // mptsText is expected to contain the separator digits '1' to '6' in order. The text
         // between them gives the header strings for keys 5 to 9 and 0. If a separator is missing,
         // indexOf returns -1 and substring throws.
-        digitTable = MainMenu2.mptsText;
-        digit5 = digitTable.substring(0, digitTable.indexOf('1'));
-        digit6 = digitTable.substring(digitTable.indexOf('1') + 1, digitTable.indexOf('2'));
-        digit7 = digitTable.substring(digitTable.indexOf('2') + 1, digitTable.indexOf('3'));
-        digit8 = digitTable.substring(digitTable.indexOf('3') + 1, digitTable.indexOf('4'));
-        digit9 = digitTable.substring(digitTable.indexOf('4') + 1, digitTable.indexOf('5'));
-        digit0 = digitTable.substring(digitTable.indexOf('5') + 1, digitTable.indexOf('6'));
+        presetText = MainMenu2.mptsText;
+        presetKey5 = presetText.substring(0, presetText.indexOf('1'));
+        presetKey6 = presetText.substring(presetText.indexOf('1') + 1, presetText.indexOf('2'));
+        presetKey7 = presetText.substring(presetText.indexOf('2') + 1, presetText.indexOf('3'));
+        presetKey8 = presetText.substring(presetText.indexOf('3') + 1, presetText.indexOf('4'));
+        presetKey9 = presetText.substring(presetText.indexOf('4') + 1, presetText.indexOf('5'));
+        presetKey0 = presetText.substring(presetText.indexOf('5') + 1, presetText.indexOf('6'));
 
-        screenMode = "";
-        screenMode = MainMenu2.orderTypeValue;
+        layoutType = "";
+        layoutType = MainMenu2.orderTypeValue;
 
-        // After a completed row the cursor moves to the label column (mode 2) when orderTypeValue
-        // is "1", and to the header column (mode 1) otherwise.
-        if (screenMode.equals("1")) {
-            nextMode = 2;
+        // After a completed row the cursor moves to the label column (focusColumn 2) when orderTypeValue
+        // is "1", and to the header column (focusColumn 1) otherwise.
+        if (layoutType.equals("1")) {
+            firstColumn = 2;
         } else {
-            nextMode = 1;
+            firstColumn = 1;
         }
 
         colorTheme = "";
@@ -1094,28 +1094,28 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
         if (colorTheme.equals("1")) {
             this.bgColor = 0x000000;
-            gridColor = 0x364660;
+            pairColor = 0x364660;
             lineColor = 0xFFFFFF;
             textColor = 0x469C66;
-            headerColor = 0xFFFF22;
-            valueColor = 0x469C66;
+            labelColor = 0xFFFF22;
+            countColor = 0x469C66;
             selectColor = 0xFFFFFF;
 
         } else if (colorTheme.equals("2")) {
             this.bgColor = 0xFFFFFF;
-            gridColor = 0x364660;
+            pairColor = 0x364660;
             lineColor = 0x469C66;
             textColor = 0x000000;
-            headerColor = 0xFF0000;
-            valueColor = 0xFF0000;
+            labelColor = 0xFF0000;
+            countColor = 0xFF0000;
             selectColor = 0x0059FF;
         } else {
             this.bgColor = 0x000000;
-            gridColor = 0x364660;
+            pairColor = 0x364660;
             lineColor = 0x469C66;
             textColor = 0xFFFFFF;
-            headerColor = 0xFFFF22;
-            valueColor = 0xFFFF22;
+            labelColor = 0xFFFF22;
+            countColor = 0xFFFF22;
             selectColor = 0x0059FF;
         }
 
@@ -1124,31 +1124,31 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         g.fillRect(0, 0, getWidth(), getHeight());
 
         // Each row takes two 20-pixel bands: the header line, then the label and value line. The
-        // band y is 20 + 20 * (2 * (i - topRow + 1)). With topRow 1, row index 0 starts at y 20
+        // band y is 20 + 20 * (2 * (i - scrollTop + 1)). With scrollTop 1, row index 0 starts at y 20
         // and index 1 at y 60. Rows with a pair marker are shaded.
-        for (int i = topRow - 1; i < (topRow + 3); i++) {
-            if (!cells[7][i].equals("")) {
-                g.setColor(gridColor);
-                g.fillRect(1, 20 + (20 * ((i * 2) - 2 * topRow + 2)), 176, 20);
-                g.fillRect(1, 20 + (20 * ((i * 2) + 1 - 2 * topRow + 2)), 176, 20);
+        for (int i = scrollTop - 1; i < (scrollTop + 3); i++) {
+            if (!grid[7][i].equals("")) {
+                g.setColor(pairColor);
+                g.fillRect(1, 20 + (20 * ((i * 2) - 2 * scrollTop + 2)), 176, 20);
+                g.fillRect(1, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)), 176, 20);
             }
         }
 
         g.setColor(selectColor);
-        if (mode == 0) {
+        if (focusColumn == 0) {
             g.fillRect(0, 0, 43, 20);
-        } else if (mode == 1) {
+        } else if (focusColumn == 1) {
             // The highlight for the header is one band above the highlight for the label and
             // values of the same row.
-            g.fillRect(1, 20 + (20 * ((2 * cursorRow) - 1 - (2 * (topRow - 1) + 1))), 53, 20);
-        } else if (mode == 2) {
-            g.fillRect(1, 20 + (20 * ((2 * cursorRow) - (2 * (topRow - 1) + 1))), 53, 20);
-        } else if (mode == 3) {
-            g.fillRect(54, 20 + (20 * ((2 * cursorRow) - (2 * (topRow - 1) + 1))), 40, 20);
-        } else if (mode == 4) {
-            g.fillRect(94, 20 + (20 * ((2 * cursorRow) - (2 * (topRow - 1) + 1))), 40, 20);
-        } else if (mode == 5) {
-            g.fillRect(134, 20 + (20 * ((2 * cursorRow) - (2 * (topRow - 1) + 1))), 40, 20);
+            g.fillRect(1, 20 + (20 * ((2 * cursorRow) - 1 - (2 * (scrollTop - 1) + 1))), 53, 20);
+        } else if (focusColumn == 2) {
+            g.fillRect(1, 20 + (20 * ((2 * cursorRow) - (2 * (scrollTop - 1) + 1))), 53, 20);
+        } else if (focusColumn == 3) {
+            g.fillRect(54, 20 + (20 * ((2 * cursorRow) - (2 * (scrollTop - 1) + 1))), 40, 20);
+        } else if (focusColumn == 4) {
+            g.fillRect(94, 20 + (20 * ((2 * cursorRow) - (2 * (scrollTop - 1) + 1))), 40, 20);
+        } else if (focusColumn == 5) {
+            g.fillRect(134, 20 + (20 * ((2 * cursorRow) - (2 * (scrollTop - 1) + 1))), 40, 20);
         }
         g.setColor(lineColor);
         g.drawRect(1, 0, 40, 20);
@@ -1164,7 +1164,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         int rowCount = 0;
         // Number of rows with a header, counting row 0 always and stopping at the first empty
         // header.
-        for (int i = 0; i < 50 && (i <= 0 || !cells[0][i].equals("")); i++) {
+        for (int i = 0; i < 50 && (i <= 0 || !grid[0][i].equals("")); i++) {
             rowCount++;
         }
 
@@ -1182,17 +1182,17 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     .append(",").toString();
 
                 for (int m = 0; m < rowCount; m++) {
-                    cells[6][m] = dateText;
+                    grid[6][m] = dateText;
                 }
             }
-            g.setColor(valueColor);
+            g.setColor(countColor);
             g.drawString(periodCount, 18, 2, Graphics.LEFT | Graphics.TOP);
             g.setColor(textColor);
 
         } else {
             dateText = "期数有误";
             for (int m = 0; m < rowCount; m++) {
-                cells[6][m] = dateText;
+                grid[6][m] = dateText;
             }
             g.setColor(alertColor);
             g.drawString(periodCount, 18, 2, Graphics.LEFT | Graphics.TOP);
@@ -1200,11 +1200,11 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
         }
 
-        // Reads cells at index topRow + 2. topRow must therefore stay at 49 or below, or the index
+        // Reads grid at index scrollTop + 2. scrollTop must therefore stay at 49 or below, or the index
         // passes the 52-row array.
-        for (int i = topRow - 1; i < topRow + 3; i++) {
+        for (int i = scrollTop - 1; i < scrollTop + 3; i++) {
 
-            String temp = cells[6][i];
+            String temp = grid[6][i];
             String dateStr = "";
 
             // Keeps only the first two characters of each date for display.
@@ -1222,9 +1222,9 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             }
 
             // The second row of a range has no header line of its own.
-            if (!(i > 0 && (cells[1][i - 1].indexOf('>') > 0 || cells[1][i - 1].indexOf('<') > 0))) {
-                g.drawString(cells[0][i], 5, 20 + (20 * ((i * 2) - 2 * topRow + 2)) + 2, Graphics.LEFT | Graphics.TOP);
-                g.setColor(headerColor);
+            if (!(i > 0 && (grid[1][i - 1].indexOf('>') > 0 || grid[1][i - 1].indexOf('<') > 0))) {
+                g.drawString(grid[0][i], 5, 20 + (20 * ((i * 2) - 2 * scrollTop + 2)) + 2, Graphics.LEFT | Graphics.TOP);
+                g.setColor(labelColor);
 
                 // The string comparison is by reference, so only the "" value assigned above
                 // matches. It shows rows with no valid dates in the alert color.
@@ -1237,7 +1237,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
             String limitInfo = "";
             for (int k = 0; k < LoginTask.limitList2.size(); k++) {
-                if (cells[1][i].equals((String) LoginTask.limitList2.elementAt(k))) {
+                if (grid[1][i].equals((String) LoginTask.limitList2.elementAt(k))) {
 
                     limitInfo = "Blocked";
                     break;
@@ -1247,47 +1247,47 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             if (limitInfo == "Blocked") {
                 g.setColor(alertColor);
             }
-            g.drawString(cells[1][i], 5, 20 + (20 * ((i * 2) + 1 - 2 * topRow + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+            g.drawString(grid[1][i], 5, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
             g.setColor(textColor);
 
-            String text2 = cells[2][i];
+            String text2 = grid[2][i];
 
-            String text3 = cells[3][i];
+            String text3 = grid[3][i];
 
-            String text4 = cells[4][i];
+            String text4 = grid[4][i];
 
             // Values with a decimal point draw the fraction, from the point on, in the alert
             // color. The x position is the measured width of the whole part.
             if (text2.indexOf('.') > 0) {
-                String strBuffer = wholePart(cells[2][i]);
-                g.drawString(strBuffer, 58, 20 + (20 * ((i * 2) + 1 - 2 * topRow + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                String strBuffer = wholePart(grid[2][i]);
+                g.drawString(strBuffer, 58, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(alertColor);
-                g.drawString(fractionPart(cells[2][i]), 58 + textWidth(strBuffer), 20 + (20 * ((i * 2) + 1 - 2 * topRow + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                g.drawString(fractionPart(grid[2][i]), 58 + textWidth(strBuffer), 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(textColor);
             } else {
-                g.drawString(text2, 58, 20 + (20 * ((i * 2) + 1 - 2 * topRow + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                g.drawString(text2, 58, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
             if (text3.indexOf('.') > 0) {
-                String strBuffer = wholePart(cells[3][i]);
-                g.drawString(strBuffer, 98, 20 + (20 * ((i * 2) + 1 - 2 * topRow + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                String strBuffer = wholePart(grid[3][i]);
+                g.drawString(strBuffer, 98, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(alertColor);
-                g.drawString(fractionPart(cells[3][i]), 98 + textWidth(strBuffer), 20 + (20 * ((i * 2) + 1 - 2 * topRow + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                g.drawString(fractionPart(grid[3][i]), 98 + textWidth(strBuffer), 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(textColor);
             } else {
-                g.drawString(text3, 98, 20 + (20 * ((i * 2) + 1 - 2 * topRow + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                g.drawString(text3, 98, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
             if (text4.indexOf('.') > 0) {
-                String strBuffer = wholePart(cells[4][i]);
-                g.drawString(strBuffer, 138, 20 + (20 * ((i * 2) + 1 - 2 * topRow + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                String strBuffer = wholePart(grid[4][i]);
+                g.drawString(strBuffer, 138, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(alertColor);
-                g.drawString(fractionPart(cells[4][i]),
+                g.drawString(fractionPart(grid[4][i]),
                              138 + textWidth(strBuffer),
-                             20 + (20 * ((i * 2) + 1 - 2 * topRow + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                             20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(textColor);
             } else {
-                g.drawString(text4, 138, 20 + (20 * ((i * 2) + 1 - 2 * topRow + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                g.drawString(text4, 138, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
         }
@@ -1302,13 +1302,13 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                      Graphics.LEFT | Graphics.TOP);
 
         String limitInfo = "";
-        // Reuses the shared index field. The last blocked label found wins, and it replaces the
+        // Reuses the shared rowIndex field. The last blocked label found wins, and it replaces the
         // date and total display.
-        for (index = 0; index < 52; index++) {
+        for (rowIndex = 0; rowIndex < 52; rowIndex++) {
             for (int j = 0; j < LoginTask.limitList.size(); j++) {
-                if (cells[1][index].equals((String) LoginTask.limitList.elementAt(j))) {
+                if (grid[1][rowIndex].equals((String) LoginTask.limitList.elementAt(j))) {
                     limitInfo = new StringBuffer().append("BLK:")
-                        .append(cells[1][index]).toString();
+                        .append(grid[1][rowIndex]).toString();
                 }
             }
         }
@@ -1319,7 +1319,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             g.setColor(textColor);
         } else {
 
-            String dateStr = cells[6][0];
+            String dateStr = grid[6][0];
 
             String dateStr2 = "";
 
@@ -1350,9 +1350,9 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 xPos = 44;
                 yPos = 144;
 
-                if (!cells[7][cursorRow - 1].equals("")) {
+                if (!grid[7][cursorRow - 1].equals("")) {
 
-                    g.drawString(new StringBuffer().append("Pair: ").append(cells[7][cursorRow - 1]).toString(), 90, 2, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(new StringBuffer().append("Pair: ").append(grid[7][cursorRow - 1]).toString(), 90, 2, Graphics.LEFT | Graphics.TOP);
 
                 } else {
                     if (dateStr2 == "") {
@@ -1410,14 +1410,14 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
         // Adding a command that is already present has no effect, so repeated paints do not
         // duplicate them.
-        addCommand(goCmd);
-        addCommand(receiptCmd);
-        addCommand(resetCmd);
-        addCommand(backCmd);
+        addCommand(goCommand);
+        addCommand(receiptCommand);
+        addCommand(resetCommand);
+        addCommand(backCommand);
         if (getWidth() == 176) {
-            addCommand(leftCmd);
+            addCommand(deleteCommand);
         }
-        addCommand(startDayCmd);
+        addCommand(startDayCommand);
         setCommandListener(this);
 
     }
@@ -1471,15 +1471,15 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         case -8: // clear last character
 
             // In the period field, clear resets the count to 1 instead of deleting a character.
-            if (mode == 0) {
+            if (focusColumn == 0) {
                 periodCount = "1";
                 break;
             }
-            if (cells[mode - 1][cursorRow - 1].length() != 0) {
-                cells[mode - 1][cursorRow - 1] = cells[mode - 1][cursorRow - 1]
-                    .substring(0, cells[mode - 1][cursorRow - 1].length() - 1);
+            if (grid[focusColumn - 1][cursorRow - 1].length() != 0) {
+                grid[focusColumn - 1][cursorRow - 1] = grid[focusColumn - 1][cursorRow - 1]
+                    .substring(0, grid[focusColumn - 1][cursorRow - 1].length() - 1);
 
-                inputLength = Math.max(0, inputLength - 1);
+                digitCount = Math.max(0, digitCount - 1);
             }
             break;
 
@@ -1488,29 +1488,29 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         // finished (-1), it is committed and the cursor goes to the next row.
         case -4: // next column
 
-            if (mode == 1) {
-                mode = 2;
+            if (focusColumn == 1) {
+                focusColumn = 2;
                 break;
             }
-            if (cells[1][cursorRow - 1].indexOf('>') <= -1 && cells[1][cursorRow - 1].indexOf('<') <= -1) {
+            if (grid[1][cursorRow - 1].indexOf('>') <= -1 && grid[1][cursorRow - 1].indexOf('<') <= -1) {
                 // The row after a range start records that start's label as its pair marker.
-                if (cursorRow > 1 && (cells[1][cursorRow - 2].indexOf('>') > -1 || cells[1][cursorRow - 2].indexOf('<') > -1)) {
-                    cells[7][cursorRow - 1] = cells[1][cursorRow - 2];
+                if (cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('>') > -1 || grid[1][cursorRow - 2].indexOf('<') > -1)) {
+                    grid[7][cursorRow - 1] = grid[1][cursorRow - 2];
                 } else {
-                    if (cells[1][cursorRow - 1].indexOf('>') < 0 && cells[1][cursorRow - 1].indexOf('<') < 0
-                        && !cells[7][cursorRow - 1].equals("")) {
-                        cells[7][cursorRow].equals("");
+                    if (grid[1][cursorRow - 1].indexOf('>') < 0 && grid[1][cursorRow - 1].indexOf('<') < 0
+                        && !grid[7][cursorRow - 1].equals("")) {
+                        grid[7][cursorRow].equals("");
                     }
-                    cells[7][cursorRow - 1] = "";
-                    cells[7][cursorRow] = "";
+                    grid[7][cursorRow - 1] = "";
+                    grid[7][cursorRow] = "";
                 }
                 if (validatePrevRow()) {
                     int inputLimit = 1;
                     // Row 50 stops at its last column instead of moving past the grid.
                     if (cursorRow == 50) {
-                        if (mode == 5 || (cells[1][cursorRow - 1].indexOf('*') == -1 && cells[1][cursorRow - 1].indexOf('B') == -1
-                                          ? mode == 4 && (cells[1][cursorRow - 1].length() == 2 || cells[1][cursorRow - 1].length() == 3)
-                                          : mode == 4 && cells[1][cursorRow - 1].length() == 4)) {
+                        if (focusColumn == 5 || (grid[1][cursorRow - 1].indexOf('*') == -1 && grid[1][cursorRow - 1].indexOf('B') == -1
+                                          ? focusColumn == 4 && (grid[1][cursorRow - 1].length() == 2 || grid[1][cursorRow - 1].length() == 3)
+                                          : focusColumn == 4 && grid[1][cursorRow - 1].length() == 4)) {
                             break;
                         }
                     } else if (cursorRow > 50) {
@@ -1519,24 +1519,24 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     // Blocked labels stop movement out of the label column, unless the first limit
                     // entry is "No_Blocked".
                     for (int j = 0; j < LoginTask.limitList.size(); j++) {
-                        if (cells[1][cursorRow - 1].equals((String) LoginTask.limitList.elementAt(j)) && mode == 2
+                        if (grid[1][cursorRow - 1].equals((String) LoginTask.limitList.elementAt(j)) && focusColumn == 2
                             && !LoginTask.limitList.elementAt(0).equals("No_Blocked")) {
                             inputLimit = 0;
                         }
                     }
                     if (inputLimit == 1) {
-                        lastMatch = nextState(cells[0][cursorRow - 1], cells[1][cursorRow - 1], mode);
-                        if (lastMatch == -1) {
+                        nextColumn = nextState(grid[0][cursorRow - 1], grid[1][cursorRow - 1], focusColumn);
+                        if (nextColumn == -1) {
                             if (commitRow()) {
                                 fillDefaults();
-                                // Capped at 52. At that point cells[...][cursorRow] would be out
+                                // Capped at 52. At that point grid[...][cursorRow] would be out
                                 // of range, which is why row-50 handling exists above.
                                 cursorRow = Math.min(52, cursorRow + 1);
-                                pendingState = -1;
-                                inputLength = 0;
-                                mode = nextMode;
-                                if (topRow + 2 < cursorRow) {
-                                    topRow++;
+                                replaceMode = -1;
+                                digitCount = 0;
+                                focusColumn = firstColumn;
+                                if (scrollTop + 2 < cursorRow) {
+                                    scrollTop++;
                                 }
                                 recalculate();
                                 repaint();
@@ -1544,8 +1544,8 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                             }
                             break;
                         }
-                        mode = lastMatch;
-                        inputLength = 0;
+                        focusColumn = nextColumn;
+                        digitCount = 0;
                     }
                 }
                 break;
@@ -1553,15 +1553,15 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             // A range-start label moves straight to the next row. The header and dates are copied
             // forward, and the next row is marked as its pair.
             if (commitRow() && cursorRow < 50) {
-                cells[7][cursorRow - 1] = cells[1][cursorRow - 1];
+                grid[7][cursorRow - 1] = grid[1][cursorRow - 1];
                 cursorRow = Math.min(52, cursorRow + 1);
-                pendingState = -1;
-                if (topRow + 2 < cursorRow) {
-                    topRow++;
+                replaceMode = -1;
+                if (scrollTop + 2 < cursorRow) {
+                    scrollTop++;
                 }
-                cells[0][cursorRow - 1] = cells[0][cursorRow - 2];
-                cells[6][cursorRow - 1] = cells[6][cursorRow - 2];
-                cells[7][cursorRow - 1] = cells[1][cursorRow - 2];
+                grid[0][cursorRow - 1] = grid[0][cursorRow - 2];
+                grid[6][cursorRow - 1] = grid[6][cursorRow - 2];
+                grid[7][cursorRow - 1] = grid[1][cursorRow - 2];
             }
             break;
 
@@ -1569,8 +1569,8 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         // second row of a range goes back to the label of the start row.
         case -3: // previous column
 
-            if (mode == 1) {
-                mode = 0;
+            if (focusColumn == 1) {
+                focusColumn = 0;
                 break;
             }
 
@@ -1578,22 +1578,22 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
                 if (commitRow()) {
 
-                    if ((mode = resolveState(cells[1][cursorRow - 1], mode)) == 1 && cursorRow > 1
-                        && (cells[1][cursorRow - 2].indexOf('<') > 0 || cells[1][cursorRow - 2].indexOf('>') > 0)) {
+                    if ((focusColumn = resolveState(grid[1][cursorRow - 1], focusColumn)) == 1 && cursorRow > 1
+                        && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0)) {
 
                         cursorRow = Math.min(52, cursorRow - 1);
-                        mode = 2;
+                        focusColumn = 2;
                     }
 
-                    inputLength = 0;
+                    digitCount = 0;
                     break;
                 }
 
                 // Returning from the label of an uncommitted row to the header discards the label.
                 // Row 1 is the exception.
-                if (mode == 2 && cursorRow != 1) {
-                    cells[1][cursorRow - 1] = "";
-                    mode = 1;
+                if (focusColumn == 2 && cursorRow != 1) {
+                    grid[1][cursorRow - 1] = "";
+                    focusColumn = 1;
                 }
             }
             break;
@@ -1603,41 +1603,41 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         // when that label has no markers.
         case -2: // next row
             {
-                if (mode == 0) {
+                if (focusColumn == 0) {
                     if (periodCount != "" && LoginTask.orderList.size() - dateOffset >= Integer.parseInt(periodCount)) {
-                        mode = 1;
+                        focusColumn = 1;
                     }
                     break;
                 }
 
-                if (cursorRow > 1 && cells[1][cursorRow - 1].equals("*")) {
-                    if (cells[1][cursorRow - 2].indexOf('*') == -1 && cells[1][cursorRow - 2].indexOf('B') == -1
-                        && cells[1][cursorRow - 2].indexOf('<') == -1 && cells[1][cursorRow - 2].indexOf('>') == -1) {
+                if (cursorRow > 1 && grid[1][cursorRow - 1].equals("*")) {
+                    if (grid[1][cursorRow - 2].indexOf('*') == -1 && grid[1][cursorRow - 2].indexOf('B') == -1
+                        && grid[1][cursorRow - 2].indexOf('<') == -1 && grid[1][cursorRow - 2].indexOf('>') == -1) {
                         // "*" repeats the previous label reversed
-                        cells[1][cursorRow - 1] = "";
-                        for (int i = cells[1][cursorRow - 2].length() - 1; i > -1; i--) {
-                            char ch = cells[1][cursorRow - 2].charAt(i);
-                            cells[1][cursorRow - 1] = new StringBuffer().append(cells[1][cursorRow - 1]).append(ch).toString();
+                        grid[1][cursorRow - 1] = "";
+                        for (int i = grid[1][cursorRow - 2].length() - 1; i > -1; i--) {
+                            char ch = grid[1][cursorRow - 2].charAt(i);
+                            grid[1][cursorRow - 1] = new StringBuffer().append(grid[1][cursorRow - 1]).append(ch).toString();
                         }
                     }
                 } else {
-                    if (mode == 1 || cells[1][cursorRow - 1].indexOf('<') > 0 || cells[1][cursorRow - 1].indexOf('>') > 0) {
+                    if (focusColumn == 1 || grid[1][cursorRow - 1].indexOf('<') > 0 || grid[1][cursorRow - 1].indexOf('>') > 0) {
                         keyPressed(-4);
                         break;
                     }
                     // Moving off a plain row that has plain neighbours clears its own pair marker
                     // and the next row's.
                     if (cursorRow > 1 && cursorRow < 50
-                        && cells[1][cursorRow].indexOf('<') < 0 && cells[1][cursorRow].indexOf('>') < 0
-                        && cells[1][cursorRow - 2].indexOf('<') < 0 && cells[1][cursorRow - 2].indexOf('>') < 0
-                        && cells[1][cursorRow - 1].indexOf('<') < 0 && cells[1][cursorRow - 1].indexOf('>') < 0) {
-                        cells[7][cursorRow - 1] = "";
-                        cells[7][cursorRow] = "";
+                        && grid[1][cursorRow].indexOf('<') < 0 && grid[1][cursorRow].indexOf('>') < 0
+                        && grid[1][cursorRow - 2].indexOf('<') < 0 && grid[1][cursorRow - 2].indexOf('>') < 0
+                        && grid[1][cursorRow - 1].indexOf('<') < 0 && grid[1][cursorRow - 1].indexOf('>') < 0) {
+                        grid[7][cursorRow - 1] = "";
+                        grid[7][cursorRow] = "";
                     } else if (cursorRow == 1
-                               && cells[1][cursorRow - 1].indexOf('<') < 0 && cells[1][cursorRow - 1].indexOf('>') < 0
-                               && cells[1][cursorRow].indexOf('<') < 0 && cells[1][cursorRow].indexOf('>') < 0) {
-                        cells[7][cursorRow - 1] = "";
-                        cells[7][cursorRow] = "";
+                               && grid[1][cursorRow - 1].indexOf('<') < 0 && grid[1][cursorRow - 1].indexOf('>') < 0
+                               && grid[1][cursorRow].indexOf('<') < 0 && grid[1][cursorRow].indexOf('>') < 0) {
+                        grid[7][cursorRow - 1] = "";
+                        grid[7][cursorRow] = "";
                     }
                 }
 
@@ -1648,12 +1648,12 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                         fillDefaults();
                     }
                     inputLimit = 0;
-                } else if (cells[0][cursorRow - 1].indexOf('*') > -1
-                           && cells[1][cursorRow - 1].length() < 4) {
+                } else if (grid[0][cursorRow - 1].indexOf('*') > -1
+                           && grid[1][cursorRow - 1].length() < 4) {
                     inputLimit = 0;
                 } else {
                     for (int j = 0; j < LoginTask.limitList.size(); j++) {
-                        if (cells[1][cursorRow - 1].equals((String) LoginTask.limitList.elementAt(j)) && mode == 2
+                        if (grid[1][cursorRow - 1].equals((String) LoginTask.limitList.elementAt(j)) && focusColumn == 2
                             && !LoginTask.limitList.elementAt(0).equals("No_Blocked")) {
                             inputLimit = 0;
                         }
@@ -1662,43 +1662,43 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
                 if (validatePrevRow() && inputLimit == 1) {
 
-                    if (mode == 1 && cells[1][cursorRow].equals("")
-                        && !cells[1][cursorRow - 1].equals("")) {
-                        mode = 2;
+                    if (focusColumn == 1 && grid[1][cursorRow].equals("")
+                        && !grid[1][cursorRow - 1].equals("")) {
+                        focusColumn = 2;
                     }
 
-                    if (!cells[0][cursorRow - 1].equals("") && !cells[1][cursorRow - 1].equals("")) {
-                        if (mode == 1 && !cells[mode - 1][cursorRow - 1].equals("")) {
+                    if (!grid[0][cursorRow - 1].equals("") && !grid[1][cursorRow - 1].equals("")) {
+                        if (focusColumn == 1 && !grid[focusColumn - 1][cursorRow - 1].equals("")) {
 
                             // When moving down from a filled header, the header and dates are
-                            // copied to an empty next row. The check reads cells[0][cursorRow]
+                            // copied to an empty next row. The check reads grid[0][cursorRow]
                             // before testing cursorRow < 52.
-                            if (cells[0][cursorRow].equals("") && cursorRow < 52) {
-                                cells[0][cursorRow] = cells[0][cursorRow - 1];
-                                cells[6][cursorRow] = cells[6][cursorRow - 1];
+                            if (grid[0][cursorRow].equals("") && cursorRow < 52) {
+                                grid[0][cursorRow] = grid[0][cursorRow - 1];
+                                grid[6][cursorRow] = grid[6][cursorRow - 1];
                             }
 
                             cursorRow = Math.min(52, cursorRow + 1);
 
-                            pendingState = -1;
+                            replaceMode = -1;
                             repaint();
 
-                            inputLength = 0;
+                            digitCount = 0;
 
-                            mode = 1;
-                        } else if (mode > 1 && commitRow()) {
+                            focusColumn = 1;
+                        } else if (focusColumn > 1 && commitRow()) {
                             fillDefaults();
 
                             cursorRow = Math.min(52, cursorRow + 1);
 
-                            pendingState = -1;
+                            replaceMode = -1;
 
-                            inputLength = 0;
+                            digitCount = 0;
 
-                            mode = nextMode;
+                            focusColumn = firstColumn;
 
-                            if (topRow + 2 < cursorRow) {
-                                topRow = topRow + 1;
+                            if (scrollTop + 2 < cursorRow) {
+                                scrollTop = scrollTop + 1;
                             }
 
                             recalculate();
@@ -1707,8 +1707,8 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                             return;
                         }
 
-                        if (topRow + 2 < cursorRow) {
-                            topRow = topRow + 1;
+                        if (scrollTop + 2 < cursorRow) {
+                            scrollTop = scrollTop + 1;
                         }
                     }
                 }
@@ -1720,38 +1720,38 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         // row's values and returns to its header.
         case -1: // previous row
 
-            if (mode != 0) {
+            if (focusColumn != 0) {
 
-                if (mode == 1 && cursorRow == 1) {
-                    mode = 0;
+                if (focusColumn == 1 && cursorRow == 1) {
+                    focusColumn = 0;
                     break;
                 }
 
                 if (cursorRow > 1 && cursorRow < 50
-                    && cells[1][cursorRow].indexOf('<') < 0 && cells[1][cursorRow].indexOf('>') < 0
-                    && cells[1][cursorRow - 2].indexOf('<') < 0 && cells[1][cursorRow - 2].indexOf('>') < 0
-                    && cells[1][cursorRow - 1].indexOf('<') < 0 && cells[1][cursorRow - 1].indexOf('>') < 0) {
-                    cells[7][cursorRow - 1] = "";
-                    cells[7][cursorRow] = "";
+                    && grid[1][cursorRow].indexOf('<') < 0 && grid[1][cursorRow].indexOf('>') < 0
+                    && grid[1][cursorRow - 2].indexOf('<') < 0 && grid[1][cursorRow - 2].indexOf('>') < 0
+                    && grid[1][cursorRow - 1].indexOf('<') < 0 && grid[1][cursorRow - 1].indexOf('>') < 0) {
+                    grid[7][cursorRow - 1] = "";
+                    grid[7][cursorRow] = "";
 
                 } else if (cursorRow == 1
-                           && cells[1][cursorRow - 1].indexOf('<') < 0 && cells[1][cursorRow - 1].indexOf('>') < 0
-                           && cells[1][cursorRow].indexOf('<') < 0 && cells[1][cursorRow].indexOf('>') < 0) {
-                    cells[7][cursorRow - 1] = "";
-                    cells[7][cursorRow] = "";
+                           && grid[1][cursorRow - 1].indexOf('<') < 0 && grid[1][cursorRow - 1].indexOf('>') < 0
+                           && grid[1][cursorRow].indexOf('<') < 0 && grid[1][cursorRow].indexOf('>') < 0) {
+                    grid[7][cursorRow - 1] = "";
+                    grid[7][cursorRow] = "";
 
                 }
 
-                if (mode == 2 && cells[1][cursorRow - 1].equals("")) {
+                if (focusColumn == 2 && grid[1][cursorRow - 1].equals("")) {
 
-                    mode = 1;
+                    focusColumn = 1;
 
-                    cells[2][cursorRow - 1] = "";
-                    cells[3][cursorRow - 1] = "";
-                    cells[4][cursorRow - 1] = "";
-                    cells[5][cursorRow - 1] = "";
+                    grid[2][cursorRow - 1] = "";
+                    grid[3][cursorRow - 1] = "";
+                    grid[4][cursorRow - 1] = "";
+                    grid[5][cursorRow - 1] = "";
 
-                    inputLength = 0;
+                    digitCount = 0;
                     recalculate();
                     repaint();
                     return;
@@ -1759,48 +1759,48 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
                 // Movement is refused from row 1's header, from a row without a header, from an
                 // incomplete range, or from a label that does not commit.
-                if (cursorRow == 1 && mode == 1 || cells[0][cursorRow - 1].length() < 1 || !validatePrevRow()
-                    || cells[1][cursorRow - 1].length() != 0 && !commitRow()) {
+                if (cursorRow == 1 && focusColumn == 1 || grid[0][cursorRow - 1].length() < 1 || !validatePrevRow()
+                    || grid[1][cursorRow - 1].length() != 0 && !commitRow()) {
                     break;
                 }
 
                 // From the second row of a range, the cursor goes to the start row's label.
-                // pendingState 2 makes the next digit replace that label.
-                if (cursorRow > 1 && (cells[1][cursorRow - 2].indexOf('<') > 0 || cells[1][cursorRow - 2].indexOf('>') > 0)) {
+                // replaceMode 2 makes the next digit replace that label.
+                if (cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0)) {
                     cursorRow = Math.max(1, cursorRow - 1);
-                    pendingState = 2;
-                    mode = 2;
-                    inputLength = 0;
-                } else if (mode == 1 && cells[1][cursorRow - 1].equals("")) {
+                    replaceMode = 2;
+                    focusColumn = 2;
+                    digitCount = 0;
+                } else if (focusColumn == 1 && grid[1][cursorRow - 1].equals("")) {
                     // leaving an empty row clears it
-                    cells[0][cursorRow - 1] = "";
-                    cells[6][cursorRow - 1] = "";
+                    grid[0][cursorRow - 1] = "";
+                    grid[6][cursorRow - 1] = "";
 
                     cursorRow = Math.max(1, cursorRow - 1);
-                    pendingState = 2;
-                    mode = 2;
-                    inputLength = 0;
-                } else if ((cells[1][cursorRow - 1].equals("")
-                            && cells[0][cursorRow - 1].equals("")) ||
-                           (!cells[1][cursorRow - 1].equals("") &&
-                            !cells[0][cursorRow - 1].equals(""))) {
+                    replaceMode = 2;
+                    focusColumn = 2;
+                    digitCount = 0;
+                } else if ((grid[1][cursorRow - 1].equals("")
+                            && grid[0][cursorRow - 1].equals("")) ||
+                           (!grid[1][cursorRow - 1].equals("") &&
+                            !grid[0][cursorRow - 1].equals(""))) {
 
-                    if (mode == 1) {
+                    if (focusColumn == 1) {
                         cursorRow = Math.max(1, cursorRow - 1);
-                        pendingState = 2;
-                        mode = 2;
+                        replaceMode = 2;
+                        focusColumn = 2;
 
                     } else {
-                        int temp = mode;
+                        int temp = focusColumn;
                         cursorRow = Math.max(1, cursorRow);
-                        pendingState = 2;
-                        mode = 1;
+                        replaceMode = 2;
+                        focusColumn = 1;
                     }
-                    inputLength = 0;
+                    digitCount = 0;
                 }
 
-                if (topRow > cursorRow) {
-                    topRow = topRow - 1;
+                if (scrollTop > cursorRow) {
+                    scrollTop = scrollTop - 1;
                 }
 
                 repaint();
@@ -1821,7 +1821,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             // Mode 0 sets the period count from 1 to 8, limited by the dates available from
             // dateOffset. Mode 1 edits the header. Mode 2 edits the label. Modes 3 to 5 edit
             // values.
-            switch (mode) {
+            switch (focusColumn) {
             case 0:
                 {
                     int limitnum = LoginTask.orderList.size() - dateOffset;
@@ -1878,22 +1878,22 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
                 switch (keyCode) {
                 case -4:
-                    if (cells[0][cursorRow - 1].length() > 0) {
-                        mode = 2;
+                    if (grid[0][cursorRow - 1].length() > 0) {
+                        focusColumn = 2;
                     }
 
-                    inputLength = 0;
+                    digitCount = 0;
 
                     break;
 
                 case -2:
                     cursorRow = Math.min(52, cursorRow + 1);
 
-                    mode = 1;
-                    inputLength = 0;
+                    focusColumn = 1;
+                    digitCount = 0;
 
-                    if (topRow > cursorRow) {
-                        topRow = topRow - 1;
+                    if (scrollTop > cursorRow) {
+                        scrollTop = scrollTop - 1;
                     }
 
                     break;
@@ -1901,11 +1901,11 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 case -1:
                     cursorRow = Math.max(1, cursorRow - 1);
 
-                    mode = 1;
-                    inputLength = 0;
+                    focusColumn = 1;
+                    digitCount = 0;
 
-                    if (topRow > cursorRow) {
-                        topRow = topRow - 1;
+                    if (scrollTop > cursorRow) {
+                        scrollTop = scrollTop - 1;
                     }
 
                     break;
@@ -1915,76 +1915,76 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 // "**".
                 case KEY_NUM0:
 
-                    cells[mode - 1][cursorRow - 1] = digit0;
+                    grid[focusColumn - 1][cursorRow - 1] = presetKey0;
 
                     break;
                 case KEY_NUM1:
 
-                    if (cells[mode - 1][cursorRow - 1].indexOf('M') < 0
-                        && cells[mode - 1][cursorRow - 1].length() < 5
-                        && !cells[0][cursorRow - 1].equals("**")) {
-                        cells[mode - 1][cursorRow - 1] =
-                            new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                    if (grid[focusColumn - 1][cursorRow - 1].indexOf('M') < 0
+                        && grid[focusColumn - 1][cursorRow - 1].length() < 5
+                        && !grid[0][cursorRow - 1].equals("**")) {
+                        grid[focusColumn - 1][cursorRow - 1] =
+                            new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                             .append("M").toString();
                     }
 
                     break;
                 case KEY_NUM2:
 
-                    if (cells[mode - 1][cursorRow - 1].indexOf('P') < 0
-                        && cells[mode - 1][cursorRow - 1].length() < 5
-                        && !cells[0][cursorRow - 1].equals("**")) {
-                        cells[mode - 1][cursorRow - 1] =
-                            new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                    if (grid[focusColumn - 1][cursorRow - 1].indexOf('P') < 0
+                        && grid[focusColumn - 1][cursorRow - 1].length() < 5
+                        && !grid[0][cursorRow - 1].equals("**")) {
+                        grid[focusColumn - 1][cursorRow - 1] =
+                            new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                             .append("P").toString();
                     }
 
                     break;
                 case KEY_NUM3:
 
-                    if (cells[mode - 1][cursorRow - 1].indexOf('T') < 0
-                        && cells[mode - 1][cursorRow - 1].length() < 5
-                        && !cells[0][cursorRow - 1].equals("**")) {
-                        cells[mode - 1][cursorRow - 1] =
-                            new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                    if (grid[focusColumn - 1][cursorRow - 1].indexOf('T') < 0
+                        && grid[focusColumn - 1][cursorRow - 1].length() < 5
+                        && !grid[0][cursorRow - 1].equals("**")) {
+                        grid[focusColumn - 1][cursorRow - 1] =
+                            new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                             .append("T").toString();
                     }
 
                     break;
                 case KEY_NUM4:
 
-                    if (cells[mode - 1][cursorRow - 1].indexOf('S') < 0
-                        && cells[mode - 1][cursorRow - 1].length() < 5
-                        && !cells[0][cursorRow - 1].equals("**")) {
-                        cells[mode - 1][cursorRow - 1] =
-                            new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                    if (grid[focusColumn - 1][cursorRow - 1].indexOf('S') < 0
+                        && grid[focusColumn - 1][cursorRow - 1].length() < 5
+                        && !grid[0][cursorRow - 1].equals("**")) {
+                        grid[focusColumn - 1][cursorRow - 1] =
+                            new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                             .append("S").toString();
                     }
 
                     break;
                 case KEY_NUM5:
 
-                    cells[mode - 1][cursorRow - 1] = digit5;
+                    grid[focusColumn - 1][cursorRow - 1] = presetKey5;
 
                     break;
                 case KEY_NUM6:
 
-                    cells[mode - 1][cursorRow - 1] = digit6;
+                    grid[focusColumn - 1][cursorRow - 1] = presetKey6;
 
                     break;
                 case KEY_NUM7:
 
-                    cells[mode - 1][cursorRow - 1] = digit7;
+                    grid[focusColumn - 1][cursorRow - 1] = presetKey7;
 
                     break;
                 case KEY_NUM8:
 
-                    cells[mode - 1][cursorRow - 1] = digit8;
+                    grid[focusColumn - 1][cursorRow - 1] = presetKey8;
 
                     break;
                 case KEY_NUM9:
 
-                    cells[mode - 1][cursorRow - 1] = digit9;
+                    grid[focusColumn - 1][cursorRow - 1] = presetKey9;
 
                     break;
                 default:
@@ -2000,108 +2000,108 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 // '*' header it only adds range markers. Otherwise it adds '*', turns a leading
                 // '*' into 'B', or adds or flips '<' and '>' depending on length.
                 case KEY_STAR:
-                    if (cursorRow > 1 && (cells[1][cursorRow - 2].indexOf('>') > 0 || cells[1][cursorRow - 2].indexOf('<') > 0)) {
+                    if (cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('>') > 0 || grid[1][cursorRow - 2].indexOf('<') > 0)) {
                         break;
                     }
-                    if (cells[0][cursorRow - 1].indexOf('*') != -1) {
+                    if (grid[0][cursorRow - 1].indexOf('*') != -1) {
 
-                        if (cells[1][cursorRow - 1].length() == 1
-                            && cells[1][cursorRow - 1].charAt(0) >= '0'
-                            && cells[1][cursorRow - 1].charAt(0) <= '9') {
-                            cells[1][cursorRow - 1] =
-                                new StringBuffer().append(cells[1][cursorRow - 1]).append("<").toString();
-                        } else if (cells[1][cursorRow - 1].length() == 2) {
+                        if (grid[1][cursorRow - 1].length() == 1
+                            && grid[1][cursorRow - 1].charAt(0) >= '0'
+                            && grid[1][cursorRow - 1].charAt(0) <= '9') {
+                            grid[1][cursorRow - 1] =
+                                new StringBuffer().append(grid[1][cursorRow - 1]).append("<").toString();
+                        } else if (grid[1][cursorRow - 1].length() == 2) {
 
-                            tempStr = cells[1][cursorRow - 1].substring(0);
-                            if (tempStr.indexOf('<') < 0 && tempStr.indexOf('>') < 0) {
-                                cells[1][cursorRow - 1] =
-                                    new StringBuffer().append(cells[1][cursorRow - 1])
+                            betPrefix = grid[1][cursorRow - 1].substring(0);
+                            if (betPrefix.indexOf('<') < 0 && betPrefix.indexOf('>') < 0) {
+                                grid[1][cursorRow - 1] =
+                                    new StringBuffer().append(grid[1][cursorRow - 1])
                                     .append("<").toString();
                             }
-                        } else if (cells[1][cursorRow - 1].length() == 3) {
+                        } else if (grid[1][cursorRow - 1].length() == 3) {
 
-                            tempStr = cells[1][cursorRow - 1].substring(0, 2);
-                            tempStr2 = cells[1][cursorRow - 1].substring(0, 3);
-                            if (tempStr.indexOf('<') < 0
-                                && tempStr.indexOf('>') < 0
-                                && cells[1][cursorRow - 1].indexOf('<') == 2) {
-                                cells[1][cursorRow - 1] =
-                                    cells[1][cursorRow - 1].replace('<', '>');
-                            } else if (tempStr2.indexOf('<') < 0
-                                       && tempStr2.indexOf('>') < 0) {
-                                cells[1][cursorRow - 1] =
-                                    new StringBuffer().append(cells[1][cursorRow - 1])
+                            betPrefix = grid[1][cursorRow - 1].substring(0, 2);
+                            betPrefix3 = grid[1][cursorRow - 1].substring(0, 3);
+                            if (betPrefix.indexOf('<') < 0
+                                && betPrefix.indexOf('>') < 0
+                                && grid[1][cursorRow - 1].indexOf('<') == 2) {
+                                grid[1][cursorRow - 1] =
+                                    grid[1][cursorRow - 1].replace('<', '>');
+                            } else if (betPrefix3.indexOf('<') < 0
+                                       && betPrefix3.indexOf('>') < 0) {
+                                grid[1][cursorRow - 1] =
+                                    new StringBuffer().append(grid[1][cursorRow - 1])
                                     .append(">").toString();
                             }
                         }
                         break;
                     }
 
-                    if (cells[1][cursorRow - 1].length() == 0) {
-                        cells[1][cursorRow - 1] =
-                            new StringBuffer().append(cells[1][cursorRow - 1])
+                    if (grid[1][cursorRow - 1].length() == 0) {
+                        grid[1][cursorRow - 1] =
+                            new StringBuffer().append(grid[1][cursorRow - 1])
                             .append("*").toString();
-                    } else if (cells[1][cursorRow - 1].indexOf('*') == 0) {
-                        cells[1][cursorRow - 1] =
-                            cells[1][cursorRow - 1].replace('*', 'B');
-                    } else if (cells[1][cursorRow - 1].indexOf('B') == 0) {
+                    } else if (grid[1][cursorRow - 1].indexOf('*') == 0) {
+                        grid[1][cursorRow - 1] =
+                            grid[1][cursorRow - 1].replace('*', 'B');
+                    } else if (grid[1][cursorRow - 1].indexOf('B') == 0) {
                         // Replacing 'B' with 'B' leaves the label unchanged.
-                        cells[1][cursorRow - 1] =
-                            cells[1][cursorRow - 1].replace('B', 'B');
-                    } else if (cells[1][cursorRow - 1].length() == 1
-                               && cells[1][cursorRow - 1].charAt(0) >= '0'
-                               && cells[1][cursorRow - 1].charAt(0) <= '9') {
-                        cells[1][cursorRow - 1] =
-                            new StringBuffer().append(cells[1][cursorRow - 1])
+                        grid[1][cursorRow - 1] =
+                            grid[1][cursorRow - 1].replace('B', 'B');
+                    } else if (grid[1][cursorRow - 1].length() == 1
+                               && grid[1][cursorRow - 1].charAt(0) >= '0'
+                               && grid[1][cursorRow - 1].charAt(0) <= '9') {
+                        grid[1][cursorRow - 1] =
+                            new StringBuffer().append(grid[1][cursorRow - 1])
                             .append("*").toString();
-                    } else if (cells[1][cursorRow - 1].length() == 2
-                               && cells[1][cursorRow - 1].charAt(0) >= '0'
-                               && cells[1][cursorRow - 1].charAt(0) <= '9') {
+                    } else if (grid[1][cursorRow - 1].length() == 2
+                               && grid[1][cursorRow - 1].charAt(0) >= '0'
+                               && grid[1][cursorRow - 1].charAt(0) <= '9') {
 
-                        if (cells[1][cursorRow - 1].charAt(1) == '*') {
-                            cells[1][cursorRow - 1] =
-                                cells[1][cursorRow - 1].replace('*', '<');
-                        } else if (cells[1][cursorRow - 1].charAt(1) == '<') {
-                            cells[1][cursorRow - 1] =
-                                cells[1][cursorRow - 1].replace('<', '>');
-                        } else if (cells[1][cursorRow - 1].charAt(1) >= '0'
-                                   && cells[1][cursorRow - 1].charAt(1) <= '9') {
-                            cells[1][cursorRow - 1] =
-                                new StringBuffer().append(cells[1][cursorRow - 1])
+                        if (grid[1][cursorRow - 1].charAt(1) == '*') {
+                            grid[1][cursorRow - 1] =
+                                grid[1][cursorRow - 1].replace('*', '<');
+                        } else if (grid[1][cursorRow - 1].charAt(1) == '<') {
+                            grid[1][cursorRow - 1] =
+                                grid[1][cursorRow - 1].replace('<', '>');
+                        } else if (grid[1][cursorRow - 1].charAt(1) >= '0'
+                                   && grid[1][cursorRow - 1].charAt(1) <= '9') {
+                            grid[1][cursorRow - 1] =
+                                new StringBuffer().append(grid[1][cursorRow - 1])
                                 .append("<").toString();
                         }
-                    } else if (cells[1][cursorRow - 1].length() == 3
-                               && cells[1][cursorRow - 1].indexOf('<') > 0) {
-                        tempStr = cells[1][cursorRow - 1].substring(0, 2);
-                        if (tempStr.indexOf('*') < 0
-                            && tempStr.indexOf('<') < 0
-                            && tempStr.indexOf('>') < 0
-                            && tempStr.indexOf('B') < 0
-                            && tempStr.indexOf('I') < 0) {
-                            cells[1][cursorRow - 1] =
-                                cells[1][cursorRow - 1].replace('<', '>');
+                    } else if (grid[1][cursorRow - 1].length() == 3
+                               && grid[1][cursorRow - 1].indexOf('<') > 0) {
+                        betPrefix = grid[1][cursorRow - 1].substring(0, 2);
+                        if (betPrefix.indexOf('*') < 0
+                            && betPrefix.indexOf('<') < 0
+                            && betPrefix.indexOf('>') < 0
+                            && betPrefix.indexOf('B') < 0
+                            && betPrefix.indexOf('I') < 0) {
+                            grid[1][cursorRow - 1] =
+                                grid[1][cursorRow - 1].replace('<', '>');
                         }
-                    } else if (cells[1][cursorRow - 1].length() == 3) {
-                        tempStr = cells[1][cursorRow - 1].substring(0, 3);
-                        if (tempStr.indexOf('*') < 0
-                            && tempStr.indexOf('<') < 0
-                            && tempStr.indexOf('>') < 0
-                            && tempStr.indexOf('B') < 0
-                            && tempStr.indexOf('I') < 0) {
-                            cells[1][cursorRow - 1] =
-                                new StringBuffer().append(cells[1][cursorRow - 1])
+                    } else if (grid[1][cursorRow - 1].length() == 3) {
+                        betPrefix = grid[1][cursorRow - 1].substring(0, 3);
+                        if (betPrefix.indexOf('*') < 0
+                            && betPrefix.indexOf('<') < 0
+                            && betPrefix.indexOf('>') < 0
+                            && betPrefix.indexOf('B') < 0
+                            && betPrefix.indexOf('I') < 0) {
+                            grid[1][cursorRow - 1] =
+                                new StringBuffer().append(grid[1][cursorRow - 1])
                                 .append("*").toString();
                         }
-                    } else if (cells[1][cursorRow - 1].length() == 4
-                               && cells[1][cursorRow - 1].indexOf('*') > 0) {
-                        tempStr = cells[1][cursorRow - 1].substring(0, 3);
-                        if (tempStr.indexOf('*') < 0
-                            && tempStr.indexOf('<') < 0
-                            && tempStr.indexOf('>') < 0
-                            && tempStr.indexOf('B') < 0
-                            && tempStr.indexOf('I') < 0) {
-                            cells[1][cursorRow - 1] =
-                                cells[1][cursorRow - 1].replace('*', '>');
+                    } else if (grid[1][cursorRow - 1].length() == 4
+                               && grid[1][cursorRow - 1].indexOf('*') > 0) {
+                        betPrefix = grid[1][cursorRow - 1].substring(0, 3);
+                        if (betPrefix.indexOf('*') < 0
+                            && betPrefix.indexOf('<') < 0
+                            && betPrefix.indexOf('>') < 0
+                            && betPrefix.indexOf('B') < 0
+                            && betPrefix.indexOf('I') < 0) {
+                            grid[1][cursorRow - 1] =
+                                grid[1][cursorRow - 1].replace('*', '>');
                         }
                     }
                     break;
@@ -2109,119 +2109,119 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 default:
                     // Digits are appended while a replace is pending, while the label is under 4
                     // characters, or while it is under 5 characters and contains a marker. A
-                    // 4-character label with '>' at index 1 is the exception. inputLength is
+                    // 4-character label with '>' at index 1 is the exception. digitCount is
                     // capped at 5.
-                    if (mode == 2 && pendingState != -1
-                        || cells[mode - 1][cursorRow - 1].length() < 4
-                        || cells[mode - 1][cursorRow - 1].length() < 5
-                        && (cells[1][cursorRow - 1].length() != 4
-                            || cells[1][cursorRow - 1].indexOf('>') != 1)
-                        && (cells[mode - 1][cursorRow - 1].indexOf('*') > -1 ||
-                            cells[mode - 1][cursorRow - 1].indexOf('B') > -1 ||
-                            cells[mode - 1][cursorRow - 1].indexOf('I') > -1 ||
-                            cells[mode - 1][cursorRow - 1].indexOf('<') > -1 ||
-                            cells[mode - 1][cursorRow - 1].indexOf('>') > -1)) {
+                    if (focusColumn == 2 && replaceMode != -1
+                        || grid[focusColumn - 1][cursorRow - 1].length() < 4
+                        || grid[focusColumn - 1][cursorRow - 1].length() < 5
+                        && (grid[1][cursorRow - 1].length() != 4
+                            || grid[1][cursorRow - 1].indexOf('>') != 1)
+                        && (grid[focusColumn - 1][cursorRow - 1].indexOf('*') > -1 ||
+                            grid[focusColumn - 1][cursorRow - 1].indexOf('B') > -1 ||
+                            grid[focusColumn - 1][cursorRow - 1].indexOf('I') > -1 ||
+                            grid[focusColumn - 1][cursorRow - 1].indexOf('<') > -1 ||
+                            grid[focusColumn - 1][cursorRow - 1].indexOf('>') > -1)) {
 
                         switch (keyCode) {
                         case KEY_NUM0:
-                            if (mode == 2 && pendingState != -1) {
-                                cells[mode - 1][cursorRow - 1] = "";
-                                pendingState = -1;
+                            if (focusColumn == 2 && replaceMode != -1) {
+                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                replaceMode = -1;
                             }
-                            cells[mode - 1][cursorRow - 1] =
-                                new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                            grid[focusColumn - 1][cursorRow - 1] =
+                                new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                                 .append("0").toString();
-                            inputLength = Math.min(5, inputLength + 1);
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case KEY_NUM1:
-                            if (mode == 2 && pendingState != -1) {
-                                cells[mode - 1][cursorRow - 1] = "";
-                                pendingState = -1;
+                            if (focusColumn == 2 && replaceMode != -1) {
+                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                replaceMode = -1;
                             }
-                            cells[mode - 1][cursorRow - 1] =
-                                new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                            grid[focusColumn - 1][cursorRow - 1] =
+                                new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                                 .append("1").toString();
-                            inputLength = Math.min(5, inputLength + 1);
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case KEY_NUM2:
-                            if (mode == 2 && pendingState != -1) {
-                                cells[mode - 1][cursorRow - 1] = "";
-                                pendingState = -1;
+                            if (focusColumn == 2 && replaceMode != -1) {
+                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                replaceMode = -1;
                             }
-                            cells[mode - 1][cursorRow - 1] =
-                                new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                            grid[focusColumn - 1][cursorRow - 1] =
+                                new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                                 .append("2").toString();
-                            inputLength = Math.min(5, inputLength + 1);
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case KEY_NUM3:
-                            if (mode == 2 && pendingState != -1) {
-                                cells[mode - 1][cursorRow - 1] = "";
-                                pendingState = -1;
+                            if (focusColumn == 2 && replaceMode != -1) {
+                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                replaceMode = -1;
                             }
-                            cells[mode - 1][cursorRow - 1] =
-                                new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                            grid[focusColumn - 1][cursorRow - 1] =
+                                new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                                 .append("3").toString();
-                            inputLength = Math.min(5, inputLength + 1);
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case KEY_NUM4:
-                            if (mode == 2 && pendingState != -1) {
-                                cells[mode - 1][cursorRow - 1] = "";
-                                pendingState = -1;
+                            if (focusColumn == 2 && replaceMode != -1) {
+                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                replaceMode = -1;
                             }
-                            cells[mode - 1][cursorRow - 1] =
-                                new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                            grid[focusColumn - 1][cursorRow - 1] =
+                                new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                                 .append("4").toString();
-                            inputLength = Math.min(5, inputLength + 1);
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case KEY_NUM5:
-                            if (mode == 2 && pendingState != -1) {
-                                cells[mode - 1][cursorRow - 1] = "";
-                                pendingState = -1;
+                            if (focusColumn == 2 && replaceMode != -1) {
+                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                replaceMode = -1;
                             }
-                            cells[mode - 1][cursorRow - 1] =
-                                new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                            grid[focusColumn - 1][cursorRow - 1] =
+                                new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                                 .append("5").toString();
-                            inputLength = Math.min(5, inputLength + 1);
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case KEY_NUM6:
-                            if (mode == 2 && pendingState != -1) {
-                                cells[mode - 1][cursorRow - 1] = "";
-                                pendingState = -1;
+                            if (focusColumn == 2 && replaceMode != -1) {
+                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                replaceMode = -1;
                             }
-                            cells[mode - 1][cursorRow - 1] =
-                                new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                            grid[focusColumn - 1][cursorRow - 1] =
+                                new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                                 .append("6").toString();
-                            inputLength = Math.min(5, inputLength + 1);
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case KEY_NUM7:
-                            if (mode == 2 && pendingState != -1) {
-                                cells[mode - 1][cursorRow - 1] = "";
-                                pendingState = -1;
+                            if (focusColumn == 2 && replaceMode != -1) {
+                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                replaceMode = -1;
                             }
-                            cells[mode - 1][cursorRow - 1] =
-                                new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                            grid[focusColumn - 1][cursorRow - 1] =
+                                new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                                 .append("7").toString();
-                            inputLength = Math.min(5, inputLength + 1);
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case KEY_NUM8:
-                            if (mode == 2 && pendingState != -1) {
-                                cells[mode - 1][cursorRow - 1] = "";
-                                pendingState = -1;
+                            if (focusColumn == 2 && replaceMode != -1) {
+                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                replaceMode = -1;
                             }
-                            cells[mode - 1][cursorRow - 1] =
-                                new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                            grid[focusColumn - 1][cursorRow - 1] =
+                                new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                                 .append("8").toString();
-                            inputLength = Math.min(5, inputLength + 1);
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case KEY_NUM9:
-                            if (mode == 2 && pendingState != -1) {
-                                cells[mode - 1][cursorRow - 1] = "";
-                                pendingState = -1;
+                            if (focusColumn == 2 && replaceMode != -1) {
+                                grid[focusColumn - 1][cursorRow - 1] = "";
+                                replaceMode = -1;
                             }
-                            cells[mode - 1][cursorRow - 1] =
-                                new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                            grid[focusColumn - 1][cursorRow - 1] =
+                                new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                                 .append("9").toString();
-                            inputLength = Math.min(5, inputLength + 1);
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         default:
                             break;
@@ -2237,120 +2237,120 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 // Value columns: '*' after one digit and '.' loads preset n; otherwise it appends
                 // a decimal point.
                 if (keyCode == KEY_STAR) {
-                    if (mode == 3 && cells[mode - 1][cursorRow - 1].indexOf('.') == 1) {
+                    if (focusColumn == 3 && grid[focusColumn - 1][cursorRow - 1].indexOf('.') == 1) {
                         // "n." followed by * loads preset n (0 stands for 10)
                         int presetIndex;
                         // Subtracting 48 turns the digit character into its number. '0' selects
-                        // preset 10. presets row 0 is never filled, so this mapping keeps the
+                        // preset 10. packTable row 0 is never filled, so this mapping keeps the
                         // index from 1 to 10.
-                        if ((presetIndex = cells[mode - 1][cursorRow - 1].charAt(0) - 48) == 0) {
+                        if ((presetIndex = grid[focusColumn - 1][cursorRow - 1].charAt(0) - 48) == 0) {
                             presetIndex = 10;
                         }
 
-                        cells[mode - 1][cursorRow - 1] = presets[presetIndex][1];
-                        cells[mode][cursorRow - 1] = presets[presetIndex][2];
+                        grid[focusColumn - 1][cursorRow - 1] = packTable[presetIndex][1];
+                        grid[focusColumn][cursorRow - 1] = packTable[presetIndex][2];
 
                         // Only labels under 5 characters, or 5 characters starting with 'B', take
-                        // the third and fourth preset values. In mode 3, mode + 2 addresses
-                        // cells[5].
-                        if (cells[1][cursorRow - 1].length() < 5
-                            || cells[1][cursorRow - 1].length() == 5 && cells[1][cursorRow - 1].indexOf("B") == 0) {
+                        // the third and fourth preset values. In focusColumn 3, focusColumn + 2 addresses
+                        // grid[5].
+                        if (grid[1][cursorRow - 1].length() < 5
+                            || grid[1][cursorRow - 1].length() == 5 && grid[1][cursorRow - 1].indexOf("B") == 0) {
 
-                            cells[mode + 1][cursorRow - 1] = presets[presetIndex][3];
-                            cells[mode + 2][cursorRow - 1] = presets[presetIndex][4];
+                            grid[focusColumn + 1][cursorRow - 1] = packTable[presetIndex][3];
+                            grid[focusColumn + 2][cursorRow - 1] = packTable[presetIndex][4];
                         }
 
                         keyPressed(-2);
                         break;
                     }
 
-                    // Only one point is allowed, and only after 1 or 2 integer digits. inputLength
+                    // Only one point is allowed, and only after 1 or 2 integer digits. digitCount
                     // counts it as one more typed character.
-                    if (inputLength != 0
-                        && cells[mode - 1][cursorRow - 1].length() < 3
-                        && cells[mode - 1][cursorRow - 1].indexOf('.') == -1) {
+                    if (digitCount != 0
+                        && grid[focusColumn - 1][cursorRow - 1].length() < 3
+                        && grid[focusColumn - 1][cursorRow - 1].indexOf('.') == -1) {
 
-                        cells[mode - 1][cursorRow - 1] =
-                            new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                        grid[focusColumn - 1][cursorRow - 1] =
+                            new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                             .append(".").toString();
-                        inputLength = Math.min(4, inputLength + 1);
+                        digitCount = Math.min(4, digitCount + 1);
                     }
                     break;
                 }
 
                 // Limits values to 2 integer digits, or to 4 characters once a point is present,
                 // for example "12.5".
-                if (cells[mode - 1][cursorRow - 1].length() >= 2 &&
-                    (cells[mode - 1][cursorRow - 1].length() >= 4 ||
-                     cells[mode - 1][cursorRow - 1].indexOf('.') <= -1)) {
+                if (grid[focusColumn - 1][cursorRow - 1].length() >= 2 &&
+                    (grid[focusColumn - 1][cursorRow - 1].length() >= 4 ||
+                     grid[focusColumn - 1][cursorRow - 1].indexOf('.') <= -1)) {
                     break;
                 }
 
                 // A lone "0" is replaced rather than extended, so values do not get a leading
                 // zero.
-                if (cells[mode - 1][cursorRow - 1].equals("0")) {
-                    cells[mode - 1][cursorRow - 1] = "";
+                if (grid[focusColumn - 1][cursorRow - 1].equals("0")) {
+                    grid[focusColumn - 1][cursorRow - 1] = "";
                 }
                 switch (keyCode) {
                 case KEY_NUM0:
-                    cells[mode - 1][cursorRow - 1] =
-                        new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                    grid[focusColumn - 1][cursorRow - 1] =
+                        new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                         .append("0").toString();
-                    inputLength = Math.min(4, inputLength + 1);
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case KEY_NUM1:
-                    cells[mode - 1][cursorRow - 1] =
-                        new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                    grid[focusColumn - 1][cursorRow - 1] =
+                        new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                         .append("1").toString();
-                    inputLength = Math.min(4, inputLength + 1);
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case KEY_NUM2:
-                    cells[mode - 1][cursorRow - 1] =
-                        new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                    grid[focusColumn - 1][cursorRow - 1] =
+                        new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                         .append("2").toString();
-                    inputLength = Math.min(4, inputLength + 1);
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case KEY_NUM3:
-                    cells[mode - 1][cursorRow - 1] =
-                        new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                    grid[focusColumn - 1][cursorRow - 1] =
+                        new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                         .append("3").toString();
-                    inputLength = Math.min(4, inputLength + 1);
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case KEY_NUM4:
-                    cells[mode - 1][cursorRow - 1] =
-                        new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                    grid[focusColumn - 1][cursorRow - 1] =
+                        new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                         .append("4").toString();
-                    inputLength = Math.min(4, inputLength + 1);
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case KEY_NUM5:
-                    cells[mode - 1][cursorRow - 1] =
-                        new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                    grid[focusColumn - 1][cursorRow - 1] =
+                        new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                         .append("5").toString();
-                    inputLength = Math.min(4, inputLength + 1);
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case KEY_NUM6:
-                    cells[mode - 1][cursorRow - 1] =
-                        new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                    grid[focusColumn - 1][cursorRow - 1] =
+                        new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                         .append("6").toString();
-                    inputLength = Math.min(4, inputLength + 1);
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case KEY_NUM7:
-                    cells[mode - 1][cursorRow - 1] =
-                        new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                    grid[focusColumn - 1][cursorRow - 1] =
+                        new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                         .append("7").toString();
-                    inputLength = Math.min(4, inputLength + 1);
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case KEY_NUM8:
-                    cells[mode - 1][cursorRow - 1] =
-                        new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                    grid[focusColumn - 1][cursorRow - 1] =
+                        new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                         .append("8").toString();
-                    inputLength = Math.min(4, inputLength + 1);
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case KEY_NUM9:
-                    cells[mode - 1][cursorRow - 1] =
-                        new StringBuffer().append(cells[mode - 1][cursorRow - 1])
+                    grid[focusColumn - 1][cursorRow - 1] =
+                        new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1])
                         .append("9").toString();
-                    inputLength = Math.min(4, inputLength + 1);
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 default:
                     break;
@@ -2371,92 +2371,92 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
      */
     private boolean validatePrevRow() {
         if (cursorRow > 1 &&
-            (cells[1][cursorRow - 2].indexOf('<') > 0 ||
-             cells[1][cursorRow - 2].indexOf('>') > 0)) {
+            (grid[1][cursorRow - 2].indexOf('<') > 0 ||
+             grid[1][cursorRow - 2].indexOf('>') > 0)) {
 
-            digitPart = null;
-            valuePart = null;
-            countPart = null;
+            boundPart = null;
+            currentPart = null;
+            sharedPart = null;
 
-            if (cells[1][cursorRow - 2].length() == 5) {
-                if (cells[1][cursorRow - 2].indexOf('<') == 1) {
-                    digitPart =
-                        cells[1][cursorRow - 2].substring(0, 1);
-                    countPart =
-                        cells[1][cursorRow - 2].substring(2);
-                    validRow =
-                        checkCount(1, 4, countPart, digitPart, 0, 1, "<");
-                } else if (cells[1][cursorRow - 2].indexOf('<') == 2) {
-                    digitPart =
-                        cells[1][cursorRow - 2].substring(0, 2);
-                    countPart =
-                        cells[1][cursorRow - 2].substring(3, 5);
-                    validRow =
-                        checkCount(2, 4, countPart, digitPart, 0, 2, "<");
-                } else if (cells[1][cursorRow - 2].indexOf('>') == 2) {
-                    digitPart =
-                        cells[1][cursorRow - 2].substring(3, 5);
-                    countPart =
-                        cells[1][cursorRow - 2].substring(0, 2);
-                    validRow =
-                        checkCount(2, 4, countPart, digitPart, 2, 4, ">");
-                } else if (cells[1][cursorRow - 2].indexOf('>') == 3) {
-                    digitPart =
-                        cells[1][cursorRow - 2].substring(4, 5);
-                    countPart =
-                        cells[1][cursorRow - 2].substring(0, 3);
-                    validRow =
-                        checkCount(1, 4, countPart, digitPart, 3, 4, ">");
+            if (grid[1][cursorRow - 2].length() == 5) {
+                if (grid[1][cursorRow - 2].indexOf('<') == 1) {
+                    boundPart =
+                        grid[1][cursorRow - 2].substring(0, 1);
+                    sharedPart =
+                        grid[1][cursorRow - 2].substring(2);
+                    rangeValid =
+                        checkCount(1, 4, sharedPart, boundPart, 0, 1, "<");
+                } else if (grid[1][cursorRow - 2].indexOf('<') == 2) {
+                    boundPart =
+                        grid[1][cursorRow - 2].substring(0, 2);
+                    sharedPart =
+                        grid[1][cursorRow - 2].substring(3, 5);
+                    rangeValid =
+                        checkCount(2, 4, sharedPart, boundPart, 0, 2, "<");
+                } else if (grid[1][cursorRow - 2].indexOf('>') == 2) {
+                    boundPart =
+                        grid[1][cursorRow - 2].substring(3, 5);
+                    sharedPart =
+                        grid[1][cursorRow - 2].substring(0, 2);
+                    rangeValid =
+                        checkCount(2, 4, sharedPart, boundPart, 2, 4, ">");
+                } else if (grid[1][cursorRow - 2].indexOf('>') == 3) {
+                    boundPart =
+                        grid[1][cursorRow - 2].substring(4, 5);
+                    sharedPart =
+                        grid[1][cursorRow - 2].substring(0, 3);
+                    rangeValid =
+                        checkCount(1, 4, sharedPart, boundPart, 3, 4, ">");
                 }
-            } else if (cells[1][cursorRow - 2].length() == 4) {
-                if (cells[1][cursorRow - 2].indexOf('<') == 1) {
-                    digitPart =
-                        cells[1][cursorRow - 2].substring(0, 1);
-                    countPart =
-                        cells[1][cursorRow - 2].substring(2);
-                    validRow =
-                        checkCount(1, 3, countPart, digitPart, 0, 1, "<");
-                } else if (cells[1][cursorRow - 2].indexOf('<') == 2) {
-                    digitPart =
-                        cells[1][cursorRow - 2].substring(0, 2);
-                    countPart =
-                        cells[1][cursorRow - 2].substring(3);
-                    validRow =
-                        checkCount(2, 3, countPart, digitPart, 0, 2, "<");
-                } else if (cells[1][cursorRow - 2].indexOf('>') == 2) {
-                    digitPart =
-                        cells[1][cursorRow - 2].substring(3, 4);
-                    countPart =
-                        cells[1][cursorRow - 2].substring(0, 2);
-                    validRow =
-                        checkCount(1, 3, countPart, digitPart, 2, 3, ">");
-                } else if (cells[1][cursorRow - 2].indexOf('>') == 1) {
-                    digitPart =
-                        cells[1][cursorRow - 2].substring(2, 4);
-                    countPart =
-                        cells[1][cursorRow - 2].substring(0, 1);
-                    validRow =
-                        checkCount(2, 3, countPart, digitPart, 1, 3, ">");
+            } else if (grid[1][cursorRow - 2].length() == 4) {
+                if (grid[1][cursorRow - 2].indexOf('<') == 1) {
+                    boundPart =
+                        grid[1][cursorRow - 2].substring(0, 1);
+                    sharedPart =
+                        grid[1][cursorRow - 2].substring(2);
+                    rangeValid =
+                        checkCount(1, 3, sharedPart, boundPart, 0, 1, "<");
+                } else if (grid[1][cursorRow - 2].indexOf('<') == 2) {
+                    boundPart =
+                        grid[1][cursorRow - 2].substring(0, 2);
+                    sharedPart =
+                        grid[1][cursorRow - 2].substring(3);
+                    rangeValid =
+                        checkCount(2, 3, sharedPart, boundPart, 0, 2, "<");
+                } else if (grid[1][cursorRow - 2].indexOf('>') == 2) {
+                    boundPart =
+                        grid[1][cursorRow - 2].substring(3, 4);
+                    sharedPart =
+                        grid[1][cursorRow - 2].substring(0, 2);
+                    rangeValid =
+                        checkCount(1, 3, sharedPart, boundPart, 2, 3, ">");
+                } else if (grid[1][cursorRow - 2].indexOf('>') == 1) {
+                    boundPart =
+                        grid[1][cursorRow - 2].substring(2, 4);
+                    sharedPart =
+                        grid[1][cursorRow - 2].substring(0, 1);
+                    rangeValid =
+                        checkCount(2, 3, sharedPart, boundPart, 1, 3, ">");
                 }
-            } else if (cells[1][cursorRow - 2].length() == 3) {
-                if (cells[1][cursorRow - 2].indexOf('<') == 1) {
-                    digitPart =
-                        cells[1][cursorRow - 2].substring(0, 1);
-                    countPart =
-                        cells[1][cursorRow - 2].substring(2);
-                    validRow =
-                        checkCount(1, 2, countPart, digitPart, 0, 1, "<");
-                } else if (cells[1][cursorRow - 2].indexOf('>') == 1) {
-                    digitPart =
-                        cells[1][cursorRow - 2].substring(2, 3);
-                    countPart =
-                        cells[1][cursorRow - 2].substring(0, 1);
-                    validRow =
-                        checkCount(1, 2, countPart, digitPart, 1, 2, ">");
+            } else if (grid[1][cursorRow - 2].length() == 3) {
+                if (grid[1][cursorRow - 2].indexOf('<') == 1) {
+                    boundPart =
+                        grid[1][cursorRow - 2].substring(0, 1);
+                    sharedPart =
+                        grid[1][cursorRow - 2].substring(2);
+                    rangeValid =
+                        checkCount(1, 2, sharedPart, boundPart, 0, 1, "<");
+                } else if (grid[1][cursorRow - 2].indexOf('>') == 1) {
+                    boundPart =
+                        grid[1][cursorRow - 2].substring(2, 3);
+                    sharedPart =
+                        grid[1][cursorRow - 2].substring(0, 1);
+                    rangeValid =
+                        checkCount(1, 2, sharedPart, boundPart, 1, 2, ">");
                 }
             }
 
-            return validRow;
+            return rangeValid;
 
         }
 
@@ -2469,37 +2469,37 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
      * Completes the current label from the range part and checks that it
      * ends at or after the start and shares the fixed digits.
      */
-    private boolean checkCount(int countStart, int countEnd, String countPart,
-                               String digitPart, int digitStart, int digitEnd,
+    private boolean checkCount(int countStart, int countEnd, String sharedPart,
+                               String boundPart, int digitStart, int digitEnd,
                                String suffix) {
 
-        if (cells[1][cursorRow - 1].length() == countStart) {
+        if (grid[1][cursorRow - 1].length() == countStart) {
             if (suffix == "<") {
-                cells[1][cursorRow - 1] =
-                    new StringBuffer().append(cells[1][cursorRow - 1])
-                    .append(countPart).toString();
+                grid[1][cursorRow - 1] =
+                    new StringBuffer().append(grid[1][cursorRow - 1])
+                    .append(sharedPart).toString();
             } else {
-                cells[1][cursorRow - 1] =
-                    new StringBuffer().append(countPart)
-                    .append(cells[1][cursorRow - 1]).toString();
+                grid[1][cursorRow - 1] =
+                    new StringBuffer().append(sharedPart)
+                    .append(grid[1][cursorRow - 1]).toString();
             }
         }
-        if (cells[1][cursorRow - 1].length() == countEnd) {
+        if (grid[1][cursorRow - 1].length() == countEnd) {
 
-            valuePart =
-                cells[1][cursorRow - 1].substring(digitStart, digitEnd);
+            currentPart =
+                grid[1][cursorRow - 1].substring(digitStart, digitEnd);
 
             String fixedPart;
             if (suffix == "<") {
                 fixedPart =
-                    cells[1][cursorRow - 1].substring(cells[1][cursorRow - 2].indexOf('<'));
+                    grid[1][cursorRow - 1].substring(grid[1][cursorRow - 2].indexOf('<'));
             } else {
                 fixedPart =
-                    cells[1][cursorRow - 1].substring(0, cells[1][cursorRow - 2].indexOf('>'));
+                    grid[1][cursorRow - 1].substring(0, grid[1][cursorRow - 2].indexOf('>'));
             }
-            if (Integer.parseInt(valuePart) <= Integer.parseInt(digitPart)
-                && Integer.parseInt(valuePart) != Integer.parseInt(digitPart)
-                || Integer.parseInt(countPart) != Integer.parseInt(fixedPart)) {
+            if (Integer.parseInt(currentPart) <= Integer.parseInt(boundPart)
+                && Integer.parseInt(currentPart) != Integer.parseInt(boundPart)
+                || Integer.parseInt(sharedPart) != Integer.parseInt(fixedPart)) {
                 return false;
             }
             return true;
@@ -2513,24 +2513,24 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
     /**
      * nextState.
      */
-    private static int nextState(String oldKey, String index, int oldMode) {
+    private static int nextState(String prefix, String betNumber, int column) {
 
-        if (oldKey.length() <= 0) {
-            return oldMode;
+        if (prefix.length() <= 0) {
+            return column;
         }
 
         int state = 0;
 
-        if (oldKey.length() > 0 && oldMode == 1) {
+        if (prefix.length() > 0 && column == 1) {
             state = 2;
-        } else if (index.length() < 1) {
-            state = oldMode;
+        } else if (betNumber.length() < 1) {
+            state = column;
         } else {
 
-            switch (index.length()) {
+            switch (betNumber.length()) {
 
             case 1:
-                if (oldKey.length() > 0) {
+                if (prefix.length() > 0) {
                     state = 2;
                     break;
                 }
@@ -2538,16 +2538,16 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 break;
 
             case 2:
-                if (index.indexOf('*') == -1 && index.indexOf('B') == -1) {
-                    switch (oldMode) {
+                if (betNumber.indexOf('*') == -1 && betNumber.indexOf('B') == -1) {
+                    switch (column) {
                     case 1:
-                        state = oldMode + 1;
+                        state = column + 1;
                         break;
                     case 2:
-                        state = oldMode + 1;
+                        state = column + 1;
                         break;
                     case 3:
-                        state = oldMode + 1;
+                        state = column + 1;
                         break;
                     case 4:
                         state = -1;
@@ -2563,21 +2563,21 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     }
                     break;
                 }
-                state = oldMode;
+                state = column;
                 break;
 
             case 3:
-                if (cells[1][cursorRow - 1].indexOf('*') <= -1
-                    && cells[1][cursorRow - 1].indexOf('B') <= -1) {
-                    switch (oldMode) {
+                if (grid[1][cursorRow - 1].indexOf('*') <= -1
+                    && grid[1][cursorRow - 1].indexOf('B') <= -1) {
+                    switch (column) {
                     case 1:
-                        state = oldMode + 1;
+                        state = column + 1;
                         break;
                     case 2:
-                        state = oldMode + 1;
+                        state = column + 1;
                         break;
                     case 3:
-                        state = oldMode + 1;
+                        state = column + 1;
                         break;
                     case 4:
                         state = -1;
@@ -2593,24 +2593,24 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     }
                     break;
                 }
-                state = oldMode;
+                state = column;
                 break;
 
             case 4:
-                if (index.indexOf('*') != 0 && index.indexOf('B') != 0) {
-                    switch (oldMode) {
+                if (betNumber.indexOf('*') != 0 && betNumber.indexOf('B') != 0) {
+                    switch (column) {
                     case 1:
-                        state = oldMode + 1;
+                        state = column + 1;
                         break;
                     case 2:
-                        state = oldMode + 1;
+                        state = column + 1;
                         break;
                     case 3:
-                        state = oldMode + 1;
+                        state = column + 1;
                         break;
                     case 4:
-                        if (extendedMode) {
-                            state = oldMode + 1;
+                        if (specialMode) {
+                            state = column + 1;
                             break;
                         }
                         state = -1;
@@ -2623,15 +2623,15 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     }
                     break;
                 }
-                switch (oldMode) {
+                switch (column) {
                 case 1:
-                    state = oldMode + 1;
+                    state = column + 1;
                     break;
                 case 2:
-                    state = oldMode + 1;
+                    state = column + 1;
                     break;
                 case 3:
-                    state = oldMode + 1;
+                    state = column + 1;
                     break;
                 case 4:
                     state = -1;
@@ -2645,19 +2645,19 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 break;
 
             case 5:
-                switch (oldMode) {
+                switch (column) {
                 case 1:
-                    state = oldMode + 1;
+                    state = column + 1;
                     break;
                 case 2:
-                    state = oldMode + 1;
+                    state = column + 1;
                     break;
                 case 3:
-                    state = oldMode + 1;
+                    state = column + 1;
                     break;
                 case 4:
-                    if (extendedMode) {
-                        state = oldMode + 1;
+                    if (specialMode) {
+                        state = column + 1;
                         break;
                     }
                     state = -1;
@@ -2684,25 +2684,25 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
     /**
      * resolveState.
      */
-    private int resolveState(String index, int oldMode) {
+    private int resolveState(String betNumber, int column) {
         int state = 0;
 
         if (commitRow()) {
 
-            switch (index.length()) {
+            switch (betNumber.length()) {
 
             case 2:
-                switch (oldMode) {
+                switch (column) {
                 case 1:
-                    return oldMode;
+                    return column;
                 case 2:
-                    return oldMode - 1;
+                    return column - 1;
                 case 3:
-                    return oldMode - 1;
+                    return column - 1;
                 case 4:
-                    return oldMode - 1;
+                    return column - 1;
                 case 5:
-                    return oldMode - 1;
+                    return column - 1;
                 default:
                     return state;
                 }
@@ -2711,43 +2711,43 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 break;
 
             case 4:
-                if (index.indexOf('*') == -1 && index.indexOf('B') == -1) {
-                    switch (oldMode) {
+                if (betNumber.indexOf('*') == -1 && betNumber.indexOf('B') == -1) {
+                    switch (column) {
                     case 1:
-                        return oldMode;
+                        return column;
                     case 2:
-                        return oldMode - 1;
+                        return column - 1;
                     case 3:
-                        return oldMode - 1;
+                        return column - 1;
                     case 4:
-                        return oldMode - 1;
+                        return column - 1;
                     case 5:
-                        return oldMode - 1;
+                        return column - 1;
                     case 6:
-                        return oldMode - 1;
+                        return column - 1;
                     default:
                         return state;
                     }
                 }
-                if (index.indexOf('*') != 0 && index.indexOf('B') != 0) {
-                    return oldMode;
+                if (betNumber.indexOf('*') != 0 && betNumber.indexOf('B') != 0) {
+                    return column;
                 }
                 break;
 
             case 5:
-                switch (oldMode) {
+                switch (column) {
                 case 1:
-                    return oldMode;
+                    return column;
                 case 2:
-                    return oldMode - 1;
+                    return column - 1;
                 case 3:
-                    return oldMode - 1;
+                    return column - 1;
                 case 4:
-                    return oldMode - 1;
+                    return column - 1;
                 case 5:
-                    return oldMode - 1;
+                    return column - 1;
                 case 6:
-                    return oldMode - 1;
+                    return column - 1;
                 default:
                     return state;
                 }
@@ -2756,24 +2756,24 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 return state;
             }
 
-            switch (oldMode) {
+            switch (column) {
             case 1:
-                state = oldMode;
+                state = column;
                 break;
             case 2:
-                state = oldMode - 1;
+                state = column - 1;
                 break;
             case 3:
-                state = oldMode - 1;
+                state = column - 1;
                 break;
             case 4:
-                state = oldMode - 1;
+                state = column - 1;
                 break;
             case 5:
-                state = oldMode - 1;
+                state = column - 1;
                 break;
             default:
-                state = oldMode;
+                state = column;
                 break;
             }
 
@@ -2785,25 +2785,25 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
 
     /**
-     * Copies the stored rows from position on back into the display cells.
+     * Copies the stored rows from position on back into the display grid.
      */
     public static void loadRows(int position) {
 
-        for (int i = 0; i < lastIndex - position + 1; i++) {
-            cells[0][i] = keys[position + i];
+        for (int i = 0; i < lastRow - position + 1; i++) {
+            grid[0][i] = names[position + i];
             if (i != 0
-                && (cells[1][i - 1].indexOf('<') > 0 || cells[1][i - 1].indexOf('>') > 0)
-                && cells[1][i - 1].indexOf('#') < 0) {
-                cells[1][i] =
-                    labels[position + i].substring(labels[position + i].lastIndexOf('#') + 1);
+                && (grid[1][i - 1].indexOf('<') > 0 || grid[1][i - 1].indexOf('>') > 0)
+                && grid[1][i - 1].indexOf('#') < 0) {
+                grid[1][i] =
+                    codes[position + i].substring(codes[position + i].lastIndexOf('#') + 1);
             } else {
-                cells[1][i] = labels[position + i];
+                grid[1][i] = codes[position + i];
             }
-            cells[2][i] = secondCol[position + i];
-            cells[3][i] = thirdCol[position + i];
-            cells[4][i] = fourthCol[position + i];
-            cells[5][i] = fifthCol[position + i];
-            cells[6][i] = dateLists[position + i];
+            grid[2][i] = amount1[position + i];
+            grid[3][i] = amount2[position + i];
+            grid[4][i] = amount3[position + i];
+            grid[5][i] = amount4[position + i];
+            grid[6][i] = dateSets[position + i];
 
         }
 
@@ -2826,48 +2826,48 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
         int failType = 0;
 
-        if (cells[0][cursorRow].equals("") && cursorRow < 52) {
+        if (grid[0][cursorRow].equals("") && cursorRow < 52) {
 
             if (cursorRow != 50) {
-                cells[0][cursorRow] =
-                    cells[0][cursorRow - 1];
-                cells[6][cursorRow] =
-                    cells[6][cursorRow - 1];
+                grid[0][cursorRow] =
+                    grid[0][cursorRow - 1];
+                grid[6][cursorRow] =
+                    grid[6][cursorRow - 1];
             }
 
-            if (cells[1][cursorRow - 1].length() == 5 &&
-                cells[2][cursorRow - 1].equals("0") &&
-                cells[3][cursorRow - 1].equals("0")) {
+            if (grid[1][cursorRow - 1].length() == 5 &&
+                grid[2][cursorRow - 1].equals("0") &&
+                grid[3][cursorRow - 1].equals("0")) {
 
-                if (cells[1][cursorRow - 1].indexOf('B') > -1
-                    || cells[1][cursorRow - 1].indexOf('*') > -1) {
+                if (grid[1][cursorRow - 1].indexOf('B') > -1
+                    || grid[1][cursorRow - 1].indexOf('*') > -1) {
 
-                    if (cells[4][cursorRow - 1].equals("0")) {
+                    if (grid[4][cursorRow - 1].equals("0")) {
                         failType = 4;
-                    } else if (!extendedMode) {
+                    } else if (!specialMode) {
                         failType = 3;
                     }
                 }
 
-            } else if (cells[1][cursorRow - 1].length() == 4 &&
-                       cells[2][cursorRow - 1].equals("0") &&
-                       cells[3][cursorRow - 1].equals("0")) {
+            } else if (grid[1][cursorRow - 1].length() == 4 &&
+                       grid[2][cursorRow - 1].equals("0") &&
+                       grid[3][cursorRow - 1].equals("0")) {
 
-                if (cells[1][cursorRow - 1].indexOf('*') == -1
-                    && cells[1][cursorRow - 1].indexOf('B') == -1) {
-                    if (cells[4][cursorRow - 1].equals("0")) {
+                if (grid[1][cursorRow - 1].indexOf('*') == -1
+                    && grid[1][cursorRow - 1].indexOf('B') == -1) {
+                    if (grid[4][cursorRow - 1].equals("0")) {
                         failType = 4;
-                    } else if (!extendedMode) {
+                    } else if (!specialMode) {
                         failType = 3;
                     }
                 } else {
                     failType = 3;
                 }
 
-            } else if ((cells[1][cursorRow - 1].length() == 3 ||
-                        cells[1][cursorRow - 1].length() == 2) &&
-                       cells[2][cursorRow - 1].equals("0") &&
-                       cells[3][cursorRow - 1].equals("0")) {
+            } else if ((grid[1][cursorRow - 1].length() == 3 ||
+                        grid[1][cursorRow - 1].length() == 2) &&
+                       grid[2][cursorRow - 1].equals("0") &&
+                       grid[3][cursorRow - 1].equals("0")) {
 
                 failType = 3;
 
@@ -2879,92 +2879,92 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
             case 1:
                 if (cursorRow != 1) {
-                    if (cells[2][cursorRow - 1].equals("0")) {
-                        cells[2][cursorRow - 1] = cells[2][cursorRow - 2];
+                    if (grid[2][cursorRow - 1].equals("0")) {
+                        grid[2][cursorRow - 1] = grid[2][cursorRow - 2];
                     }
-                    if (cells[3][cursorRow - 1].equals("0")) {
-                        cells[3][cursorRow - 1] = cells[3][cursorRow - 2];
+                    if (grid[3][cursorRow - 1].equals("0")) {
+                        grid[3][cursorRow - 1] = grid[3][cursorRow - 2];
                     }
-                    if (cells[4][cursorRow - 1].equals("0")) {
-                        cells[4][cursorRow - 1] = cells[4][cursorRow - 2];
+                    if (grid[4][cursorRow - 1].equals("0")) {
+                        grid[4][cursorRow - 1] = grid[4][cursorRow - 2];
                     }
-                    if (cells[5][cursorRow - 1].equals("0")) {
-                        cells[5][cursorRow - 1] = cells[5][cursorRow - 2];
+                    if (grid[5][cursorRow - 1].equals("0")) {
+                        grid[5][cursorRow - 1] = grid[5][cursorRow - 2];
                     }
                 }
-                if (cells[2][cursorRow - 1].equals("")) {
-                    cells[2][cursorRow - 1] = "0";
+                if (grid[2][cursorRow - 1].equals("")) {
+                    grid[2][cursorRow - 1] = "0";
                 }
-                if (cells[3][cursorRow - 1].equals("")) {
-                    cells[3][cursorRow - 1] = "0";
+                if (grid[3][cursorRow - 1].equals("")) {
+                    grid[3][cursorRow - 1] = "0";
                 }
-                if (cells[4][cursorRow - 1].equals("")) {
-                    cells[4][cursorRow - 1] = "0";
+                if (grid[4][cursorRow - 1].equals("")) {
+                    grid[4][cursorRow - 1] = "0";
                 }
-                if (cells[5][cursorRow - 1].equals("")) {
-                    cells[5][cursorRow - 1] = "0";
+                if (grid[5][cursorRow - 1].equals("")) {
+                    grid[5][cursorRow - 1] = "0";
                 }
                 break;
 
             case 2:
-                cells[2][cursorRow - 1] = "";
-                cells[3][cursorRow - 1] = "";
+                grid[2][cursorRow - 1] = "";
+                grid[3][cursorRow - 1] = "";
                 if (cursorRow != 1) {
-                    if (cells[4][cursorRow - 1].equals("0")) {
-                        cells[4][cursorRow - 1] = cells[4][cursorRow - 2];
+                    if (grid[4][cursorRow - 1].equals("0")) {
+                        grid[4][cursorRow - 1] = grid[4][cursorRow - 2];
                     }
-                    if (cells[5][cursorRow - 1].equals("0")) {
-                        cells[5][cursorRow - 1] = cells[5][cursorRow - 2];
+                    if (grid[5][cursorRow - 1].equals("0")) {
+                        grid[5][cursorRow - 1] = grid[5][cursorRow - 2];
                     }
                 }
-                if (cells[4][cursorRow - 1].equals("")) {
-                    cells[4][cursorRow - 1] = "0";
+                if (grid[4][cursorRow - 1].equals("")) {
+                    grid[4][cursorRow - 1] = "0";
                 }
-                if (cells[5][cursorRow - 1].equals("")) {
-                    cells[5][cursorRow - 1] = "0";
+                if (grid[5][cursorRow - 1].equals("")) {
+                    grid[5][cursorRow - 1] = "0";
                 }
                 break;
 
             case 3:
                 if (cursorRow != 1) {
-                    if (cells[2][cursorRow - 1].equals("0")) {
-                        cells[2][cursorRow - 1] = cells[2][cursorRow - 2];
+                    if (grid[2][cursorRow - 1].equals("0")) {
+                        grid[2][cursorRow - 1] = grid[2][cursorRow - 2];
                     }
-                    if (cells[3][cursorRow - 1].equals("0")) {
-                        cells[3][cursorRow - 1] = cells[3][cursorRow - 2];
+                    if (grid[3][cursorRow - 1].equals("0")) {
+                        grid[3][cursorRow - 1] = grid[3][cursorRow - 2];
                     }
                 }
-                cells[4][cursorRow - 1] = "";
-                cells[5][cursorRow - 1] = "";
-                if (cells[2][cursorRow - 1].equals("")) {
-                    cells[2][cursorRow - 1] = "0";
+                grid[4][cursorRow - 1] = "";
+                grid[5][cursorRow - 1] = "";
+                if (grid[2][cursorRow - 1].equals("")) {
+                    grid[2][cursorRow - 1] = "0";
                 }
-                if (cells[3][cursorRow - 1].equals("")) {
-                    cells[3][cursorRow - 1] = "0";
+                if (grid[3][cursorRow - 1].equals("")) {
+                    grid[3][cursorRow - 1] = "0";
                 }
                 break;
 
             case 4:
                 if (cursorRow != 1) {
-                    if (cells[2][cursorRow - 1].equals("0")) {
-                        cells[2][cursorRow - 1] = cells[2][cursorRow - 2];
+                    if (grid[2][cursorRow - 1].equals("0")) {
+                        grid[2][cursorRow - 1] = grid[2][cursorRow - 2];
                     }
-                    if (cells[3][cursorRow - 1].equals("0")) {
-                        cells[3][cursorRow - 1] = cells[3][cursorRow - 2];
+                    if (grid[3][cursorRow - 1].equals("0")) {
+                        grid[3][cursorRow - 1] = grid[3][cursorRow - 2];
                     }
-                    if (cells[4][cursorRow - 1].equals("0")) {
-                        cells[4][cursorRow - 1] = cells[4][cursorRow - 2];
+                    if (grid[4][cursorRow - 1].equals("0")) {
+                        grid[4][cursorRow - 1] = grid[4][cursorRow - 2];
                     }
                 }
-                cells[5][cursorRow - 1] = "";
-                if (cells[2][cursorRow - 1].equals("")) {
-                    cells[2][cursorRow - 1] = "0";
+                grid[5][cursorRow - 1] = "";
+                if (grid[2][cursorRow - 1].equals("")) {
+                    grid[2][cursorRow - 1] = "0";
                 }
-                if (cells[3][cursorRow - 1].equals("")) {
-                    cells[3][cursorRow - 1] = "0";
+                if (grid[3][cursorRow - 1].equals("")) {
+                    grid[3][cursorRow - 1] = "0";
                 }
-                if (cells[4][cursorRow - 1].equals("")) {
-                    cells[4][cursorRow - 1] = "0";
+                if (grid[4][cursorRow - 1].equals("")) {
+                    grid[4][cursorRow - 1] = "0";
                 }
                 break;
 
@@ -2996,34 +2996,34 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
      */
     private boolean commitRow() {
 
-        cells[2][cursorRow - 1] = padDecimal(cells[2][cursorRow - 1]);
-        cells[3][cursorRow - 1] = padDecimal(cells[3][cursorRow - 1]);
-        cells[4][cursorRow - 1] = padDecimal(cells[4][cursorRow - 1]);
-        cells[5][cursorRow - 1] = padDecimal(cells[5][cursorRow - 1]);
+        grid[2][cursorRow - 1] = padDecimal(grid[2][cursorRow - 1]);
+        grid[3][cursorRow - 1] = padDecimal(grid[3][cursorRow - 1]);
+        grid[4][cursorRow - 1] = padDecimal(grid[4][cursorRow - 1]);
+        grid[5][cursorRow - 1] = padDecimal(grid[5][cursorRow - 1]);
 
         boolean setStatus = false;
 
-        if (cells[1][cursorRow - 1].length() < 1) {
+        if (grid[1][cursorRow - 1].length() < 1) {
             return false;
         }
 
-        if (cells[1][cursorRow - 1].indexOf('<') <= 0 &&
-            cells[1][cursorRow - 1].indexOf('>') <= 0) {
+        if (grid[1][cursorRow - 1].indexOf('<') <= 0 &&
+            grid[1][cursorRow - 1].indexOf('>') <= 0) {
 
-            switch (cells[1][cursorRow - 1].length()) {
+            switch (grid[1][cursorRow - 1].length()) {
             case 2:
 
-                if (cells[1][cursorRow - 1].indexOf('*') < 0 &&
-                    cells[1][cursorRow - 1].indexOf('B') < 0) {
+                if (grid[1][cursorRow - 1].indexOf('*') < 0 &&
+                    grid[1][cursorRow - 1].indexOf('B') < 0) {
 
-                    cells[4][cursorRow - 1] = "";
-                    cells[5][cursorRow - 1] = "";
+                    grid[4][cursorRow - 1] = "";
+                    grid[5][cursorRow - 1] = "";
 
-                    if (cells[2][cursorRow - 1].equals("")) {
-                        cells[2][cursorRow - 1] = "0";
+                    if (grid[2][cursorRow - 1].equals("")) {
+                        grid[2][cursorRow - 1] = "0";
                     }
-                    if (cells[3][cursorRow - 1].equals("")) {
-                        cells[3][cursorRow - 1] = "0";
+                    if (grid[3][cursorRow - 1].equals("")) {
+                        grid[3][cursorRow - 1] = "0";
                     }
 
                     setStatus = true;
@@ -3033,17 +3033,17 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
             case 3:
 
-                if (cells[1][cursorRow - 1].indexOf('*') < 0 &&
-                    cells[1][cursorRow - 1].indexOf('B') < 0) {
+                if (grid[1][cursorRow - 1].indexOf('*') < 0 &&
+                    grid[1][cursorRow - 1].indexOf('B') < 0) {
 
-                    cells[4][cursorRow - 1] = "";
-                    cells[5][cursorRow - 1] = "";
+                    grid[4][cursorRow - 1] = "";
+                    grid[5][cursorRow - 1] = "";
 
-                    if (cells[2][cursorRow - 1].equals("")) {
-                        cells[2][cursorRow - 1] = "0";
+                    if (grid[2][cursorRow - 1].equals("")) {
+                        grid[2][cursorRow - 1] = "0";
                     }
-                    if (cells[3][cursorRow - 1].equals("")) {
-                        cells[3][cursorRow - 1] = "0";
+                    if (grid[3][cursorRow - 1].equals("")) {
+                        grid[3][cursorRow - 1] = "0";
                     }
                     setStatus = true;
                 }
@@ -3052,37 +3052,37 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
             case 4:
 
-                if (cells[1][cursorRow - 1].indexOf('*') <= -1 &&
-                    cells[1][cursorRow - 1].indexOf('B') <= -1) {
+                if (grid[1][cursorRow - 1].indexOf('*') <= -1 &&
+                    grid[1][cursorRow - 1].indexOf('B') <= -1) {
 
-                    cells[5][cursorRow - 1] = "";
+                    grid[5][cursorRow - 1] = "";
 
-                    if (cells[2][cursorRow - 1].equals("")) {
-                        cells[2][cursorRow - 1] = "0";
+                    if (grid[2][cursorRow - 1].equals("")) {
+                        grid[2][cursorRow - 1] = "0";
                     }
-                    if (cells[3][cursorRow - 1].equals("")) {
-                        cells[3][cursorRow - 1] = "0";
+                    if (grid[3][cursorRow - 1].equals("")) {
+                        grid[3][cursorRow - 1] = "0";
                     }
-                    if (extendedMode) {
-                        if (cells[4][cursorRow - 1].equals("")) {
-                            cells[4][cursorRow - 1] = "0";
+                    if (specialMode) {
+                        if (grid[4][cursorRow - 1].equals("")) {
+                            grid[4][cursorRow - 1] = "0";
                         }
                     } else {
-                        cells[4][cursorRow - 1] = "";
+                        grid[4][cursorRow - 1] = "";
                     }
 
                     setStatus = true;
                     break;
                 }
 
-                cells[4][cursorRow - 1] = "";
-                cells[5][cursorRow - 1] = "";
+                grid[4][cursorRow - 1] = "";
+                grid[5][cursorRow - 1] = "";
 
-                if (cells[2][cursorRow - 1].equals("")) {
-                    cells[2][cursorRow - 1] = "0";
+                if (grid[2][cursorRow - 1].equals("")) {
+                    grid[2][cursorRow - 1] = "0";
                 }
-                if (cells[3][cursorRow - 1].equals("")) {
-                    cells[3][cursorRow - 1] = "0";
+                if (grid[3][cursorRow - 1].equals("")) {
+                    grid[3][cursorRow - 1] = "0";
                 }
 
                 setStatus = true;
@@ -3090,19 +3090,19 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 break;
             case 5:
 
-                cells[5][cursorRow - 1] = "";
-                if (cells[2][cursorRow - 1].equals("")) {
-                    cells[2][cursorRow - 1] = "0";
+                grid[5][cursorRow - 1] = "";
+                if (grid[2][cursorRow - 1].equals("")) {
+                    grid[2][cursorRow - 1] = "0";
                 }
-                if (cells[3][cursorRow - 1].equals("")) {
-                    cells[3][cursorRow - 1] = "0";
+                if (grid[3][cursorRow - 1].equals("")) {
+                    grid[3][cursorRow - 1] = "0";
                 }
-                if (extendedMode) {
-                    if (cells[4][cursorRow - 1].equals("")) {
-                        cells[4][cursorRow - 1] = "0";
+                if (specialMode) {
+                    if (grid[4][cursorRow - 1].equals("")) {
+                        grid[4][cursorRow - 1] = "0";
                     }
                 } else {
-                    cells[4][cursorRow - 1] = "";
+                    grid[4][cursorRow - 1] = "";
                 }
                 setStatus = true;
 
@@ -3118,23 +3118,23 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
         // range labels: incomplete ones are rejected, complete ones carry no values
         boolean rangeStatus;
-        if (cells[1][cursorRow - 1].length() == 2 &&
-            (cells[1][cursorRow - 1].indexOf('<') == 1 ||
-             cells[1][cursorRow - 1].indexOf('>') == 1)) {
+        if (grid[1][cursorRow - 1].length() == 2 &&
+            (grid[1][cursorRow - 1].indexOf('<') == 1 ||
+             grid[1][cursorRow - 1].indexOf('>') == 1)) {
             rangeStatus = false;
-        } else if (cells[1][cursorRow - 1].length() == 3 &&
-                   (cells[1][cursorRow - 1].indexOf('<') == 2 ||
-                    cells[1][cursorRow - 1].indexOf('>') == 2)) {
+        } else if (grid[1][cursorRow - 1].length() == 3 &&
+                   (grid[1][cursorRow - 1].indexOf('<') == 2 ||
+                    grid[1][cursorRow - 1].indexOf('>') == 2)) {
             rangeStatus = false;
-        } else if (cells[1][cursorRow - 1].length() == 4 &&
-                   (cells[1][cursorRow - 1].indexOf('<') == 3 ||
-                    cells[1][cursorRow - 1].indexOf('>') == 3)) {
+        } else if (grid[1][cursorRow - 1].length() == 4 &&
+                   (grid[1][cursorRow - 1].indexOf('<') == 3 ||
+                    grid[1][cursorRow - 1].indexOf('>') == 3)) {
             rangeStatus = false;
         } else {
-            cells[2][cursorRow - 1] = "";
-            cells[3][cursorRow - 1] = "";
-            cells[4][cursorRow - 1] = "";
-            cells[5][cursorRow - 1] = "";
+            grid[2][cursorRow - 1] = "";
+            grid[3][cursorRow - 1] = "";
+            grid[4][cursorRow - 1] = "";
+            grid[5][cursorRow - 1] = "";
             rangeStatus = true;
         }
 
@@ -3144,27 +3144,27 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
 
     /**
-     * Saves the cells and the cursor state to the record store.
+     * Saves the grid and the cursor state to the record store.
      */
     public final void saveState() {
         if (MainMenu2.temp503Setting.open()) {
             int activeRow = 0;
 
-            for (int cellIndex = 0; cellIndex < 8; cellIndex++) {
+            for (int column = 0; column < 8; column++) {
                 saveBuffer.delete(0, saveBuffer.length());
 
                 int limit = 0;
 
-                for (col = 0; col < cells[cellIndex].length; col++) {
+                for (cellIndex = 0; cellIndex < grid[column].length; cellIndex++) {
 
                     if (MainMenu2.temp503Index != -1) {
 
-                        switch (cellIndex) {
+                        switch (column) {
                         case 0:
-                            if (!cells[cellIndex][col].equals("") && cells[cellIndex][col] != null) {
+                            if (!grid[column][cellIndex].equals("") && grid[column][cellIndex] != null) {
                                 activeRow++;
 
-                                saveBuffer.append(cells[cellIndex][col]);
+                                saveBuffer.append(grid[column][cellIndex]);
                                 saveBuffer.append(",");
                             }
                             break;
@@ -3172,7 +3172,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                             if (limit < activeRow) {
                                 limit++;
 
-                                saveBuffer.append(cells[cellIndex][col]);
+                                saveBuffer.append(grid[column][cellIndex]);
                                 saveBuffer.append(",");
                             }
                             break;
@@ -3180,7 +3180,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                             if (limit < activeRow) {
                                 limit++;
 
-                                saveBuffer.append(cells[cellIndex][col]);
+                                saveBuffer.append(grid[column][cellIndex]);
                                 saveBuffer.append(",");
                             }
                             break;
@@ -3188,7 +3188,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                             if (limit < activeRow) {
                                 limit++;
 
-                                saveBuffer.append(cells[cellIndex][col]);
+                                saveBuffer.append(grid[column][cellIndex]);
                                 saveBuffer.append(",");
                             }
                             break;
@@ -3196,7 +3196,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                             if (limit < activeRow) {
                                 limit++;
 
-                                saveBuffer.append(cells[cellIndex][col]);
+                                saveBuffer.append(grid[column][cellIndex]);
                                 saveBuffer.append(",");
                             }
                             break;
@@ -3204,7 +3204,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                             if (limit < activeRow) {
                                 limit++;
 
-                                saveBuffer.append(cells[cellIndex][col]);
+                                saveBuffer.append(grid[column][cellIndex]);
                                 saveBuffer.append(",");
                             }
                             break;
@@ -3220,7 +3220,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                             if (limit < activeRow) {
                                 limit++;
 
-                                saveBuffer.append(cells[cellIndex][col]);
+                                saveBuffer.append(grid[column][cellIndex]);
                                 saveBuffer.append(",");
                             }
                             break;
@@ -3232,37 +3232,37 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
                 }
 
-                switch (cellIndex) {
+                switch (column) {
                 case 0:
-                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + cellIndex,
+                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + column,
                                                       saveBuffer.toString());
                     break;
                 case 1:
-                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + cellIndex,
+                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + column,
                                                       saveBuffer.toString());
                     break;
                 case 2:
-                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + cellIndex,
+                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + column,
                                                       saveBuffer.toString());
                     break;
                 case 3:
-                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + cellIndex,
+                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + column,
                                                       saveBuffer.toString());
                     break;
                 case 4:
-                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + cellIndex,
+                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + column,
                                                       saveBuffer.toString());
                     break;
                 case 5:
-                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + cellIndex,
+                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + column,
                                                       saveBuffer.toString());
                     break;
                 case 6:
-                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + cellIndex,
+                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + column,
                                                       saveBuffer.toString());
                     break;
                 case 7:
-                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + cellIndex,
+                    MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + column,
                                                       saveBuffer.toString());
                     break;
                 default:
@@ -3272,13 +3272,13 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             }
 
             MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 4,
-                                              String.valueOf(inputLength));
+                                              String.valueOf(digitCount));
             MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 3,
-                                              String.valueOf(mode));
+                                              String.valueOf(focusColumn));
             MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 2,
                                               String.valueOf(cursorRow));
             MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 1,
-                                              String.valueOf(topRow));
+                                              String.valueOf(scrollTop));
 
             MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index, "13");
 
@@ -3291,7 +3291,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
 
     /**
-     * Restores the cells and the cursor state from the record store,
+     * Restores the grid and the cursor state from the record store,
      * or creates the records on first use.
      */
     private void loadState() {
@@ -3327,7 +3327,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                                 if (cellIndex == 6) {
                                     periodCount = temp503String2;
                                 } else {
-                                    cells[cellIndex][colInd] = temp503String2;
+                                    grid[cellIndex][colInd] = temp503String2;
                                 }
 
                                 colInd++;
@@ -3335,16 +3335,16 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                         }
                     }
 
-                    inputLength = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 4));
-                    mode = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 3));
+                    digitCount = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 4));
+                    focusColumn = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 3));
                     cursorRow = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 2));
-                    topRow = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 1));
+                    scrollTop = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 1));
 
                 }
 
             } else {
-                // First use creates 13 records: 8 placeholder column records, inputLength 0, mode
-                // 0, cursorRow 1, topRow 1 and the "-1" marker. The index ends at the last record.
+                // First use creates 13 records: 8 placeholder column records, digitCount 0, focusColumn
+                // 0, cursorRow 1, scrollTop 1 and the "-1" marker. The index ends at the last record.
                 MainMenu2.temp503Index =
                     MainMenu2.temp503Setting.addRecord("1");
                 MainMenu2.temp503Index =

@@ -56,16 +56,14 @@ public final class OrderSendForm2 extends Form
 
   private int lastIndex;
 
-  private static Command backCommand = new Command("Back", 2, 1);
+  private static Command backCommand = new Command("Back", Command.BACK, 1);
 
-  public OrderSendForm2(String paramString1, String paramString2)
+  public OrderSendForm2(String phoneNumber, String unused)
   {
     super("Sending Order...");
 
     this.receiptBuffer = new StringBuffer();
-    new String();
-    new String();
-    this.phoneNumber = paramString1;
+    this.phoneNumber = phoneNumber;
 
     if (LoginTask.orderType.equals("505"))
       this.lastIndex = BettingCanvas.lastRow;
@@ -87,23 +85,23 @@ public final class OrderSendForm2 extends Form
 
       // A row is taken when its key has no '>' or '<' past the first character, or has a '#'
       // anywhere; indexOf returning 0 still passes, so a key that starts with '>' or '<' is kept.
-      if ((BettingCanvas.codes[this.index].indexOf(62) <= 0) && (BettingCanvas.codes[this.index].indexOf(60) <= 0) || (
-        BettingCanvas.codes[this.index].indexOf(35) >= 0))
+      if ((BettingCanvas.codes[this.index].indexOf('>') <= 0) && (BettingCanvas.codes[this.index].indexOf('<') <= 0) || (
+        BettingCanvas.codes[this.index].indexOf('#') >= 0))
       {
         // one order line per entry of the row's comma-separated date list
-        String str8 = BettingCanvas.dateSets[this.index];
+        String dates = BettingCanvas.dateSets[this.index];
 
         // The list is consumed one comma-terminated entry at a time; text after the last comma is
         // never read, so a list with no comma yields no lines for the row.
-        while (str8.indexOf(",") > -1) {
-          String str10 = str8.substring(0, str8.indexOf(","));
+        while (dates.indexOf(",") > -1) {
+          String date = dates.substring(0, dates.indexOf(","));
 
           // Once 12 or fewer characters remain the rest is dropped after this entry, so a short
           // tail holding a second entry is lost.
-          if (str8.length() > 12)
-            str8 = str8.substring(str8.indexOf(",") + 1);
+          if (dates.length() > 12)
+            dates = dates.substring(dates.indexOf(",") + 1);
           else {
-            str8 = "";
+            dates = "";
           }
 
           if (!BettingCanvas.names[this.index].equals(""))
@@ -126,21 +124,21 @@ public final class OrderSendForm2 extends Form
                 Integer.toString(BettingCanvas.lastRow + 1) + "\nConnection: Preparing " + "\n" + "Total Skipped: " + 
                 this.processedCount); } else {
               this.currentItemCode = BettingCanvas.names[this.index];
-              String str11 = BettingCanvas.amount1[this.index];
-              String str12 = BettingCanvas.amount2[this.index];
-              String str13 = BettingCanvas.amount3[this.index];
-              String str14 = BettingCanvas.amount4[this.index];
-              if (str11.equals("")) {
-                str11 = "0";
+              String amountA = BettingCanvas.amount1[this.index];
+              String amountB = BettingCanvas.amount2[this.index];
+              String amountC = BettingCanvas.amount3[this.index];
+              String amountD = BettingCanvas.amount4[this.index];
+              if (amountA.equals("")) {
+                amountA = "0";
               }
-              if (str12.equals("")) {
-                str12 = "0";
+              if (amountB.equals("")) {
+                amountB = "0";
               }
-              if (str13.equals("")) {
-                str13 = "0";
+              if (amountC.equals("")) {
+                amountC = "0";
               }
-              if (str14.equals("")) {
-                str14 = "0";
+              if (amountD.equals("")) {
+                amountD = "0";
               }
 
               // Only C and D given: the two amounts land in slots three and four, or in slots six
@@ -152,26 +150,26 @@ public final class OrderSendForm2 extends Form
                 (!BettingCanvas.amount4[this.index].equals(""))) {
                 // A '#' key has two characters from index 5 when it is seven characters long.
                 if ((BettingCanvas.codes[this.index].length() != 2) && (
-                  (BettingCanvas.codes[this.index].indexOf(35) <= -1) || 
+                  (BettingCanvas.codes[this.index].indexOf('#') <= -1) || 
                   (BettingCanvas.codes[this.index].length() != 7)))
                 {
                   if ((BettingCanvas.codes[this.index].length() == 3) && 
-                    ((BettingCanvas.codes[this.index].indexOf(73) == 0) || 
-                    (BettingCanvas.codes[this.index].indexOf(66) == 0) || 
-                    (BettingCanvas.codes[this.index].indexOf(42) == 0)))
+                    ((BettingCanvas.codes[this.index].indexOf('I') == 0) || 
+                    (BettingCanvas.codes[this.index].indexOf('B') == 0) || 
+                    (BettingCanvas.codes[this.index].indexOf('*') == 0)))
                     this.currentLine = (BettingCanvas.codes[this.index] + 
                       "" + 
                       "~0~0~" + 
                       "0~0~" + 
                       "0~" + 
-                      str13 + 
-                      "~" + str14);
+                      amountC + 
+                      "~" + amountD);
                   else
                     this.currentLine = (BettingCanvas.codes[this.index] + 
                       "" + 
                       "~0~0~" + 
-                      str13 + 
-                      "~" + str14 + 
+                      amountC + 
+                      "~" + amountD + 
                       "~0~0~" + 
                       "0");
                 }
@@ -180,8 +178,8 @@ public final class OrderSendForm2 extends Form
                     "" + 
                     "~0~0~0~" + 
                     "0~0~" + 
-                    str13 + 
-                    "~" + str14);
+                    amountC + 
+                    "~" + amountD);
                 }
               } else if ((BettingCanvas.amount1[this.index].equals("")) && 
                 (BettingCanvas.amount2[this.index].equals("")) && 
@@ -192,16 +190,16 @@ public final class OrderSendForm2 extends Form
                   "" + 
                   "~0~0~0~" + 
                   "0~" + 
-                  str14 + 
+                  amountD + 
                   "~0~0");
               } else if ((BettingCanvas.amount3[this.index].equals("")) && 
                 (BettingCanvas.amount4[this.index].equals(""))) {
                 // Only A and B given: e.g. key "12", A "3", B "" gives "12~3~0~0~0~0~0~0", since
-                // str12 already holds "0".
+                // amountB already holds "0".
                 this.currentLine = (BettingCanvas.codes[this.index] + 
                   "" + 
-                  "~" + str11 + 
-                  "~" + str12 + 
+                  "~" + amountA + 
+                  "~" + amountB + 
                   "~0~" + 
                   "0~0~0~0");
               } else {
@@ -238,7 +236,7 @@ public final class OrderSendForm2 extends Form
               // Each order line is item code, encoded line and the date entry, ended by "^" and a
               // newline.
               this.orderData = (this.orderData + this.currentItemCode + 
-                "," + this.currentLine + "," + str10 + "^\n");
+                "," + this.currentLine + "," + date + "^\n");
             }
           }
         }
@@ -258,18 +256,18 @@ public final class OrderSendForm2 extends Form
     this.orderData = "";
     for (this.index = 0; this.index <= RateCalcCanvas.lastRow; this.index += 1) {
       // Same key filter as the 505 path: '#' anywhere, or no '>' or '<' after the first character.
-      if ((RateCalcCanvas.codes[this.index].indexOf(62) <= 0) && (RateCalcCanvas.codes[this.index].indexOf(60) <= 0) || (
-        RateCalcCanvas.codes[this.index].indexOf(35) >= 0))
+      if ((RateCalcCanvas.codes[this.index].indexOf('>') <= 0) && (RateCalcCanvas.codes[this.index].indexOf('<') <= 0) || (
+        RateCalcCanvas.codes[this.index].indexOf('#') >= 0))
       {
-        String str7 = RateCalcCanvas.dateSets[this.index];
-        while (str7.indexOf(",") > -1) {
-          String str8 = str7.substring(0, str7.indexOf(","));
-          if (str7.length() > 12)
-            str7 = str7.substring(str7.indexOf(",") + 1);
+        String dates = RateCalcCanvas.dateSets[this.index];
+        while (dates.indexOf(",") > -1) {
+          String date = dates.substring(0, dates.indexOf(","));
+          if (dates.length() > 12)
+            dates = dates.substring(dates.indexOf(",") + 1);
           else {
-            str7 = "";
+            dates = "";
           }
-          System.out.println("NIAONIAO TEMPBUUY : " + str8);
+          System.out.println("NIAONIAO TEMPBUUY : " + date);
 
           // A row whose key is empty produces nothing for any of its date entries.
           if (!RateCalcCanvas.names[this.index].equals(""))
@@ -289,17 +287,17 @@ public final class OrderSendForm2 extends Form
                 Integer.toString(RateCalcCanvas.lastRow + 1) + "\nConnection: Preparing " + "\n" + "Total Skipped: " + 
                 this.processedCount); } else {
               this.currentItemCode = RateCalcCanvas.names[this.index];
-              String str9 = RateCalcCanvas.amount1[this.index];
-              String str10 = RateCalcCanvas.amount2[this.index];
-              String str11 = RateCalcCanvas.amount3[this.index];
-              if (str9.equals("")) {
-                str9 = "0";
+              String amountA = RateCalcCanvas.amount1[this.index];
+              String amountB = RateCalcCanvas.amount2[this.index];
+              String amountC = RateCalcCanvas.amount3[this.index];
+              if (amountA.equals("")) {
+                amountA = "0";
               }
-              if (str10.equals("")) {
-                str10 = "0";
+              if (amountB.equals("")) {
+                amountB = "0";
               }
-              if (str11.equals("")) {
-                str11 = "0";
+              if (amountC.equals("")) {
+                amountC = "0";
               }
               // With second and third columns filled and fifth empty, the label length picks the
               // slots: 5, or 4/11 without '*' or 'B', gives second, third, then fourth in slot
@@ -312,10 +310,10 @@ public final class OrderSendForm2 extends Form
               {
                 if (RateCalcCanvas.codes[this.index].length() == 5)
                   this.currentLine = (RateCalcCanvas.codes[this.index] + "" + 
-                    "~" + str9 + 
-                    "~" + str10 + 
+                    "~" + amountA + 
+                    "~" + amountB + 
                     "~0~0~" + 
-                    str11 + 
+                    amountC + 
                     "~0~0");
                 else if ((RateCalcCanvas.codes[this.index].length() != 4) && 
                   (RateCalcCanvas.codes[this.index].length() != 11)) {
@@ -326,29 +324,29 @@ public final class OrderSendForm2 extends Form
                       this.currentLine = (RateCalcCanvas.codes[this.index] + "" + 
                         "~0~0~0~" + 
                         "0~0~" + 
-                        str9 + 
-                        "~" + str10);
+                        amountA + 
+                        "~" + amountB);
                   }
                   else
                     this.currentLine = (RateCalcCanvas.codes[this.index] + "" + 
                       "~0~0~" + 
-                      str9 + 
-                      "~" + str10 + 
+                      amountA + 
+                      "~" + amountB + 
                       "~0~0~0");
                 }
-                else if ((RateCalcCanvas.codes[this.index].indexOf(42) <= -1) && 
-                  (RateCalcCanvas.codes[this.index].indexOf(66) <= -1))
+                else if ((RateCalcCanvas.codes[this.index].indexOf('*') <= -1) && 
+                  (RateCalcCanvas.codes[this.index].indexOf('B') <= -1))
                   this.currentLine = (RateCalcCanvas.codes[this.index] + "" + 
-                    "~" + str9 + 
-                    "~" + str10 + 
+                    "~" + amountA + 
+                    "~" + amountB + 
                     "~0~0~" + 
-                    str11 + 
+                    amountC + 
                     "~0~0");
                 else
                   this.currentLine = (RateCalcCanvas.codes[this.index] + "" + 
                     "~0~0~" + 
-                    str9 + 
-                    "~" + str10 + 
+                    amountA + 
+                    "~" + amountB + 
                     "~0~" + 
                     "0~0");
               } else {
@@ -383,7 +381,7 @@ public final class OrderSendForm2 extends Form
               }
 
               this.orderData = (this.orderData + this.currentItemCode + 
-                "," + this.currentLine + "," + str8 + "^\n");
+                "," + this.currentLine + "," + date + "^\n");
             }
         }
       }
@@ -406,8 +404,8 @@ public final class OrderSendForm2 extends Form
     this.receiptText = "";
     this.processedCount = 0;
 
-    ProgressGauge localProgressGauge = new ProgressGauge("Progress", 100, 0);
-    append(localProgressGauge);
+    ProgressGauge progressGauge = new ProgressGauge("Progress", 100, 0);
+    append(progressGauge);
 
     this.statusItem = new StringItem("Processed: 10% " + 
       "\n" + " Preparing Orders..." + "\n" + "Total Skipped: " + 
@@ -420,7 +418,7 @@ public final class OrderSendForm2 extends Form
       buildOrdersFor503();
     this.index = 0;
 
-    localProgressGauge.advance(20);
+    progressGauge.advance(20);
     this.statusItem.setLabel("Processed: 20% " + 
       "\n" + " Connecting ...." + "\n" + "Total Skipped: " + 
       this.processedCount);
@@ -432,12 +430,12 @@ public final class OrderSendForm2 extends Form
 
     sendOrderRequest();
 
-    localProgressGauge.advance(35);
+    progressGauge.advance(35);
 
     // Moves the server reply from responseBuffer into receiptBuffer so it can be checked below.
     transferResponse();
 
-    localProgressGauge.advance(10);
+    progressGauge.advance(10);
     this.statusItem.setLabel("Processed: 80% " + 
       "\n" + 
       "Orders Sent Successfully..." + 
@@ -452,23 +450,23 @@ public final class OrderSendForm2 extends Form
 
     if (this.receiptBuffer.toString().length() > 0)
     {
-      String str1 = this.receiptBuffer.toString();
+      String reply = this.receiptBuffer.toString();
       // A reply counts as a receipt only when it carries "(CUTDATE)", "DATE=" and "TOTAL=";
       // anything else is appended to errorLog as an error.
-      if ((str1.indexOf("(CUTDATE)") > -1) && (str1.indexOf("DATE=") > -1) && 
-        (str1.indexOf("TOTAL=") > -1)) {
+      if ((reply.indexOf("(CUTDATE)") > -1) && (reply.indexOf("DATE=") > -1) && 
+        (reply.indexOf("TOTAL=") > -1)) {
         // A "(LIMIT)" marker also refreshes the shared AdService and starts a DelayedAction on its
         // own thread.
-        if (str1.indexOf("(LIMIT)") > -1) {
+        if (reply.indexOf("(LIMIT)") > -1) {
           adService.play();
-          DelayedAction localObject2 = new DelayedAction(this);
-          new Thread(localObject2).start();
+          DelayedAction tuneStopper = new DelayedAction(this);
+          new Thread(tuneStopper).start();
         }
-        this.receiptText = str1;
+        this.receiptText = reply;
         this.errorLog = "";
       } else {
         this.receiptText = "";
-        this.errorLog = (this.errorLog + "\n" + str1 + "\n");
+        this.errorLog = (this.errorLog + "\n" + reply + "\n");
       }
       // Any non-empty reply moves the back-navigation position past the last row.
       this.index = (this.lastIndex + 1);
@@ -494,100 +492,99 @@ public final class OrderSendForm2 extends Form
         RateCalcCanvas.resetPeriod();
       }
     }
-    Object localObject1;
     // Auto-SMS is built only when the phone number has more than eight characters after trimming.
     if ((MainMenu2.serverTypeData.equals("1")) && (this.receiptText.length() > 0))
       if (this.phoneNumber.trim().length() > 8)
-        localObject1 = new SmsForm(this.receiptText, this.errorLog, "RECEIPT", 0, "AutoSMS", this.phoneNumber, 1);
+        new SmsForm(this.receiptText, this.errorLog, "RECEIPT", 0, "AutoSMS", this.phoneNumber, 1);
     if ((MainMenu2.serverAddrData.equals("1")) && (this.receiptText.length() > 0)) {
-      int j = 0;
+      int bluetoothReady = 0;
       // Printing is only set up when the local Bluetooth device and its discovery agent can be
       // obtained.
       try {
-        LocalDevice localLocalDevice = LocalDevice.getLocalDevice();
-        localLocalDevice.getDiscoveryAgent();
-        j = 1;
+        LocalDevice localDevice = LocalDevice.getLocalDevice();
+        localDevice.getDiscoveryAgent();
+        bluetoothReady = 1;
       }
-      catch (IOException localIOException1) {
-        System.out.println(localIOException1.getMessage()); }
-      if (j != 0)
+      catch (IOException e) {
+        System.out.println(e.getMessage()); }
+      if (bluetoothReady != 0)
       {
-        localObject1 = new PrintForm(2, "RECEIPT", this.receiptText, this.errorLog, 0, "", "", 1);
+        new PrintForm(2, "RECEIPT", this.receiptText, this.errorLog, 0, "", "", 1);
       }
     }
 
     // The receipt screen is shown whether or not a receipt came back; with no receipt it carries
     // errorLog.
-    Object localObject2 = new ReceiptCanvas(this.receiptText, this.errorLog, "", 0);
-    Walix localObject3 = Walix.getInstance();
-    Display.getDisplay(localObject3).setCurrent((Displayable)localObject2);
+    ReceiptCanvas receiptCanvas = new ReceiptCanvas(this.receiptText, this.errorLog, "", 0);
+    Walix midlet = Walix.getInstance();
+    Display.getDisplay(midlet).setCurrent(receiptCanvas);
     this.statusItem.setLabel("Processed: 99% " + 
       "\n" + 
       "Printing Receipts " + 
       "\n" + 
       "Total Skipped: " + 
       this.processedCount);
-    localProgressGauge.advance(19);
+    progressGauge.advance(19);
   }
 
   /**
    * Connection callback: posts the prepared bytes and marks responseOk when the server answers
    * 200.
    */
-  public final void handle(HttpConnection paramHttpConnection)
+  public final void handle(HttpConnection connection)
   {
     try {
       try {
         this.statusItem.setLabel("Processed: " + this.processedCount + "/" + 
           Integer.toString(this.lastIndex + 1) + "\nConnection: Online" + "\n" + "Total Skipped: " + 
           this.processedCount);
-        paramHttpConnection.setRequestMethod("POST");
-        paramHttpConnection.setRequestProperty("User-Agent", "Profile/MIDP-1.0 Configuration/CLDC-1.0");
-        paramHttpConnection.setRequestProperty("Content-Language", "en-US");
-        paramHttpConnection.setRequestProperty("Accept", "application/octet-stream");
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("User-Agent", "Profile/MIDP-1.0 Configuration/CLDC-1.0");
+        connection.setRequestProperty("Content-Language", "en-US");
+        connection.setRequestProperty("Accept", "application/octet-stream");
 
         this.statusItem.setLabel("Processed: " + this.processedCount + "/" + 
           Integer.toString(this.lastIndex + 1) + "\nConnection: Transfering" + "\n" + "Total Skipped: " + 
           this.processedCount);
 
         // The body is written before getResponseCode, since asking for the code ends the request.
-        OutputStream localOutputStream = paramHttpConnection.openOutputStream();
-        localOutputStream.write(this.compressedData);
+        OutputStream out = connection.openOutputStream();
+        out.write(this.compressedData);
 
-        int i = paramHttpConnection.getResponseCode();
-        if (i == 200) {
+        int responseCode = connection.getResponseCode();
+        if (responseCode == 200) {
           this.responseOk = 1;
         }
 
-        localOutputStream.close();
+        out.close();
       }
-      catch (InterruptedIOException localInterruptedIOException) {
+      catch (InterruptedIOException e) {
         this.errorLog = (this.errorLog + "Err : InterruptedIOException " + 
-          localInterruptedIOException.getMessage() + "\n");
+          e.getMessage() + "\n");
         this.statusItem.setLabel("Processed: " + this.processedCount + "/" + 
           Integer.toString(this.lastIndex + 1) + "\nConnection: Interrupted" + "\n" + "Total Skipped: " + 
           this.processedCount);
       }
-      catch (IllegalArgumentException localIllegalArgumentException) {
+      catch (IllegalArgumentException e) {
         this.errorLog = (this.errorLog + "Err : IllegalArgumentException " + 
-          localIllegalArgumentException.getMessage() + "\n");
+          e.getMessage() + "\n");
       }
-      catch (SecurityException localSecurityException) {
+      catch (SecurityException e) {
         this.errorLog = (this.errorLog + "Err : SecurityException " + 
-          localSecurityException.getMessage() + "\n");
+          e.getMessage() + "\n");
       }
-      catch (ConnectionNotFoundException localConnectionNotFoundException) {
+      catch (ConnectionNotFoundException e) {
         this.errorLog = (this.errorLog + "Err : ConnectionNotFoundException " + 
-          localConnectionNotFoundException.getMessage() + "\n");
+          e.getMessage() + "\n");
         this.statusItem.setLabel("Processed: " + this.processedCount + "/" + 
           Integer.toString(this.lastIndex + 1) + "\nConnection: Not found" + "\n" + "Total Skipped: " + 
           this.processedCount); }
       // Expected connection failures are recorded in errorLog and the method returns normally.
       return;
     }
-    catch (Throwable localThrowable) {
+    catch (Throwable thrown) {
       // other I/O errors propagate to the caller unchanged
-      throw OrderSendForm2.<RuntimeException>rethrowUnchecked(localThrowable);
+      throw OrderSendForm2.<RuntimeException>rethrowUnchecked(thrown);
     }
   }
 
@@ -596,7 +593,7 @@ public final class OrderSendForm2 extends Form
    * a fixed "&mpt=0&order=," suffix.
    */
   private void sendOrderRequest() { try {
-      HttpConnection localHttpConnection = HttpClient.open(LoginConfig.ipAddress + 
+      HttpConnection connection = HttpClient.open(LoginConfig.ipAddress + 
         LoginConfig.pendingInput + "orderinput?" + "agentcode=" + 
         HttpFetcher.lastAgent + "&TID=" + LoginTask.tid.trim() + 
         "&mpt=0&order=,", this);
@@ -612,21 +609,21 @@ public final class OrderSendForm2 extends Form
         this.processedCount);
       // Only a 200 reply is read, byte by byte as single characters, so multi-byte text is not
       // decoded; any other status goes to errorLog.
-      int i = localHttpConnection.getResponseCode();
-      if (i != 200) {
-        this.errorLog = (this.errorLog + "Err : HTTP " + i + "\n");
+      int responseCode = connection.getResponseCode();
+      if (responseCode != 200) {
+        this.errorLog = (this.errorLog + "Err : HTTP " + responseCode + "\n");
       } else {
-        InputStream localInputStream = localHttpConnection.openInputStream();
-        int j = 0;
-        while ((j = localInputStream.read()) != -1) {
-          this.responseBuffer.append((char)j);
+        InputStream in = connection.openInputStream();
+        int ch = 0;
+        while ((ch = in.read()) != -1) {
+          this.responseBuffer.append((char)ch);
         }
-        localInputStream.close();
+        in.close();
       }
       HttpClient.connection.close();
-      localHttpConnection.close(); } catch (IOException localIOException) {
-      this.errorLog = (this.errorLog + "Err : IOException " + localIOException.getMessage() + "\n");
-      localIOException.printStackTrace();
+      connection.close(); } catch (IOException e) {
+      this.errorLog = (this.errorLog + "Err : IOException " + e.getMessage() + "\n");
+      e.printStackTrace();
     }
   }
 
@@ -641,16 +638,16 @@ public final class OrderSendForm2 extends Form
         "(TIT2)" + this.orderData);
       System.out.println("----------------send:-----------" + this.orderData);
 
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
       // writeUTF prefixes a two-byte length and fails with UTFDataFormatException beyond 65535
       // encoded bytes; that error lands in errorLog and compressedData stays unset.
-      localDataOutputStream.writeUTF(this.orderData);
-      this.compressedData = unnamed.ByteCompressor.compress(localByteArrayOutputStream.toByteArray());
-      localDataOutputStream.close(); } catch (IOException localIOException) {
+      out.writeUTF(this.orderData);
+      this.compressedData = unnamed.ByteCompressor.compress(bytes.toByteArray());
+      out.close(); } catch (IOException e) {
       this.errorLog = (this.errorLog + "\nErr : Data error  " + 
-        localIOException.getMessage() + "\n");
-      localIOException.printStackTrace();
+        e.getMessage() + "\n");
+      e.printStackTrace();
     }
   }
 
@@ -663,11 +660,11 @@ public final class OrderSendForm2 extends Form
     this.responseBuffer.delete(0, this.responseBuffer.length());
   }
 
-  public final void commandAction(Command paramCommand, Displayable paramDisplayable)
+  public final void commandAction(Command command, Displayable displayable)
   {
     // Back returns to the entry screen at selectedIndex, which run sets to the last row plus one
     // after a reply.
-    if (paramCommand == backCommand)
+    if (command == backCommand)
     {
       if (LoginTask.orderType.equals("505"))
       {

@@ -85,35 +85,35 @@ public final class ModeCanvas extends Form implements CommandListener
             // other orderType does nothing.
             if(LoginTask.orderType.equals("505")){
                     if(screenType=="midle"){            
-                        BettingCanvas t = BettingCanvas.getInstance();
+                        BettingCanvas screen = BettingCanvas.getInstance();
                         // Reload from row 0 before showing the singleton screen again.
-                        t.loadRows(0);
+                        screen.loadRows(0);
                         BettingCanvas.getInstance().showScreen();
                     }
                     else if(screenType=="big"){      
-                        EntryCanvas t = EntryCanvas.getInstance();
-                        t.shiftRows(0);
+                        EntryCanvas screen = EntryCanvas.getInstance();
+                        screen.shiftRows(0);
                         EntryCanvas.getInstance().show();
                     }
                     else if(screenType=="small"){    
-                        BuyScreen2 t = BuyScreen2.getInstance();
-                        t.loadRows(0);
+                        BuyScreen2 screen = BuyScreen2.getInstance();
+                        screen.loadRows(0);
                         BuyScreen2.getInstance().show();
                     }
             }else if (LoginTask.orderType.equals("503")){
                     if(screenType=="midle"){
-                        RateCalcCanvas u = RateCalcCanvas.getInstance();
-                        u.loadRows(0);
+                        RateCalcCanvas screen = RateCalcCanvas.getInstance();
+                        screen.loadRows(0);
                         RateCalcCanvas.getInstance().show();
                     }
                     else if(screenType=="big"){
-                        ListForm u = ListForm.getInstance();
-                        u.loadRows(0);
+                        ListForm screen = ListForm.getInstance();
+                        screen.loadRows(0);
                         ListForm.getInstance().show();
                     }
                     else if(screenType=="small"){
-                        BuyScreen u = BuyScreen.getInstance();
-                        u.loadRows(0);
+                        BuyScreen screen = BuyScreen.getInstance();
+                        screen.loadRows(0);
                         BuyScreen.getInstance().show();
                     }
 		}

@@ -58,7 +58,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
     private String boundPart;
     private static String periodCount = "1";
     private String dateText = "";
-    private Font font = Font.getFont(32, 0, 0);
+    private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     private int bgColor;
     private int pairColor;
     private int selectColor;
@@ -392,19 +392,19 @@ public final class BettingCanvas extends Canvas implements CommandListener
             String line = (String)entries.elementAt(entry);
             String prefix = line.substring(0, line.indexOf(','));
             String rest = line.substring(line.indexOf('~') + 1);
-            String amount1 = rest.substring(0, rest.indexOf('~'));
+            String slot1 = rest.substring(0, rest.indexOf('~'));
             rest = rest.substring(rest.indexOf('~') + 1);
-            String amount2 = rest.substring(0, rest.indexOf('~'));
+            String slot2 = rest.substring(0, rest.indexOf('~'));
             rest = rest.substring(rest.indexOf('~') + 1);
-            String amount3 = rest.substring(0, rest.indexOf('~'));
+            String slot3 = rest.substring(0, rest.indexOf('~'));
             rest = rest.substring(rest.indexOf('~') + 1);
-            String amount4 = rest.substring(0, rest.indexOf('~'));
+            String slot4 = rest.substring(0, rest.indexOf('~'));
             rest = rest.substring(rest.indexOf('~') + 1);
-            String amount5 = rest.substring(0, rest.indexOf('~'));
+            String slot5 = rest.substring(0, rest.indexOf('~'));
             rest = rest.substring(rest.indexOf('~') + 1);
-            String amount6 = rest.substring(0, rest.indexOf('~'));
+            String slot6 = rest.substring(0, rest.indexOf('~'));
             rest = rest.substring(rest.indexOf('~') + 1);
-            String amount7 = rest.substring(0, rest.indexOf(','));
+            String slot7 = rest.substring(0, rest.indexOf(','));
 
             // For agent type "M" the stake is multiplied by the number of characters in the
             // prefix, with "**" counted as 4 and a single '*' not counted. Type "D" uses 1. Any
@@ -432,8 +432,8 @@ public final class BettingCanvas extends Canvas implements CommandListener
             // Whole units and cents are summed separately so fractional stakes do not need
             // floating point. Example: "1.50" plus "2.5" gives 3 units and 100 cents, carried over
             // below.
-            int units = parseWhole(amount1) + parseWhole(amount2) + parseWhole(amount3) + parseWhole(amount4) + parseWhole(amount5) + parseWhole(amount6) + parseWhole(amount7);
-            int fraction = parseFraction(amount1) + parseFraction(amount2) + parseFraction(amount3) + parseFraction(amount4) + parseFraction(amount5) + parseFraction(amount6) + parseFraction(amount7);
+            int units = parseWhole(slot1) + parseWhole(slot2) + parseWhole(slot3) + parseWhole(slot4) + parseWhole(slot5) + parseWhole(slot6) + parseWhole(slot7);
+            int fraction = parseFraction(slot1) + parseFraction(slot2) + parseFraction(slot3) + parseFraction(slot4) + parseFraction(slot5) + parseFraction(slot6) + parseFraction(slot7);
             int lineUnits = units * this.multiplier;
             int lineCents = fraction * this.multiplier;
 
@@ -900,7 +900,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
 
     private List buildStartDateList()
     {
-        this.dateList = new List("Start Date", 1);
+        this.dateList = new List("Start Date", List.EXCLUSIVE);
 
         for(int order = 0; order < LoginTask.orderList.size(); ++order)
         {
@@ -1078,7 +1078,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 }
             }
             graphics.setColor(this.countColor);
-            graphics.drawString(periodCount, 18, 7, 20);
+            graphics.drawString(periodCount, 18, 7, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(this.textColor);
         }
         else
@@ -1091,7 +1091,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
             }
 
             graphics.setColor(this.alertColor);
-            graphics.drawString(periodCount, 18, 7, 20);
+            graphics.drawString(periodCount, 18, 7, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(this.textColor);
         }
 
@@ -1117,7 +1117,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
             // A row that ends a range has no prefix of its own, so its prefix is not drawn.
             if(row <= 0 || grid[1][row - 1].indexOf('>') <= 0 && grid[1][row - 1].indexOf('<') <= 0)
             {
-                graphics.drawString(grid[0][row], 3, 20 + 20 * (row * 2 - 2 * scrollTop + 2) + 2, 20);
+                graphics.drawString(grid[0][row], 3, 20 + 20 * (row * 2 - 2 * scrollTop + 2) + 2, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.labelColor);
                 if(shortDates == "")
                 {
@@ -1143,66 +1143,66 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 graphics.setColor(this.alertColor);
             }
 
-            graphics.drawString(grid[1][row], 3, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+            graphics.drawString(grid[1][row], 3, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(this.textColor);
 
-            String amount1 = grid[2][row];
-            String amount2 = grid[3][row];
-            String amount3 = grid[4][row];
-            String amount4 = grid[5][row];
+            String text2 = grid[2][row];
+            String text3 = grid[3][row];
+            String text4 = grid[4][row];
+            String text5 = grid[5][row];
 
             // The fractional part of an amount is drawn in the error colour right after the whole
             // part, so cents stand out.
-            if(amount1.indexOf('.') > 0)
+            if(text2.indexOf('.') > 0)
             {
                 String whole = wholeStr(grid[2][row]);
-                graphics.drawString(whole, 43, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+                graphics.drawString(whole, 43, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.alertColor);
-                graphics.drawString(fractionStr(grid[2][row]), 43 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+                graphics.drawString(fractionStr(grid[2][row]), 43 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.textColor);
             }
             else
             {
-                graphics.drawString(amount1, 43, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+                graphics.drawString(text2, 43, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
-            if(amount2.indexOf('.') > 0)
+            if(text3.indexOf('.') > 0)
             {
                 String whole = wholeStr(grid[3][row]);
-                graphics.drawString(whole, 77, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+                graphics.drawString(whole, 77, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.alertColor);
-                graphics.drawString(fractionStr(grid[3][row]), 77 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+                graphics.drawString(fractionStr(grid[3][row]), 77 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.textColor);
             }
             else
             {
-                graphics.drawString(amount2, 77, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+                graphics.drawString(text3, 77, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
-            if(amount3.indexOf('.') > 0)
+            if(text4.indexOf('.') > 0)
             {
                 String whole = wholeStr(grid[4][row]);
-                graphics.drawString(whole, 111, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+                graphics.drawString(whole, 111, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.alertColor);
-                graphics.drawString(fractionStr(grid[4][row]), 111 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+                graphics.drawString(fractionStr(grid[4][row]), 111 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.textColor);
             }
             else
             {
-                graphics.drawString(amount3, 111, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+                graphics.drawString(text4, 111, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
-            if(amount4.indexOf('.') > 0)
+            if(text5.indexOf('.') > 0)
             {
                 String whole = wholeStr(grid[5][row]);
-                graphics.drawString(whole, 145, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+                graphics.drawString(whole, 145, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.alertColor);
-                graphics.drawString(fractionStr(grid[5][row]), 145 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+                graphics.drawString(fractionStr(grid[5][row]), 145 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.textColor);
             }
             else
             {
-                graphics.drawString(amount4, 145, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+                graphics.drawString(text5, 145, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
             }
         }
 
@@ -1210,7 +1210,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
         // Clears the bottom strip used by the total box on tall screens.
         graphics.fillRect(0, 142, 177, 60);
         graphics.setColor(this.textColor);
-        graphics.drawString(new StringBuffer().append("R:").append(Integer.toString(cursorRow)).toString(), 43, 2, 20);
+        graphics.drawString(new StringBuffer().append("R:").append(Integer.toString(cursorRow)).toString(), 43, 2, Graphics.LEFT | Graphics.TOP);
 
         String blockText = "";
         this.rowIndex = 0;
@@ -1229,7 +1229,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
         if(blockText != "")
         {
             graphics.setColor(this.alertColor);
-            graphics.drawString(blockText, 90, 2, 20);
+            graphics.drawString(blockText, 90, 2, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(this.textColor);
         }
         else
@@ -1269,7 +1269,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 totalY = 144;
                 if(!grid[7][cursorRow - 1].equals(""))
                 {
-                    graphics.drawString(new StringBuffer().append("Pair: ").append(grid[7][cursorRow - 1]).toString(), 90, 2, 20);
+                    graphics.drawString(new StringBuffer().append("Pair: ").append(grid[7][cursorRow - 1]).toString(), 90, 2, Graphics.LEFT | Graphics.TOP);
                 }
                 else
                 {
@@ -1278,7 +1278,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                         shortDates = dates;
                         graphics.setColor(this.alertColor);
                     }
-                    graphics.drawString(new StringBuffer().append("D:").append(shortDates).toString(), 75, 2, 20);
+                    graphics.drawString(new StringBuffer().append("D:").append(shortDates).toString(), 75, 2, Graphics.LEFT | Graphics.TOP);
                 }
                 graphics.setColor(this.lineColor);
                 graphics.drawRect(41, 140, 133, 25);
@@ -1292,14 +1292,14 @@ public final class BettingCanvas extends Canvas implements CommandListener
             if(this.totalText.indexOf('.') > 0)
             {
                 String whole = wholeStr(this.totalText);
-                graphics.drawString(new StringBuffer().append(label).append(whole).toString(), totalX, totalY, 20);
+                graphics.drawString(new StringBuffer().append(label).append(whole).toString(), totalX, totalY, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.alertColor);
-                graphics.drawString(fractionStr(this.totalText), totalX + this.getTextWidth(new StringBuffer().append(label).append(whole).toString()), totalY, 20);
+                graphics.drawString(fractionStr(this.totalText), totalX + this.getTextWidth(new StringBuffer().append(label).append(whole).toString()), totalY, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.textColor);
             }
             else
             {
-                graphics.drawString(new StringBuffer().append(label).append(this.totalText).toString(), totalX, totalY, 20);
+                graphics.drawString(new StringBuffer().append(label).append(this.totalText).toString(), totalX, totalY, Graphics.LEFT | Graphics.TOP);
             }
 
             if(getHeight() < 160)
@@ -1309,7 +1309,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     shortDates = dates;
                     graphics.setColor(this.alertColor);
                 }
-                graphics.drawString(new StringBuffer().append("D:").append(shortDates).toString(), totalX + this.getTextWidth(new StringBuffer().append("$:").append(this.totalText).toString()) + 4, 2, 20);
+                graphics.drawString(new StringBuffer().append("D:").append(shortDates).toString(), totalX + this.getTextWidth(new StringBuffer().append("$:").append(this.totalText).toString()) + 4, 2, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.textColor);
             }
         }
@@ -1728,7 +1728,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     return;
                 }
                 break;
-            case 35:
+            case KEY_POUND:
                 keyPressed(-4);
                 break;
             default:
@@ -1741,49 +1741,49 @@ public final class BettingCanvas extends Canvas implements CommandListener
                             int available = LoginTask.orderList.size() - this.dateOffset;
                             switch(keyCode)
                             {
-                                case 49:
+                                case KEY_NUM1:
                                     if(available >= 1)
                                     {
                                         periodCount = "1";
                                     }
                                     break;
-                                case 50:
+                                case KEY_NUM2:
                                     if(available >= 2)
                                     {
                                         periodCount = "2";
                                     }
                                     break;
-                                case 51:
+                                case KEY_NUM3:
                                     if(available >= 3)
                                     {
                                         periodCount = "3";
                                     }
                                     break;
-                                case 52:
+                                case KEY_NUM4:
                                     if(available >= 4)
                                     {
                                         periodCount = "4";
                                     }
                                     break;
-                                case 53:
+                                case KEY_NUM5:
                                     if(available >= 5)
                                     {
                                         periodCount = "5";
                                     }
                                     break;
-                                case 54:
+                                case KEY_NUM6:
                                     if(available >= 6)
                                     {
                                         periodCount = "6";
                                     }
                                     break;
-                                case 55:
+                                case KEY_NUM7:
                                     if(available >= 7)
                                     {
                                         periodCount = "7";
                                     }
                                     break;
-                                case 56:
+                                case KEY_NUM8:
                                     if(available >= 8)
                                     {
                                         periodCount = "8";
@@ -1823,7 +1823,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                     scrollTop--;
                                 }
                                 break;
-                            case 42:
+                            case KEY_STAR:
                                 // '*' goes into the prefix only in special mode, and only when the
                                 // prefix is empty or is a single "*"; two '*' make "**".
                                 if(grid[0][cursorRow - 1].length() == 1 && specialMode && grid[0][cursorRow - 1].equals("*")
@@ -1833,12 +1833,12 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                     this.digitCount++;
                                 }
                                 break;
-                            case 48:
+                            case KEY_NUM0:
                                 // Digit keys 0 and 5..9 replace the prefix with one preset prefix
                                 // from mptsText.
                                 grid[focusColumn - 1][cursorRow - 1] = presetKey0;
                                 break;
-                            case 49:
+                            case KEY_NUM1:
                                 // Keys 1..4 add letters M, P, T and S, each at most once, up to
                                 // five characters. They are ignored when the prefix is "**".
                                 if(grid[focusColumn - 1][cursorRow - 1].indexOf('M') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5
@@ -1847,40 +1847,40 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                     grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("M").toString();
                                 }
                                 break;
-                            case 50:
+                            case KEY_NUM2:
                                 if(grid[focusColumn - 1][cursorRow - 1].indexOf('P') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5
                                         && !grid[0][cursorRow - 1].equals("**"))
                                 {
                                     grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("P").toString();
                                 }
                                 break;
-                            case 51:
+                            case KEY_NUM3:
                                 if(grid[focusColumn - 1][cursorRow - 1].indexOf('T') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5
                                         && !grid[0][cursorRow - 1].equals("**"))
                                 {
                                     grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("T").toString();
                                 }
                                 break;
-                            case 52:
+                            case KEY_NUM4:
                                 if(grid[focusColumn - 1][cursorRow - 1].indexOf('S') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5
                                         && !grid[0][cursorRow - 1].equals("**"))
                                 {
                                     grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("S").toString();
                                 }
                                 break;
-                            case 53:
+                            case KEY_NUM5:
                                 grid[focusColumn - 1][cursorRow - 1] = presetKey5;
                                 break;
-                            case 54:
+                            case KEY_NUM6:
                                 grid[focusColumn - 1][cursorRow - 1] = presetKey6;
                                 break;
-                            case 55:
+                            case KEY_NUM7:
                                 grid[focusColumn - 1][cursorRow - 1] = presetKey7;
                                 break;
-                            case 56:
+                            case KEY_NUM8:
                                 grid[focusColumn - 1][cursorRow - 1] = presetKey8;
                                 break;
-                            case 57:
+                            case KEY_NUM9:
                                 grid[focusColumn - 1][cursorRow - 1] = presetKey9;
                                 break;
                             default:
@@ -1890,7 +1890,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     case 2:
                         switch(keyCode)
                         {
-                            case 42:
+                            case KEY_STAR:
                                 // '*' cycles the bet number through its special forms.
                                 if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('>') > 0 || grid[1][cursorRow - 2].indexOf('<') > 0))
                                 {
@@ -2035,7 +2035,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                 {
                                     switch(keyCode)
                                     {
-                                        case 48:
+                                        case KEY_NUM0:
                                             if(focusColumn == 2 && this.replaceMode != -1)
                                             {
                                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -2044,7 +2044,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                             grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("0").toString();
                                             this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
-                                        case 49:
+                                        case KEY_NUM1:
                                             if(focusColumn == 2 && this.replaceMode != -1)
                                             {
                                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -2053,7 +2053,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                             grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("1").toString();
                                             this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
-                                        case 50:
+                                        case KEY_NUM2:
                                             if(focusColumn == 2 && this.replaceMode != -1)
                                             {
                                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -2062,7 +2062,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                             grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("2").toString();
                                             this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
-                                        case 51:
+                                        case KEY_NUM3:
                                             if(focusColumn == 2 && this.replaceMode != -1)
                                             {
                                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -2071,7 +2071,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                             grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("3").toString();
                                             this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
-                                        case 52:
+                                        case KEY_NUM4:
                                             if(focusColumn == 2 && this.replaceMode != -1)
                                             {
                                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -2080,7 +2080,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                             grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("4").toString();
                                             this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
-                                        case 53:
+                                        case KEY_NUM5:
                                             if(focusColumn == 2 && this.replaceMode != -1)
                                             {
                                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -2089,7 +2089,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                             grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("5").toString();
                                             this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
-                                        case 54:
+                                        case KEY_NUM6:
                                             if(focusColumn == 2 && this.replaceMode != -1)
                                             {
                                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -2098,7 +2098,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                             grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("6").toString();
                                             this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
-                                        case 55:
+                                        case KEY_NUM7:
                                             if(focusColumn == 2 && this.replaceMode != -1)
                                             {
                                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -2107,7 +2107,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                             grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("7").toString();
                                             this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
-                                        case 56:
+                                        case KEY_NUM8:
                                             if(focusColumn == 2 && this.replaceMode != -1)
                                             {
                                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -2116,7 +2116,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                             grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("8").toString();
                                             this.digitCount = Math.min(5, this.digitCount + 1);
                                             break;
-                                        case 57:
+                                        case KEY_NUM9:
                                             if(focusColumn == 2 && this.replaceMode != -1)
                                             {
                                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -2133,7 +2133,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                         }
                         break;
                     default:
-                        if(keyCode == 42)
+                        if(keyCode == KEY_STAR)
                         {
                             // "<digit>." followed by '*' fills the row from a preset.
                             if(focusColumn == 3 && grid[focusColumn - 1][cursorRow - 1].indexOf('.') == 1)
@@ -2178,43 +2178,43 @@ public final class BettingCanvas extends Canvas implements CommandListener
                         }
                         switch(keyCode)
                         {
-                            case 48:
+                            case KEY_NUM0:
                                 grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("0").toString();
                                 this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
-                            case 49:
+                            case KEY_NUM1:
                                 grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("1").toString();
                                 this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
-                            case 50:
+                            case KEY_NUM2:
                                 grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("2").toString();
                                 this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
-                            case 51:
+                            case KEY_NUM3:
                                 grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("3").toString();
                                 this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
-                            case 52:
+                            case KEY_NUM4:
                                 grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("4").toString();
                                 this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
-                            case 53:
+                            case KEY_NUM5:
                                 grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("5").toString();
                                 this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
-                            case 54:
+                            case KEY_NUM6:
                                 grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("6").toString();
                                 this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
-                            case 55:
+                            case KEY_NUM7:
                                 grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("7").toString();
                                 this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
-                            case 56:
+                            case KEY_NUM8:
                                 grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("8").toString();
                                 this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;
-                            case 57:
+                            case KEY_NUM9:
                                 grid[focusColumn - 1][cursorRow - 1] = new StringBuffer().append(grid[focusColumn - 1][cursorRow - 1]).append("9").toString();
                                 this.digitCount = Math.min(4, this.digitCount + 1);
                                 break;

@@ -357,10 +357,10 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         totalUnits = 0;
         totalCents = 0;
 
-        Vector subSet = new Vector();
+        Vector entries = new Vector();
         lastRow = -10;
-        String str = "";
-        int count = 0;
+        String batch = "";
+        int entryCount = 0;
 
         // Finds the last complete row, using the same rule as the Go command. Rows after the first
         // gap are ignored.
@@ -436,7 +436,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                             && !names[rowIndex].equals("") && !codes[rowIndex].equals(""))) {
 
                         String key = names[rowIndex];
-                        String temp;
+                        String amounts;
                         // Only the last two value columns are filled. Labels other than 2
                         // characters, or merged labels whose end part (from index 5) is not 2
                         // characters, put them in slots 3 and 4. 2-character ones put them in
@@ -449,12 +449,12 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                             if (codes[rowIndex].length() != 2
                                 && (codes[rowIndex].indexOf('#') <= -1
                                     || codes[rowIndex].substring(5).length() != 2)) {
-                                temp =
+                                amounts =
                                     new StringBuffer().append(codes[rowIndex]).append("~0~0~")
                                     .append(amount3[rowIndex]).append("~")
                                     .append(amount4[rowIndex]).append("~0~0~0").toString();
                             } else {
-                                temp =
+                                amounts =
                                     new StringBuffer().append(codes[rowIndex]).append("~0~0~0~0~0~")
                                     .append(amount3[rowIndex]).append("~")
                                     .append(amount4[rowIndex]).toString();
@@ -462,58 +462,58 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                         } else if (amount1[rowIndex].equals("")
                                    && amount2[rowIndex].equals("")
                                    && amount3[rowIndex].equals("")) {
-                            temp =
+                            amounts =
                                 new StringBuffer().append(codes[rowIndex]).append("~0~0~0~0~")
                                 .append(amount4[rowIndex]).append("~0~0").toString();
                         } else if (amount3[rowIndex].equals("")
                                    && amount4[rowIndex].equals("")) {
-                            temp =
+                            amounts =
                                 new StringBuffer().append(codes[rowIndex]).append("~")
                                 .append(amount1[rowIndex]).append("~")
                                 .append(amount2[rowIndex]).append("~0~0~0~0~0").toString();
                         } else {
                             // Mixed case: each of the four columns goes to slots 1 to 4, with "0"
                             // for empty ones, and slots 5 to 7 are always 0.
-                            temp = new StringBuffer().append(codes[rowIndex]).append("~").toString();
+                            amounts = new StringBuffer().append(codes[rowIndex]).append("~").toString();
                             if (amount1[rowIndex].equals("")) {
-                                temp = new StringBuffer().append(temp).append("0~").toString();
+                                amounts = new StringBuffer().append(amounts).append("0~").toString();
                             } else {
-                                temp = new StringBuffer().append(temp)
+                                amounts = new StringBuffer().append(amounts)
                                     .append(amount1[rowIndex]).append("~").toString();
                             }
                             if (amount2[rowIndex].equals("")) {
-                                temp = new StringBuffer().append(temp).append("0~").toString();
+                                amounts = new StringBuffer().append(amounts).append("0~").toString();
                             } else {
-                                temp = new StringBuffer().append(temp)
+                                amounts = new StringBuffer().append(amounts)
                                     .append(amount2[rowIndex]).append("~").toString();
                             }
                             if (amount3[rowIndex].equals("")) {
-                                temp = new StringBuffer().append(temp).append("0~").toString();
+                                amounts = new StringBuffer().append(amounts).append("0~").toString();
                             } else {
-                                temp = new StringBuffer().append(temp)
+                                amounts = new StringBuffer().append(amounts)
                                     .append(amount3[rowIndex]).append("~").toString();
                             }
                             if (amount4[rowIndex].equals("")) {
-                                temp = new StringBuffer().append(temp).append("0~").toString();
+                                amounts = new StringBuffer().append(amounts).append("0~").toString();
                             } else {
-                                temp = new StringBuffer().append(temp)
+                                amounts = new StringBuffer().append(amounts)
                                     .append(amount4[rowIndex]).append("~").toString();
                             }
 
-                            temp = new StringBuffer().append(temp).append("0~0~0").toString();
+                            amounts = new StringBuffer().append(amounts).append("0~0~0").toString();
                         }
 
                         // str collects every record but is only built here, not read. The
                         // per-record parse below uses subSet.
-                        str =
-                            new StringBuffer().append(str).append(key).append(",")
-                            .append(temp).append(",").append(dayLabel).append("^\n")
+                        batch =
+                            new StringBuffer().append(batch).append(key).append(",")
+                            .append(amounts).append(",").append(dayLabel).append("^\n")
                             .toString();
 
-                        count++;
+                        entryCount++;
 
-                        subSet.addElement(new StringBuffer().append(key).append(",")
-                                          .append(temp).append(",")
+                        entries.addElement(new StringBuffer().append(key).append(",")
+                                          .append(amounts).append(",")
                                           .append(dayLabel).append("^\n").toString());
                     }
                 }
@@ -522,55 +522,55 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             rowIndex++;
         }
 
-        String ss = "";
+        String part = "";
 
-        // Parses the seven '~' slots back out of each record. temp8 ends at the ',' before the
+        // Parses the seven '~' slots back out of each record. slot7 ends at the ',' before the
         // date, not at a '~'.
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < entryCount; i++) {
 
-            String record = (String) subSet.elementAt(i);
+            String record = (String) entries.elementAt(i);
 
-            ss = record.substring(0, record.indexOf(','));
+            part = record.substring(0, record.indexOf(','));
 
-            String temp = record.substring(record.indexOf('~') + 1);
+            String rest = record.substring(record.indexOf('~') + 1);
 
-            String temp2 = temp.substring(0, temp.indexOf('~'));
+            String slot1 = rest.substring(0, rest.indexOf('~'));
 
-            temp = temp.substring(temp.indexOf('~') + 1);
+            rest = rest.substring(rest.indexOf('~') + 1);
 
-            String temp3 = temp.substring(0, temp.indexOf('~'));
+            String slot2 = rest.substring(0, rest.indexOf('~'));
 
-            temp = temp.substring(temp.indexOf('~') + 1);
+            rest = rest.substring(rest.indexOf('~') + 1);
 
-            String temp4 = temp.substring(0, temp.indexOf('~'));
+            String slot3 = rest.substring(0, rest.indexOf('~'));
 
-            temp = temp.substring(temp.indexOf('~') + 1);
+            rest = rest.substring(rest.indexOf('~') + 1);
 
-            String temp5 = temp.substring(0, temp.indexOf('~'));
+            String slot4 = rest.substring(0, rest.indexOf('~'));
 
-            temp = temp.substring(temp.indexOf('~') + 1);
+            rest = rest.substring(rest.indexOf('~') + 1);
 
-            String temp6 = temp.substring(0, temp.indexOf('~'));
+            String slot5 = rest.substring(0, rest.indexOf('~'));
 
-            temp = temp.substring(temp.indexOf('~') + 1);
+            rest = rest.substring(rest.indexOf('~') + 1);
 
-            String temp7 = temp.substring(0, temp.indexOf('~'));
+            String slot6 = rest.substring(0, rest.indexOf('~'));
 
-            temp = temp.substring(temp.indexOf('~') + 1);
+            rest = rest.substring(rest.indexOf('~') + 1);
 
-            String temp8 = temp.substring(0, temp.indexOf(','));
+            String slot7 = rest.substring(0, rest.indexOf(','));
 
             // "M" multiplies by the number of header characters, with a '*' not counted and "**"
             // counting as 4. Examples: "MPT" gives 3 and "MP*" gives 2. "D" always multiplies by
             // 1. Any other type keeps the multiplier from the previous record, which starts at 0.
             if (agentType.equals("M")) {
 
-                if (ss.indexOf("**") > -1) {
+                if (part.indexOf("**") > -1) {
                     multiplier = 4;
-                } else if (ss.indexOf("*") > -1) {
-                    multiplier = ss.length() - 1;
+                } else if (part.indexOf("*") > -1) {
+                    multiplier = part.length() - 1;
                 } else {
-                    multiplier = ss.length();
+                    multiplier = part.length();
                 }
 
             } else if (agentType.equals("D")) {
@@ -580,61 +580,61 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             // Whole and cent parts are summed separately so that no floating point is used. The
             // cents are carried into the whole part only after all records are added.
             int sumWhole =
-                parseWhole(temp2) + parseWhole(temp3) + parseWhole(temp4) +
-                parseWhole(temp5) + parseWhole(temp6) + parseWhole(temp7) +
-                parseWhole(temp8);
+                parseWhole(slot1) + parseWhole(slot2) + parseWhole(slot3) +
+                parseWhole(slot4) + parseWhole(slot5) + parseWhole(slot6) +
+                parseWhole(slot7);
             int sumCents =
-                parseFraction(temp2) + parseFraction(temp3) + parseFraction(temp4) +
-                parseFraction(temp5) + parseFraction(temp6) + parseFraction(temp7) +
-                parseFraction(temp8);
+                parseFraction(slot1) + parseFraction(slot2) + parseFraction(slot3) +
+                parseFraction(slot4) + parseFraction(slot5) + parseFraction(slot6) +
+                parseFraction(slot7);
 
             sumWhole = sumWhole * multiplier;
             sumCents = sumCents * multiplier;
 
             // the label between ',' and the first '~'
-            ss = record.substring(record.indexOf(',') + 1, record.indexOf('~'));
+            part = record.substring(record.indexOf(',') + 1, record.indexOf('~'));
 
             // A leading '*' on a 4- or 3-digit label counts every distinct arrangement. "*1123"
             // multiplies by 24 / 2 = 12. '*' at position 1 or 3 permutes only 3 of the digits:
             // "1*234" uses "234" and "123*4" uses "123". A 'B' prefix is handled like a 4-digit
             // '*'.
-            if (ss.indexOf('*') > -1) {
+            if (part.indexOf('*') > -1) {
 
-                if (ss.indexOf('*') == 0) {
-                    ss = ss.substring(1);
-                    if (ss.length() == 4) {
-                        sumWhole = sumWhole * (24 / countRepeats(ss, 4));
-                        sumCents = sumCents * (24 / countRepeats(ss, 4));
-                    } else if (ss.length() == 3) {
-                        sumWhole = sumWhole * (6 / countRepeats(ss, 3));
-                        sumCents = sumCents * (6 / countRepeats(ss, 3));
+                if (part.indexOf('*') == 0) {
+                    part = part.substring(1);
+                    if (part.length() == 4) {
+                        sumWhole = sumWhole * (24 / countRepeats(part, 4));
+                        sumCents = sumCents * (24 / countRepeats(part, 4));
+                    } else if (part.length() == 3) {
+                        sumWhole = sumWhole * (6 / countRepeats(part, 3));
+                        sumCents = sumCents * (6 / countRepeats(part, 3));
                     }
 
-                } else if (ss.indexOf('*') == 1 && ss.length() == 5 || ss.indexOf('*') == 3) {
+                } else if (part.indexOf('*') == 1 && part.length() == 5 || part.indexOf('*') == 3) {
 
-                    if (ss.indexOf('*') == 1) {
-                        ss = ss.substring(2);
-                    } else if (ss.indexOf('*') == 3) {
-                        ss = ss.substring(0, 3);
+                    if (part.indexOf('*') == 1) {
+                        part = part.substring(2);
+                    } else if (part.indexOf('*') == 3) {
+                        part = part.substring(0, 3);
                     }
-                    sumWhole = sumWhole * (6 / countRepeats(ss, 3));
-                    sumCents = sumCents * (6 / countRepeats(ss, 3));
+                    sumWhole = sumWhole * (6 / countRepeats(part, 3));
+                    sumCents = sumCents * (6 / countRepeats(part, 3));
 
                 }
 
-            } else if (ss.indexOf('B') == 0 && ss.length() == 5) {
+            } else if (part.indexOf('B') == 0 && part.length() == 5) {
 
-                ss = ss.substring(1);
-                sumWhole = sumWhole * (24 / countRepeats(ss, 4));
-                sumCents = sumCents * (24 / countRepeats(ss, 4));
+                part = part.substring(1);
+                sumWhole = sumWhole * (24 / countRepeats(part, 4));
+                sumCents = sumCents * (24 / countRepeats(part, 4));
 
-            } else if (ss.indexOf('>') > 0 || ss.indexOf('<') > 0) {
+            } else if (part.indexOf('>') > 0 || part.indexOf('<') > 0) {
 
-                ss = ss.substring(1); // drop leading '#'
+                part = part.substring(1); // drop leading '#'
                 String beginDigits =
-                    ss.substring(0, ss.indexOf('#'));
+                    part.substring(0, part.indexOf('#'));
                 String endDigits =
-                    ss.substring(ss.indexOf('#') + 1);
+                    part.substring(part.indexOf('#') + 1);
                 int first = 0;
                 int last = 0;
                 // beginDigits is the first row's label including its '<' or '>'. Its length (3 to
@@ -788,20 +788,20 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             // of a range is only accepted if stepping back moved the cursor.
             if (canSubmit && focusColumn > 1) {
 
-                int tempMode = focusColumn;
+                int savedMode = focusColumn;
 
-                int tempRow = cursorRow;
+                int savedCursor = cursorRow;
 
                 keyPressed(-3);
 
                 if (focusColumn == 2 && !grid[7][cursorRow - 1].equals("")
                     && (grid[1][cursorRow - 1].indexOf('>') > -1 || grid[1][cursorRow - 1].indexOf('<') > -1)) {
-                    if (tempRow == cursorRow) {
+                    if (savedCursor == cursorRow) {
                         canSubmit = false;
                     } else {
                         keyPressed(-4);
                     }
-                } else if (tempMode == focusColumn) {
+                } else if (savedMode == focusColumn) {
                     canSubmit = false;
                 } else {
                     keyPressed(-4);
@@ -864,9 +864,9 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 }
 
                 for (int i = 0; i < dates.size(); i++) {
-                    String td = (String) dates.elementAt(i);
+                    String date = (String) dates.elementAt(i);
                     for (int k = i + 1; k < dates.size(); k++) {
-                        if (td.equals((String) dates.elementAt(k))) {
+                        if (date.equals((String) dates.elementAt(k))) {
                             dates.removeElementAt(k);
                             k = k - 1;
                         }
@@ -874,33 +874,33 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 }
 
                 // number of entries per date
-                int[] dateSubsets = new int[dates.size()];
+                int[] counts = new int[dates.size()];
 
-                for (int p = 0; p < dates.size(); p++) {
+                for (int day = 0; day < dates.size(); day++) {
                     int matched = 0;
-                    String dateList2;
+                    String rowDates;
 
                     // Counts, for each distinct date, how many date-list entries of rows 0 to 49
                     // match it. Stops at the first row with no dates or no label.
-                    for (int row = 0; row < 50 && !(dateList2 = dateSets[row]).equals("")
+                    for (int row = 0; row < 50 && !(rowDates = dateSets[row]).equals("")
                              && !codes[row].equals(""); row++) {
 
-                        while (dateList2.indexOf(",") > -1) {
+                        while (rowDates.indexOf(",") > -1) {
 
-                            String day = dateList2.substring(0, dateList2.indexOf(","));
+                            String date = rowDates.substring(0, rowDates.indexOf(","));
 
-                            if (dateList2.length() > 12) {
-                                dateList2 = dateList2.substring(dateList2.indexOf(",") + 1);
+                            if (rowDates.length() > 12) {
+                                rowDates = rowDates.substring(rowDates.indexOf(",") + 1);
                             } else {
-                                dateList2 = "";
+                                rowDates = "";
                             }
 
-                            if (((String) dates.elementAt(p)).equals(day)) {
+                            if (((String) dates.elementAt(day)).equals(date)) {
                                 matched++;
                             }
                         }
                     }
-                    dateSubsets[p] = matched;
+                    counts[day] = matched;
                 }
 
                 // serverNameData "1" goes to the item list, serverTypeData "1" to the mode screen,
@@ -909,7 +909,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 if (MainMenu2.serverNameData.equals("1")) {
                     clearSavedSlot();
 
-                    ItemListScreen itemList = new ItemListScreen("midle", dates, dateSubsets);
+                    ItemListScreen itemList = new ItemListScreen("midle", dates, counts);
 
                     Walix midlet = Walix.getInstance();
                     Display.getDisplay(midlet).setCurrent(itemList);
@@ -1181,8 +1181,8 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     .append(((String) LoginTask.orderList.elementAt(i)).substring(0, 10))
                     .append(",").toString();
 
-                for (int m = 0; m < rowCount; m++) {
-                    grid[6][m] = dateText;
+                for (int row = 0; row < rowCount; row++) {
+                    grid[6][row] = dateText;
                 }
             }
             g.setColor(countColor);
@@ -1191,8 +1191,8 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
         } else {
             dateText = "期数有误";
-            for (int m = 0; m < rowCount; m++) {
-                grid[6][m] = dateText;
+            for (int row = 0; row < rowCount; row++) {
+                grid[6][row] = dateText;
             }
             g.setColor(alertColor);
             g.drawString(periodCount, 18, 2, Graphics.LEFT | Graphics.TOP);
@@ -1204,21 +1204,21 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         // passes the 52-row array.
         for (int i = scrollTop - 1; i < scrollTop + 3; i++) {
 
-            String temp = grid[6][i];
-            String dateStr = "";
+            String dates = grid[6][i];
+            String shortDates = "";
 
             // Keeps only the first two characters of each date for display.
-            while (temp.indexOf(",") > -1) {
+            while (dates.indexOf(",") > -1) {
 
-                String cmpStr = temp.substring(0, temp.indexOf(","));
+                String date = dates.substring(0, dates.indexOf(","));
 
-                if (temp.length() > 12) {
-                    temp = temp.substring(temp.indexOf(",") + 1);
+                if (dates.length() > 12) {
+                    dates = dates.substring(dates.indexOf(",") + 1);
                 } else {
-                    temp = "";
+                    dates = "";
                 }
 
-                dateStr = new StringBuffer().append(dateStr).append(cmpStr.substring(0, 2)).append(",").toString();
+                shortDates = new StringBuffer().append(shortDates).append(date.substring(0, 2)).append(",").toString();
             }
 
             // The second row of a range has no header line of its own.
@@ -1228,7 +1228,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
                 // The string comparison is by reference, so only the "" value assigned above
                 // matches. It shows rows with no valid dates in the alert color.
-                if (dateStr == "") {
+                if (shortDates == "") {
                     g.setColor(alertColor);
                 }
             }
@@ -1259,31 +1259,31 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             // Values with a decimal point draw the fraction, from the point on, in the alert
             // color. The x position is the measured width of the whole part.
             if (text2.indexOf('.') > 0) {
-                String strBuffer = wholePart(grid[2][i]);
-                g.drawString(strBuffer, 58, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                String whole = wholePart(grid[2][i]);
+                g.drawString(whole, 58, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(alertColor);
-                g.drawString(fractionPart(grid[2][i]), 58 + textWidth(strBuffer), 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                g.drawString(fractionPart(grid[2][i]), 58 + textWidth(whole), 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(textColor);
             } else {
                 g.drawString(text2, 58, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
             if (text3.indexOf('.') > 0) {
-                String strBuffer = wholePart(grid[3][i]);
-                g.drawString(strBuffer, 98, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                String whole = wholePart(grid[3][i]);
+                g.drawString(whole, 98, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(alertColor);
-                g.drawString(fractionPart(grid[3][i]), 98 + textWidth(strBuffer), 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                g.drawString(fractionPart(grid[3][i]), 98 + textWidth(whole), 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(textColor);
             } else {
                 g.drawString(text3, 98, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
             if (text4.indexOf('.') > 0) {
-                String strBuffer = wholePart(grid[4][i]);
-                g.drawString(strBuffer, 138, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                String whole = wholePart(grid[4][i]);
+                g.drawString(whole, 138, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(alertColor);
                 g.drawString(fractionPart(grid[4][i]),
-                             138 + textWidth(strBuffer),
+                             138 + textWidth(whole),
                              20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(textColor);
             } else {
@@ -1319,34 +1319,34 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             g.setColor(textColor);
         } else {
 
-            String dateStr = grid[6][0];
+            String dates = grid[6][0];
 
-            String dateStr2 = "";
+            String shortDates = "";
 
-            while (dateStr.indexOf(",") > -1) {
+            while (dates.indexOf(",") > -1) {
 
-                String cmpStr = dateStr.substring(0, dateStr.indexOf(","));
+                String date = dates.substring(0, dates.indexOf(","));
 
-                if (dateStr.length() > 12) {
-                    dateStr = dateStr.substring(dateStr.indexOf(",") + 1);
+                if (dates.length() > 12) {
+                    dates = dates.substring(dates.indexOf(",") + 1);
                 } else {
-                    dateStr = "";
+                    dates = "";
                 }
 
-                dateStr2 = new StringBuffer().append(dateStr2).append(cmpStr.substring(0, 2)).append(",").toString();
+                shortDates = new StringBuffer().append(shortDates).append(date.substring(0, 2)).append(",").toString();
             }
 
-            String cc;
+            String label;
             int xPos;
             int yPos;
             // Short screens put the total on the header line. Taller ones draw it in a box at y
             // 144 and show the pair marker or dates in the header.
             if (getHeight() < 160) {
-                cc = "$:";
+                label = "$:";
                 xPos = 70;
                 yPos = 2;
             } else {
-                cc = "$ :";
+                label = "$ :";
                 xPos = 44;
                 yPos = 144;
 
@@ -1355,12 +1355,12 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     g.drawString(new StringBuffer().append("Pair: ").append(grid[7][cursorRow - 1]).toString(), 90, 2, Graphics.LEFT | Graphics.TOP);
 
                 } else {
-                    if (dateStr2 == "") {
-                        dateStr2 = dateStr;
+                    if (shortDates == "") {
+                        shortDates = dates;
                         g.setColor(alertColor);
                     }
 
-                    g.drawString(new StringBuffer().append("D:").append(dateStr2).toString(), 75, 2, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(new StringBuffer().append("D:").append(shortDates).toString(), 75, 2, Graphics.LEFT | Graphics.TOP);
 
                 }
 
@@ -1378,30 +1378,30 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             // total amount, fraction drawn in the alert color
             if (totalText.indexOf('.') > 0) {
                 String wholePart = wholePart(totalText);
-                g.drawString(new StringBuffer().append(cc)
+                g.drawString(new StringBuffer().append(label)
                              .append(wholePart).toString(), xPos, yPos,
                              Graphics.LEFT | Graphics.TOP);
                 g.setColor(alertColor);
                 g.drawString(fractionPart(totalText),
                              xPos +
                              textWidth(new StringBuffer()
-                                       .append(cc).append(wholePart)
+                                       .append(label).append(wholePart)
                                        .toString()), yPos,
                              Graphics.LEFT | Graphics.TOP);
                 g.setColor(textColor);
             } else {
 
-                g.drawString(new StringBuffer().append(cc).append(totalText).toString(), xPos, yPos, Graphics.LEFT | Graphics.TOP);
+                g.drawString(new StringBuffer().append(label).append(totalText).toString(), xPos, yPos, Graphics.LEFT | Graphics.TOP);
             }
 
             if (getHeight() < 160) {
 
-                if (dateStr2 == "") {
-                    dateStr2 = dateStr;
+                if (shortDates == "") {
+                    shortDates = dates;
                     g.setColor(alertColor);
                 }
 
-                g.drawString(new StringBuffer().append("D:").append(dateStr2).toString(), xPos + textWidth(new StringBuffer().append("$:").append(totalText).toString()) + 4, 2, Graphics.LEFT | Graphics.TOP);
+                g.drawString(new StringBuffer().append("D:").append(shortDates).toString(), xPos + textWidth(new StringBuffer().append("$:").append(totalText).toString()) + 4, 2, Graphics.LEFT | Graphics.TOP);
                 g.setColor(textColor);
 
             }
@@ -1426,25 +1426,25 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
     /**
      * Part before the decimal point.
      */
-    private static String wholePart(String sSource) {
-        String sResult = sSource;
+    private static String wholePart(String amount) {
+        String result = amount;
 
-        if (sSource.indexOf('.') > 0) {
-            sResult = sResult.substring(0, sResult.indexOf('.'));
+        if (amount.indexOf('.') > 0) {
+            result = result.substring(0, result.indexOf('.'));
         }
-        return (sResult);
+        return (result);
     }
 
     /**
      * Part from the decimal point on.
      */
-    private static String fractionPart(String sSource) {
-        String sResult = sSource;
+    private static String fractionPart(String amount) {
+        String result = amount;
 
-        if (sSource.indexOf('.') > 0) {
-            sResult = sResult.substring(sResult.indexOf('.'));
+        if (amount.indexOf('.') > 0) {
+            result = result.substring(result.indexOf('.'));
         }
-        return (sResult);
+        return (result);
     }
 
     /**
@@ -1452,12 +1452,12 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
      */
     private int textWidth(String text) {
 
-        int tw = 0;
+        int width = 0;
         for (int i = 0; i < text.length(); i++) {
-            tw += font.charWidth(text.charAt(i));
+            width += font.charWidth(text.charAt(i));
         }
 
-        return tw;
+        return width;
 
     }
 
@@ -1505,7 +1505,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     grid[7][cursorRow] = "";
                 }
                 if (validatePrevRow()) {
-                    int inputLimit = 1;
+                    int allowed = 1;
                     // Row 50 stops at its last column instead of moving past the grid.
                     if (cursorRow == 50) {
                         if (focusColumn == 5 || (grid[1][cursorRow - 1].indexOf('*') == -1 && grid[1][cursorRow - 1].indexOf('B') == -1
@@ -1514,17 +1514,17 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                             break;
                         }
                     } else if (cursorRow > 50) {
-                        inputLimit = 0;
+                        allowed = 0;
                     }
                     // Blocked labels stop movement out of the label column, unless the first limit
                     // entry is "No_Blocked".
                     for (int j = 0; j < LoginTask.limitList.size(); j++) {
                         if (grid[1][cursorRow - 1].equals((String) LoginTask.limitList.elementAt(j)) && focusColumn == 2
                             && !LoginTask.limitList.elementAt(0).equals("No_Blocked")) {
-                            inputLimit = 0;
+                            allowed = 0;
                         }
                     }
-                    if (inputLimit == 1) {
+                    if (allowed == 1) {
                         nextColumn = nextState(grid[0][cursorRow - 1], grid[1][cursorRow - 1], focusColumn);
                         if (nextColumn == -1) {
                             if (commitRow()) {
@@ -1641,26 +1641,26 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     }
                 }
 
-                int inputLimit = 1;
+                int allowed = 1;
                 // At row 50 or beyond, the row is only committed and the cursor stays.
                 if (cursorRow > 49) {
                     if (commitRow()) {
                         fillDefaults();
                     }
-                    inputLimit = 0;
+                    allowed = 0;
                 } else if (grid[0][cursorRow - 1].indexOf('*') > -1
                            && grid[1][cursorRow - 1].length() < 4) {
-                    inputLimit = 0;
+                    allowed = 0;
                 } else {
                     for (int j = 0; j < LoginTask.limitList.size(); j++) {
                         if (grid[1][cursorRow - 1].equals((String) LoginTask.limitList.elementAt(j)) && focusColumn == 2
                             && !LoginTask.limitList.elementAt(0).equals("No_Blocked")) {
-                            inputLimit = 0;
+                            allowed = 0;
                         }
                     }
                 }
 
-                if (validatePrevRow() && inputLimit == 1) {
+                if (validatePrevRow() && allowed == 1) {
 
                     if (focusColumn == 1 && grid[1][cursorRow].equals("")
                         && !grid[1][cursorRow - 1].equals("")) {
@@ -1824,46 +1824,46 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             switch (focusColumn) {
             case 0:
                 {
-                    int limitnum = LoginTask.orderList.size() - dateOffset;
+                    int available = LoginTask.orderList.size() - dateOffset;
 
                     switch (keyCode) {
                     case KEY_NUM1:
-                        if (limitnum >= 1) {
+                        if (available >= 1) {
                             periodCount = "1";
                         }
                         break;
                     case KEY_NUM2:
-                        if (limitnum >= 2) {
+                        if (available >= 2) {
                             periodCount = "2";
                         }
                         break;
                     case KEY_NUM3:
-                        if (limitnum >= 3) {
+                        if (available >= 3) {
                             periodCount = "3";
                         }
                         break;
                     case KEY_NUM4:
-                        if (limitnum >= 4) {
+                        if (available >= 4) {
                             periodCount = "4";
                         }
                         break;
                     case KEY_NUM5:
-                        if (limitnum >= 5) {
+                        if (available >= 5) {
                             periodCount = "5";
                         }
                         break;
                     case KEY_NUM6:
-                        if (limitnum >= 6) {
+                        if (available >= 6) {
                             periodCount = "6";
                         }
                         break;
                     case KEY_NUM7:
-                        if (limitnum >= 7) {
+                        if (available >= 7) {
                             periodCount = "7";
                         }
                         break;
                     case KEY_NUM8:
-                        if (limitnum >= 8) {
+                        if (available >= 8) {
                             periodCount = "8";
                         }
                         break;
@@ -3297,40 +3297,39 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
     private void loadState() {
         if (MainMenu2.temp503Setting.open()) {
 
-            String loadCheck;
-            if ((loadCheck = MainMenu2.temp503Setting.read()) != null && loadCheck != "") {
+            String flag;
+            if ((flag = MainMenu2.temp503Setting.read()) != null && flag != "") {
 
                 MainMenu2.temp503Index = MainMenu2.temp503Setting.getLastRecordId();
 
-                int recordNum;
-                if ((recordNum = Integer.parseInt(loadCheck)) > 0 &&
+                if (Integer.parseInt(flag) > 0 &&
                     MainMenu2.temp503Index != -1) {
 
-                    String temp503String2 = new String();
+                    String value = new String();
 
-                    for (int cellIndex = 0; cellIndex < 8; cellIndex++) {
+                    for (int column = 0; column < 8; column++) {
                         int start = 0;
-                        int colInd = 0;
+                        int row = 0;
 
-                        String temp503String = MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 12 + cellIndex);
+                        String record = MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 12 + column);
 
-                        for (int i = 0; i < temp503String.length(); i++) {
+                        for (int i = 0; i < record.length(); i++) {
 
                             char ch;
 
-                            if ((ch = temp503String.charAt(i)) == ',') {
-                                temp503String2 =
-                                    temp503String.substring(start, i);
+                            if ((ch = record.charAt(i)) == ',') {
+                                value =
+                                    record.substring(start, i);
 
                                 start = i + 1;
 
-                                if (cellIndex == 6) {
-                                    periodCount = temp503String2;
+                                if (column == 6) {
+                                    periodCount = value;
                                 } else {
-                                    grid[cellIndex][colInd] = temp503String2;
+                                    grid[column][row] = value;
                                 }
 
-                                colInd++;
+                                row++;
                             }
                         }
                     }

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.List;
 
 /**
  * Single shared instance holding a 52-row betting grid in static arrays; keypad input edits it
- * cell by cell, resetBatch prices it, and the state is kept across sessions in thirteen records.
+ * cell by cell, recalculateTotal prices it, and the state is kept across sessions in thirteen records.
  */
 public final class BettingCanvas extends Canvas implements CommandListener
 {
@@ -169,7 +169,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
      * Callers divide a permutation count by this value, so 6/2 = 3 for "112" and 24/24 = 1 for
      * "1111".
      */
-    private static int countDuplicateChars(String text, int length)
+    private static int countRepeats(String text, int length)
     {
         int duplicates = 0;
 
@@ -215,7 +215,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
      * Returns the decimal part as cents: "12.5" gives 50, "12.05" gives 5, "12" gives 0. The
      * amount entry limits amounts to two decimal places.
      */
-    private static int parseFraction(String amount)
+    private static int parseCents(String amount)
     {
         String fraction;
         if(amount.indexOf('.') > -1)
@@ -234,7 +234,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
     }
 
     /** Rebuilds the bet lines from the grid and recomputes the total. */
-    private void resetBatch()
+    private void recalculateTotal()
     {
         this.totalText = "";
         this.totalUnits = 0;
@@ -433,7 +433,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
             // floating point. Example: "1.50" plus "2.5" gives 3 units and 100 cents, carried over
             // below.
             int units = parseWhole(slot1) + parseWhole(slot2) + parseWhole(slot3) + parseWhole(slot4) + parseWhole(slot5) + parseWhole(slot6) + parseWhole(slot7);
-            int fraction = parseFraction(slot1) + parseFraction(slot2) + parseFraction(slot3) + parseFraction(slot4) + parseFraction(slot5) + parseFraction(slot6) + parseFraction(slot7);
+            int fraction = parseCents(slot1) + parseCents(slot2) + parseCents(slot3) + parseCents(slot4) + parseCents(slot5) + parseCents(slot6) + parseCents(slot7);
             int lineUnits = units * this.multiplier;
             int lineCents = fraction * this.multiplier;
 
@@ -578,8 +578,8 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     {
                         betNumber = betNumber.substring(0, 3);
                     }
-                    lineUnits *= 6 / countDuplicateChars(betNumber, 3);
-                    lineCents *= 6 / countDuplicateChars(betNumber, 3);
+                    lineUnits *= 6 / countRepeats(betNumber, 3);
+                    lineCents *= 6 / countRepeats(betNumber, 3);
                 }
             }
             else
@@ -589,18 +589,18 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 // Example: "B1123" has 4 digits with 2 equal pairs, so 24/2 = 12 orderings.
                 if(digits.length() == 4)
                 {
-                    lineUnits *= 24 / countDuplicateChars(digits, 4);
-                    lineCents *= 24 / countDuplicateChars(digits, 4);
+                    lineUnits *= 24 / countRepeats(digits, 4);
+                    lineCents *= 24 / countRepeats(digits, 4);
                 }
                 else if(digits.length() == 3)
                 {
-                    lineUnits *= 6 / countDuplicateChars(digits, 3);
-                    lineCents *= 6 / countDuplicateChars(digits, 3);
+                    lineUnits *= 6 / countRepeats(digits, 3);
+                    lineCents *= 6 / countRepeats(digits, 3);
                 }
                 else if(digits.length() == 2)
                 {
-                    lineUnits *= 2 / countDuplicateChars(digits, 2);
-                    lineCents *= 2 / countDuplicateChars(digits, 2);
+                    lineUnits *= 2 / countRepeats(digits, 2);
+                    lineCents *= 2 / countRepeats(digits, 2);
                 }
             }
             this.totalUnits += lineUnits;
@@ -660,8 +660,8 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 }
             }
 
-            // Moves the cursor left and back right to make the current cell pass checkRange and
-            // normalizeRow. If the cursor cannot move, the row is incomplete and sending is
+            // Moves the cursor left and back right to make the current cell pass validateRow and
+            // validateEntry. If the cursor cannot move, the row is incomplete and sending is
             // blocked.
             if(this.canSubmit && focusColumn > 1)
             {
@@ -790,11 +790,11 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     counts[day] = count;
                 }
 
-                // reStruct marks the saved grid as stale before each next screen, so a later start
+                // clearSavedState marks the saved grid as stale before each next screen, so a later start
                 // does not restore a bet that was already handed on.
                 if(MainMenu2.serverNameData.equals("1"))
                 {
-                    reStruct();
+                    clearSavedState();
                     ItemListScreen itemList = new ItemListScreen("midle", dates, counts);
                     Walix midlet = Walix.getInstance();
                     Display.getDisplay(midlet).setCurrent(itemList);
@@ -802,7 +802,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 }
                 else if(MainMenu2.serverTypeData.equals("1"))
                 {
-                    reStruct();
+                    clearSavedState();
                     ModeCanvas modeCanvas = new ModeCanvas("midle");
                     Walix midlet = Walix.getInstance();
                     Display.getDisplay(midlet).setCurrent(modeCanvas);
@@ -810,7 +810,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 }
                 else
                 {
-                    reStruct();
+                    clearSavedState();
                     OrderSendForm2 sendForm = new OrderSendForm2("", "");
                     Walix midlet = Walix.getInstance();
                     Display.getDisplay(midlet).setCurrent(sendForm);
@@ -876,7 +876,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
         if(command == startDayCommand && focusColumn == 0)
         {
             Walix midlet = Walix.getInstance();
-            Display.getDisplay(midlet).setCurrent(this.buildStartDateList());
+            Display.getDisplay(midlet).setCurrent(this.buildDateList());
             return;
         }
 
@@ -898,7 +898,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
         }
     }
 
-    private List buildStartDateList()
+    private List buildDateList()
     {
         this.dateList = new List("Start Date", List.EXCLUSIVE);
 
@@ -1155,10 +1155,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
             // part, so cents stand out.
             if(text2.indexOf('.') > 0)
             {
-                String whole = wholeStr(grid[2][row]);
+                String whole = wholePart(grid[2][row]);
                 graphics.drawString(whole, 43, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.alertColor);
-                graphics.drawString(fractionStr(grid[2][row]), 43 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(fractionPart(grid[2][row]), 43 + this.textWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.textColor);
             }
             else
@@ -1168,10 +1168,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
 
             if(text3.indexOf('.') > 0)
             {
-                String whole = wholeStr(grid[3][row]);
+                String whole = wholePart(grid[3][row]);
                 graphics.drawString(whole, 77, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.alertColor);
-                graphics.drawString(fractionStr(grid[3][row]), 77 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(fractionPart(grid[3][row]), 77 + this.textWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.textColor);
             }
             else
@@ -1181,10 +1181,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
 
             if(text4.indexOf('.') > 0)
             {
-                String whole = wholeStr(grid[4][row]);
+                String whole = wholePart(grid[4][row]);
                 graphics.drawString(whole, 111, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.alertColor);
-                graphics.drawString(fractionStr(grid[4][row]), 111 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(fractionPart(grid[4][row]), 111 + this.textWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.textColor);
             }
             else
@@ -1194,10 +1194,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
 
             if(text5.indexOf('.') > 0)
             {
-                String whole = wholeStr(grid[5][row]);
+                String whole = wholePart(grid[5][row]);
                 graphics.drawString(whole, 145, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.alertColor);
-                graphics.drawString(fractionStr(grid[5][row]), 145 + this.getTextWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(fractionPart(grid[5][row]), 145 + this.textWidth(whole), 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.textColor);
             }
             else
@@ -1291,10 +1291,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
             }
             if(this.totalText.indexOf('.') > 0)
             {
-                String whole = wholeStr(this.totalText);
+                String whole = wholePart(this.totalText);
                 graphics.drawString(new StringBuffer().append(label).append(whole).toString(), totalX, totalY, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.alertColor);
-                graphics.drawString(fractionStr(this.totalText), totalX + this.getTextWidth(new StringBuffer().append(label).append(whole).toString()), totalY, Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(fractionPart(this.totalText), totalX + this.textWidth(new StringBuffer().append(label).append(whole).toString()), totalY, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.textColor);
             }
             else
@@ -1309,7 +1309,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     shortDates = dates;
                     graphics.setColor(this.alertColor);
                 }
-                graphics.drawString(new StringBuffer().append("D:").append(shortDates).toString(), totalX + this.getTextWidth(new StringBuffer().append("$:").append(this.totalText).toString()) + 4, 2, Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(new StringBuffer().append("D:").append(shortDates).toString(), totalX + this.textWidth(new StringBuffer().append("$:").append(this.totalText).toString()) + 4, 2, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(this.textColor);
             }
         }
@@ -1329,7 +1329,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
         this.setCommandListener(this);
     }
 
-    private static String wholeStr(String amount)
+    private static String wholePart(String amount)
     {
         String result = amount;
         if(amount.indexOf('.') > 0)
@@ -1339,7 +1339,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
         return result;
     }
 
-    private static String fractionStr(String amount)
+    private static String fractionPart(String amount)
     {
         String result = amount;
         if(amount.indexOf('.') > 0)
@@ -1352,7 +1352,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
     /**
      * Adds up per-character widths so the fraction lines up after text drawn in this font.
      */
-    private int getTextWidth(String text)
+    private int textWidth(String text)
     {
         int width = 0;
         for(int pos = 0; pos < text.length(); ++pos)
@@ -1408,7 +1408,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                         grid[7][cursorRow] = "";
                     }
                     // Movement is only allowed once the range-end row is valid.
-                    if(checkRange())
+                    if(validateRow())
                     {
                         int allowed = 1;
                         // Row 50 is the last row that can be edited. On that row, short numbers
@@ -1445,14 +1445,14 @@ public final class BettingCanvas extends Canvas implements CommandListener
                         }
                         if(allowed == 1)
                         {
-                            // nextEdit returns -1 when the row is complete. The cursor then moves
+                            // nextState returns -1 when the row is complete. The cursor then moves
                             // to the next row with defaults copied over and the total recomputed.
-                            this.nextColumn = nextEdit(grid[0][cursorRow - 1], grid[1][cursorRow - 1], focusColumn);
+                            this.nextColumn = nextState(grid[0][cursorRow - 1], grid[1][cursorRow - 1], focusColumn);
                             if(this.nextColumn == -1)
                             {
-                                if(normalizeRow())
+                                if(validateEntry())
                                 {
-                                    fillDefaults();
+                                    fillRowDefaults();
                                     cursorRow = Math.min(52, cursorRow + 1);
                                     this.replaceMode = -1;
                                     this.digitCount = 0;
@@ -1461,7 +1461,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                     {
                                         scrollTop++;
                                     }
-                                    resetBatch();
+                                    recalculateTotal();
                                     repaint();
                                     return;
                                 }
@@ -1475,7 +1475,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 }
                 // A row that starts a range moves straight to the next row, which inherits the
                 // prefix, the dates and the pair text.
-                if(normalizeRow() && cursorRow < 50)
+                if(validateEntry() && cursorRow < 50)
                 {
                     grid[7][cursorRow - 1] = grid[1][cursorRow - 1];
                     cursorRow = Math.min(52, cursorRow + 1);
@@ -1495,13 +1495,13 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     focusColumn = 0;
                     break;
                 }
-                if(checkRange())
+                if(validateRow())
                 {
-                    if(normalizeRow())
+                    if(validateEntry())
                     {
                         // Moving left out of the number column on a range-end row goes back to the
                         // number of the range-start row.
-                        if((focusColumn = columnShift(grid[1][cursorRow - 1], focusColumn)) == 1 && cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0))
+                        if((focusColumn = prevColumn(grid[1][cursorRow - 1], focusColumn)) == 1 && cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0))
                         {
                             cursorRow = Math.min(52, cursorRow - 1);
                             focusColumn = 2;
@@ -1570,9 +1570,9 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     // past them.
                     if(cursorRow > 49)
                     {
-                        if(normalizeRow())
+                        if(validateEntry())
                         {
-                            fillDefaults();
+                            fillRowDefaults();
                         }
                         allowed = 0;
                     }
@@ -1586,7 +1586,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                             }
                         }
                     }
-                    if(checkRange())
+                    if(validateRow())
                     {
                         // In special mode a '*' prefix needs a number of at least four characters
                         // before moving down.
@@ -1617,9 +1617,9 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                     this.digitCount = 0;
                                     focusColumn = 1;
                                 }
-                                else if(focusColumn > 1 && normalizeRow())
+                                else if(focusColumn > 1 && validateEntry())
                                 {
-                                    fillDefaults();
+                                    fillRowDefaults();
                                     cursorRow = Math.min(52, cursorRow + 1);
                                     this.replaceMode = -1;
                                     this.digitCount = 0;
@@ -1628,7 +1628,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                                     {
                                         scrollTop++;
                                     }
-                                    resetBatch();
+                                    recalculateTotal();
                                     repaint();
                                     return;
                                 }
@@ -1674,14 +1674,14 @@ public final class BettingCanvas extends Canvas implements CommandListener
                         grid[4][cursorRow - 1] = "";
                         grid[5][cursorRow - 1] = "";
                         this.digitCount = 0;
-                        resetBatch();
+                        recalculateTotal();
                         repaint();
                         return;
                     }
                     // Going up stops when the current row has no prefix, has an invalid range end,
                     // or has a number that is not complete.
-                    if(cursorRow == 1 && focusColumn == 1 || grid[0][cursorRow - 1].length() < 1 || !checkRange()
-                            || grid[1][cursorRow - 1].length() != 0 && !normalizeRow())
+                    if(cursorRow == 1 && focusColumn == 1 || grid[0][cursorRow - 1].length() < 1 || !validateRow()
+                            || grid[1][cursorRow - 1].length() != 0 && !validateEntry())
                     {
                         break;
                     }
@@ -2229,7 +2229,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
     }
 
     /** Completes and validates the row that follows a range start ("<" or ">") on the previous row. */
-    private boolean checkRange()
+    private boolean validateRow()
     {
         // Only applies when the previous row starts a range. Marker position and length give the
         // fixed head and the shared tail. Example: "12<34" has head "12" and tail "34"; typing
@@ -2245,25 +2245,25 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 {
                     this.boundPart = grid[1][cursorRow - 2].substring(0, 1);
                     this.sharedPart = grid[1][cursorRow - 2].substring(2);
-                    this.rangeValid = completeRange(1, 4, this.sharedPart, this.boundPart, 0, 1, "<");
+                    this.rangeValid = checkRange(1, 4, this.sharedPart, this.boundPart, 0, 1, "<");
                 }
                 else if(grid[1][cursorRow - 2].indexOf('<') == 2)
                 {
                     this.boundPart = grid[1][cursorRow - 2].substring(0, 2);
                     this.sharedPart = grid[1][cursorRow - 2].substring(3, 5);
-                    this.rangeValid = completeRange(2, 4, this.sharedPart, this.boundPart, 0, 2, "<");
+                    this.rangeValid = checkRange(2, 4, this.sharedPart, this.boundPart, 0, 2, "<");
                 }
                 else if(grid[1][cursorRow - 2].indexOf('>') == 2)
                 {
                     this.boundPart = grid[1][cursorRow - 2].substring(3, 5);
                     this.sharedPart = grid[1][cursorRow - 2].substring(0, 2);
-                    this.rangeValid = completeRange(2, 4, this.sharedPart, this.boundPart, 2, 4, ">");
+                    this.rangeValid = checkRange(2, 4, this.sharedPart, this.boundPart, 2, 4, ">");
                 }
                 else if(grid[1][cursorRow - 2].indexOf('>') == 3)
                 {
                     this.boundPart = grid[1][cursorRow - 2].substring(4, 5);
                     this.sharedPart = grid[1][cursorRow - 2].substring(0, 3);
-                    this.rangeValid = completeRange(1, 4, this.sharedPart, this.boundPart, 3, 4, ">");
+                    this.rangeValid = checkRange(1, 4, this.sharedPart, this.boundPart, 3, 4, ">");
                 }
             }
             else if(grid[1][cursorRow - 2].length() == 4)
@@ -2272,25 +2272,25 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 {
                     this.boundPart = grid[1][cursorRow - 2].substring(0, 1);
                     this.sharedPart = grid[1][cursorRow - 2].substring(2);
-                    this.rangeValid = completeRange(1, 3, this.sharedPart, this.boundPart, 0, 1, "<");
+                    this.rangeValid = checkRange(1, 3, this.sharedPart, this.boundPart, 0, 1, "<");
                 }
                 else if(grid[1][cursorRow - 2].indexOf('<') == 2)
                 {
                     this.boundPart = grid[1][cursorRow - 2].substring(0, 2);
                     this.sharedPart = grid[1][cursorRow - 2].substring(3);
-                    this.rangeValid = completeRange(2, 3, this.sharedPart, this.boundPart, 0, 2, "<");
+                    this.rangeValid = checkRange(2, 3, this.sharedPart, this.boundPart, 0, 2, "<");
                 }
                 else if(grid[1][cursorRow - 2].indexOf('>') == 2)
                 {
                     this.boundPart = grid[1][cursorRow - 2].substring(3, 4);
                     this.sharedPart = grid[1][cursorRow - 2].substring(0, 2);
-                    this.rangeValid = completeRange(1, 3, this.sharedPart, this.boundPart, 2, 3, ">");
+                    this.rangeValid = checkRange(1, 3, this.sharedPart, this.boundPart, 2, 3, ">");
                 }
                 else if(grid[1][cursorRow - 2].indexOf('>') == 1)
                 {
                     this.boundPart = grid[1][cursorRow - 2].substring(2, 4);
                     this.sharedPart = grid[1][cursorRow - 2].substring(0, 1);
-                    this.rangeValid = completeRange(2, 3, this.sharedPart, this.boundPart, 1, 3, ">");
+                    this.rangeValid = checkRange(2, 3, this.sharedPart, this.boundPart, 1, 3, ">");
                 }
             }
             else if(grid[1][cursorRow - 2].length() == 3)
@@ -2299,13 +2299,13 @@ public final class BettingCanvas extends Canvas implements CommandListener
                 {
                     this.boundPart = grid[1][cursorRow - 2].substring(0, 1);
                     this.sharedPart = grid[1][cursorRow - 2].substring(2);
-                    this.rangeValid = completeRange(1, 2, this.sharedPart, this.boundPart, 0, 1, "<");
+                    this.rangeValid = checkRange(1, 2, this.sharedPart, this.boundPart, 0, 1, "<");
                 }
                 else if(grid[1][cursorRow - 2].indexOf('>') == 1)
                 {
                     this.boundPart = grid[1][cursorRow - 2].substring(2, 3);
                     this.sharedPart = grid[1][cursorRow - 2].substring(0, 1);
-                    this.rangeValid = completeRange(1, 2, this.sharedPart, this.boundPart, 1, 2, ">");
+                    this.rangeValid = checkRange(1, 2, this.sharedPart, this.boundPart, 1, 2, ">");
                 }
             }
             // When there is no range start above, the row is always valid.
@@ -2314,7 +2314,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
         return true;
     }
 
-    private boolean completeRange(int partialLength, int fullLength, String tail, String head, int partStart, int partEnd, String direction)
+    private boolean checkRange(int partialLength, int fullLength, String tail, String head, int partStart, int partEnd, String direction)
     {
         // When exactly partialLength digits are typed, the shared tail is filled in: after them
         // for '<', before them for '>'.
@@ -2357,7 +2357,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
     }
 
     /** Returns the column to move to after the given one, or -1 when the row is complete. */
-    private static int nextEdit(String prefix, String betNumber, int column)
+    private static int nextState(String prefix, String betNumber, int column)
     {
         // With no prefix the column stays where it is.
         if(prefix.length() <= 0)
@@ -2532,7 +2532,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     }
                     break;
                 // Five-character numbers that contain a range marker return 0 here; their amounts
-                // are cleared by normalizeRow.
+                // are cleared by validateEntry.
                 case 5:
                     if(grid[1][cursorRow - 1].indexOf('>') <= 0 && grid[1][cursorRow - 1].indexOf('<') <= 0)
                     {
@@ -2584,11 +2584,11 @@ public final class BettingCanvas extends Canvas implements CommandListener
     }
 
     /** Returns the column to move back to from the given one. */
-    private int columnShift(String betNumber, int column)
+    private int prevColumn(String betNumber, int column)
     {
         int previous = 0;
         System.out.println(new StringBuffer().append("betnum :").append(betNumber).append(" POSX :").append(column).toString());
-        if(normalizeRow())
+        if(validateEntry())
         {
             switch(betNumber.length())
             {
@@ -2780,7 +2780,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
     }
 
     /** Copies amounts from the row above into zero fields of the current row, depending on the bet type. */
-    private static void fillDefaults()
+    private static void fillRowDefaults()
     {
         // fillMode 1 fills all four amounts from the row above, 2 fills the last two and clears
         // the first two, 3 fills the first two and clears the last two, 0 does nothing. Only zero
@@ -2943,9 +2943,9 @@ public final class BettingCanvas extends Canvas implements CommandListener
     }
 
     /**
-     * "5." becomes "5.0" so parseFraction reads 50 cents instead of failing on an empty fraction.
+     * "5." becomes "5.0" so parseCents reads 50 cents instead of failing on an empty fraction.
      */
-    private static String padTrailingZero(String amount)
+    private static String padDecimal(String amount)
     {
         if(amount.indexOf('.') > 0 && amount.substring(amount.indexOf('.') + 1).length() == 0)
         {
@@ -2955,12 +2955,12 @@ public final class BettingCanvas extends Canvas implements CommandListener
     }
 
     /** Normalizes the amounts of the current row for its bet type; returns whether the row is complete. */
-    private boolean normalizeRow()
+    private boolean validateEntry()
     {
-        grid[2][cursorRow - 1] = padTrailingZero(grid[2][cursorRow - 1]);
-        grid[3][cursorRow - 1] = padTrailingZero(grid[3][cursorRow - 1]);
-        grid[4][cursorRow - 1] = padTrailingZero(grid[4][cursorRow - 1]);
-        grid[5][cursorRow - 1] = padTrailingZero(grid[5][cursorRow - 1]);
+        grid[2][cursorRow - 1] = padDecimal(grid[2][cursorRow - 1]);
+        grid[3][cursorRow - 1] = padDecimal(grid[3][cursorRow - 1]);
+        grid[4][cursorRow - 1] = padDecimal(grid[4][cursorRow - 1]);
+        grid[5][cursorRow - 1] = padDecimal(grid[5][cursorRow - 1]);
         boolean complete = false;
         if(grid[1][cursorRow - 1].length() < 1)
         {
@@ -3297,7 +3297,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
         {
             String flag;
             // The flag record is the last one. A positive flag ("13") means a saved grid exists;
-            // "-1" from reStruct means it is stale.
+            // "-1" from clearSavedState means it is stale.
             if((flag = MainMenu2.temp505Setting.read()) != null && flag != "")
             {
                 MainMenu2.temp505Index = MainMenu2.temp505Setting.getLastRecordId();
@@ -3359,7 +3359,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
     }
 
     /** Marks the saved state as no longer valid. */
-    private static void reStruct()
+    private static void clearSavedState()
     {
         if(MainMenu2.temp505Setting.open())
         {

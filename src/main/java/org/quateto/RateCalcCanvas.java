@@ -14,7 +14,7 @@ import javax.microedition.lcdui.List;
 /**
  * Singleton canvas for a grid of up to 52 entry rows. Each row has a header cell (column 0), a
  * label (column 1), four value columns (2 to 5), a comma-terminated date list (6) and a pair
- * marker (7). The values are totalled in recalculate and handed on by the Go command.
+ * marker (7). The values are totalled in recalculateTotal and handed on by the Go command.
  */
 public final class RateCalcCanvas extends Canvas implements CommandListener {
 
@@ -25,7 +25,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
     private static boolean specialMode = false;
 
     /**
-     * Shared loop counter: recalculate, the Go command and paint all reset it and run it up to 50
+     * Shared loop counter: recalculateTotal, the Go command and paint all reset it and run it up to 50
      * or 52. Do not rely on its value between calls.
      */
     private int rowIndex = 0;
@@ -34,7 +34,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
     private int cellIndex;
 
     /**
-     * Last filled row index (0..51), set by recalculate and the Go command. The scan stops at the
+     * Last filled row index (0..51), set by recalculateTotal and the Go command. The scan stops at the
      * first row from 1 on whose header or label is empty, so row 0 is always included. -10 is used
      * only as a "not found yet" marker and becomes 51.
      */
@@ -59,7 +59,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
      */
     private static String[][] grid = new String[8][];
     /**
-     * Static snapshot arrays filled from grid by recalculate and the Go command. loadRows copies
+     * Static snapshot arrays filled from grid by recalculateTotal and the Go command. loadRows copies
      * them back. codes holds the merged "#start#end" form for range rows.
      */
     public static String[] names = new String[52];
@@ -331,7 +331,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
     /**
      * 小数部分のみをintで返す。
      */
-    private static int parseFraction(String num) {
+    private static int parseCents(String num) {
 
         if (num.indexOf('.') > -1) {
             num = num.substring(num.indexOf('.') + 1);
@@ -350,7 +350,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
     /**
      * Recalculates the total of all entered rows.
      */
-    private void recalculate() {
+    private void recalculateTotal() {
 
         totalText = "";
 
@@ -584,9 +584,9 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 parseWhole(slot4) + parseWhole(slot5) + parseWhole(slot6) +
                 parseWhole(slot7);
             int sumCents =
-                parseFraction(slot1) + parseFraction(slot2) + parseFraction(slot3) +
-                parseFraction(slot4) + parseFraction(slot5) + parseFraction(slot6) +
-                parseFraction(slot7);
+                parseCents(slot1) + parseCents(slot2) + parseCents(slot3) +
+                parseCents(slot4) + parseCents(slot5) + parseCents(slot6) +
+                parseCents(slot7);
 
             sumWhole = sumWhole * multiplier;
             sumCents = sumCents * multiplier;
@@ -757,7 +757,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
             canSubmit = false;
 
-            // Same last-row scan as recalculate. It must stay identical so that the rows checked
+            // Same last-row scan as recalculateTotal. It must stay identical so that the rows checked
             // here are the rows that get totalled.
             lastRow = -10;
 
@@ -829,7 +829,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 canSubmit = false;
             }
 
-            // Refreshes the snapshot with the same merge rule as recalculate, because the next
+            // Refreshes the snapshot with the same merge rule as recalculateTotal, because the next
             // screens read the static arrays.
             if (canSubmit) {
                 rowIndex = 0;
@@ -907,21 +907,21 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 // and anything else sends directly on a new thread. Each path first marks the
                 // saved state unused, so a completed entry is not restored next time.
                 if (MainMenu2.serverNameData.equals("1")) {
-                    clearSavedSlot();
+                    clearSavedState();
 
                     ItemListScreen itemList = new ItemListScreen("midle", dates, counts);
 
                     Walix midlet = Walix.getInstance();
                     Display.getDisplay(midlet).setCurrent(itemList);
                 } else if (MainMenu2.serverTypeData.equals("1")) {
-                    clearSavedSlot();
+                    clearSavedState();
                     ModeCanvas modeCanvas = new ModeCanvas("midle");
 
                     Walix midlet = Walix.getInstance();
                     Display.getDisplay(midlet).setCurrent(modeCanvas);
 
                 } else {
-                    clearSavedSlot();
+                    clearSavedState();
 
                     OrderSendForm2 sendForm = new OrderSendForm2("", "");
                     Walix midlet = Walix.getInstance();
@@ -932,7 +932,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             }
 
             // Runs whether or not sending went ahead. The total is shown again only after the next
-            // recalculate.
+            // recalculateTotal.
             totalText = "";
             repaint();
             return;
@@ -998,7 +998,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         if (c == startDayCommand && focusColumn == 0) {
 
             Walix midlet = Walix.getInstance();
-            Display.getDisplay(midlet).setCurrent(dateList());
+            Display.getDisplay(midlet).setCurrent(buildDateList());
             return;
         }
 
@@ -1009,7 +1009,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             return;
         }
 
-        // dateList is set only by dateList(). OK can only come from that list, so it is non-null
+        // dateList is set only by buildDateList(). OK can only come from that list, so it is non-null
         // here.
         if (c == okCommand) {
 
@@ -1027,7 +1027,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
     /**
      * 日付リスト作成
      */
-    private List dateList() {
+    private List buildDateList() {
 
         dateList = new List("Start Date", List.EXCLUSIVE);
 
@@ -1170,7 +1170,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
         // Every painted row's date list is replaced with periodCount consecutive dates from
         // dateOffset. When there are not enough dates, an error text without commas is written
-        // instead, so those rows contribute no records to recalculate.
+        // instead, so those rows contribute no records to recalculateTotal.
         if ((LoginTask.orderList.size() - dateOffset) >=
             Integer.parseInt(periodCount)) {
             dateText = "";
@@ -1370,7 +1370,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
             g.setColor(textColor);
 
-            // totalText is cleared by Go, Reset and recalculate. An empty total is shown as 0.00.
+            // totalText is cleared by Go, Reset and recalculateTotal. An empty total is shown as 0.00.
             if (totalText.equals("")) {
                 totalText = "0.00";
             }
@@ -1504,7 +1504,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     grid[7][cursorRow - 1] = "";
                     grid[7][cursorRow] = "";
                 }
-                if (validatePrevRow()) {
+                if (validateRow()) {
                     int allowed = 1;
                     // Row 50 stops at its last column instead of moving past the grid.
                     if (cursorRow == 50) {
@@ -1527,8 +1527,8 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     if (allowed == 1) {
                         nextColumn = nextState(grid[0][cursorRow - 1], grid[1][cursorRow - 1], focusColumn);
                         if (nextColumn == -1) {
-                            if (commitRow()) {
-                                fillDefaults();
+                            if (validateEntry()) {
+                                fillRowDefaults();
                                 // Capped at 52. At that point grid[...][cursorRow] would be out
                                 // of range, which is why row-50 handling exists above.
                                 cursorRow = Math.min(52, cursorRow + 1);
@@ -1538,7 +1538,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                                 if (scrollTop + 2 < cursorRow) {
                                     scrollTop++;
                                 }
-                                recalculate();
+                                recalculateTotal();
                                 repaint();
                                 return;
                             }
@@ -1552,7 +1552,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             }
             // A range-start label moves straight to the next row. The header and dates are copied
             // forward, and the next row is marked as its pair.
-            if (commitRow() && cursorRow < 50) {
+            if (validateEntry() && cursorRow < 50) {
                 grid[7][cursorRow - 1] = grid[1][cursorRow - 1];
                 cursorRow = Math.min(52, cursorRow + 1);
                 replaceMode = -1;
@@ -1565,7 +1565,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             }
             break;
 
-        // Left: commits the row and uses resolveState to find the previous column. Leaving the
+        // Left: commits the row and uses prevColumn to find the previous column. Leaving the
         // second row of a range goes back to the label of the start row.
         case -3: // previous column
 
@@ -1574,11 +1574,11 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 break;
             }
 
-            if (validatePrevRow()) {
+            if (validateRow()) {
 
-                if (commitRow()) {
+                if (validateEntry()) {
 
-                    if ((focusColumn = resolveState(grid[1][cursorRow - 1], focusColumn)) == 1 && cursorRow > 1
+                    if ((focusColumn = prevColumn(grid[1][cursorRow - 1], focusColumn)) == 1 && cursorRow > 1
                         && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0)) {
 
                         cursorRow = Math.min(52, cursorRow - 1);
@@ -1644,8 +1644,8 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 int allowed = 1;
                 // At row 50 or beyond, the row is only committed and the cursor stays.
                 if (cursorRow > 49) {
-                    if (commitRow()) {
-                        fillDefaults();
+                    if (validateEntry()) {
+                        fillRowDefaults();
                     }
                     allowed = 0;
                 } else if (grid[0][cursorRow - 1].indexOf('*') > -1
@@ -1660,7 +1660,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     }
                 }
 
-                if (validatePrevRow() && allowed == 1) {
+                if (validateRow() && allowed == 1) {
 
                     if (focusColumn == 1 && grid[1][cursorRow].equals("")
                         && !grid[1][cursorRow - 1].equals("")) {
@@ -1686,8 +1686,8 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                             digitCount = 0;
 
                             focusColumn = 1;
-                        } else if (focusColumn > 1 && commitRow()) {
-                            fillDefaults();
+                        } else if (focusColumn > 1 && validateEntry()) {
+                            fillRowDefaults();
 
                             cursorRow = Math.min(52, cursorRow + 1);
 
@@ -1701,7 +1701,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                                 scrollTop = scrollTop + 1;
                             }
 
-                            recalculate();
+                            recalculateTotal();
 
                             repaint();
                             return;
@@ -1752,15 +1752,15 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     grid[5][cursorRow - 1] = "";
 
                     digitCount = 0;
-                    recalculate();
+                    recalculateTotal();
                     repaint();
                     return;
                 }
 
                 // Movement is refused from row 1's header, from a row without a header, from an
                 // incomplete range, or from a label that does not commit.
-                if (cursorRow == 1 && focusColumn == 1 || grid[0][cursorRow - 1].length() < 1 || !validatePrevRow()
-                    || grid[1][cursorRow - 1].length() != 0 && !commitRow()) {
+                if (cursorRow == 1 && focusColumn == 1 || grid[0][cursorRow - 1].length() < 1 || !validateRow()
+                    || grid[1][cursorRow - 1].length() != 0 && !validateEntry()) {
                     break;
                 }
 
@@ -2369,7 +2369,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
     /**
      * Checks the current row against a range started on the previous row.
      */
-    private boolean validatePrevRow() {
+    private boolean validateRow() {
         if (cursorRow > 1 &&
             (grid[1][cursorRow - 2].indexOf('<') > 0 ||
              grid[1][cursorRow - 2].indexOf('>') > 0)) {
@@ -2385,28 +2385,28 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     sharedPart =
                         grid[1][cursorRow - 2].substring(2);
                     rangeValid =
-                        checkCount(1, 4, sharedPart, boundPart, 0, 1, "<");
+                        checkRange(1, 4, sharedPart, boundPart, 0, 1, "<");
                 } else if (grid[1][cursorRow - 2].indexOf('<') == 2) {
                     boundPart =
                         grid[1][cursorRow - 2].substring(0, 2);
                     sharedPart =
                         grid[1][cursorRow - 2].substring(3, 5);
                     rangeValid =
-                        checkCount(2, 4, sharedPart, boundPart, 0, 2, "<");
+                        checkRange(2, 4, sharedPart, boundPart, 0, 2, "<");
                 } else if (grid[1][cursorRow - 2].indexOf('>') == 2) {
                     boundPart =
                         grid[1][cursorRow - 2].substring(3, 5);
                     sharedPart =
                         grid[1][cursorRow - 2].substring(0, 2);
                     rangeValid =
-                        checkCount(2, 4, sharedPart, boundPart, 2, 4, ">");
+                        checkRange(2, 4, sharedPart, boundPart, 2, 4, ">");
                 } else if (grid[1][cursorRow - 2].indexOf('>') == 3) {
                     boundPart =
                         grid[1][cursorRow - 2].substring(4, 5);
                     sharedPart =
                         grid[1][cursorRow - 2].substring(0, 3);
                     rangeValid =
-                        checkCount(1, 4, sharedPart, boundPart, 3, 4, ">");
+                        checkRange(1, 4, sharedPart, boundPart, 3, 4, ">");
                 }
             } else if (grid[1][cursorRow - 2].length() == 4) {
                 if (grid[1][cursorRow - 2].indexOf('<') == 1) {
@@ -2415,28 +2415,28 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     sharedPart =
                         grid[1][cursorRow - 2].substring(2);
                     rangeValid =
-                        checkCount(1, 3, sharedPart, boundPart, 0, 1, "<");
+                        checkRange(1, 3, sharedPart, boundPart, 0, 1, "<");
                 } else if (grid[1][cursorRow - 2].indexOf('<') == 2) {
                     boundPart =
                         grid[1][cursorRow - 2].substring(0, 2);
                     sharedPart =
                         grid[1][cursorRow - 2].substring(3);
                     rangeValid =
-                        checkCount(2, 3, sharedPart, boundPart, 0, 2, "<");
+                        checkRange(2, 3, sharedPart, boundPart, 0, 2, "<");
                 } else if (grid[1][cursorRow - 2].indexOf('>') == 2) {
                     boundPart =
                         grid[1][cursorRow - 2].substring(3, 4);
                     sharedPart =
                         grid[1][cursorRow - 2].substring(0, 2);
                     rangeValid =
-                        checkCount(1, 3, sharedPart, boundPart, 2, 3, ">");
+                        checkRange(1, 3, sharedPart, boundPart, 2, 3, ">");
                 } else if (grid[1][cursorRow - 2].indexOf('>') == 1) {
                     boundPart =
                         grid[1][cursorRow - 2].substring(2, 4);
                     sharedPart =
                         grid[1][cursorRow - 2].substring(0, 1);
                     rangeValid =
-                        checkCount(2, 3, sharedPart, boundPart, 1, 3, ">");
+                        checkRange(2, 3, sharedPart, boundPart, 1, 3, ">");
                 }
             } else if (grid[1][cursorRow - 2].length() == 3) {
                 if (grid[1][cursorRow - 2].indexOf('<') == 1) {
@@ -2445,14 +2445,14 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     sharedPart =
                         grid[1][cursorRow - 2].substring(2);
                     rangeValid =
-                        checkCount(1, 2, sharedPart, boundPart, 0, 1, "<");
+                        checkRange(1, 2, sharedPart, boundPart, 0, 1, "<");
                 } else if (grid[1][cursorRow - 2].indexOf('>') == 1) {
                     boundPart =
                         grid[1][cursorRow - 2].substring(2, 3);
                     sharedPart =
                         grid[1][cursorRow - 2].substring(0, 1);
                     rangeValid =
-                        checkCount(1, 2, sharedPart, boundPart, 1, 2, ">");
+                        checkRange(1, 2, sharedPart, boundPart, 1, 2, ">");
                 }
             }
 
@@ -2469,7 +2469,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
      * Completes the current label from the range part and checks that it
      * ends at or after the start and shares the fixed digits.
      */
-    private boolean checkCount(int countStart, int countEnd, String sharedPart,
+    private boolean checkRange(int countStart, int countEnd, String sharedPart,
                                String boundPart, int digitStart, int digitEnd,
                                String suffix) {
 
@@ -2682,12 +2682,12 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
 
     /**
-     * resolveState.
+     * prevColumn.
      */
-    private int resolveState(String betNumber, int column) {
+    private int prevColumn(String betNumber, int column) {
         int state = 0;
 
-        if (commitRow()) {
+        if (validateEntry()) {
 
             switch (betNumber.length()) {
 
@@ -2822,7 +2822,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
      * Copies the row header to the next row and fills empty values
      * of the current row from the previous one.
      */
-    private static void fillDefaults() {
+    private static void fillRowDefaults() {
 
         int failType = 0;
 
@@ -2994,7 +2994,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
      * Normalizes the values of the current row for its label.
      * @return true if the row is complete
      */
-    private boolean commitRow() {
+    private boolean validateEntry() {
 
         grid[2][cursorRow - 1] = padDecimal(grid[2][cursorRow - 1]);
         grid[3][cursorRow - 1] = padDecimal(grid[3][cursorRow - 1]);
@@ -3384,7 +3384,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
     /**
      * Marks the saved state as unused.
      */
-    private static void clearSavedSlot() {
+    private static void clearSavedState() {
         MainMenu2.temp503Index = MainMenu2.temp503Setting.getLastRecordId();
 
         if (MainMenu2.temp503Setting.open()) {

@@ -3156,7 +3156,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
     }
 
     /** Saves the grid and cursor state to the record store. */
-    public final void sendStartData()
+    public final void saveState()
     {
         // Records are written relative to temp505Index, the flag record. Grid columns 0..7 go to
         // index-12..index-5, then digitCount, focusColumn, cursorRow and scrollTop, and "13" is

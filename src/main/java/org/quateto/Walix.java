@@ -108,7 +108,7 @@ public class Walix extends MIDlet {
         if (disp instanceof BettingCanvas) {
         	
         	BettingCanvas bet = (BettingCanvas) disp;
-        	bet.sendStartData();
+        	bet.saveState();
         	
         } else if (disp instanceof EntryCanvas) {
         	

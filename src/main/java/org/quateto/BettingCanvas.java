@@ -695,7 +695,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
             {
                 for(int item = 0; item < LoginTask.limitList.size(); ++item)
                 {
-                    if(grid[1][rowIndex].equals((String)LoginTask.limitList.elementAt(item)))
+                    if(grid[1][rowIndex].equals(LoginTask.limitList.elementAt(item)))
                     {
                         this.canSubmit = false;
                         break;
@@ -750,7 +750,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
 
                     for(int other = day + 1; other < dates.size(); ++other)
                     {
-                        if(date.equals((String)dates.elementAt(other)))
+                        if(date.equals(dates.elementAt(other)))
                         {
                             dates.removeElementAt(other);
                             --other;
@@ -926,7 +926,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
         {
             for(int item = 0; item < LoginTask.limitList2.size(); ++item)
             {
-                if(grid[1][cursorRow - 1].equals((String)LoginTask.limitList2.elementAt(item)))
+                if(grid[1][cursorRow - 1].equals(LoginTask.limitList2.elementAt(item)))
                 {
                     this.adService.play();
                     break;
@@ -1131,7 +1131,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
 
             for(int item = 0; item < LoginTask.limitList2.size(); ++item)
             {
-                if(grid[1][row].equals((String)LoginTask.limitList2.elementAt(item)))
+                if(grid[1][row].equals(LoginTask.limitList2.elementAt(item)))
                 {
                     blockString = "Blocked";
                     break;
@@ -1218,7 +1218,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
         {
             for(int item = 0; item < LoginTask.limitList.size(); ++item)
             {
-                if(grid[1][rowIndex].equals((String)LoginTask.limitList.elementAt(item)))
+                if(grid[1][rowIndex].equals(LoginTask.limitList.elementAt(item)))
                 {
                     blockText = new StringBuffer().append("BLK:").append(grid[1][rowIndex]).toString();
                 }
@@ -1438,7 +1438,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                         }
                         for(int item = 0; item < LoginTask.limitList.size(); ++item)
                         {
-                            if(grid[1][cursorRow - 1].equals((String)LoginTask.limitList.elementAt(item)) && focusColumn == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
+                            if(grid[1][cursorRow - 1].equals(LoginTask.limitList.elementAt(item)) && focusColumn == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
                             {
                                 allowed = 0;
                             }
@@ -1580,7 +1580,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     {
                         for(int item = 0; item < LoginTask.limitList.size(); ++item)
                         {
-                            if(grid[1][cursorRow - 1].equals((String)LoginTask.limitList.elementAt(item)) && focusColumn == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
+                            if(grid[1][cursorRow - 1].equals(LoginTask.limitList.elementAt(item)) && focusColumn == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
                             {
                                 allowed = 0;
                             }

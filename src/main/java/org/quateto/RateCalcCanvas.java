@@ -813,7 +813,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             // blocks sending.
             while (rowIndex < 50) {
                 for (int j = 0; j < LoginTask.limitList.size(); j++) {
-                    if (grid[1][rowIndex].equals((String) LoginTask.limitList.elementAt(j))) {
+                    if (grid[1][rowIndex].equals(LoginTask.limitList.elementAt(j))) {
                         canSubmit = false;
                         break;
                     }
@@ -866,7 +866,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                 for (int i = 0; i < dates.size(); i++) {
                     String date = (String) dates.elementAt(i);
                     for (int k = i + 1; k < dates.size(); k++) {
-                        if (date.equals((String) dates.elementAt(k))) {
+                        if (date.equals(dates.elementAt(k))) {
                             dates.removeElementAt(k);
                             k = k - 1;
                         }
@@ -1056,7 +1056,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         if (focusColumn == 2) {
 
             for (int i = 0; i < LoginTask.limitList2.size(); i++) {
-                if (grid[1][cursorRow - 1].equals((String) LoginTask.limitList2.elementAt(i))) {
+                if (grid[1][cursorRow - 1].equals(LoginTask.limitList2.elementAt(i))) {
 
                     adService.play();
                     break;
@@ -1237,7 +1237,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
 
             String limitInfo = "";
             for (int k = 0; k < LoginTask.limitList2.size(); k++) {
-                if (grid[1][i].equals((String) LoginTask.limitList2.elementAt(k))) {
+                if (grid[1][i].equals(LoginTask.limitList2.elementAt(k))) {
 
                     limitInfo = "Blocked";
                     break;
@@ -1306,7 +1306,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
         // date and total display.
         for (rowIndex = 0; rowIndex < 52; rowIndex++) {
             for (int j = 0; j < LoginTask.limitList.size(); j++) {
-                if (grid[1][rowIndex].equals((String) LoginTask.limitList.elementAt(j))) {
+                if (grid[1][rowIndex].equals(LoginTask.limitList.elementAt(j))) {
                     limitInfo = new StringBuffer().append("BLK:")
                         .append(grid[1][rowIndex]).toString();
                 }
@@ -1519,7 +1519,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     // Blocked labels stop movement out of the label column, unless the first limit
                     // entry is "No_Blocked".
                     for (int j = 0; j < LoginTask.limitList.size(); j++) {
-                        if (grid[1][cursorRow - 1].equals((String) LoginTask.limitList.elementAt(j)) && focusColumn == 2
+                        if (grid[1][cursorRow - 1].equals(LoginTask.limitList.elementAt(j)) && focusColumn == 2
                             && !LoginTask.limitList.elementAt(0).equals("No_Blocked")) {
                             allowed = 0;
                         }
@@ -1653,7 +1653,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     allowed = 0;
                 } else {
                     for (int j = 0; j < LoginTask.limitList.size(); j++) {
-                        if (grid[1][cursorRow - 1].equals((String) LoginTask.limitList.elementAt(j)) && focusColumn == 2
+                        if (grid[1][cursorRow - 1].equals(LoginTask.limitList.elementAt(j)) && focusColumn == 2
                             && !LoginTask.limitList.elementAt(0).equals("No_Blocked")) {
                             allowed = 0;
                         }

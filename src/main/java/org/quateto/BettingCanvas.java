@@ -2750,8 +2750,8 @@ public final class BettingCanvas extends Canvas implements CommandListener
     }
 
     /**
-     * Copies rows from names from start onward back into the top of the grid. A range end,
-     * stored as "#first#last", keeps the part after the last '#'.
+     * Copies names, codes, amount1-4 and dateSets from row start onward back into the top of the
+     * grid. A range end, stored as "#first#last", keeps the part after the last '#'.
      */
     public static void loadRows(int start)
     {

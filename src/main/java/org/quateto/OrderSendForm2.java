@@ -54,7 +54,7 @@ public final class OrderSendForm2 extends Form
 
   private byte[] compressedData;
 
-  private int lastIndex;
+  private int lastRow;
 
   private static Command backCommand = new Command("Back", Command.BACK, 1);
 
@@ -66,9 +66,9 @@ public final class OrderSendForm2 extends Form
     this.phoneNumber = phoneNumber;
 
     if (LoginTask.orderType.equals("505"))
-      this.lastIndex = BettingCanvas.lastRow;
+      this.lastRow = BettingCanvas.lastRow;
     else if (LoginTask.orderType.equals("503"))
-      this.lastIndex = RateCalcCanvas.lastRow;
+      this.lastRow = RateCalcCanvas.lastRow;
     addCommand(backCommand);
     setCommandListener(this);
   }
@@ -469,7 +469,7 @@ public final class OrderSendForm2 extends Form
         this.errorLog = (this.errorLog + "\n" + reply + "\n");
       }
       // Any non-empty reply moves the back-navigation position past the last row.
-      this.index = (this.lastIndex + 1);
+      this.index = (this.lastRow + 1);
       this.selectedIndex = this.index;
     }
 
@@ -536,7 +536,7 @@ public final class OrderSendForm2 extends Form
     try {
       try {
         this.statusItem.setLabel("Processed: " + this.processedCount + "/" + 
-          Integer.toString(this.lastIndex + 1) + "\nConnection: Online" + "\n" + "Total Skipped: " + 
+          Integer.toString(this.lastRow + 1) + "\nConnection: Online" + "\n" + "Total Skipped: " + 
           this.processedCount);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("User-Agent", "Profile/MIDP-1.0 Configuration/CLDC-1.0");
@@ -544,7 +544,7 @@ public final class OrderSendForm2 extends Form
         connection.setRequestProperty("Accept", "application/octet-stream");
 
         this.statusItem.setLabel("Processed: " + this.processedCount + "/" + 
-          Integer.toString(this.lastIndex + 1) + "\nConnection: Transfering" + "\n" + "Total Skipped: " + 
+          Integer.toString(this.lastRow + 1) + "\nConnection: Transfering" + "\n" + "Total Skipped: " + 
           this.processedCount);
 
         // The body is written before getResponseCode, since asking for the code ends the request.
@@ -562,7 +562,7 @@ public final class OrderSendForm2 extends Form
         this.errorLog = (this.errorLog + "Err : InterruptedIOException " + 
           e.getMessage() + "\n");
         this.statusItem.setLabel("Processed: " + this.processedCount + "/" + 
-          Integer.toString(this.lastIndex + 1) + "\nConnection: Interrupted" + "\n" + "Total Skipped: " + 
+          Integer.toString(this.lastRow + 1) + "\nConnection: Interrupted" + "\n" + "Total Skipped: " + 
           this.processedCount);
       }
       catch (IllegalArgumentException e) {
@@ -577,7 +577,7 @@ public final class OrderSendForm2 extends Form
         this.errorLog = (this.errorLog + "Err : ConnectionNotFoundException " + 
           e.getMessage() + "\n");
         this.statusItem.setLabel("Processed: " + this.processedCount + "/" + 
-          Integer.toString(this.lastIndex + 1) + "\nConnection: Not found" + "\n" + "Total Skipped: " + 
+          Integer.toString(this.lastRow + 1) + "\nConnection: Not found" + "\n" + "Total Skipped: " + 
           this.processedCount); }
       // Expected connection failures are recorded in errorLog and the method returns normally.
       return;

@@ -792,7 +792,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
 
                 // clearSavedState marks the saved grid as stale before each next screen, so a later start
                 // does not restore a bet that was already handed on.
-                if(MainMenu2.serverNameData.equals("1"))
+                if(MainMenu2.orderDialogValue.equals("1"))
                 {
                     clearSavedState();
                     ItemListScreen itemList = new ItemListScreen("midle", dates, counts);
@@ -800,7 +800,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                     Display.getDisplay(midlet).setCurrent(itemList);
                     System.out.println("eeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee");
                 }
-                else if(MainMenu2.serverTypeData.equals("1"))
+                else if(MainMenu2.autoSmsValue.equals("1"))
                 {
                     clearSavedState();
                     ModeCanvas modeCanvas = new ModeCanvas("midle");

@@ -744,13 +744,13 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				}
 
 				// The saved table is marked empty before the order moves to the next screen.
-				if (MainMenu2.serverNameData.equals("1")) {
+				if (MainMenu2.orderDialogValue.equals("1")) {
 					clearSaved();
 					ItemListScreen ns = new ItemListScreen("small", vtemp,
 							mptSelectLink);
 					Walix wa = Walix.getInstance();
 					Display.getDisplay(wa).setCurrent(ns);
-				} else if (MainMenu2.serverTypeData.equals("1")) {
+				} else if (MainMenu2.autoSmsValue.equals("1")) {
 					clearSaved();
 					ModeCanvas ns = new ModeCanvas("small");
 					Walix wa = Walix.getInstance();

@@ -720,13 +720,13 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 				// Server settings choose the next screen. Each path clears the saved grid first,
 				// so the order does not come back when the screen is reopened.
-				if (MainMenu2.serverNameData.equals("1")) {
+				if (MainMenu2.orderDialogValue.equals("1")) {
 					clearSavedState();
 					final ItemListScreen itemListScreen = new ItemListScreen(
 							"small",v,bet_days);
 					Display.getDisplay(Walix.getInstance()).setCurrent(
 							itemListScreen);
-				} else if (MainMenu2.serverTypeData.equals("1")) {
+				} else if (MainMenu2.autoSmsValue.equals("1")) {
 					clearSavedState();
 					final ModeCanvas modeCanvas= new ModeCanvas("small");
 					Display.getDisplay(Walix.getInstance())

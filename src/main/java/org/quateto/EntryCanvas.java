@@ -751,13 +751,13 @@ public final class EntryCanvas extends Canvas implements CommandListener {
 
                 // The saved grid is marked as consumed before the next screen sends it, so it is
                 // not restored on the next start.
-                if(MainMenu2.serverNameData.equals("1"))
+                if(MainMenu2.orderDialogValue.equals("1"))
                 {
                     removeState();
                     ItemListScreen itemlistscreen = new ItemListScreen("big", vector, ai);
                     Display.getDisplay(Walix.getInstance()).setCurrent(itemlistscreen);
                 } else
-                if(MainMenu2.serverTypeData.equals("1"))
+                if(MainMenu2.autoSmsValue.equals("1"))
                 {
                     removeState();
                     ModeCanvas modeCanvas = new ModeCanvas("big");

@@ -50,7 +50,7 @@ public final class ItemListScreen extends Form implements CommandListener
 
             // With auto SMS on ("1") the phone-number screen comes first; otherwise the order is
             // sent directly, based on sizeMode.
-            if(MainMenu2.serverTypeData.equals("1")){
+            if(MainMenu2.autoSmsValue.equals("1")){
 			   
             ModeCanvas canvas = new ModeCanvas(sizeMode);
 

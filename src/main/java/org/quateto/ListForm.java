@@ -685,13 +685,13 @@ public final class ListForm
         }
         // The saved entry state is cleared before leaving on every route. A later restore then
         // starts with an empty sheet instead of the submitted one.
-        if (MainMenu2.serverNameData.equals("1"))
+        if (MainMenu2.orderDialogValue.equals("1"))
         {
           clearSavedState();
           ItemListScreen itemDateScreen = new ItemListScreen("big", dateTable, count2);
           Display.getDisplay(Walix.getInstance()).setCurrent(itemDateScreen);
         }
-        else if (MainMenu2.serverTypeData.equals("1"))
+        else if (MainMenu2.autoSmsValue.equals("1"))
         {
           clearSavedState();
           ModeCanvas mode = new ModeCanvas("big");

@@ -19,10 +19,10 @@ public final class MainMenu2
     private String a1Status = "";
     private String printModelCode = "";
     private String printModelName = "打印功能已关闭";
-    public static String serverTypeData = "";
-    public static String serverAddrData = "";
-    public static String serverNameData = "";
-    public static String serverPortData = "";
+    public static String autoSmsValue = "";
+    public static String autoPrintValue = "";
+    public static String orderDialogValue = "";
+    public static String receiptButtonValue = "";
     public static String freeLineValue;
     public static RmsStore zcSetting = new RmsStore("zc");
     public static RmsStore orderTopSetting = new RmsStore("OrderTop");
@@ -158,23 +158,23 @@ public final class MainMenu2
 			 }
 			orderTypeSetting.close();
 			
-			// The field names do not match their sources: serverNameData comes from
-			// orderDialogRms, serverTypeData from autoSmsRms, and so on. Keep this mapping when
+			// The field names do not match their sources: orderDialogValue comes from
+			// orderDialogRms, autoSmsValue from autoSmsRms, and so on. Keep this mapping when
 			// editing.
 			if (LoginForm2.orderDialogRms.open()){
-			        MainMenu2.serverNameData = LoginForm2.orderDialogRms.read();
+			        MainMenu2.orderDialogValue = LoginForm2.orderDialogRms.read();
 			        LoginForm2.orderDialogRms.close();
 			    }
 			if (LoginForm2.autoSmsRms.open()){
-		        MainMenu2.serverTypeData = LoginForm2.autoSmsRms.read();
+		        MainMenu2.autoSmsValue = LoginForm2.autoSmsRms.read();
 		        LoginForm2.autoSmsRms.close();
 		    }
 			if (LoginForm2.autoPrintRms.open()){
-		        MainMenu2.serverAddrData = LoginForm2.autoPrintRms.read();
+		        MainMenu2.autoPrintValue = LoginForm2.autoPrintRms.read();
 		        LoginForm2.autoPrintRms.close();
 		    }
 			if (LoginForm2.receiptButtonRms.open()){
-		        MainMenu2.serverPortData = LoginForm2.receiptButtonRms.read();
+		        MainMenu2.receiptButtonValue = LoginForm2.receiptButtonRms.read();
 		        LoginForm2.receiptButtonRms.close();
 		    }
 			if (freeLineSetting.open()){

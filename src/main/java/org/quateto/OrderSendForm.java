@@ -133,7 +133,7 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
            SmsForm form = new SmsForm(tempText, errorBuf, "RECEIPT", 0,
                                      "AutoSMS", mobileNum, 1 );//SMS打印
         }
-         if(MainMenu2.serverAddrData.equals("1")&&this.tempText.length()>0){
+         if(MainMenu2.autoPrintValue.equals("1")&&this.tempText.length()>0){
             boolean temp_bluetooth = false; 
             // A BluetoothStateException, which is an IOException, means Bluetooth is unavailable,
             // so printing is skipped.

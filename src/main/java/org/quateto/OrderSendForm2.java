@@ -493,10 +493,10 @@ public final class OrderSendForm2 extends Form
       }
     }
     // Auto-SMS is built only when the phone number has more than eight characters after trimming.
-    if ((MainMenu2.serverTypeData.equals("1")) && (this.receiptText.length() > 0))
+    if ((MainMenu2.autoSmsValue.equals("1")) && (this.receiptText.length() > 0))
       if (this.phoneNumber.trim().length() > 8)
         new SmsForm(this.receiptText, this.errorLog, "RECEIPT", 0, "AutoSMS", this.phoneNumber, 1);
-    if ((MainMenu2.serverAddrData.equals("1")) && (this.receiptText.length() > 0)) {
+    if ((MainMenu2.autoPrintValue.equals("1")) && (this.receiptText.length() > 0)) {
       int bluetoothReady = 0;
       // Printing is only set up when the local Bluetooth device and its discovery agent can be
       // obtained.

@@ -361,10 +361,10 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
         }
         // The SMS copy goes out only when the order number is longer than 8 characters after
         // trimming.
-        if (MainMenu2.serverTypeData.equals("1") && this.receiptText.length() > 0 && this.orderNumber.trim().length() > 8) {
+        if (MainMenu2.autoSmsValue.equals("1") && this.receiptText.length() > 0 && this.orderNumber.trim().length() > 8) {
             new SmsForm(this.receiptText, this.errorLog, "RECEIPT", 0 , "AutoSMS", this.orderNumber, 1);
         }
-        if (MainMenu2.serverAddrData.equals("1") && this.receiptText.length() > 0) {
+        if (MainMenu2.autoPrintValue.equals("1") && this.receiptText.length() > 0) {
             int bluetoothAvailable = 0;
             try {
                 // getLocalDevice throws BluetoothStateException, an IOException, when Bluetooth is

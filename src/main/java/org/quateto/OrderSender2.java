@@ -504,7 +504,7 @@ answerAll = receivedText.toString();
             }
         }
 
-        if(MainMenu2.serverTypeData.equals("1")) {
+        if(MainMenu2.autoSmsValue.equals("1")) {
               // An automatic SMS is created only when a receipt exists and the phone number is
               // longer than 8 characters after trimming.
               if(receiptText.length() > 0 && phoneNumber.trim().length() > 8) {
@@ -514,7 +514,7 @@ answerAll = receivedText.toString();
         }
 
 
-    if(MainMenu2.serverAddrData.equals("1")) {
+    if(MainMenu2.autoPrintValue.equals("1")) {
               if(receiptText.length() > 0 ) {
                  // print only when the Bluetooth stack is available
                  boolean btOn = false;

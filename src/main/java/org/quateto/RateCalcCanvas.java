@@ -903,17 +903,17 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     counts[day] = matched;
                 }
 
-                // serverNameData "1" goes to the item list, serverTypeData "1" to the mode screen,
+                // orderDialogValue "1" goes to the item list, autoSmsValue "1" to the mode screen,
                 // and anything else sends directly on a new thread. Each path first marks the
                 // saved state unused, so a completed entry is not restored next time.
-                if (MainMenu2.serverNameData.equals("1")) {
+                if (MainMenu2.orderDialogValue.equals("1")) {
                     clearSavedState();
 
                     ItemListScreen itemList = new ItemListScreen("midle", dates, counts);
 
                     Walix midlet = Walix.getInstance();
                     Display.getDisplay(midlet).setCurrent(itemList);
-                } else if (MainMenu2.serverTypeData.equals("1")) {
+                } else if (MainMenu2.autoSmsValue.equals("1")) {
                     clearSavedState();
                     ModeCanvas modeCanvas = new ModeCanvas("midle");
 

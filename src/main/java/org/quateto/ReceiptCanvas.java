@@ -113,9 +113,9 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
 
     int smsPriority = 1;
     int printPriority = 2;
-    // When serverPortData is "1" the priorities are swapped, so Print ranks ahead of SMS in the
+    // When receiptButtonValue is "1" the priorities are swapped, so Print ranks ahead of SMS in the
     // command menu.
-    if (MainMenu2.serverPortData.equals("1"))
+    if (MainMenu2.receiptButtonValue.equals("1"))
     {
       smsPriority = 2;
       printPriority = 1;

@@ -109,7 +109,7 @@ public class SettingsTest {
         Phone.login("A505", "1111");
         list("Main Menu");
         // auto print, auto SMS, button order, order count as the senders and grids read them
-        assertEquals("1111", MainMenu2.serverAddrData + MainMenu2.serverTypeData + MainMenu2.serverPortData + MainMenu2.serverNameData);
+        assertEquals("1111", MainMenu2.autoPrintValue + MainMenu2.autoSmsValue + MainMenu2.receiptButtonValue + MainMenu2.orderDialogValue);
         assertEquals("TIT2", field(OrderHttpRequest.class, new OrderHttpRequest(4, "", "", 1, ""), "type"));
         new ReceiptCanvas("R", "", "", 1);
         assertTrue(((Command) field(ReceiptCanvas.class, null, "printCommand")).getPriority() < ((Command) field(ReceiptCanvas.class, null, "smsCommand")).getPriority());

@@ -17,7 +17,7 @@ public final class AppConfig extends Form implements Runnable, CommandListener
     private List menuList;
     private String sizeSetting;
     public static String storedValue;
-    public static int storedSize;
+    public static int langCode;
     private String title;
     private String sizeItem;
     private String systemItem;
@@ -37,16 +37,16 @@ public final class AppConfig extends Form implements Runnable, CommandListener
 		    
 		    // An empty value reads as 0; a non-numeric value makes parseInt throw NumberFormatException.
 		    if(sizeSetting!=null && !sizeSetting.equals("")){
-		        storedSize=Integer.parseInt(sizeSetting);
+		        langCode=Integer.parseInt(sizeSetting);
 		     }else{
-		        storedSize=0;
+		        langCode=0;
 		     }
 		    MainMenu2.langSetting.close();
 		}
 		
-		// storedSize is static, so when the preference store is absent the value left by an
+		// langCode is static, so when the preference store is absent the value left by an
 		// earlier instance decides the language.
-		if(storedSize==0){
+		if(langCode==0){
 		    sizeItem="1)SIZE SET";
 			systemItem="2)SYSTEM SET";			  
 			receiptItem="3)RECEIPT SET";

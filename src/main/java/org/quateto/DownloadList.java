@@ -62,7 +62,7 @@ public final class DownloadList implements Runnable, CommandListener {
 
 			}// end loop
 
-			if (AppConfig.storedSize == 0) {
+			if (AppConfig.langCode == 0) {
 				listTitle = "Check Download";
 				versionList = new List("Download", Choice.IMPLICIT, items, null);
 				backCommand = new Command("Back", Command.BACK, 0);

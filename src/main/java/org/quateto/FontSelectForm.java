@@ -30,7 +30,7 @@ public final class FontSelectForm extends Form implements CommandListener, ItemS
         super(title);
 
 //detect language
-        if(AppConfig.storedSize==0) {
+        if(AppConfig.langCode==0) {
             backCommand = new Command("Back", Command.BACK, 0);
             String[] itemdata = {"MEDIUM", "LARGE", "SMALL"};
             fontChoice = new ChoiceGroup("FONT SELECT:", Choice.EXCLUSIVE, itemdata, null);

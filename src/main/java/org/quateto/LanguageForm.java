@@ -19,12 +19,12 @@ extends Form implements CommandListener, ItemStateListener {
     private static int selectedLanguage = 0;
 
     /**
-     * AppConfig.storedSize picks the label language. The saved setting decides which choice starts
+     * AppConfig.langCode picks the label language. The saved setting decides which choice starts
      * selected.
      */
     public LanguageForm(String title) {
         super(title);
-        if (AppConfig.storedSize == 0) {
+        if (AppConfig.langCode == 0) {
             backCommand = new Command("Back", 2, 0);
             String[] stringArray = new String[]{"ENGLISH", "CHINESE"};
             // ChoiceGroup type 1 is EXCLUSIVE, so exactly one language is ever selected.

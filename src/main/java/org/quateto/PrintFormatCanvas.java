@@ -102,7 +102,7 @@ public final class PrintFormatCanvas extends Canvas
         // "MPTS".
         labelWidth = font.stringWidth("8: ") + 5;
         valueWidth = font.stringWidth("MPTS");
-        if(AppConfig.storedSize == 0)
+        if(AppConfig.langCode == 0)
         {
             okCommand = new Command("OK", 8, 0);
             defaultCommand = new Command("Default", 8, 1);

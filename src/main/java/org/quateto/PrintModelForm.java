@@ -24,7 +24,7 @@ public final class PrintModelForm extends Form implements CommandListener,
 	public PrintModelForm(String screenTitle) {
 		super(screenTitle);
 		// Create the commands
-		if (AppConfig.storedSize == 0) {
+		if (AppConfig.langCode == 0) {
 			backCommand = new Command("Back", Command.BACK, 0);
 			// Create the printer model selector.
 			String[] printerModels = { "WOOSIM", "SPRT" };

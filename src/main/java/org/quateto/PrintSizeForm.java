@@ -27,7 +27,7 @@ public final class PrintSizeForm extends Form
     public PrintSizeForm(String s)
     {
         super(s);
-        if(AppConfig.storedSize == 0)
+        if(AppConfig.langCode == 0)
         {
             backCommand = new Command("Back", 2, 0);
             String as[] = {

@@ -26,7 +26,7 @@ public final class ScreenSizeForm extends Form
     public ScreenSizeForm(String s)
     {
         super(s);
-        if(AppConfig.storedSize == 0)
+        if(AppConfig.langCode == 0)
         {
             backCommand = new Command("Back", 2, 0);
             String as[] = {

@@ -45,7 +45,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
         super(title);
         this.mode = mode;
 
-        if (AppConfig.storedSize == 0) {
+        if (AppConfig.langCode == 0) {
             autoPrintLabel = "Auto Print";
             autoPrintValue = "NO";
             autoSmsLabel = "Auto SMS";

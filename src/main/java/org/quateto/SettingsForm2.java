@@ -43,7 +43,7 @@ private static Command backCommand = new Command("Back",Command.BACK, 0);
 public SettingsForm2(String title)
 {
 super(title);
-if(AppConfig.storedSize == 0)
+if(AppConfig.langCode == 0)
 {
 String strStart[]    = {"MPTS","Bet No."};
 startGroup = new ChoiceGroup("Starting At:",Choice.EXCLUSIVE,strStart,null);

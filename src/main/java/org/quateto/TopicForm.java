@@ -28,7 +28,7 @@ public final class TopicForm extends Form implements CommandListener,
 		super(formTitle);
 
 		// topic choices in the selected language
-		if (AppConfig.storedSize == 0) {
+		if (AppConfig.langCode == 0) {
 			String[] topicList = { "TOPIC I", "TOPIC II", "TOPIC III" };
 			topicGroup = new ChoiceGroup("TOPIC SELECT:",
 					Choice.EXCLUSIVE, topicList, null);

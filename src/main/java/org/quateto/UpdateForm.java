@@ -45,7 +45,7 @@ super(title);
 this.append("Loading...");
 this.deleteAll();
 version = (String)DownloadList.downloadVersions.elementAt(ver);
-if(AppConfig.storedSize == 0) 
+if(AppConfig.langCode == 0) 
 {
 backCommand = new Command("Back", Command.BACK , 0);
 updateCommand  = new Command("Update", Command.OK , 1);

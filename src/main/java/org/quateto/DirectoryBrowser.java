@@ -307,7 +307,7 @@ public final class DirectoryBrowser implements Runnable, CommandListener
                 // Going up is blocked at the local root, and in Single mode it is blocked at every
                 // level. The browseMode test compares references, so it only matches the interned
                 // literal.
-                if (currentPath.equals(LoginConfig.localRoot) || browseMode == "Single")
+                if (currentPath.equals(LoginConfig.cardRoot) || browseMode == "Single")
                 {
                     return;
                 }
@@ -578,7 +578,7 @@ public final class DirectoryBrowser implements Runnable, CommandListener
 
                 // The folder is made only when missing; an error is ignored, so it does not stop
                 // the listing.
-                FileConnection fc = (FileConnection) Connector.open(LoginConfig.localRoot);
+                FileConnection fc = (FileConnection) Connector.open(LoginConfig.cardRoot);
                 if (!fc.exists())
                     fc.mkdir();
                 fc.close();

@@ -79,7 +79,7 @@ public final class EnquiryMenu implements Runnable, CommandListener {
 						
 						if (index == 3 ) {
 							DirectoryBrowser directoryBrowser = new DirectoryBrowser(
-									LoginConfig.localRoot, "all", "", 1);
+									LoginConfig.cardRoot, "all", "", 1);
 							worker = new Thread(directoryBrowser);
 							worker.start();
 							

@@ -7,7 +7,7 @@ import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Display;
 
 /**
- * Writes a bill file under localRoot/guestName/accountNo and then shows it in a BillDetailForm.
+ * Writes a bill file under cardRoot/guestName/accountNo and then shows it in a BillDetailForm.
  */
 public final class FileExporter implements Runnable {
 	private Thread worker;
@@ -61,13 +61,13 @@ public final class FileExporter implements Runnable {
 		try {
 			if (makeFolder) {
 				FileConnection fc = (FileConnection) Connector
-						.open(LoginConfig.localRoot + guestName + "/");
+						.open(LoginConfig.cardRoot + guestName + "/");
 				if (!fc.exists())
 					fc.mkdir();
 				fc.close();
 				return;
 			}
-			FileConnection fc = (FileConnection) Connector.open(LoginConfig.localRoot
+			FileConnection fc = (FileConnection) Connector.open(LoginConfig.cardRoot
 					+ guestName + "/" + accountNo);
 			fc.create();
 			String fileContent = "Agent: " + agentName
@@ -82,7 +82,7 @@ public final class FileExporter implements Runnable {
 			os.close();
 			fc.close();
 
-			BillDetailForm bill = new BillDetailForm(LoginConfig.localRoot + guestName
+			BillDetailForm bill = new BillDetailForm(LoginConfig.cardRoot + guestName
 					+ "/", agentName, guestName, accountNo, date, amount,
 					payment, credit, record, fileBody, "", statusMessage,
 					orderMode, pageNumber);
@@ -101,7 +101,7 @@ public final class FileExporter implements Runnable {
 		try {
 			// The root folder is made only when missing. Any error is ignored and the write goes on.
 			FileConnection fc = (FileConnection) Connector
-					.open(LoginConfig.localRoot);
+					.open(LoginConfig.cardRoot);
 			if (!fc.exists())
 				fc.mkdir();
 			fc.close();

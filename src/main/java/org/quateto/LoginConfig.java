@@ -11,7 +11,7 @@ public final class LoginConfig
 
     public static String ipAddress = null;
     public static String pendingInput = null;
-    public static String localRoot = null;
+    public static String cardRoot = null;
     private static Vector loginEntries = null;
     private static TextSplitter lineParser = null;
     public static String loginUrl = null;
@@ -33,6 +33,6 @@ public final class LoginConfig
         ipAddress = "http://" + LoginTask.serverIp + hostPath;
         System.out.println("ipaddress:" + ipAddress);
         pendingInput = "";
-        localRoot = "file://localhost/E:/WALIX/";
+        cardRoot = "file://localhost/E:/WALIX/";
     }
 }

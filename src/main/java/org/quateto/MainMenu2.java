@@ -94,32 +94,32 @@ public final class MainMenu2
 					printModelName = "SPRT";
 				}
 			}
-            String ServerName = "";
-            String[] aServerConfigs = LoginForm2.serverNames;
+            String currentServerName = "";
+            String[] serverNames = LoginForm2.serverNames;
             // Picks the entry at LoginForm2.serverIndex for the menu label; if the index is out of
             // range, the label stays empty.
-            for (int i = 0; i < aServerConfigs.length; i++){
+            for (int i = 0; i < serverNames.length; i++){
             	
-            	String tmpcontrol = ((String) aServerConfigs[i].toString());
-            	System.out.println("服务器的数据是："+tmpcontrol);
+            	String serverName = serverNames[i].toString();
+            	System.out.println("服务器的数据是："+serverName);
             	if(i==LoginForm2.serverIndex){
-            		ServerName=tmpcontrol;
+            		currentServerName=serverName;
             	}
             } 
 			// Code 0 selects the English texts; every other code selects the Chinese ones. Both
 			// lists must keep the same order, because commandAction dispatches on the position
 			// alone.
 			if (langCode==0){
-		      String[] items = { "1）Order", "2）Free Order", "3）Enquiry", "4）Order History", "5）Delete", "6）Setting", "7）Change["+ServerName+"]", "8）About" };
-		      // The value 3 is List.IMPLICIT, so a selection arrives as List.SELECT_COMMAND.
-		      this.mainList = new List("Main Menu", 3, items, null);
+		      String[] items = { "1）Order", "2）Free Order", "3）Enquiry", "4）Order History", "5）Delete", "6）Setting", "7）Change["+currentServerName+"]", "8）About" };
+		      // An IMPLICIT list delivers a selection as List.SELECT_COMMAND.
+		      this.mainList = new List("Main Menu", List.IMPLICIT, items, null);
 		      this.aboutTitle = "About";
 		    
 		      this.aboutText = ("VERSION: \n5.3A\nPrint Mode:\n"+printModelName+"\nPOSITION:\n" + LoginTask.orderType + "(" +  LoginTask.orderType2.replace('|','-') + ")"+"\nAgentType:\n"+ LoginTask.agentType+"\nA1:\n"+ a1Status);
 		      this.queryTitle = "Select Receipt";
 			}else{
-		      String[] items = { "1）下 注", "2）自由下注", "3）查 询", "4）历史记录", "5）删 除", "6）设 置", "7）切换["+ServerName+"]", "8）关 于" };
-		      this.mainList = new List("主菜单", 3, items, null);
+		      String[] items = { "1）下 注", "2）自由下注", "3）查 询", "4）历史记录", "5）删 除", "6）设 置", "7）切换["+currentServerName+"]", "8）关 于" };
+		      this.mainList = new List("主菜单", List.IMPLICIT, items, null);
 		      this.aboutTitle = "关  于";
 		      this.aboutText = ("版    本: \n5.3A\n打印机型号:\n"+printModelName+"\n位置规则:\n" + LoginTask.orderType + "(" +  LoginTask.orderType2.replace('|','-') + ")"+"\n计算规则:\n"+ LoginTask.agentType+"\nA1开关:\n"+ a1Status);
 		      this.queryTitle = "查询收据";
@@ -158,9 +158,6 @@ public final class MainMenu2
 			 }
 			orderTypeSetting.close();
 			
-			// The field names do not match their sources: orderDialogValue comes from
-			// orderDialogRms, autoSmsValue from autoSmsRms, and so on. Keep this mapping when
-			// editing.
 			if (LoginForm2.orderDialogRms.open()){
 			        MainMenu2.orderDialogValue = LoginForm2.orderDialogRms.read();
 			        LoginForm2.orderDialogRms.close();
@@ -257,9 +254,9 @@ public final class MainMenu2
 	    {
 	      // The task is shown as the current screen and also runs on its own thread, so the work
 	      // is done off the event thread.
-	      AppConfig deleteTask= new AppConfig();
-	      Display.getDisplay(Walix.getInstance()).setCurrent(deleteTask);
-	      this.worker = new Thread(deleteTask);
+	      AppConfig settingsMenu= new AppConfig();
+	      Display.getDisplay(Walix.getInstance()).setCurrent(settingsMenu);
+	      this.worker = new Thread(settingsMenu);
 	      this.worker.start();
 	    }
         else if (selectedIndex == 6)
@@ -270,8 +267,8 @@ public final class MainMenu2
         else if (selectedIndex == 7)
         {
         	Alert alert = new Alert(this.aboutTitle, this.aboutText, null, AlertType.ERROR);
-            // -2 is Alert.FOREVER, so the alert stays up until the user dismisses it.
-            alert.setTimeout(-2);
+            // The alert stays up until the user dismisses it.
+            alert.setTimeout(Alert.FOREVER);
             Display.getDisplay(Walix.getInstance()).setCurrent(alert);
           
         }

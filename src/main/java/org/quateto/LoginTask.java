@@ -33,8 +33,8 @@ public final class LoginTask extends TimerTask
     public final void run()
     {
         // Blocking fetch on the timer thread; the body is parsed only after it has fully arrived.
-        HttpFetcher con = new HttpFetcher(LoginTask2.host, 
-                                          LoginTask2.path, LoginTask2.agent, LoginTask2.password);
+        HttpFetcher con = new HttpFetcher(LoginTask2.agent, 
+                                          LoginTask2.password, LoginTask2.printerAddress, LoginTask2.date);
         con.fetch();
         String t = con.body.toString();
         System.out.println("--------LOgin message from server start---------"+t+"------------end-------------------");
@@ -51,10 +51,10 @@ public final class LoginTask extends TimerTask
         if (status.equals("200")) {
             LoginForm2.getInstance();
             LoginForm2.dbRms.close();
-            // Delete then reopen so the store holds only the host that just logged in.
+            // Delete then reopen so the store holds only the agent that just logged in.
             LoginForm2.dbRms.clear();
             LoginForm2.dbRms.open();
-            LoginForm2.dbRms.write(LoginTask2.host);
+            LoginForm2.dbRms.write(LoginTask2.agent);
             LoginForm2.dbRms.close();
             // Everything after "TID:" up to the end of the body, e.g. "TID:77\nPPSet:..." gives
             // "77\nPPSet:...".

@@ -12,17 +12,17 @@ import javax.microedition.lcdui.Form;
  * login values from the static fields.
  */
 public final class LoginTask2 extends Form implements Runnable, CommandListener {
-    public static String host, path, agent, password;
+    public static String agent, password, printerAddress, date;
     private static Command backCommand = new Command("Back", Command.BACK, 0);
     private LoginTask loginTask = new LoginTask();
     private Timer timer = new Timer();
 
     public LoginTask2(String agent, String password, String printerAddress, String date) {
         super("Logging in...");
-        LoginTask2.host = agent;
-        LoginTask2.path = password;
-        LoginTask2.agent = printerAddress;
-        LoginTask2.password = date;
+        LoginTask2.agent = agent;
+        LoginTask2.password = password;
+        LoginTask2.printerAddress = printerAddress;
+        LoginTask2.date = date;
         addCommand(backCommand);
         setCommandListener(this);
     }

@@ -58,10 +58,10 @@ public final class LoginTask extends TimerTask
             LoginForm2.dbRms.close();
             // Everything after "TID:" up to the end of the body, e.g. "TID:77\nPPSet:..." gives
             // "77\nPPSet:...".
-            String tem = t.substring(t.indexOf("TID:") + 4, t.length());
+            String afterTid = t.substring(t.indexOf("TID:") + 4, t.length());
             // When PPSet starts on the line right after the TID there are no order lines, so the
             // draw has not opened and no other field is parsed.
-            if((tem.indexOf('\n')+1)==tem.indexOf("PPSet:")){//未开奖
+            if((afterTid.indexOf('\n')+1)==afterTid.indexOf("PPSet:")){//未开奖
                 LoginForm2 loginForm = LoginForm2.getInstance();   
                
                 loginForm.append("Draw Date Do not open\n\u6ca1\u5f00\u5956");
@@ -69,18 +69,18 @@ public final class LoginTask extends TimerTask
             }else{
 
             // The TID is the rest of its own line.
-            this.tid = tem.substring(0, tem.indexOf('\n'));
+            this.tid = afterTid.substring(0, afterTid.indexOf('\n'));
 
             // The lines between the TID line and "PPSet" become the order list.
-            String str = tem.substring(tem.indexOf('\n') + 1, tem.indexOf("PPSet"));
+            String orderLines = afterTid.substring(afterTid.indexOf('\n') + 1, afterTid.indexOf("PPSet"));
             this.orderParser = new TextSplitter();
-            this.orderList = TextSplitter.splitLines(str);
+            this.orderList = TextSplitter.splitLines(orderLines);
 
-     System.out.println("=============" + str +"=================");
-            String CofString=t.substring(t.indexOf("PPSet:")+6);
+     System.out.println("=============" + orderLines +"=================");
+            String afterPpSet=t.substring(t.indexOf("PPSet:")+6);
 
             // PPSet runs to the first newline after the tag.
-            this.ppSet = CofString.substring(0, CofString.indexOf('\n'));
+            this.ppSet = afterPpSet.substring(0, afterPpSet.indexOf('\n'));
 
             String limitsec = "";
             String myLimitstr="";

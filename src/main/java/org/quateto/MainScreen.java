@@ -14,8 +14,8 @@ public final class MainScreen extends Form implements Runnable, CommandListener
 	private static Command backCommand = new Command("Back", Command.BACK, 1);
 	private Thread worker;
 	private List menuList;
-	private String sizeSetting;
-	private static int storedSize;
+	private String langText;
+	private static int langCode;
 	private String languageItem;
 	private String themesItem;
 	private String shortcutItem;
@@ -32,18 +32,18 @@ public final class MainScreen extends Form implements Runnable, CommandListener
 		// Same preference logic as AppConfig: 0 (or empty) gives English, anything else Chinese; a
 		// non-numeric value makes parseInt throw.
 		if(MainMenu2.langSetting.open()){
-		    sizeSetting = MainMenu2.langSetting.read();
+		    langText = MainMenu2.langSetting.read();
 		    
 		    // An empty value reads as 0.
-		    if(sizeSetting!=null && !sizeSetting.equals("")){
-		        storedSize=Integer.parseInt(sizeSetting);
+		    if(langText!=null && !langText.equals("")){
+		        langCode=Integer.parseInt(langText);
 		     }else{
-		        storedSize=0;
+		        langCode=0;
 		     }
 		    MainMenu2.langSetting.close();
 		}
 		
-		if(storedSize==0){
+		if(langCode==0){
 		    languageItem="1)Language";
 			themesItem="2)Themes";			  
 			shortcutItem="3)MPTS Shortcuts";

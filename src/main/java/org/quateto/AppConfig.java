@@ -15,7 +15,7 @@ public final class AppConfig extends Form implements Runnable, CommandListener
     private static Command backCommand = new Command("Back", Command.BACK, 1);
     private Thread worker;
     private List menuList;
-    private String sizeSetting;
+    private String langText;
     public static String storedValue;
     public static int langCode;
     private String title;
@@ -30,14 +30,14 @@ public final class AppConfig extends Form implements Runnable, CommandListener
         
         String[] operations;
         
-        // The stored size preference only picks the menu language here: 0 gives English labels,
-        // any other value gives Chinese.
+        // The stored language setting picks the menu language: 0 gives English labels, any other
+        // value gives Chinese.
         if(MainMenu2.langSetting.open()){
-		    sizeSetting = MainMenu2.langSetting.read();
+		    langText = MainMenu2.langSetting.read();
 		    
 		    // An empty value reads as 0; a non-numeric value makes parseInt throw NumberFormatException.
-		    if(sizeSetting!=null && !sizeSetting.equals("")){
-		        langCode=Integer.parseInt(sizeSetting);
+		    if(langText!=null && !langText.equals("")){
+		        langCode=Integer.parseInt(langText);
 		     }else{
 		        langCode=0;
 		     }
@@ -110,8 +110,8 @@ public final class AppConfig extends Form implements Runnable, CommandListener
                 
                 // Receipt and update tasks are only started on a thread; they are not made current
                 // here.
-                final ReceiptSetForm midletInstance = new ReceiptSetForm();
-                worker = new Thread(midletInstance);
+                final ReceiptSetForm receiptSetForm = new ReceiptSetForm();
+                worker = new Thread(receiptSetForm);
                 worker.start();
             }
             else if(selectedIndex == 3){

@@ -13,11 +13,11 @@ public final class SizeSettingForm extends Form implements Runnable, CommandList
     private static Command backCommand=new Command("Back", Command.BACK, 1);
     private Thread         worker;
     private List           menuList;
-    private String         temp;
+    private String         langText;
     /**
      * Static, so the value read last is shared by every instance.
      */
-    private static int     sizeSetting;
+    private static int     langCode;
     private String         screenItem,fontItem,printItem,listTitle;   //两种语言文字
     
     public SizeSettingForm()
@@ -26,15 +26,15 @@ public final class SizeSettingForm extends Form implements Runnable, CommandList
                 // The stored value is the language setting: 0 or empty means English, any other
                 // integer means Chinese; a non-numeric value throws.
                 if(MainMenu2.langSetting.open()){
-            temp=MainMenu2.langSetting.read();
-            if(temp==null||temp.equals("")){
-                sizeSetting=0;
-            }else if(temp!=null||temp!=""){
-                this.sizeSetting=Integer.parseInt(temp);
+            langText=MainMenu2.langSetting.read();
+            if(langText==null||langText.equals("")){
+                langCode=0;
+            }else if(langText!=null||langText!=""){
+                this.langCode=Integer.parseInt(langText);
             }
             MainMenu2.langSetting.close();
         } 
-        if(sizeSetting==0){
+        if(langCode==0){
             screenItem="1)SCREEN";
             fontItem="2)FONT";
             printItem="3)PRINT";

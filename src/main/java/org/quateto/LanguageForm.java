@@ -1,5 +1,6 @@
 package org.quateto;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -25,14 +26,14 @@ extends Form implements CommandListener, ItemStateListener {
     public LanguageForm(String title) {
         super(title);
         if (AppConfig.langCode == 0) {
-            backCommand = new Command("Back", 2, 0);
+            backCommand = new Command("Back", Command.BACK, 0);
             String[] stringArray = new String[]{"ENGLISH", "CHINESE"};
-            // ChoiceGroup type 1 is EXCLUSIVE, so exactly one language is ever selected.
-            this.languageChoice =  new ChoiceGroup("LANGUAGE SELECT:", 1, stringArray, null);
+            // EXCLUSIVE, so exactly one language is ever selected.
+            this.languageChoice =  new ChoiceGroup("LANGUAGE SELECT:", Choice.EXCLUSIVE, stringArray, null);
         } else {
-            backCommand = new Command("\u8fd4\u56de", 2, 0);
+            backCommand = new Command("\u8fd4\u56de", Command.BACK, 0);
             String[] stringArray = new String[]{"\u82f1\u6587", "\u4e2d\u6587"};
-            this.languageChoice =  new ChoiceGroup("\u8bed\u8a00\u9009\u62e9:", 1, stringArray, null);
+            this.languageChoice =  new ChoiceGroup("\u8bed\u8a00\u9009\u62e9:", Choice.EXCLUSIVE, stringArray, null);
         }
         if (MainMenu2.langSetting.open()) {
             this.savedLanguage = MainMenu2.langSetting.read();

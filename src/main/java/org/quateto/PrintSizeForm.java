@@ -1,5 +1,6 @@
 package org.quateto;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -29,18 +30,18 @@ public final class PrintSizeForm extends Form
         super(s);
         if(AppConfig.langCode == 0)
         {
-            backCommand = new Command("Back", 2, 0);
+            backCommand = new Command("Back", Command.BACK, 0);
             String as[] = {
                 "MEDIUM", "LARGE", "SMALL"
             };
-            sizeChoice = new ChoiceGroup("PRINT SELECT:", 1, as, null);
+            sizeChoice = new ChoiceGroup("PRINT SELECT:", Choice.EXCLUSIVE, as, null);
         } else
         {
-            backCommand = new Command("\u8FD4\u56DE", 2, 0);
+            backCommand = new Command("\u8FD4\u56DE", Command.BACK, 0);
             String as1[] = {
                 "\u4E2D\u53F7\u5B57", "\u5927\u53F7\u5B57", "\u5C0F\u53F7\u5B57"
             };
-            sizeChoice = new ChoiceGroup("\u6253\u5370\u9009\u62E9:", 1, as1, null);
+            sizeChoice = new ChoiceGroup("\u6253\u5370\u9009\u62E9:", Choice.EXCLUSIVE, as1, null);
         }
         if(LoginForm2.receiptRms.open())
         {

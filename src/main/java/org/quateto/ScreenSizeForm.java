@@ -1,5 +1,6 @@
 package org.quateto;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -28,18 +29,18 @@ public final class ScreenSizeForm extends Form
         super(s);
         if(AppConfig.langCode == 0)
         {
-            backCommand = new Command("Back", 2, 0);
+            backCommand = new Command("Back", Command.BACK, 0);
             String as[] = {
                 "MEDIUM", "LARGE", "SMALL"
             };
-            sizeChoice = new ChoiceGroup("SCREEN SPE SELECT:", 1, as, null);
+            sizeChoice = new ChoiceGroup("SCREEN SPE SELECT:", Choice.EXCLUSIVE, as, null);
         } else
         {
-            backCommand = new Command("\u8FD4\u56DE", 2, 0);
+            backCommand = new Command("\u8FD4\u56DE", Command.BACK, 0);
             String as1[] = {
                 "\u4E2D\u53F7", "\u5927\u53F7", "\u5C0F\u53F7"
             };
-            sizeChoice = new ChoiceGroup("\u5C4F\u5E55\u5C3A\u5BF8:", 1, as1, null);
+            sizeChoice = new ChoiceGroup("\u5C4F\u5E55\u5C3A\u5BF8:", Choice.EXCLUSIVE, as1, null);
         }
         String s1 = "";
         if(MainMenu2.zcSetting.open())

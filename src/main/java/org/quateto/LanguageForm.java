@@ -27,13 +27,13 @@ extends Form implements CommandListener, ItemStateListener {
         super(title);
         if (AppConfig.langCode == 0) {
             backCommand = new Command("Back", Command.BACK, 0);
-            String[] stringArray = new String[]{"ENGLISH", "CHINESE"};
+            String[] languageNames = new String[]{"ENGLISH", "CHINESE"};
             // EXCLUSIVE, so exactly one language is ever selected.
-            this.languageChoice =  new ChoiceGroup("LANGUAGE SELECT:", Choice.EXCLUSIVE, stringArray, null);
+            this.languageChoice =  new ChoiceGroup("LANGUAGE SELECT:", Choice.EXCLUSIVE, languageNames, null);
         } else {
             backCommand = new Command("\u8fd4\u56de", Command.BACK, 0);
-            String[] stringArray = new String[]{"\u82f1\u6587", "\u4e2d\u6587"};
-            this.languageChoice =  new ChoiceGroup("\u8bed\u8a00\u9009\u62e9:", Choice.EXCLUSIVE, stringArray, null);
+            String[] languageNames = new String[]{"\u82f1\u6587", "\u4e2d\u6587"};
+            this.languageChoice =  new ChoiceGroup("\u8bed\u8a00\u9009\u62e9:", Choice.EXCLUSIVE, languageNames, null);
         }
         if (MainMenu2.langSetting.open()) {
             this.savedLanguage = MainMenu2.langSetting.read();

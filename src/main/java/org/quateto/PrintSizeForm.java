@@ -25,23 +25,23 @@ public final class PrintSizeForm extends Form
     private int savedSize;
     private String savedSizeText;
 
-    public PrintSizeForm(String s)
+    public PrintSizeForm(String title)
     {
-        super(s);
+        super(title);
         if(AppConfig.langCode == 0)
         {
             backCommand = new Command("Back", Command.BACK, 0);
-            String as[] = {
+            String sizeNames[] = {
                 "MEDIUM", "LARGE", "SMALL"
             };
-            sizeChoice = new ChoiceGroup("PRINT SELECT:", Choice.EXCLUSIVE, as, null);
+            sizeChoice = new ChoiceGroup("PRINT SELECT:", Choice.EXCLUSIVE, sizeNames, null);
         } else
         {
             backCommand = new Command("\u8FD4\u56DE", Command.BACK, 0);
-            String as1[] = {
+            String sizeNames[] = {
                 "\u4E2D\u53F7\u5B57", "\u5927\u53F7\u5B57", "\u5C0F\u53F7\u5B57"
             };
-            sizeChoice = new ChoiceGroup("\u6253\u5370\u9009\u62E9:", Choice.EXCLUSIVE, as1, null);
+            sizeChoice = new ChoiceGroup("\u6253\u5370\u9009\u62E9:", Choice.EXCLUSIVE, sizeNames, null);
         }
         if(LoginForm2.receiptRms.open())
         {

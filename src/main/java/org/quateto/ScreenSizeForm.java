@@ -24,33 +24,33 @@ public final class ScreenSizeForm extends Form
     private Thread worker;
     private int savedSize;
 
-    public ScreenSizeForm(String s)
+    public ScreenSizeForm(String title)
     {
-        super(s);
+        super(title);
         if(AppConfig.langCode == 0)
         {
             backCommand = new Command("Back", Command.BACK, 0);
-            String as[] = {
+            String sizeNames[] = {
                 "MEDIUM", "LARGE", "SMALL"
             };
-            sizeChoice = new ChoiceGroup("SCREEN SPE SELECT:", Choice.EXCLUSIVE, as, null);
+            sizeChoice = new ChoiceGroup("SCREEN SPE SELECT:", Choice.EXCLUSIVE, sizeNames, null);
         } else
         {
             backCommand = new Command("\u8FD4\u56DE", Command.BACK, 0);
-            String as1[] = {
+            String sizeNames[] = {
                 "\u4E2D\u53F7", "\u5927\u53F7", "\u5C0F\u53F7"
             };
-            sizeChoice = new ChoiceGroup("\u5C4F\u5E55\u5C3A\u5BF8:", Choice.EXCLUSIVE, as1, null);
+            sizeChoice = new ChoiceGroup("\u5C4F\u5E55\u5C3A\u5BF8:", Choice.EXCLUSIVE, sizeNames, null);
         }
-        String s1 = "";
+        String savedSizeText = "";
         if(MainMenu2.zcSetting.open())
         {
-            s1 = MainMenu2.zcSetting.read();
+            savedSizeText = MainMenu2.zcSetting.read();
             // Identity comparison with ""; a non-numeric stored value makes parseInt throw.
-            if(s1 == null || s1 == "")
+            if(savedSizeText == null || savedSizeText == "")
                 savedSize = 0;
             else
-                savedSize = Integer.parseInt(s1);
+                savedSize = Integer.parseInt(savedSizeText);
             MainMenu2.zcSetting.close();
         }
         // Index order is MEDIUM=0, LARGE=1, SMALL=2, and any other saved value selects MEDIUM.

@@ -20,7 +20,7 @@ public final class SettingForm extends Form implements CommandListener
 
     private Command goCommand;
 
-    private Thread t;
+    private Thread worker;
 
     private String alertTitle;
 
@@ -57,18 +57,18 @@ public final class SettingForm extends Form implements CommandListener
             pwErrText = "用户的密码输入错误 请重试";
         }
 
-        String[] temString = LoginForm2.serverNames;
+        String[] serverNames = LoginForm2.serverNames;
 
-        for (int i = 0; i < temString.length; i++)
+        for (int i = 0; i < serverNames.length; i++)
         {
-            String tem = temString[i].toString();
+            String serverName = serverNames[i].toString();
 
             // This finds the name of the server currently in use so the header can show it.
             if (i == LoginForm2.serverIndex)
-                currentRegion = tem;
+                currentRegion = serverName;
         }
         append("Change Server [" + currentRegion + "] To:");
-        serverChoice = new ChoiceGroup("Server :", ChoiceGroup.POPUP, temString, null);
+        serverChoice = new ChoiceGroup("Server :", ChoiceGroup.POPUP, serverNames, null);
         append(serverChoice);
         // The password field accepts at most 8 characters.
         passWord = new TextField("Password :", null, 8, TextField.PASSWORD);
@@ -83,37 +83,37 @@ public final class SettingForm extends Form implements CommandListener
         if (c == goCommand)
         {
 
-            boolean temValue = true;
+            boolean canChange = true;
             int index = serverChoice.getSelectedIndex();
             // 如果选择了和以前一样的，直接显示请重试错误
             if (index == LoginForm2.serverIndex)
             {
-                Alert error_auth = new Alert(alertTitle, alertText, null, AlertType.ERROR);
-                error_auth.setTimeout(Alert.FOREVER);
+                Alert sameServerAlert = new Alert(alertTitle, alertText, null, AlertType.ERROR);
+                sameServerAlert.setTimeout(Alert.FOREVER);
 
-                Display d1 = Display.getDisplay(Walix.getInstance());
+                Display display = Display.getDisplay(Walix.getInstance());
 
-                d1.setCurrent(error_auth);
+                display.setCurrent(sameServerAlert);
 
-                temValue = false;
+                canChange = false;
             }
 
             String userPWD = passWord.getString();
 
             if (!userPWD.equals(HttpFetcher.lastPassword))
             {
-                Alert auth_error = new Alert(pwErrTitle, pwErrText, null, AlertType.ERROR);
+                Alert passwordAlert = new Alert(pwErrTitle, pwErrText, null, AlertType.ERROR);
 
-                auth_error.setTimeout(Alert.FOREVER);
+                passwordAlert.setTimeout(Alert.FOREVER);
 
-                Display pw_auth_error = Display.getDisplay(Walix.getInstance());
+                Display display = Display.getDisplay(Walix.getInstance());
 
-                pw_auth_error.setCurrent(auth_error);
+                display.setCurrent(passwordAlert);
 
-                temValue = false;
+                canChange = false;
             }
 
-            if (temValue)
+            if (canChange)
             {
                 // The selection is set before the login thread starts, so the task logs in on it.
                 LoginForm2.serverIndex = serverChoice.getSelectedIndex();
@@ -124,9 +124,9 @@ public final class SettingForm extends Form implements CommandListener
 
                 display.setCurrent(task);
 
-                t = new Thread(task);
+                worker = new Thread(task);
 
-                t.start();
+                worker.start();
 
                 // 转化成String，保存到rms中
                 String serverIndexString = String.valueOf(LoginForm2.serverIndex);
@@ -149,8 +149,8 @@ public final class SettingForm extends Form implements CommandListener
 
             Display.getDisplay(Walix.getInstance()).setCurrent(mainmenu);
 
-            this.t = new Thread(mainmenu);
-            this.t.start();
+            this.worker = new Thread(mainmenu);
+            this.worker.start();
 
         }
     }

@@ -74,9 +74,9 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
         }
         if (this.mode == 1) {
 
-            String[] responseStrings = {autoPrintValue, autoPrintLabel};
+            String[] choices = {autoPrintValue, autoPrintLabel};
 
-            choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, responseStrings, null);
+            choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, choices, null);
 
             if (LoginForm2.autoPrintRms.open()) {
                 storedValue = LoginForm2.autoPrintRms.read();
@@ -85,9 +85,9 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 
 
         } else if (this.mode == 2) {
-            String[] responseStrings = {autoSmsValue, autoSmsLabel};
+            String[] choices = {autoSmsValue, autoSmsLabel};
 
-            choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, responseStrings, null);
+            choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, choices, null);
 
             if (LoginForm2.autoSmsRms.open()) {
                 storedValue = LoginForm2.autoSmsRms.read();
@@ -98,9 +98,9 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
         } else if (this.mode == 3) {
             // List order sets the stored index: "0" is V5.1, "1" is V4.2 and "2" is V2.0.
             // OrderHttpRequest maps these same indexes to its type parameter.
-            String[] responseStrings = {version5, version4, version2};
+            String[] choices = {version5, version4, version2};
 
-            choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, responseStrings, null);
+            choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, choices, null);
 
             if (LoginForm2.receiptTypeRms.open()) {
                 storedValue = LoginForm2.receiptTypeRms.read();
@@ -109,9 +109,9 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 
 
         } else if (this.mode == 4) {
-            String[] responseStrings = {smsLabel, printLabel};
+            String[] choices = {smsLabel, printLabel};
 
-            choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, responseStrings, null);
+            choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, choices, null);
 
             if (LoginForm2.receiptButtonRms.open()) {
                 storedValue = LoginForm2.receiptButtonRms.read();
@@ -120,9 +120,9 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 
 
         } else if (this.mode == 5) {
-            String[] responseStrings = {noValue, yesValue};
+            String[] choices = {noValue, yesValue};
 
-            choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, responseStrings, null);
+            choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, choices, null);
 
             if (LoginForm2.orderDialogRms.open()) {
                 storedValue = LoginForm2.orderDialogRms.read();
@@ -207,8 +207,8 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 
     public final void commandAction(Command c, Displayable s) {
         if (c == backCommand) {
-            ReceiptSetForm aBack = new ReceiptSetForm();
-            this.worker = new Thread(aBack);
+            ReceiptSetForm receiptSetForm = new ReceiptSetForm();
+            this.worker = new Thread(receiptSetForm);
             worker.start();
         }
     }

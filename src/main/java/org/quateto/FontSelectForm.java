@@ -22,7 +22,7 @@ public final class FontSelectForm extends Form implements CommandListener, ItemS
     private ChoiceGroup fontChoice;
     private Thread worker;
     private int fontSize;
-    private String tempFontLabel;
+    private String savedFontText;
     private static Command backCommand;
     private static int selectedIndex = 0;
 
@@ -48,13 +48,13 @@ public final class FontSelectForm extends Form implements CommandListener, ItemS
 
 // load current setting
         if(MainMenu2.fontSetting.open()) { //load saved font size
-            tempFontLabel = MainMenu2.fontSetting.read();
-            if(tempFontLabel == null || tempFontLabel.length() == 0) {
+            savedFontText = MainMenu2.fontSetting.read();
+            if(savedFontText == null || savedFontText.length() == 0) {
                 fontSize = 0;
             } else {
                 // A stored value that is not a number throws here and the form is never built. An
                 // empty or null value falls back to 0 (medium).
-                fontSize = Integer.parseInt(tempFontLabel);
+                fontSize = Integer.parseInt(savedFontText);
             }
             MainMenu2.fontSetting.close();
         }

@@ -83,12 +83,12 @@ public final class TopicForm extends Form implements CommandListener,
 	public final void commandAction(Command c, Displayable d) {
 
 		if (c == backCommand) {
-			MainScreen mm = new MainScreen();
+			MainScreen mainScreen = new MainScreen();
 
 			Walix walix = Walix.getInstance();
 			Display display = Display.getDisplay(walix);
-			display.setCurrent(mm);
-			worker = new Thread(mm);
+			display.setCurrent(mainScreen);
+			worker = new Thread(mainScreen);
 			worker.start();
 		}
 

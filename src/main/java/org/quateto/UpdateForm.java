@@ -23,9 +23,9 @@ implements Runnable, CommandListener
 private static Command     backCommand;
 private static Command     updateCommand;
 
-private Thread             worder;
+private Thread             worker;
 
-private OrderHttpRequest   urlBuilderS; 
+private OrderHttpRequest   updateRequest; 
 private String             version;
 private String             responseData;
 
@@ -37,14 +37,14 @@ private String             strURL = null;
 /**
 * Constructor
 * @param title 
-* @param ver
+* @param versionIndex
 */
-public UpdateForm(String title,int ver)
+public UpdateForm(String title,int versionIndex)
 {
 super(title);
 this.append("Loading...");
 this.deleteAll();
-version = (String)DownloadList.downloadVersions.elementAt(ver);
+version = (String)DownloadList.downloadVersions.elementAt(versionIndex);
 if(AppConfig.langCode == 0) 
 {
 backCommand = new Command("Back", Command.BACK , 0);
@@ -70,22 +70,22 @@ if (cmd == backCommand)
 final AppConfig appConfig = new AppConfig();
 Display display = Display.getDisplay(Walix.getInstance());
 display.setCurrent(appConfig);
-worder = new Thread(appConfig);
-worder.start();
+worker = new Thread(appConfig);
+worker.start();
 }
 if (cmd == updateCommand)
 {
-final MIDlet degMidlet = Walix.getInstance();
+final MIDlet midlet = Walix.getInstance();
 try 
 {
 if(strURL != null)
-degMidlet.platformRequest(strURL);
+midlet.platformRequest(strURL);
 }
 catch (ConnectionNotFoundException cnfe) 
 {
 cnfe.printStackTrace();
 }
-degMidlet.notifyDestroyed();
+midlet.notifyDestroyed();
 }  
 }
 
@@ -95,9 +95,9 @@ degMidlet.notifyDestroyed();
 public final void run() 
 {
 //version text must contain V as prefix
-urlBuilderS = new OrderHttpRequest(8, "V"+version, DownloadList.serverFlag, 1, "");
-urlBuilderS.fetch();
-responseData = urlBuilderS.getOutput(); 
+updateRequest = new OrderHttpRequest(8, "V"+version, DownloadList.serverFlag, 1, "");
+updateRequest.fetch();
+responseData = updateRequest.getOutput(); 
 String taskStatus = "" ;
 taskStatus += responseData.charAt(0);
 taskStatus += responseData.charAt(1);

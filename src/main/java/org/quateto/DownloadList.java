@@ -14,7 +14,7 @@ import javax.microedition.lcdui.List;
 public final class DownloadList implements Runnable, CommandListener {
 
 	public static Vector downloadVersions = null;
-	private static TextSplitter versionService = null;
+	private static TextSplitter versionParser = null;
 	private Thread worker;
 	private List versionList;
 	private static Command backCommand;
@@ -33,11 +33,11 @@ public final class DownloadList implements Runnable, CommandListener {
 			Walix.ServerflagRms.close();
 		}
 
-		OrderHttpRequest updateText = new OrderHttpRequest(
+		OrderHttpRequest versionRequest = new OrderHttpRequest(
 				11, "", DownloadList.serverFlag,
 				1, "");
-		updateText.fetch();
-		response = updateText.getOutput();
+		versionRequest.fetch();
+		response = versionRequest.getOutput();
 
 		// the first three characters hold the result code
 		String resultCode = "" + response.charAt(0) + (response.charAt(1))
@@ -50,7 +50,7 @@ public final class DownloadList implements Runnable, CommandListener {
 
 			response = response.substring(7);
 
-			versionService = new TextSplitter();
+			versionParser = new TextSplitter();
 			// The trailing '#' is appended before splitting; each resulting entry is shown with a
 			// "V" prefix.
 			downloadVersions = TextSplitter.splitLines(response + "#");
@@ -58,7 +58,7 @@ public final class DownloadList implements Runnable, CommandListener {
 			String[] items = new String[downloadVersions.size()];
 
 			for (int i = 0; i < downloadVersions.size(); i++) {
-				items[i] = "V" + (String) downloadVersions.elementAt(i);
+				items[i] = "V" + downloadVersions.elementAt(i);
 
 			}// end loop
 

@@ -39,7 +39,6 @@ public final class AdService
         }
         catch (javax.microedition.media.MediaException e)
         {
-            Exception exception = e;
             e.printStackTrace();
         }
 
@@ -54,7 +53,7 @@ public final class AdService
                 this.player.setLoopCount(1);
                 this.player.start();
             }
-            catch (javax.microedition.media.MediaException _ex) { }
+            catch (javax.microedition.media.MediaException e) { }
         }
     }
 
@@ -71,8 +70,8 @@ public final class AdService
             // The stopped player is closed, so its media resources go with the reference.
             this.player = null;
         }
-        catch (IllegalStateException _ex) { }
-        catch (javax.microedition.media.MediaException _ex) { }
+        catch (IllegalStateException e) { }
+        catch (javax.microedition.media.MediaException e) { }
     }
 
     /**
@@ -89,8 +88,8 @@ public final class AdService
             result = Manager.createPlayer(input, mime);
             result.prefetch();
         }
-        catch (IOException _ex) { }
-        catch (javax.microedition.media.MediaException _ex) { }
+        catch (IOException e) { }
+        catch (javax.microedition.media.MediaException e) { }
 
         return result;
     }

@@ -12,7 +12,7 @@ public final class TextSplitter {
 	public TextSplitter(){
 	}
 	
-	public static Vector splitLines(String newTxt) {
+	public static Vector splitLines(String text) {
 		
 		InputStream txtStream = null;
 		ByteArrayOutputStream byteStream = null;
@@ -21,7 +21,7 @@ public final class TextSplitter {
 		Vector messageLines = new Vector(); //Text is split at '\n' and '#' into the entries stored here.
 			
 		try{
-			txtStream = new ByteArrayInputStream(newTxt.getBytes("UTF-8"));
+			txtStream = new ByteArrayInputStream(text.getBytes("UTF-8"));
 			byteStream = new ByteArrayOutputStream();
 			
 			
@@ -38,7 +38,7 @@ public final class TextSplitter {
 							
 					}
 					default : 
-						byteStream.write((char) ch);
+						byteStream.write(ch);
 				}
 			}
 			// Text after the last delimiter is the final entry.

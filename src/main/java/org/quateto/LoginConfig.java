@@ -22,11 +22,11 @@ public final class LoginConfig
         hostPath = "";
         lineParser = new TextSplitter();
         loginEntries = TextSplitter.splitLines(LoginForm2.serverUrlList);
-        String s = (String)loginEntries.elementAt(LoginForm2.serverIndex);
+        String entry = (String)loginEntries.elementAt(LoginForm2.serverIndex);
         // Each entry has the form "name,url,..." and the url is the second field; a missing ','
         // makes substring throw.
-        String s1 = s.substring(s.indexOf(',') + 1);
-        loginUrl = s1.substring(0, s1.indexOf(','));
+        String afterName = entry.substring(entry.indexOf(',') + 1);
+        loginUrl = afterName.substring(0, afterName.indexOf(','));
         System.out.println("LoginUrl:" + loginUrl);
         hostPath = loginUrl.substring(loginUrl.indexOf("//") + 2);
         hostPath = hostPath.substring(hostPath.indexOf(':'));

@@ -65,7 +65,7 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 	private ChoiceGroup modeGroup;
 
 	// Login and reset worker thread.
-	private Thread lt;
+	private Thread worker;
 	
 	// Flag for agent-name check
 	private boolean agentEmpty = false;
@@ -142,9 +142,9 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 		}
 
 		if (httpRms.open()) {
-			String sto = httpRms.read();
+			String storedMode = httpRms.read();
 
-			if (sto == null || sto.equals("")) {
+			if (storedMode == null || storedMode.equals("")) {
 				httpRms.close();
 				httpRms.open();
 				httpRms.clear();
@@ -153,7 +153,7 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 				this.setItemStateListener(this);
 				printMode = 0;
 			} else {
-				printMode = Integer.parseInt(sto);
+				printMode = Integer.parseInt(storedMode);
 
 			}
 			httpRms.close();
@@ -177,10 +177,10 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 		}
 		// printer address, read off rms or generate a new random one if none present.
 		if (printerAddress == null || printerAddress.equals("")) {
-			String newpr = randomString();
+			String newAddress = randomString();
 			bpRms.open();
 			bpRms.clear();
-			bpRms.write(newpr);
+			bpRms.write(newAddress);
 			printerAddress = bpRms.read();
 			bpRms.close();
 		}
@@ -313,8 +313,8 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 					rmsSave(agentname, db);
 				}
 
-				lt = new Thread(loginTask);
-				lt.start();
+				worker = new Thread(loginTask);
+				worker.start();
 
 			}
 		}
@@ -331,13 +331,13 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 						e1.getMessage()).append("\n").toString());
 			}
 
-			int scaning = 0;
+			int scanState = 0;
 			String printAddress = null;
 
 			if (dataState.open()) {
-				scaning = Integer.parseInt(dataState.read());
+				scanState = Integer.parseInt(dataState.read());
 				dataState.close();
-				if (scaning == 0) {
+				if (scanState == 0) {
 					dataState.open();
 					dataState.clear();
 					dataState.write("1");
@@ -352,8 +352,8 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 		} else if (cmd == resetIdCommand) {
 			ResetIdTask resetIdTask = new ResetIdTask();
 			Display.getDisplay(Walix.getInstance()).setCurrent(resetIdTask);
-			lt = new Thread(resetIdTask);
-			lt.start();
+			worker = new Thread(resetIdTask);
+			worker.start();
 		} else if (cmd == serverAddrCommand) {
 			Display display = Display.getDisplay(Walix.getInstance());
 			serverChoice.setSelectedIndex(serverIndex, true);
@@ -378,17 +378,17 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 	}
 
 	// Adds the string to the store as a new UTF-encoded record.
-	private static void rmsSave(String s, RmsStore rs) {
+	private static void rmsSave(String value, RmsStore store) {
 
 		try {
 
 			System.out.println(new StringBuffer().append(" D : ").append(
-					rs.recordStore.getNextRecordID()).toString());
+					store.recordStore.getNextRecordID()).toString());
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			DataOutputStream dout = new DataOutputStream(bout);
-			dout.writeUTF(s);
+			dout.writeUTF(value);
 			byte[] data = bout.toByteArray();
-			rs.recordStore.addRecord(data, 0, data.length);
+			store.recordStore.addRecord(data, 0, data.length);
 
 		} catch (Exception e) {
 		}

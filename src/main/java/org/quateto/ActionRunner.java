@@ -2,11 +2,11 @@ package org.quateto;
 
 final class ActionRunner implements Runnable
 {
-    private final ActionCanvas encryptedCanvas;
+    private final ActionCanvas canvas;
 
     ActionRunner(ActionCanvas canvas)
     {
-        encryptedCanvas = canvas;
+        this.canvas = canvas;
     }
 
     /**
@@ -14,7 +14,7 @@ final class ActionRunner implements Runnable
      */
     public final void run()
     {
-        encryptedCanvas.performAction();
+        canvas.performAction();
     }
 
 }

@@ -15,9 +15,9 @@ public final class AppConfig extends Form implements Runnable, CommandListener
     private static Command backCommand = new Command("Back", Command.BACK, 1);
     private Thread worker;
     private List menuList;
-    private String sizeSetting;
+    private String langText;
     public static String storedValue;
-    public static int storedSize;
+    public static int langCode;
     private String title;
     private String sizeItem;
     private String systemItem;
@@ -30,23 +30,23 @@ public final class AppConfig extends Form implements Runnable, CommandListener
         
         String[] operations;
         
-        // The stored size preference only picks the menu language here: 0 gives English labels,
-        // any other value gives Chinese.
+        // The stored language setting picks the menu language: 0 gives English labels, any other
+        // value gives Chinese.
         if(MainMenu2.langSetting.open()){
-		    sizeSetting = MainMenu2.langSetting.read();
+		    langText = MainMenu2.langSetting.read();
 		    
 		    // An empty value reads as 0; a non-numeric value makes parseInt throw NumberFormatException.
-		    if(sizeSetting!=null && !sizeSetting.equals("")){
-		        storedSize=Integer.parseInt(sizeSetting);
+		    if(langText!=null && !langText.equals("")){
+		        langCode=Integer.parseInt(langText);
 		     }else{
-		        storedSize=0;
+		        langCode=0;
 		     }
 		    MainMenu2.langSetting.close();
 		}
 		
-		// storedSize is static, so when the preference store is absent the value left by an
+		// langCode is static, so when the preference store is absent the value left by an
 		// earlier instance decides the language.
-		if(storedSize==0){
+		if(langCode==0){
 		    sizeItem="1)SIZE SET";
 			systemItem="2)SYSTEM SET";			  
 			receiptItem="3)RECEIPT SET";
@@ -110,8 +110,8 @@ public final class AppConfig extends Form implements Runnable, CommandListener
                 
                 // Receipt and update tasks are only started on a thread; they are not made current
                 // here.
-                final ReceiptSetForm midletInstance = new ReceiptSetForm();
-                worker = new Thread(midletInstance);
+                final ReceiptSetForm receiptSetForm = new ReceiptSetForm();
+                worker = new Thread(receiptSetForm);
                 worker.start();
             }
             else if(selectedIndex == 3){

@@ -11,7 +11,7 @@ public final class LoginConfig
 
     public static String ipAddress = null;
     public static String pendingInput = null;
-    public static String localRoot = null;
+    public static String cardRoot = null;
     private static Vector loginEntries = null;
     private static TextSplitter lineParser = null;
     public static String loginUrl = null;
@@ -22,17 +22,17 @@ public final class LoginConfig
         hostPath = "";
         lineParser = new TextSplitter();
         loginEntries = TextSplitter.splitLines(LoginForm2.serverUrlList);
-        String s = (String)loginEntries.elementAt(LoginForm2.serverIndex);
+        String entry = (String)loginEntries.elementAt(LoginForm2.serverIndex);
         // Each entry has the form "name,url,..." and the url is the second field; a missing ','
         // makes substring throw.
-        String s1 = s.substring(s.indexOf(',') + 1);
-        loginUrl = s1.substring(0, s1.indexOf(','));
+        String afterName = entry.substring(entry.indexOf(',') + 1);
+        loginUrl = afterName.substring(0, afterName.indexOf(','));
         System.out.println("LoginUrl:" + loginUrl);
         hostPath = loginUrl.substring(loginUrl.indexOf("//") + 2);
         hostPath = hostPath.substring(hostPath.indexOf(':'));
         ipAddress = "http://" + LoginTask.serverIp + hostPath;
         System.out.println("ipaddress:" + ipAddress);
         pendingInput = "";
-        localRoot = "file://localhost/E:/WALIX/";
+        cardRoot = "file://localhost/E:/WALIX/";
     }
 }

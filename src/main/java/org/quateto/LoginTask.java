@@ -33,8 +33,8 @@ public final class LoginTask extends TimerTask
     public final void run()
     {
         // Blocking fetch on the timer thread; the body is parsed only after it has fully arrived.
-        HttpFetcher con = new HttpFetcher(LoginTask2.host, 
-                                          LoginTask2.path, LoginTask2.agent, LoginTask2.password);
+        HttpFetcher con = new HttpFetcher(LoginTask2.agent, 
+                                          LoginTask2.password, LoginTask2.printerAddress, LoginTask2.date);
         con.fetch();
         String t = con.body.toString();
         System.out.println("--------LOgin message from server start---------"+t+"------------end-------------------");
@@ -51,17 +51,17 @@ public final class LoginTask extends TimerTask
         if (status.equals("200")) {
             LoginForm2.getInstance();
             LoginForm2.dbRms.close();
-            // Delete then reopen so the store holds only the host that just logged in.
+            // Delete then reopen so the store holds only the agent that just logged in.
             LoginForm2.dbRms.clear();
             LoginForm2.dbRms.open();
-            LoginForm2.dbRms.write(LoginTask2.host);
+            LoginForm2.dbRms.write(LoginTask2.agent);
             LoginForm2.dbRms.close();
             // Everything after "TID:" up to the end of the body, e.g. "TID:77\nPPSet:..." gives
             // "77\nPPSet:...".
-            String tem = t.substring(t.indexOf("TID:") + 4, t.length());
+            String afterTid = t.substring(t.indexOf("TID:") + 4, t.length());
             // When PPSet starts on the line right after the TID there are no order lines, so the
             // draw has not opened and no other field is parsed.
-            if((tem.indexOf('\n')+1)==tem.indexOf("PPSet:")){//未开奖
+            if((afterTid.indexOf('\n')+1)==afterTid.indexOf("PPSet:")){//未开奖
                 LoginForm2 loginForm = LoginForm2.getInstance();   
                
                 loginForm.append("Draw Date Do not open\n\u6ca1\u5f00\u5956");
@@ -69,18 +69,18 @@ public final class LoginTask extends TimerTask
             }else{
 
             // The TID is the rest of its own line.
-            this.tid = tem.substring(0, tem.indexOf('\n'));
+            this.tid = afterTid.substring(0, afterTid.indexOf('\n'));
 
             // The lines between the TID line and "PPSet" become the order list.
-            String str = tem.substring(tem.indexOf('\n') + 1, tem.indexOf("PPSet"));
+            String orderLines = afterTid.substring(afterTid.indexOf('\n') + 1, afterTid.indexOf("PPSet"));
             this.orderParser = new TextSplitter();
-            this.orderList = TextSplitter.splitLines(str);
+            this.orderList = TextSplitter.splitLines(orderLines);
 
-     System.out.println("=============" + str +"=================");
-            String CofString=t.substring(t.indexOf("PPSet:")+6);
+     System.out.println("=============" + orderLines +"=================");
+            String afterPpSet=t.substring(t.indexOf("PPSet:")+6);
 
             // PPSet runs to the first newline after the tag.
-            this.ppSet = CofString.substring(0, CofString.indexOf('\n'));
+            this.ppSet = afterPpSet.substring(0, afterPpSet.indexOf('\n'));
 
             String limitsec = "";
             String myLimitstr="";

@@ -28,7 +28,7 @@ public final class TopicForm extends Form implements CommandListener,
 		super(formTitle);
 
 		// topic choices in the selected language
-		if (AppConfig.storedSize == 0) {
+		if (AppConfig.langCode == 0) {
 			String[] topicList = { "TOPIC I", "TOPIC II", "TOPIC III" };
 			topicGroup = new ChoiceGroup("TOPIC SELECT:",
 					Choice.EXCLUSIVE, topicList, null);
@@ -83,12 +83,12 @@ public final class TopicForm extends Form implements CommandListener,
 	public final void commandAction(Command c, Displayable d) {
 
 		if (c == backCommand) {
-			MainScreen mm = new MainScreen();
+			MainScreen mainScreen = new MainScreen();
 
 			Walix walix = Walix.getInstance();
 			Display display = Display.getDisplay(walix);
-			display.setCurrent(mm);
-			worker = new Thread(mm);
+			display.setCurrent(mainScreen);
+			worker = new Thread(mainScreen);
 			worker.start();
 		}
 

@@ -17,31 +17,31 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     private int rowIndex = 0;
     private int cellIndex;
     public static int lastRow;
-    private boolean isValid;
-    private int decimalPlaces;
+    private boolean canSubmit;
+    private int digitCount;
     // columns: 0 code, 1 bet number, 2..5 amounts, 6 periods, 7 pair marker
-    private static String[][] boxList = new String[8][];
-    public static String[] codeSet = new String[52];
-    public static String[] betSet = new String[52];
-    public static String[] aSet = new String[52];
-    public static String[] bSet = new String[52];
-    public static String[] cSet = new String[52];
-    public static String[] dSet = new String[52];
-    public static String[] periodSet = new String[52];
-    private static String[][] ppSet = new String[11][5];
-    private static int posX;
-    private static int posY;
-    private static int cursor;
-    private Thread td;
-    private static Command goCmd = new Command("1. Go", 8, 0);
-    private static Command receiptCmd = new Command("2. Last Receipt", 8, 1);
-    private static Command resetCmd = new Command("3. [Reset]", 8, 2);
-    private static Command startDayCmd = new Command("4. Start-Day", 8, 3);
-    private static Command backToMenuCmd = new Command("5. Back", 8, 4);
-    private static Command delCmd = new Command("<<=", 7, 1);
-    private static Command backCmd = new Command("BACK", 8, 1);
-    private static Command okCmd = new Command("OK", 2, 1);
-    private static EntryCanvas obj;
+    private static String[][] grid = new String[8][];
+    public static String[] names = new String[52];
+    public static String[] codes = new String[52];
+    public static String[] amount1 = new String[52];
+    public static String[] amount2 = new String[52];
+    public static String[] amount3 = new String[52];
+    public static String[] amount4 = new String[52];
+    public static String[] dateSets = new String[52];
+    private static String[][] packTable = new String[11][5];
+    private static int focusColumn;
+    private static int cursorRow;
+    private static int scrollTop;
+    private Thread worker;
+    private static Command goCommand = new Command("1. Go", 8, 0);
+    private static Command receiptCommand = new Command("2. Last Receipt", 8, 1);
+    private static Command resetCommand = new Command("3. [Reset]", 8, 2);
+    private static Command startDayCommand = new Command("4. Start-Day", 8, 3);
+    private static Command backCommand = new Command("5. Back", 8, 4);
+    private static Command deleteCommand = new Command("<<=", 7, 1);
+    private static Command returnCommand = new Command("BACK", 8, 1);
+    private static Command okCommand = new Command("OK", 2, 1);
+    private static EntryCanvas instance;
     private int nextColumn = 0;
     private List dateList;
     private String sharedPart;
@@ -49,20 +49,20 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     private boolean rangeValid = false;
     private String betPrefix = null;
     private String boundPart;
-    private static String duqi = "1";
-    private String period1 = "";
+    private static String periodCount = "1";
+    private String dateText = "";
     private Font font = Font.getFont(32, 0, 0);
     private int bgColor;
-    private int cellColor;
+    private int pairColor;
     private int selectColor;
     private int lineColor;
     private int textColor;
-    private int errorColor;
-    private int betColor;
-    private int dateColor;
-    private String bgColorType;
+    private int alertColor;
+    private int labelColor;
+    private int countColor;
+    private String colorTheme;
     private String layoutType;
-    private int betType;
+    private int firstColumn;
     private String presetKey5 = "";
     private String presetKey6 = "";
     private String presetKey7 = "";
@@ -71,12 +71,12 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     private String presetKey0 = "";
     private String presetText;
     private String totalText = "";
-    private String betMode;
-    private int hsr = 0;
+    private String agentType;
+    private int multiplier = 0;
     private int replaceMode = -1;
-    private int startIndex = 0;
-    private AdService clip = AdService.getInstance();
-    private StringBuffer sb;
+    private int dateOffset = 0;
+    private AdService adService = AdService.getInstance();
+    private StringBuffer saveBuffer;
 
     public EntryCanvas()
     {
@@ -88,56 +88,56 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             specialMode = false;
         }
         new LoginTask();
-        betMode = LoginTask.agentType;
-        boxList[0] = new String[52];
-        boxList[1] = new String[52];
-        boxList[2] = new String[52];
-        boxList[3] = new String[52];
-        boxList[4] = new String[52];
-        boxList[5] = new String[52];
-        boxList[6] = new String[52];
-        boxList[7] = new String[52];
+        agentType = LoginTask.agentType;
+        grid[0] = new String[52];
+        grid[1] = new String[52];
+        grid[2] = new String[52];
+        grid[3] = new String[52];
+        grid[4] = new String[52];
+        grid[5] = new String[52];
+        grid[6] = new String[52];
+        grid[7] = new String[52];
 
         String pp = (new StringBuffer()).append(LoginTask.ppSet).append(",").toString();
         for(int i = 1; i < 11; i++)
         {
             for(int j = 1; j < 5; j++)
             {
-                ppSet[i][j] = pp.substring(0, pp.indexOf(","));
+                packTable[i][j] = pp.substring(0, pp.indexOf(","));
                 pp = pp.substring(pp.indexOf(",") + 1);
-                System.out.println((new StringBuffer()).append("PP = ").append(i).append(",").append(j).append(" : ").append(ppSet[i][j]).toString());
+                System.out.println((new StringBuffer()).append("PP = ").append(i).append(",").append(j).append(" : ").append(packTable[i][j]).toString());
             }
         }
 
-        decimalPlaces = 0;
-        decimalPlaces = 0;
+        digitCount = 0;
+        digitCount = 0;
         for(int i = 0; i < 52; i++)
         {
             for(int j = 0; j < 7; j++)
             {
-                boxList[j][i] = "";
+                grid[j][i] = "";
             }
         }
 
-        posX = 0;
-        posY = 1;
-        cursor = 1;
+        focusColumn = 0;
+        cursorRow = 1;
+        scrollTop = 1;
         for(int i = 0; i < 52; i++)
         {
-            boxList[7][i] = "";
+            grid[7][i] = "";
         }
 
-        sb = new StringBuffer();
+        saveBuffer = new StringBuffer();
 
         restoreState();
     }
 
     public static EntryCanvas getInstance()
     {
-        if (obj == null) {
-            obj = new EntryCanvas();
+        if (instance == null) {
+            instance = new EntryCanvas();
         }
-        return obj;
+        return instance;
     }
 
     public final void show()
@@ -226,7 +226,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
 
         for(int i = 1; i < 52; i++)
         {
-            if(boxList[0][i].equals("") || boxList[1][i].equals(""))
+            if(grid[0][i].equals("") || grid[1][i].equals(""))
             {
                 lastRow = i - 1;
                 break;
@@ -241,22 +241,22 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         rowIndex = 0;
         while(rowIndex < 52)
         {
-            codeSet[rowIndex] = boxList[0][rowIndex];
+            names[rowIndex] = grid[0][rowIndex];
             // A row that follows a range bet ('<' or '>' after the first character) is stored as
             // "#first#second", so the pricing code sees both bounds. A previous bet that already
             // holds '#' is left as it is.
-            if(rowIndex != 0 && (boxList[1][rowIndex - 1].indexOf(60) > 0 || boxList[1][rowIndex - 1].indexOf(62) > 0) && boxList[1][rowIndex - 1].indexOf(35) < 0)
+            if(rowIndex != 0 && (grid[1][rowIndex - 1].indexOf(60) > 0 || grid[1][rowIndex - 1].indexOf(62) > 0) && grid[1][rowIndex - 1].indexOf(35) < 0)
             {
-                betSet[rowIndex] = (new StringBuffer()).append("#").append(boxList[1][rowIndex - 1]).append("#").append(boxList[1][rowIndex]).toString();
+                codes[rowIndex] = (new StringBuffer()).append("#").append(grid[1][rowIndex - 1]).append("#").append(grid[1][rowIndex]).toString();
             }else
             {
-                betSet[rowIndex] = boxList[1][rowIndex];
+                codes[rowIndex] = grid[1][rowIndex];
             }
-            aSet[rowIndex] = boxList[2][rowIndex];
-            bSet[rowIndex] = boxList[3][rowIndex];
-            cSet[rowIndex] = boxList[4][rowIndex];
-            dSet[rowIndex] = boxList[5][rowIndex];
-            periodSet[rowIndex] = boxList[6][rowIndex];
+            amount1[rowIndex] = grid[2][rowIndex];
+            amount2[rowIndex] = grid[3][rowIndex];
+            amount3[rowIndex] = grid[4][rowIndex];
+            amount4[rowIndex] = grid[5][rowIndex];
+            dateSets[rowIndex] = grid[6][rowIndex];
             rowIndex++;
         }
 
@@ -266,9 +266,9 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             int j = rowIndex;
             // The first row of a range pair is skipped, because its bounds are priced through the
             // "#first#second" string of the next row.
-            if(betSet[j].indexOf(62) <= 0 && betSet[j].indexOf(60) <= 0 || betSet[j].indexOf(35) >= 0)
+            if(codes[j].indexOf(62) <= 0 && codes[j].indexOf(60) <= 0 || codes[j].indexOf(35) >= 0)
             {
-                String a1 = periodSet[j];
+                String a1 = dateSets[j];
                 // The period cell is a list of 10-character dates, each followed by ','. Each pass
                 // takes one date, and once 12 or fewer characters remain, the last date has been
                 // taken and the list is emptied.
@@ -284,70 +284,70 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                         a1 = "";
                     }
 
-                    if(!codeSet[j].equals("") && ((!aSet[j].equals("0") || !bSet[j].equals("0") || !cSet[j].equals("0") || !dSet[j].equals("0"))
-                            && (!aSet[j].equals("") || !bSet[j].equals("") || !cSet[j].equals("0") || !dSet[j].equals("0"))
-                            && !codeSet[j].equals("") && !betSet[j].equals("")))
+                    if(!names[j].equals("") && ((!amount1[j].equals("0") || !amount2[j].equals("0") || !amount3[j].equals("0") || !amount4[j].equals("0"))
+                            && (!amount1[j].equals("") || !amount2[j].equals("") || !amount3[j].equals("0") || !amount4[j].equals("0"))
+                            && !names[j].equals("") && !codes[j].equals("")))
                     {
-                        String codeset1 = codeSet[j];
+                        String codeset1 = names[j];
                         String bet;
 
                         // Every bet string holds the bet number followed by seven '~'-separated
                         // amounts. The amounts that are filled decide which of the seven slots
                         // hold them.
-                        if(aSet[j].equals("") && bSet[j].equals("") && !cSet[j].equals("") && !dSet[j].equals(""))
+                        if(amount1[j].equals("") && amount2[j].equals("") && !amount3[j].equals("") && !amount4[j].equals(""))
                         {
                             // A 2-character bet, or a "#..." bet whose part from index 5 on has
                             // length 2, puts the last two amounts in the last two slots instead of
                             // slots 3 and 4.
-                            if(betSet[j].length() != 2 && (betSet[j].indexOf(35) <= -1 || betSet[j].substring(5).length() != 2))
+                            if(codes[j].length() != 2 && (codes[j].indexOf(35) <= -1 || codes[j].substring(5).length() != 2))
                             {
-                                bet = (new StringBuffer()).append(betSet[j]).append("~0~0~").append(cSet[j]).append("~").append(dSet[j]).append("~0~0~0").toString();
+                                bet = (new StringBuffer()).append(codes[j]).append("~0~0~").append(amount3[j]).append("~").append(amount4[j]).append("~0~0~0").toString();
                             }else
                             {
-                                bet = (new StringBuffer()).append(betSet[j]).append("~0~0~0~0~0~").append(cSet[j]).append("~").append(dSet[j]).toString();
+                                bet = (new StringBuffer()).append(codes[j]).append("~0~0~0~0~0~").append(amount3[j]).append("~").append(amount4[j]).toString();
                             }
                         }else
-                        if(aSet[j].equals("") && bSet[j].equals("") && cSet[j].equals(""))
+                        if(amount1[j].equals("") && amount2[j].equals("") && amount3[j].equals(""))
                         {
-                            bet = (new StringBuffer()).append(betSet[j]).append("~0~0~0~0~").append(dSet[j]).append("~0~0").toString();
+                            bet = (new StringBuffer()).append(codes[j]).append("~0~0~0~0~").append(amount4[j]).append("~0~0").toString();
                         }else
-                        if(cSet[j].equals("") && dSet[j].equals(""))
+                        if(amount3[j].equals("") && amount4[j].equals(""))
                         {
-                            bet = (new StringBuffer()).append(betSet[j]).append("~").append(aSet[j]).append("~").append(bSet[j]).append("~0~0~0~0~0").toString();
+                            bet = (new StringBuffer()).append(codes[j]).append("~").append(amount1[j]).append("~").append(amount2[j]).append("~0~0~0~0~0").toString();
                         }else
                         {
-                            bet = (new StringBuffer()).append(betSet[j]).append("~").toString();
+                            bet = (new StringBuffer()).append(codes[j]).append("~").toString();
 
-                            if(aSet[j].equals(""))
+                            if(amount1[j].equals(""))
                             {
                                 bet = (new StringBuffer()).append(bet).append("0~").toString();
                             }else
                             {
-                                bet = (new StringBuffer()).append(bet).append(aSet[j]).append("~").toString();
+                                bet = (new StringBuffer()).append(bet).append(amount1[j]).append("~").toString();
                             }
 
-                            if(bSet[j].equals(""))
+                            if(amount2[j].equals(""))
                             {
                                 bet = (new StringBuffer()).append(bet).append("0~").toString();
                             }else
                             {
-                                bet = (new StringBuffer()).append(bet).append(bSet[j]).append("~").toString();
+                                bet = (new StringBuffer()).append(bet).append(amount2[j]).append("~").toString();
                             }
 
-                            if(cSet[j].equals(""))
+                            if(amount3[j].equals(""))
                             {
                                 bet = (new StringBuffer()).append(bet).append("0~").toString();
                             }else
                             {
-                                bet = (new StringBuffer()).append(bet).append(cSet[j]).append("~").toString();
+                                bet = (new StringBuffer()).append(bet).append(amount3[j]).append("~").toString();
                             }
 
-                            if(dSet[j].equals(""))
+                            if(amount4[j].equals(""))
                             {
                                 bet = (new StringBuffer()).append(bet).append("0~").toString();
                             }else
                             {
-                                bet = (new StringBuffer()).append(bet).append(dSet[j]).append("~").toString();
+                                bet = (new StringBuffer()).append(bet).append(amount4[j]).append("~").toString();
                             }
 
                             bet = (new StringBuffer()).append(bet).append("0~0~0").toString();
@@ -390,30 +390,30 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             // In mode "M" the price is multiplied by the number of code letters, for example "MPT"
             // gives 3. A '*' in the code is not counted, and "**" counts as 4. In mode "D" the
             // multiplier is 1.
-            if(betMode.equals("M"))
+            if(agentType.equals("M"))
             {
                 if(codewall1.indexOf("**") > -1)
                 {
-                    hsr = 4;
+                    multiplier = 4;
                 } else
                 if(codewall1.indexOf("*") > -1)
                 {
-                    hsr = codewall1.length() - 1;
+                    multiplier = codewall1.length() - 1;
                 } else
                 {
-                    hsr = codewall1.length();
+                    multiplier = codewall1.length();
                 }
             } else
-            if(betMode.equals("D"))
+            if(agentType.equals("D"))
             {
-                hsr = 1;
+                multiplier = 1;
             }
             // s1 holds whole units and s3 holds hundredths. For example, amounts "1.5" and "2"
             // give s1 = 3 and s3 = 50.
             int s1 = findDot(aw) + findDot(bw) + findDot(cw) + findDot(dw) + findDot(ew) + findDot(fw) + findDot(gw);
             int s3 = findNum(aw) + findNum(bw) + findNum(cw) + findNum(dw) + findNum(ew) + findNum(fw) + findNum(gw);
-            s1 = s1 * hsr;
-            s3 = s3 * hsr;
+            s1 = s1 * multiplier;
+            s3 = s3 * multiplier;
             String codewall = entry.substring(entry.indexOf(',') + 1, entry.indexOf('~'));
             // Code 42 is '*' and 66 is 'B'. Bets without either are plain or range bets, and only
             // range bets get an extra multiplier here.
@@ -602,15 +602,15 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     {
         // Go is accepted only when at least one row up to lastRow has a code, a bet and one
         // non-zero amount. No bet may appear in limitList, and enough draw dates must remain from
-        // startIndex for duqi periods.
-        if(command == goCmd)
+        // dateOffset for periodCount periods.
+        if(command == goCommand)
         {
-            isValid = false;
+            canSubmit = false;
 
             lastRow = -10;
             for(int i = 1; i < 52; i++)
             {
-                if(boxList[0][i].equals("") || boxList[1][i].equals(""))
+                if(grid[0][i].equals("") || grid[1][i].equals(""))
                 {
                     lastRow = i - 1;
                     break;
@@ -621,37 +621,37 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             {
                 lastRow = 51;
             }
-            for(int i = 0; !isValid && (i <= lastRow); i++)
+            for(int i = 0; !canSubmit && (i <= lastRow); i++)
             {
-                if(!boxList[0][i].equals("") && !boxList[1][i].equals("") && (!boxList[2][i].equals("") && !boxList[2][i].equals("0")
-                        || !boxList[3][i].equals("") && !boxList[3][i].equals("0")
-                        || !boxList[4][i].equals("") && !boxList[4][i].equals("0")
-                        || !boxList[5][i].equals("") && !boxList[5][i].equals("0")))
+                if(!grid[0][i].equals("") && !grid[1][i].equals("") && (!grid[2][i].equals("") && !grid[2][i].equals("0")
+                        || !grid[3][i].equals("") && !grid[3][i].equals("0")
+                        || !grid[4][i].equals("") && !grid[4][i].equals("0")
+                        || !grid[5][i].equals("") && !grid[5][i].equals("0")))
                 {
-                    isValid = true;
+                    canSubmit = true;
                 }
             }
             // Moving left and then right runs the same checks as normal navigation on the cell
             // being edited. If the position does not change, the current cell is not complete and
             // Go is refused.
-            if(isValid && posX > 1)
+            if(canSubmit && focusColumn > 1)
             {
-                int num = posX;
-                int num1 = posY;
+                int num = focusColumn;
+                int num1 = cursorRow;
                 keyPressed(-3);
-                if(posX == 2 && !boxList[7][posY - 1].equals("") && (boxList[1][posY - 1].indexOf(62) > -1 || boxList[1][posY - 1].indexOf(60) > -1))
+                if(focusColumn == 2 && !grid[7][cursorRow - 1].equals("") && (grid[1][cursorRow - 1].indexOf(62) > -1 || grid[1][cursorRow - 1].indexOf(60) > -1))
                 {
-                    if(num1 == posY)
+                    if(num1 == cursorRow)
                     {
-                        isValid = false;
+                        canSubmit = false;
                     } else
                     {
                         keyPressed(-4);
                     }
                 } else
-                if(num == posX)
+                if(num == focusColumn)
                 {
-                    isValid = false;
+                    canSubmit = false;
                 } else
                 {
                     keyPressed(-4);
@@ -663,40 +663,40 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             {
                 for(int j = 0; j < LoginTask.limitList.size(); j++)
                 {
-                    if(boxList[1][rowIndex].equals((String)LoginTask.limitList.elementAt(j)))
+                    if(grid[1][rowIndex].equals((String)LoginTask.limitList.elementAt(j)))
                     {
-                        isValid = false;
+                        canSubmit = false;
                         break;
                     }
                 }
                 rowIndex++;
             }
 
-            // duqi is the number of consecutive draws to bet on, and it needs that many orderList
-            // entries from startIndex on.
-            if(duqi == "" || LoginTask.orderList.size() - startIndex < Integer.parseInt(duqi))
+            // periodCount is the number of consecutive draws to bet on, and it needs that many orderList
+            // entries from dateOffset on.
+            if(periodCount == "" || LoginTask.orderList.size() - dateOffset < Integer.parseInt(periodCount))
             {
-                isValid = false;
+                canSubmit = false;
             }
 
-            if(isValid)
+            if(canSubmit)
             {
                 rowIndex = 0;
                 while(rowIndex < 52)
                 {
-                    codeSet[rowIndex] = boxList[0][rowIndex];
-                    if(rowIndex != 0 && (boxList[1][rowIndex - 1].indexOf(60) > 0 || boxList[1][rowIndex - 1].indexOf(62) > 0) && boxList[1][rowIndex - 1].indexOf(35) < 0)
+                    names[rowIndex] = grid[0][rowIndex];
+                    if(rowIndex != 0 && (grid[1][rowIndex - 1].indexOf(60) > 0 || grid[1][rowIndex - 1].indexOf(62) > 0) && grid[1][rowIndex - 1].indexOf(35) < 0)
                     {
-                        betSet[rowIndex] = (new StringBuffer()).append("#").append(boxList[1][rowIndex - 1]).append("#").append(boxList[1][rowIndex]).toString();
+                        codes[rowIndex] = (new StringBuffer()).append("#").append(grid[1][rowIndex - 1]).append("#").append(grid[1][rowIndex]).toString();
                     }else
                     {
-                        betSet[rowIndex] = boxList[1][rowIndex];
+                        codes[rowIndex] = grid[1][rowIndex];
                     }
-                    aSet[rowIndex] = boxList[2][rowIndex];
-                    bSet[rowIndex] = boxList[3][rowIndex];
-                    cSet[rowIndex] = boxList[4][rowIndex];
-                    dSet[rowIndex] = boxList[5][rowIndex];
-                    periodSet[rowIndex] = boxList[6][rowIndex];
+                    amount1[rowIndex] = grid[2][rowIndex];
+                    amount2[rowIndex] = grid[3][rowIndex];
+                    amount3[rowIndex] = grid[4][rowIndex];
+                    amount4[rowIndex] = grid[5][rowIndex];
+                    dateSets[rowIndex] = grid[6][rowIndex];
                     rowIndex++;
                 }
 
@@ -727,7 +727,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 {
                     int i2 = 0;
                     String s4;
-                    for(int l3 = 0; l3 < 50 && !(s4 = periodSet[l3]).equals("") && !betSet[l3].equals(""); l3++)
+                    for(int l3 = 0; l3 < 50 && !(s4 = dateSets[l3]).equals("") && !codes[l3].equals(""); l3++)
                     {
                         while(s4.indexOf(",") > -1)
                         {
@@ -774,59 +774,59 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             totalText = "";
             repaint();
         } else
-        if(command == delCmd)
+        if(command == deleteCommand)
         {
             keyPressed(-8);
         } else
-        if(command == backToMenuCmd)
+        if(command == backCommand)
         {
             MainMenu2 menu = new MainMenu2();
             Display.getDisplay(Walix.getInstance()).setCurrent(menu);
-            td = new Thread(menu);
-            td.start();
+            worker = new Thread(menu);
+            worker.start();
         } else
-        if(command == receiptCmd)
+        if(command == receiptCommand)
         {
             LoadingForm loadingform = new LoadingForm(5, "", "", "Receipt", 1);
             Display.getDisplay(Walix.getInstance()).setCurrent(loadingform);
-            td = new Thread(loadingform);
-            td.start();
+            worker = new Thread(loadingform);
+            worker.start();
         } else
-        if(command == resetCmd)
+        if(command == resetCommand)
         {
             // Reset clears all eight columns, the pair marker included, and returns to the period
             // cell with one period.
             for(int i = 0; i < 52; i++)
             {
-                boxList[7][i] = "";
+                grid[7][i] = "";
                 for(int j = 0; j < 7; j++)
                 {
-                    boxList[j][i] = "";
+                    grid[j][i] = "";
                 }
             }
 
-            duqi = "1";
-            startIndex = 0;
-            posY = 1;
-            posX = 0;
-            cursor = 1;
+            periodCount = "1";
+            dateOffset = 0;
+            cursorRow = 1;
+            focusColumn = 0;
+            scrollTop = 1;
             totalText = "";
             repaint();
         } else
-        if(command == startDayCmd && posX == 0)
+        if(command == startDayCommand && focusColumn == 0)
         {
             Display.getDisplay(Walix.getInstance()).setCurrent(buildDateList());
         } else
-        if(command == backCmd)
+        if(command == returnCommand)
         {
             Display.getDisplay(Walix.getInstance()).setCurrent(this);
         } else
-        if(command == okCmd)
+        if(command == okCommand)
         {
             // The index in the date list is the index in orderList, because the list is built in
             // the same order.
-            startIndex = dateList.getSelectedIndex();
-            System.out.println((new StringBuffer()).append("======date_ok============").append(startIndex).toString());
+            dateOffset = dateList.getSelectedIndex();
+            System.out.println((new StringBuffer()).append("======date_ok============").append(dateOffset).toString());
             Display.getDisplay(Walix.getInstance()).setCurrent(this);
         }
     }
@@ -843,8 +843,8 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         }
 
         dateList.setCommandListener(this);
-        dateList.addCommand(backCmd);
-        dateList.addCommand(okCmd);
+        dateList.addCommand(returnCommand);
+        dateList.addCommand(okCommand);
         dateList.setSelectedIndex(0, true);
         return dateList;
     }
@@ -852,19 +852,19 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     public final void paint(Graphics g)
     {
         // Sounds the alert when the bet just entered, on the row above, is in limitList2.
-        if(posX == 2)
+        if(focusColumn == 2)
         {
             for(int i = 0; i < LoginTask.limitList2.size(); i++)
             {
-                if(boxList[1][posY - 1].equals((String)LoginTask.limitList2.elementAt(i)))
+                if(grid[1][cursorRow - 1].equals((String)LoginTask.limitList2.elementAt(i)))
                 {
-                    clip.play();
+                    adService.play();
                     break;
                 }
             }
         }
 
-        System.out.println((new StringBuffer()).append("StartDate:").append(startIndex).append("=======================================duqi:").append(duqi).toString());
+        System.out.println((new StringBuffer()).append("StartDate:").append(dateOffset).append("=======================================duqi:").append(periodCount).toString());
 
         // Preset codes for keys 5-9 and 0 are the pieces of mptsText between the marker digits '1'
         // to '6'. A missing marker makes substring throw.
@@ -879,41 +879,41 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         layoutType = MainMenu2.orderTypeValue;
         if(layoutType.equals("1"))
         {
-            betType = 2;
+            firstColumn = 2;
         } else
         {
-            betType = 1;
+            firstColumn = 1;
         }
-        bgColorType = "";
-        bgColorType = MainMenu2.orderTopValue;
-        errorColor = 0xFF0000;
-        if(bgColorType.equals("1"))
+        colorTheme = "";
+        colorTheme = MainMenu2.orderTopValue;
+        alertColor = 0xFF0000;
+        if(colorTheme.equals("1"))
         {
             bgColor = 0;
-            cellColor = 0x364660;
+            pairColor = 0x364660;
             lineColor = 0xFFFFFF;
             textColor = 0x469C66;
-            betColor = 0xFFFF22;
-            dateColor = 0x469C66;
+            labelColor = 0xFFFF22;
+            countColor = 0x469C66;
             selectColor = 0xFFFFFF;
         } else
-        if(bgColorType.equals("2"))
+        if(colorTheme.equals("2"))
         {
             bgColor = 0xFFFFFF;
-            cellColor = 0x364660;
+            pairColor = 0x364660;
             lineColor = 0x469C66;
             textColor = 0;
-            betColor = 0xFF0000;
-            dateColor = 0xFF0000;
+            labelColor = 0xFF0000;
+            countColor = 0xFF0000;
             selectColor = 0x0059FF;
         } else
         {
             bgColor = 0;
-            cellColor = 0x364660;
+            pairColor = 0x364660;
             lineColor = 0x469C66;
             textColor = 0xFFFFFF;
-            betColor = 0xFFFF22;
-            dateColor = 0xFFFF22;
+            labelColor = 0xFFFF22;
+            countColor = 0xFFFF22;
             selectColor = 0x0059FF;
         }
 
@@ -922,44 +922,44 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         g.fillRect(0, 0, getWidth(), getHeight());
 
         // shade the rows that belong to a range pair
-        for(int i2 = cursor - 1; i2 < cursor + 4; i2++)
+        for(int i2 = scrollTop - 1; i2 < scrollTop + 4; i2++)
         {
-            if(!boxList[7][i2].equals(""))
+            if(!grid[7][i2].equals(""))
             {
-                g.setColor(cellColor);
-                g.fillRect(1, (23 + 23 * ((i2 * 2) - (2 * cursor) + 2)), 240, 23);
-                g.fillRect(1, (23 + 23 * (((i2 * 2) + 1) - (2 * cursor) + 2)), 240, 23);
+                g.setColor(pairColor);
+                g.fillRect(1, (23 + 23 * ((i2 * 2) - (2 * scrollTop) + 2)), 240, 23);
+                g.fillRect(1, (23 + 23 * (((i2 * 2) + 1) - (2 * scrollTop) + 2)), 240, 23);
             }
         }
 
         g.setColor(selectColor);
-        if(posX == 0)
+        if(focusColumn == 0)
         {
             g.fillRect(1, 0, 58, 23);
         }
-        if(posX == 1)
+        if(focusColumn == 1)
         {
-            g.fillRect(3, 23 + 23 * ((2 * posY) - 1 - ((2 * (cursor - 1) + 1))), 53, 23);
+            g.fillRect(3, 23 + 23 * ((2 * cursorRow) - 1 - ((2 * (scrollTop - 1) + 1))), 53, 23);
         }
-        if(posX == 2)
+        if(focusColumn == 2)
         {
-            g.fillRect(3, 23 + 23 * ((2 * posY) - ((2 * (cursor - 1) + 1))), 53, 23);
+            g.fillRect(3, 23 + 23 * ((2 * cursorRow) - ((2 * (scrollTop - 1) + 1))), 53, 23);
         }
-        if(posX == 3)
+        if(focusColumn == 3)
         {
-            g.fillRect(60, 23 + 23 * ((2 * posY) - (2 * (cursor - 1) + 1)), 41, 23);
+            g.fillRect(60, 23 + 23 * ((2 * cursorRow) - (2 * (scrollTop - 1) + 1)), 41, 23);
         }
-        if(posX == 4)
+        if(focusColumn == 4)
         {
-            g.fillRect(105, 23 + 23 * ((2 * posY) - (2 * (cursor - 1) + 1)), 41, 23);
+            g.fillRect(105, 23 + 23 * ((2 * cursorRow) - (2 * (scrollTop - 1) + 1)), 41, 23);
         }
-        if(posX == 5)
+        if(focusColumn == 5)
         {
-            g.fillRect(150, 23 + 23 * ((2 * posY) - (2 * (cursor - 1) + 1)), 41, 23);
+            g.fillRect(150, 23 + 23 * ((2 * cursorRow) - (2 * (scrollTop - 1) + 1)), 41, 23);
         }
-        if(posX == 6)
+        if(focusColumn == 6)
         {
-            g.fillRect(195, 23 + 23 * ((2 * posY) - (2 * (cursor - 1) + 1)), 41, 23);
+            g.fillRect(195, 23 + 23 * ((2 * cursorRow) - (2 * (scrollTop - 1) + 1)), 41, 23);
         }
 
         g.setColor(lineColor);
@@ -981,7 +981,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         int n = 0;
         for(int i = 0; i < 50; i++)
         {
-            if(i <= 0 || !boxList[0][i].equals(""))
+            if(i <= 0 || !grid[0][i].equals(""))
             {
                 n++;
             }else
@@ -990,36 +990,36 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             }
         }
 
-        // The period cells are rebuilt on every paint from startIndex and duqi. When too few dates
+        // The period cells are rebuilt on every paint from dateOffset and periodCount. When too few dates
         // remain, they hold an error text instead, and that text has no ',' so it yields no dates.
-        if(LoginTask.orderList.size() - startIndex >= Integer.parseInt(duqi))
+        if(LoginTask.orderList.size() - dateOffset >= Integer.parseInt(periodCount))
         {
-            period1 = "";
-            for(int i4 = startIndex; i4 < startIndex + Integer.parseInt(duqi); i4++)
+            dateText = "";
+            for(int i4 = dateOffset; i4 < dateOffset + Integer.parseInt(periodCount); i4++)
             {
-                period1 = (new StringBuffer()).append(period1).append(((String)LoginTask.orderList.elementAt(i4)).substring(0, 10)).append(",").toString();
+                dateText = (new StringBuffer()).append(dateText).append(((String)LoginTask.orderList.elementAt(i4)).substring(0, 10)).append(",").toString();
                 for(int l4 = 0; l4 < n; l4++)
                 {
-                    boxList[6][l4] = period1;
+                    grid[6][l4] = dateText;
                 }
             }
-            g.setColor(dateColor);
-            g.drawString(duqi, 25, 4, Graphics.TOP | Graphics.LEFT);
+            g.setColor(countColor);
+            g.drawString(periodCount, 25, 4, Graphics.TOP | Graphics.LEFT);
             g.setColor(textColor);
         } else
         {
-            period1 = "期数有误";
+            dateText = "期数有误";
             for(int i3 = 0; i3 < n; i3++)
             {
-                boxList[6][i3] = period1;
+                grid[6][i3] = dateText;
             }
-            g.setColor(errorColor);
-            g.drawString(duqi, 25, 4, Graphics.TOP | Graphics.LEFT);
+            g.setColor(alertColor);
+            g.drawString(periodCount, 25, 4, Graphics.TOP | Graphics.LEFT);
             g.setColor(textColor);
         }
-        for(int j3 = cursor - 1; j3 < cursor + 4; j3++)
+        for(int j3 = scrollTop - 1; j3 < scrollTop + 4; j3++)
         {
-            String s2 = boxList[6][j3];
+            String s2 = grid[6][j3];
             String s3 = "";
             while(s2.indexOf(",") > -1)
             {
@@ -1035,20 +1035,20 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             }
             // The code is drawn only on the first row of a pair. The second row of a range shows
             // just its bet.
-            if(j3 <= 0 || boxList[1][j3 - 1].indexOf(62) <= 0 && boxList[1][j3 - 1].indexOf(60) <= 0)
+            if(j3 <= 0 || grid[1][j3 - 1].indexOf(62) <= 0 && grid[1][j3 - 1].indexOf(60) <= 0)
             {
-                g.drawString(boxList[0][j3], 3, 23 + 23 * ((j3 * 2 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
-                g.setColor(betColor);
+                g.drawString(grid[0][j3], 3, 23 + 23 * ((j3 * 2 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.setColor(labelColor);
                 if(s3 == "")
                 {
-                    g.setColor(errorColor);
+                    g.setColor(alertColor);
                 }
             }
             g.setColor(textColor);
             String blocked = "";
             for(int k4 = 0; k4 < LoginTask.limitList2.size(); k4++)
             {
-                if(boxList[1][j3].equals((String)LoginTask.limitList2.elementAt(k4)))
+                if(grid[1][j3].equals((String)LoginTask.limitList2.elementAt(k4)))
                 {
                     blocked = "Blocked";
                     break;
@@ -1057,63 +1057,63 @@ public final class EntryCanvas extends Canvas implements CommandListener {
 
             if(blocked == "Blocked")
             {
-                g.setColor(errorColor);
+                g.setColor(alertColor);
             }
-            g.drawString(boxList[1][j3], 4, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+            g.drawString(grid[1][j3], 4, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
             g.setColor(textColor);
-            String aText = boxList[2][j3];
-            String bText = boxList[3][j3];
-            String cText = boxList[4][j3];
-            String dText = boxList[5][j3];
+            String aText = grid[2][j3];
+            String bText = grid[3][j3];
+            String cText = grid[4][j3];
+            String dText = grid[5][j3];
             // Amounts with a fraction are drawn in two pieces. The fraction, dot included, is
-            // drawn in errorColor right after the width of the whole part.
+            // drawn in alertColor right after the width of the whole part.
             if(aText.indexOf('.') > 0)
             {
-                String hhh = wholePart(boxList[2][j3]);
-                g.drawString(hhh, 60, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                String hhh = wholePart(grid[2][j3]);
+                g.drawString(hhh, 60, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 // 小数点以下
-                g.setColor(errorColor);
-                g.drawString(paraPart(boxList[2][j3]), 61 + getFWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.setColor(alertColor);
+                g.drawString(paraPart(grid[2][j3]), 61 + getFWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
             {
-                g.drawString(aText, 60, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(aText, 60, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
             }
             if(bText.indexOf('.') > 0)
             {
-                String hhh = wholePart(boxList[3][j3]);
-                g.drawString(hhh, 105, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                String hhh = wholePart(grid[3][j3]);
+                g.drawString(hhh, 105, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 // 小数点以下
-                g.setColor(errorColor);
-                g.drawString(paraPart(boxList[3][j3]), 106 + getFWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.setColor(alertColor);
+                g.drawString(paraPart(grid[3][j3]), 106 + getFWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
             {
-                g.drawString(bText, 105, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(bText, 105, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
             }
             if(cText.indexOf('.') > 0)
             {
-                String hhh = wholePart(boxList[4][j3]);
-                g.drawString(hhh, 150, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                String hhh = wholePart(grid[4][j3]);
+                g.drawString(hhh, 150, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 // 小数点以下
-                g.setColor(errorColor);
-                g.drawString(paraPart(boxList[4][j3]), 151 + getFWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.setColor(alertColor);
+                g.drawString(paraPart(grid[4][j3]), 151 + getFWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
             {
-                g.drawString(cText, 150, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(cText, 150, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
             }
             if(dText.indexOf('.') > 0)
             {
-                String hhh = wholePart(boxList[5][j3]);
-                g.drawString(hhh, 195, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                String hhh = wholePart(grid[5][j3]);
+                g.drawString(hhh, 195, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 // 小数点以下
-                g.setColor(errorColor);
-                g.drawString(paraPart(boxList[5][j3]), 195 + getFWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.setColor(alertColor);
+                g.drawString(paraPart(grid[5][j3]), 195 + getFWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
             {
-                g.drawString(dText, 195, 23 + 23 * ((j3 * 2 + 1 - 2 * cursor) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(dText, 195, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
             }
 
             g.setColor(bgColor);
@@ -1122,7 +1122,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             g.drawRect(81, 207, 157, 23);
             g.setColor(textColor);
             g.setColor(textColor);
-            g.drawString((new StringBuffer()).append("R :").append(Integer.toString(posY)).toString(), 63, 4, Graphics.TOP | Graphics.LEFT);
+            g.drawString((new StringBuffer()).append("R :").append(Integer.toString(cursorRow)).toString(), 63, 4, Graphics.TOP | Graphics.LEFT);
             String s4 = "";
             rowIndex = 0;
             // The header shows the last bet in the grid that matches limitList. This takes
@@ -1131,9 +1131,9 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             {
                 for(int l2 = 0; l2 < LoginTask.limitList.size(); l2++)
                 {
-                    if(boxList[1][rowIndex].equals((String)LoginTask.limitList.elementAt(l2)))
+                    if(grid[1][rowIndex].equals((String)LoginTask.limitList.elementAt(l2)))
                     {
-                        s4 = (new StringBuffer()).append("BLK: ").append(boxList[1][rowIndex]).toString();
+                        s4 = (new StringBuffer()).append("BLK: ").append(grid[1][rowIndex]).toString();
                     }
                 }
                 rowIndex++;
@@ -1141,16 +1141,16 @@ public final class EntryCanvas extends Canvas implements CommandListener {
 
             if(s4 != "")
             {
-                g.setColor(errorColor);
+                g.setColor(alertColor);
                 g.drawString(s4, 130, 4, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
-            if(!boxList[7][posY - 1].equals(""))
+            if(!grid[7][cursorRow - 1].equals(""))
             {
-                g.drawString((new StringBuffer()).append("Pair: ").append(boxList[7][posY - 1]).toString(), 130, 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString((new StringBuffer()).append("Pair: ").append(grid[7][cursorRow - 1]).toString(), 130, 4, Graphics.TOP | Graphics.LEFT);
             } else
             {
-                String s8 = boxList[6][0];
+                String s8 = grid[6][0];
                 String s9 = "";
                 while(s8.indexOf(",") > -1)
                 {
@@ -1167,7 +1167,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 if(s9 == "")
                 {
                     s9 = s8;
-                    g.setColor(errorColor);
+                    g.setColor(alertColor);
                 }
                 g.drawString((new StringBuffer()).append("D:").append(s9).toString(), 110, 4, Graphics.TOP | Graphics.LEFT);
             }
@@ -1176,7 +1176,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             {
                 String whole = wholePart(totalText);
                 g.drawString((new StringBuffer()).append("$ :").append(whole).toString(), 86, 207, Graphics.TOP | Graphics.LEFT);
-                g.setColor(errorColor);
+                g.setColor(alertColor);
                 g.drawString(paraPart(totalText), 86 + getFWidth((new StringBuffer()).append("$ :").append(whole).toString()), 207, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
@@ -1186,12 +1186,12 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         }
         // Commands are added on every paint. Adding a command that is already present has no
         // effect in MIDP.
-        addCommand(goCmd);
-        addCommand(receiptCmd);
-        addCommand(resetCmd);
-        addCommand(backToMenuCmd);
-        addCommand(startDayCmd);
-        addCommand(delCmd);
+        addCommand(goCommand);
+        addCommand(receiptCommand);
+        addCommand(resetCommand);
+        addCommand(backCommand);
+        addCommand(startDayCommand);
+        addCommand(deleteCommand);
         setCommandListener(this);
     }
 
@@ -1233,69 +1233,69 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     {
         switch(e1)
         {
-        // On the period cell, clear resets duqi to 1. Elsewhere it removes the last character of
+        // On the period cell, clear resets periodCount to 1. Elsewhere it removes the last character of
         // the selected cell.
         case -8: // delete
-            if(posX == 0)
+            if(focusColumn == 0)
             {
-                duqi = "1";
+                periodCount = "1";
                 break;
             }
-            if(boxList[posX - 1][posY - 1].length() != 0)
+            if(grid[focusColumn - 1][cursorRow - 1].length() != 0)
             {
-                boxList[posX - 1][posY - 1] = boxList[posX - 1][posY - 1].substring(0, boxList[posX - 1][posY - 1].length() - 1);
-                decimalPlaces = Math.max(0, decimalPlaces - 1);
+                grid[focusColumn - 1][cursorRow - 1] = grid[focusColumn - 1][cursorRow - 1].substring(0, grid[focusColumn - 1][cursorRow - 1].length() - 1);
+                digitCount = Math.max(0, digitCount - 1);
             }
             break;
 
         case -4: // right
-            if(posX == 1)
+            if(focusColumn == 1)
             {
-                posX = 2;
+                focusColumn = 2;
                 break;
             }
             // Only plain bets pass here. A bet containing '<' or '>' goes to the range branch
             // below, which opens the second row of the pair.
-            if(boxList[1][posY - 1].indexOf(62) <= -1 && boxList[1][posY - 1].indexOf(60) <= -1)
+            if(grid[1][cursorRow - 1].indexOf(62) <= -1 && grid[1][cursorRow - 1].indexOf(60) <= -1)
             {
-                if(posY > 1 && (boxList[1][posY - 2].indexOf(62) > -1 || boxList[1][posY - 2].indexOf(60) > -1))
+                if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf(62) > -1 || grid[1][cursorRow - 2].indexOf(60) > -1))
                 {
                     // The row after a range bet remembers the first row in column 7. This marker
                     // drives the shading and the "Pair:" header.
-                    boxList[7][posY - 1] = boxList[1][posY - 2];
+                    grid[7][cursorRow - 1] = grid[1][cursorRow - 2];
                 } else
                 {
-                    if(boxList[1][posY - 1].indexOf(62) < 0 && boxList[1][posY - 1].indexOf(60) < 0 && !boxList[7][posY - 1].equals(""))
+                    if(grid[1][cursorRow - 1].indexOf(62) < 0 && grid[1][cursorRow - 1].indexOf(60) < 0 && !grid[7][cursorRow - 1].equals(""))
                     {
-                        boxList[7][posY].equals("");
+                        grid[7][cursorRow].equals("");
                     }
-                    boxList[7][posY - 1] = "";
-                    boxList[7][posY] = "";
+                    grid[7][cursorRow - 1] = "";
+                    grid[7][cursorRow] = "";
                 }
                 if(checkRow())
                 {
                     int canMove = 1;
                     // Row 50 is the last row that can be entered. Its unused amount cells are
                     // cleared, and moving on from the last column stays in place.
-                    if(posY == 50)
+                    if(cursorRow == 50)
                     {
-                        if(boxList[1][posY - 1].length() == 2 || boxList[1][posY - 1].length() == 3 || boxList[1][posY - 1].length() == 4 && boxList[1][posY - 1].indexOf(42) == 0)
+                        if(grid[1][cursorRow - 1].length() == 2 || grid[1][cursorRow - 1].length() == 3 || grid[1][cursorRow - 1].length() == 4 && grid[1][cursorRow - 1].indexOf(42) == 0)
                         {
-                            boxList[2][posY - 1] = "";
-                            boxList[3][posY - 1] = "";
+                            grid[2][cursorRow - 1] = "";
+                            grid[3][cursorRow - 1] = "";
                         }
-                        if(posX == 4 && boxList[1][posY - 1].length() == 5 && boxList[1][posY - 1].indexOf(66) < 0)
+                        if(focusColumn == 4 && grid[1][cursorRow - 1].length() == 5 && grid[1][cursorRow - 1].indexOf(66) < 0)
                         {
-                            boxList[4][posY - 1] = "";
-                            boxList[5][posY - 1] = "";
+                            grid[4][cursorRow - 1] = "";
+                            grid[5][cursorRow - 1] = "";
                             break;
                         }
-                        if(posX == 6)
+                        if(focusColumn == 6)
                         {
                             break;
                         }
                     } else
-                    if(posY > 50)
+                    if(cursorRow > 50)
                     {
                         canMove = 0;
                     }
@@ -1303,7 +1303,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     {
                         // A bet in limitList blocks leaving the bet column unless the first entry
                         // is "No_Blocked".
-                        if(boxList[1][posY - 1].equals((String)LoginTask.limitList.elementAt(j5)) && posX == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
+                        if(grid[1][cursorRow - 1].equals((String)LoginTask.limitList.elementAt(j5)) && focusColumn == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
                         {
                             canMove = 0;
                         }
@@ -1312,21 +1312,21 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     if(canMove == 1)
                     {
                         // When gotoNum returns -1 the row is complete. If checkNum accepts it, the
-                        // cursor goes to the next row in column betType, and the code and dates
+                        // cursor goes to the next row in column firstColumn, and the code and dates
                         // are copied down by checkState.
-                        nextColumn = gotoNum(boxList[0][posY - 1], boxList[1][posY - 1], posX);
+                        nextColumn = gotoNum(grid[0][cursorRow - 1], grid[1][cursorRow - 1], focusColumn);
                         if(nextColumn == -1)
                         {
                             if(checkNum())
                             {
                                 checkState();
-                                posY = Math.min(52, posY + 1);
+                                cursorRow = Math.min(52, cursorRow + 1);
                                 replaceMode = -1;
-                                decimalPlaces = 0;
-                                posX = betType;
-                                if(cursor + 3 < posY)
+                                digitCount = 0;
+                                focusColumn = firstColumn;
+                                if(scrollTop + 3 < cursorRow)
                                 {
-                                    cursor++;
+                                    scrollTop++;
                                 }
                                 calc();
                                 repaint();
@@ -1334,33 +1334,33 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             }
                             break;
                         }
-                        posX = nextColumn;
-                        decimalPlaces = 0;
+                        focusColumn = nextColumn;
+                        digitCount = 0;
                     }
                 }
                 break;
             }
             // The first row of a range is finished: its code and dates are copied to the next row,
             // which becomes the second bound, and both rows get the pair marker.
-            if(checkNum() && posY < 50)
+            if(checkNum() && cursorRow < 50)
             {
-                boxList[7][posY - 1] = boxList[1][posY - 1];
-                posY = Math.min(52, posY + 1);
+                grid[7][cursorRow - 1] = grid[1][cursorRow - 1];
+                cursorRow = Math.min(52, cursorRow + 1);
                 replaceMode = -1;
-                if(cursor + 3 < posY)
+                if(scrollTop + 3 < cursorRow)
                 {
-                    cursor++;
+                    scrollTop++;
                 }
-                boxList[0][posY - 1] = boxList[0][posY - 2];
-                boxList[6][posY - 1] = boxList[6][posY - 2];
-                boxList[7][posY - 1] = boxList[1][posY - 2];
+                grid[0][cursorRow - 1] = grid[0][cursorRow - 2];
+                grid[6][cursorRow - 1] = grid[6][cursorRow - 2];
+                grid[7][cursorRow - 1] = grid[1][cursorRow - 2];
             }
             break;
 
         case -3: // left
-            if(posX == 1)
+            if(focusColumn == 1)
             {
-                posX = 0;
+                focusColumn = 0;
                 break;
             }
             if(checkRow())
@@ -1369,73 +1369,73 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 {
                     // Going left from the bet column of a range's second row returns to the bet
                     // column of the first row.
-                    if((posX = prevColumn(boxList[1][posY - 1], posX)) == 1 && posY > 1
-                            && (boxList[1][posY - 2].indexOf(60) > 0 || boxList[1][posY - 2].indexOf(62) > 0))
+                    if((focusColumn = prevColumn(grid[1][cursorRow - 1], focusColumn)) == 1 && cursorRow > 1
+                            && (grid[1][cursorRow - 2].indexOf(60) > 0 || grid[1][cursorRow - 2].indexOf(62) > 0))
                     {
-                        posY = Math.min(52, posY - 1);
-                        posX = 2;
+                        cursorRow = Math.min(52, cursorRow - 1);
+                        focusColumn = 2;
                     }
-                    decimalPlaces = 0;
+                    digitCount = 0;
                     break;
                 }
                 // A second row whose range check fails has its bet cleared and goes back to the
                 // code column.
-                if(posX == 2 && posY != 1)
+                if(focusColumn == 2 && cursorRow != 1)
                 {
                     System.out.println("itik itik");
-                    boxList[1][posY - 1] = "";
-                    posX = 1;
+                    grid[1][cursorRow - 1] = "";
+                    focusColumn = 1;
                 }
             }
             break;
 
         case -2: // down
         {
-            if(posX == 0)
+            if(focusColumn == 0)
             {
-                // Leaving the period cell requires enough remaining dates for duqi.
-                if(duqi != "" && LoginTask.orderList.size() - startIndex >= Integer.parseInt(duqi))
+                // Leaving the period cell requires enough remaining dates for periodCount.
+                if(periodCount != "" && LoginTask.orderList.size() - dateOffset >= Integer.parseInt(periodCount))
                 {
-                    posX = 1;
+                    focusColumn = 1;
                 }
                 break;
             }
             // A "*" typed under a plain number becomes that number reversed, for example "1234"
             // below gives "4321".
-            if(posY > 1 && boxList[1][posY - 1].equals("*"))
+            if(cursorRow > 1 && grid[1][cursorRow - 1].equals("*"))
             {
                 // "*" below a plain number becomes that number reversed
-                if(boxList[1][posY - 2].indexOf(42) == -1 && boxList[1][posY - 2].indexOf(66) == -1 && boxList[1][posY - 2].indexOf(60) == -1 && boxList[1][posY - 2].indexOf(62) == -1)
+                if(grid[1][cursorRow - 2].indexOf(42) == -1 && grid[1][cursorRow - 2].indexOf(66) == -1 && grid[1][cursorRow - 2].indexOf(60) == -1 && grid[1][cursorRow - 2].indexOf(62) == -1)
                 {
-                    boxList[1][posY - 1] = "";
-                    for(int k3 = boxList[1][posY - 2].length() - 1; k3 > -1; k3--)
+                    grid[1][cursorRow - 1] = "";
+                    for(int k3 = grid[1][cursorRow - 2].length() - 1; k3 > -1; k3--)
                     {
-                        char c = boxList[1][posY - 2].charAt(k3);
-                        boxList[1][posY - 1] = (new StringBuffer()).append(boxList[1][posY - 1]).append(c).toString();
+                        char c = grid[1][cursorRow - 2].charAt(k3);
+                        grid[1][cursorRow - 1] = (new StringBuffer()).append(grid[1][cursorRow - 1]).append(c).toString();
                     }
                 }
             } else
             {
-                if(posX == 1 || boxList[1][posY - 1].indexOf(60) > 0 || boxList[1][posY - 1].indexOf(62) > 0)
+                if(focusColumn == 1 || grid[1][cursorRow - 1].indexOf(60) > 0 || grid[1][cursorRow - 1].indexOf(62) > 0)
                 {
                     keyPressed(-4);
                     break;
                 }
                 // When no range touches this row or its neighbours, stale pair markers for this
                 // row and the next are cleared.
-                if(posY > 1 && posY < 50 && boxList[1][posY].indexOf(60) < 0 && boxList[1][posY].indexOf(62) < 0 && boxList[1][posY - 2].indexOf(60) < 0 && boxList[1][posY - 2].indexOf(62) < 0 && boxList[1][posY - 1].indexOf(60) < 0 && boxList[1][posY - 1].indexOf(62) < 0)
+                if(cursorRow > 1 && cursorRow < 50 && grid[1][cursorRow].indexOf(60) < 0 && grid[1][cursorRow].indexOf(62) < 0 && grid[1][cursorRow - 2].indexOf(60) < 0 && grid[1][cursorRow - 2].indexOf(62) < 0 && grid[1][cursorRow - 1].indexOf(60) < 0 && grid[1][cursorRow - 1].indexOf(62) < 0)
                 {
-                    boxList[7][posY - 1] = "";
-                    boxList[7][posY] = "";
+                    grid[7][cursorRow - 1] = "";
+                    grid[7][cursorRow] = "";
                 } else
-                if(posY == 1 && boxList[1][posY - 1].indexOf(60) < 0 && boxList[1][posY - 1].indexOf(62) < 0 && boxList[1][posY].indexOf(60) < 0 && boxList[1][posY].indexOf(62) < 0)
+                if(cursorRow == 1 && grid[1][cursorRow - 1].indexOf(60) < 0 && grid[1][cursorRow - 1].indexOf(62) < 0 && grid[1][cursorRow].indexOf(60) < 0 && grid[1][cursorRow].indexOf(62) < 0)
                 {
-                    boxList[7][posY - 1] = "";
-                    boxList[7][posY] = "";
+                    grid[7][cursorRow - 1] = "";
+                    grid[7][cursorRow] = "";
                 }
             }
             int canMove = 1;
-            if(posY > 49)
+            if(cursorRow > 49)
             {
                 if(checkNum())
                 {
@@ -1446,7 +1446,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             {
                 for(int j5 = 0; j5 < LoginTask.limitList.size(); j5++)
                 {
-                    if(boxList[1][posY - 1].equals((String)LoginTask.limitList.elementAt(j5)) && posX == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
+                    if(grid[1][cursorRow - 1].equals((String)LoginTask.limitList.elementAt(j5)) && focusColumn == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
                     {
                         canMove = 0;
                     }
@@ -1456,51 +1456,51 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             {
                 // With specialMode and a '*' in the code, a bet shorter than 4 characters cannot
                 // move down.
-                if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode && boxList[1][posY - 1].length() < 4)
+                if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode && grid[1][cursorRow - 1].length() < 4)
                 {
                     canMove = 0;
                 }
                 if(canMove == 1)
                 {
-                    if(posX == 1 && boxList[1][posY].equals("") && !boxList[1][posY - 1].equals(""))
+                    if(focusColumn == 1 && grid[1][cursorRow].equals("") && !grid[1][cursorRow - 1].equals(""))
                     {
-                        posX = 2;
+                        focusColumn = 2;
                     }
-                    if(!boxList[0][posY - 1].equals("") && !boxList[1][posY - 1].equals(""))
+                    if(!grid[0][cursorRow - 1].equals("") && !grid[1][cursorRow - 1].equals(""))
                     {
-                        if(posX == 1 && !boxList[posX - 1][posY - 1].equals(""))
+                        if(focusColumn == 1 && !grid[focusColumn - 1][cursorRow - 1].equals(""))
                         {
                             // In specialMode the code and dates are carried to an empty next row
                             // when moving down from the code column.
-                            if(boxList[0][posY].equals("") && posY < 52 && specialMode)
+                            if(grid[0][cursorRow].equals("") && cursorRow < 52 && specialMode)
                             {
-                                boxList[0][posY] = boxList[0][posY - 1];
-                                boxList[6][posY] = boxList[6][posY - 1];
+                                grid[0][cursorRow] = grid[0][cursorRow - 1];
+                                grid[6][cursorRow] = grid[6][cursorRow - 1];
                             }
-                            posY = Math.min(52, posY + 1);
+                            cursorRow = Math.min(52, cursorRow + 1);
                             replaceMode = -1;
                             repaint();
-                            decimalPlaces = 0;
-                            posX = 1;
+                            digitCount = 0;
+                            focusColumn = 1;
                         } else
-                        if(posX > 1 && checkNum())
+                        if(focusColumn > 1 && checkNum())
                         {
                             checkState();
-                            posY = Math.min(52, posY + 1);
+                            cursorRow = Math.min(52, cursorRow + 1);
                             replaceMode = -1;
-                            decimalPlaces = 0;
-                            posX = betType;
-                            if(cursor + 3 < posY)
+                            digitCount = 0;
+                            focusColumn = firstColumn;
+                            if(scrollTop + 3 < cursorRow)
                             {
-                                cursor++;
+                                scrollTop++;
                             }
                             calc();
                             repaint();
                             return;
                         }
-                        if(cursor + 3 < posY)
+                        if(scrollTop + 3 < cursorRow)
                         {
-                            cursor++;
+                            scrollTop++;
                         }
                     }
                 }
@@ -1509,81 +1509,81 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         }
 
         case -1: // up
-            if(posX != 0)
+            if(focusColumn != 0)
             {
-                if(posX == 1 && posY == 1)
+                if(focusColumn == 1 && cursorRow == 1)
                 {
-                    posX = 0;
+                    focusColumn = 0;
                     break;
                 }
-                if(posY > 1 && posY < 50 && boxList[1][posY].indexOf(60) < 0 && boxList[1][posY].indexOf(62) < 0 && boxList[1][posY - 2].indexOf(60) < 0 && boxList[1][posY - 2].indexOf(62) < 0 && boxList[1][posY - 1].indexOf(60) < 0 && boxList[1][posY - 1].indexOf(62) < 0)
+                if(cursorRow > 1 && cursorRow < 50 && grid[1][cursorRow].indexOf(60) < 0 && grid[1][cursorRow].indexOf(62) < 0 && grid[1][cursorRow - 2].indexOf(60) < 0 && grid[1][cursorRow - 2].indexOf(62) < 0 && grid[1][cursorRow - 1].indexOf(60) < 0 && grid[1][cursorRow - 1].indexOf(62) < 0)
                 {
-                    boxList[7][posY - 1] = "";
-                    boxList[7][posY] = "";
+                    grid[7][cursorRow - 1] = "";
+                    grid[7][cursorRow] = "";
                 } else
-                if(posY == 1 && boxList[1][posY - 1].indexOf(60) < 0 && boxList[1][posY - 1].indexOf(62) < 0 && boxList[1][posY].indexOf(60) < 0 && boxList[1][posY].indexOf(62) < 0)
+                if(cursorRow == 1 && grid[1][cursorRow - 1].indexOf(60) < 0 && grid[1][cursorRow - 1].indexOf(62) < 0 && grid[1][cursorRow].indexOf(60) < 0 && grid[1][cursorRow].indexOf(62) < 0)
                 {
-                    boxList[7][posY - 1] = "";
-                    boxList[7][posY] = "";
+                    grid[7][cursorRow - 1] = "";
+                    grid[7][cursorRow] = "";
                 }
 
                 // Going up from an empty bet cell clears the row's amounts and returns to its code
                 // column.
-                if(posX == 2 && boxList[1][posY - 1].equals(""))
+                if(focusColumn == 2 && grid[1][cursorRow - 1].equals(""))
                 {
-                    posX = 1;
-                    boxList[2][posY - 1] = "";
-                    boxList[3][posY - 1] = "";
-                    boxList[4][posY - 1] = "";
-                    boxList[5][posY - 1] = "";
-                    decimalPlaces = 0;
+                    focusColumn = 1;
+                    grid[2][cursorRow - 1] = "";
+                    grid[3][cursorRow - 1] = "";
+                    grid[4][cursorRow - 1] = "";
+                    grid[5][cursorRow - 1] = "";
+                    digitCount = 0;
                     calc();
                     repaint();
                     return;
                 }
-                if(posY == 1 && posX == 1 || boxList[0][posY - 1].length() < 1 || !checkRow()
-                        || boxList[1][posY - 1].length() != 0 && !checkNum())
+                if(cursorRow == 1 && focusColumn == 1 || grid[0][cursorRow - 1].length() < 1 || !checkRow()
+                        || grid[1][cursorRow - 1].length() != 0 && !checkNum())
                 {
                     break;
                 }
                 // From the second row of a range, going up lands on the bet of the first row.
                 // replaceMode 2 makes the next digit there replace the whole bet.
-                if(posY > 1 && (boxList[1][posY - 2].indexOf(60) > 0 || boxList[1][posY - 2].indexOf(62) > 0))
+                if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf(60) > 0 || grid[1][cursorRow - 2].indexOf(62) > 0))
                 {
-                    posY = Math.max(1, posY - 1);
+                    cursorRow = Math.max(1, cursorRow - 1);
                     replaceMode = 2;
-                    posX = 2;
-                    decimalPlaces = 0;
+                    focusColumn = 2;
+                    digitCount = 0;
                 } else
-                if(posX == 1 && boxList[1][posY - 1].equals(""))
+                if(focusColumn == 1 && grid[1][cursorRow - 1].equals(""))
                 {
                     // An empty row left upward loses its code and dates, so that it counts as the
                     // end of the grid.
-                    boxList[0][posY - 1] = "";
-                    boxList[6][posY - 1] = "";
-                    posY = Math.max(1, posY - 1);
+                    grid[0][cursorRow - 1] = "";
+                    grid[6][cursorRow - 1] = "";
+                    cursorRow = Math.max(1, cursorRow - 1);
                     replaceMode = 2;
-                    posX = 2;
-                    decimalPlaces = 0;
+                    focusColumn = 2;
+                    digitCount = 0;
                 } else
-                if((boxList[1][posY - 1].equals("") && boxList[0][posY - 1].equals("")) || (!boxList[1][posY - 1].equals("") && !boxList[0][posY - 1].equals("")))
+                if((grid[1][cursorRow - 1].equals("") && grid[0][cursorRow - 1].equals("")) || (!grid[1][cursorRow - 1].equals("") && !grid[0][cursorRow - 1].equals("")))
                 {
-                    if(posX == 1)
+                    if(focusColumn == 1)
                     {
-                        posY = Math.max(1, posY - 1);
+                        cursorRow = Math.max(1, cursorRow - 1);
                         replaceMode = 2;
-                        posX = 2;
+                        focusColumn = 2;
                     } else
                     {
-                        posY = Math.max(1, posY);
+                        cursorRow = Math.max(1, cursorRow);
                         replaceMode = 2;
-                        posX = 1;
+                        focusColumn = 1;
                     }
-                    decimalPlaces = 0;
+                    digitCount = 0;
                 }
-                if(cursor > posY)
+                if(scrollTop > cursorRow)
                 {
-                    cursor--;
+                    scrollTop--;
                 }
                 repaint();
                 return;
@@ -1595,62 +1595,62 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             break;
 
         default:
-            switch(posX)
+            switch(focusColumn)
             {
             case 0:
             {
                 // number of periods
-                int l2 = LoginTask.orderList.size() - startIndex;
+                int l2 = LoginTask.orderList.size() - dateOffset;
                 // Digit keys 1-8 set the period count, but only up to the number of dates
-                // remaining from startIndex.
+                // remaining from dateOffset.
                 switch(e1)
                 {
                 case 49:
                     if(l2 >= 1)
                     {
-                        duqi = "1";
+                        periodCount = "1";
                     }
                     break;
                 case 50:
                     if(l2 >= 2)
                     {
-                        duqi = "2";
+                        periodCount = "2";
                     }
                     break;
                 case 51:
                     if(l2 >= 3)
                     {
-                        duqi = "3";
+                        periodCount = "3";
                     }
                     break;
                 case 52:
                     if(l2 >= 4)
                     {
-                        duqi = "4";
+                        periodCount = "4";
                     }
                     break;
                 case 53:
                     if(l2 >= 5)
                     {
-                        duqi = "5";
+                        periodCount = "5";
                     }
                     break;
                 case 54:
                     if(l2 >= 6)
                     {
-                        duqi = "6";
+                        periodCount = "6";
                     }
                     break;
                 case 55:
                     if(l2 >= 7)
                     {
-                        duqi = "7";
+                        periodCount = "7";
                     }
                     break;
                 case 56:
                     if(l2 >= 8)
                     {
-                        duqi = "8";
+                        periodCount = "8";
                     }
                     break;
                 default:
@@ -1665,83 +1665,83 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 switch(e1)
                 {
                 case -4:
-                    if(boxList[0][posY - 1].length() > 0)
+                    if(grid[0][cursorRow - 1].length() > 0)
                     {
-                        posX = 2;
+                        focusColumn = 2;
                     }
-                    decimalPlaces = 0;
+                    digitCount = 0;
                     break;
                 case -2:
-                    posY = Math.min(52, posY + 1);
-                    posX = 1;
-                    decimalPlaces = 0;
-                    if(cursor > posY)
+                    cursorRow = Math.min(52, cursorRow + 1);
+                    focusColumn = 1;
+                    digitCount = 0;
+                    if(scrollTop > cursorRow)
                     {
-                        cursor--;
+                        scrollTop--;
                     }
                     break;
                 case -1:
-                    posY = Math.max(1, posY - 1);
-                    posX = 1;
-                    decimalPlaces = 0;
-                    if(cursor > posY)
+                    cursorRow = Math.max(1, cursorRow - 1);
+                    focusColumn = 1;
+                    digitCount = 0;
+                    if(scrollTop > cursorRow)
                     {
-                        cursor--;
+                        scrollTop--;
                     }
                     break;
                 // In specialMode '*' can be entered as the first code character, or once more
                 // after a single '*', giving "**".
                 case 42:
-                    if(boxList[0][posY - 1].length() == 1 && specialMode && boxList[0][posY - 1].equals("*")
-                            || boxList[0][posY - 1].length() == 0 && specialMode)
+                    if(grid[0][cursorRow - 1].length() == 1 && specialMode && grid[0][cursorRow - 1].equals("*")
+                            || grid[0][cursorRow - 1].length() == 0 && specialMode)
                     {
-                        boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("*").toString();
-                        decimalPlaces++;
+                        grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("*").toString();
+                        digitCount++;
                     }
                     break;
                 case 48:
-                    boxList[posX - 1][posY - 1] = presetKey0;
+                    grid[focusColumn - 1][cursorRow - 1] = presetKey0;
                     break;
                 case 49:
                     // Keys 1-4 append the letters M, P, T and S at most once each, up to 5
                     // characters, and not to a "**" code.
-                    if(boxList[posX - 1][posY - 1].indexOf(77) < 0 && boxList[posX - 1][posY - 1].length() < 5 && !boxList[0][posY - 1].equals("**"))
+                    if(grid[focusColumn - 1][cursorRow - 1].indexOf(77) < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
                     {
-                        boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("M").toString();
+                        grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("M").toString();
                     }
                     break;
                 case 50:
-                    if(boxList[posX - 1][posY - 1].indexOf(80) < 0 && boxList[posX - 1][posY - 1].length() < 5 && !boxList[0][posY - 1].equals("**"))
+                    if(grid[focusColumn - 1][cursorRow - 1].indexOf(80) < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
                     {
-                        boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("P").toString();
+                        grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("P").toString();
                     }
                     break;
                 case 51:
-                    if(boxList[posX - 1][posY - 1].indexOf(84) < 0 && boxList[posX - 1][posY - 1].length() < 5 && !boxList[0][posY - 1].equals("**"))
+                    if(grid[focusColumn - 1][cursorRow - 1].indexOf(84) < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
                     {
-                        boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("T").toString();
+                        grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("T").toString();
                     }
                     break;
                 case 52:
-                    if(boxList[posX - 1][posY - 1].indexOf(83) < 0 && boxList[posX - 1][posY - 1].length() < 5 && !boxList[0][posY - 1].equals("**"))
+                    if(grid[focusColumn - 1][cursorRow - 1].indexOf(83) < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
                     {
-                        boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("S").toString();
+                        grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("S").toString();
                     }
                     break;
                 case 53:
-                    boxList[posX - 1][posY - 1] = presetKey5;
+                    grid[focusColumn - 1][cursorRow - 1] = presetKey5;
                     break;
                 case 54:
-                    boxList[posX - 1][posY - 1] = presetKey6;
+                    grid[focusColumn - 1][cursorRow - 1] = presetKey6;
                     break;
                 case 55:
-                    boxList[posX - 1][posY - 1] = presetKey7;
+                    grid[focusColumn - 1][cursorRow - 1] = presetKey7;
                     break;
                 case 56:
-                    boxList[posX - 1][posY - 1] = presetKey8;
+                    grid[focusColumn - 1][cursorRow - 1] = presetKey8;
                     break;
                 case 57:
-                    boxList[posX - 1][posY - 1] = presetKey9;
+                    grid[focusColumn - 1][cursorRow - 1] = presetKey9;
                     break;
                 default:
                     break;
@@ -1754,99 +1754,99 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 {
                 case 42:
                     // '*' cycles through the bet type markers
-                    if(posY > 1 && (boxList[1][posY - 2].indexOf(62) > 0 || boxList[1][posY - 2].indexOf(60) > 0))
+                    if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf(62) > 0 || grid[1][cursorRow - 2].indexOf(60) > 0))
                     {
                         break;
                     }
                     // With a '*' code in specialMode, the marker cycles: empty → "*" → "B" → "I".
-                    if(boxList[0][posY - 1].indexOf(42) != -1 && specialMode)
+                    if(grid[0][cursorRow - 1].indexOf(42) != -1 && specialMode)
                     {
-                        if(boxList[1][posY - 1].length() == 0)
+                        if(grid[1][cursorRow - 1].length() == 0)
                         {
-                            boxList[1][posY - 1] = "*";
+                            grid[1][cursorRow - 1] = "*";
                             break;
                         }
-                        if(boxList[1][posY - 1].length() == 1 && boxList[1][posY - 1].indexOf(42) == 0)
+                        if(grid[1][cursorRow - 1].length() == 1 && grid[1][cursorRow - 1].indexOf(42) == 0)
                         {
-                            boxList[1][posY - 1] = "B";
+                            grid[1][cursorRow - 1] = "B";
                             break;
                         }
-                        if(boxList[1][posY - 1].length() == 1 && boxList[1][posY - 1].indexOf(66) == 0)
+                        if(grid[1][cursorRow - 1].length() == 1 && grid[1][cursorRow - 1].indexOf(66) == 0)
                         {
-                            boxList[1][posY - 1] = "I";
+                            grid[1][cursorRow - 1] = "I";
                         }
                         break;
                     }
-                    if(boxList[1][posY - 1].length() == 0)
+                    if(grid[1][cursorRow - 1].length() == 0)
                     {
-                        boxList[1][posY - 1] = (new StringBuffer()).append(boxList[1][posY - 1]).append("*").toString();
+                        grid[1][cursorRow - 1] = (new StringBuffer()).append(grid[1][cursorRow - 1]).append("*").toString();
                         break;
                     }
-                    if(boxList[1][posY - 1].indexOf(42) == 0)
+                    if(grid[1][cursorRow - 1].indexOf(42) == 0)
                     {
-                        boxList[1][posY - 1] = boxList[1][posY - 1].replace('*', 'B');
+                        grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('*', 'B');
                         break;
                     }
-                    if(boxList[1][posY - 1].indexOf(66) == 0)
+                    if(grid[1][cursorRow - 1].indexOf(66) == 0)
                     {
-                        boxList[1][posY - 1] = boxList[1][posY - 1].replace('B', 'I');
+                        grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('B', 'I');
                         break;
                     }
                     // Otherwise '*' cycles the marker by bet length. "d" becomes "d*", then "d<",
                     // then "d>". "dd" becomes "dd<", then "dd>". "ddd" becomes "ddd*", then
                     // "ddd>".
-                    if(boxList[1][posY - 1].length() == 1 && boxList[1][posY - 1].charAt(0) >= '0'
-                            && boxList[1][posY - 1].charAt(0) <= '9')
+                    if(grid[1][cursorRow - 1].length() == 1 && grid[1][cursorRow - 1].charAt(0) >= '0'
+                            && grid[1][cursorRow - 1].charAt(0) <= '9')
                     {
-                        boxList[1][posY - 1] = (new StringBuffer()).append(boxList[1][posY - 1]).append("*").toString();
+                        grid[1][cursorRow - 1] = (new StringBuffer()).append(grid[1][cursorRow - 1]).append("*").toString();
                         break;
                     }
-                    if(boxList[1][posY - 1].length() == 2 && boxList[1][posY - 1].charAt(0) >= '0'
-                            && boxList[1][posY - 1].charAt(0) <= '9')
+                    if(grid[1][cursorRow - 1].length() == 2 && grid[1][cursorRow - 1].charAt(0) >= '0'
+                            && grid[1][cursorRow - 1].charAt(0) <= '9')
                     {
-                        if(boxList[1][posY - 1].charAt(1) == '*')
+                        if(grid[1][cursorRow - 1].charAt(1) == '*')
                         {
-                            boxList[1][posY - 1] = boxList[1][posY - 1].replace('*', '<');
+                            grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('*', '<');
                             break;
                         }
-                        if(boxList[1][posY - 1].charAt(1) == '<')
+                        if(grid[1][cursorRow - 1].charAt(1) == '<')
                         {
-                            boxList[1][posY - 1] = boxList[1][posY - 1].replace('<', '>');
+                            grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('<', '>');
                             break;
                         }
-                        if(boxList[1][posY - 1].charAt(1) >= '0' && boxList[1][posY - 1].charAt(1) <= '9')
+                        if(grid[1][cursorRow - 1].charAt(1) >= '0' && grid[1][cursorRow - 1].charAt(1) <= '9')
                         {
-                            boxList[1][posY - 1] = (new StringBuffer()).append(boxList[1][posY - 1]).append("<").toString();
+                            grid[1][cursorRow - 1] = (new StringBuffer()).append(grid[1][cursorRow - 1]).append("<").toString();
                         }
                         break;
                     }
-                    if(boxList[1][posY - 1].length() == 3 && boxList[1][posY - 1].indexOf(60) > 0)
+                    if(grid[1][cursorRow - 1].length() == 3 && grid[1][cursorRow - 1].indexOf(60) > 0)
                     {
-                        betPrefix = boxList[1][posY - 1].substring(0, 2);
+                        betPrefix = grid[1][cursorRow - 1].substring(0, 2);
                         if(betPrefix.indexOf(42) < 0 && betPrefix.indexOf(60) < 0 && betPrefix.indexOf(62) < 0
                                 && betPrefix.indexOf(66) < 0)
                         {
-                            boxList[1][posY - 1] = boxList[1][posY - 1].replace('<', '>');
+                            grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('<', '>');
                         }
                         break;
                     }
-                    if(boxList[1][posY - 1].length() == 3)
+                    if(grid[1][cursorRow - 1].length() == 3)
                     {
-                        betPrefix = boxList[1][posY - 1].substring(0, 3);
+                        betPrefix = grid[1][cursorRow - 1].substring(0, 3);
                         if(betPrefix.indexOf(42) < 0 && betPrefix.indexOf(60) < 0 && betPrefix.indexOf(62) < 0
                                 && betPrefix.indexOf(66) < 0)
                         {
-                            boxList[1][posY - 1] = (new StringBuffer()).append(boxList[1][posY - 1]).append("*").toString();
+                            grid[1][cursorRow - 1] = (new StringBuffer()).append(grid[1][cursorRow - 1]).append("*").toString();
                         }
                         break;
                     }
-                    if(boxList[1][posY - 1].length() == 4 && boxList[1][posY - 1].indexOf(42) > 0)
+                    if(grid[1][cursorRow - 1].length() == 4 && grid[1][cursorRow - 1].indexOf(42) > 0)
                     {
-                        betPrefix = boxList[1][posY - 1].substring(0, 3);
+                        betPrefix = grid[1][cursorRow - 1].substring(0, 3);
                         if(betPrefix.indexOf(42) < 0 && betPrefix.indexOf(60) < 0 && betPrefix.indexOf(62) < 0
                                 && betPrefix.indexOf(66) < 0)
                         {
-                            boxList[1][posY - 1] = boxList[1][posY - 1].replace('*', '>');
+                            grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('*', '>');
                         }
                     }
                     break;
@@ -1855,105 +1855,105 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     // Digits are accepted while the bet has fewer than 4 characters, or fewer than
                     // 5 when it holds a marker, or when replaceMode is set. In that last case the
                     // first digit clears the bet.
-                    if(posX == 2 && replaceMode != -1 || boxList[posX - 1][posY - 1].length() < 4 || boxList[posX - 1][posY - 1].length() < 5
-                            && (boxList[1][posY - 1].length() != 4 || boxList[1][posY - 1].indexOf(62) != 1)
-                            && (boxList[posX - 1][posY - 1].indexOf(42) > -1
-                            || boxList[posX - 1][posY - 1].indexOf(66) > -1
-                            || boxList[posX - 1][posY - 1].indexOf(73) > -1
-                            || boxList[posX - 1][posY - 1].indexOf(60) > -1
-                            || boxList[posX - 1][posY - 1].indexOf(62) > -1))
+                    if(focusColumn == 2 && replaceMode != -1 || grid[focusColumn - 1][cursorRow - 1].length() < 4 || grid[focusColumn - 1][cursorRow - 1].length() < 5
+                            && (grid[1][cursorRow - 1].length() != 4 || grid[1][cursorRow - 1].indexOf(62) != 1)
+                            && (grid[focusColumn - 1][cursorRow - 1].indexOf(42) > -1
+                            || grid[focusColumn - 1][cursorRow - 1].indexOf(66) > -1
+                            || grid[focusColumn - 1][cursorRow - 1].indexOf(73) > -1
+                            || grid[focusColumn - 1][cursorRow - 1].indexOf(60) > -1
+                            || grid[focusColumn - 1][cursorRow - 1].indexOf(62) > -1))
                     {
                         switch(e1)
                         {
                         case 48:
-                            if(posX == 2 && replaceMode != -1)
+                            if(focusColumn == 2 && replaceMode != -1)
                             {
-                                boxList[posX - 1][posY - 1] = "";
+                                grid[focusColumn - 1][cursorRow - 1] = "";
                                 replaceMode = -1;
                             }
-                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("0").toString();
-                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("0").toString();
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case 49:
-                            if(posX == 2 && replaceMode != -1)
+                            if(focusColumn == 2 && replaceMode != -1)
                             {
-                                boxList[posX - 1][posY - 1] = "";
+                                grid[focusColumn - 1][cursorRow - 1] = "";
                                 replaceMode = -1;
                             }
-                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("1").toString();
-                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("1").toString();
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case 50:
-                            if(posX == 2 && replaceMode != -1)
+                            if(focusColumn == 2 && replaceMode != -1)
                             {
-                                boxList[posX - 1][posY - 1] = "";
+                                grid[focusColumn - 1][cursorRow - 1] = "";
                                 replaceMode = -1;
                             }
-                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("2").toString();
-                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("2").toString();
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case 51:
-                            if(posX == 2 && replaceMode != -1)
+                            if(focusColumn == 2 && replaceMode != -1)
                             {
-                                boxList[posX - 1][posY - 1] = "";
+                                grid[focusColumn - 1][cursorRow - 1] = "";
                                 replaceMode = -1;
                             }
-                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("3").toString();
-                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("3").toString();
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case 52:
-                            if(posX == 2 && replaceMode != -1)
+                            if(focusColumn == 2 && replaceMode != -1)
                             {
-                                boxList[posX - 1][posY - 1] = "";
+                                grid[focusColumn - 1][cursorRow - 1] = "";
                                 replaceMode = -1;
                             }
-                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("4").toString();
-                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("4").toString();
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case 53:
-                            if(posX == 2 && replaceMode != -1)
+                            if(focusColumn == 2 && replaceMode != -1)
                             {
-                                boxList[posX - 1][posY - 1] = "";
+                                grid[focusColumn - 1][cursorRow - 1] = "";
                                 replaceMode = -1;
                             }
-                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("5").toString();
-                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("5").toString();
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case 54:
-                            if(posX == 2 && replaceMode != -1)
+                            if(focusColumn == 2 && replaceMode != -1)
                             {
-                                boxList[posX - 1][posY - 1] = "";
+                                grid[focusColumn - 1][cursorRow - 1] = "";
                                 replaceMode = -1;
                             }
-                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("6").toString();
-                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("6").toString();
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case 55:
-                            if(posX == 2 && replaceMode != -1)
+                            if(focusColumn == 2 && replaceMode != -1)
                             {
-                                boxList[posX - 1][posY - 1] = "";
+                                grid[focusColumn - 1][cursorRow - 1] = "";
                                 replaceMode = -1;
                             }
-                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("7").toString();
-                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("7").toString();
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case 56:
-                            if(posX == 2 && replaceMode != -1)
+                            if(focusColumn == 2 && replaceMode != -1)
                             {
-                                boxList[posX - 1][posY - 1] = "";
+                                grid[focusColumn - 1][cursorRow - 1] = "";
                                 replaceMode = -1;
                             }
-                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("8").toString();
-                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("8").toString();
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         case 57:
-                            if(posX == 2 && replaceMode != -1)
+                            if(focusColumn == 2 && replaceMode != -1)
                             {
-                                boxList[posX - 1][posY - 1] = "";
+                                grid[focusColumn - 1][cursorRow - 1] = "";
                                 replaceMode = -1;
                             }
-                            boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("9").toString();
-                            decimalPlaces = Math.min(5, decimalPlaces + 1);
+                            grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("9").toString();
+                            digitCount = Math.min(5, digitCount + 1);
                             break;
                         default:
                             break;
@@ -1970,87 +1970,87 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     // "n." followed by '*' fills the amounts from preset n, where 0 means preset
                     // 10. The last two amounts are filled only for bets shorter than 5 characters
                     // or 5-character "B" bets.
-                    if(posX == 3 && boxList[posX - 1][posY - 1].indexOf(46) == 1)
+                    if(focusColumn == 3 && grid[focusColumn - 1][cursorRow - 1].indexOf(46) == 1)
                     {
                         // "n." followed by '*' fills the row from preset n
                         int l3;
-                        if((l3 = boxList[posX - 1][posY - 1].charAt(0) - 48) == 0)
+                        if((l3 = grid[focusColumn - 1][cursorRow - 1].charAt(0) - 48) == 0)
                         {
                             l3 = 10;
                         }
-                        boxList[posX - 1][posY - 1] = ppSet[l3][1];
-                        boxList[posX][posY - 1] = ppSet[l3][2];
-                        if(boxList[1][posY - 1].length() < 5 || (boxList[1][posY - 1].length() == 5 && boxList[1][posY - 1].indexOf("B") == 0))
+                        grid[focusColumn - 1][cursorRow - 1] = packTable[l3][1];
+                        grid[focusColumn][cursorRow - 1] = packTable[l3][2];
+                        if(grid[1][cursorRow - 1].length() < 5 || (grid[1][cursorRow - 1].length() == 5 && grid[1][cursorRow - 1].indexOf("B") == 0))
                         {
-                            boxList[posX + 1][posY - 1] = ppSet[l3][3];
-                            boxList[posX + 2][posY - 1] = ppSet[l3][4];
+                            grid[focusColumn + 1][cursorRow - 1] = packTable[l3][3];
+                            grid[focusColumn + 2][cursorRow - 1] = packTable[l3][4];
                         }
                         keyPressed(-2);
                         break;
                     }
                     // '*' adds a decimal point only after at least one digit, in a cell of at most
                     // 2 characters with no dot yet.
-                    if(decimalPlaces != 0 && boxList[posX - 1][posY - 1].length() < 3 && boxList[posX - 1][posY - 1].indexOf(46) == -1)
+                    if(digitCount != 0 && grid[focusColumn - 1][cursorRow - 1].length() < 3 && grid[focusColumn - 1][cursorRow - 1].indexOf(46) == -1)
                     {
-                        boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append(".").toString();
-                        decimalPlaces = Math.min(4, decimalPlaces + 1);
+                        grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append(".").toString();
+                        digitCount = Math.min(4, digitCount + 1);
                     }
                     break;
                 }
                 // Amounts are limited to two digits before the point, and to 4 characters with a
                 // point, for example "12" or "1.55".
-                if(boxList[posX - 1][posY - 1].length() >= 2
-                        && (boxList[posX - 1][posY - 1].length() >= 4 || boxList[posX - 1][posY - 1].indexOf(46) <= -1))
+                if(grid[focusColumn - 1][cursorRow - 1].length() >= 2
+                        && (grid[focusColumn - 1][cursorRow - 1].length() >= 4 || grid[focusColumn - 1][cursorRow - 1].indexOf(46) <= -1))
                 {
                     break;
                 }
                 // A lone "0" is replaced by the next digit instead of being followed by it.
-                if(boxList[posX - 1][posY - 1].equals("0"))
+                if(grid[focusColumn - 1][cursorRow - 1].equals("0"))
                 {
-                    boxList[posX - 1][posY - 1] = "";
+                    grid[focusColumn - 1][cursorRow - 1] = "";
                 }
 
                 switch(e1)
                 {
                 case 48: // '0'
-                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("0").toString();
-                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("0").toString();
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case 49: // '1'
-                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("1").toString();
-                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("1").toString();
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case 50: // '2'
-                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("2").toString();
-                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("2").toString();
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case 51: // '3'
-                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("3").toString();
-                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("3").toString();
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case 52: // '4'
-                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("4").toString();
-                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("4").toString();
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case 53: // '5'
-                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("5").toString();
-                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("5").toString();
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case 54: // '6'
-                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("6").toString();
-                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("6").toString();
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case 55: // '7'
-                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("7").toString();
-                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("7").toString();
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case 56: // '8'
-                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("8").toString();
-                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("8").toString();
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 case 57: // '9'
-                    boxList[posX - 1][posY - 1] = (new StringBuffer()).append(boxList[posX - 1][posY - 1]).append("9").toString();
-                    decimalPlaces = Math.min(4, decimalPlaces + 1);
+                    grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("9").toString();
+                    digitCount = Math.min(4, digitCount + 1);
                     break;
                 default:
                     break;
@@ -2067,77 +2067,77 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     {
         // Only rows that follow a range bet are checked. boundPart is the varying digits of the
         // first bound and sharedPart the digits common to both bounds.
-        if(posY > 1 && (boxList[1][posY - 2].indexOf(60) > 0 || boxList[1][posY - 2].indexOf(62) > 0))
+        if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf(60) > 0 || grid[1][cursorRow - 2].indexOf(62) > 0))
         {
             boundPart = null;
             currentPart = null;
             sharedPart = null;
-            if(boxList[1][posY - 2].length() == 5)
+            if(grid[1][cursorRow - 2].length() == 5)
             {
-                if(boxList[1][posY - 2].indexOf(60) == 1)
+                if(grid[1][cursorRow - 2].indexOf(60) == 1)
                 {
-                    boundPart = boxList[1][posY - 2].substring(0, 1);
-                    sharedPart = boxList[1][posY - 2].substring(2);
+                    boundPart = grid[1][cursorRow - 2].substring(0, 1);
+                    sharedPart = grid[1][cursorRow - 2].substring(2);
                     rangeValid = checkRange(1, 4, sharedPart, boundPart, 0, 1, "<");
                 } else
-                if(boxList[1][posY - 2].indexOf(60) == 2)
+                if(grid[1][cursorRow - 2].indexOf(60) == 2)
                 {
-                    boundPart = boxList[1][posY - 2].substring(0, 2);
-                    sharedPart = boxList[1][posY - 2].substring(3, 5);
+                    boundPart = grid[1][cursorRow - 2].substring(0, 2);
+                    sharedPart = grid[1][cursorRow - 2].substring(3, 5);
                     rangeValid = checkRange(2, 4, sharedPart, boundPart, 0, 2, "<");
                 } else
-                if(boxList[1][posY - 2].indexOf(62) == 2)
+                if(grid[1][cursorRow - 2].indexOf(62) == 2)
                 {
-                    boundPart = boxList[1][posY - 2].substring(3, 5);
-                    sharedPart = boxList[1][posY - 2].substring(0, 2);
+                    boundPart = grid[1][cursorRow - 2].substring(3, 5);
+                    sharedPart = grid[1][cursorRow - 2].substring(0, 2);
                     rangeValid = checkRange(2, 4, sharedPart, boundPart, 2, 4, ">");
                 } else
-                if(boxList[1][posY - 2].indexOf(62) == 3)
+                if(grid[1][cursorRow - 2].indexOf(62) == 3)
                 {
-                    boundPart = boxList[1][posY - 2].substring(4, 5);
-                    sharedPart = boxList[1][posY - 2].substring(0, 3);
+                    boundPart = grid[1][cursorRow - 2].substring(4, 5);
+                    sharedPart = grid[1][cursorRow - 2].substring(0, 3);
                     rangeValid = checkRange(1, 4, sharedPart, boundPart, 3, 4, ">");
                 }
             }else
-            if(boxList[1][posY - 2].length() == 4)
+            if(grid[1][cursorRow - 2].length() == 4)
             {
-                if(boxList[1][posY - 2].indexOf(60) == 1)
+                if(grid[1][cursorRow - 2].indexOf(60) == 1)
                 {
-                    boundPart = boxList[1][posY - 2].substring(0, 1);
-                    sharedPart = boxList[1][posY - 2].substring(2);
+                    boundPart = grid[1][cursorRow - 2].substring(0, 1);
+                    sharedPart = grid[1][cursorRow - 2].substring(2);
                     rangeValid = checkRange(1, 3, sharedPart, boundPart, 0, 1, "<");
                 } else
-                if(boxList[1][posY - 2].indexOf(60) == 2)
+                if(grid[1][cursorRow - 2].indexOf(60) == 2)
                 {
-                    boundPart = boxList[1][posY - 2].substring(0, 2);
-                    sharedPart = boxList[1][posY - 2].substring(3);
+                    boundPart = grid[1][cursorRow - 2].substring(0, 2);
+                    sharedPart = grid[1][cursorRow - 2].substring(3);
                     rangeValid = checkRange(2, 3, sharedPart, boundPart, 0, 2, "<");
                 } else
-                if(boxList[1][posY - 2].indexOf(62) == 2)
+                if(grid[1][cursorRow - 2].indexOf(62) == 2)
                 {
-                    boundPart = boxList[1][posY - 2].substring(3, 4);
-                    sharedPart = boxList[1][posY - 2].substring(0, 2);
+                    boundPart = grid[1][cursorRow - 2].substring(3, 4);
+                    sharedPart = grid[1][cursorRow - 2].substring(0, 2);
                     rangeValid = checkRange(1, 3, sharedPart, boundPart, 2, 3, ">");
                 } else
-                if(boxList[1][posY - 2].indexOf(62) == 1)
+                if(grid[1][cursorRow - 2].indexOf(62) == 1)
                 {
-                    boundPart = boxList[1][posY - 2].substring(2, 4);
-                    sharedPart = boxList[1][posY - 2].substring(0, 1);
+                    boundPart = grid[1][cursorRow - 2].substring(2, 4);
+                    sharedPart = grid[1][cursorRow - 2].substring(0, 1);
                     rangeValid = checkRange(2, 3, sharedPart, boundPart, 1, 3, ">");
                 }
             }else
-            if(boxList[1][posY - 2].length() == 3)
+            if(grid[1][cursorRow - 2].length() == 3)
             {
-                if(boxList[1][posY - 2].indexOf(60) == 1)
+                if(grid[1][cursorRow - 2].indexOf(60) == 1)
                 {
-                    boundPart = boxList[1][posY - 2].substring(0, 1);
-                    sharedPart = boxList[1][posY - 2].substring(2);
+                    boundPart = grid[1][cursorRow - 2].substring(0, 1);
+                    sharedPart = grid[1][cursorRow - 2].substring(2);
                     rangeValid = checkRange(1, 2, sharedPart, boundPart, 0, 1, "<");
                 } else
-                if(boxList[1][posY - 2].indexOf(62) == 1)
+                if(grid[1][cursorRow - 2].indexOf(62) == 1)
                 {
-                    boundPart = boxList[1][posY - 2].substring(2, 3);
-                    sharedPart = boxList[1][posY - 2].substring(0, 1);
+                    boundPart = grid[1][cursorRow - 2].substring(2, 3);
+                    sharedPart = grid[1][cursorRow - 2].substring(0, 1);
                     rangeValid = checkRange(1, 2, sharedPart, boundPart, 1, 2, ">");
                 }
             }
@@ -2156,28 +2156,28 @@ public final class EntryCanvas extends Canvas implements CommandListener {
      */
     private boolean checkRange(int length, int i, String hj, String yh, int index, int cond, String eyh)
     {
-        if(boxList[1][posY - 1].length() == length)
+        if(grid[1][cursorRow - 1].length() == length)
         {
             if(eyh == "<")
             {
-                boxList[1][posY - 1] = (new StringBuffer()).append(boxList[1][posY - 1]).append(hj).toString();
+                grid[1][cursorRow - 1] = (new StringBuffer()).append(grid[1][cursorRow - 1]).append(hj).toString();
             } else
             {
-                boxList[1][posY - 1] = (new StringBuffer()).append(hj).append(boxList[1][posY - 1]).toString();
+                grid[1][cursorRow - 1] = (new StringBuffer()).append(hj).append(grid[1][cursorRow - 1]).toString();
             }
         }
-        if(boxList[1][posY - 1].length() == i)
+        if(grid[1][cursorRow - 1].length() == i)
         {
             String fw;
-            currentPart = boxList[1][posY - 1].substring(index, cond);
+            currentPart = grid[1][cursorRow - 1].substring(index, cond);
             if(eyh == "<")
             {
                 // fw is taken from the current bet at the marker index of the previous bet, where
                 // the shared digits sit after completion.
-                fw = boxList[1][posY - 1].substring(boxList[1][posY - 2].indexOf('<'));
+                fw = grid[1][cursorRow - 1].substring(grid[1][cursorRow - 2].indexOf('<'));
             } else
             {
-                fw = boxList[1][posY - 1].substring(0, boxList[1][posY - 2].indexOf('>'));
+                fw = grid[1][cursorRow - 1].substring(0, grid[1][cursorRow - 2].indexOf('>'));
             }
 
             if(Integer.parseInt(currentPart) <= Integer.parseInt(yh) && Integer.parseInt(currentPart) != Integer.parseInt(yh)
@@ -2193,24 +2193,24 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     }
 
     // column to move to after the current one; -1 means the row is finished
-    private static int gotoNum(String code, String data, int posX)
+    private static int gotoNum(String code, String data, int focusColumn)
     {
         // Without a code the cursor stays put. The return value is the next column, or -1 when the
         // row is complete.
         if(code.length() <= 0)
         {
-            return posX;
+            return focusColumn;
         }
 
         int k1 = 0;
-        if(code.length() > 0 && posX == 1)
+        if(code.length() > 0 && focusColumn == 1)
         {
             k1 = 2;
         } else
         if(data.length() < 1)
         {
-            k1 = posX;
-        } else if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode && boxList[1][posY - 1].length() < 4)
+            k1 = focusColumn;
+        } else if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode && grid[1][cursorRow - 1].length() < 4)
         {
             k1 = 2;
         } else
@@ -2227,22 +2227,22 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 break;
 
             case 2:
-                if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode)
                 {
-                    k1 = posX;
+                    k1 = focusColumn;
                     break;
                 }
                 // Plain 2- and 3-digit bets use only the last two amount columns, so the order
                 // goes bet → 5 → 6 → done.
-                if(boxList[1][posY - 1].indexOf(42) < 0 && boxList[1][posY - 1].indexOf(66) < 0 && boxList[1][posY - 1].indexOf(73) < 0)
+                if(grid[1][cursorRow - 1].indexOf(42) < 0 && grid[1][cursorRow - 1].indexOf(66) < 0 && grid[1][cursorRow - 1].indexOf(73) < 0)
                 {
-                    switch(posX)
+                    switch(focusColumn)
                     {
                     case 2:
-                        k1 = posX + 3;
+                        k1 = focusColumn + 3;
                         break;
                     case 5:
-                        k1 = posX + 1;
+                        k1 = focusColumn + 1;
                         break;
                     case 6:
                         k1 = -1;
@@ -2252,22 +2252,22 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     }
                     break;
                 }
-                k1 = posX;
+                k1 = focusColumn;
                 break;
 
             case 3:
-                if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode)
                 {
-                    k1 = posX;
+                    k1 = focusColumn;
                     break;
                 }
-                switch(posX)
+                switch(focusColumn)
                 {
                 case 2:
-                    k1 = posX + 3;
+                    k1 = focusColumn + 3;
                     break;
                 case 5:
-                    k1 = posX + 1;
+                    k1 = focusColumn + 1;
                     break;
                 case 6:
                     k1 = -1;
@@ -2278,14 +2278,14 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 break;
 
             case 4:
-                if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode)
                 {
-                    if(boxList[1][posY - 1].indexOf(66) <= -1 && boxList[1][posY - 1].indexOf(42) <= -1 && boxList[1][posY - 1].indexOf(73) <= -1)
+                    if(grid[1][cursorRow - 1].indexOf(66) <= -1 && grid[1][cursorRow - 1].indexOf(42) <= -1 && grid[1][cursorRow - 1].indexOf(73) <= -1)
                     {
-                        switch(posX)
+                        switch(focusColumn)
                         {
                         case 2:
-                            k1 = posX + 4;
+                            k1 = focusColumn + 4;
                             break;
                         case 6:
                             k1 = -1;
@@ -2302,18 +2302,18 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 {
                     // A 4-digit bet that is the second bound of a range uses only amount columns 3
                     // and 4.
-                    if(posY != 1 && (boxList[1][posY - 2].indexOf(60) > -1 || boxList[1][posY - 2].indexOf(62) > -1))
+                    if(cursorRow != 1 && (grid[1][cursorRow - 2].indexOf(60) > -1 || grid[1][cursorRow - 2].indexOf(62) > -1))
                     {
-                        switch(posX)
+                        switch(focusColumn)
                         {
                         case 1:
-                            k1 = posX + 1;
+                            k1 = focusColumn + 1;
                             break;
                         case 2:
-                            k1 = posX + 1;
+                            k1 = focusColumn + 1;
                             break;
                         case 3:
-                            k1 = posX + 1;
+                            k1 = focusColumn + 1;
                             break;
                         case 4:
                             k1 = -1;
@@ -2324,22 +2324,22 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                         break;
                     }
                     // A plain 4-digit bet goes through every amount column, 3 to 6.
-                    switch(posX)
+                    switch(focusColumn)
                     {
                     case 1:
-                        k1 = posX + 1;
+                        k1 = focusColumn + 1;
                         break;
                     case 2:
-                        k1 = posX + 1;
+                        k1 = focusColumn + 1;
                         break;
                     case 3:
-                        k1 = posX + 1;
+                        k1 = focusColumn + 1;
                         break;
                     case 4:
-                        k1 = posX + 1;
+                        k1 = focusColumn + 1;
                         break;
                     case 5:
-                        k1 = posX + 1;
+                        k1 = focusColumn + 1;
                         break;
                     case 6:
                         k1 = -1;
@@ -2353,16 +2353,16 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 // cursor stays.
                 if(data.indexOf(42) != 0 && data.indexOf(66) != 0 && data.indexOf(73) != 0)
                 {
-                    k1 = posX;
+                    k1 = focusColumn;
                     break;
                 }
-                switch(posX)
+                switch(focusColumn)
                 {
                 case 2:
-                    k1 = posX + 3;
+                    k1 = focusColumn + 3;
                     break;
                 case 5:
-                    k1 = posX + 1;
+                    k1 = focusColumn + 1;
                     break;
                 case 6:
                     k1 = -1;
@@ -2373,14 +2373,14 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 break;
 
             case 5:
-                if(boxList[1][posY - 1].indexOf(62) <= 0 && boxList[1][posY - 1].indexOf(60) <= 0)
+                if(grid[1][cursorRow - 1].indexOf(62) <= 0 && grid[1][cursorRow - 1].indexOf(60) <= 0)
                 {
-                    if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode)
+                    if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode)
                     {
-                        switch(posX)
+                        switch(focusColumn)
                         {
                         case 2:
-                            k1 = posX + 4;
+                            k1 = focusColumn + 4;
                             break;
                         case 6:
                             k1 = -1;
@@ -2390,22 +2390,22 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                         }
                         break;
                     }
-                    switch(posX)
+                    switch(focusColumn)
                     {
                     case 1:
-                        k1 = posX + 1;
+                        k1 = focusColumn + 1;
                         break;
                     case 2:
-                        k1 = posX + 1;
+                        k1 = focusColumn + 1;
                         break;
                     case 3:
-                        k1 = posX + 1;
+                        k1 = focusColumn + 1;
                         break;
                     case 4:
-                        k1 = posX + 1;
+                        k1 = focusColumn + 1;
                         break;
                     case 5:
-                        k1 = posX + 1;
+                        k1 = focusColumn + 1;
                         break;
                     case 6:
                         k1 = -1;
@@ -2473,7 +2473,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 break;
 
             case 4:
-                if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode)
                 {
                     switch(column)
                     {
@@ -2543,7 +2543,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 break;
 
             case 5:
-                if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode)
                 {
                     switch(column)
                     {
@@ -2598,53 +2598,53 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     {
         for(int i1 = 0; i1 < lastRow - start + 1; i1++)
         {
-            boxList[0][i1] = codeSet[start + i1];
-            if(i1 != 0 && (boxList[1][i1 - 1].indexOf(60) > 0 || boxList[1][i1 - 1].indexOf(62) > 0)
-                    && boxList[1][i1 - 1].indexOf(35) < 0)
+            grid[0][i1] = names[start + i1];
+            if(i1 != 0 && (grid[1][i1 - 1].indexOf(60) > 0 || grid[1][i1 - 1].indexOf(62) > 0)
+                    && grid[1][i1 - 1].indexOf(35) < 0)
             {
-                boxList[1][i1] = betSet[start + i1].substring(betSet[start + i1].lastIndexOf(35) + 1);
+                grid[1][i1] = codes[start + i1].substring(codes[start + i1].lastIndexOf(35) + 1);
             } else
             {
-                boxList[1][i1] = betSet[start + i1];
+                grid[1][i1] = codes[start + i1];
             }
-            boxList[2][i1] = aSet[start + i1];
-            boxList[3][i1] = bSet[start + i1];
-            boxList[4][i1] = cSet[start + i1];
-            boxList[5][i1] = dSet[start + i1];
-            boxList[6][i1] = periodSet[start + i1];
+            grid[2][i1] = amount1[start + i1];
+            grid[3][i1] = amount2[start + i1];
+            grid[4][i1] = amount3[start + i1];
+            grid[5][i1] = amount4[start + i1];
+            grid[6][i1] = dateSets[start + i1];
         }
     }
 
-    public static void resetDuqi()
+    public static void resetPeriod()
     {
-        duqi = "1";
+        periodCount = "1";
     }
 
     // copies the code to the next row and fills zero amounts from the previous row
     private static void checkState()
     {
         int j1 = 0;
-        if(boxList[0][posY].equals("") && posY < 52)
+        if(grid[0][cursorRow].equals("") && cursorRow < 52)
         {
-            if(posY != 50)
+            if(cursorRow != 50)
             {
-                boxList[0][posY] = boxList[0][posY - 1];
-                boxList[6][posY] = boxList[6][posY - 1];
+                grid[0][cursorRow] = grid[0][cursorRow - 1];
+                grid[6][cursorRow] = grid[6][cursorRow - 1];
             }
-            if(boxList[0][posY - 1].indexOf(42) > -1 && specialMode && boxList[7][posY - 1].equals(""))
+            if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode && grid[7][cursorRow - 1].equals(""))
             {
-                if(posY > 1 && boxList[5][posY - 1].equals("0"))
+                if(cursorRow > 1 && grid[5][cursorRow - 1].equals("0"))
                 {
-                    boxList[5][posY - 1] = boxList[5][posY - 2];
+                    grid[5][cursorRow - 1] = grid[5][cursorRow - 2];
                 }
             }else
-            if(boxList[1][posY - 1].length() == 5)
+            if(grid[1][cursorRow - 1].length() == 5)
             {
-                if(boxList[1][posY - 1].indexOf(66) <= -1 && boxList[1][posY - 1].indexOf(73) <= -1
-                        && boxList[1][posY - 1].indexOf(42) <= -1 || !boxList[2][posY - 1].equals("0")
-                        || !boxList[3][posY - 1].equals("0") || !boxList[4][posY - 1].equals("0") || !boxList[5][posY - 1].equals("0"))
+                if(grid[1][cursorRow - 1].indexOf(66) <= -1 && grid[1][cursorRow - 1].indexOf(73) <= -1
+                        && grid[1][cursorRow - 1].indexOf(42) <= -1 || !grid[2][cursorRow - 1].equals("0")
+                        || !grid[3][cursorRow - 1].equals("0") || !grid[4][cursorRow - 1].equals("0") || !grid[5][cursorRow - 1].equals("0"))
                 {
-                    if(boxList[2][posY - 1].equals("0") && boxList[3][posY - 1].equals("0"))
+                    if(grid[2][cursorRow - 1].equals("0") && grid[3][cursorRow - 1].equals("0"))
                     {
                         j1 = 3;
                     }
@@ -2653,21 +2653,21 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     j1 = 1;
                 }
             } else
-            if(boxList[1][posY - 1].length() == 4)
+            if(grid[1][cursorRow - 1].length() == 4)
             {
-                if(posY != 1 && (boxList[1][posY - 2].indexOf(60) > -1 || boxList[1][posY - 2].indexOf(62) > -1))
+                if(cursorRow != 1 && (grid[1][cursorRow - 2].indexOf(60) > -1 || grid[1][cursorRow - 2].indexOf(62) > -1))
                 {
-                    if(boxList[2][posY - 1].equals("0") && boxList[3][posY - 1].equals("0"))
+                    if(grid[2][cursorRow - 1].equals("0") && grid[3][cursorRow - 1].equals("0"))
                     {
                         j1 = 3;
                     }
                 } else
-                if(boxList[1][posY - 1].indexOf(42) != 0 && boxList[1][posY - 1].indexOf(66) != 0
-                        && boxList[1][posY - 1].indexOf(73) != 0 || !boxList[4][posY - 1].equals("0")
-                        || !boxList[5][posY - 1].equals("0"))
+                if(grid[1][cursorRow - 1].indexOf(42) != 0 && grid[1][cursorRow - 1].indexOf(66) != 0
+                        && grid[1][cursorRow - 1].indexOf(73) != 0 || !grid[4][cursorRow - 1].equals("0")
+                        || !grid[5][cursorRow - 1].equals("0"))
                 {
-                    if(boxList[2][posY - 1].equals("0") && boxList[3][posY - 1].equals("0") && boxList[4][posY - 1].equals("0")
-                            && boxList[5][posY - 1].equals("0"))
+                    if(grid[2][cursorRow - 1].equals("0") && grid[3][cursorRow - 1].equals("0") && grid[4][cursorRow - 1].equals("0")
+                            && grid[5][cursorRow - 1].equals("0"))
                     {
                         j1 = 1;
                     }
@@ -2676,8 +2676,8 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     j1 = 2;
                 }
             } else
-            if((boxList[1][posY - 1].length() == 3 || boxList[1][posY - 1].length() == 2) && boxList[4][posY - 1].equals("0")
-                    && boxList[5][posY - 1].equals("0"))
+            if((grid[1][cursorRow - 1].length() == 3 || grid[1][cursorRow - 1].length() == 2) && grid[4][cursorRow - 1].equals("0")
+                    && grid[5][cursorRow - 1].equals("0"))
             {
                 j1 = 2;
             }
@@ -2687,90 +2687,90 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 return;
 
             case 1:
-                if(posY != 1)
+                if(cursorRow != 1)
                 {
                     // An amount left as "0" repeats the value in the same column of the row above.
                     // Empty cells become "0".
-                    if(boxList[2][posY - 1].equals("0"))
+                    if(grid[2][cursorRow - 1].equals("0"))
                     {
-                        boxList[2][posY - 1] = boxList[2][posY - 2];
+                        grid[2][cursorRow - 1] = grid[2][cursorRow - 2];
                     }
-                    if(boxList[3][posY - 1].equals("0"))
+                    if(grid[3][cursorRow - 1].equals("0"))
                     {
-                        boxList[3][posY - 1] = boxList[3][posY - 2];
+                        grid[3][cursorRow - 1] = grid[3][cursorRow - 2];
                     }
-                    if(boxList[4][posY - 1].equals("0"))
+                    if(grid[4][cursorRow - 1].equals("0"))
                     {
-                        boxList[4][posY - 1] = boxList[4][posY - 2];
+                        grid[4][cursorRow - 1] = grid[4][cursorRow - 2];
                     }
-                    if(boxList[5][posY - 1].equals("0"))
+                    if(grid[5][cursorRow - 1].equals("0"))
                     {
-                        boxList[5][posY - 1] = boxList[5][posY - 2];
+                        grid[5][cursorRow - 1] = grid[5][cursorRow - 2];
                     }
                 }
-                if(boxList[2][posY - 1].equals(""))
+                if(grid[2][cursorRow - 1].equals(""))
                 {
-                    boxList[2][posY - 1] = "0";
+                    grid[2][cursorRow - 1] = "0";
                 }
-                if(boxList[3][posY - 1].equals(""))
+                if(grid[3][cursorRow - 1].equals(""))
                 {
-                    boxList[3][posY - 1] = "0";
+                    grid[3][cursorRow - 1] = "0";
                 }
-                if(boxList[4][posY - 1].equals(""))
+                if(grid[4][cursorRow - 1].equals(""))
                 {
-                    boxList[4][posY - 1] = "0";
+                    grid[4][cursorRow - 1] = "0";
                 }
-                if(boxList[5][posY - 1].equals(""))
+                if(grid[5][cursorRow - 1].equals(""))
                 {
-                    boxList[5][posY - 1] = "0";
+                    grid[5][cursorRow - 1] = "0";
                 }
                 break;
 
             case 2:
-                boxList[2][posY - 1] = "";
-                boxList[3][posY - 1] = "";
-                if(posY != 1)
+                grid[2][cursorRow - 1] = "";
+                grid[3][cursorRow - 1] = "";
+                if(cursorRow != 1)
                 {
-                    if(boxList[4][posY - 1].equals("0"))
+                    if(grid[4][cursorRow - 1].equals("0"))
                     {
-                        boxList[4][posY - 1] = boxList[4][posY - 2];
+                        grid[4][cursorRow - 1] = grid[4][cursorRow - 2];
                     }
-                    if(boxList[5][posY - 1].equals("0"))
+                    if(grid[5][cursorRow - 1].equals("0"))
                     {
-                        boxList[5][posY - 1] = boxList[5][posY - 2];
+                        grid[5][cursorRow - 1] = grid[5][cursorRow - 2];
                     }
                 }
-                if(boxList[4][posY - 1].equals(""))
+                if(grid[4][cursorRow - 1].equals(""))
                 {
-                    boxList[4][posY - 1] = "0";
+                    grid[4][cursorRow - 1] = "0";
                 }
-                if(boxList[5][posY - 1].equals(""))
+                if(grid[5][cursorRow - 1].equals(""))
                 {
-                    boxList[5][posY - 1] = "0";
+                    grid[5][cursorRow - 1] = "0";
                 }
                 break;
 
             case 3:
-                if(posY != 1)
+                if(cursorRow != 1)
                 {
-                    if(boxList[2][posY - 1].equals("0"))
+                    if(grid[2][cursorRow - 1].equals("0"))
                     {
-                        boxList[2][posY - 1] = boxList[2][posY - 2];
+                        grid[2][cursorRow - 1] = grid[2][cursorRow - 2];
                     }
-                    if(boxList[3][posY - 1].equals("0"))
+                    if(grid[3][cursorRow - 1].equals("0"))
                     {
-                        boxList[3][posY - 1] = boxList[3][posY - 2];
+                        grid[3][cursorRow - 1] = grid[3][cursorRow - 2];
                     }
                 }
-                boxList[4][posY - 1] = "";
-                boxList[5][posY - 1] = "";
-                if(boxList[2][posY - 1].equals(""))
+                grid[4][cursorRow - 1] = "";
+                grid[5][cursorRow - 1] = "";
+                if(grid[2][cursorRow - 1].equals(""))
                 {
-                    boxList[2][posY - 1] = "0";
+                    grid[2][cursorRow - 1] = "0";
                 }
-                if(boxList[3][posY - 1].equals(""))
+                if(grid[3][cursorRow - 1].equals(""))
                 {
-                    boxList[3][posY - 1] = "0";
+                    grid[3][cursorRow - 1] = "0";
                 }
                 break;
 
@@ -2795,166 +2795,166 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     // normalises the amounts of the current row; true when the bet is complete
     private boolean checkNum()
     {
-        boxList[2][posY - 1] = paddingNum(boxList[2][posY - 1]);
-        boxList[3][posY - 1] = paddingNum(boxList[3][posY - 1]);
-        boxList[4][posY - 1] = paddingNum(boxList[4][posY - 1]);
-        boxList[5][posY - 1] = paddingNum(boxList[5][posY - 1]);
+        grid[2][cursorRow - 1] = paddingNum(grid[2][cursorRow - 1]);
+        grid[3][cursorRow - 1] = paddingNum(grid[3][cursorRow - 1]);
+        grid[4][cursorRow - 1] = paddingNum(grid[4][cursorRow - 1]);
+        grid[5][cursorRow - 1] = paddingNum(grid[5][cursorRow - 1]);
         boolean flag = false;
 
-        if(boxList[1][posY - 1].length() < 1)
+        if(grid[1][cursorRow - 1].length() < 1)
         {
             return false;
         }
         // Without a range marker, completeness depends on the bet length of 2 to 5 characters. Any
         // other length is incomplete.
-        if(boxList[1][posY - 1].indexOf(60) <= 0 && boxList[1][posY - 1].indexOf(62) <= 0)
+        if(grid[1][cursorRow - 1].indexOf(60) <= 0 && grid[1][cursorRow - 1].indexOf(62) <= 0)
         {
-            switch(boxList[1][posY - 1].length())
+            switch(grid[1][cursorRow - 1].length())
             {
             case 2:
-                if(boxList[0][posY - 1].indexOf(42) == 0 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf(42) == 0 && specialMode)
                 {
-                    boxList[2][posY - 1] = "";
-                    boxList[3][posY - 1] = "";
-                    boxList[4][posY - 1] = "";
-                    if(boxList[5][posY - 1].equals(""))
+                    grid[2][cursorRow - 1] = "";
+                    grid[3][cursorRow - 1] = "";
+                    grid[4][cursorRow - 1] = "";
+                    if(grid[5][cursorRow - 1].equals(""))
                     {
-                        boxList[5][posY - 1] = "0";
+                        grid[5][cursorRow - 1] = "0";
                     }
                     flag = false;
                     break;
                 }
-                if(boxList[1][posY - 1].length() == 2)
+                if(grid[1][cursorRow - 1].length() == 2)
                 {
-                    boxList[2][posY - 1] = "";
-                    boxList[3][posY - 1] = "";
-                    if(boxList[4][posY - 1].equals(""))
+                    grid[2][cursorRow - 1] = "";
+                    grid[3][cursorRow - 1] = "";
+                    if(grid[4][cursorRow - 1].equals(""))
                     {
-                        boxList[4][posY - 1] = "0";
+                        grid[4][cursorRow - 1] = "0";
                     }
-                    if(boxList[5][posY - 1].equals(""))
+                    if(grid[5][cursorRow - 1].equals(""))
                     {
-                        boxList[5][posY - 1] = "0";
+                        grid[5][cursorRow - 1] = "0";
                     }
                     flag = true;
                 }
                 break;
 
             case 3:
-                if(boxList[0][posY - 1].indexOf(42) == 0 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf(42) == 0 && specialMode)
                 {
-                    boxList[2][posY - 1] = "";
-                    boxList[3][posY - 1] = "";
-                    boxList[4][posY - 1] = "";
-                    if(boxList[5][posY - 1].equals(""))
+                    grid[2][cursorRow - 1] = "";
+                    grid[3][cursorRow - 1] = "";
+                    grid[4][cursorRow - 1] = "";
+                    if(grid[5][cursorRow - 1].equals(""))
                     {
-                        boxList[5][posY - 1] = "0";
+                        grid[5][cursorRow - 1] = "0";
                     }
                     flag = false;
                     break;
                 }
-                boxList[2][posY - 1] = "";
-                boxList[3][posY - 1] = "";
-                if(boxList[4][posY - 1].equals(""))
+                grid[2][cursorRow - 1] = "";
+                grid[3][cursorRow - 1] = "";
+                if(grid[4][cursorRow - 1].equals(""))
                 {
-                    boxList[4][posY - 1] = "0";
+                    grid[4][cursorRow - 1] = "0";
                 }
-                if(boxList[5][posY - 1].equals(""))
+                if(grid[5][cursorRow - 1].equals(""))
                 {
-                    boxList[5][posY - 1] = "0";
+                    grid[5][cursorRow - 1] = "0";
                 }
                 flag = true;
                 break;
 
             case 4:
-                if(boxList[0][posY - 1].indexOf(42) == 0 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf(42) == 0 && specialMode)
                 {
-                    boxList[2][posY - 1] = "";
-                    boxList[3][posY - 1] = "";
-                    boxList[4][posY - 1] = "";
-                    if(boxList[5][posY - 1].equals(""))
+                    grid[2][cursorRow - 1] = "";
+                    grid[3][cursorRow - 1] = "";
+                    grid[4][cursorRow - 1] = "";
+                    if(grid[5][cursorRow - 1].equals(""))
                     {
-                        boxList[5][posY - 1] = "0";
+                        grid[5][cursorRow - 1] = "0";
                     }
                     flag = true;
                     break;
                 }
-                if(boxList[1][posY - 1].indexOf(42) <= -1 && boxList[1][posY - 1].indexOf(66) != 0
-                        && boxList[1][posY - 1].indexOf(73) != 0)
+                if(grid[1][cursorRow - 1].indexOf(42) <= -1 && grid[1][cursorRow - 1].indexOf(66) != 0
+                        && grid[1][cursorRow - 1].indexOf(73) != 0)
                 {
-                    if(posY != 1 && (boxList[1][posY - 2].indexOf(60) > -1 || boxList[1][posY - 2].indexOf(62) > -1))
+                    if(cursorRow != 1 && (grid[1][cursorRow - 2].indexOf(60) > -1 || grid[1][cursorRow - 2].indexOf(62) > -1))
                     {
-                        if(boxList[2][posY - 1].equals(""))
+                        if(grid[2][cursorRow - 1].equals(""))
                         {
-                            boxList[2][posY - 1] = "0";
+                            grid[2][cursorRow - 1] = "0";
                         }
-                        if(boxList[3][posY - 1].equals(""))
+                        if(grid[3][cursorRow - 1].equals(""))
                         {
-                            boxList[3][posY - 1] = "0";
+                            grid[3][cursorRow - 1] = "0";
                         }
                     } else
                     {
-                        if(boxList[2][posY - 1].equals(""))
+                        if(grid[2][cursorRow - 1].equals(""))
                         {
-                            boxList[2][posY - 1] = "0";
+                            grid[2][cursorRow - 1] = "0";
                         }
-                        if(boxList[3][posY - 1].equals(""))
+                        if(grid[3][cursorRow - 1].equals(""))
                         {
-                            boxList[3][posY - 1] = "0";
+                            grid[3][cursorRow - 1] = "0";
                         }
-                        if(boxList[4][posY - 1].equals(""))
+                        if(grid[4][cursorRow - 1].equals(""))
                         {
-                            boxList[4][posY - 1] = "0";
+                            grid[4][cursorRow - 1] = "0";
                         }
-                        if(boxList[5][posY - 1].equals(""))
+                        if(grid[5][cursorRow - 1].equals(""))
                         {
-                            boxList[5][posY - 1] = "0";
+                            grid[5][cursorRow - 1] = "0";
                         }
                     }
                     flag = true;
                     break;
                 }
-                boxList[2][posY - 1] = "";
-                boxList[3][posY - 1] = "";
-                if(boxList[4][posY - 1].equals(""))
+                grid[2][cursorRow - 1] = "";
+                grid[3][cursorRow - 1] = "";
+                if(grid[4][cursorRow - 1].equals(""))
                 {
-                    boxList[4][posY - 1] = "0";
+                    grid[4][cursorRow - 1] = "0";
                 }
-                if(boxList[5][posY - 1].equals(""))
+                if(grid[5][cursorRow - 1].equals(""))
                 {
-                    boxList[5][posY - 1] = "0";
+                    grid[5][cursorRow - 1] = "0";
                 }
                 flag = true;
                 break;
 
             case 5:
-                if(boxList[0][posY - 1].indexOf(42) == 0 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf(42) == 0 && specialMode)
                 {
-                    boxList[2][posY - 1] = "";
-                    boxList[3][posY - 1] = "";
-                    boxList[4][posY - 1] = "";
-                    if(boxList[5][posY - 1].equals(""))
+                    grid[2][cursorRow - 1] = "";
+                    grid[3][cursorRow - 1] = "";
+                    grid[4][cursorRow - 1] = "";
+                    if(grid[5][cursorRow - 1].equals(""))
                     {
-                        boxList[5][posY - 1] = "0";
+                        grid[5][cursorRow - 1] = "0";
                     }
                     flag = true;
                     break;
                 }
-                if(boxList[2][posY - 1].equals(""))
+                if(grid[2][cursorRow - 1].equals(""))
                 {
-                    boxList[2][posY - 1] = "0";
+                    grid[2][cursorRow - 1] = "0";
                 }
-                if(boxList[3][posY - 1].equals(""))
+                if(grid[3][cursorRow - 1].equals(""))
                 {
-                    boxList[3][posY - 1] = "0";
+                    grid[3][cursorRow - 1] = "0";
                 }
-                if(boxList[4][posY - 1].equals(""))
+                if(grid[4][cursorRow - 1].equals(""))
                 {
-                    boxList[4][posY - 1] = "0";
+                    grid[4][cursorRow - 1] = "0";
                 }
-                if(boxList[5][posY - 1].equals(""))
+                if(grid[5][cursorRow - 1].equals(""))
                 {
-                    boxList[5][posY - 1] = "0";
+                    grid[5][cursorRow - 1] = "0";
                 }
                 flag = true;
                 break;
@@ -2965,28 +2965,28 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             }
             return flag;
         }
-        if(boxList[1][posY - 1].length() == 2 && (boxList[1][posY - 1].indexOf(60) == 1 || boxList[1][posY - 1].indexOf(62) == 1))
+        if(grid[1][cursorRow - 1].length() == 2 && (grid[1][cursorRow - 1].indexOf(60) == 1 || grid[1][cursorRow - 1].indexOf(62) == 1))
         {
             flag = false;
         } else
-        if(boxList[1][posY - 1].length() == 3 && (boxList[1][posY - 1].indexOf(60) == 2 || boxList[1][posY - 1].indexOf(62) == 2))
+        if(grid[1][cursorRow - 1].length() == 3 && (grid[1][cursorRow - 1].indexOf(60) == 2 || grid[1][cursorRow - 1].indexOf(62) == 2))
         {
             flag = false;
         } else
-        if(boxList[1][posY - 1].length() == 4 && (boxList[1][posY - 1].indexOf(60) == 3 || boxList[1][posY - 1].indexOf(62) == 3))
+        if(grid[1][cursorRow - 1].length() == 4 && (grid[1][cursorRow - 1].indexOf(60) == 3 || grid[1][cursorRow - 1].indexOf(62) == 3))
         {
             flag = false;
         } else
-        if(boxList[0][posY - 1].indexOf(42) > -1 && boxList[1][posY - 1].length() != 5)
+        if(grid[0][cursorRow - 1].indexOf(42) > -1 && grid[1][cursorRow - 1].length() != 5)
         {
             flag = false;
         } else
         {
             // Range second rows and the remaining marked bets carry no amounts of their own.
-            boxList[2][posY - 1] = "";
-            boxList[3][posY - 1] = "";
-            boxList[4][posY - 1] = "";
-            boxList[5][posY - 1] = "";
+            grid[2][cursorRow - 1] = "";
+            grid[3][cursorRow - 1] = "";
+            grid[4][cursorRow - 1] = "";
+            grid[5][cursorRow - 1] = "";
             flag = true;
         }
         return flag;
@@ -2994,7 +2994,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
 
     /**
      * Record layout relative to temp505Index (last record id): -12..-5 hold grid columns 0-7, -4
-     * decimalPlaces, -3 posX, -2 posY, -1 cursor, and 0 a state flag.
+     * digitCount, -3 focusColumn, -2 cursorRow, -1 scrollTop, and 0 a state flag.
      */
     public final void saveState()
     {
@@ -3002,22 +3002,22 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             int rows = 0;
             for (int i = 0; i < 8; i++)
             {
-                this.sb.delete(0, this.sb.length());
+                this.saveBuffer.delete(0, this.saveBuffer.length());
                 int n = 0;
-                for (this.cellIndex = 0; this.cellIndex < boxList[i].length; this.cellIndex += 1)
+                for (this.cellIndex = 0; this.cellIndex < grid[i].length; this.cellIndex += 1)
                 {
-                    System.out.print(boxList[i][this.cellIndex] + ",");
+                    System.out.print(grid[i][this.cellIndex] + ",");
                     if (MainMenu2.temp505Index != -1) {
                         switch (i)
                         {
                         case 0:
                             // The number of non-empty codes in column 0 sets how many cells are
                             // saved from every other column.
-                            if ((!boxList[i][this.cellIndex].equals("")) && (boxList[i][this.cellIndex] != null))
+                            if ((!grid[i][this.cellIndex].equals("")) && (grid[i][this.cellIndex] != null))
                             {
                                 rows++;
-                                this.sb.append(boxList[i][this.cellIndex]);
-                                this.sb.append(",");
+                                this.saveBuffer.append(grid[i][this.cellIndex]);
+                                this.saveBuffer.append(",");
                             }
                             break;
                         case 1:
@@ -3029,18 +3029,18 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             if (n < rows)
                             {
                                 n++;
-                                this.sb.append(boxList[i][this.cellIndex]);
-                                this.sb.append(",");
+                                this.saveBuffer.append(grid[i][this.cellIndex]);
+                                this.saveBuffer.append(",");
                             }
                             break;
-                        // Column 6 is saved as duqi repeated per row, not as the dates, and
-                        // restore reads it back into duqi.
+                        // Column 6 is saved as periodCount repeated per row, not as the dates, and
+                        // restore reads it back into periodCount.
                         case 6:
                             if (n < rows)
                             {
                                 n++;
-                                this.sb.append(duqi);
-                                this.sb.append(",");
+                                this.saveBuffer.append(periodCount);
+                                this.saveBuffer.append(",");
                             }
                             break;
                         default:
@@ -3058,16 +3058,16 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 case 5:
                 case 6:
                 case 7:
-                    MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 12 + i, this.sb.toString());
+                    MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 12 + i, this.saveBuffer.toString());
                     break;
                 default:
                     break;
                 }
             }
-            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 4, String.valueOf(decimalPlaces));
-            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 3, String.valueOf(posX));
-            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 2, String.valueOf(posY));
-            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 1, String.valueOf(cursor));
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 4, String.valueOf(digitCount));
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 3, String.valueOf(focusColumn));
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 2, String.valueOf(cursorRow));
+            MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 1, String.valueOf(scrollTop));
             MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index, "13");
         }
         MainMenu2.temp505Setting.close();
@@ -3079,8 +3079,8 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         {
             String str = MainMenu2.temp505Setting.read();
 
-            // On first use, 13 records are created: 8 grid columns, then decimalPlaces 0, posX 0,
-            // posY 1, cursor 1 and flag -1.
+            // On first use, 13 records are created: 8 grid columns, then digitCount 0, focusColumn 0,
+            // cursorRow 1, scrollTop 1 and flag -1.
             if(str == null || str == "") {
                 MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("1");
                 MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("2");
@@ -3120,21 +3120,21 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                                 k3 = k + 1;
                                 if(i != 6)
                                 {
-                                    boxList[i][i2] = s10;
+                                    grid[i][i2] = s10;
                                 }
                                 else
                                 {
-                                    duqi = s10;
+                                    periodCount = s10;
                                 }
                                 i2++;
                             }
                         }
                     }
 
-                    decimalPlaces = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 4));
-                    posX = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 3));
-                    posY = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 2));
-                    cursor = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 1));
+                    digitCount = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 4));
+                    focusColumn = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 3));
+                    cursorRow = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 2));
+                    scrollTop = Integer.parseInt(MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 1));
                 }
             }
         }

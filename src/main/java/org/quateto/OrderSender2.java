@@ -97,12 +97,12 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
             j++;
 
 // check enter ready or not
-            if (EntryCanvas.betSet[i].indexOf('>')>0 || EntryCanvas.betSet[i].indexOf('<')>0)
-                if (EntryCanvas.betSet[i].indexOf('#')<0)
+            if (EntryCanvas.codes[i].indexOf('>')>0 || EntryCanvas.codes[i].indexOf('<')>0)
+                if (EntryCanvas.codes[i].indexOf('#')<0)
                     { i++; continue;}
 // check enter ready or not
 
-            String tempBuy = EntryCanvas.periodSet[i];
+            String tempBuy = EntryCanvas.dateSets[i];
                 // periods[i] is a comma-terminated list, and each item yields one order line. Text
                 // after the last comma is never sent, and a period with no comma gives no line.
                 while(tempBuy.indexOf(",")>-1) {
@@ -115,26 +115,26 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                         tempBuy = "";
                     }
 
-                    if(!EntryCanvas.codeSet[i].equals("")) {
+                    if(!EntryCanvas.names[i].equals("")) {
 
                         // All-zero stakes, or empty A/B with zero C/D, mark the row as skipped.
                         // The row is counted in j and no line is added.
-                        if((EntryCanvas.aSet[i].equals("0") && EntryCanvas.bSet[i].equals("0") &&  EntryCanvas.cSet[i].equals("0") &&  EntryCanvas.dSet[i].equals("0")) ||
-                                (EntryCanvas.aSet[i].equals("") && EntryCanvas.bSet[i].equals("") &&  EntryCanvas.cSet[i].equals("0") &&  EntryCanvas.dSet[i].equals("0")) ||
-                                (EntryCanvas.codeSet[i].equals("")) || (EntryCanvas.betSet[i].equals("")) ) {
+                        if((EntryCanvas.amount1[i].equals("0") && EntryCanvas.amount2[i].equals("0") &&  EntryCanvas.amount3[i].equals("0") &&  EntryCanvas.amount4[i].equals("0")) ||
+                                (EntryCanvas.amount1[i].equals("") && EntryCanvas.amount2[i].equals("") &&  EntryCanvas.amount3[i].equals("0") &&  EntryCanvas.amount4[i].equals("0")) ||
+                                (EntryCanvas.names[i].equals("")) || (EntryCanvas.codes[i].equals("")) ) {
                             j++;
                             currentS.setLabel("Processed: " +j +"/" + Integer.toString(EntryCanvas.lastRow + 1) + "\n"+
                                     "Connection: Preparing \n" +
                                     "Total Skipped: " + (j));
                         } else {
 
-                            tempGroupId = EntryCanvas.codeSet[i];
+                            tempGroupId = EntryCanvas.names[i];
 
     //default N/B value if no c2, c3, nb entry found
-                            String orderA = EntryCanvas.aSet[i];
-                            String orderB = EntryCanvas.bSet[i];
-                            String orderC = EntryCanvas.cSet[i];
-                            String orderD = EntryCanvas.dSet[i];
+                            String orderA = EntryCanvas.amount1[i];
+                            String orderB = EntryCanvas.amount2[i];
+                            String orderC = EntryCanvas.amount3[i];
+                            String orderD = EntryCanvas.amount4[i];
 
                             if(orderA.equals("")) orderA = "0";
                             if(orderB.equals("")) orderB = "0";
@@ -142,12 +142,12 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                             if(orderD.equals("")) orderD = "0";
 
 
-                            if(EntryCanvas.aSet[i].equals("") && EntryCanvas.bSet[i].equals("") && !EntryCanvas.cSet[i].equals("") && !EntryCanvas.dSet[i].equals("")) {
+                            if(EntryCanvas.amount1[i].equals("") && EntryCanvas.amount2[i].equals("") && !EntryCanvas.amount3[i].equals("") && !EntryCanvas.amount4[i].equals("")) {
                                 // Only C and D are filled. A 2-character bet, or a '#' bet of 7
                                 // characters (2 from position 5), puts C and D in the last two of
                                 // seven stake slots.
-                                if (EntryCanvas.betSet[i].length()==2 || ((EntryCanvas.betSet[i].indexOf('#')> -1) && (EntryCanvas.betSet[i].length()==7) )) {
-                                    tempOrder = 	EntryCanvas.betSet[i] +"~"+
+                                if (EntryCanvas.codes[i].length()==2 || ((EntryCanvas.codes[i].indexOf('#')> -1) && (EntryCanvas.codes[i].length()==7) )) {
+                                    tempOrder = 	EntryCanvas.codes[i] +"~"+
                                                     "0~"+
                                                     "0~"+
                                                     "0~"+
@@ -156,8 +156,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                     orderC + "~" +
                                                     orderD;
 
-                                } else if (EntryCanvas.betSet[i].length()==3 && (EntryCanvas.betSet[i].indexOf('I')==0 || EntryCanvas.betSet[i].indexOf('B')==0 || EntryCanvas.betSet[i].indexOf('*')==0 )) {
-                                    tempOrder = 	EntryCanvas.betSet[i] +"~"+
+                                } else if (EntryCanvas.codes[i].length()==3 && (EntryCanvas.codes[i].indexOf('I')==0 || EntryCanvas.codes[i].indexOf('B')==0 || EntryCanvas.codes[i].indexOf('*')==0 )) {
+                                    tempOrder = 	EntryCanvas.codes[i] +"~"+
                                                     "0~"+
                                                     "0~"+
                                                     "0~"+
@@ -168,7 +168,7 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
 
                                 } else {
                                     // Other C/D-only bets put C and D in slots three and four.
-                                    tempOrder = 	EntryCanvas.betSet[i] +"~"+
+                                    tempOrder = 	EntryCanvas.codes[i] +"~"+
                                                     "0~"+
                                                     "0~"+
                                                     orderC + "~" +
@@ -178,8 +178,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                     "0";
                                 }
                             } else {
-                                if((EntryCanvas.aSet[i].equals("") && EntryCanvas.bSet[i].equals("") &&  EntryCanvas.cSet[i].equals(""))) {
-                                    tempOrder = 	EntryCanvas.betSet[i] +"~"+
+                                if((EntryCanvas.amount1[i].equals("") && EntryCanvas.amount2[i].equals("") &&  EntryCanvas.amount3[i].equals(""))) {
+                                    tempOrder = 	EntryCanvas.codes[i] +"~"+
                                                     "0~"+
                                                     "0~"+
                                                     "0~"+
@@ -188,8 +188,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                     "0~"+
                                                     "0";
                                 } else
-                                if((EntryCanvas.cSet[i].equals("") && EntryCanvas.dSet[i].equals(""))) {
-                                    tempOrder = 	EntryCanvas.betSet[i] +"~"+
+                                if((EntryCanvas.amount3[i].equals("") && EntryCanvas.amount4[i].equals(""))) {
+                                    tempOrder = 	EntryCanvas.codes[i] +"~"+
                                                     orderA + "~"+
                                                     orderB + "~"+
                                                     "0~"+
@@ -200,11 +200,11 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                 } else {
                                     // Each line is bet~A~B~C~D~0~0~0, with empty stakes written as
                                     // 0. For example, "12" with A=5 gives 12~5~0~0~0~0~0~0.
-                                    tempOrder = 	EntryCanvas.betSet[i] +"~";
-                                    if(EntryCanvas.aSet[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.aSet[i] +"~";
-                                    if(EntryCanvas.bSet[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.bSet[i] +"~";
-                                    if(EntryCanvas.cSet[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.cSet[i] +"~";
-                                    if(EntryCanvas.dSet[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.dSet[i] +"~";
+                                    tempOrder = 	EntryCanvas.codes[i] +"~";
+                                    if(EntryCanvas.amount1[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.amount1[i] +"~";
+                                    if(EntryCanvas.amount2[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.amount2[i] +"~";
+                                    if(EntryCanvas.amount3[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.amount3[i] +"~";
+                                    if(EntryCanvas.amount4[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.amount4[i] +"~";
                                     tempOrder = tempOrder +     "0~"+ "0~"+ "0";
                                 }
                             }
@@ -490,7 +490,7 @@ answerAll = receivedText.toString();
 
              } else {
            EntryCanvas nextCanvasAction = (new EntryCanvas());
-                    nextCanvasAction.resetDuqi();
+                    nextCanvasAction.resetPeriod();
            }
         } else if(LoginTask.orderType.equals("503")) {
 

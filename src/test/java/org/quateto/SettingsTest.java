@@ -36,9 +36,9 @@ public class SettingsTest {
         EntryCanvas c = Phone.waitFor(EntryCanvas.class);
         Phone.keys(-2, '5', -4, '5', '6', '7', '8', -4, '1', -4, -4, -4, -4);
         Phone.settle();
-        assertEquals("TS", ((String[][]) field(EntryCanvas.class, c, "boxList"))[0][0]);
-        assertEquals(2, field(EntryCanvas.class, c, "posY"));
-        assertEquals(2, field(EntryCanvas.class, c, "posX"));
+        assertEquals("TS", ((String[][]) field(EntryCanvas.class, c, "grid"))[0][0]);
+        assertEquals(2, field(EntryCanvas.class, c, "cursorRow"));
+        assertEquals(2, field(EntryCanvas.class, c, "focusColumn"));
         assertEquals(0xFFFFFF, field(EntryCanvas.class, c, "bgColor"));
     }
 

@@ -2594,7 +2594,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     }
 
     // moves the saved rows starting at the given index back to the top of the grid
-    public static void shiftRows(int start)
+    public static void loadRows(int start)
     {
         for(int i1 = 0; i1 < lastRow - start + 1; i1++)
         {

@@ -114,7 +114,7 @@ public final class ItemListScreen extends Form implements CommandListener
                 else if (sizeMode == "big")
                 {
                     EntryCanvas entrycanvas = EntryCanvas.getInstance();
-                    EntryCanvas.shiftRows(0);
+                    EntryCanvas.loadRows(0);
                     EntryCanvas.getInstance().show();
                 }
                 else if (sizeMode == "small")

@@ -92,7 +92,7 @@ public final class ModeCanvas extends Form implements CommandListener
                     }
                     else if(screenType=="big"){      
                         EntryCanvas t = EntryCanvas.getInstance();
-                        t.shiftRows(0);
+                        t.loadRows(0);
                         EntryCanvas.getInstance().show();
                     }
                     else if(screenType=="small"){    

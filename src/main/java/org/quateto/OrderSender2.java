@@ -484,7 +484,7 @@ answerAll = receivedText.toString();
         // This compares references, not text. It is true only for the "" literal assigned above,
         // since receiptText is set to "" or to the reply.
         if(receiptText ==("")) {
-            (EntryCanvas.getInstance()).shiftRows(0);
+            (EntryCanvas.getInstance()).loadRows(0);
 
 
 
@@ -653,7 +653,7 @@ answerAll = receivedText.toString();
                 EntryCanvas tagNew = EntryCanvas.getInstance();
                 // Back reloads the rows from resumeIndex. That is 0 before a reply and lastRow+1
                 // after one.
-                tagNew.shiftRows(resumeIndex);
+                tagNew.loadRows(resumeIndex);
                 (EntryCanvas.getInstance()).show();
             } else if(LoginTask.orderType.equals("503")) {
                 ListForm multiA = ListForm.getInstance();

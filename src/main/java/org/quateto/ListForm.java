@@ -15,80 +15,80 @@ public final class ListForm
   extends Canvas
   implements CommandListener
 {
-  private static boolean yesFlag = false;
-  private int idx = 0;
-  private int cellIdx;
+  private static boolean specialMode = false;
+  private int rowIndex = 0;
+  private int cellIndex;
   public static int lastRow;
-  private boolean submit;
+  private boolean canSubmit;
   private int digitCount;
   // columns: 0 code, 1 bet number, 2-5 stakes, 6 periods, 7 pair link
   private static String[][] grid = new String[8][];
+  public static String[] names = new String[52];
   public static String[] codes = new String[52];
-  public static String[] labels = new String[52];
-  public static String[] stakeA = new String[52];
-  public static String[] stakeB = new String[52];
-  public static String[] stakeC = new String[52];
-  public static String[] stakeD = new String[52];
-  public static String[] periodList = new String[52];
-  private static String[][] payTable = new String[11][5];
-  private static int entryMode;
-  private static int currentRow;
+  public static String[] amount1 = new String[52];
+  public static String[] amount2 = new String[52];
+  public static String[] amount3 = new String[52];
+  public static String[] amount4 = new String[52];
+  public static String[] dateSets = new String[52];
+  private static String[][] packTable = new String[11][5];
+  private static int focusColumn;
+  private static int cursorRow;
   private static int scrollTop;
   private Thread worker;
   private static Command goCommand = new Command("1. Go", 8, 0);
   private static Command receiptCommand = new Command("2. Last Receipt", 8, 1);
   private static Command resetCommand = new Command("3. [Reset]", 8, 2);
   private static Command startDayCommand = new Command("4. Start-Day", 8, 3);
-  private static Command backToMenuCommand = new Command("5. Back", 8, 4);
+  private static Command backCommand = new Command("5. Back", 8, 4);
   private static Command deleteCommand = new Command("<<=", 7, 1);
-  private static Command backCommand = new Command("BACK", 8, 1);
+  private static Command returnCommand = new Command("BACK", 8, 1);
   private static Command okCommand = new Command("OK", 2, 1);
   private static ListForm instance;
-  private int nextMode = 0;
+  private int nextColumn = 0;
   private List dateList;
-  private String operand;
-  private String rangeValue;
-  private boolean rangeOk = false;
-  private String prefixText = null;
-  private String threeText = null;
-  private String digitText;
-  private static String repeatText = "1";
-  private String dateSelection = "";
+  private String sharedPart;
+  private String currentPart;
+  private boolean rangeValid = false;
+  private String betPrefix = null;
+  private String betPrefix3 = null;
+  private String boundPart;
+  private static String periodCount = "1";
+  private String dateText = "";
   private Font font = Font.getFont(32, 0, 0);
   private int bgColor;
-  private int stripeColor;
+  private int pairColor;
   private int selectColor;
-  private int gridColor;
+  private int lineColor;
   private int textColor;
   private int alertColor;
   private int labelColor;
   private int countColor;
-  private String themeCode;
-  private String layoutCode;
-  private int entryStep;
-  private String keyValue1 = "";
-  private String keyValue2 = "";
-  private String keyValue3 = "";
-  private String keyValue4 = "";
-  private String keyValue5 = "";
-  private String keyValue6 = "";
-  private String mptsValue;
+  private String colorTheme;
+  private String layoutType;
+  private int firstColumn;
+  private String presetKey5 = "";
+  private String presetKey6 = "";
+  private String presetKey7 = "";
+  private String presetKey8 = "";
+  private String presetKey9 = "";
+  private String presetKey0 = "";
+  private String presetText;
   private String totalText = "";
   private int totalUnits = 0;
-  private int centsTotal = 0;
+  private int totalCents = 0;
   private String agentType;
   private int multiplier = 0;
-  private int overwriteFlag = -1;
+  private int replaceMode = -1;
   private int dateOffset = 0;
-  private AdService ads = AdService.getInstance();
-  private StringBuffer buffer;
+  private AdService adService = AdService.getInstance();
+  private StringBuffer saveBuffer;
   
   public ListForm()
   {
     if (LoginTask.a1Status.equals("YES")) {
-      yesFlag = true;
+      specialMode = true;
     } else {
-      yesFlag = false;
+      specialMode = false;
     }
     this.agentType = LoginTask.agentType;
     grid[0] = new String[52];
@@ -104,9 +104,9 @@ public final class ListForm
     for (int row = 1; row < 11; row++) {
       for (int col = 1; col < 5; col++)
       {
-        payTable[row][col] = ppSettings.substring(0, ppSettings.indexOf(","));
+        packTable[row][col] = ppSettings.substring(0, ppSettings.indexOf(","));
         ppSettings = ppSettings.substring(ppSettings.indexOf(",") + 1);
-        System.out.println("PP = " + row + "," + col + " : " + payTable[row][col]);
+        System.out.println("PP = " + row + "," + col + " : " + packTable[row][col]);
       }
     }
     this.digitCount = 0;
@@ -116,13 +116,13 @@ public final class ListForm
         grid[j][i] = "";
       }
     }
-    entryMode = 0;
-    currentRow = 1;
+    focusColumn = 0;
+    cursorRow = 1;
     scrollTop = 1;
     for (int i = 0; i < 52; i++) {
       grid[7][i] = "";
     }
-    this.buffer = new StringBuffer();
+    this.saveBuffer = new StringBuffer();
     restoreState();
   }
   
@@ -208,7 +208,7 @@ public final class ListForm
   {
     this.totalText = "";
     this.totalUnits = 0;
-    this.centsTotal = 0;
+    this.totalCents = 0;
     Vector entries = new Vector();
     // -10 is a sentinel meaning "no gap found". lastRow ends as the index before the first row
     // that lacks a code or a number. If every row is filled it becomes 51.
@@ -224,38 +224,38 @@ public final class ListForm
     if (lastRow == -10) {
       lastRow = 51;
     }
-    this.idx = 0;
-    while (this.idx < 52)
+    this.rowIndex = 0;
+    while (this.rowIndex < 52)
     {
-      // Codes, labels and the stake and period arrays are public static. loadRows reads them back,
+      // names, codes and the amount and date arrays are public static. loadRows reads them back,
       // so they must be refreshed here before anything else uses them.
-      codes[this.idx] = grid[0][this.idx];
+      names[this.rowIndex] = grid[0][this.rowIndex];
       // A row that follows a range start ('<' or '>' after the first character, with no '#' yet)
       // is the range end. Its label becomes "#start#end" so that both halves travel as one bet.
       // For example, rows "1<34" and "1<36" give "#1<34#1<36".
-      if ((this.idx != 0) && ((grid[1][(this.idx - 1)].indexOf('<') > 0) || (grid[1][(this.idx - 1)].indexOf('>') > 0)) && (grid[1][(this.idx - 1)].indexOf('#') < 0)) {
-        labels[this.idx] = "#" + grid[1][(this.idx - 1)] + "#" + grid[1][this.idx];
+      if ((this.rowIndex != 0) && ((grid[1][(this.rowIndex - 1)].indexOf('<') > 0) || (grid[1][(this.rowIndex - 1)].indexOf('>') > 0)) && (grid[1][(this.rowIndex - 1)].indexOf('#') < 0)) {
+        codes[this.rowIndex] = "#" + grid[1][(this.rowIndex - 1)] + "#" + grid[1][this.rowIndex];
       } else {
-        labels[this.idx] = grid[1][this.idx];
+        codes[this.rowIndex] = grid[1][this.rowIndex];
       }
-      stakeA[this.idx] = grid[2][this.idx];
-      stakeB[this.idx] = grid[3][this.idx];
-      stakeC[this.idx] = grid[4][this.idx];
-      stakeD[this.idx] = grid[5][this.idx];
-      periodList[this.idx] = grid[6][this.idx];
-      this.idx++;
+      amount1[this.rowIndex] = grid[2][this.rowIndex];
+      amount2[this.rowIndex] = grid[3][this.rowIndex];
+      amount3[this.rowIndex] = grid[4][this.rowIndex];
+      amount4[this.rowIndex] = grid[5][this.rowIndex];
+      dateSets[this.rowIndex] = grid[6][this.rowIndex];
+      this.rowIndex++;
     }
-    this.idx = 0;
-    while (this.idx <= lastRow)
+    this.rowIndex = 0;
+    while (this.rowIndex <= lastRow)
     {
       // A bare range start is skipped. Only its combined "#start#end" partner on the next row is
       // priced, so the pair is not counted twice.
-      if (((labels[this.idx].indexOf('>') <= 0) && (labels[this.idx].indexOf('<') <= 0)) || (labels[this.idx].indexOf('#') >= 0))
+      if (((codes[this.rowIndex].indexOf('>') <= 0) && (codes[this.rowIndex].indexOf('<') <= 0)) || (codes[this.rowIndex].indexOf('#') >= 0))
       {
         // Periods are stored as 10-character dates, each followed by a comma. When more than 12
         // characters remain, another date follows; otherwise this was the last one. The loop emits
         // one entry per date.
-        String periods = periodList[this.idx];
+        String periods = dateSets[this.rowIndex];
         while (periods.indexOf(",") > -1)
         {
           String period = periods.substring(0, periods.indexOf(","));
@@ -264,55 +264,55 @@ public final class ListForm
           } else {
             periods = "";
           }
-          if ((!codes[this.idx].equals("")) && (((!stakeA[this.idx].equals("0")) || (!stakeB[this.idx].equals("0")) || (!stakeC[this.idx].equals("0")) || (!stakeD[this.idx].equals("0")))
-            && ((!stakeA[this.idx].equals("")) || (!stakeB[this.idx].equals("")) || (!stakeC[this.idx].equals("0")) || (!stakeD[this.idx].equals("0")))
-            && (!codes[this.idx].equals("")) && (!labels[this.idx].equals(""))))
+          if ((!names[this.rowIndex].equals("")) && (((!amount1[this.rowIndex].equals("0")) || (!amount2[this.rowIndex].equals("0")) || (!amount3[this.rowIndex].equals("0")) || (!amount4[this.rowIndex].equals("0")))
+            && ((!amount1[this.rowIndex].equals("")) || (!amount2[this.rowIndex].equals("")) || (!amount3[this.rowIndex].equals("0")) || (!amount4[this.rowIndex].equals("0")))
+            && (!names[this.rowIndex].equals("")) && (!codes[this.rowIndex].equals(""))))
           {
-            String code = codes[this.idx];
+            String code = names[this.rowIndex];
             String bet;
             // Only the last two stakes are filled. The number length decides the slots:
-            // 2-character numbers, and paired labels whose end part is 2 characters, put the
+            // 2-character numbers, and paired codes whose end part is 2 characters, put the
             // stakes in slots 6 and 7; longer numbers put them in slots 3 and 4.
-            if ((stakeA[this.idx].equals("")) && (stakeB[this.idx].equals("")) && (!stakeC[this.idx].equals("")) && (!stakeD[this.idx].equals("")))
+            if ((amount1[this.rowIndex].equals("")) && (amount2[this.rowIndex].equals("")) && (!amount3[this.rowIndex].equals("")) && (!amount4[this.rowIndex].equals("")))
             {
-              if ((labels[this.idx].length() != 2) && ((labels[this.idx].indexOf('#') <= -1) || (labels[this.idx].substring(5).length() != 2))) {
-                bet = labels[this.idx] + "~0~0~" + stakeC[this.idx] + "~" + stakeD[this.idx] + "~0~0~0";
+              if ((codes[this.rowIndex].length() != 2) && ((codes[this.rowIndex].indexOf('#') <= -1) || (codes[this.rowIndex].substring(5).length() != 2))) {
+                bet = codes[this.rowIndex] + "~0~0~" + amount3[this.rowIndex] + "~" + amount4[this.rowIndex] + "~0~0~0";
               } else {
-                bet = labels[this.idx] + "~0~0~0~0~0~" + stakeC[this.idx] + "~" + stakeD[this.idx];
+                bet = codes[this.rowIndex] + "~0~0~0~0~0~" + amount3[this.rowIndex] + "~" + amount4[this.rowIndex];
               }
             }
-            else if ((stakeA[this.idx].equals("")) && (stakeB[this.idx].equals("")) && (stakeC[this.idx].equals("")))
+            else if ((amount1[this.rowIndex].equals("")) && (amount2[this.rowIndex].equals("")) && (amount3[this.rowIndex].equals("")))
             {
-              bet = labels[this.idx] + "~0~0~0~0~" + stakeD[this.idx] + "~0~0";
+              bet = codes[this.rowIndex] + "~0~0~0~0~" + amount4[this.rowIndex] + "~0~0";
             }
-            else if ((stakeC[this.idx].equals("")) && (stakeD[this.idx].equals("")))
+            else if ((amount3[this.rowIndex].equals("")) && (amount4[this.rowIndex].equals("")))
             {
-              bet = labels[this.idx] + "~" + stakeA[this.idx] + "~" + stakeB[this.idx] + "~0~0~0~0~0";
+              bet = codes[this.rowIndex] + "~" + amount1[this.rowIndex] + "~" + amount2[this.rowIndex] + "~0~0~0~0~0";
             }
             else
             {
               // Mixed empty and filled stakes: each empty stake becomes "0" so that the split
               // below always finds seven '~'-separated amounts.
-              String part = labels[this.idx] + "~";
-              if (stakeA[this.idx].equals("")) {
+              String part = codes[this.rowIndex] + "~";
+              if (amount1[this.rowIndex].equals("")) {
                 part = part + "0~";
               } else {
-                part = part + stakeA[this.idx] + "~";
+                part = part + amount1[this.rowIndex] + "~";
               }
-              if (stakeB[this.idx].equals("")) {
+              if (amount2[this.rowIndex].equals("")) {
                 part = part + "0~";
               } else {
-                part = part + stakeB[this.idx] + "~";
+                part = part + amount2[this.rowIndex] + "~";
               }
-              if (stakeC[this.idx].equals("")) {
+              if (amount3[this.rowIndex].equals("")) {
                 part = part + "0~";
               } else {
-                part = part + stakeC[this.idx] + "~";
+                part = part + amount3[this.rowIndex] + "~";
               }
-              if (stakeD[this.idx].equals("")) {
+              if (amount4[this.rowIndex].equals("")) {
                 part = part + "0~";
               } else {
-                part = part + stakeD[this.idx] + "~";
+                part = part + amount4[this.rowIndex] + "~";
               }
               bet = part + "0~0~0";
             }
@@ -321,7 +321,7 @@ public final class ListForm
           }
         }
       }
-      this.idx++;
+      this.rowIndex++;
     }
     // Parsing assumes the exact layout built above: the code before the first ',', then seven
     // amounts between '~' separators, the last ending at the second ','. A stake containing '~' or
@@ -529,19 +529,19 @@ public final class ListForm
         }
       }
       this.totalUnits += units;
-      this.centsTotal += cents;
+      this.totalCents += cents;
     }
     // Carries whole hundreds of hundredths into units. For example, 250 hundredths adds 2 units
     // and leaves 50.
-    this.totalUnits += this.centsTotal / 100;
-    this.centsTotal %= 100;
+    this.totalUnits += this.totalCents / 100;
+    this.totalCents %= 100;
     // Always two fraction digits: 0 gives ".00" and 5 gives ".05".
-    if (this.centsTotal == 0) {
+    if (this.totalCents == 0) {
       this.totalText = this.totalUnits + "." + "00";
-    } else if (this.centsTotal < 10) {
-      this.totalText = this.totalUnits + ".0" + this.centsTotal;
+    } else if (this.totalCents < 10) {
+      this.totalText = this.totalUnits + ".0" + this.totalCents;
     } else {
-      this.totalText = this.totalUnits + "." + this.centsTotal;
+      this.totalText = this.totalUnits + "." + this.totalCents;
     }
     repaint();
   }
@@ -554,7 +554,7 @@ public final class ListForm
   {
     if (c == goCommand)
     {
-      this.submit = false;
+      this.canSubmit = false;
       lastRow = -10;
       // Same last-filled-row scan as in recalculateTotal, using the same -10 sentinel.
       for (int i = 1; i < 52; i++) {
@@ -567,7 +567,7 @@ public final class ListForm
       if (lastRow == -10) {
         lastRow = 51;
       }
-      for (int i = 0; (!this.submit) && (i <= lastRow); i++) {
+      for (int i = 0; (!this.canSubmit) && (i <= lastRow); i++) {
         // Submitting needs at least one row with a code, a number and at least one stake that is
         // neither empty nor "0".
         if ((!grid[0][i].equals("")) && (!grid[1][i].equals("")) && 
@@ -576,72 +576,72 @@ public final class ListForm
           (!grid[3][i].equals("0"))) || ((!grid[4][i].equals("")) && 
           (!grid[4][i].equals("0"))) || ((!grid[5][i].equals("")) && 
           (!grid[5][i].equals("0"))))) {
-          this.submit = true;
+          this.canSubmit = true;
         }
       }
       // If the cursor is in a number or stake cell, a simulated left key first commits that cell
       // through the usual validation. An unchanged mode means validation refused the cell, so
       // submission is cancelled.
-      if ((this.submit) && (entryMode > 1))
+      if ((this.canSubmit) && (focusColumn > 1))
       {
-        int savedMode = entryMode;
-        int savedRow = currentRow;
+        int savedMode = focusColumn;
+        int savedRow = cursorRow;
         
         keyPressed(-3);
         // A range end row stays on the same row after the left key when it is incomplete. In that
         // case submission is cancelled; otherwise the right key returns the cursor.
-        if ((entryMode == 2) && (!grid[7][(currentRow - 1)].equals("")) && ((grid[1][(currentRow - 1)].indexOf('>') > -1) || (grid[1][(currentRow - 1)].indexOf('<') > -1)))
+        if ((focusColumn == 2) && (!grid[7][(cursorRow - 1)].equals("")) && ((grid[1][(cursorRow - 1)].indexOf('>') > -1) || (grid[1][(cursorRow - 1)].indexOf('<') > -1)))
         {
-          if (savedRow == currentRow) {
-            this.submit = false;
+          if (savedRow == cursorRow) {
+            this.canSubmit = false;
           } else {
             keyPressed(-4);
           }
         }
-        else if (savedMode == entryMode)
+        else if (savedMode == focusColumn)
         {
-          this.submit = false;
+          this.canSubmit = false;
         }
         else
         {
           keyPressed(-4);
         }
       }
-      this.idx = 0;
+      this.rowIndex = 0;
       // Only the first 50 rows are checked against the blocked list. Any match cancels submission.
-      while (this.idx < 50)
+      while (this.rowIndex < 50)
       {
         for (int m = 0; m < LoginTask.limitList.size(); m++) {
-          if (grid[1][this.idx].equals((String)LoginTask.limitList.elementAt(m)))
+          if (grid[1][this.rowIndex].equals((String)LoginTask.limitList.elementAt(m)))
           {
-            this.submit = false;
+            this.canSubmit = false;
             break;
           }
         }
-        this.idx++;
+        this.rowIndex++;
       }
       // The repeat count must fit in the draw dates left after the chosen start offset. For
       // example, with 5 dates, offset 3 and repeat "3", the check fails.
-      if ((repeatText == "") || (LoginTask.orderList.size() - this.dateOffset < Integer.parseInt(repeatText))) {
-        this.submit = false;
+      if ((periodCount == "") || (LoginTask.orderList.size() - this.dateOffset < Integer.parseInt(periodCount))) {
+        this.canSubmit = false;
       }
-      if (this.submit)
+      if (this.canSubmit)
       {
-        this.idx = 0;
-        while (this.idx < 52)
+        this.rowIndex = 0;
+        while (this.rowIndex < 52)
         {
-          codes[this.idx] = grid[0][this.idx];
-          if ((this.idx != 0) && ((grid[1][(this.idx - 1)].indexOf('<') > 0) || (grid[1][(this.idx - 1)].indexOf('>') > 0)) && (grid[1][(this.idx - 1)].indexOf('#') < 0)) {
-            labels[this.idx] = new StringBuilder().append("#").append(grid[1][(this.idx - 1)]).append("#").append(grid[1][this.idx]).toString();
+          names[this.rowIndex] = grid[0][this.rowIndex];
+          if ((this.rowIndex != 0) && ((grid[1][(this.rowIndex - 1)].indexOf('<') > 0) || (grid[1][(this.rowIndex - 1)].indexOf('>') > 0)) && (grid[1][(this.rowIndex - 1)].indexOf('#') < 0)) {
+            codes[this.rowIndex] = new StringBuilder().append("#").append(grid[1][(this.rowIndex - 1)]).append("#").append(grid[1][this.rowIndex]).toString();
           } else {
-            labels[this.idx] = grid[1][this.idx];
+            codes[this.rowIndex] = grid[1][this.rowIndex];
           }
-          stakeA[this.idx] = grid[2][this.idx];
-          stakeB[this.idx] = grid[3][this.idx];
-          stakeC[this.idx] = grid[4][this.idx];
-          stakeD[this.idx] = grid[5][this.idx];
-          periodList[this.idx] = grid[6][this.idx];
-          this.idx++;
+          amount1[this.rowIndex] = grid[2][this.rowIndex];
+          amount2[this.rowIndex] = grid[3][this.rowIndex];
+          amount3[this.rowIndex] = grid[4][this.rowIndex];
+          amount4[this.rowIndex] = grid[5][this.rowIndex];
+          dateSets[this.rowIndex] = grid[6][this.rowIndex];
+          this.rowIndex++;
         }
         Vector dateTable = new Vector();
         for (int i = 0; i < LoginTask.orderList.size(); i++) {
@@ -667,7 +667,7 @@ public final class ListForm
         {
           int m = 0;
           String period;
-          for (int k = 0; (k < 50) && (!(period = periodList[k]).equals("")) && (!labels[k].equals("")); k++) {
+          for (int k = 0; (k < 50) && (!(period = dateSets[k]).equals("")) && (!codes[k].equals("")); k++) {
             while (period.indexOf(",") > -1)
             {
               String ps = period.substring(0, period.indexOf(","));
@@ -715,7 +715,7 @@ public final class ListForm
     {
       keyPressed(-8);
     }
-    else if (c == backToMenuCommand)
+    else if (c == backCommand)
     {
       MainMenu2 menu = new MainMenu2();
       Display.getDisplay(Walix.getInstance()).setCurrent(menu);
@@ -742,20 +742,20 @@ public final class ListForm
           grid[m][i] = "";
         }
       }
-      repeatText = "1";
+      periodCount = "1";
       this.dateOffset = 0;
-      currentRow = 1;
-      entryMode = 0;
+      cursorRow = 1;
+      focusColumn = 0;
       scrollTop = 1;
       this.totalText = "";
       
       repaint();
     }
-    else if ((c == startDayCommand) && (entryMode == 0))
+    else if ((c == startDayCommand) && (focusColumn == 0))
     {
       Display.getDisplay(Walix.getInstance()).setCurrent(buildDateList());
     }
-    else if (c == backCommand)
+    else if (c == returnCommand)
     {
       Display.getDisplay(Walix.getInstance()).setCurrent(this);
     }
@@ -778,7 +778,7 @@ public final class ListForm
       this.dateList.append(((String)LoginTask.orderList.elementAt(i)).substring(0, 5) + ((String)LoginTask.orderList.elementAt(i)).substring(10), null);
     }
     this.dateList.setCommandListener(this);
-    this.dateList.addCommand(backCommand);
+    this.dateList.addCommand(returnCommand);
     this.dateList.addCommand(okCommand);
     
     // Starts on the first date whatever offset was chosen before.
@@ -795,55 +795,55 @@ public final class ListForm
   public final void paint(Graphics g)
   {
     // Shows an alert while the cursor is on a bet number that appears in the alert list.
-    if (entryMode == 2) {
+    if (focusColumn == 2) {
       for (int i = 0; i < LoginTask.limitList2.size(); i++) {
-        if (grid[1][(currentRow - 1)].equals((String)LoginTask.limitList2.elementAt(i)))
+        if (grid[1][(cursorRow - 1)].equals((String)LoginTask.limitList2.elementAt(i)))
         {
-          this.ads.play();
+          this.adService.play();
           break;
         }
       }
     }
-    this.mptsValue = MainMenu2.mptsText;
+    this.presetText = MainMenu2.mptsText;
     
     // mptsText holds six fields separated by the digits '1'..'6'. Field n is the text before
     // marker n; digits 5-9 and 0 then paste these fields into the code cell. A field that contains
     // one of the marker digits would cut the split short.
-    this.keyValue1 = this.mptsValue.substring(0, this.mptsValue.indexOf('1'));
-    this.keyValue2 = this.mptsValue.substring(this.mptsValue.indexOf('1') + 1, this.mptsValue.indexOf('2'));
-    this.keyValue3 = this.mptsValue.substring(this.mptsValue.indexOf('2') + 1, this.mptsValue.indexOf('3'));
-    this.keyValue4 = this.mptsValue.substring(this.mptsValue.indexOf('3') + 1, this.mptsValue.indexOf('4'));
-    this.keyValue5 = this.mptsValue.substring(this.mptsValue.indexOf('4') + 1, this.mptsValue.indexOf('5'));
-    this.keyValue6 = this.mptsValue.substring(this.mptsValue.indexOf('5') + 1, this.mptsValue.indexOf('6'));
+    this.presetKey5 = this.presetText.substring(0, this.presetText.indexOf('1'));
+    this.presetKey6 = this.presetText.substring(this.presetText.indexOf('1') + 1, this.presetText.indexOf('2'));
+    this.presetKey7 = this.presetText.substring(this.presetText.indexOf('2') + 1, this.presetText.indexOf('3'));
+    this.presetKey8 = this.presetText.substring(this.presetText.indexOf('3') + 1, this.presetText.indexOf('4'));
+    this.presetKey9 = this.presetText.substring(this.presetText.indexOf('4') + 1, this.presetText.indexOf('5'));
+    this.presetKey0 = this.presetText.substring(this.presetText.indexOf('5') + 1, this.presetText.indexOf('6'));
     
-    this.layoutCode = "";
-    this.layoutCode = MainMenu2.orderTypeValue;
+    this.layoutType = "";
+    this.layoutType = MainMenu2.orderTypeValue;
     // orderTypeValue "1" returns the cursor to the number column (mode 2) after a row is
     // committed. Any other value returns it to the code column (mode 1).
-    if (this.layoutCode.equals("1")) {
-      this.entryStep = 2;
+    if (this.layoutType.equals("1")) {
+      this.firstColumn = 2;
     } else {
-      this.entryStep = 1;
+      this.firstColumn = 1;
     }
-    this.themeCode = "";
-    this.themeCode = MainMenu2.orderTopValue;
+    this.colorTheme = "";
+    this.colorTheme = MainMenu2.orderTopValue;
     
     this.alertColor = 16711680;
-    if (this.themeCode.equals("1"))
+    if (this.colorTheme.equals("1"))
     {
       this.bgColor = 0;
-      this.stripeColor = 3556960;
-      this.gridColor = 16777215;
+      this.pairColor = 3556960;
+      this.lineColor = 16777215;
       this.textColor = 4627558;
       this.labelColor = 16776994;
       this.countColor = 4627558;
       this.selectColor = 16777215;
     }
-    else if (this.themeCode.equals("2"))
+    else if (this.colorTheme.equals("2"))
     {
       this.bgColor = 16777215;
-      this.stripeColor = 3556960;
-      this.gridColor = 4627558;
+      this.pairColor = 3556960;
+      this.lineColor = 4627558;
       this.textColor = 0;
       this.labelColor = 16711680;
       this.countColor = 16711680;
@@ -852,8 +852,8 @@ public final class ListForm
     else
     {
       this.bgColor = 0;
-      this.stripeColor = 3556960;
-      this.gridColor = 4627558;
+      this.pairColor = 3556960;
+      this.lineColor = 4627558;
       this.textColor = 16777215;
       this.labelColor = 16776994;
       this.countColor = 16776994;
@@ -870,31 +870,31 @@ public final class ListForm
       // Rows with a pair link are shaded across both bands to show they belong to a range.
       if (!grid[7][i].equals(""))
       {
-        g.setColor(this.stripeColor);
+        g.setColor(this.pairColor);
         g.fillRect(1, 23 + 23 * (i * 2 - 2 * scrollTop + 2), 240, 23);
         g.fillRect(1, 23 + 23 * (i * 2 + 1 - 2 * scrollTop + 2), 240, 23);
       }
     }
     g.setColor(this.selectColor);
-    if (entryMode == 0) {
+    if (focusColumn == 0) {
       g.fillRect(1, 0, 58, 23);
     }
-    if (entryMode == 1) {
-      g.fillRect(1, 23 + 23 * (2 * currentRow - 1 - (2 * (scrollTop - 1) + 1)), 57, 23);
+    if (focusColumn == 1) {
+      g.fillRect(1, 23 + 23 * (2 * cursorRow - 1 - (2 * (scrollTop - 1) + 1)), 57, 23);
     }
-    if (entryMode == 2) {
-      g.fillRect(1, 23 + 23 * (2 * currentRow - (2 * (scrollTop - 1) + 1)), 57, 23);
+    if (focusColumn == 2) {
+      g.fillRect(1, 23 + 23 * (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 57, 23);
     }
-    if (entryMode == 3) {
-      g.fillRect(58, 23 + 23 * (2 * currentRow - (2 * (scrollTop - 1) + 1)), 60, 23);
+    if (focusColumn == 3) {
+      g.fillRect(58, 23 + 23 * (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 60, 23);
     }
-    if (entryMode == 4) {
-      g.fillRect(118, 23 + 23 * (2 * currentRow - (2 * (scrollTop - 1) + 1)), 60, 23);
+    if (focusColumn == 4) {
+      g.fillRect(118, 23 + 23 * (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 60, 23);
     }
-    if (entryMode == 5) {
-      g.fillRect(178, 23 + 23 * (2 * currentRow - (2 * (scrollTop - 1) + 1)), 60, 23);
+    if (focusColumn == 5) {
+      g.fillRect(178, 23 + 23 * (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 60, 23);
     }
-    g.setColor(this.gridColor);
+    g.setColor(this.lineColor);
     
     g.drawRect(1, 0, 57, 23);
     for (int i = 0; i < 4; i++)
@@ -913,33 +913,33 @@ public final class ListForm
     for (int j = 0; (j < 50) && ((j <= 0) || (!grid[0][j].equals(""))); j++) {
       rowCount++;
     }
-    // The period column is rewritten on every repaint from dateOffset and repeatText. Changing
+    // The period column is rewritten on every repaint from dateOffset and periodCount. Changing
     // either changes all filled rows at once. For example, offset 1 and repeat 2 give
     // "date1,date2,".
-    if (LoginTask.orderList.size() - this.dateOffset >= Integer.parseInt(repeatText))
+    if (LoginTask.orderList.size() - this.dateOffset >= Integer.parseInt(periodCount))
     {
-      this.dateSelection = "";
-      for (int j = this.dateOffset; j < this.dateOffset + Integer.parseInt(repeatText); j++)
+      this.dateText = "";
+      for (int j = this.dateOffset; j < this.dateOffset + Integer.parseInt(periodCount); j++)
       {
-        this.dateSelection = (this.dateSelection + ((String)LoginTask.orderList.elementAt(j)).substring(0, 10) + ",");
+        this.dateText = (this.dateText + ((String)LoginTask.orderList.elementAt(j)).substring(0, 10) + ",");
         for (int m = 0; m < rowCount; m++) {
-          grid[6][m] = this.dateSelection;
+          grid[6][m] = this.dateText;
         }
       }
       g.setColor(this.countColor);
-      g.drawString(repeatText, 25, 4, 20);
+      g.drawString(periodCount, 25, 4, 20);
       g.setColor(this.textColor);
     }
     else
     {
       // The marker text stored when the dates run out has no comma. The period parsers therefore
       // find no dates, and the row prices at nothing.
-      this.dateSelection = "期数有误";
+      this.dateText = "期数有误";
       for (int j = 0; j < rowCount; j++) {
-        grid[6][j] = this.dateSelection;
+        grid[6][j] = this.dateText;
       }
       g.setColor(this.alertColor);
-      g.drawString(repeatText, 25, 4, 20);
+      g.drawString(periodCount, 25, 4, 20);
       g.setColor(this.textColor);
     }
     for (int j = scrollTop - 1; j < scrollTop + 4; j++)
@@ -1036,23 +1036,23 @@ public final class ListForm
       // remains visible.
       g.setColor(this.bgColor);
       g.fillRect(1, 209, 240, 46);
-      g.setColor(this.gridColor);
+      g.setColor(this.lineColor);
       g.drawRect(81, 207, 157, 23);
       g.setColor(this.textColor);
       
       g.setColor(this.textColor);
-      g.drawString(new StringBuilder().append("R :").append(Integer.toString(currentRow)).toString(), 63, 4, 20);
+      g.drawString(new StringBuilder().append("R :").append(Integer.toString(cursorRow)).toString(), 63, 4, 20);
       String blkDisp = "";
-      this.idx = 0;
+      this.rowIndex = 0;
       // If several entered numbers are blocked, the last one found is the one shown.
-      while (this.idx < 52)
+      while (this.rowIndex < 52)
       {
         for (int z = 0; z < LoginTask.limitList.size(); z++) {
-          if (grid[1][this.idx].equals((String)LoginTask.limitList.elementAt(z))) {
-            blkDisp = new StringBuilder().append("BLK: ").append(grid[1][this.idx]).toString();
+          if (grid[1][this.rowIndex].equals((String)LoginTask.limitList.elementAt(z))) {
+            blkDisp = new StringBuilder().append("BLK: ").append(grid[1][this.rowIndex]).toString();
           }
         }
-        this.idx++;
+        this.rowIndex++;
       }
       if (blkDisp != "")
       {
@@ -1060,9 +1060,9 @@ public final class ListForm
         g.drawString(blkDisp, 130, 4, 20);
         g.setColor(this.textColor);
       }
-      else if (!grid[7][(currentRow - 1)].equals(""))
+      else if (!grid[7][(cursorRow - 1)].equals(""))
       {
-        g.drawString(new StringBuilder().append("Pair: ").append(grid[7][(currentRow - 1)]).toString(), 130, 4, 20);
+        g.drawString(new StringBuilder().append("Pair: ").append(grid[7][(cursorRow - 1)]).toString(), 130, 4, 20);
       }
       else
       {
@@ -1106,7 +1106,7 @@ public final class ListForm
     addCommand(goCommand);
     addCommand(receiptCommand);
     addCommand(resetCommand);
-    addCommand(backToMenuCommand);
+    addCommand(backCommand);
     addCommand(startDayCommand);
     addCommand(deleteCommand);
     setCommandListener(this);
@@ -1149,54 +1149,54 @@ public final class ListForm
   }
   
   /**
-   * Editing state machine. entryMode 0 is the repeat-count header, 1 is the code cell, 2 is the
-   * bet number, and 3 to 5 are the stakes. A cell is always grid[entryMode-1][currentRow-1], and
-   * currentRow is 1-based. The negative codes handle navigation, -8 clears, 35 ('#') acts like -4,
+   * Editing state machine. focusColumn 0 is the repeat-count header, 1 is the code cell, 2 is the
+   * bet number, and 3 to 5 are the stakes. A cell is always grid[focusColumn-1][cursorRow-1], and
+   * cursorRow is 1-based. The negative codes handle navigation, -8 clears, 35 ('#') acts like -4,
    * 42 is '*', and 48 to 57 are the digits 0 to 9.
    */
   protected final void keyPressed(int keyCode)
   {
-    System.out.println("BuyScreen KeyStroke : " + keyCode + " " + entryMode);
+    System.out.println("BuyScreen KeyStroke : " + keyCode + " " + focusColumn);
     switch (keyCode)
     {
     case -8: 
-      if (entryMode == 0)
+      if (focusColumn == 0)
       {
-        repeatText = "1";
+        periodCount = "1";
         break;
       }
       // Deletes one character from the current cell; digitCount never drops below 0.
-      if (grid[(entryMode - 1)][(currentRow - 1)].length() != 0)
+      if (grid[(focusColumn - 1)][(cursorRow - 1)].length() != 0)
       {
-        grid[(entryMode - 1)][(currentRow - 1)] = grid[(entryMode - 1)][(currentRow - 1)].substring(0, grid[(entryMode - 1)][(currentRow - 1)].length() - 1);
+        grid[(focusColumn - 1)][(cursorRow - 1)] = grid[(focusColumn - 1)][(cursorRow - 1)].substring(0, grid[(focusColumn - 1)][(cursorRow - 1)].length() - 1);
         this.digitCount = Math.max(0, this.digitCount - 1);
       }
       break;
     // Handler for code -4: moves forward through the cells and commits the row after its last
     // cell.
     case -4: 
-      if (entryMode == 1)
+      if (focusColumn == 1)
       {
-        entryMode = 2;
+        focusColumn = 2;
         break;
       }
       // Path for a number that is not a range start. A range start is handled by the block further
       // down, which creates its end row.
-      if ((grid[1][(currentRow - 1)].indexOf('>') <= -1) && (grid[1][(currentRow - 1)].indexOf('<') <= -1))
+      if ((grid[1][(cursorRow - 1)].indexOf('>') <= -1) && (grid[1][(cursorRow - 1)].indexOf('<') <= -1))
       {
         // A row under a range start records that start in its pair column. The row is the range
         // end.
-        if ((currentRow > 1) && ((grid[1][(currentRow - 2)].indexOf('>') > -1) || (grid[1][(currentRow - 2)].indexOf('<') > -1)))
+        if ((cursorRow > 1) && ((grid[1][(cursorRow - 2)].indexOf('>') > -1) || (grid[1][(cursorRow - 2)].indexOf('<') > -1)))
         {
-          grid[7][(currentRow - 1)] = grid[1][(currentRow - 2)];
+          grid[7][(cursorRow - 1)] = grid[1][(cursorRow - 2)];
         }
         else
         {
-          if ((grid[1][(currentRow - 1)].indexOf('>') < 0) && (grid[1][(currentRow - 1)].indexOf('<') < 0) && (!grid[7][(currentRow - 1)].equals(""))) {
-            grid[7][currentRow].equals("");
+          if ((grid[1][(cursorRow - 1)].indexOf('>') < 0) && (grid[1][(cursorRow - 1)].indexOf('<') < 0) && (!grid[7][(cursorRow - 1)].equals(""))) {
+            grid[7][cursorRow].equals("");
           }
-          grid[7][(currentRow - 1)] = "";
-          grid[7][currentRow] = "";
+          grid[7][(cursorRow - 1)] = "";
+          grid[7][cursorRow] = "";
         }
         // When the row above is a range start, validateRow completes and checks this row as the
         // range end.
@@ -1205,41 +1205,41 @@ public final class ListForm
           boolean proceed = true;
           // Row 50 is the last editable row. At its final cell the row is not advanced any
           // further.
-          if (currentRow == 50)
+          if (cursorRow == 50)
           {
-            if ((entryMode == 5) || ((grid[1][(currentRow - 1)].indexOf('*') == -1) && (grid[1][(currentRow - 1)].indexOf('B') == -1)
-              ? (entryMode == 4) && ((grid[1][(currentRow - 1)].length() == 2) || (grid[1][(currentRow - 1)].length() == 3))
-              : (entryMode == 4) && (grid[1][(currentRow - 1)].length() == 4))) {
+            if ((focusColumn == 5) || ((grid[1][(cursorRow - 1)].indexOf('*') == -1) && (grid[1][(cursorRow - 1)].indexOf('B') == -1)
+              ? (focusColumn == 4) && ((grid[1][(cursorRow - 1)].length() == 2) || (grid[1][(cursorRow - 1)].length() == 3))
+              : (focusColumn == 4) && (grid[1][(cursorRow - 1)].length() == 4))) {
               break;
             }
           }
-          else if (currentRow > 50) {
+          else if (cursorRow > 50) {
             proceed = false;
           }
           for (int m = 0; m < LoginTask.limitList.size(); m++) {
             // A blocked number stops progress only from the number cell, and only when the list
             // does not begin with "No_Blocked".
-            if ((grid[1][(currentRow - 1)].equals((String)LoginTask.limitList.elementAt(m))) && (entryMode == 2) && (!LoginTask.limitList.elementAt(0).equals("No_Blocked"))) {
+            if ((grid[1][(cursorRow - 1)].equals((String)LoginTask.limitList.elementAt(m))) && (focusColumn == 2) && (!LoginTask.limitList.elementAt(0).equals("No_Blocked"))) {
               proceed = false;
             }
           }
           if (proceed)
           {
-            this.nextMode = nextState(grid[0][(currentRow - 1)], grid[1][(currentRow - 1)], entryMode);
+            this.nextColumn = nextState(grid[0][(cursorRow - 1)], grid[1][(cursorRow - 1)], focusColumn);
             // -1 from nextState means the row is complete. It is committed and the cursor moves to
             // the next row.
-            if (this.nextMode == -1)
+            if (this.nextColumn == -1)
             {
               if (validateEntry())
               {
                 fillRowDefaults();
-                // currentRow is capped at 52, the array size. scrollTop follows so that at most
+                // cursorRow is capped at 52, the array size. scrollTop follows so that at most
                 // four rows stay visible above the cursor.
-                currentRow = Math.min(52, currentRow + 1);
-                this.overwriteFlag = -1;
+                cursorRow = Math.min(52, cursorRow + 1);
+                this.replaceMode = -1;
                 this.digitCount = 0;
-                entryMode = this.entryStep;
-                if (scrollTop + 3 < currentRow) {
+                focusColumn = this.firstColumn;
+                if (scrollTop + 3 < cursorRow) {
                   scrollTop += 1;
                 }
                 recalculateTotal();
@@ -1248,7 +1248,7 @@ public final class ListForm
               }
               break;
             }
-            entryMode = this.nextMode;
+            focusColumn = this.nextColumn;
             this.digitCount = 0;
           }
         }
@@ -1256,46 +1256,46 @@ public final class ListForm
       }
       // A range start commits immediately. The next row inherits the code and periods, and its
       // pair link names the start, ready for the end to be typed.
-      if ((validateEntry()) && (currentRow < 50))
+      if ((validateEntry()) && (cursorRow < 50))
       {
-        grid[7][(currentRow - 1)] = grid[1][(currentRow - 1)];
-        currentRow = Math.min(52, currentRow + 1);
-        this.overwriteFlag = -1;
-        if (scrollTop + 3 < currentRow) {
+        grid[7][(cursorRow - 1)] = grid[1][(cursorRow - 1)];
+        cursorRow = Math.min(52, cursorRow + 1);
+        this.replaceMode = -1;
+        if (scrollTop + 3 < cursorRow) {
           scrollTop += 1;
         }
-        grid[0][(currentRow - 1)] = grid[0][(currentRow - 2)];
-        grid[6][(currentRow - 1)] = grid[6][(currentRow - 2)];
-        grid[7][(currentRow - 1)] = grid[1][(currentRow - 2)];
+        grid[0][(cursorRow - 1)] = grid[0][(cursorRow - 2)];
+        grid[6][(cursorRow - 1)] = grid[6][(cursorRow - 2)];
+        grid[7][(cursorRow - 1)] = grid[1][(cursorRow - 2)];
       }
       break;
     // Handler for code -3: moves back one cell. From a range end's code position the cursor
     // returns to the start row's number instead.
     case -3: 
-      if (entryMode == 1)
+      if (focusColumn == 1)
       {
-        entryMode = 0;
+        focusColumn = 0;
         break;
       }
       if (validateRow())
       {
         if (validateEntry())
         {
-          entryMode = computeStep(grid[1][(currentRow - 1)], entryMode);
-          if ((entryMode == 1) && (currentRow > 1) && ((grid[1][(currentRow - 2)].indexOf('<') > 0) || (grid[1][(currentRow - 2)].indexOf('>') > 0)))
+          focusColumn = computeStep(grid[1][(cursorRow - 1)], focusColumn);
+          if ((focusColumn == 1) && (cursorRow > 1) && ((grid[1][(cursorRow - 2)].indexOf('<') > 0) || (grid[1][(cursorRow - 2)].indexOf('>') > 0)))
           {
-            currentRow = Math.min(52, currentRow - 1);
-            entryMode = 2;
+            cursorRow = Math.min(52, cursorRow - 1);
+            focusColumn = 2;
           }
           this.digitCount = 0;
           break;
         }
         // A number that fails validation is cleared when leaving it, except on the first row.
-        if ((entryMode == 2) && (currentRow != 1))
+        if ((focusColumn == 2) && (cursorRow != 1))
         {
           System.out.println("itik itik");
-          grid[1][(currentRow - 1)] = "";
-          entryMode = 1;
+          grid[1][(cursorRow - 1)] = "";
+          focusColumn = 1;
         }
       }
       break;
@@ -1303,25 +1303,25 @@ public final class ListForm
     // fits the remaining dates.
     case -2: 
     {
-      if (entryMode == 0)
+      if (focusColumn == 0)
       {
-        if ((repeatText != "") && (LoginTask.orderList.size() - this.dateOffset >= Integer.parseInt(repeatText))) {
-          entryMode = 1;
+        if ((periodCount != "") && (LoginTask.orderList.size() - this.dateOffset >= Integer.parseInt(periodCount))) {
+          focusColumn = 1;
         }
         break;
       }
-      if ((currentRow > 1) && (grid[1][(currentRow - 1)].equals("*")))
+      if ((cursorRow > 1) && (grid[1][(cursorRow - 1)].equals("*")))
       {
         // Reversal applies only to a plain previous number. A previous number with '*', 'B', '<'
         // or '>' leaves the lone '*' unchanged.
-        if ((grid[1][(currentRow - 2)].indexOf('*') == -1) && (grid[1][(currentRow - 2)].indexOf('B') == -1) && (grid[1][(currentRow - 2)].indexOf('<') == -1) && (grid[1][(currentRow - 2)].indexOf('>') == -1))
+        if ((grid[1][(cursorRow - 2)].indexOf('*') == -1) && (grid[1][(cursorRow - 2)].indexOf('B') == -1) && (grid[1][(cursorRow - 2)].indexOf('<') == -1) && (grid[1][(cursorRow - 2)].indexOf('>') == -1))
         {
           // '*' alone repeats the previous bet number reversed
-          grid[1][(currentRow - 1)] = "";
-          for (int r = grid[1][(currentRow - 2)].length() - 1; r > -1; r--)
+          grid[1][(cursorRow - 1)] = "";
+          for (int r = grid[1][(cursorRow - 2)].length() - 1; r > -1; r--)
           {
-            char ch = grid[1][(currentRow - 2)].charAt(r);
-            grid[1][(currentRow - 1)] += ch;
+            char ch = grid[1][(cursorRow - 2)].charAt(r);
+            grid[1][(cursorRow - 1)] += ch;
           }
         }
       }
@@ -1329,82 +1329,82 @@ public final class ListForm
       {
         // In the code cell, or on a range number, moving down behaves like -4 so that the range
         // pairing logic runs.
-        if ((entryMode == 1) || (grid[1][(currentRow - 1)].indexOf('<') > 0) || (grid[1][(currentRow - 1)].indexOf('>') > 0))
+        if ((focusColumn == 1) || (grid[1][(cursorRow - 1)].indexOf('<') > 0) || (grid[1][(cursorRow - 1)].indexOf('>') > 0))
         {
           keyPressed(-4);
           break;
         }
         // Pair links are cleared only when no range marker appears in the rows just above, at or
         // below the cursor.
-        if ((currentRow > 1) && (currentRow < 50) && (grid[1][currentRow].indexOf('<') < 0) && (grid[1][currentRow].indexOf('>') < 0) && (grid[1][(currentRow - 2)].indexOf('<') < 0) && (grid[1][(currentRow - 2)].indexOf('>') < 0) && (grid[1][(currentRow - 1)].indexOf('<') < 0) && (grid[1][(currentRow - 1)].indexOf('>') < 0))
+        if ((cursorRow > 1) && (cursorRow < 50) && (grid[1][cursorRow].indexOf('<') < 0) && (grid[1][cursorRow].indexOf('>') < 0) && (grid[1][(cursorRow - 2)].indexOf('<') < 0) && (grid[1][(cursorRow - 2)].indexOf('>') < 0) && (grid[1][(cursorRow - 1)].indexOf('<') < 0) && (grid[1][(cursorRow - 1)].indexOf('>') < 0))
         {
-          grid[7][(currentRow - 1)] = "";
-          grid[7][currentRow] = "";
+          grid[7][(cursorRow - 1)] = "";
+          grid[7][cursorRow] = "";
         }
-        else if ((currentRow == 1) && (grid[1][(currentRow - 1)].indexOf('<') < 0) && (grid[1][(currentRow - 1)].indexOf('>') < 0) && (grid[1][currentRow].indexOf('<') < 0) && (grid[1][currentRow].indexOf('>') < 0))
+        else if ((cursorRow == 1) && (grid[1][(cursorRow - 1)].indexOf('<') < 0) && (grid[1][(cursorRow - 1)].indexOf('>') < 0) && (grid[1][cursorRow].indexOf('<') < 0) && (grid[1][cursorRow].indexOf('>') < 0))
         {
-          grid[7][(currentRow - 1)] = "";
-          grid[7][currentRow] = "";
+          grid[7][(cursorRow - 1)] = "";
+          grid[7][cursorRow] = "";
         }
       }
       boolean proceed = true;
       // Rows past 49 get their defaults but never move further down.
-      if (currentRow > 49)
+      if (cursorRow > 49)
       {
         if (validateEntry()) {
           fillRowDefaults();
         }
         proceed = false;
       }
-      else if ((grid[0][(currentRow - 1)].indexOf('*') > -1) && (grid[1][(currentRow - 1)].length() < 4))
+      else if ((grid[0][(cursorRow - 1)].indexOf('*') > -1) && (grid[1][(cursorRow - 1)].length() < 4))
       {
         proceed = false;
       }
       else
       {
         for (int m = 0; m < LoginTask.limitList.size(); m++) {
-          if ((grid[1][(currentRow - 1)].equals((String)LoginTask.limitList.elementAt(m))) && (entryMode == 2) && (!LoginTask.limitList.elementAt(0).equals("No_Blocked"))) {
+          if ((grid[1][(cursorRow - 1)].equals((String)LoginTask.limitList.elementAt(m))) && (focusColumn == 2) && (!LoginTask.limitList.elementAt(0).equals("No_Blocked"))) {
             proceed = false;
           }
         }
       }
       if ((validateRow()) && (proceed))
       {
-        if ((entryMode == 1) && (grid[1][currentRow].equals("")) && (!grid[1][(currentRow - 1)].equals(""))) {
-          entryMode = 2;
+        if ((focusColumn == 1) && (grid[1][cursorRow].equals("")) && (!grid[1][(cursorRow - 1)].equals(""))) {
+          focusColumn = 2;
         }
-        if ((!grid[0][(currentRow - 1)].equals("")) && (!grid[1][(currentRow - 1)].equals("")))
+        if ((!grid[0][(cursorRow - 1)].equals("")) && (!grid[1][(cursorRow - 1)].equals("")))
         {
-          if ((entryMode == 1) && (!grid[(entryMode - 1)][(currentRow - 1)].equals("")))
+          if ((focusColumn == 1) && (!grid[(focusColumn - 1)][(cursorRow - 1)].equals("")))
           {
             // Moving down from a filled code cell copies the code and periods to an empty next row
             // so that entries can be chained.
-            if ((grid[0][currentRow].equals("")) && (currentRow < 52))
+            if ((grid[0][cursorRow].equals("")) && (cursorRow < 52))
             {
-              grid[0][currentRow] = grid[0][(currentRow - 1)];
-              grid[6][currentRow] = grid[6][(currentRow - 1)];
+              grid[0][cursorRow] = grid[0][(cursorRow - 1)];
+              grid[6][cursorRow] = grid[6][(cursorRow - 1)];
             }
-            currentRow = Math.min(52, currentRow + 1);
-            this.overwriteFlag = -1;
+            cursorRow = Math.min(52, cursorRow + 1);
+            this.replaceMode = -1;
             repaint();
             this.digitCount = 0;
-            entryMode = 1;
+            focusColumn = 1;
           }
-          else if ((entryMode > 1) && (validateEntry()))
+          else if ((focusColumn > 1) && (validateEntry()))
           {
             fillRowDefaults();
-            currentRow = Math.min(52, currentRow + 1);
-            this.overwriteFlag = -1;
+            cursorRow = Math.min(52, cursorRow + 1);
+            this.replaceMode = -1;
             this.digitCount = 0;
-            entryMode = this.entryStep;
-            if (scrollTop + 3 < currentRow) {
+            focusColumn = this.firstColumn;
+            if (scrollTop + 3 < cursorRow) {
               scrollTop += 1;
             }
             recalculateTotal();
             repaint();
             return;
           }
-          if (scrollTop + 3 < currentRow) {
+          if (scrollTop + 3 < cursorRow) {
             scrollTop += 1;
           }
         }
@@ -1413,77 +1413,77 @@ public final class ListForm
     }
     // Handler for code -1: moves up. From row 1's code cell it goes to the header.
     case -1: 
-      if (entryMode != 0)
+      if (focusColumn != 0)
       {
-        if ((entryMode == 1) && (currentRow == 1))
+        if ((focusColumn == 1) && (cursorRow == 1))
         {
-          entryMode = 0;
+          focusColumn = 0;
           break;
         }
-        if ((currentRow > 1) && (currentRow < 50) && (grid[1][currentRow].indexOf('<') < 0) && (grid[1][currentRow].indexOf('>') < 0) && (grid[1][(currentRow - 2)].indexOf('<') < 0) && (grid[1][(currentRow - 2)].indexOf('>') < 0) && (grid[1][(currentRow - 1)].indexOf('<') < 0) && (grid[1][(currentRow - 1)].indexOf('>') < 0))
+        if ((cursorRow > 1) && (cursorRow < 50) && (grid[1][cursorRow].indexOf('<') < 0) && (grid[1][cursorRow].indexOf('>') < 0) && (grid[1][(cursorRow - 2)].indexOf('<') < 0) && (grid[1][(cursorRow - 2)].indexOf('>') < 0) && (grid[1][(cursorRow - 1)].indexOf('<') < 0) && (grid[1][(cursorRow - 1)].indexOf('>') < 0))
         {
-          grid[7][(currentRow - 1)] = "";
-          grid[7][currentRow] = "";
+          grid[7][(cursorRow - 1)] = "";
+          grid[7][cursorRow] = "";
         }
-        else if ((currentRow == 1) && (grid[1][(currentRow - 1)].indexOf('<') < 0) && (grid[1][(currentRow - 1)].indexOf('>') < 0) && (grid[1][currentRow].indexOf('<') < 0) && (grid[1][currentRow].indexOf('>') < 0))
+        else if ((cursorRow == 1) && (grid[1][(cursorRow - 1)].indexOf('<') < 0) && (grid[1][(cursorRow - 1)].indexOf('>') < 0) && (grid[1][cursorRow].indexOf('<') < 0) && (grid[1][cursorRow].indexOf('>') < 0))
         {
-          grid[7][(currentRow - 1)] = "";
-          grid[7][currentRow] = "";
+          grid[7][(cursorRow - 1)] = "";
+          grid[7][cursorRow] = "";
         }
         // Leaving an empty number clears that row's stakes and reprices.
-        if ((entryMode == 2) && (grid[1][(currentRow - 1)].equals("")))
+        if ((focusColumn == 2) && (grid[1][(cursorRow - 1)].equals("")))
         {
-          entryMode = 1;
-          grid[2][(currentRow - 1)] = "";
-          grid[3][(currentRow - 1)] = "";
-          grid[4][(currentRow - 1)] = "";
-          grid[5][(currentRow - 1)] = "";
+          focusColumn = 1;
+          grid[2][(cursorRow - 1)] = "";
+          grid[3][(cursorRow - 1)] = "";
+          grid[4][(cursorRow - 1)] = "";
+          grid[5][(cursorRow - 1)] = "";
           this.digitCount = 0;
           recalculateTotal();
           repaint();
           return;
         }
         // Moving up is refused while the current row fails validation or has no code.
-        if (((currentRow == 1) && (entryMode == 1)) || (grid[0][(currentRow - 1)].length() < 1) || (!validateRow())
-          || ((grid[1][(currentRow - 1)].length() != 0) && (!validateEntry()))) {
+        if (((cursorRow == 1) && (focusColumn == 1)) || (grid[0][(cursorRow - 1)].length() < 1) || (!validateRow())
+          || ((grid[1][(cursorRow - 1)].length() != 0) && (!validateEntry()))) {
           break;
         }
-        if ((currentRow > 1) && ((grid[1][(currentRow - 2)].indexOf('<') > 0) || (grid[1][(currentRow - 2)].indexOf('>') > 0)))
+        if ((cursorRow > 1) && ((grid[1][(cursorRow - 2)].indexOf('<') > 0) || (grid[1][(cursorRow - 2)].indexOf('>') > 0)))
         {
-          currentRow = Math.max(1, currentRow - 1);
-          this.overwriteFlag = 2;
-          entryMode = 2;
+          cursorRow = Math.max(1, cursorRow - 1);
+          this.replaceMode = 2;
+          focusColumn = 2;
           this.digitCount = 0;
         }
-        else if ((entryMode == 1) && (grid[1][(currentRow - 1)].equals("")))
+        else if ((focusColumn == 1) && (grid[1][(cursorRow - 1)].equals("")))
         {
           // An empty row left from its code cell loses its code and periods, so that no orphan
           // code remains.
-          grid[0][(currentRow - 1)] = "";
-          grid[6][(currentRow - 1)] = "";
+          grid[0][(cursorRow - 1)] = "";
+          grid[6][(cursorRow - 1)] = "";
           
-          currentRow = Math.max(1, currentRow - 1);
-          this.overwriteFlag = 2;
-          entryMode = 2;
+          cursorRow = Math.max(1, cursorRow - 1);
+          this.replaceMode = 2;
+          focusColumn = 2;
           this.digitCount = 0;
         }
-        else if (((grid[1][(currentRow - 1)].equals("")) && (grid[0][(currentRow - 1)].equals(""))) || ((!grid[1][(currentRow - 1)].equals("")) && (!grid[0][(currentRow - 1)].equals(""))))
+        else if (((grid[1][(cursorRow - 1)].equals("")) && (grid[0][(cursorRow - 1)].equals(""))) || ((!grid[1][(cursorRow - 1)].equals("")) && (!grid[0][(cursorRow - 1)].equals(""))))
         {
-          if (entryMode == 1)
+          if (focusColumn == 1)
           {
-            currentRow = Math.max(1, currentRow - 1);
-            this.overwriteFlag = 2;
-            entryMode = 2;
+            cursorRow = Math.max(1, cursorRow - 1);
+            this.replaceMode = 2;
+            focusColumn = 2;
           }
           else
           {
-            currentRow = Math.max(1, currentRow);
-            this.overwriteFlag = 2;
-            entryMode = 1;
+            cursorRow = Math.max(1, cursorRow);
+            this.replaceMode = 2;
+            focusColumn = 1;
           }
           this.digitCount = 0;
         }
-        if (scrollTop > currentRow) {
+        if (scrollTop > cursorRow) {
           scrollTop -= 1;
         }
         repaint();
@@ -1494,7 +1494,7 @@ public final class ListForm
       keyPressed(-4);
       break;
     default: 
-      switch (entryMode)
+      switch (focusColumn)
       {
       case 0: 
       {
@@ -1505,42 +1505,42 @@ public final class ListForm
         {
         case 49: 
           if (rowsAvailable >= 1) {
-            repeatText = "1";
+            periodCount = "1";
           }
           break;
         case 50: 
           if (rowsAvailable >= 2) {
-            repeatText = "2";
+            periodCount = "2";
           }
           break;
         case 51: 
           if (rowsAvailable >= 3) {
-            repeatText = "3";
+            periodCount = "3";
           }
           break;
         case 52: 
           if (rowsAvailable >= 4) {
-            repeatText = "4";
+            periodCount = "4";
           }
           break;
         case 53: 
           if (rowsAvailable >= 5) {
-            repeatText = "5";
+            periodCount = "5";
           }
           break;
         case 54: 
           if (rowsAvailable >= 6) {
-            repeatText = "6";
+            periodCount = "6";
           }
           break;
         case 55: 
           if (rowsAvailable >= 7) {
-            repeatText = "7";
+            periodCount = "7";
           }
           break;
         case 56: 
           if (rowsAvailable >= 8) {
-            repeatText = "8";
+            periodCount = "8";
           }
           break;
         default: 
@@ -1554,24 +1554,24 @@ public final class ListForm
         switch (keyCode)
         {
         case -4: 
-          if (grid[0][(currentRow - 1)].length() > 0) {
-            entryMode = 2;
+          if (grid[0][(cursorRow - 1)].length() > 0) {
+            focusColumn = 2;
           }
           this.digitCount = 0;
           break;
         case -2: 
-          currentRow = Math.min(52, currentRow + 1);
-          entryMode = 1;
+          cursorRow = Math.min(52, cursorRow + 1);
+          focusColumn = 1;
           this.digitCount = 0;
-          if (scrollTop > currentRow) {
+          if (scrollTop > cursorRow) {
             scrollTop -= 1;
           }
           break;
         case -1: 
-          currentRow = Math.max(1, currentRow - 1);
-          entryMode = 1;
+          cursorRow = Math.max(1, cursorRow - 1);
+          focusColumn = 1;
           this.digitCount = 0;
-          if (scrollTop > currentRow) {
+          if (scrollTop > cursorRow) {
             scrollTop -= 1;
           }
           break;
@@ -1579,37 +1579,37 @@ public final class ListForm
         // 1 to 4 append the letters M, P, T or S: each letter at most once, up to 5 characters,
         // and never when the code is "**".
         case 48: 
-          grid[(entryMode - 1)][(currentRow - 1)] = this.keyValue6;break;
+          grid[(focusColumn - 1)][(cursorRow - 1)] = this.presetKey0;break;
         case 49: 
-          if ((grid[(entryMode - 1)][(currentRow - 1)].indexOf('M') < 0) && (grid[(entryMode - 1)][(currentRow - 1)].length() < 5) && (!grid[0][(currentRow - 1)].equals("**"))) {
-            grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "M");
+          if ((grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('M') < 0) && (grid[(focusColumn - 1)][(cursorRow - 1)].length() < 5) && (!grid[0][(cursorRow - 1)].equals("**"))) {
+            grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "M");
           }
           break;
         case 50: 
-          if ((grid[(entryMode - 1)][(currentRow - 1)].indexOf('P') < 0) && (grid[(entryMode - 1)][(currentRow - 1)].length() < 5) && (!grid[0][(currentRow - 1)].equals("**"))) {
-            grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "P");
+          if ((grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('P') < 0) && (grid[(focusColumn - 1)][(cursorRow - 1)].length() < 5) && (!grid[0][(cursorRow - 1)].equals("**"))) {
+            grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "P");
           }
           break;
         case 51: 
-          if ((grid[(entryMode - 1)][(currentRow - 1)].indexOf('T') < 0) && (grid[(entryMode - 1)][(currentRow - 1)].length() < 5) && (!grid[0][(currentRow - 1)].equals("**"))) {
-            grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "T");
+          if ((grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('T') < 0) && (grid[(focusColumn - 1)][(cursorRow - 1)].length() < 5) && (!grid[0][(cursorRow - 1)].equals("**"))) {
+            grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "T");
           }
           break;
         case 52: 
-          if ((grid[(entryMode - 1)][(currentRow - 1)].indexOf('S') < 0) && (grid[(entryMode - 1)][(currentRow - 1)].length() < 5) && (!grid[0][(currentRow - 1)].equals("**"))) {
-            grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "S");
+          if ((grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('S') < 0) && (grid[(focusColumn - 1)][(cursorRow - 1)].length() < 5) && (!grid[0][(cursorRow - 1)].equals("**"))) {
+            grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "S");
           }
           break;
         case 53: 
-          grid[(entryMode - 1)][(currentRow - 1)] = this.keyValue1;break;
+          grid[(focusColumn - 1)][(cursorRow - 1)] = this.presetKey5;break;
         case 54: 
-          grid[(entryMode - 1)][(currentRow - 1)] = this.keyValue2;break;
+          grid[(focusColumn - 1)][(cursorRow - 1)] = this.presetKey6;break;
         case 55: 
-          grid[(entryMode - 1)][(currentRow - 1)] = this.keyValue3;break;
+          grid[(focusColumn - 1)][(cursorRow - 1)] = this.presetKey7;break;
         case 56: 
-          grid[(entryMode - 1)][(currentRow - 1)] = this.keyValue4;break;
+          grid[(focusColumn - 1)][(cursorRow - 1)] = this.presetKey8;break;
         case 57: 
-          grid[(entryMode - 1)][(currentRow - 1)] = this.keyValue5;break;
+          grid[(focusColumn - 1)][(cursorRow - 1)] = this.presetKey9;break;
         default: 
           break;
         }
@@ -1620,34 +1620,34 @@ public final class ListForm
         // '*' in the number cell steps through the number forms. It does nothing on a range end
         // row, since the start row fixes the form.
         case 42: 
-          if ((currentRow > 1) && ((grid[1][(currentRow - 2)].indexOf('>') > 0) || (grid[1][(currentRow - 2)].indexOf('<') > 0))) {
+          if ((cursorRow > 1) && ((grid[1][(cursorRow - 2)].indexOf('>') > 0) || (grid[1][(cursorRow - 2)].indexOf('<') > 0))) {
             break;
           }
           // With a '*' code, '*' only adds range markers: '<' after 1 or 2 digits, or '>' after 3.
           // A '<' at position 2 becomes '>'.
-          if (grid[0][(currentRow - 1)].indexOf('*') != -1)
+          if (grid[0][(cursorRow - 1)].indexOf('*') != -1)
           {
-            if ((grid[1][(currentRow - 1)].length() == 1) && (grid[1][(currentRow - 1)].charAt(0) >= '0') && (grid[1][(currentRow - 1)].charAt(0) <= '9'))
+            if ((grid[1][(cursorRow - 1)].length() == 1) && (grid[1][(cursorRow - 1)].charAt(0) >= '0') && (grid[1][(cursorRow - 1)].charAt(0) <= '9'))
             {
-              grid[1][(currentRow - 1)] += "<";
+              grid[1][(cursorRow - 1)] += "<";
               break;
             }
-            if (grid[1][(currentRow - 1)].length() == 2)
+            if (grid[1][(cursorRow - 1)].length() == 2)
             {
-              this.prefixText = grid[1][(currentRow - 1)].substring(0);
-              if ((this.prefixText.indexOf('<') < 0) && (this.prefixText.indexOf('>') < 0)) {
-                grid[1][(currentRow - 1)] += "<";
+              this.betPrefix = grid[1][(cursorRow - 1)].substring(0);
+              if ((this.betPrefix.indexOf('<') < 0) && (this.betPrefix.indexOf('>') < 0)) {
+                grid[1][(cursorRow - 1)] += "<";
               }
               break;
             }
-            if (grid[1][(currentRow - 1)].length() == 3)
+            if (grid[1][(cursorRow - 1)].length() == 3)
             {
-              this.prefixText = grid[1][(currentRow - 1)].substring(0, 2);
-              this.threeText = grid[1][(currentRow - 1)].substring(0, 3);
-              if ((this.prefixText.indexOf('<') < 0) && (this.prefixText.indexOf('>') < 0) && (grid[1][(currentRow - 1)].indexOf('<') == 2)) {
-                grid[1][(currentRow - 1)] = grid[1][(currentRow - 1)].replace('<', '>');
-              } else if ((this.threeText.indexOf('<') < 0) && (this.threeText.indexOf('>') < 0)) {
-                grid[1][(currentRow - 1)] += ">";
+              this.betPrefix = grid[1][(cursorRow - 1)].substring(0, 2);
+              this.betPrefix3 = grid[1][(cursorRow - 1)].substring(0, 3);
+              if ((this.betPrefix.indexOf('<') < 0) && (this.betPrefix.indexOf('>') < 0) && (grid[1][(cursorRow - 1)].indexOf('<') == 2)) {
+                grid[1][(cursorRow - 1)] = grid[1][(cursorRow - 1)].replace('<', '>');
+              } else if ((this.betPrefix3.indexOf('<') < 0) && (this.betPrefix3.indexOf('>') < 0)) {
+                grid[1][(cursorRow - 1)] += ">";
               }
             }
             break;
@@ -1655,171 +1655,171 @@ public final class ListForm
           // For other codes: '*' on an empty cell gives "*"; a leading '*' becomes 'B'; "d*"
           // becomes "d<", then "d>"; a third digit gets '<'; after 3 digits a '*' is added, and
           // "ddd*" becomes "ddd>".
-          if (grid[1][(currentRow - 1)].length() == 0)
+          if (grid[1][(cursorRow - 1)].length() == 0)
           {
-            grid[1][(currentRow - 1)] += "*";
+            grid[1][(cursorRow - 1)] += "*";
             break;
           }
-          if (grid[1][(currentRow - 1)].indexOf('*') == 0)
+          if (grid[1][(cursorRow - 1)].indexOf('*') == 0)
           {
-            grid[1][(currentRow - 1)] = grid[1][(currentRow - 1)].replace('*', 'B');
+            grid[1][(cursorRow - 1)] = grid[1][(cursorRow - 1)].replace('*', 'B');
             break;
           }
-          if (grid[1][(currentRow - 1)].indexOf('B') == 0)
+          if (grid[1][(cursorRow - 1)].indexOf('B') == 0)
           {
-            grid[1][(currentRow - 1)] = grid[1][(currentRow - 1)].replace('B', 'B');
+            grid[1][(cursorRow - 1)] = grid[1][(cursorRow - 1)].replace('B', 'B');
             break;
           }
-          if ((grid[1][(currentRow - 1)].length() == 1) && (grid[1][(currentRow - 1)].charAt(0) >= '0') && (grid[1][(currentRow - 1)].charAt(0) <= '9'))
+          if ((grid[1][(cursorRow - 1)].length() == 1) && (grid[1][(cursorRow - 1)].charAt(0) >= '0') && (grid[1][(cursorRow - 1)].charAt(0) <= '9'))
           {
-            grid[1][(currentRow - 1)] += "*";
+            grid[1][(cursorRow - 1)] += "*";
             break;
           }
-          if ((grid[1][(currentRow - 1)].length() == 2) && (grid[1][(currentRow - 1)].charAt(0) >= '0') && (grid[1][(currentRow - 1)].charAt(0) <= '9'))
+          if ((grid[1][(cursorRow - 1)].length() == 2) && (grid[1][(cursorRow - 1)].charAt(0) >= '0') && (grid[1][(cursorRow - 1)].charAt(0) <= '9'))
           {
-            if (grid[1][(currentRow - 1)].charAt(1) == '*')
+            if (grid[1][(cursorRow - 1)].charAt(1) == '*')
             {
-              grid[1][(currentRow - 1)] = grid[1][(currentRow - 1)].replace('*', '<');
+              grid[1][(cursorRow - 1)] = grid[1][(cursorRow - 1)].replace('*', '<');
               break;
             }
-            if (grid[1][(currentRow - 1)].charAt(1) == '<')
+            if (grid[1][(cursorRow - 1)].charAt(1) == '<')
             {
-              grid[1][(currentRow - 1)] = grid[1][(currentRow - 1)].replace('<', '>');
+              grid[1][(cursorRow - 1)] = grid[1][(cursorRow - 1)].replace('<', '>');
               break;
             }
-            if ((grid[1][(currentRow - 1)].charAt(1) >= '0') && (grid[1][(currentRow - 1)].charAt(1) <= '9')) {
-              grid[1][(currentRow - 1)] += "<";
+            if ((grid[1][(cursorRow - 1)].charAt(1) >= '0') && (grid[1][(cursorRow - 1)].charAt(1) <= '9')) {
+              grid[1][(cursorRow - 1)] += "<";
             }
             break;
           }
-          if ((grid[1][(currentRow - 1)].length() == 3) && (grid[1][(currentRow - 1)].indexOf('<') > 0))
+          if ((grid[1][(cursorRow - 1)].length() == 3) && (grid[1][(cursorRow - 1)].indexOf('<') > 0))
           {
-            this.prefixText = grid[1][(currentRow - 1)].substring(0, 2);
-            if ((this.prefixText.indexOf('*') < 0) && (this.prefixText.indexOf('<') < 0) && (this.prefixText.indexOf('>') < 0) && (this.prefixText.indexOf('B') < 0) && (this.prefixText.indexOf('I') < 0)) {
-              grid[1][(currentRow - 1)] = grid[1][(currentRow - 1)].replace('<', '>');
+            this.betPrefix = grid[1][(cursorRow - 1)].substring(0, 2);
+            if ((this.betPrefix.indexOf('*') < 0) && (this.betPrefix.indexOf('<') < 0) && (this.betPrefix.indexOf('>') < 0) && (this.betPrefix.indexOf('B') < 0) && (this.betPrefix.indexOf('I') < 0)) {
+              grid[1][(cursorRow - 1)] = grid[1][(cursorRow - 1)].replace('<', '>');
             }
             break;
           }
-          if (grid[1][(currentRow - 1)].length() == 3)
+          if (grid[1][(cursorRow - 1)].length() == 3)
           {
-            this.prefixText = grid[1][(currentRow - 1)].substring(0, 3);
-            if ((this.prefixText.indexOf('*') < 0) && (this.prefixText.indexOf('<') < 0) && (this.prefixText.indexOf('>') < 0) && (this.prefixText.indexOf('B') < 0) && (this.prefixText.indexOf('I') < 0)) {
-              grid[1][(currentRow - 1)] += "*";
+            this.betPrefix = grid[1][(cursorRow - 1)].substring(0, 3);
+            if ((this.betPrefix.indexOf('*') < 0) && (this.betPrefix.indexOf('<') < 0) && (this.betPrefix.indexOf('>') < 0) && (this.betPrefix.indexOf('B') < 0) && (this.betPrefix.indexOf('I') < 0)) {
+              grid[1][(cursorRow - 1)] += "*";
             }
             break;
           }
-          if ((grid[1][(currentRow - 1)].length() == 4) && (grid[1][(currentRow - 1)].indexOf('*') > 0))
+          if ((grid[1][(cursorRow - 1)].length() == 4) && (grid[1][(cursorRow - 1)].indexOf('*') > 0))
           {
-            this.prefixText = grid[1][(currentRow - 1)].substring(0, 3);
-            if ((this.prefixText.indexOf('*') < 0) && (this.prefixText.indexOf('<') < 0) && (this.prefixText.indexOf('>') < 0) && (this.prefixText.indexOf('B') < 0) && (this.prefixText.indexOf('I') < 0)) {
-              grid[1][(currentRow - 1)] = grid[1][(currentRow - 1)].replace('*', '>');
+            this.betPrefix = grid[1][(cursorRow - 1)].substring(0, 3);
+            if ((this.betPrefix.indexOf('*') < 0) && (this.betPrefix.indexOf('<') < 0) && (this.betPrefix.indexOf('>') < 0) && (this.betPrefix.indexOf('B') < 0) && (this.betPrefix.indexOf('I') < 0)) {
+              grid[1][(cursorRow - 1)] = grid[1][(cursorRow - 1)].replace('*', '>');
             }
           }
           break;
         default: 
           // Digits are accepted while the number has fewer than 4 characters, or fewer than 5 when
-          // it contains a marker, excluding "d>dd". After returning to a row, overwriteFlag makes
+          // it contains a marker, excluding "d>dd". After returning to a row, replaceMode makes
           // the first digit replace the old number.
-          if (((entryMode == 2) && (this.overwriteFlag != -1)) || (grid[(entryMode - 1)][(currentRow - 1)].length() < 4) || ((grid[(entryMode - 1)][(currentRow - 1)].length() < 5)
-            && ((grid[1][(currentRow - 1)].length() != 4) || (grid[1][(currentRow - 1)].indexOf('>') != 1))
-            && ((grid[(entryMode - 1)][(currentRow - 1)].indexOf('*') > -1)
-            || (grid[(entryMode - 1)][(currentRow - 1)].indexOf('B') > -1)
-            || (grid[(entryMode - 1)][(currentRow - 1)].indexOf('I') > -1)
-            || (grid[(entryMode - 1)][(currentRow - 1)].indexOf('<') > -1)
-            || (grid[(entryMode - 1)][(currentRow - 1)].indexOf('>') > -1))))
+          if (((focusColumn == 2) && (this.replaceMode != -1)) || (grid[(focusColumn - 1)][(cursorRow - 1)].length() < 4) || ((grid[(focusColumn - 1)][(cursorRow - 1)].length() < 5)
+            && ((grid[1][(cursorRow - 1)].length() != 4) || (grid[1][(cursorRow - 1)].indexOf('>') != 1))
+            && ((grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('*') > -1)
+            || (grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('B') > -1)
+            || (grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('I') > -1)
+            || (grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('<') > -1)
+            || (grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('>') > -1))))
           {
             switch (keyCode)
             {
             case 48: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
+              if ((focusColumn == 2) && (this.replaceMode != -1))
               {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
+                grid[(focusColumn - 1)][(cursorRow - 1)] = "";
+                this.replaceMode = -1;
               }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "0");
+              grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "0");
               // digitCount is capped at 5 here; it only tracks entry progress for the stake keys
               // and is saved with the state.
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
             case 49: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
+              if ((focusColumn == 2) && (this.replaceMode != -1))
               {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
+                grid[(focusColumn - 1)][(cursorRow - 1)] = "";
+                this.replaceMode = -1;
               }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "1");
+              grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "1");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
             case 50: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
+              if ((focusColumn == 2) && (this.replaceMode != -1))
               {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
+                grid[(focusColumn - 1)][(cursorRow - 1)] = "";
+                this.replaceMode = -1;
               }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "2");
+              grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "2");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
             case 51: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
+              if ((focusColumn == 2) && (this.replaceMode != -1))
               {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
+                grid[(focusColumn - 1)][(cursorRow - 1)] = "";
+                this.replaceMode = -1;
               }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "3");
+              grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "3");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
             case 52: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
+              if ((focusColumn == 2) && (this.replaceMode != -1))
               {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
+                grid[(focusColumn - 1)][(cursorRow - 1)] = "";
+                this.replaceMode = -1;
               }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "4");
+              grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "4");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
             case 53: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
+              if ((focusColumn == 2) && (this.replaceMode != -1))
               {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
+                grid[(focusColumn - 1)][(cursorRow - 1)] = "";
+                this.replaceMode = -1;
               }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "5");
+              grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "5");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
             case 54: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
+              if ((focusColumn == 2) && (this.replaceMode != -1))
               {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
+                grid[(focusColumn - 1)][(cursorRow - 1)] = "";
+                this.replaceMode = -1;
               }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "6");
+              grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "6");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
             case 55: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
+              if ((focusColumn == 2) && (this.replaceMode != -1))
               {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
+                grid[(focusColumn - 1)][(cursorRow - 1)] = "";
+                this.replaceMode = -1;
               }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "7");
+              grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "7");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
             case 56: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
+              if ((focusColumn == 2) && (this.replaceMode != -1))
               {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
+                grid[(focusColumn - 1)][(cursorRow - 1)] = "";
+                this.replaceMode = -1;
               }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "8");
+              grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "8");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
             case 57: 
-              if ((entryMode == 2) && (this.overwriteFlag != -1))
+              if ((focusColumn == 2) && (this.replaceMode != -1))
               {
-                grid[(entryMode - 1)][(currentRow - 1)] = "";
-                this.overwriteFlag = -1;
+                grid[(focusColumn - 1)][(cursorRow - 1)] = "";
+                this.replaceMode = -1;
               }
-              grid[(entryMode - 1)][(currentRow - 1)] = (grid[(entryMode - 1)][(currentRow - 1)] + "9");
+              grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "9");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
             default: 
@@ -1835,77 +1835,77 @@ public final class ListForm
           // In the first stake cell, "n." followed by '*' copies preset n from the pay table;
           // digit 0 selects preset 10. Numbers of up to 4 characters, or 5 starting with 'B', also
           // get stakes 3 and 4. The row is then committed with a down move.
-          if ((entryMode == 3) && (grid[(entryMode - 1)][(currentRow - 1)].indexOf('.') == 1))
+          if ((focusColumn == 3) && (grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('.') == 1))
           {
             // "n." followed by '*' fills the stakes from preset n of the pay table
-            int preset = grid[(entryMode - 1)][(currentRow - 1)].charAt(0) - 48;
+            int preset = grid[(focusColumn - 1)][(cursorRow - 1)].charAt(0) - 48;
             if (preset == 0) {
               preset = 10;
             }
-            grid[(entryMode - 1)][(currentRow - 1)] = payTable[preset][1];
-            grid[entryMode][(currentRow - 1)] = payTable[preset][2];
-            if ((grid[1][(currentRow - 1)].length() < 5)
-              || ((grid[1][(currentRow - 1)].length() == 5) && (grid[1][(currentRow - 1)].indexOf("B") == 0)))
+            grid[(focusColumn - 1)][(cursorRow - 1)] = packTable[preset][1];
+            grid[focusColumn][(cursorRow - 1)] = packTable[preset][2];
+            if ((grid[1][(cursorRow - 1)].length() < 5)
+              || ((grid[1][(cursorRow - 1)].length() == 5) && (grid[1][(cursorRow - 1)].indexOf("B") == 0)))
             {
-              grid[(entryMode + 1)][(currentRow - 1)] = payTable[preset][3];
-              grid[(entryMode + 2)][(currentRow - 1)] = payTable[preset][4];
+              grid[(focusColumn + 1)][(cursorRow - 1)] = packTable[preset][3];
+              grid[(focusColumn + 2)][(cursorRow - 1)] = packTable[preset][4];
             }
             keyPressed(-2);
           }
-          else if ((this.digitCount != 0) && (grid[(entryMode - 1)][(currentRow - 1)].length() < 3)
-            && (grid[(entryMode - 1)][(currentRow - 1)].indexOf('.') == -1))
+          else if ((this.digitCount != 0) && (grid[(focusColumn - 1)][(cursorRow - 1)].length() < 3)
+            && (grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('.') == -1))
           {
-            grid[(entryMode - 1)][(currentRow - 1)] += ".";
+            grid[(focusColumn - 1)][(cursorRow - 1)] += ".";
             this.digitCount = Math.min(4, this.digitCount + 1);
           }
         }
-        else if ((grid[(entryMode - 1)][(currentRow - 1)].length() < 2)
-          || ((grid[(entryMode - 1)][(currentRow - 1)].length() < 4) && (grid[(entryMode - 1)][(currentRow - 1)].indexOf('.') > -1)))
+        else if ((grid[(focusColumn - 1)][(cursorRow - 1)].length() < 2)
+          || ((grid[(focusColumn - 1)][(cursorRow - 1)].length() < 4) && (grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('.') > -1)))
         {
           // A lone "0" is replaced by the next digit instead of becoming "05".
-          if (grid[(entryMode - 1)][(currentRow - 1)].equals("0")) {
-            grid[(entryMode - 1)][(currentRow - 1)] = "";
+          if (grid[(focusColumn - 1)][(cursorRow - 1)].equals("0")) {
+            grid[(focusColumn - 1)][(cursorRow - 1)] = "";
           }
           switch (keyCode)
           {
           case 48: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "0";
+            grid[(focusColumn - 1)][(cursorRow - 1)] += "0";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
           case 49: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "1";
+            grid[(focusColumn - 1)][(cursorRow - 1)] += "1";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
           case 50: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "2";
+            grid[(focusColumn - 1)][(cursorRow - 1)] += "2";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
           case 51: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "3";
+            grid[(focusColumn - 1)][(cursorRow - 1)] += "3";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
           case 52: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "4";
+            grid[(focusColumn - 1)][(cursorRow - 1)] += "4";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
           case 53: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "5";
+            grid[(focusColumn - 1)][(cursorRow - 1)] += "5";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
           case 54: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "6";
+            grid[(focusColumn - 1)][(cursorRow - 1)] += "6";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
           case 55: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "7";
+            grid[(focusColumn - 1)][(cursorRow - 1)] += "7";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
           case 56: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "8";
+            grid[(focusColumn - 1)][(cursorRow - 1)] += "8";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
           case 57: 
-            grid[(entryMode - 1)][(currentRow - 1)] += "9";
+            grid[(focusColumn - 1)][(cursorRow - 1)] += "9";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
           default: 
@@ -1927,111 +1927,111 @@ public final class ListForm
    */
   private boolean validateRow()
   {
-    if ((currentRow > 1) && ((grid[1][(currentRow - 2)].indexOf('<') > 0) || (grid[1][(currentRow - 2)].indexOf('>') > 0)))
+    if ((cursorRow > 1) && ((grid[1][(cursorRow - 2)].indexOf('<') > 0) || (grid[1][(cursorRow - 2)].indexOf('>') > 0)))
     {
-      this.digitText = null;
-      this.rangeValue = null;
-      this.operand = null;
-      if (grid[1][(currentRow - 2)].length() == 5)
+      this.boundPart = null;
+      this.currentPart = null;
+      this.sharedPart = null;
+      if (grid[1][(cursorRow - 2)].length() == 5)
       {
-        if (grid[1][(currentRow - 2)].indexOf('<') == 1)
+        if (grid[1][(cursorRow - 2)].indexOf('<') == 1)
         {
-          this.digitText = grid[1][(currentRow - 2)].substring(0, 1);
-          this.operand = grid[1][(currentRow - 2)].substring(2);
-          this.rangeOk = checkRange(1, 4, this.operand, this.digitText, 0, 1, "<");
+          this.boundPart = grid[1][(cursorRow - 2)].substring(0, 1);
+          this.sharedPart = grid[1][(cursorRow - 2)].substring(2);
+          this.rangeValid = checkRange(1, 4, this.sharedPart, this.boundPart, 0, 1, "<");
         }
-        else if (grid[1][(currentRow - 2)].indexOf('<') == 2)
+        else if (grid[1][(cursorRow - 2)].indexOf('<') == 2)
         {
-          this.digitText = grid[1][(currentRow - 2)].substring(0, 2);
-          this.operand = grid[1][(currentRow - 2)].substring(3, 5);
-          this.rangeOk = checkRange(2, 4, this.operand, this.digitText, 0, 2, "<");
+          this.boundPart = grid[1][(cursorRow - 2)].substring(0, 2);
+          this.sharedPart = grid[1][(cursorRow - 2)].substring(3, 5);
+          this.rangeValid = checkRange(2, 4, this.sharedPart, this.boundPart, 0, 2, "<");
         }
-        else if (grid[1][(currentRow - 2)].indexOf('>') == 2)
+        else if (grid[1][(cursorRow - 2)].indexOf('>') == 2)
         {
-          this.digitText = grid[1][(currentRow - 2)].substring(3, 5);
-          this.operand = grid[1][(currentRow - 2)].substring(0, 2);
-          this.rangeOk = checkRange(2, 4, this.operand, this.digitText, 2, 4, ">");
+          this.boundPart = grid[1][(cursorRow - 2)].substring(3, 5);
+          this.sharedPart = grid[1][(cursorRow - 2)].substring(0, 2);
+          this.rangeValid = checkRange(2, 4, this.sharedPart, this.boundPart, 2, 4, ">");
         }
-        else if (grid[1][(currentRow - 2)].indexOf('>') == 3)
+        else if (grid[1][(cursorRow - 2)].indexOf('>') == 3)
         {
-          this.digitText = grid[1][(currentRow - 2)].substring(4, 5);
-          this.operand = grid[1][(currentRow - 2)].substring(0, 3);
-          this.rangeOk = checkRange(1, 4, this.operand, this.digitText, 3, 4, ">");
+          this.boundPart = grid[1][(cursorRow - 2)].substring(4, 5);
+          this.sharedPart = grid[1][(cursorRow - 2)].substring(0, 3);
+          this.rangeValid = checkRange(1, 4, this.sharedPart, this.boundPart, 3, 4, ">");
         }
       }
-      else if (grid[1][(currentRow - 2)].length() == 4)
+      else if (grid[1][(cursorRow - 2)].length() == 4)
       {
-        if (grid[1][(currentRow - 2)].indexOf('<') == 1)
+        if (grid[1][(cursorRow - 2)].indexOf('<') == 1)
         {
-          this.digitText = grid[1][(currentRow - 2)].substring(0, 1);
-          this.operand = grid[1][(currentRow - 2)].substring(2);
-          this.rangeOk = checkRange(1, 3, this.operand, this.digitText, 0, 1, "<");
+          this.boundPart = grid[1][(cursorRow - 2)].substring(0, 1);
+          this.sharedPart = grid[1][(cursorRow - 2)].substring(2);
+          this.rangeValid = checkRange(1, 3, this.sharedPart, this.boundPart, 0, 1, "<");
         }
-        else if (grid[1][(currentRow - 2)].indexOf('<') == 2)
+        else if (grid[1][(cursorRow - 2)].indexOf('<') == 2)
         {
-          this.digitText = grid[1][(currentRow - 2)].substring(0, 2);
-          this.operand = grid[1][(currentRow - 2)].substring(3);
-          this.rangeOk = checkRange(2, 3, this.operand, this.digitText, 0, 2, "<");
+          this.boundPart = grid[1][(cursorRow - 2)].substring(0, 2);
+          this.sharedPart = grid[1][(cursorRow - 2)].substring(3);
+          this.rangeValid = checkRange(2, 3, this.sharedPart, this.boundPart, 0, 2, "<");
         }
-        else if (grid[1][(currentRow - 2)].indexOf('>') == 2)
+        else if (grid[1][(cursorRow - 2)].indexOf('>') == 2)
         {
-          this.digitText = grid[1][(currentRow - 2)].substring(3, 4);
-          this.operand = grid[1][(currentRow - 2)].substring(0, 2);
-          this.rangeOk = checkRange(1, 3, this.operand, this.digitText, 2, 3, ">");
+          this.boundPart = grid[1][(cursorRow - 2)].substring(3, 4);
+          this.sharedPart = grid[1][(cursorRow - 2)].substring(0, 2);
+          this.rangeValid = checkRange(1, 3, this.sharedPart, this.boundPart, 2, 3, ">");
         }
-        else if (grid[1][(currentRow - 2)].indexOf('>') == 1)
+        else if (grid[1][(cursorRow - 2)].indexOf('>') == 1)
         {
-          this.digitText = grid[1][(currentRow - 2)].substring(2, 4);
-          this.operand = grid[1][(currentRow - 2)].substring(0, 1);
-          this.rangeOk = checkRange(2, 3, this.operand, this.digitText, 1, 3, ">");
+          this.boundPart = grid[1][(cursorRow - 2)].substring(2, 4);
+          this.sharedPart = grid[1][(cursorRow - 2)].substring(0, 1);
+          this.rangeValid = checkRange(2, 3, this.sharedPart, this.boundPart, 1, 3, ">");
         }
       }
-      else if (grid[1][(currentRow - 2)].length() == 3)
+      else if (grid[1][(cursorRow - 2)].length() == 3)
       {
-        if (grid[1][(currentRow - 2)].indexOf('<') == 1)
+        if (grid[1][(cursorRow - 2)].indexOf('<') == 1)
         {
-          this.digitText = grid[1][(currentRow - 2)].substring(0, 1);
-          this.operand = grid[1][(currentRow - 2)].substring(2);
-          this.rangeOk = checkRange(1, 2, this.operand, this.digitText, 0, 1, "<");
+          this.boundPart = grid[1][(cursorRow - 2)].substring(0, 1);
+          this.sharedPart = grid[1][(cursorRow - 2)].substring(2);
+          this.rangeValid = checkRange(1, 2, this.sharedPart, this.boundPart, 0, 1, "<");
         }
-        else if (grid[1][(currentRow - 2)].indexOf('>') == 1)
+        else if (grid[1][(cursorRow - 2)].indexOf('>') == 1)
         {
-          this.digitText = grid[1][(currentRow - 2)].substring(2, 3);
-          this.operand = grid[1][(currentRow - 2)].substring(0, 1);
-          this.rangeOk = checkRange(1, 2, this.operand, this.digitText, 1, 2, ">");
+          this.boundPart = grid[1][(cursorRow - 2)].substring(2, 3);
+          this.sharedPart = grid[1][(cursorRow - 2)].substring(0, 1);
+          this.rangeValid = checkRange(1, 2, this.sharedPart, this.boundPart, 1, 2, ">");
         }
       }
-      return this.rangeOk;
+      return this.rangeValid;
     }
     return true;
   }
   
   /**
-   * If the row holds only shortLen typed characters, the shared operand from the start row is
+   * If the row holds only shortLen typed characters, the sharedPart from the start row is
    * added: after for '<', before for '>'. Once the row reaches fullLen, the varying part must be
    * at least the start's, and the shared part must equal the start's. For example, start "1<34"
    * with typed "4" becomes "434", which passes; typed "0" becomes "034", which fails.
    */
-  private boolean checkRange(int shortLen, int fullLen, String operand, String digitText, int begin, int end, String direction)
+  private boolean checkRange(int shortLen, int fullLen, String sharedPart, String boundPart, int begin, int end, String direction)
   {
-    if (grid[1][(currentRow - 1)].length() == shortLen)
+    if (grid[1][(cursorRow - 1)].length() == shortLen)
     {
       if (direction == "<") {
-        grid[1][(currentRow - 1)] += operand;
+        grid[1][(cursorRow - 1)] += sharedPart;
       } else {
-        grid[1][(currentRow - 1)] = (operand + grid[1][(currentRow - 1)]);
+        grid[1][(cursorRow - 1)] = (sharedPart + grid[1][(cursorRow - 1)]);
       }
     }
-    if (grid[1][(currentRow - 1)].length() == fullLen)
+    if (grid[1][(cursorRow - 1)].length() == fullLen)
     {
-      this.rangeValue = grid[1][(currentRow - 1)].substring(begin, end);
+      this.currentPart = grid[1][(cursorRow - 1)].substring(begin, end);
       String shared;
       if (direction == "<") {
-        shared = grid[1][(currentRow - 1)].substring(grid[1][(currentRow - 2)].indexOf('<'));
+        shared = grid[1][(cursorRow - 1)].substring(grid[1][(cursorRow - 2)].indexOf('<'));
       } else {
-        shared = grid[1][(currentRow - 1)].substring(0, grid[1][(currentRow - 2)].indexOf('>'));
+        shared = grid[1][(cursorRow - 1)].substring(0, grid[1][(cursorRow - 2)].indexOf('>'));
       }
-      if (((Integer.parseInt(this.rangeValue) <= Integer.parseInt(digitText)) && (Integer.parseInt(this.rangeValue) != Integer.parseInt(digitText))) || (Integer.parseInt(operand) != Integer.parseInt(shared))) {
+      if (((Integer.parseInt(this.currentPart) <= Integer.parseInt(boundPart)) && (Integer.parseInt(this.currentPart) != Integer.parseInt(boundPart))) || (Integer.parseInt(sharedPart) != Integer.parseInt(shared))) {
         return false;
       }
       return true;
@@ -2043,7 +2043,7 @@ public final class ListForm
    * Returns the next cell for a number of the given shape, or -1 when the row is complete. From
    * the code cell (posX 1) with a code present it always moves to 2. Two- and three-digit plain
    * numbers use stakes up to 4. Four-digit plain numbers and five-character forms reach the fifth
-   * cell only when yesFlag is set.
+   * cell only when specialMode is set.
    */
   private static int nextState(String mpt, String betNum, int posX)
   {
@@ -2102,7 +2102,7 @@ public final class ListForm
       case 3: 
         // Reads the current row's number from the grid, not betNum; the two are the same for every
         // call shown.
-        if ((grid[1][(currentRow - 1)].indexOf('*') <= -1) && (grid[1][(currentRow - 1)].indexOf('B') <= -1))
+        if ((grid[1][(cursorRow - 1)].indexOf('*') <= -1) && (grid[1][(cursorRow - 1)].indexOf('B') <= -1))
         {
           switch (posX)
           {
@@ -2146,7 +2146,7 @@ public final class ListForm
             newPOS = posX + 1;
             break;
           case 4: 
-            if (yesFlag)
+            if (specialMode)
             {
               newPOS = posX + 1;
               break;
@@ -2197,7 +2197,7 @@ public final class ListForm
           newPOS = posX + 1;
           break;
         case 4: 
-          if (yesFlag)
+          if (specialMode)
           {
             newPOS = posX + 1;
             break;
@@ -2325,23 +2325,23 @@ public final class ListForm
   {
     for (int i = 0; i < lastRow - top + 1; i++)
     {
-      grid[0][i] = codes[(top + i)];
+      grid[0][i] = names[(top + i)];
       if ((i != 0) && ((grid[1][(i - 1)].indexOf('<') > 0) || (grid[1][(i - 1)].indexOf('>') > 0)) && (grid[1][(i - 1)].indexOf('#') < 0)) {
-        grid[1][i] = labels[(top + i)].substring(labels[(top + i)].lastIndexOf('#') + 1);
+        grid[1][i] = codes[(top + i)].substring(codes[(top + i)].lastIndexOf('#') + 1);
       } else {
-        grid[1][i] = labels[(top + i)];
+        grid[1][i] = codes[(top + i)];
       }
-      grid[2][i] = stakeA[(top + i)];
-      grid[3][i] = stakeB[(top + i)];
-      grid[4][i] = stakeC[(top + i)];
-      grid[5][i] = stakeD[(top + i)];
-      grid[6][i] = periodList[(top + i)];
+      grid[2][i] = amount1[(top + i)];
+      grid[3][i] = amount2[(top + i)];
+      grid[4][i] = amount3[(top + i)];
+      grid[5][i] = amount4[(top + i)];
+      grid[6][i] = dateSets[(top + i)];
     }
   }
   
   public static void resetPeriod()
   {
-    repeatText = "1";
+    periodCount = "1";
   }
   
   /**
@@ -2352,30 +2352,30 @@ public final class ListForm
   private static void fillRowDefaults()
   {
     int mode = 0;
-    if ((grid[0][currentRow].equals("")) && (currentRow < 52))
+    if ((grid[0][cursorRow].equals("")) && (cursorRow < 52))
     {
-      if (currentRow != 50)
+      if (cursorRow != 50)
       {
-        grid[0][currentRow] = grid[0][(currentRow - 1)];
-        grid[6][currentRow] = grid[6][(currentRow - 1)];
+        grid[0][cursorRow] = grid[0][(cursorRow - 1)];
+        grid[6][cursorRow] = grid[6][(cursorRow - 1)];
       }
-      if ((grid[1][(currentRow - 1)].length() == 5) && (grid[2][(currentRow - 1)].equals("0")) && (grid[3][(currentRow - 1)].equals("0")))
+      if ((grid[1][(cursorRow - 1)].length() == 5) && (grid[2][(cursorRow - 1)].equals("0")) && (grid[3][(cursorRow - 1)].equals("0")))
       {
-        if ((grid[1][(currentRow - 1)].indexOf('B') > -1) || (grid[1][(currentRow - 1)].indexOf('*') > -1)) {
-          if (grid[4][(currentRow - 1)].equals("0")) {
+        if ((grid[1][(cursorRow - 1)].indexOf('B') > -1) || (grid[1][(cursorRow - 1)].indexOf('*') > -1)) {
+          if (grid[4][(cursorRow - 1)].equals("0")) {
             mode = 4;
-          } else if (!yesFlag) {
+          } else if (!specialMode) {
             mode = 3;
           }
         }
       }
-      else if ((grid[1][(currentRow - 1)].length() == 4) && (grid[2][(currentRow - 1)].equals("0")) && (grid[3][(currentRow - 1)].equals("0")))
+      else if ((grid[1][(cursorRow - 1)].length() == 4) && (grid[2][(cursorRow - 1)].equals("0")) && (grid[3][(cursorRow - 1)].equals("0")))
       {
-        if ((grid[1][(currentRow - 1)].indexOf('*') == -1) && (grid[1][(currentRow - 1)].indexOf('B') == -1))
+        if ((grid[1][(cursorRow - 1)].indexOf('*') == -1) && (grid[1][(cursorRow - 1)].indexOf('B') == -1))
         {
-          if (grid[4][(currentRow - 1)].equals("0")) {
+          if (grid[4][(cursorRow - 1)].equals("0")) {
             mode = 4;
-          } else if (!yesFlag) {
+          } else if (!specialMode) {
             mode = 3;
           }
         }
@@ -2383,7 +2383,7 @@ public final class ListForm
           mode = 3;
         }
       }
-      else if (((grid[1][(currentRow - 1)].length() == 3) || (grid[1][(currentRow - 1)].length() == 2)) && (grid[2][(currentRow - 1)].equals("0")) && (grid[3][(currentRow - 1)].equals("0")))
+      else if (((grid[1][(cursorRow - 1)].length() == 3) || (grid[1][(cursorRow - 1)].length() == 2)) && (grid[2][(cursorRow - 1)].equals("0")) && (grid[3][(cursorRow - 1)].equals("0")))
       {
         mode = 3;
       }
@@ -2392,94 +2392,94 @@ public final class ListForm
       case 0: 
         return;
       case 1: 
-        if (currentRow != 1)
+        if (cursorRow != 1)
         {
-          if (grid[2][(currentRow - 1)].equals("0")) {
-            grid[2][(currentRow - 1)] = grid[2][(currentRow - 2)];
+          if (grid[2][(cursorRow - 1)].equals("0")) {
+            grid[2][(cursorRow - 1)] = grid[2][(cursorRow - 2)];
           }
-          if (grid[3][(currentRow - 1)].equals("0")) {
-            grid[3][(currentRow - 1)] = grid[3][(currentRow - 2)];
+          if (grid[3][(cursorRow - 1)].equals("0")) {
+            grid[3][(cursorRow - 1)] = grid[3][(cursorRow - 2)];
           }
-          if (grid[4][(currentRow - 1)].equals("0")) {
-            grid[4][(currentRow - 1)] = grid[4][(currentRow - 2)];
+          if (grid[4][(cursorRow - 1)].equals("0")) {
+            grid[4][(cursorRow - 1)] = grid[4][(cursorRow - 2)];
           }
-          if (grid[5][(currentRow - 1)].equals("0")) {
-            grid[5][(currentRow - 1)] = grid[5][(currentRow - 2)];
+          if (grid[5][(cursorRow - 1)].equals("0")) {
+            grid[5][(cursorRow - 1)] = grid[5][(cursorRow - 2)];
           }
         }
-        if (grid[2][(currentRow - 1)].equals("")) {
-          grid[2][(currentRow - 1)] = "0";
+        if (grid[2][(cursorRow - 1)].equals("")) {
+          grid[2][(cursorRow - 1)] = "0";
         }
-        if (grid[3][(currentRow - 1)].equals("")) {
-          grid[3][(currentRow - 1)] = "0";
+        if (grid[3][(cursorRow - 1)].equals("")) {
+          grid[3][(cursorRow - 1)] = "0";
         }
-        if (grid[4][(currentRow - 1)].equals("")) {
-          grid[4][(currentRow - 1)] = "0";
+        if (grid[4][(cursorRow - 1)].equals("")) {
+          grid[4][(cursorRow - 1)] = "0";
         }
-        if (grid[5][(currentRow - 1)].equals("")) {
-          grid[5][(currentRow - 1)] = "0";
+        if (grid[5][(cursorRow - 1)].equals("")) {
+          grid[5][(cursorRow - 1)] = "0";
         }
         break;
       case 2: 
-        grid[2][(currentRow - 1)] = "";
-        grid[3][(currentRow - 1)] = "";
-        if (currentRow != 1)
+        grid[2][(cursorRow - 1)] = "";
+        grid[3][(cursorRow - 1)] = "";
+        if (cursorRow != 1)
         {
-          if (grid[4][(currentRow - 1)].equals("0")) {
-            grid[4][(currentRow - 1)] = grid[4][(currentRow - 2)];
+          if (grid[4][(cursorRow - 1)].equals("0")) {
+            grid[4][(cursorRow - 1)] = grid[4][(cursorRow - 2)];
           }
-          if (grid[5][(currentRow - 1)].equals("0")) {
-            grid[5][(currentRow - 1)] = grid[5][(currentRow - 2)];
+          if (grid[5][(cursorRow - 1)].equals("0")) {
+            grid[5][(cursorRow - 1)] = grid[5][(cursorRow - 2)];
           }
         }
-        if (grid[4][(currentRow - 1)].equals("")) {
-          grid[4][(currentRow - 1)] = "0";
+        if (grid[4][(cursorRow - 1)].equals("")) {
+          grid[4][(cursorRow - 1)] = "0";
         }
-        if (grid[5][(currentRow - 1)].equals("")) {
-          grid[5][(currentRow - 1)] = "0";
+        if (grid[5][(cursorRow - 1)].equals("")) {
+          grid[5][(cursorRow - 1)] = "0";
         }
         break;
       case 3: 
-        if (currentRow != 1)
+        if (cursorRow != 1)
         {
-          if (grid[2][(currentRow - 1)].equals("0")) {
-            grid[2][(currentRow - 1)] = grid[2][(currentRow - 2)];
+          if (grid[2][(cursorRow - 1)].equals("0")) {
+            grid[2][(cursorRow - 1)] = grid[2][(cursorRow - 2)];
           }
-          if (grid[3][(currentRow - 1)].equals("0")) {
-            grid[3][(currentRow - 1)] = grid[3][(currentRow - 2)];
+          if (grid[3][(cursorRow - 1)].equals("0")) {
+            grid[3][(cursorRow - 1)] = grid[3][(cursorRow - 2)];
           }
         }
-        grid[4][(currentRow - 1)] = "";
-        grid[5][(currentRow - 1)] = "";
-        if (grid[2][(currentRow - 1)].equals("")) {
-          grid[2][(currentRow - 1)] = "0";
+        grid[4][(cursorRow - 1)] = "";
+        grid[5][(cursorRow - 1)] = "";
+        if (grid[2][(cursorRow - 1)].equals("")) {
+          grid[2][(cursorRow - 1)] = "0";
         }
-        if (grid[3][(currentRow - 1)].equals("")) {
-          grid[3][(currentRow - 1)] = "0";
+        if (grid[3][(cursorRow - 1)].equals("")) {
+          grid[3][(cursorRow - 1)] = "0";
         }
         break;
       case 4: 
-        if (currentRow != 1)
+        if (cursorRow != 1)
         {
-          if (grid[2][(currentRow - 1)].equals("0")) {
-            grid[2][(currentRow - 1)] = grid[2][(currentRow - 2)];
+          if (grid[2][(cursorRow - 1)].equals("0")) {
+            grid[2][(cursorRow - 1)] = grid[2][(cursorRow - 2)];
           }
-          if (grid[3][(currentRow - 1)].equals("0")) {
-            grid[3][(currentRow - 1)] = grid[3][(currentRow - 2)];
+          if (grid[3][(cursorRow - 1)].equals("0")) {
+            grid[3][(cursorRow - 1)] = grid[3][(cursorRow - 2)];
           }
-          if (grid[4][(currentRow - 1)].equals("0")) {
-            grid[4][(currentRow - 1)] = grid[4][(currentRow - 2)];
+          if (grid[4][(cursorRow - 1)].equals("0")) {
+            grid[4][(cursorRow - 1)] = grid[4][(cursorRow - 2)];
           }
         }
-        grid[5][(currentRow - 1)] = "";
-        if (grid[2][(currentRow - 1)].equals("")) {
-          grid[2][(currentRow - 1)] = "0";
+        grid[5][(cursorRow - 1)] = "";
+        if (grid[2][(cursorRow - 1)].equals("")) {
+          grid[2][(cursorRow - 1)] = "0";
         }
-        if (grid[3][(currentRow - 1)].equals("")) {
-          grid[3][(currentRow - 1)] = "0";
+        if (grid[3][(cursorRow - 1)].equals("")) {
+          grid[3][(cursorRow - 1)] = "0";
         }
-        if (grid[4][(currentRow - 1)].equals("")) {
-          grid[4][(currentRow - 1)] = "0";
+        if (grid[4][(cursorRow - 1)].equals("")) {
+          grid[4][(cursorRow - 1)] = "0";
         }
         break;
       default: 
@@ -2505,135 +2505,135 @@ public final class ListForm
   /**
    * Normalizes the current row's stakes for its number shape and reports whether the number is
    * acceptable. Columns not allowed for that shape are emptied, and empty allowed columns become
-   * "0". The fifth column is allowed only for 4-digit plain or 5-character numbers when yesFlag is
+   * "0". The fifth column is allowed only for 4-digit plain or 5-character numbers when specialMode is
    * set. An incomplete range, with the marker last, is rejected. A complete range keeps no stakes.
    */
   private boolean validateEntry()
   {
-    grid[2][(currentRow - 1)] = padDecimal(grid[2][(currentRow - 1)]);
-    grid[3][(currentRow - 1)] = padDecimal(grid[3][(currentRow - 1)]);
-    grid[4][(currentRow - 1)] = padDecimal(grid[4][(currentRow - 1)]);
-    grid[5][(currentRow - 1)] = padDecimal(grid[5][(currentRow - 1)]);
+    grid[2][(cursorRow - 1)] = padDecimal(grid[2][(cursorRow - 1)]);
+    grid[3][(cursorRow - 1)] = padDecimal(grid[3][(cursorRow - 1)]);
+    grid[4][(cursorRow - 1)] = padDecimal(grid[4][(cursorRow - 1)]);
+    grid[5][(cursorRow - 1)] = padDecimal(grid[5][(cursorRow - 1)]);
     
     boolean gg = false;
-    if (grid[1][(currentRow - 1)].length() < 1) {
+    if (grid[1][(cursorRow - 1)].length() < 1) {
       return false;
     }
-    if ((grid[1][(currentRow - 1)].indexOf('<') > 0) || (grid[1][(currentRow - 1)].indexOf('>') > 0))
+    if ((grid[1][(cursorRow - 1)].indexOf('<') > 0) || (grid[1][(cursorRow - 1)].indexOf('>') > 0))
     {
       boolean hh = true;
-      if ((grid[1][(currentRow - 1)].length() == 2) && ((grid[1][(currentRow - 1)].indexOf('<') == 1) || (grid[1][(currentRow - 1)].indexOf('>') == 1)))
+      if ((grid[1][(cursorRow - 1)].length() == 2) && ((grid[1][(cursorRow - 1)].indexOf('<') == 1) || (grid[1][(cursorRow - 1)].indexOf('>') == 1)))
       {
         hh = false;
       }
-      else if ((grid[1][(currentRow - 1)].length() == 3) && ((grid[1][(currentRow - 1)].indexOf('<') == 2) || (grid[1][(currentRow - 1)].indexOf('>') == 2)))
+      else if ((grid[1][(cursorRow - 1)].length() == 3) && ((grid[1][(cursorRow - 1)].indexOf('<') == 2) || (grid[1][(cursorRow - 1)].indexOf('>') == 2)))
       {
         hh = false;
       }
-      else if ((grid[1][(currentRow - 1)].length() == 4) && ((grid[1][(currentRow - 1)].indexOf('<') == 3) || (grid[1][(currentRow - 1)].indexOf('>') == 3)))
+      else if ((grid[1][(cursorRow - 1)].length() == 4) && ((grid[1][(cursorRow - 1)].indexOf('<') == 3) || (grid[1][(cursorRow - 1)].indexOf('>') == 3)))
       {
         hh = false;
       }
       else
       {
-        grid[2][(currentRow - 1)] = "";
-        grid[3][(currentRow - 1)] = "";
-        grid[4][(currentRow - 1)] = "";
-        grid[5][(currentRow - 1)] = "";
+        grid[2][(cursorRow - 1)] = "";
+        grid[3][(cursorRow - 1)] = "";
+        grid[4][(cursorRow - 1)] = "";
+        grid[5][(cursorRow - 1)] = "";
         
         hh = true;
       }
       return hh;
     }
-    switch (grid[1][(currentRow - 1)].length())
+    switch (grid[1][(cursorRow - 1)].length())
     {
     case 2: 
-      if ((grid[1][(currentRow - 1)].indexOf('*') > -1) || (grid[1][(currentRow - 1)].indexOf('B') > -1))
+      if ((grid[1][(cursorRow - 1)].indexOf('*') > -1) || (grid[1][(cursorRow - 1)].indexOf('B') > -1))
       {
         gg = false;
       }
       else
       {
-        grid[4][(currentRow - 1)] = "";
-        grid[5][(currentRow - 1)] = "";
-        if (grid[2][(currentRow - 1)].equals("")) {
-          grid[2][(currentRow - 1)] = "0";
+        grid[4][(cursorRow - 1)] = "";
+        grid[5][(cursorRow - 1)] = "";
+        if (grid[2][(cursorRow - 1)].equals("")) {
+          grid[2][(cursorRow - 1)] = "0";
         }
-        if (grid[3][(currentRow - 1)].equals("")) {
-          grid[3][(currentRow - 1)] = "0";
+        if (grid[3][(cursorRow - 1)].equals("")) {
+          grid[3][(cursorRow - 1)] = "0";
         }
         gg = true;
       }
       break;
     case 3: 
-      if ((grid[1][(currentRow - 1)].indexOf('*') > -1) || (grid[1][(currentRow - 1)].indexOf('B') > -1))
+      if ((grid[1][(cursorRow - 1)].indexOf('*') > -1) || (grid[1][(cursorRow - 1)].indexOf('B') > -1))
       {
         gg = false;
       }
       else
       {
-        grid[4][(currentRow - 1)] = "";
-        grid[5][(currentRow - 1)] = "";
-        if (grid[2][(currentRow - 1)].equals("")) {
-          grid[2][(currentRow - 1)] = "0";
+        grid[4][(cursorRow - 1)] = "";
+        grid[5][(cursorRow - 1)] = "";
+        if (grid[2][(cursorRow - 1)].equals("")) {
+          grid[2][(cursorRow - 1)] = "0";
         }
-        if (grid[3][(currentRow - 1)].equals("")) {
-          grid[3][(currentRow - 1)] = "0";
+        if (grid[3][(cursorRow - 1)].equals("")) {
+          grid[3][(cursorRow - 1)] = "0";
         }
         gg = true;
       }
       System.out.println(" ColV   case   :::::: 3 finish");
       break;
     case 4: 
-      if ((grid[1][(currentRow - 1)].indexOf('*') > -1) || (grid[1][(currentRow - 1)].indexOf('B') > -1))
+      if ((grid[1][(cursorRow - 1)].indexOf('*') > -1) || (grid[1][(cursorRow - 1)].indexOf('B') > -1))
       {
-        grid[4][(currentRow - 1)] = "";
-        grid[5][(currentRow - 1)] = "";
-        if (grid[2][(currentRow - 1)].equals("")) {
-          grid[2][(currentRow - 1)] = "0";
+        grid[4][(cursorRow - 1)] = "";
+        grid[5][(cursorRow - 1)] = "";
+        if (grid[2][(cursorRow - 1)].equals("")) {
+          grid[2][(cursorRow - 1)] = "0";
         }
-        if (grid[3][(currentRow - 1)].equals("")) {
-          grid[3][(currentRow - 1)] = "0";
+        if (grid[3][(cursorRow - 1)].equals("")) {
+          grid[3][(cursorRow - 1)] = "0";
         }
         gg = true;
       }
       else
       {
-        grid[5][(currentRow - 1)] = "";
-        if (grid[2][(currentRow - 1)].equals("")) {
-          grid[2][(currentRow - 1)] = "0";
+        grid[5][(cursorRow - 1)] = "";
+        if (grid[2][(cursorRow - 1)].equals("")) {
+          grid[2][(cursorRow - 1)] = "0";
         }
-        if (grid[3][(currentRow - 1)].equals("")) {
-          grid[3][(currentRow - 1)] = "0";
+        if (grid[3][(cursorRow - 1)].equals("")) {
+          grid[3][(cursorRow - 1)] = "0";
         }
-        if (yesFlag)
+        if (specialMode)
         {
-          if (grid[4][(currentRow - 1)].equals("")) {
-            grid[4][(currentRow - 1)] = "0";
+          if (grid[4][(cursorRow - 1)].equals("")) {
+            grid[4][(cursorRow - 1)] = "0";
           }
         }
         else {
-          grid[4][(currentRow - 1)] = "";
+          grid[4][(cursorRow - 1)] = "";
         }
         gg = true;
       }
       break;
     case 5: 
-      grid[5][(currentRow - 1)] = "";
-      if (grid[2][(currentRow - 1)].equals("")) {
-        grid[2][(currentRow - 1)] = "0";
+      grid[5][(cursorRow - 1)] = "";
+      if (grid[2][(cursorRow - 1)].equals("")) {
+        grid[2][(cursorRow - 1)] = "0";
       }
-      if (grid[3][(currentRow - 1)].equals("")) {
-        grid[3][(currentRow - 1)] = "0";
+      if (grid[3][(cursorRow - 1)].equals("")) {
+        grid[3][(cursorRow - 1)] = "0";
       }
-      if (yesFlag)
+      if (specialMode)
       {
-        if (grid[4][(currentRow - 1)].equals("")) {
-          grid[4][(currentRow - 1)] = "0";
+        if (grid[4][(cursorRow - 1)].equals("")) {
+          grid[4][(cursorRow - 1)] = "0";
         }
       }
       else {
-        grid[4][(currentRow - 1)] = "";
+        grid[4][(cursorRow - 1)] = "";
       }
       gg = true;
       break;
@@ -2645,7 +2645,7 @@ public final class ListForm
   
   /**
    * Persisted layout. Records index-12 to index-5 hold the eight columns as comma-terminated
-   * lists, index-4 to index-1 hold digitCount, entryMode, currentRow and scrollTop, and index
+   * lists, index-4 to index-1 hold digitCount, focusColumn, cursorRow and scrollTop, and index
    * holds a marker. Only as many cells are written per column as rows with a code.
    */
   public final void saveState()
@@ -2655,60 +2655,60 @@ public final class ListForm
       int reCount = 0;
       for (int i = 0; i < 8; i++)
       {
-        this.buffer.delete(0, this.buffer.length());
+        this.saveBuffer.delete(0, this.saveBuffer.length());
         int written = 0;
-        for (this.cellIdx = 0; this.cellIdx < grid[i].length; this.cellIdx += 1) {
+        for (this.cellIndex = 0; this.cellIndex < grid[i].length; this.cellIndex += 1) {
           if (MainMenu2.temp503Index != -1) {
             switch (i)
             {
             case 0: 
               // The count of rows with a code is taken from column 0. Every other column writes
               // that many leading cells, so the columns stay aligned.
-              if ((!grid[i][this.cellIdx].equals("")) && (grid[i][this.cellIdx] != null))
+              if ((!grid[i][this.cellIndex].equals("")) && (grid[i][this.cellIndex] != null))
               {
                 reCount++;
-                this.buffer.append(grid[i][this.cellIdx]);
-                this.buffer.append(",");
+                this.saveBuffer.append(grid[i][this.cellIndex]);
+                this.saveBuffer.append(",");
               }
               break;
             case 1: 
               if (written < reCount)
               {
                 written++;
-                this.buffer.append(grid[i][this.cellIdx]);
-                this.buffer.append(",");
+                this.saveBuffer.append(grid[i][this.cellIndex]);
+                this.saveBuffer.append(",");
               }
               break;
             case 2: 
               if (written < reCount)
               {
                 written++;
-                this.buffer.append(grid[i][this.cellIdx]);
-                this.buffer.append(",");
+                this.saveBuffer.append(grid[i][this.cellIndex]);
+                this.saveBuffer.append(",");
               }
               break;
             case 3: 
               if (written < reCount)
               {
                 written++;
-                this.buffer.append(grid[i][this.cellIdx]);
-                this.buffer.append(",");
+                this.saveBuffer.append(grid[i][this.cellIndex]);
+                this.saveBuffer.append(",");
               }
               break;
             case 4: 
               if (written < reCount)
               {
                 written++;
-                this.buffer.append(grid[i][this.cellIdx]);
-                this.buffer.append(",");
+                this.saveBuffer.append(grid[i][this.cellIndex]);
+                this.saveBuffer.append(",");
               }
               break;
             case 5: 
               if (written < reCount)
               {
                 written++;
-                this.buffer.append(grid[i][this.cellIdx]);
-                this.buffer.append(",");
+                this.saveBuffer.append(grid[i][this.cellIndex]);
+                this.saveBuffer.append(",");
               }
               break;
             case 6: 
@@ -2717,16 +2717,16 @@ public final class ListForm
                 written++;
                 // Column 6 stores the repeat count instead of the dates, because paint rebuilds
                 // the dates from it.
-                this.buffer.append(repeatText);
-                this.buffer.append(",");
+                this.saveBuffer.append(periodCount);
+                this.saveBuffer.append(",");
               }
               break;
             case 7: 
               if (written < reCount)
               {
                 written++;
-                this.buffer.append(grid[i][this.cellIdx]);
-                this.buffer.append(",");
+                this.saveBuffer.append(grid[i][this.cellIndex]);
+                this.saveBuffer.append(",");
               }
               break;
             default: 
@@ -2737,36 +2737,36 @@ public final class ListForm
         switch (i)
         {
         case 0: 
-          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.buffer.toString());
+          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.saveBuffer.toString());
           break;
         case 1: 
-          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.buffer.toString());
+          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.saveBuffer.toString());
           break;
         case 2: 
-          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.buffer.toString());
+          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.saveBuffer.toString());
           break;
         case 3: 
-          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.buffer.toString());
+          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.saveBuffer.toString());
           break;
         case 4: 
-          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.buffer.toString());
+          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.saveBuffer.toString());
           break;
         case 5: 
-          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.buffer.toString());
+          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.saveBuffer.toString());
           break;
         case 6: 
-          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.buffer.toString());
+          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.saveBuffer.toString());
           break;
         case 7: 
-          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.buffer.toString());
+          MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, this.saveBuffer.toString());
           break;
         default: 
           break;
         }
       }
       MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 4, String.valueOf(this.digitCount));
-      MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 3, String.valueOf(entryMode));
-      MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 2, String.valueOf(currentRow));
+      MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 3, String.valueOf(focusColumn));
+      MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 2, String.valueOf(cursorRow));
       MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 1, String.valueOf(scrollTop));
       
       // A positive marker tells restoreState that a sheet was saved. clearSavedState writes "-1"
@@ -2807,7 +2807,7 @@ public final class ListForm
                 // The repeat count from the last field wins, since every field holds the same
                 // value.
                 if (i == 6) {
-                  repeatText = field;
+                  periodCount = field;
                 } else {
                   grid[i][counter] = field;
                 }
@@ -2819,8 +2819,8 @@ public final class ListForm
         if ((size > 0) && (MainMenu2.temp503Index != -1))
         {
           this.digitCount = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 4));
-          entryMode = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 3));
-          currentRow = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 2));
+          focusColumn = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 3));
+          cursorRow = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 2));
           scrollTop = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 1));
         }
       }

@@ -233,8 +233,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
         while (i <= ListForm.lastRow) {
 
         // check enter ready or not
-        if (ListForm.labels[i].indexOf('>')>0 || ListForm.labels[i].indexOf('<')>0)
-            if (ListForm.labels[i].indexOf('#')<0)
+        if (ListForm.codes[i].indexOf('>')>0 || ListForm.codes[i].indexOf('<')>0)
+            if (ListForm.codes[i].indexOf('#')<0)
                 {
                     currentS.setLabel("Processed: " +j +"/" + Integer.toString(ListForm.lastRow + 1) + "\n"+
                             "Connection: Preparing \n" +
@@ -242,7 +242,7 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                     i++; continue;}
         // check enter ready or not
 
-        String tempBuy = ListForm.periodList[i];
+        String tempBuy = ListForm.dateSets[i];
         while(tempBuy.indexOf(",")>-1) {
         String oneBuy = tempBuy.substring(0, tempBuy.indexOf(","));
         if(tempBuy.length()>12) {
@@ -253,23 +253,23 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
 
         System.out.println("NIAONIAO TEMPBUUY : "+oneBuy);
 
-        if(!ListForm.codes[i].equals("")) {
+        if(!ListForm.names[i].equals("")) {
 
-            if((ListForm.stakeA[i].equals("0") && ListForm.stakeB[i].equals("0") &&  ListForm.stakeC[i].equals("0") &&  ListForm.stakeD[i].equals("0")) ||
-                    (ListForm.stakeA[i].equals("") && ListForm.stakeB[i].equals("") &&  ListForm.stakeC[i].equals("0") &&  ListForm.stakeD[i].equals("0")) ||
-                    (ListForm.codes[i].equals("")) || (ListForm.labels[i].equals("")) ) {
+            if((ListForm.amount1[i].equals("0") && ListForm.amount2[i].equals("0") &&  ListForm.amount3[i].equals("0") &&  ListForm.amount4[i].equals("0")) ||
+                    (ListForm.amount1[i].equals("") && ListForm.amount2[i].equals("") &&  ListForm.amount3[i].equals("0") &&  ListForm.amount4[i].equals("0")) ||
+                    (ListForm.names[i].equals("")) || (ListForm.codes[i].equals("")) ) {
                 j++;
                 currentS.setLabel("Processed: " +j +"/" + Integer.toString(ListForm.lastRow + 1) + "\n"+
                         "Connection: Preparing \n" +
                         "Total Skipped: " + (j));
             } else {
 
-                tempGroupId = ListForm.codes[i];
+                tempGroupId = ListForm.names[i];
 
 //default N/B value if no c2, c3, nb entry found
-                String orderA = ListForm.stakeA[i];
-                String orderB = ListForm.stakeB[i];
-                String orderC = ListForm.stakeC[i];
+                String orderA = ListForm.amount1[i];
+                String orderB = ListForm.amount2[i];
+                String orderC = ListForm.amount3[i];
 
                 if(orderA.equals("")) orderA = "0";
                 if(orderB.equals("")) orderB = "0";
@@ -278,10 +278,10 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
 
                 // In this branch a bet's length picks which slots receive A and B. Lengths outside
                 // 2, 3, 4, 5, 7, 9 and 11 take the general layout below.
-                if(!ListForm.stakeA[i].equals("") && !ListForm.stakeB[i].equals("") && ListForm.stakeD[i].equals("")
-                        && "|2|3|4|5|7|9|11|".indexOf("|" + ListForm.labels[i].length() + "|") > -1) {
-                                if (ListForm.labels[i].length()==5) {
-                                        tempOrder = 	ListForm.labels[i] +"~"+
+                if(!ListForm.amount1[i].equals("") && !ListForm.amount2[i].equals("") && ListForm.amount4[i].equals("")
+                        && "|2|3|4|5|7|9|11|".indexOf("|" + ListForm.codes[i].length() + "|") > -1) {
+                                if (ListForm.codes[i].length()==5) {
+                                        tempOrder = 	ListForm.codes[i] +"~"+
                                                         orderA + "~"+
                                                         orderB + "~"+
                                                         "0~"+
@@ -290,11 +290,11 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                         "0~"+
                                                         "0";
 
-                                } else if (ListForm.labels[i].length()==4 || ListForm.labels[i].length()==11) {
+                                } else if (ListForm.codes[i].length()==4 || ListForm.codes[i].length()==11) {
                                                 // A 4- or 11-character bet containing '*' or 'B'
                                                 // moves A and B into slots three and four.
-                                                if (ListForm.labels[i].indexOf('*')>-1 || ListForm.labels[i].indexOf('B')>-1) {
-                                                        tempOrder = 	ListForm.labels[i] +"~"+
+                                                if (ListForm.codes[i].indexOf('*')>-1 || ListForm.codes[i].indexOf('B')>-1) {
+                                                        tempOrder = 	ListForm.codes[i] +"~"+
                                                                         "0~"+
                                                                         "0~"+
                                                                         orderA + "~"+
@@ -303,7 +303,7 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                                         "0~"+
                                                                         "0";
                                                 } else {
-                                                        tempOrder = 	ListForm.labels[i] +"~"+
+                                                        tempOrder = 	ListForm.codes[i] +"~"+
                                                                         orderA + "~"+
                                                                         orderB + "~"+
                                                                         "0~"+
@@ -316,8 +316,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
 
 
 
-                                } else if (ListForm.labels[i].length()==3 || ListForm.labels[i].length()==9 ) {
-                                                tempOrder = 	ListForm.labels[i] +"~"+
+                                } else if (ListForm.codes[i].length()==3 || ListForm.codes[i].length()==9 ) {
+                                                tempOrder = 	ListForm.codes[i] +"~"+
                                                                 "0~"+
                                                                 "0~"+
                                                                 orderA + "~"+
@@ -325,8 +325,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                                 "0~"+
                                                                 "0~"+
                                                                 "0";
-                                } else if (ListForm.labels[i].length()==2 || ListForm.labels[i].length()==7) {
-                                                tempOrder = 	ListForm.labels[i] +"~"+
+                                } else if (ListForm.codes[i].length()==2 || ListForm.codes[i].length()==7) {
+                                                tempOrder = 	ListForm.codes[i] +"~"+
                                                                 "0~"+
                                                                 "0~"+
                                                                 "0~"+
@@ -338,11 +338,11 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
 
 
                 } else {
-                        tempOrder = 	ListForm.labels[i] +"~";
-                                        if(ListForm.stakeA[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + ListForm.stakeA[i] +"~";
-                                        if(ListForm.stakeB[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + ListForm.stakeB[i] +"~";
-                                        if(ListForm.stakeC[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + ListForm.stakeC[i] +"~";
-                                        if(ListForm.stakeD[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + ListForm.stakeD[i] +"~";
+                        tempOrder = 	ListForm.codes[i] +"~";
+                                        if(ListForm.amount1[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + ListForm.amount1[i] +"~";
+                                        if(ListForm.amount2[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + ListForm.amount2[i] +"~";
+                                        if(ListForm.amount3[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + ListForm.amount3[i] +"~";
+                                        if(ListForm.amount4[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + ListForm.amount4[i] +"~";
 
                         tempOrder = tempOrder + "0~"+ "0~"+ "0";
                 }

@@ -129,7 +129,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
 
         saveBuffer = new StringBuffer();
 
-        restoreState();
+        loadState();
     }
 
     public static EntryCanvas getInstance()
@@ -146,7 +146,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     }
 
     // number of ordered pairs of equal digits among the first leng characters
-    private static int checkOTO(String str, int leng)
+    private static int countRepeats(String str, int leng)
     {
         int OTO_count = 0;
         for(int i = 0; i < leng; i++)
@@ -177,7 +177,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
      * Whole units of an amount string: "2.5" gives 2 and "7" gives 7. An empty string or a
      * non-numeric string throws NumberFormatException.
      */
-    private static int findDot(String str)
+    private static int parseWhole(String str)
     {
         if(str.indexOf('.') > -1)
         {
@@ -191,7 +191,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
      * Fraction of an amount in hundredths: "2.5" gives 50, "2.05" gives 5 and "7" gives 0. A
      * single fraction digit is padded with a trailing "0" so that it reads as tenths.
      */
-    private static int findNum(String str)
+    private static int parseCents(String str)
     {
         if(str.indexOf('.') > -1)
         {
@@ -213,7 +213,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
      * each entry is priced. Whole units and hundredths are summed separately and combined at the
      * end.
      */
-    private void calc() {
+    private void recalculateTotal() {
         totalText = "";
         int total = 0;
         int totalCents = 0;
@@ -410,8 +410,8 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             }
             // s1 holds whole units and s3 holds hundredths. For example, amounts "1.5" and "2"
             // give s1 = 3 and s3 = 50.
-            int s1 = findDot(aw) + findDot(bw) + findDot(cw) + findDot(dw) + findDot(ew) + findDot(fw) + findDot(gw);
-            int s3 = findNum(aw) + findNum(bw) + findNum(cw) + findNum(dw) + findNum(ew) + findNum(fw) + findNum(gw);
+            int s1 = parseWhole(aw) + parseWhole(bw) + parseWhole(cw) + parseWhole(dw) + parseWhole(ew) + parseWhole(fw) + parseWhole(gw);
+            int s3 = parseCents(aw) + parseCents(bw) + parseCents(cw) + parseCents(dw) + parseCents(ew) + parseCents(fw) + parseCents(gw);
             s1 = s1 * multiplier;
             s3 = s3 * multiplier;
             String codewall = entry.substring(entry.indexOf(',') + 1, entry.indexOf('~'));
@@ -538,22 +538,22 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             } else if(codewall.indexOf(42) == 0 || codewall.indexOf(66) == 0)
             {
                 // A leading '*' or 'B' prices all distinct orders of the digits: the number of
-                // permutations divided by the repeat count from checkOTO.
+                // permutations divided by the repeat count from countRepeats.
                 String boxed = codewall.substring(1);
                 if(boxed.length() == 4)
                 {
-                    s1 = s1 * (24 / checkOTO(boxed, 4));
-                    s3 = s3 * (24 / checkOTO(boxed, 4));
+                    s1 = s1 * (24 / countRepeats(boxed, 4));
+                    s3 = s3 * (24 / countRepeats(boxed, 4));
                 } else
                 if(boxed.length() == 3)
                 {
-                    s1 = s1 * (6 / checkOTO(boxed, 3));
-                    s3 = s3 * (6 / checkOTO(boxed, 3));
+                    s1 = s1 * (6 / countRepeats(boxed, 3));
+                    s3 = s3 * (6 / countRepeats(boxed, 3));
                 } else
                 if(boxed.length() == 2)
                 {
-                    s1 = s1 * (2 / checkOTO(boxed, 2));
-                    s3 = s3 * (2 / checkOTO(boxed, 2));
+                    s1 = s1 * (2 / countRepeats(boxed, 2));
+                    s3 = s3 * (2 / countRepeats(boxed, 2));
                 }
             } else
             if(codewall.indexOf(42) == 1 && codewall.length() == 5 || codewall.indexOf(42) == 3)
@@ -567,8 +567,8 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     codewall = codewall.substring(0, 3);
                 }
 
-                s1 = s1 * (6 / checkOTO(codewall, 3));
-                s3 = s3 * (6 / checkOTO(codewall, 3));
+                s1 = s1 * (6 / countRepeats(codewall, 3));
+                s3 = s3 * (6 / countRepeats(codewall, 3));
             }
 
             System.out.println((new StringBuffer()).append("===================================").append(s1).append("--").append(s3).toString());
@@ -753,18 +753,18 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 // not restored on the next start.
                 if(MainMenu2.serverNameData.equals("1"))
                 {
-                    removeState();
+                    clearSavedState();
                     ItemListScreen itemlistscreen = new ItemListScreen("big", vector, ai);
                     Display.getDisplay(Walix.getInstance()).setCurrent(itemlistscreen);
                 } else
                 if(MainMenu2.serverTypeData.equals("1"))
                 {
-                    removeState();
+                    clearSavedState();
                     ModeCanvas modeCanvas = new ModeCanvas("big");
                     Display.getDisplay(Walix.getInstance()).setCurrent(modeCanvas);
                 } else
                 {
-                    removeState();
+                    clearSavedState();
                     OrderSender2 osender = new OrderSender2("", "");
                     Display.getDisplay(Walix.getInstance()).setCurrent(osender);
                     Thread t = new Thread(osender);
@@ -1073,7 +1073,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 g.drawString(hhh, 60, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 // 小数点以下
                 g.setColor(alertColor);
-                g.drawString(paraPart(grid[2][j3]), 61 + getFWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(fractionPart(grid[2][j3]), 61 + textWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
             {
@@ -1085,7 +1085,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 g.drawString(hhh, 105, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 // 小数点以下
                 g.setColor(alertColor);
-                g.drawString(paraPart(grid[3][j3]), 106 + getFWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(fractionPart(grid[3][j3]), 106 + textWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
             {
@@ -1097,7 +1097,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 g.drawString(hhh, 150, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 // 小数点以下
                 g.setColor(alertColor);
-                g.drawString(paraPart(grid[4][j3]), 151 + getFWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(fractionPart(grid[4][j3]), 151 + textWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
             {
@@ -1109,7 +1109,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 g.drawString(hhh, 195, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 // 小数点以下
                 g.setColor(alertColor);
-                g.drawString(paraPart(grid[5][j3]), 195 + getFWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(fractionPart(grid[5][j3]), 195 + textWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
             {
@@ -1177,7 +1177,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 String whole = wholePart(totalText);
                 g.drawString((new StringBuffer()).append("$ :").append(whole).toString(), 86, 207, Graphics.TOP | Graphics.LEFT);
                 g.setColor(alertColor);
-                g.drawString(paraPart(totalText), 86 + getFWidth((new StringBuffer()).append("$ :").append(whole).toString()), 207, Graphics.TOP | Graphics.LEFT);
+                g.drawString(fractionPart(totalText), 86 + textWidth((new StringBuffer()).append("$ :").append(whole).toString()), 207, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
             {
@@ -1205,7 +1205,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         return s1;
     }
 
-    private static String paraPart(String str)
+    private static String fractionPart(String str)
     {
         String s1 = str;
         if(str.indexOf('.') > 0)
@@ -1218,7 +1218,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     /**
      * Pixel width of s in the canvas font, used to place the fraction right after the whole part.
      */
-    private int getFWidth(String s)
+    private int textWidth(String s)
     {
         int i = 0;
         for(int j = 0; j < s.length(); j++)
@@ -1272,7 +1272,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     grid[7][cursorRow - 1] = "";
                     grid[7][cursorRow] = "";
                 }
-                if(checkRow())
+                if(validateRow())
                 {
                     int canMove = 1;
                     // Row 50 is the last row that can be entered. Its unused amount cells are
@@ -1311,15 +1311,15 @@ public final class EntryCanvas extends Canvas implements CommandListener {
 
                     if(canMove == 1)
                     {
-                        // When gotoNum returns -1 the row is complete. If checkNum accepts it, the
+                        // When nextState returns -1 the row is complete. If validateEntry accepts it, the
                         // cursor goes to the next row in column firstColumn, and the code and dates
-                        // are copied down by checkState.
-                        nextColumn = gotoNum(grid[0][cursorRow - 1], grid[1][cursorRow - 1], focusColumn);
+                        // are copied down by fillRowDefaults.
+                        nextColumn = nextState(grid[0][cursorRow - 1], grid[1][cursorRow - 1], focusColumn);
                         if(nextColumn == -1)
                         {
-                            if(checkNum())
+                            if(validateEntry())
                             {
-                                checkState();
+                                fillRowDefaults();
                                 cursorRow = Math.min(52, cursorRow + 1);
                                 replaceMode = -1;
                                 digitCount = 0;
@@ -1328,7 +1328,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                                 {
                                     scrollTop++;
                                 }
-                                calc();
+                                recalculateTotal();
                                 repaint();
                                 return;
                             }
@@ -1342,7 +1342,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             }
             // The first row of a range is finished: its code and dates are copied to the next row,
             // which becomes the second bound, and both rows get the pair marker.
-            if(checkNum() && cursorRow < 50)
+            if(validateEntry() && cursorRow < 50)
             {
                 grid[7][cursorRow - 1] = grid[1][cursorRow - 1];
                 cursorRow = Math.min(52, cursorRow + 1);
@@ -1363,9 +1363,9 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 focusColumn = 0;
                 break;
             }
-            if(checkRow())
+            if(validateRow())
             {
-                if(checkNum())
+                if(validateEntry())
                 {
                     // Going left from the bet column of a range's second row returns to the bet
                     // column of the first row.
@@ -1437,9 +1437,9 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             int canMove = 1;
             if(cursorRow > 49)
             {
-                if(checkNum())
+                if(validateEntry())
                 {
-                    checkState();
+                    fillRowDefaults();
                 }
                 canMove = 0;
             } else
@@ -1452,7 +1452,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     }
                 }
             }
-            if(checkRow())
+            if(validateRow())
             {
                 // With specialMode and a '*' in the code, a bet shorter than 4 characters cannot
                 // move down.
@@ -1483,9 +1483,9 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             digitCount = 0;
                             focusColumn = 1;
                         } else
-                        if(focusColumn > 1 && checkNum())
+                        if(focusColumn > 1 && validateEntry())
                         {
-                            checkState();
+                            fillRowDefaults();
                             cursorRow = Math.min(52, cursorRow + 1);
                             replaceMode = -1;
                             digitCount = 0;
@@ -1494,7 +1494,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             {
                                 scrollTop++;
                             }
-                            calc();
+                            recalculateTotal();
                             repaint();
                             return;
                         }
@@ -1537,12 +1537,12 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     grid[4][cursorRow - 1] = "";
                     grid[5][cursorRow - 1] = "";
                     digitCount = 0;
-                    calc();
+                    recalculateTotal();
                     repaint();
                     return;
                 }
-                if(cursorRow == 1 && focusColumn == 1 || grid[0][cursorRow - 1].length() < 1 || !checkRow()
-                        || grid[1][cursorRow - 1].length() != 0 && !checkNum())
+                if(cursorRow == 1 && focusColumn == 1 || grid[0][cursorRow - 1].length() < 1 || !validateRow()
+                        || grid[1][cursorRow - 1].length() != 0 && !validateEntry())
                 {
                     break;
                 }
@@ -2063,7 +2063,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     }
 
     // validates the row that follows a range bet ("<" or ">") on the previous row
-    private boolean checkRow()
+    private boolean validateRow()
     {
         // Only rows that follow a range bet are checked. boundPart is the varying digits of the
         // first bound and sharedPart the digits common to both bounds.
@@ -2193,7 +2193,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     }
 
     // column to move to after the current one; -1 means the row is finished
-    private static int gotoNum(String code, String data, int focusColumn)
+    private static int nextState(String code, String data, int focusColumn)
     {
         // Without a code the cursor stays put. The return value is the next column, or -1 when the
         // row is complete.
@@ -2428,7 +2428,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     {
         int k1 = 0;
         System.out.println((new StringBuffer()).append("betnum :").append(bet).append(" POSX :").append(column).toString());
-        if(checkNum())
+        if(validateEntry())
         {
             switch(bet.length())
             {
@@ -2621,7 +2621,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     }
 
     // copies the code to the next row and fills zero amounts from the previous row
-    private static void checkState()
+    private static void fillRowDefaults()
     {
         int j1 = 0;
         if(grid[0][cursorRow].equals("") && cursorRow < 52)
@@ -2783,7 +2783,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     /**
      * A trailing point gets a zero, so "2." becomes "2.0".
      */
-    private static String paddingNum(String string)
+    private static String padDecimal(String string)
     {
         if(string.indexOf('.') > 0 && string.substring(string.indexOf('.') + 1).length() == 0)
         {
@@ -2793,12 +2793,12 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     }
 
     // normalises the amounts of the current row; true when the bet is complete
-    private boolean checkNum()
+    private boolean validateEntry()
     {
-        grid[2][cursorRow - 1] = paddingNum(grid[2][cursorRow - 1]);
-        grid[3][cursorRow - 1] = paddingNum(grid[3][cursorRow - 1]);
-        grid[4][cursorRow - 1] = paddingNum(grid[4][cursorRow - 1]);
-        grid[5][cursorRow - 1] = paddingNum(grid[5][cursorRow - 1]);
+        grid[2][cursorRow - 1] = padDecimal(grid[2][cursorRow - 1]);
+        grid[3][cursorRow - 1] = padDecimal(grid[3][cursorRow - 1]);
+        grid[4][cursorRow - 1] = padDecimal(grid[4][cursorRow - 1]);
+        grid[5][cursorRow - 1] = padDecimal(grid[5][cursorRow - 1]);
         boolean flag = false;
 
         if(grid[1][cursorRow - 1].length() < 1)
@@ -3073,7 +3073,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         MainMenu2.temp505Setting.close();
     }
 
-    private void restoreState()
+    private void loadState()
     {
         if(MainMenu2.temp505Setting.open())
         {
@@ -3145,7 +3145,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     /**
      * Sets the flag record to -1 once the grid has been handed on for sending.
      */
-    private static void removeState()
+    private static void clearSavedState()
     {
         if(MainMenu2.temp505Setting.open())
         {

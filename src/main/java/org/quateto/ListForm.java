@@ -123,7 +123,7 @@ public final class ListForm
       grid[7][i] = "";
     }
     this.saveBuffer = new StringBuffer();
-    restoreState();
+    loadState();
   }
   
   public static ListForm getInstance()
@@ -1281,7 +1281,7 @@ public final class ListForm
       {
         if (validateEntry())
         {
-          focusColumn = computeStep(grid[1][(cursorRow - 1)], focusColumn);
+          focusColumn = prevColumn(grid[1][(cursorRow - 1)], focusColumn);
           if ((focusColumn == 1) && (cursorRow > 1) && ((grid[1][(cursorRow - 2)].indexOf('<') > 0) || (grid[1][(cursorRow - 2)].indexOf('>') > 0)))
           {
             cursorRow = Math.min(52, cursorRow - 1);
@@ -2222,7 +2222,7 @@ public final class ListForm
    * Cell to return to when moving left. It is usually one cell back, and the code cell stays at 1.
    * Returns 0 when validation fails or the length is not handled.
    */
-  private int computeStep(String betnum, int startX)
+  private int prevColumn(String betnum, int startX)
   {
     int newX = 0;
     if (validateEntry())
@@ -2769,7 +2769,7 @@ public final class ListForm
       MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 2, String.valueOf(cursorRow));
       MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 1, String.valueOf(scrollTop));
       
-      // A positive marker tells restoreState that a sheet was saved. clearSavedState writes "-1"
+      // A positive marker tells loadState that a sheet was saved. clearSavedState writes "-1"
       // to disable it.
       MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index, "13");
     }
@@ -2781,7 +2781,7 @@ public final class ListForm
    * eight records before the counters. On first use, 13 records are created, ending with a "-1"
    * marker that restores nothing.
    */
-  private void restoreState()
+  private void loadState()
   {
     if (MainMenu2.temp503Setting.open())
     {

@@ -215,14 +215,14 @@ public final class EntryCanvas extends Canvas implements CommandListener {
      */
     private void recalculateTotal() {
         totalText = "";
-        int total = 0;
+        int totalUnits = 0;
         int totalCents = 0;
-        Vector vector1 = new Vector();
+        Vector entries = new Vector();
         // The value -10 marks "no empty row found". After the scan, lastRow is the last index
         // whose code and bet cells are both filled, or 51 if every row is filled.
         lastRow = -10;
         String betData = "";
-        int scard = 0;
+        int count = 0;
 
         for(int i = 1; i < 52; i++)
         {
@@ -268,27 +268,27 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             // "#first#second" string of the next row.
             if(codes[j].indexOf(62) <= 0 && codes[j].indexOf(60) <= 0 || codes[j].indexOf(35) >= 0)
             {
-                String a1 = dateSets[j];
+                String periods = dateSets[j];
                 // The period cell is a list of 10-character dates, each followed by ','. Each pass
                 // takes one date, and once 12 or fewer characters remain, the last date has been
                 // taken and the list is emptied.
-                while(a1.indexOf(",") > -1)
+                while(periods.indexOf(",") > -1)
                 {
-                    String a2 = a1.substring(0, a1.indexOf(","));
-                    if(a1.length() > 12)
+                    String period = periods.substring(0, periods.indexOf(","));
+                    if(periods.length() > 12)
                     {
-                        a1 = a1.substring(a1.indexOf(",") + 1);
+                        periods = periods.substring(periods.indexOf(",") + 1);
                     }
                     else
                     {
-                        a1 = "";
+                        periods = "";
                     }
 
                     if(!names[j].equals("") && ((!amount1[j].equals("0") || !amount2[j].equals("0") || !amount3[j].equals("0") || !amount4[j].equals("0"))
                             && (!amount1[j].equals("") || !amount2[j].equals("") || !amount3[j].equals("0") || !amount4[j].equals("0"))
                             && !names[j].equals("") && !codes[j].equals("")))
                     {
-                        String codeset1 = names[j];
+                        String code = names[j];
                         String bet;
 
                         // Every bet string holds the bet number followed by seven '~'-separated
@@ -355,244 +355,244 @@ public final class EntryCanvas extends Canvas implements CommandListener {
 
                         // Entry format: code ',' bet '~' seven amounts ',' date "^\n". The pricing
                         // loop below splits entries on exactly these separators.
-                        betData = (new StringBuffer()).append(betData).append(codeset1).append(",").append(bet).append(",").append(a2).append("^\n").toString();
+                        betData = (new StringBuffer()).append(betData).append(code).append(",").append(bet).append(",").append(period).append("^\n").toString();
 
-                        scard++;
-                        vector1.addElement((new StringBuffer()).append(codeset1).append(",").append(bet).append(",").append(a2).append("^\n").toString());
+                        count++;
+                        entries.addElement((new StringBuffer()).append(code).append(",").append(bet).append(",").append(period).append("^\n").toString());
                     }
                 }
             }
             rowIndex++;
         }
 
-        for(int L = 0; L < scard; L++)
+        for(int n = 0; n < count; n++)
         {
-            String entry = (String) vector1.elementAt(L);
-            String codewall1 = entry.substring(0, entry.indexOf(','));
+            String entry = (String) entries.elementAt(n);
+            String code = entry.substring(0, entry.indexOf(','));
 
             // Skips the bet number up to the first '~'. The seven amounts that follow are read in
             // order, and the last one ends at the ',' before the date.
-            String betfind1 = entry.substring(entry.indexOf('~') + 1);
-            String aw = betfind1.substring(0, betfind1.indexOf('~'));
-            betfind1 = betfind1.substring(betfind1.indexOf('~') + 1);
-            String bw = betfind1.substring(0, betfind1.indexOf('~'));
-            betfind1 = betfind1.substring(betfind1.indexOf('~') + 1);
-            String cw = betfind1.substring(0, betfind1.indexOf('~'));
-            betfind1 = betfind1.substring(betfind1.indexOf('~') + 1);
-            String dw = betfind1.substring(0, betfind1.indexOf('~'));
-            betfind1 = betfind1.substring(betfind1.indexOf('~') + 1);
-            String ew = betfind1.substring(0, betfind1.indexOf('~'));
-            betfind1 = betfind1.substring(betfind1.indexOf('~') + 1);
-            String fw = betfind1.substring(0, betfind1.indexOf('~'));
-            betfind1 = betfind1.substring(betfind1.indexOf('~') + 1);
-            String gw = betfind1.substring(0, betfind1.indexOf(','));
+            String rest = entry.substring(entry.indexOf('~') + 1);
+            String amount1 = rest.substring(0, rest.indexOf('~'));
+            rest = rest.substring(rest.indexOf('~') + 1);
+            String amount2 = rest.substring(0, rest.indexOf('~'));
+            rest = rest.substring(rest.indexOf('~') + 1);
+            String amount3 = rest.substring(0, rest.indexOf('~'));
+            rest = rest.substring(rest.indexOf('~') + 1);
+            String amount4 = rest.substring(0, rest.indexOf('~'));
+            rest = rest.substring(rest.indexOf('~') + 1);
+            String amount5 = rest.substring(0, rest.indexOf('~'));
+            rest = rest.substring(rest.indexOf('~') + 1);
+            String amount6 = rest.substring(0, rest.indexOf('~'));
+            rest = rest.substring(rest.indexOf('~') + 1);
+            String amount7 = rest.substring(0, rest.indexOf(','));
 
             // In mode "M" the price is multiplied by the number of code letters, for example "MPT"
             // gives 3. A '*' in the code is not counted, and "**" counts as 4. In mode "D" the
             // multiplier is 1.
             if(agentType.equals("M"))
             {
-                if(codewall1.indexOf("**") > -1)
+                if(code.indexOf("**") > -1)
                 {
                     multiplier = 4;
                 } else
-                if(codewall1.indexOf("*") > -1)
+                if(code.indexOf("*") > -1)
                 {
-                    multiplier = codewall1.length() - 1;
+                    multiplier = code.length() - 1;
                 } else
                 {
-                    multiplier = codewall1.length();
+                    multiplier = code.length();
                 }
             } else
             if(agentType.equals("D"))
             {
                 multiplier = 1;
             }
-            // s1 holds whole units and s3 holds hundredths. For example, amounts "1.5" and "2"
-            // give s1 = 3 and s3 = 50.
-            int s1 = parseWhole(aw) + parseWhole(bw) + parseWhole(cw) + parseWhole(dw) + parseWhole(ew) + parseWhole(fw) + parseWhole(gw);
-            int s3 = parseCents(aw) + parseCents(bw) + parseCents(cw) + parseCents(dw) + parseCents(ew) + parseCents(fw) + parseCents(gw);
-            s1 = s1 * multiplier;
-            s3 = s3 * multiplier;
-            String codewall = entry.substring(entry.indexOf(',') + 1, entry.indexOf('~'));
+            // units holds whole units and cents holds hundredths. For example, amounts "1.5" and "2"
+            // give units = 3 and cents = 50.
+            int units = parseWhole(amount1) + parseWhole(amount2) + parseWhole(amount3) + parseWhole(amount4) + parseWhole(amount5) + parseWhole(amount6) + parseWhole(amount7);
+            int cents = parseCents(amount1) + parseCents(amount2) + parseCents(amount3) + parseCents(amount4) + parseCents(amount5) + parseCents(amount6) + parseCents(amount7);
+            units = units * multiplier;
+            cents = cents * multiplier;
+            String betNum = entry.substring(entry.indexOf(',') + 1, entry.indexOf('~'));
             // Code 42 is '*' and 66 is 'B'. Bets without either are plain or range bets, and only
             // range bets get an extra multiplier here.
-            if(codewall.indexOf(42) <= -1 && codewall.indexOf(66) != 0)
+            if(betNum.indexOf(42) <= -1 && betNum.indexOf(66) != 0)
             {
                 // range bet "#first#second": multiply by the number of numbers covered
-                if(codewall.indexOf(62) > 0 || codewall.indexOf(60) > 0)
+                if(betNum.indexOf(62) > 0 || betNum.indexOf(60) > 0)
                 {
-                    // Strips the leading '#'. codewall4 is the first bound and codewall5 the
+                    // Strips the leading '#'. low is the first bound and high the
                     // second. For example, "#1<23#4123" gives "1<23" and "4123", and the
                     // multiplier is 4 - 1 + 1 = 4.
-                    String codewall3 = codewall.substring(1);
-                    String codewall4 = codewall3.substring(0, codewall3.indexOf('#'));
-                    String codewall5 = codewall3.substring(codewall3.indexOf('#') + 1);
-                    int tmr = 0;
-                    if(codewall4.length() == 5)
+                    String range = betNum.substring(1);
+                    String low = range.substring(0, range.indexOf('#'));
+                    String high = range.substring(range.indexOf('#') + 1);
+                    int secondBound = 0;
+                    if(low.length() == 5)
                     {
-                        if(codewall4.indexOf('<') == 1)
+                        if(low.indexOf('<') == 1)
                         {
-                            int first = Integer.parseInt(codewall4.substring(0, 1));
-                            int second = Integer.parseInt(codewall5.substring(0, 1));
-                            s1 = s1 * (second - first + 1);
-                            s3 = s3 * (second - first + 1);
+                            int first = Integer.parseInt(low.substring(0, 1));
+                            int second = Integer.parseInt(high.substring(0, 1));
+                            units = units * (second - first + 1);
+                            cents = cents * (second - first + 1);
                         }else
-                        if(codewall4.indexOf('<') == 2)
+                        if(low.indexOf('<') == 2)
                         {
-                            int first = Integer.parseInt(codewall4.substring(0, 2));
-                            tmr = Integer.parseInt(codewall5.substring(0, 2));
+                            int first = Integer.parseInt(low.substring(0, 2));
+                            secondBound = Integer.parseInt(high.substring(0, 2));
                             // When the two-digit bounds differ by a multiple of 10, only the tens
                             // digit varies. For example, 12 to 42 counts 4 numbers, not 31.
-                            if((tmr - first) % 10 == 0)
+                            if((secondBound - first) % 10 == 0)
                             {
-                                s1 = s1 * (codewall5.charAt(0) - codewall4.charAt(0) + 1);
-                                s3 = s3 * (codewall5.charAt(0) - codewall4.charAt(0) + 1);
+                                units = units * (high.charAt(0) - low.charAt(0) + 1);
+                                cents = cents * (high.charAt(0) - low.charAt(0) + 1);
                             }else
                             {
-                                s1 = s1 * (tmr - first + 1);
-                                s3 = s3 * (tmr - first + 1);
+                                units = units * (secondBound - first + 1);
+                                cents = cents * (secondBound - first + 1);
                             }
-                        }else if(codewall4.indexOf('>') == 3)
+                        }else if(low.indexOf('>') == 3)
                         {
-                            int first = Integer.parseInt(codewall4.substring(4));
-                            int second = Integer.parseInt(codewall5.substring(3));
-                            s1 = s1 * (second - first + 1);
-                            s3 = s3 * (second - first + 1);
-                        }else if(codewall4.indexOf('>') == 2)
+                            int first = Integer.parseInt(low.substring(4));
+                            int second = Integer.parseInt(high.substring(3));
+                            units = units * (second - first + 1);
+                            cents = cents * (second - first + 1);
+                        }else if(low.indexOf('>') == 2)
                         {
-                            int first = Integer.parseInt(codewall4.substring(3));
-                            tmr = Integer.parseInt(codewall5.substring(2));
+                            int first = Integer.parseInt(low.substring(3));
+                            secondBound = Integer.parseInt(high.substring(2));
 
-                            if((tmr - first) % 10 == 0)
+                            if((secondBound - first) % 10 == 0)
                             {
-                                s1 = s1 * (codewall5.charAt(2) - codewall4.charAt(3) + 1);
-                                s3 = s3 * (codewall5.charAt(2) - codewall4.charAt(3) + 1);
+                                units = units * (high.charAt(2) - low.charAt(3) + 1);
+                                cents = cents * (high.charAt(2) - low.charAt(3) + 1);
                             }else
                             {
-                                s1 = s1 * (tmr - first + 1);
-                                s3 = s3 * (tmr - first + 1);
+                                units = units * (secondBound - first + 1);
+                                cents = cents * (secondBound - first + 1);
                             }
                         }
-                    }else if(codewall4.length() == 4)
+                    }else if(low.length() == 4)
                     {
-                        if(codewall4.indexOf('<') == 1)
+                        if(low.indexOf('<') == 1)
                         {
-                            int first = Integer.parseInt(codewall4.substring(0, 1));
-                            int second = Integer.parseInt(codewall5.substring(0, 1));
-                            s1 = s1 * (second - first + 1);
-                            s3 = s3 * (second - first + 1);
+                            int first = Integer.parseInt(low.substring(0, 1));
+                            int second = Integer.parseInt(high.substring(0, 1));
+                            units = units * (second - first + 1);
+                            cents = cents * (second - first + 1);
                         }else
-                        if(codewall4.indexOf('<') == 2)
+                        if(low.indexOf('<') == 2)
                         {
-                            int first = Integer.parseInt(codewall4.substring(0, 2));
-                            int second = Integer.parseInt(codewall5.substring(0, 2));
+                            int first = Integer.parseInt(low.substring(0, 2));
+                            int second = Integer.parseInt(high.substring(0, 2));
 
                             if((second - first) % 10 == 0)
                             {
-                                s1 = s1 * (codewall5.charAt(0) - codewall4.charAt(0) + 1);
-                                s3 = s3 * (codewall5.charAt(0) - codewall4.charAt(0) + 1);
+                                units = units * (high.charAt(0) - low.charAt(0) + 1);
+                                cents = cents * (high.charAt(0) - low.charAt(0) + 1);
                             }else
                             {
-                                s1 = s1 * (second - first + 1);
-                                s3 = s3 * (second - first + 1);
+                                units = units * (second - first + 1);
+                                cents = cents * (second - first + 1);
                             }
-                        }else if(codewall4.indexOf('>') == 2)
+                        }else if(low.indexOf('>') == 2)
                         {
-                            int first = Integer.parseInt(codewall4.substring(3));
-                            int second = Integer.parseInt(codewall5.substring(2));
-                            s1 = s1 * (second - first + 1);
-                            s3 = s3 * (second - first + 1);
-                        }else if(codewall4.indexOf('>') == 1)
+                            int first = Integer.parseInt(low.substring(3));
+                            int second = Integer.parseInt(high.substring(2));
+                            units = units * (second - first + 1);
+                            cents = cents * (second - first + 1);
+                        }else if(low.indexOf('>') == 1)
                         {
-                            int first = Integer.parseInt(codewall4.substring(2));
-                            int second = Integer.parseInt(codewall5.substring(1));
+                            int first = Integer.parseInt(low.substring(2));
+                            int second = Integer.parseInt(high.substring(1));
                             if((second - first) % 10 == 0)
                             {
-                                s1 = s1 * (codewall5.charAt(1) - codewall4.charAt(2) + 1);
-                                s3 = s3 * (codewall5.charAt(1) - codewall4.charAt(2) + 1);
+                                units = units * (high.charAt(1) - low.charAt(2) + 1);
+                                cents = cents * (high.charAt(1) - low.charAt(2) + 1);
                             }else
                             {
-                                s1 = s1 * (second - first + 1);
-                                s3 = s3 * (second - first + 1);
+                                units = units * (second - first + 1);
+                                cents = cents * (second - first + 1);
                             }
                         }
-                    }else if(codewall4.length() == 3)
+                    }else if(low.length() == 3)
                     {
-                        if(codewall4.indexOf('<') == 1)
+                        if(low.indexOf('<') == 1)
                         {
-                            int first = Integer.parseInt(codewall4.substring(0, 1));
-                            int second = Integer.parseInt(codewall5.substring(0, 1));
-                            s1 = s1 * (second - first + 1);
-                            s3 = s3 * (second - first + 1);
+                            int first = Integer.parseInt(low.substring(0, 1));
+                            int second = Integer.parseInt(high.substring(0, 1));
+                            units = units * (second - first + 1);
+                            cents = cents * (second - first + 1);
                         }
-                        if(codewall4.indexOf('>') == 1)
+                        if(low.indexOf('>') == 1)
                         {
-                            int first = Integer.parseInt(codewall4.substring(2));
-                            int second = Integer.parseInt(codewall5.substring(1));
-                            s1 = s1 * (second - first + 1);
-                            s3 = s3 * (second - first + 1);
+                            int first = Integer.parseInt(low.substring(2));
+                            int second = Integer.parseInt(high.substring(1));
+                            units = units * (second - first + 1);
+                            cents = cents * (second - first + 1);
                         }
                     }
                 }
-            } else if(codewall.indexOf(42) == 0 || codewall.indexOf(66) == 0)
+            } else if(betNum.indexOf(42) == 0 || betNum.indexOf(66) == 0)
             {
                 // A leading '*' or 'B' prices all distinct orders of the digits: the number of
                 // permutations divided by the repeat count from countRepeats.
-                String boxed = codewall.substring(1);
+                String boxed = betNum.substring(1);
                 if(boxed.length() == 4)
                 {
-                    s1 = s1 * (24 / countRepeats(boxed, 4));
-                    s3 = s3 * (24 / countRepeats(boxed, 4));
+                    units = units * (24 / countRepeats(boxed, 4));
+                    cents = cents * (24 / countRepeats(boxed, 4));
                 } else
                 if(boxed.length() == 3)
                 {
-                    s1 = s1 * (6 / countRepeats(boxed, 3));
-                    s3 = s3 * (6 / countRepeats(boxed, 3));
+                    units = units * (6 / countRepeats(boxed, 3));
+                    cents = cents * (6 / countRepeats(boxed, 3));
                 } else
                 if(boxed.length() == 2)
                 {
-                    s1 = s1 * (2 / countRepeats(boxed, 2));
-                    s3 = s3 * (2 / countRepeats(boxed, 2));
+                    units = units * (2 / countRepeats(boxed, 2));
+                    cents = cents * (2 / countRepeats(boxed, 2));
                 }
             } else
-            if(codewall.indexOf(42) == 1 && codewall.length() == 5 || codewall.indexOf(42) == 3)
+            if(betNum.indexOf(42) == 1 && betNum.length() == 5 || betNum.indexOf(42) == 3)
             {
-                if(codewall.indexOf(42) == 1)
+                if(betNum.indexOf(42) == 1)
                 {
-                    codewall = codewall.substring(2);
+                    betNum = betNum.substring(2);
                 } else
-                if(codewall.indexOf(42) == 3)
+                if(betNum.indexOf(42) == 3)
                 {
-                    codewall = codewall.substring(0, 3);
+                    betNum = betNum.substring(0, 3);
                 }
 
-                s1 = s1 * (6 / countRepeats(codewall, 3));
-                s3 = s3 * (6 / countRepeats(codewall, 3));
+                units = units * (6 / countRepeats(betNum, 3));
+                cents = cents * (6 / countRepeats(betNum, 3));
             }
 
-            System.out.println((new StringBuffer()).append("===================================").append(s1).append("--").append(s3).toString());
+            System.out.println((new StringBuffer()).append("===================================").append(units).append("--").append(cents).toString());
 
-            total += s1;
-            totalCents += s3;
+            totalUnits += units;
+            totalCents += cents;
         }
 
-        // Hundredths are carried into whole units. For example, total 12 and totalCents 250 give
+        // Hundredths are carried into whole units. For example, totalUnits 12 and totalCents 250 give
         // "14.50".
-        int s = total + totalCents / 100;
-        int s2 = totalCents % 100;
+        int units = totalUnits + totalCents / 100;
+        int cents = totalCents % 100;
 
         // The fraction is always shown with two digits: 5 becomes ".05" and 0 becomes ".00".
-        if(s2 == 0)
+        if(cents == 0)
         {
-            totalText = (new StringBuffer()).append(s).append(".").append("00").toString();
+            totalText = (new StringBuffer()).append(units).append(".").append("00").toString();
         } else
-        if(s2 < 10)
+        if(cents < 10)
         {
-            totalText = (new StringBuffer()).append(s).append(".0").append(s2).toString();
+            totalText = (new StringBuffer()).append(units).append(".0").append(cents).toString();
         } else
         {
-            totalText = (new StringBuffer()).append(s).append(".").append(s2).toString();
+            totalText = (new StringBuffer()).append(units).append(".").append(cents).toString();
         }
 
         repaint();
@@ -636,12 +636,12 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             // Go is refused.
             if(canSubmit && focusColumn > 1)
             {
-                int num = focusColumn;
-                int num1 = cursorRow;
+                int savedColumn = focusColumn;
+                int savedRow = cursorRow;
                 keyPressed(-3);
                 if(focusColumn == 2 && !grid[7][cursorRow - 1].equals("") && (grid[1][cursorRow - 1].indexOf(62) > -1 || grid[1][cursorRow - 1].indexOf(60) > -1))
                 {
-                    if(num1 == cursorRow)
+                    if(savedRow == cursorRow)
                     {
                         canSubmit = false;
                     } else
@@ -649,7 +649,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                         keyPressed(-4);
                     }
                 } else
-                if(num == focusColumn)
+                if(savedColumn == focusColumn)
                 {
                     canSubmit = false;
                 } else
@@ -700,53 +700,53 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     rowIndex++;
                 }
 
-                Vector vector = new Vector();
+                Vector dateTable = new Vector();
                 // The first 10 characters of each orderList entry are its date. Repeated dates are
                 // removed, so that each date appears once in the list passed to ItemListScreen.
                 for(int j = 0; j < LoginTask.orderList.size(); j++)
                 {
-                    vector.addElement(((String)LoginTask.orderList.elementAt(j)).substring(0, 10));
+                    dateTable.addElement(((String)LoginTask.orderList.elementAt(j)).substring(0, 10));
                 }
 
-                for(int j = 0; j < vector.size(); j++)
+                for(int j = 0; j < dateTable.size(); j++)
                 {
-                    String s = (String)vector.elementAt(j);
-                    for(int l = j + 1; l < vector.size(); l++)
+                    String date = (String)dateTable.elementAt(j);
+                    for(int l = j + 1; l < dateTable.size(); l++)
                     {
-                        if(s.equals((String)vector.elementAt(l)))
+                        if(date.equals((String)dateTable.elementAt(l)))
                         {
-                            vector.removeElementAt(l);
+                            dateTable.removeElementAt(l);
                             l--;
                         }
                     }
                 }
 
                 // number of bets per distinct draw date
-                int ai[] = new int[vector.size()];
-                for(int i = 0; i < vector.size(); i++)
+                int betCounts[] = new int[dateTable.size()];
+                for(int i = 0; i < dateTable.size(); i++)
                 {
-                    int i2 = 0;
-                    String s4;
-                    for(int l3 = 0; l3 < 50 && !(s4 = dateSets[l3]).equals("") && !codes[l3].equals(""); l3++)
+                    int count = 0;
+                    String periods;
+                    for(int k = 0; k < 50 && !(periods = dateSets[k]).equals("") && !codes[k].equals(""); k++)
                     {
-                        while(s4.indexOf(",") > -1)
+                        while(periods.indexOf(",") > -1)
                         {
-                            String s6 = s4.substring(0, s4.indexOf(","));
-                            if(s4.length() > 12)
+                            String period = periods.substring(0, periods.indexOf(","));
+                            if(periods.length() > 12)
                             {
-                                s4 = s4.substring(s4.indexOf(",") + 1);
+                                periods = periods.substring(periods.indexOf(",") + 1);
                             } else
                             {
-                                s4 = "";
+                                periods = "";
                             }
-                            if(((String)vector.elementAt(i)).equals(s6))
+                            if(((String)dateTable.elementAt(i)).equals(period))
                             {
-                                i2++;
+                                count++;
                             }
                         }
                     }
 
-                    ai[i] = i2;
+                    betCounts[i] = count;
                 }
 
                 // The saved grid is marked as consumed before the next screen sends it, so it is
@@ -754,8 +754,8 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 if(MainMenu2.serverNameData.equals("1"))
                 {
                     clearSavedState();
-                    ItemListScreen itemlistscreen = new ItemListScreen("big", vector, ai);
-                    Display.getDisplay(Walix.getInstance()).setCurrent(itemlistscreen);
+                    ItemListScreen itemDateScreen = new ItemListScreen("big", dateTable, betCounts);
+                    Display.getDisplay(Walix.getInstance()).setCurrent(itemDateScreen);
                 } else
                 if(MainMenu2.serverTypeData.equals("1"))
                 {
@@ -765,10 +765,10 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 } else
                 {
                     clearSavedState();
-                    OrderSender2 osender = new OrderSender2("", "");
-                    Display.getDisplay(Walix.getInstance()).setCurrent(osender);
-                    Thread t = new Thread(osender);
-                    t.start();
+                    OrderSender2 sender = new OrderSender2("", "");
+                    Display.getDisplay(Walix.getInstance()).setCurrent(sender);
+                    Thread thread = new Thread(sender);
+                    thread.start();
                 }
             }
             totalText = "";
@@ -787,9 +787,9 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         } else
         if(command == receiptCommand)
         {
-            LoadingForm loadingform = new LoadingForm(5, "", "", "Receipt", 1);
-            Display.getDisplay(Walix.getInstance()).setCurrent(loadingform);
-            worker = new Thread(loadingform);
+            LoadingForm form = new LoadingForm(5, "", "", "Receipt", 1);
+            Display.getDisplay(Walix.getInstance()).setCurrent(form);
+            worker = new Thread(form);
             worker.start();
         } else
         if(command == resetCommand)

@@ -580,11 +580,11 @@ public final class ListForm
         }
       }
       // If the cursor is in a number or stake cell, a simulated left key first commits that cell
-      // through the usual validation. An unchanged mode means validation refused the cell, so
+      // through the usual validation. An unchanged column means validation refused the cell, so
       // submission is cancelled.
       if ((this.canSubmit) && (focusColumn > 1))
       {
-        int savedMode = focusColumn;
+        int savedColumn = focusColumn;
         int savedRow = cursorRow;
         
         keyPressed(-3);
@@ -598,7 +598,7 @@ public final class ListForm
             keyPressed(-4);
           }
         }
-        else if (savedMode == focusColumn)
+        else if (savedColumn == focusColumn)
         {
           this.canSubmit = false;
         }
@@ -651,51 +651,51 @@ public final class ListForm
         }
         for (int i = 0; i < dateTable.size(); i++)
         {
-          String t3 = (String)dateTable.elementAt(i);
+          String date = (String)dateTable.elementAt(i);
           for (int j = i + 1; j < dateTable.size(); j++) {
-            if (t3.equals((String)dateTable.elementAt(j)))
+            if (date.equals((String)dateTable.elementAt(j)))
             {
               dateTable.removeElementAt(j);
               j--;
             }
           }
         }
-        int[] count2 = new int[dateTable.size()];
-        // count2[i] is the number of rows, among the first 50 filled ones, whose period list
+        int[] betCounts = new int[dateTable.size()];
+        // betCounts[i] is the number of rows, among the first 50 filled ones, whose period list
         // includes date i. The screen for the date choice receives it.
         for (int i = 0; i < dateTable.size(); i++)
         {
-          int m = 0;
-          String period;
-          for (int k = 0; (k < 50) && (!(period = dateSets[k]).equals("")) && (!codes[k].equals("")); k++) {
-            while (period.indexOf(",") > -1)
+          int count = 0;
+          String periods;
+          for (int k = 0; (k < 50) && (!(periods = dateSets[k]).equals("")) && (!codes[k].equals("")); k++) {
+            while (periods.indexOf(",") > -1)
             {
-              String ps = period.substring(0, period.indexOf(","));
-              if (period.length() > 12) {
-                period = period.substring(period.indexOf(",") + 1);
+              String period = periods.substring(0, periods.indexOf(","));
+              if (periods.length() > 12) {
+                periods = periods.substring(periods.indexOf(",") + 1);
               } else {
-                period = "";
+                periods = "";
               }
-              if (((String)dateTable.elementAt(i)).equals(ps)) {
-                m++;
+              if (((String)dateTable.elementAt(i)).equals(period)) {
+                count++;
               }
             }
           }
-          count2[i] = m;
+          betCounts[i] = count;
         }
         // The saved entry state is cleared before leaving on every route. A later restore then
         // starts with an empty sheet instead of the submitted one.
         if (MainMenu2.serverNameData.equals("1"))
         {
           clearSavedState();
-          ItemListScreen itemDateScreen = new ItemListScreen("big", dateTable, count2);
+          ItemListScreen itemDateScreen = new ItemListScreen("big", dateTable, betCounts);
           Display.getDisplay(Walix.getInstance()).setCurrent(itemDateScreen);
         }
         else if (MainMenu2.serverTypeData.equals("1"))
         {
           clearSavedState();
-          ModeCanvas mode = new ModeCanvas("big");
-          Display.getDisplay(Walix.getInstance()).setCurrent(mode);
+          ModeCanvas modeCanvas = new ModeCanvas("big");
+          Display.getDisplay(Walix.getInstance()).setCurrent(modeCanvas);
         }
         else
         {

@@ -922,13 +922,13 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         g.fillRect(0, 0, getWidth(), getHeight());
 
         // shade the rows that belong to a range pair
-        for(int i2 = scrollTop - 1; i2 < scrollTop + 4; i2++)
+        for(int i = scrollTop - 1; i < scrollTop + 4; i++)
         {
-            if(!grid[7][i2].equals(""))
+            if(!grid[7][i].equals(""))
             {
                 g.setColor(pairColor);
-                g.fillRect(1, (23 + 23 * ((i2 * 2) - (2 * scrollTop) + 2)), 240, 23);
-                g.fillRect(1, (23 + 23 * (((i2 * 2) + 1) - (2 * scrollTop) + 2)), 240, 23);
+                g.fillRect(1, (23 + 23 * ((i * 2) - (2 * scrollTop) + 2)), 240, 23);
+                g.fillRect(1, (23 + 23 * (((i * 2) + 1) - (2 * scrollTop) + 2)), 240, 23);
             }
         }
 
@@ -965,25 +965,25 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         g.setColor(lineColor);
         g.drawRect(1, 0, 57, 23);
 
-        for(int i2 = 0; i2 < 4; i2++)
+        for(int i = 0; i < 4; i++)
         {
-            g.drawRect(1, 23 + i2 * 46, 57, 23);
-            g.drawRect(58, 23 + i2 * 46, 180, 23);
-            g.drawRect(1, 46 + i2 * 46, 57, 23);
-            g.drawRect(58, 46 + i2 * 46, 45, 23);
-            g.drawRect(103, 46 + i2 * 46, 45, 23);
-            g.drawRect(148, 46 + i2 * 46, 45, 23);
-            g.drawRect(193, 46 + i2 * 46, 45, 23);
+            g.drawRect(1, 23 + i * 46, 57, 23);
+            g.drawRect(58, 23 + i * 46, 180, 23);
+            g.drawRect(1, 46 + i * 46, 57, 23);
+            g.drawRect(58, 46 + i * 46, 45, 23);
+            g.drawRect(103, 46 + i * 46, 45, 23);
+            g.drawRect(148, 46 + i * 46, 45, 23);
+            g.drawRect(193, 46 + i * 46, 45, 23);
         }
 
-        // n counts the leading rows with a code, and row 0 always counts. The period dates are
+        // rowCount counts the leading rows with a code, and row 0 always counts. The period dates are
         // written into those rows only.
-        int n = 0;
+        int rowCount = 0;
         for(int i = 0; i < 50; i++)
         {
             if(i <= 0 || !grid[0][i].equals(""))
             {
-                n++;
+                rowCount++;
             }else
             {
                 break;
@@ -995,12 +995,12 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         if(LoginTask.orderList.size() - dateOffset >= Integer.parseInt(periodCount))
         {
             dateText = "";
-            for(int i4 = dateOffset; i4 < dateOffset + Integer.parseInt(periodCount); i4++)
+            for(int j = dateOffset; j < dateOffset + Integer.parseInt(periodCount); j++)
             {
-                dateText = (new StringBuffer()).append(dateText).append(((String)LoginTask.orderList.elementAt(i4)).substring(0, 10)).append(",").toString();
-                for(int l4 = 0; l4 < n; l4++)
+                dateText = (new StringBuffer()).append(dateText).append(((String)LoginTask.orderList.elementAt(j)).substring(0, 10)).append(",").toString();
+                for(int m = 0; m < rowCount; m++)
                 {
-                    grid[6][l4] = dateText;
+                    grid[6][m] = dateText;
                 }
             }
             g.setColor(countColor);
@@ -1009,46 +1009,46 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         } else
         {
             dateText = "期数有误";
-            for(int i3 = 0; i3 < n; i3++)
+            for(int j = 0; j < rowCount; j++)
             {
-                grid[6][i3] = dateText;
+                grid[6][j] = dateText;
             }
             g.setColor(alertColor);
             g.drawString(periodCount, 25, 4, Graphics.TOP | Graphics.LEFT);
             g.setColor(textColor);
         }
-        for(int j3 = scrollTop - 1; j3 < scrollTop + 4; j3++)
+        for(int j = scrollTop - 1; j < scrollTop + 4; j++)
         {
-            String s2 = grid[6][j3];
-            String s3 = "";
-            while(s2.indexOf(",") > -1)
+            String periods = grid[6][j];
+            String shortDates = "";
+            while(periods.indexOf(",") > -1)
             {
-                String s7 = s2.substring(0, s2.indexOf(","));
-                if(s2.length() > 12)
+                String period = periods.substring(0, periods.indexOf(","));
+                if(periods.length() > 12)
                 {
-                    s2 = s2.substring(s2.indexOf(",") + 1);
+                    periods = periods.substring(periods.indexOf(",") + 1);
                 } else
                 {
-                    s2 = "";
+                    periods = "";
                 }
-                s3 = (new StringBuffer()).append(s3).append(s7.substring(0, 2)).append(",").toString();
+                shortDates = (new StringBuffer()).append(shortDates).append(period.substring(0, 2)).append(",").toString();
             }
             // The code is drawn only on the first row of a pair. The second row of a range shows
             // just its bet.
-            if(j3 <= 0 || grid[1][j3 - 1].indexOf(62) <= 0 && grid[1][j3 - 1].indexOf(60) <= 0)
+            if(j <= 0 || grid[1][j - 1].indexOf(62) <= 0 && grid[1][j - 1].indexOf(60) <= 0)
             {
-                g.drawString(grid[0][j3], 3, 23 + 23 * ((j3 * 2 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(grid[0][j], 3, 23 + 23 * ((j * 2 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 g.setColor(labelColor);
-                if(s3 == "")
+                if(shortDates == "")
                 {
                     g.setColor(alertColor);
                 }
             }
             g.setColor(textColor);
             String blocked = "";
-            for(int k4 = 0; k4 < LoginTask.limitList2.size(); k4++)
+            for(int m = 0; m < LoginTask.limitList2.size(); m++)
             {
-                if(grid[1][j3].equals((String)LoginTask.limitList2.elementAt(k4)))
+                if(grid[1][j].equals((String)LoginTask.limitList2.elementAt(m)))
                 {
                     blocked = "Blocked";
                     break;
@@ -1059,61 +1059,61 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             {
                 g.setColor(alertColor);
             }
-            g.drawString(grid[1][j3], 4, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+            g.drawString(grid[1][j], 4, 23 + 23 * ((j * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
             g.setColor(textColor);
-            String aText = grid[2][j3];
-            String bText = grid[3][j3];
-            String cText = grid[4][j3];
-            String dText = grid[5][j3];
+            String aText = grid[2][j];
+            String bText = grid[3][j];
+            String cText = grid[4][j];
+            String dText = grid[5][j];
             // Amounts with a fraction are drawn in two pieces. The fraction, dot included, is
             // drawn in alertColor right after the width of the whole part.
             if(aText.indexOf('.') > 0)
             {
-                String hhh = wholePart(grid[2][j3]);
-                g.drawString(hhh, 60, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                String wholeText = wholePart(grid[2][j]);
+                g.drawString(wholeText, 60, 23 + 23 * ((j * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 // 小数点以下
                 g.setColor(alertColor);
-                g.drawString(fractionPart(grid[2][j3]), 61 + textWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(fractionPart(grid[2][j]), 61 + textWidth(wholeText), 23 + 23 * ((j * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
             {
-                g.drawString(aText, 60, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(aText, 60, 23 + 23 * ((j * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
             }
             if(bText.indexOf('.') > 0)
             {
-                String hhh = wholePart(grid[3][j3]);
-                g.drawString(hhh, 105, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                String wholeText = wholePart(grid[3][j]);
+                g.drawString(wholeText, 105, 23 + 23 * ((j * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 // 小数点以下
                 g.setColor(alertColor);
-                g.drawString(fractionPart(grid[3][j3]), 106 + textWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(fractionPart(grid[3][j]), 106 + textWidth(wholeText), 23 + 23 * ((j * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
             {
-                g.drawString(bText, 105, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(bText, 105, 23 + 23 * ((j * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
             }
             if(cText.indexOf('.') > 0)
             {
-                String hhh = wholePart(grid[4][j3]);
-                g.drawString(hhh, 150, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                String wholeText = wholePart(grid[4][j]);
+                g.drawString(wholeText, 150, 23 + 23 * ((j * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 // 小数点以下
                 g.setColor(alertColor);
-                g.drawString(fractionPart(grid[4][j3]), 151 + textWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(fractionPart(grid[4][j]), 151 + textWidth(wholeText), 23 + 23 * ((j * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
             {
-                g.drawString(cText, 150, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(cText, 150, 23 + 23 * ((j * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
             }
             if(dText.indexOf('.') > 0)
             {
-                String hhh = wholePart(grid[5][j3]);
-                g.drawString(hhh, 195, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                String wholeText = wholePart(grid[5][j]);
+                g.drawString(wholeText, 195, 23 + 23 * ((j * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 // 小数点以下
                 g.setColor(alertColor);
-                g.drawString(fractionPart(grid[5][j3]), 195 + textWidth(hhh), 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(fractionPart(grid[5][j]), 195 + textWidth(wholeText), 23 + 23 * ((j * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
             {
-                g.drawString(dText, 195, 23 + 23 * ((j3 * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(dText, 195, 23 + 23 * ((j * 2 + 1 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
             }
 
             g.setColor(bgColor);
@@ -1123,26 +1123,26 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             g.setColor(textColor);
             g.setColor(textColor);
             g.drawString((new StringBuffer()).append("R :").append(Integer.toString(cursorRow)).toString(), 63, 4, Graphics.TOP | Graphics.LEFT);
-            String s4 = "";
+            String blockedText = "";
             rowIndex = 0;
             // The header shows the last bet in the grid that matches limitList. This takes
             // priority over the pair and date display.
             while(rowIndex < 52)
             {
-                for(int l2 = 0; l2 < LoginTask.limitList.size(); l2++)
+                for(int m = 0; m < LoginTask.limitList.size(); m++)
                 {
-                    if(grid[1][rowIndex].equals((String)LoginTask.limitList.elementAt(l2)))
+                    if(grid[1][rowIndex].equals((String)LoginTask.limitList.elementAt(m)))
                     {
-                        s4 = (new StringBuffer()).append("BLK: ").append(grid[1][rowIndex]).toString();
+                        blockedText = (new StringBuffer()).append("BLK: ").append(grid[1][rowIndex]).toString();
                     }
                 }
                 rowIndex++;
             }
 
-            if(s4 != "")
+            if(blockedText != "")
             {
                 g.setColor(alertColor);
-                g.drawString(s4, 130, 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString(blockedText, 130, 4, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
             if(!grid[7][cursorRow - 1].equals(""))
@@ -1150,34 +1150,34 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 g.drawString((new StringBuffer()).append("Pair: ").append(grid[7][cursorRow - 1]).toString(), 130, 4, Graphics.TOP | Graphics.LEFT);
             } else
             {
-                String s8 = grid[6][0];
-                String s9 = "";
-                while(s8.indexOf(",") > -1)
+                String headerPeriods = grid[6][0];
+                String headerDates = "";
+                while(headerPeriods.indexOf(",") > -1)
                 {
-                    String s10 = s8.substring(0, s8.indexOf(","));
-                    if(s8.length() > 12)
+                    String headerPeriod = headerPeriods.substring(0, headerPeriods.indexOf(","));
+                    if(headerPeriods.length() > 12)
                     {
-                        s8 = s8.substring(s8.indexOf(",") + 1);
+                        headerPeriods = headerPeriods.substring(headerPeriods.indexOf(",") + 1);
                     } else
                     {
-                        s8 = "";
+                        headerPeriods = "";
                     }
-                    s9 = (new StringBuffer()).append(s9).append(s10.substring(0, 2)).append(",").toString();
+                    headerDates = (new StringBuffer()).append(headerDates).append(headerPeriod.substring(0, 2)).append(",").toString();
                 }
-                if(s9 == "")
+                if(headerDates == "")
                 {
-                    s9 = s8;
+                    headerDates = headerPeriods;
                     g.setColor(alertColor);
                 }
-                g.drawString((new StringBuffer()).append("D:").append(s9).toString(), 110, 4, Graphics.TOP | Graphics.LEFT);
+                g.drawString((new StringBuffer()).append("D:").append(headerDates).toString(), 110, 4, Graphics.TOP | Graphics.LEFT);
             }
 
             if(totalText.indexOf('.') > 0)
             {
-                String whole = wholePart(totalText);
-                g.drawString((new StringBuffer()).append("$ :").append(whole).toString(), 86, 207, Graphics.TOP | Graphics.LEFT);
+                String wholeText = wholePart(totalText);
+                g.drawString((new StringBuffer()).append("$ :").append(wholeText).toString(), 86, 207, Graphics.TOP | Graphics.LEFT);
                 g.setColor(alertColor);
-                g.drawString(fractionPart(totalText), 86 + textWidth((new StringBuffer()).append("$ :").append(whole).toString()), 207, Graphics.TOP | Graphics.LEFT);
+                g.drawString(fractionPart(totalText), 86 + textWidth((new StringBuffer()).append("$ :").append(wholeText).toString()), 207, Graphics.TOP | Graphics.LEFT);
                 g.setColor(textColor);
             } else
             {
@@ -1197,22 +1197,20 @@ public final class EntryCanvas extends Canvas implements CommandListener {
 
     private static String wholePart(String str)
     {
-        String s1 = str;
         if(str.indexOf('.') > 0)
         {
-            return s1.substring(0, s1.indexOf('.'));
+            return str.substring(0, str.indexOf('.'));
         }
-        return s1;
+        return str;
     }
 
     private static String fractionPart(String str)
     {
-        String s1 = str;
         if(str.indexOf('.') > 0)
         {
-            return s1.substring(s1.indexOf('.'));
+            return str.substring(str.indexOf('.'));
         }
-        return s1;
+        return str;
     }
 
     /**
@@ -1220,13 +1218,13 @@ public final class EntryCanvas extends Canvas implements CommandListener {
      */
     private int textWidth(String s)
     {
-        int i = 0;
+        int width = 0;
         for(int j = 0; j < s.length(); j++)
         {
-            i += font.charWidth(s.charAt(j));
+            width += font.charWidth(s.charAt(j));
         }
 
-        return i;
+        return width;
     }
 
     protected final void keyPressed(int e1)

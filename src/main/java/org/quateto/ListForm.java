@@ -945,7 +945,7 @@ public final class ListForm
     for (int j = scrollTop - 1; j < scrollTop + 4; j++)
     {
       String periods = grid[6][j];
-      String t2 = "";
+      String shortDates = "";
       while (periods.indexOf(",") > -1)
       {
         String period = periods.substring(0, periods.indexOf(","));
@@ -954,7 +954,7 @@ public final class ListForm
         } else {
           periods = "";
         }
-        t2 = t2 + period.substring(0, 2) + ",";
+        shortDates = shortDates + period.substring(0, 2) + ",";
       }
       // The code is not drawn on a range end row, since the range start row above already shows
       // it.
@@ -963,7 +963,7 @@ public final class ListForm
         g.drawString(grid[0][j], 3, 23 + 23 * (j * 2 - 2 * scrollTop + 2) + 4, 20);
         
         g.setColor(this.labelColor);
-        if (t2 == "") {
+        if (shortDates == "") {
           g.setColor(this.alertColor);
         }
       }
@@ -982,12 +982,12 @@ public final class ListForm
       g.drawString(grid[1][j], 3, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
       
       g.setColor(this.textColor);
-      String c1 = grid[2][j];
-      String c2 = grid[3][j];
-      String c3 = grid[4][j];
+      String aText = grid[2][j];
+      String bText = grid[3][j];
+      String cText = grid[4][j];
       // Fractions are drawn in the alert colour just after the whole part, using a width measured
       // with the same font.
-      if (c1.indexOf('.') > 0)
+      if (aText.indexOf('.') > 0)
       {
         String wholeText = wholePart(grid[2][j]);
         g.drawString(wholeText, 60, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
@@ -1000,9 +1000,9 @@ public final class ListForm
       }
       else
       {
-        g.drawString(c1, 60, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+        g.drawString(aText, 60, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
       }
-      if (c2.indexOf('.') > 0)
+      if (bText.indexOf('.') > 0)
       {
         String wholeText = wholePart(grid[3][j]);
         g.drawString(wholeText, 120, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
@@ -1015,9 +1015,9 @@ public final class ListForm
       }
       else
       {
-        g.drawString(c2, 120, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+        g.drawString(bText, 120, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
       }
-      if (c3.indexOf('.') > 0)
+      if (cText.indexOf('.') > 0)
       {
         String wholeText = wholePart(grid[4][j]);
         g.drawString(wholeText, 180, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
@@ -1030,7 +1030,7 @@ public final class ListForm
       }
       else
       {
-        g.drawString(c3, 180, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+        g.drawString(cText, 180, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
       }
       // The footer is cleared and redrawn on every pass of the row loop. Only the last pass
       // remains visible.
@@ -1042,22 +1042,22 @@ public final class ListForm
       
       g.setColor(this.textColor);
       g.drawString(new StringBuilder().append("R :").append(Integer.toString(cursorRow)).toString(), 63, 4, 20);
-      String blkDisp = "";
+      String blockedText = "";
       this.rowIndex = 0;
       // If several entered numbers are blocked, the last one found is the one shown.
       while (this.rowIndex < 52)
       {
         for (int z = 0; z < LoginTask.limitList.size(); z++) {
           if (grid[1][this.rowIndex].equals((String)LoginTask.limitList.elementAt(z))) {
-            blkDisp = new StringBuilder().append("BLK: ").append(grid[1][this.rowIndex]).toString();
+            blockedText = new StringBuilder().append("BLK: ").append(grid[1][this.rowIndex]).toString();
           }
         }
         this.rowIndex++;
       }
-      if (blkDisp != "")
+      if (blockedText != "")
       {
         g.setColor(this.alertColor);
-        g.drawString(blkDisp, 130, 4, 20);
+        g.drawString(blockedText, 130, 4, 20);
         g.setColor(this.textColor);
       }
       else if (!grid[7][(cursorRow - 1)].equals(""))
@@ -1068,24 +1068,24 @@ public final class ListForm
       {
         // With no block and no pair, the header lists the first two characters of each date in row
         // 0. If none are parsed, the raw period text is shown in the alert colour.
-        String pf2 = grid[6][0];
-        String shortList = "";
-        while (pf2.indexOf(",") > -1)
+        String headerPeriods = grid[6][0];
+        String headerDates = "";
+        while (headerPeriods.indexOf(",") > -1)
         {
-          String pf = pf2.substring(0, pf2.indexOf(","));
-          if (pf2.length() > 12) {
-            pf2 = pf2.substring(pf2.indexOf(",") + 1);
+          String headerPeriod = headerPeriods.substring(0, headerPeriods.indexOf(","));
+          if (headerPeriods.length() > 12) {
+            headerPeriods = headerPeriods.substring(headerPeriods.indexOf(",") + 1);
           } else {
-            pf2 = "";
+            headerPeriods = "";
           }
-          shortList = shortList + pf.substring(0, 2) + ",";
+          headerDates = headerDates + headerPeriod.substring(0, 2) + ",";
         }
-        if (shortList == "")
+        if (headerDates == "")
         {
-          shortList = pf2;
+          headerDates = headerPeriods;
           g.setColor(this.alertColor);
         }
-        g.drawString(new StringBuilder().append("D:").append(shortList).toString(), 110, 4, 20);
+        g.drawString(new StringBuilder().append("D:").append(headerDates).toString(), 110, 4, 20);
       }
       if (this.totalText.indexOf('.') > 0)
       {
@@ -1114,24 +1114,22 @@ public final class ListForm
   
   private static String wholePart(String txt)
   {
-    String t2 = txt;
     if (txt.indexOf('.') > 0)
     {
-      t2 = t2.substring(0, t2.indexOf('.'));
-      return t2;
+      txt = txt.substring(0, txt.indexOf('.'));
+      return txt;
     }
-    return t2;
+    return txt;
   }
   
   private static String fractionPart(String txt)
   {
-    String t2 = txt;
     if (txt.indexOf('.') > 0)
     {
-      t2 = t2.substring(t2.indexOf('.'));
-      return t2;
+      txt = txt.substring(txt.indexOf('.'));
+      return txt;
     }
-    return t2;
+    return txt;
   }
   
   /**
@@ -1139,13 +1137,13 @@ public final class ListForm
    */
   private int textWidth(String txt)
   {
-    int mm = 0;
+    int width = 0;
     for (int i = 0; i < txt.length(); i++)
     {
       char c = txt.charAt(i);
-      mm += this.font.charWidth(c);
+      width += this.font.charWidth(c);
     }
-    return mm;
+    return width;
   }
   
   /**

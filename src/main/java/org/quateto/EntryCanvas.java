@@ -1227,9 +1227,9 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         return width;
     }
 
-    protected final void keyPressed(int e1)
+    protected final void keyPressed(int keyCode)
     {
-        switch(e1)
+        switch(keyCode)
         {
         // On the period cell, clear resets periodCount to 1. Elsewhere it removes the last character of
         // the selected cell.
@@ -1297,11 +1297,11 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     {
                         canMove = 0;
                     }
-                    for(int j5 = 0; j5 < LoginTask.limitList.size(); j5++)
+                    for(int m = 0; m < LoginTask.limitList.size(); m++)
                     {
                         // A bet in limitList blocks leaving the bet column unless the first entry
                         // is "No_Blocked".
-                        if(grid[1][cursorRow - 1].equals((String)LoginTask.limitList.elementAt(j5)) && focusColumn == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
+                        if(grid[1][cursorRow - 1].equals((String)LoginTask.limitList.elementAt(m)) && focusColumn == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
                         {
                             canMove = 0;
                         }
@@ -1406,10 +1406,10 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 if(grid[1][cursorRow - 2].indexOf(42) == -1 && grid[1][cursorRow - 2].indexOf(66) == -1 && grid[1][cursorRow - 2].indexOf(60) == -1 && grid[1][cursorRow - 2].indexOf(62) == -1)
                 {
                     grid[1][cursorRow - 1] = "";
-                    for(int k3 = grid[1][cursorRow - 2].length() - 1; k3 > -1; k3--)
+                    for(int r = grid[1][cursorRow - 2].length() - 1; r > -1; r--)
                     {
-                        char c = grid[1][cursorRow - 2].charAt(k3);
-                        grid[1][cursorRow - 1] = (new StringBuffer()).append(grid[1][cursorRow - 1]).append(c).toString();
+                        char ch = grid[1][cursorRow - 2].charAt(r);
+                        grid[1][cursorRow - 1] = (new StringBuffer()).append(grid[1][cursorRow - 1]).append(ch).toString();
                     }
                 }
             } else
@@ -1442,9 +1442,9 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 canMove = 0;
             } else
             {
-                for(int j5 = 0; j5 < LoginTask.limitList.size(); j5++)
+                for(int m = 0; m < LoginTask.limitList.size(); m++)
                 {
-                    if(grid[1][cursorRow - 1].equals((String)LoginTask.limitList.elementAt(j5)) && focusColumn == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
+                    if(grid[1][cursorRow - 1].equals((String)LoginTask.limitList.elementAt(m)) && focusColumn == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
                     {
                         canMove = 0;
                     }
@@ -1598,55 +1598,55 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             case 0:
             {
                 // number of periods
-                int l2 = LoginTask.orderList.size() - dateOffset;
+                int datesLeft = LoginTask.orderList.size() - dateOffset;
                 // Digit keys 1-8 set the period count, but only up to the number of dates
                 // remaining from dateOffset.
-                switch(e1)
+                switch(keyCode)
                 {
                 case 49:
-                    if(l2 >= 1)
+                    if(datesLeft >= 1)
                     {
                         periodCount = "1";
                     }
                     break;
                 case 50:
-                    if(l2 >= 2)
+                    if(datesLeft >= 2)
                     {
                         periodCount = "2";
                     }
                     break;
                 case 51:
-                    if(l2 >= 3)
+                    if(datesLeft >= 3)
                     {
                         periodCount = "3";
                     }
                     break;
                 case 52:
-                    if(l2 >= 4)
+                    if(datesLeft >= 4)
                     {
                         periodCount = "4";
                     }
                     break;
                 case 53:
-                    if(l2 >= 5)
+                    if(datesLeft >= 5)
                     {
                         periodCount = "5";
                     }
                     break;
                 case 54:
-                    if(l2 >= 6)
+                    if(datesLeft >= 6)
                     {
                         periodCount = "6";
                     }
                     break;
                 case 55:
-                    if(l2 >= 7)
+                    if(datesLeft >= 7)
                     {
                         periodCount = "7";
                     }
                     break;
                 case 56:
-                    if(l2 >= 8)
+                    if(datesLeft >= 8)
                     {
                         periodCount = "8";
                     }
@@ -1660,7 +1660,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
 
             case 1:
                 // code column
-                switch(e1)
+                switch(keyCode)
                 {
                 case -4:
                     if(grid[0][cursorRow - 1].length() > 0)
@@ -1748,7 +1748,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
 
             case 2:
                 // bet number column
-                switch(e1)
+                switch(keyCode)
                 {
                 case 42:
                     // '*' cycles through the bet type markers
@@ -1861,7 +1861,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             || grid[focusColumn - 1][cursorRow - 1].indexOf(60) > -1
                             || grid[focusColumn - 1][cursorRow - 1].indexOf(62) > -1))
                     {
-                        switch(e1)
+                        switch(keyCode)
                         {
                         case 48:
                             if(focusColumn == 2 && replaceMode != -1)
@@ -1963,7 +1963,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
 
             default:
                 // amount columns
-                if(e1 == 42)
+                if(keyCode == 42)
                 {
                     // "n." followed by '*' fills the amounts from preset n, where 0 means preset
                     // 10. The last two amounts are filled only for bets shorter than 5 characters
@@ -1971,17 +1971,17 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     if(focusColumn == 3 && grid[focusColumn - 1][cursorRow - 1].indexOf(46) == 1)
                     {
                         // "n." followed by '*' fills the row from preset n
-                        int l3;
-                        if((l3 = grid[focusColumn - 1][cursorRow - 1].charAt(0) - 48) == 0)
+                        int preset;
+                        if((preset = grid[focusColumn - 1][cursorRow - 1].charAt(0) - 48) == 0)
                         {
-                            l3 = 10;
+                            preset = 10;
                         }
-                        grid[focusColumn - 1][cursorRow - 1] = packTable[l3][1];
-                        grid[focusColumn][cursorRow - 1] = packTable[l3][2];
+                        grid[focusColumn - 1][cursorRow - 1] = packTable[preset][1];
+                        grid[focusColumn][cursorRow - 1] = packTable[preset][2];
                         if(grid[1][cursorRow - 1].length() < 5 || (grid[1][cursorRow - 1].length() == 5 && grid[1][cursorRow - 1].indexOf("B") == 0))
                         {
-                            grid[focusColumn + 1][cursorRow - 1] = packTable[l3][3];
-                            grid[focusColumn + 2][cursorRow - 1] = packTable[l3][4];
+                            grid[focusColumn + 1][cursorRow - 1] = packTable[preset][3];
+                            grid[focusColumn + 2][cursorRow - 1] = packTable[preset][4];
                         }
                         keyPressed(-2);
                         break;
@@ -2008,7 +2008,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     grid[focusColumn - 1][cursorRow - 1] = "";
                 }
 
-                switch(e1)
+                switch(keyCode)
                 {
                 case 48: // '0'
                     grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("0").toString();

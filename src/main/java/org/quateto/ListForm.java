@@ -1498,46 +1498,46 @@ public final class ListForm
       {
         // In the header, digits 1 to 8 set the repeat count only when that many dates remain after
         // the offset.
-        int rowsAvailable = LoginTask.orderList.size() - this.dateOffset;
+        int datesLeft = LoginTask.orderList.size() - this.dateOffset;
         switch (keyCode)
         {
         case 49: 
-          if (rowsAvailable >= 1) {
+          if (datesLeft >= 1) {
             periodCount = "1";
           }
           break;
         case 50: 
-          if (rowsAvailable >= 2) {
+          if (datesLeft >= 2) {
             periodCount = "2";
           }
           break;
         case 51: 
-          if (rowsAvailable >= 3) {
+          if (datesLeft >= 3) {
             periodCount = "3";
           }
           break;
         case 52: 
-          if (rowsAvailable >= 4) {
+          if (datesLeft >= 4) {
             periodCount = "4";
           }
           break;
         case 53: 
-          if (rowsAvailable >= 5) {
+          if (datesLeft >= 5) {
             periodCount = "5";
           }
           break;
         case 54: 
-          if (rowsAvailable >= 6) {
+          if (datesLeft >= 6) {
             periodCount = "6";
           }
           break;
         case 55: 
-          if (rowsAvailable >= 7) {
+          if (datesLeft >= 7) {
             periodCount = "7";
           }
           break;
         case 56: 
-          if (rowsAvailable >= 8) {
+          if (datesLeft >= 8) {
             periodCount = "8";
           }
           break;

@@ -2152,34 +2152,34 @@ public final class EntryCanvas extends Canvas implements CommandListener {
      * shared part matches. For example, first row "1<23" and input "4" give "423", which is valid
      * because 4 > 1.
      */
-    private boolean checkRange(int length, int i, String hj, String yh, int index, int cond, String eyh)
+    private boolean checkRange(int shortLen, int fullLen, String sharedPart, String boundPart, int begin, int end, String direction)
     {
-        if(grid[1][cursorRow - 1].length() == length)
+        if(grid[1][cursorRow - 1].length() == shortLen)
         {
-            if(eyh == "<")
+            if(direction == "<")
             {
-                grid[1][cursorRow - 1] = (new StringBuffer()).append(grid[1][cursorRow - 1]).append(hj).toString();
+                grid[1][cursorRow - 1] = (new StringBuffer()).append(grid[1][cursorRow - 1]).append(sharedPart).toString();
             } else
             {
-                grid[1][cursorRow - 1] = (new StringBuffer()).append(hj).append(grid[1][cursorRow - 1]).toString();
+                grid[1][cursorRow - 1] = (new StringBuffer()).append(sharedPart).append(grid[1][cursorRow - 1]).toString();
             }
         }
-        if(grid[1][cursorRow - 1].length() == i)
+        if(grid[1][cursorRow - 1].length() == fullLen)
         {
-            String fw;
-            currentPart = grid[1][cursorRow - 1].substring(index, cond);
-            if(eyh == "<")
+            String shared;
+            currentPart = grid[1][cursorRow - 1].substring(begin, end);
+            if(direction == "<")
             {
-                // fw is taken from the current bet at the marker index of the previous bet, where
+                // shared is taken from the current bet at the marker index of the previous bet, where
                 // the shared digits sit after completion.
-                fw = grid[1][cursorRow - 1].substring(grid[1][cursorRow - 2].indexOf('<'));
+                shared = grid[1][cursorRow - 1].substring(grid[1][cursorRow - 2].indexOf('<'));
             } else
             {
-                fw = grid[1][cursorRow - 1].substring(0, grid[1][cursorRow - 2].indexOf('>'));
+                shared = grid[1][cursorRow - 1].substring(0, grid[1][cursorRow - 2].indexOf('>'));
             }
 
-            if(Integer.parseInt(currentPart) <= Integer.parseInt(yh) && Integer.parseInt(currentPart) != Integer.parseInt(yh)
-                    || Integer.parseInt(hj) != Integer.parseInt(fw))
+            if(Integer.parseInt(currentPart) <= Integer.parseInt(boundPart) && Integer.parseInt(currentPart) != Integer.parseInt(boundPart)
+                    || Integer.parseInt(sharedPart) != Integer.parseInt(shared))
             {
                 return false;
             }
@@ -2191,84 +2191,84 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     }
 
     // column to move to after the current one; -1 means the row is finished
-    private static int nextState(String code, String data, int focusColumn)
+    private static int nextState(String mpt, String betNum, int column)
     {
         // Without a code the cursor stays put. The return value is the next column, or -1 when the
         // row is complete.
-        if(code.length() <= 0)
+        if(mpt.length() <= 0)
         {
-            return focusColumn;
+            return column;
         }
 
-        int k1 = 0;
-        if(code.length() > 0 && focusColumn == 1)
+        int next = 0;
+        if(mpt.length() > 0 && column == 1)
         {
-            k1 = 2;
+            next = 2;
         } else
-        if(data.length() < 1)
+        if(betNum.length() < 1)
         {
-            k1 = focusColumn;
+            next = column;
         } else if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode && grid[1][cursorRow - 1].length() < 4)
         {
-            k1 = 2;
+            next = 2;
         } else
         {
-            switch(data.length())
+            switch(betNum.length())
             {
             case 1:
-                if(code.length() > 0)
+                if(mpt.length() > 0)
                 {
-                    k1 = 2;
+                    next = 2;
                     break;
                 }
-                k1 = -1;
+                next = -1;
                 break;
 
             case 2:
                 if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode)
                 {
-                    k1 = focusColumn;
+                    next = column;
                     break;
                 }
                 // Plain 2- and 3-digit bets use only the last two amount columns, so the order
                 // goes bet → 5 → 6 → done.
                 if(grid[1][cursorRow - 1].indexOf(42) < 0 && grid[1][cursorRow - 1].indexOf(66) < 0 && grid[1][cursorRow - 1].indexOf(73) < 0)
                 {
-                    switch(focusColumn)
+                    switch(column)
                     {
                     case 2:
-                        k1 = focusColumn + 3;
+                        next = column + 3;
                         break;
                     case 5:
-                        k1 = focusColumn + 1;
+                        next = column + 1;
                         break;
                     case 6:
-                        k1 = -1;
+                        next = -1;
                         break;
                     default:
                         break;
                     }
                     break;
                 }
-                k1 = focusColumn;
+                next = column;
                 break;
 
             case 3:
                 if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode)
                 {
-                    k1 = focusColumn;
+                    next = column;
                     break;
                 }
-                switch(focusColumn)
+                switch(column)
                 {
                 case 2:
-                    k1 = focusColumn + 3;
+                    next = column + 3;
                     break;
                 case 5:
-                    k1 = focusColumn + 1;
+                    next = column + 1;
                     break;
                 case 6:
-                    k1 = -1;
+                    next = -1;
                     break;
                 default:
                     break;
@@ -2280,41 +2280,41 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 {
                     if(grid[1][cursorRow - 1].indexOf(66) <= -1 && grid[1][cursorRow - 1].indexOf(42) <= -1 && grid[1][cursorRow - 1].indexOf(73) <= -1)
                     {
-                        switch(focusColumn)
+                        switch(column)
                         {
                         case 2:
-                            k1 = focusColumn + 4;
+                            next = column + 4;
                             break;
                         case 6:
-                            k1 = -1;
+                            next = -1;
                             break;
                         default:
                             break;
                         }
                         break;
                     }
-                    k1 = 2;
+                    next = 2;
                     break;
                 }
-                if(data.indexOf(42) == -1 && data.indexOf(66) == -1 && data.indexOf(73) == -1)
+                if(betNum.indexOf(42) == -1 && betNum.indexOf(66) == -1 && betNum.indexOf(73) == -1)
                 {
                     // A 4-digit bet that is the second bound of a range uses only amount columns 3
                     // and 4.
                     if(cursorRow != 1 && (grid[1][cursorRow - 2].indexOf(60) > -1 || grid[1][cursorRow - 2].indexOf(62) > -1))
                     {
-                        switch(focusColumn)
+                        switch(column)
                         {
                         case 1:
-                            k1 = focusColumn + 1;
+                            next = column + 1;
                             break;
                         case 2:
-                            k1 = focusColumn + 1;
+                            next = column + 1;
                             break;
                         case 3:
-                            k1 = focusColumn + 1;
+                            next = column + 1;
                             break;
                         case 4:
-                            k1 = -1;
+                            next = -1;
                             break;
                         default:
                             break;
@@ -2322,25 +2322,25 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                         break;
                     }
                     // A plain 4-digit bet goes through every amount column, 3 to 6.
-                    switch(focusColumn)
+                    switch(column)
                     {
                     case 1:
-                        k1 = focusColumn + 1;
+                        next = column + 1;
                         break;
                     case 2:
-                        k1 = focusColumn + 1;
+                        next = column + 1;
                         break;
                     case 3:
-                        k1 = focusColumn + 1;
+                        next = column + 1;
                         break;
                     case 4:
-                        k1 = focusColumn + 1;
+                        next = column + 1;
                         break;
                     case 5:
-                        k1 = focusColumn + 1;
+                        next = column + 1;
                         break;
                     case 6:
-                        k1 = -1;
+                        next = -1;
                         break;
                     default:
                         break;
@@ -2349,21 +2349,21 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 }
                 // A 4-character bet with a marker that is not in front is not complete yet, so the
                 // cursor stays.
-                if(data.indexOf(42) != 0 && data.indexOf(66) != 0 && data.indexOf(73) != 0)
+                if(betNum.indexOf(42) != 0 && betNum.indexOf(66) != 0 && betNum.indexOf(73) != 0)
                 {
-                    k1 = focusColumn;
+                    next = column;
                     break;
                 }
-                switch(focusColumn)
+                switch(column)
                 {
                 case 2:
-                    k1 = focusColumn + 3;
+                    next = column + 3;
                     break;
                 case 5:
-                    k1 = focusColumn + 1;
+                    next = column + 1;
                     break;
                 case 6:
-                    k1 = -1;
+                    next = -1;
                     break;
                 default:
                     break;
@@ -2375,38 +2375,38 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 {
                     if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode)
                     {
-                        switch(focusColumn)
+                        switch(column)
                         {
                         case 2:
-                            k1 = focusColumn + 4;
+                            next = column + 4;
                             break;
                         case 6:
-                            k1 = -1;
+                            next = -1;
                             break;
                         default:
                             break;
                         }
                         break;
                     }
-                    switch(focusColumn)
+                    switch(column)
                     {
                     case 1:
-                        k1 = focusColumn + 1;
+                        next = column + 1;
                         break;
                     case 2:
-                        k1 = focusColumn + 1;
+                        next = column + 1;
                         break;
                     case 3:
-                        k1 = focusColumn + 1;
+                        next = column + 1;
                         break;
                     case 4:
-                        k1 = focusColumn + 1;
+                        next = column + 1;
                         break;
                     case 5:
-                        k1 = focusColumn + 1;
+                        next = column + 1;
                         break;
                     case 6:
-                        k1 = -1;
+                        next = -1;
                         break;
                     default:
                         break;
@@ -2418,32 +2418,32 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 break;
             }
         }
-        return k1;
+        return next;
     }
 
     // column to move to when going left from the current one
-    private int prevColumn(String bet, int column)
+    private int prevColumn(String betNum, int column)
     {
-        int k1 = 0;
-        System.out.println((new StringBuffer()).append("betnum :").append(bet).append(" POSX :").append(column).toString());
+        int newColumn = 0;
+        System.out.println((new StringBuffer()).append("betnum :").append(betNum).append(" POSX :").append(column).toString());
         if(validateEntry())
         {
-            switch(bet.length())
+            switch(betNum.length())
             {
             case 2:
                 switch(column)
                 {
                 case 1:
-                    k1 = column;
+                    newColumn = column;
                     break;
                 case 2:
-                    k1 = column - 1;
+                    newColumn = column - 1;
                     break;
                 case 5:
-                    k1 = column - 3;
+                    newColumn = column - 3;
                     break;
                 case 6:
-                    k1 = column - 1;
+                    newColumn = column - 1;
                     break;
                 default:
                     break;
@@ -2454,16 +2454,16 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 switch(column)
                 {
                 case 1:
-                    k1 = column;
+                    newColumn = column;
                     break;
                 case 2:
-                    k1 = column - 1;
+                    newColumn = column - 1;
                     break;
                 case 5:
-                    k1 = column - 3;
+                    newColumn = column - 3;
                     break;
                 case 6:
-                    k1 = column - 1;
+                    newColumn = column - 1;
                     break;
                 default:
                     break;
@@ -2476,64 +2476,64 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     switch(column)
                     {
                     case 1:
-                        k1 = column;
+                        newColumn = column;
                         break;
                     case 2:
-                        k1 = column - 1;
+                        newColumn = column - 1;
                         break;
                     case 6:
-                        k1 = column - 4;
+                        newColumn = column - 4;
                         break;
                     default:
                         break;
                     }
                     break;
                 }
-                if(bet.indexOf(42) == -1 && bet.indexOf(66) == -1 && bet.indexOf(73) == -1)
+                if(betNum.indexOf(42) == -1 && betNum.indexOf(66) == -1 && betNum.indexOf(73) == -1)
                 {
                     switch(column)
                     {
                     case 1:
-                        k1 = column;
+                        newColumn = column;
                         break;
                     case 2:
-                        k1 = column - 1;
+                        newColumn = column - 1;
                         break;
                     case 3:
-                        k1 = column - 1;
+                        newColumn = column - 1;
                         break;
                     case 4:
-                        k1 = column - 1;
+                        newColumn = column - 1;
                         break;
                     case 5:
-                        k1 = column - 1;
+                        newColumn = column - 1;
                         break;
                     case 6:
-                        k1 = column - 1;
+                        newColumn = column - 1;
                         break;
                     default:
                         break;
                     }
                     break;
                 }
-                if(bet.indexOf(42) != 0 && bet.indexOf(66) != 0 && bet.indexOf(73) != 0)
+                if(betNum.indexOf(42) != 0 && betNum.indexOf(66) != 0 && betNum.indexOf(73) != 0)
                 {
-                    k1 = column;
+                    newColumn = column;
                     break;
                 }
                 switch(column)
                 {
                 case 1:
-                    k1 = column;
+                    newColumn = column;
                     break;
                 case 2:
-                    k1 = column - 1;
+                    newColumn = column - 1;
                     break;
                 case 5:
-                    k1 = column - 3;
+                    newColumn = column - 3;
                     break;
                 case 6:
-                    k1 = column - 1;
+                    newColumn = column - 1;
                     break;
                 default:
                     break;
@@ -2546,13 +2546,13 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     switch(column)
                     {
                     case 1:
-                        k1 = column;
+                        newColumn = column;
                         break;
                     case 2:
-                        k1 = column - 1;
+                        newColumn = column - 1;
                         break;
                     case 6:
-                        k1 = column - 4;
+                        newColumn = column - 4;
                         break;
                     default:
                         break;
@@ -2562,22 +2562,22 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 switch(column)
                 {
                 case 1:
-                    k1 = column;
+                    newColumn = column;
                     break;
                 case 2:
-                    k1 = column - 1;
+                    newColumn = column - 1;
                     break;
                 case 3:
-                    k1 = column - 1;
+                    newColumn = column - 1;
                     break;
                 case 4:
-                    k1 = column - 1;
+                    newColumn = column - 1;
                     break;
                 case 5:
-                    k1 = column - 1;
+                    newColumn = column - 1;
                     break;
                 case 6:
-                    k1 = column - 1;
+                    newColumn = column - 1;
                     break;
                 default:
                     break;
@@ -2588,28 +2588,28 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 break;
             }
         }
-        return k1;
+        return newColumn;
     }
 
     // moves the saved rows starting at the given index back to the top of the grid
     public static void loadRows(int start)
     {
-        for(int i1 = 0; i1 < lastRow - start + 1; i1++)
+        for(int i = 0; i < lastRow - start + 1; i++)
         {
-            grid[0][i1] = names[start + i1];
-            if(i1 != 0 && (grid[1][i1 - 1].indexOf(60) > 0 || grid[1][i1 - 1].indexOf(62) > 0)
-                    && grid[1][i1 - 1].indexOf(35) < 0)
+            grid[0][i] = names[start + i];
+            if(i != 0 && (grid[1][i - 1].indexOf(60) > 0 || grid[1][i - 1].indexOf(62) > 0)
+                    && grid[1][i - 1].indexOf(35) < 0)
             {
-                grid[1][i1] = codes[start + i1].substring(codes[start + i1].lastIndexOf(35) + 1);
+                grid[1][i] = codes[start + i].substring(codes[start + i].lastIndexOf(35) + 1);
             } else
             {
-                grid[1][i1] = codes[start + i1];
+                grid[1][i] = codes[start + i];
             }
-            grid[2][i1] = amount1[start + i1];
-            grid[3][i1] = amount2[start + i1];
-            grid[4][i1] = amount3[start + i1];
-            grid[5][i1] = amount4[start + i1];
-            grid[6][i1] = dateSets[start + i1];
+            grid[2][i] = amount1[start + i];
+            grid[3][i] = amount2[start + i];
+            grid[4][i] = amount3[start + i];
+            grid[5][i] = amount4[start + i];
+            grid[6][i] = dateSets[start + i];
         }
     }
 

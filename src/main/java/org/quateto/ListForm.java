@@ -2039,22 +2039,22 @@ public final class ListForm
   
   /**
    * Returns the next cell for a number of the given shape, or -1 when the row is complete. From
-   * the code cell (posX 1) with a code present it always moves to 2. Two- and three-digit plain
+   * the code cell (column 1) with a code present it always moves to 2. Two- and three-digit plain
    * numbers use stakes up to 4. Four-digit plain numbers and five-character forms reach the fifth
    * cell only when specialMode is set.
    */
-  private static int nextState(String mpt, String betNum, int posX)
+  private static int nextState(String mpt, String betNum, int column)
   {
     System.out.println("Jump Start");
-    System.out.println("MPT :" + mpt + "  betnum :" + betNum + " POSX :" + posX);
+    System.out.println("MPT :" + mpt + "  betnum :" + betNum + " POSX :" + column);
     if (mpt.length() <= 0) {
-      return posX;
+      return column;
     }
-    int newPOS = 0;
-    if ((mpt.length() > 0) && (posX == 1)) {
-      newPOS = 2;
+    int next = 0;
+    if ((mpt.length() > 0) && (column == 1)) {
+      next = 2;
     } else if (betNum.length() < 1) {
-      newPOS = posX;
+      next = column;
     } else {
       switch (betNum.length())
       {
@@ -2062,119 +2062,119 @@ public final class ListForm
         System.out.println("Ksi 1 :" + mpt.length());
         if (mpt.length() > 0)
         {
-          newPOS = 2;
+          next = 2;
           break;
         }
-        newPOS = -1;
+        next = -1;
         break;
       case 2: 
         if ((betNum.indexOf('*') == -1) && (betNum.indexOf('B') == -1))
         {
-          switch (posX)
+          switch (column)
           {
           case 1: 
-            newPOS = posX + 1;
+            next = column + 1;
             break;
           case 2: 
-            newPOS = posX + 1;
+            next = column + 1;
             break;
           case 3: 
-            newPOS = posX + 1;
+            next = column + 1;
             break;
           case 4: 
-            newPOS = -1;
+            next = -1;
             break;
           case 5: 
-            newPOS = -1;
+            next = -1;
             break;
           case 6: 
-            newPOS = -1;
+            next = -1;
             break;
           default: 
             break;
           }
           break;
         }
-        newPOS = posX;
+        next = column;
         break;
       case 3: 
         // Reads the current row's number from the grid, not betNum; the two are the same for every
         // call shown.
         if ((grid[1][(cursorRow - 1)].indexOf('*') <= -1) && (grid[1][(cursorRow - 1)].indexOf('B') <= -1))
         {
-          switch (posX)
+          switch (column)
           {
           case 1: 
-            newPOS = posX + 1;
+            next = column + 1;
             break;
           case 2: 
-            newPOS = posX + 1;
+            next = column + 1;
             break;
           case 3: 
-            newPOS = posX + 1;
+            next = column + 1;
             break;
           case 4: 
-            newPOS = -1;
+            next = -1;
             break;
           case 5: 
-            newPOS = -1;
+            next = -1;
             break;
           case 6: 
-            newPOS = -1;
+            next = -1;
             break;
           default: 
             break;
           }
           break;
         }
-        newPOS = posX;
+        next = column;
         break;
       case 4: 
         if ((betNum.indexOf('*') != 0) && (betNum.indexOf('B') != 0))
         {
-          switch (posX)
+          switch (column)
           {
           case 1: 
-            newPOS = posX + 1;
+            next = column + 1;
             break;
           case 2: 
-            newPOS = posX + 1;
+            next = column + 1;
             break;
           case 3: 
-            newPOS = posX + 1;
+            next = column + 1;
             break;
           case 4: 
             if (specialMode)
             {
-              newPOS = posX + 1;
+              next = column + 1;
               break;
             }
-            newPOS = -1;
+            next = -1;
             break;
           case 5: 
-            newPOS = -1;
+            next = -1;
             break;
           default: 
             break;
           }
           break;
         }
-        switch (posX)
+        switch (column)
         {
         case 1: 
-          newPOS = posX + 1;
+          next = column + 1;
           break;
         case 2: 
-          newPOS = posX + 1;
+          next = column + 1;
           break;
         case 3: 
-          newPOS = posX + 1;
+          next = column + 1;
           break;
         case 4: 
-          newPOS = -1;
+          next = -1;
           break;
         case 5: 
-          newPOS = -1;
+          next = -1;
           break;
         default: 
           break;
@@ -2183,27 +2183,27 @@ public final class ListForm
       case 5: 
         System.out.println(" dua");
         
-        switch (posX)
+        switch (column)
         {
         case 1: 
-          newPOS = posX + 1;
+          next = column + 1;
           break;
         case 2: 
-          newPOS = posX + 1;
+          next = column + 1;
           break;
         case 3: 
-          newPOS = posX + 1;
+          next = column + 1;
           break;
         case 4: 
           if (specialMode)
           {
-            newPOS = posX + 1;
+            next = column + 1;
             break;
           }
-          newPOS = -1;
+          next = -1;
           break;
         case 5: 
-          newPOS = -1;
+          next = -1;
           break;
         default: 
           break;
@@ -2213,106 +2213,106 @@ public final class ListForm
         break;
       }
     }
-    return newPOS;
+    return next;
   }
   
   /**
    * Cell to return to when moving left. It is usually one cell back, and the code cell stays at 1.
    * Returns 0 when validation fails or the length is not handled.
    */
-  private int prevColumn(String betnum, int startX)
+  private int prevColumn(String betNum, int column)
   {
-    int newX = 0;
+    int newColumn = 0;
     if (validateEntry())
     {
-      switch (betnum.length())
+      switch (betNum.length())
       {
       case 2: 
-        switch (startX)
+        switch (column)
         {
         case 1: 
-          return startX;
+          return column;
         case 2: 
-          return startX - 1;
+          return column - 1;
         case 3: 
-          return startX - 1;
+          return column - 1;
         case 4: 
-          return startX - 1;
+          return column - 1;
         case 5: 
-          return startX - 1;
+          return column - 1;
         default: 
-          return newX;
+          return newColumn;
         }
       case 3: 
         break;
       case 4: 
-        if ((betnum.indexOf('*') == -1) && (betnum.indexOf('B') == -1)) {
-          switch (startX)
+        if ((betNum.indexOf('*') == -1) && (betNum.indexOf('B') == -1)) {
+          switch (column)
           {
           case 1: 
-            return startX;
+            return column;
           case 2: 
-            return startX - 1;
+            return column - 1;
           case 3: 
-            return startX - 1;
+            return column - 1;
           case 4: 
-            return startX - 1;
+            return column - 1;
           case 5: 
-            return startX - 1;
+            return column - 1;
           case 6: 
-            return startX - 1;
+            return column - 1;
           default: 
-            return newX;
+            return newColumn;
           }
         }
-        if ((betnum.indexOf('*') != 0) && (betnum.indexOf('B') != 0)) {
-          return startX;
+        if ((betNum.indexOf('*') != 0) && (betNum.indexOf('B') != 0)) {
+          return column;
         }
         break;
       case 5: 
-        switch (startX)
+        switch (column)
         {
         case 1: 
-          return startX;
+          return column;
         case 2: 
-          return startX - 1;
+          return column - 1;
         case 3: 
-          return startX - 1;
+          return column - 1;
         case 4: 
-          return startX - 1;
+          return column - 1;
         case 5: 
-          return startX - 1;
+          return column - 1;
         case 6: 
-          return startX - 1;
+          return column - 1;
         default: 
-          return newX;
+          return newColumn;
         }
       default: 
-        return newX;
+        return newColumn;
       }
-      switch (startX)
+      switch (column)
       {
       case 1: 
-        newX = startX;
+        newColumn = column;
         break;
       case 2: 
-        newX = startX - 1;
+        newColumn = column - 1;
         break;
       case 3: 
-        newX = startX - 1;
+        newColumn = column - 1;
         break;
       case 4: 
-        newX = startX - 1;
+        newColumn = column - 1;
         break;
       case 5: 
-        newX = startX - 1;
+        newColumn = column - 1;
         break;
       default: 
-        newX = startX;
+        newColumn = column;
         break;
       }
     }
-    return newX;
+    return newColumn;
   }
   
   /**

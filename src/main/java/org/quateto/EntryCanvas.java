@@ -2621,7 +2621,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     // copies the code to the next row and fills zero amounts from the previous row
     private static void fillRowDefaults()
     {
-        int j1 = 0;
+        int fillMode = 0;
         if(grid[0][cursorRow].equals("") && cursorRow < 52)
         {
             if(cursorRow != 50)
@@ -2644,11 +2644,11 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 {
                     if(grid[2][cursorRow - 1].equals("0") && grid[3][cursorRow - 1].equals("0"))
                     {
-                        j1 = 3;
+                        fillMode = 3;
                     }
                 } else
                 {
-                    j1 = 1;
+                    fillMode = 1;
                 }
             } else
             if(grid[1][cursorRow - 1].length() == 4)
@@ -2657,7 +2657,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 {
                     if(grid[2][cursorRow - 1].equals("0") && grid[3][cursorRow - 1].equals("0"))
                     {
-                        j1 = 3;
+                        fillMode = 3;
                     }
                 } else
                 if(grid[1][cursorRow - 1].indexOf(42) != 0 && grid[1][cursorRow - 1].indexOf(66) != 0
@@ -2667,19 +2667,19 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     if(grid[2][cursorRow - 1].equals("0") && grid[3][cursorRow - 1].equals("0") && grid[4][cursorRow - 1].equals("0")
                             && grid[5][cursorRow - 1].equals("0"))
                     {
-                        j1 = 1;
+                        fillMode = 1;
                     }
                 } else
                 {
-                    j1 = 2;
+                    fillMode = 2;
                 }
             } else
             if((grid[1][cursorRow - 1].length() == 3 || grid[1][cursorRow - 1].length() == 2) && grid[4][cursorRow - 1].equals("0")
                     && grid[5][cursorRow - 1].equals("0"))
             {
-                j1 = 2;
+                fillMode = 2;
             }
-            switch(j1)
+            switch(fillMode)
             {
             case 0:
                 return;
@@ -2781,13 +2781,13 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     /**
      * A trailing point gets a zero, so "2." becomes "2.0".
      */
-    private static String padDecimal(String string)
+    private static String padDecimal(String num)
     {
-        if(string.indexOf('.') > 0 && string.substring(string.indexOf('.') + 1).length() == 0)
+        if(num.indexOf('.') > 0 && num.substring(num.indexOf('.') + 1).length() == 0)
         {
-            string = (new StringBuffer()).append(string).append("0").toString();
+            num = (new StringBuffer()).append(num).append("0").toString();
         }
-        return string;
+        return num;
     }
 
     // normalises the amounts of the current row; true when the bet is complete
@@ -2797,7 +2797,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         grid[3][cursorRow - 1] = padDecimal(grid[3][cursorRow - 1]);
         grid[4][cursorRow - 1] = padDecimal(grid[4][cursorRow - 1]);
         grid[5][cursorRow - 1] = padDecimal(grid[5][cursorRow - 1]);
-        boolean flag = false;
+        boolean complete = false;
 
         if(grid[1][cursorRow - 1].length() < 1)
         {
@@ -2819,7 +2819,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     {
                         grid[5][cursorRow - 1] = "0";
                     }
-                    flag = false;
+                    complete = false;
                     break;
                 }
                 if(grid[1][cursorRow - 1].length() == 2)
@@ -2834,7 +2834,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     {
                         grid[5][cursorRow - 1] = "0";
                     }
-                    flag = true;
+                    complete = true;
                 }
                 break;
 
@@ -2848,7 +2848,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     {
                         grid[5][cursorRow - 1] = "0";
                     }
-                    flag = false;
+                    complete = false;
                     break;
                 }
                 grid[2][cursorRow - 1] = "";
@@ -2861,7 +2861,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 {
                     grid[5][cursorRow - 1] = "0";
                 }
-                flag = true;
+                complete = true;
                 break;
 
             case 4:
@@ -2874,7 +2874,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     {
                         grid[5][cursorRow - 1] = "0";
                     }
-                    flag = true;
+                    complete = true;
                     break;
                 }
                 if(grid[1][cursorRow - 1].indexOf(42) <= -1 && grid[1][cursorRow - 1].indexOf(66) != 0
@@ -2909,7 +2909,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             grid[5][cursorRow - 1] = "0";
                         }
                     }
-                    flag = true;
+                    complete = true;
                     break;
                 }
                 grid[2][cursorRow - 1] = "";
@@ -2922,7 +2922,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 {
                     grid[5][cursorRow - 1] = "0";
                 }
-                flag = true;
+                complete = true;
                 break;
 
             case 5:
@@ -2935,7 +2935,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     {
                         grid[5][cursorRow - 1] = "0";
                     }
-                    flag = true;
+                    complete = true;
                     break;
                 }
                 if(grid[2][cursorRow - 1].equals(""))
@@ -2954,30 +2954,30 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 {
                     grid[5][cursorRow - 1] = "0";
                 }
-                flag = true;
+                complete = true;
                 break;
 
             default:
-                flag = false;
+                complete = false;
                 break;
             }
-            return flag;
+            return complete;
         }
         if(grid[1][cursorRow - 1].length() == 2 && (grid[1][cursorRow - 1].indexOf(60) == 1 || grid[1][cursorRow - 1].indexOf(62) == 1))
         {
-            flag = false;
+            complete = false;
         } else
         if(grid[1][cursorRow - 1].length() == 3 && (grid[1][cursorRow - 1].indexOf(60) == 2 || grid[1][cursorRow - 1].indexOf(62) == 2))
         {
-            flag = false;
+            complete = false;
         } else
         if(grid[1][cursorRow - 1].length() == 4 && (grid[1][cursorRow - 1].indexOf(60) == 3 || grid[1][cursorRow - 1].indexOf(62) == 3))
         {
-            flag = false;
+            complete = false;
         } else
         if(grid[0][cursorRow - 1].indexOf(42) > -1 && grid[1][cursorRow - 1].length() != 5)
         {
-            flag = false;
+            complete = false;
         } else
         {
             // Range second rows and the remaining marked bets carry no amounts of their own.
@@ -2985,9 +2985,9 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             grid[3][cursorRow - 1] = "";
             grid[4][cursorRow - 1] = "";
             grid[5][cursorRow - 1] = "";
-            flag = true;
+            complete = true;
         }
-        return flag;
+        return complete;
     }
 
     /**

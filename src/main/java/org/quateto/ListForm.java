@@ -2349,7 +2349,7 @@ public final class ListForm
    */
   private static void fillRowDefaults()
   {
-    int mode = 0;
+    int fillMode = 0;
     if ((grid[0][cursorRow].equals("")) && (cursorRow < 52))
     {
       if (cursorRow != 50)
@@ -2361,9 +2361,9 @@ public final class ListForm
       {
         if ((grid[1][(cursorRow - 1)].indexOf('B') > -1) || (grid[1][(cursorRow - 1)].indexOf('*') > -1)) {
           if (grid[4][(cursorRow - 1)].equals("0")) {
-            mode = 4;
+            fillMode = 4;
           } else if (!specialMode) {
-            mode = 3;
+            fillMode = 3;
           }
         }
       }
@@ -2372,20 +2372,20 @@ public final class ListForm
         if ((grid[1][(cursorRow - 1)].indexOf('*') == -1) && (grid[1][(cursorRow - 1)].indexOf('B') == -1))
         {
           if (grid[4][(cursorRow - 1)].equals("0")) {
-            mode = 4;
+            fillMode = 4;
           } else if (!specialMode) {
-            mode = 3;
+            fillMode = 3;
           }
         }
         else {
-          mode = 3;
+          fillMode = 3;
         }
       }
       else if (((grid[1][(cursorRow - 1)].length() == 3) || (grid[1][(cursorRow - 1)].length() == 2)) && (grid[2][(cursorRow - 1)].equals("0")) && (grid[3][(cursorRow - 1)].equals("0")))
       {
-        mode = 3;
+        fillMode = 3;
       }
-      switch (mode)
+      switch (fillMode)
       {
       case 0: 
         return;
@@ -2513,24 +2513,24 @@ public final class ListForm
     grid[4][(cursorRow - 1)] = padDecimal(grid[4][(cursorRow - 1)]);
     grid[5][(cursorRow - 1)] = padDecimal(grid[5][(cursorRow - 1)]);
     
-    boolean gg = false;
+    boolean complete = false;
     if (grid[1][(cursorRow - 1)].length() < 1) {
       return false;
     }
     if ((grid[1][(cursorRow - 1)].indexOf('<') > 0) || (grid[1][(cursorRow - 1)].indexOf('>') > 0))
     {
-      boolean hh = true;
+      boolean rangeComplete = true;
       if ((grid[1][(cursorRow - 1)].length() == 2) && ((grid[1][(cursorRow - 1)].indexOf('<') == 1) || (grid[1][(cursorRow - 1)].indexOf('>') == 1)))
       {
-        hh = false;
+        rangeComplete = false;
       }
       else if ((grid[1][(cursorRow - 1)].length() == 3) && ((grid[1][(cursorRow - 1)].indexOf('<') == 2) || (grid[1][(cursorRow - 1)].indexOf('>') == 2)))
       {
-        hh = false;
+        rangeComplete = false;
       }
       else if ((grid[1][(cursorRow - 1)].length() == 4) && ((grid[1][(cursorRow - 1)].indexOf('<') == 3) || (grid[1][(cursorRow - 1)].indexOf('>') == 3)))
       {
-        hh = false;
+        rangeComplete = false;
       }
       else
       {
@@ -2539,16 +2539,16 @@ public final class ListForm
         grid[4][(cursorRow - 1)] = "";
         grid[5][(cursorRow - 1)] = "";
         
-        hh = true;
+        rangeComplete = true;
       }
-      return hh;
+      return rangeComplete;
     }
     switch (grid[1][(cursorRow - 1)].length())
     {
     case 2: 
       if ((grid[1][(cursorRow - 1)].indexOf('*') > -1) || (grid[1][(cursorRow - 1)].indexOf('B') > -1))
       {
-        gg = false;
+        complete = false;
       }
       else
       {
@@ -2560,13 +2560,13 @@ public final class ListForm
         if (grid[3][(cursorRow - 1)].equals("")) {
           grid[3][(cursorRow - 1)] = "0";
         }
-        gg = true;
+        complete = true;
       }
       break;
     case 3: 
       if ((grid[1][(cursorRow - 1)].indexOf('*') > -1) || (grid[1][(cursorRow - 1)].indexOf('B') > -1))
       {
-        gg = false;
+        complete = false;
       }
       else
       {
@@ -2578,7 +2578,7 @@ public final class ListForm
         if (grid[3][(cursorRow - 1)].equals("")) {
           grid[3][(cursorRow - 1)] = "0";
         }
-        gg = true;
+        complete = true;
       }
       System.out.println(" ColV   case   :::::: 3 finish");
       break;
@@ -2593,7 +2593,7 @@ public final class ListForm
         if (grid[3][(cursorRow - 1)].equals("")) {
           grid[3][(cursorRow - 1)] = "0";
         }
-        gg = true;
+        complete = true;
       }
       else
       {
@@ -2613,7 +2613,7 @@ public final class ListForm
         else {
           grid[4][(cursorRow - 1)] = "";
         }
-        gg = true;
+        complete = true;
       }
       break;
     case 5: 
@@ -2633,12 +2633,12 @@ public final class ListForm
       else {
         grid[4][(cursorRow - 1)] = "";
       }
-      gg = true;
+      complete = true;
       break;
     default: 
-      gg = false;
+      complete = false;
     }
-    return gg;
+    return complete;
   }
   
   /**

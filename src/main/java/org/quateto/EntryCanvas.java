@@ -2997,11 +2997,11 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     public final void saveState()
     {
         if (MainMenu2.temp505Setting.open()) {
-            int rows = 0;
+            int rowCount = 0;
             for (int i = 0; i < 8; i++)
             {
                 this.saveBuffer.delete(0, this.saveBuffer.length());
-                int n = 0;
+                int written = 0;
                 for (this.cellIndex = 0; this.cellIndex < grid[i].length; this.cellIndex += 1)
                 {
                     System.out.print(grid[i][this.cellIndex] + ",");
@@ -3013,7 +3013,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             // saved from every other column.
                             if ((!grid[i][this.cellIndex].equals("")) && (grid[i][this.cellIndex] != null))
                             {
-                                rows++;
+                                rowCount++;
                                 this.saveBuffer.append(grid[i][this.cellIndex]);
                                 this.saveBuffer.append(",");
                             }
@@ -3024,9 +3024,9 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                         case 4:
                         case 5:
                         case 7:
-                            if (n < rows)
+                            if (written < rowCount)
                             {
-                                n++;
+                                written++;
                                 this.saveBuffer.append(grid[i][this.cellIndex]);
                                 this.saveBuffer.append(",");
                             }
@@ -3034,9 +3034,9 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                         // Column 6 is saved as periodCount repeated per row, not as the dates, and
                         // restore reads it back into periodCount.
                         case 6:
-                            if (n < rows)
+                            if (written < rowCount)
                             {
-                                n++;
+                                written++;
                                 this.saveBuffer.append(periodCount);
                                 this.saveBuffer.append(",");
                             }
@@ -3075,11 +3075,11 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     {
         if(MainMenu2.temp505Setting.open())
         {
-            String str = MainMenu2.temp505Setting.read();
+            String marker = MainMenu2.temp505Setting.read();
 
             // On first use, 13 records are created: 8 grid columns, then digitCount 0, focusColumn 0,
             // cursorRow 1, scrollTop 1 and flag -1.
-            if(str == null || str == "") {
+            if(marker == null || marker == "") {
                 MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("1");
                 MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("2");
                 MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("3");
@@ -3098,33 +3098,33 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             else
             {
                 MainMenu2.temp505Index = MainMenu2.temp505Setting.getLastRecordId();
-                int p = Integer.parseInt(str);
-                if(p > 0 && MainMenu2.temp505Index != -1)
+                int markerValue = Integer.parseInt(marker);
+                if(markerValue > 0 && MainMenu2.temp505Index != -1)
                 {
                     for(int i = 0; i < 8; i++)
                     {
-                        int k3 = 0;
-                        int i2 = 0;
+                        int begin = 0;
+                        int row = 0;
 
-                        String s9 = MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 12 + i);
+                        String columnText = MainMenu2.temp505Setting.getRecord(MainMenu2.temp505Index - 12 + i);
                         // Every ',' ends one cell, so a column string must end with ',' for its
                         // last cell to be read.
-                        for(int k = 0; k < s9.length(); k++)
+                        for(int k = 0; k < columnText.length(); k++)
                         {
-                            char c = s9.charAt(k);
-                            if(c == ',')
+                            char ch = columnText.charAt(k);
+                            if(ch == ',')
                             {
-                                String s10 = s9.substring(k3, k);
-                                k3 = k + 1;
+                                String field = columnText.substring(begin, k);
+                                begin = k + 1;
                                 if(i != 6)
                                 {
-                                    grid[i][i2] = s10;
+                                    grid[i][row] = field;
                                 }
                                 else
                                 {
-                                    periodCount = s10;
+                                    periodCount = field;
                                 }
-                                i2++;
+                                row++;
                             }
                         }
                     }

@@ -2650,7 +2650,7 @@ public final class ListForm
   {
     if (MainMenu2.temp503Setting.open())
     {
-      int reCount = 0;
+      int rowCount = 0;
       for (int i = 0; i < 8; i++)
       {
         this.saveBuffer.delete(0, this.saveBuffer.length());
@@ -2664,13 +2664,13 @@ public final class ListForm
               // that many leading cells, so the columns stay aligned.
               if ((!grid[i][this.cellIndex].equals("")) && (grid[i][this.cellIndex] != null))
               {
-                reCount++;
+                rowCount++;
                 this.saveBuffer.append(grid[i][this.cellIndex]);
                 this.saveBuffer.append(",");
               }
               break;
             case 1: 
-              if (written < reCount)
+              if (written < rowCount)
               {
                 written++;
                 this.saveBuffer.append(grid[i][this.cellIndex]);
@@ -2678,7 +2678,7 @@ public final class ListForm
               }
               break;
             case 2: 
-              if (written < reCount)
+              if (written < rowCount)
               {
                 written++;
                 this.saveBuffer.append(grid[i][this.cellIndex]);
@@ -2686,7 +2686,7 @@ public final class ListForm
               }
               break;
             case 3: 
-              if (written < reCount)
+              if (written < rowCount)
               {
                 written++;
                 this.saveBuffer.append(grid[i][this.cellIndex]);
@@ -2694,7 +2694,7 @@ public final class ListForm
               }
               break;
             case 4: 
-              if (written < reCount)
+              if (written < rowCount)
               {
                 written++;
                 this.saveBuffer.append(grid[i][this.cellIndex]);
@@ -2702,7 +2702,7 @@ public final class ListForm
               }
               break;
             case 5: 
-              if (written < reCount)
+              if (written < rowCount)
               {
                 written++;
                 this.saveBuffer.append(grid[i][this.cellIndex]);
@@ -2710,7 +2710,7 @@ public final class ListForm
               }
               break;
             case 6: 
-              if (written < reCount)
+              if (written < rowCount)
               {
                 written++;
                 // Column 6 stores the repeat count instead of the dates, because paint rebuilds
@@ -2720,7 +2720,7 @@ public final class ListForm
               }
               break;
             case 7: 
-              if (written < reCount)
+              if (written < rowCount)
               {
                 written++;
                 this.saveBuffer.append(grid[i][this.cellIndex]);
@@ -2783,38 +2783,38 @@ public final class ListForm
   {
     if (MainMenu2.temp503Setting.open())
     {
-      String sc = MainMenu2.temp503Setting.read();
-      if ((sc != null) && (sc != ""))
+      String marker = MainMenu2.temp503Setting.read();
+      if ((marker != null) && (marker != ""))
       {
         MainMenu2.temp503Index = MainMenu2.temp503Setting.getLastRecordId();
         
-        int size = Integer.parseInt(sc);
-        if ((size > 0) && (MainMenu2.temp503Index != -1)) {
+        int markerValue = Integer.parseInt(marker);
+        if ((markerValue > 0) && (MainMenu2.temp503Index != -1)) {
           for (int i = 0; i < 8; i++)
           {
             int begin = 0;
-            int counter = 0;
-            String temp503 = MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 12 + i);
-            for (int pos = 0; pos < temp503.length(); pos++)
+            int row = 0;
+            String columnText = MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 12 + i);
+            for (int pos = 0; pos < columnText.length(); pos++)
             {
-              char cChar = temp503.charAt(pos);
-              if (cChar == ',')
+              char ch = columnText.charAt(pos);
+              if (ch == ',')
               {
-                String field = temp503.substring(begin, pos);
+                String field = columnText.substring(begin, pos);
                 begin = pos + 1;
                 // The repeat count from the last field wins, since every field holds the same
                 // value.
                 if (i == 6) {
                   periodCount = field;
                 } else {
-                  grid[i][counter] = field;
+                  grid[i][row] = field;
                 }
-                counter++;
+                row++;
               }
             }
           }
         }
-        if ((size > 0) && (MainMenu2.temp503Index != -1))
+        if ((markerValue > 0) && (MainMenu2.temp503Index != -1))
         {
           this.digitCount = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 4));
           focusColumn = Integer.parseInt(MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index - 3));

@@ -98,13 +98,13 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         grid[6] = new String[52];
         grid[7] = new String[52];
 
-        String pp = (new StringBuffer()).append(LoginTask.ppSet).append(",").toString();
+        String ppSettings = (new StringBuffer()).append(LoginTask.ppSet).append(",").toString();
         for(int i = 1; i < 11; i++)
         {
             for(int j = 1; j < 5; j++)
             {
-                packTable[i][j] = pp.substring(0, pp.indexOf(","));
-                pp = pp.substring(pp.indexOf(",") + 1);
+                packTable[i][j] = ppSettings.substring(0, ppSettings.indexOf(","));
+                ppSettings = ppSettings.substring(ppSettings.indexOf(",") + 1);
                 System.out.println((new StringBuffer()).append("PP = ").append(i).append(",").append(j).append(" : ").append(packTable[i][j]).toString());
             }
         }
@@ -146,66 +146,66 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     }
 
     // number of ordered pairs of equal digits among the first leng characters
-    private static int countRepeats(String str, int leng)
+    private static int countRepeats(String digits, int length)
     {
-        int OTO_count = 0;
-        for(int i = 0; i < leng; i++)
+        int repeats = 0;
+        for(int i = 0; i < length; i++)
         {
-            for(int j = 0; j < leng; j++)
+            for(int j = 0; j < length; j++)
             {
-                if(i != j && str.charAt(i) == str.charAt(j))
+                if(i != j && digits.charAt(i) == digits.charAt(j))
                 {
-                    OTO_count++;
+                    repeats++;
                 }
             }
         }
 
         // Four equal digits give 12 pairs, which is raised to 24 so that 24 / 24 = 1 order. With 3
         // or 2 characters, all equal gives 6 or 2, which already divides to 1.
-        if(leng == 4 && OTO_count == 12)
+        if(length == 4 && repeats == 12)
         {
-            OTO_count = OTO_count + 12;
+            repeats = repeats + 12;
         }
-        else if(OTO_count == 0) {
-            OTO_count = 1;
+        else if(repeats == 0) {
+            repeats = 1;
         }
 
-        return OTO_count;
+        return repeats;
     }
 
     /**
      * Whole units of an amount string: "2.5" gives 2 and "7" gives 7. An empty string or a
      * non-numeric string throws NumberFormatException.
      */
-    private static int parseWhole(String str)
+    private static int parseWhole(String amount)
     {
-        if(str.indexOf('.') > -1)
+        if(amount.indexOf('.') > -1)
         {
-            str = str.substring(0, str.indexOf('.'));
+            amount = amount.substring(0, amount.indexOf('.'));
         }
 
-        return Integer.parseInt(str);
+        return Integer.parseInt(amount);
     }
 
     /**
      * Fraction of an amount in hundredths: "2.5" gives 50, "2.05" gives 5 and "7" gives 0. A
      * single fraction digit is padded with a trailing "0" so that it reads as tenths.
      */
-    private static int parseCents(String str)
+    private static int parseCents(String amount)
     {
-        if(str.indexOf('.') > -1)
+        if(amount.indexOf('.') > -1)
         {
-            str = str.substring(str.indexOf('.') + 1);
-            if(str.length() == 1)
+            amount = amount.substring(amount.indexOf('.') + 1);
+            if(amount.length() == 1)
             {
-                str = (new StringBuffer()).append(str).append("0").toString();
+                amount = (new StringBuffer()).append(amount).append("0").toString();
             }
         } else
         {
-            str = "0";
+            amount = "0";
         }
 
-        return Integer.parseInt(str);
+        return Integer.parseInt(amount);
     }
 
     /**

@@ -146,38 +146,38 @@ public final class ListForm
    * gives 12, which is forced to 24 so that 24/24 = 1. For 3 digits: "123" gives 1 (so 6), "112"
    * gives 2 (so 3) and "111" gives 6 (so 1).
    */
-  private static int countRepeats(String iA, int txtLen)
+  private static int countRepeats(String digits, int length)
   {
-    int n = 0;
-    for (int i = 0; i < txtLen; i++) {
-      for (int j = 0; j < txtLen; j++) {
+    int repeats = 0;
+    for (int i = 0; i < length; i++) {
+      for (int j = 0; j < length; j++) {
         if (i != j) {
-          if (iA.charAt(i) == iA.charAt(j)) {
-            n++;
+          if (digits.charAt(i) == digits.charAt(j)) {
+            repeats++;
           }
         }
       }
     }
     // All four characters equal would give 12, and 24/12 would wrongly count two orderings.
     // Forcing 24 makes the result a single combination.
-    if ((txtLen == 4) && (n == 12)) {
-      n = 24;
-    } else if (n == 0) {
-      n = 1;
+    if ((length == 4) && (repeats == 12)) {
+      repeats = 24;
+    } else if (repeats == 0) {
+      repeats = 1;
     }
-    return n;
+    return repeats;
   }
   
   /**
    * Returns the integer part of a stake. For example, "12.5" gives 12. A value with no digits
    * before the dot, or an empty one, throws NumberFormatException.
    */
-  private static int parseWhole(String val)
+  private static int parseWhole(String amount)
   {
-    if (val.indexOf('.') > -1) {
-      val = val.substring(0, val.indexOf('.'));
+    if (amount.indexOf('.') > -1) {
+      amount = amount.substring(0, amount.indexOf('.'));
     }
-    return Integer.parseInt(val);
+    return Integer.parseInt(amount);
   }
   
   /**
@@ -185,12 +185,12 @@ public final class ListForm
    * "1.25" gives 25 and "7" gives 0. More than two fraction digits would be read as a larger
    * number, but entry allows at most two.
    */
-  private static int parseCents(String val)
+  private static int parseCents(String amount)
   {
     String txt = "0";
-    if (val.indexOf('.') > -1)
+    if (amount.indexOf('.') > -1)
     {
-      txt = val.substring(val.indexOf('.') + 1);
+      txt = amount.substring(amount.indexOf('.') + 1);
       if (txt.length() == 1) {
         txt = txt + "0";
       }
@@ -968,15 +968,15 @@ public final class ListForm
         }
       }
       g.setColor(this.textColor);
-      String blockState = "";
+      String blocked = "";
       for (int m = 0; m < LoginTask.limitList2.size(); m++) {
         if (grid[1][j].equals((String)LoginTask.limitList2.elementAt(m)))
         {
-          blockState = "Blocked";
+          blocked = "Blocked";
           break;
         }
       }
-      if (blockState == "Blocked") {
+      if (blocked == "Blocked") {
         g.setColor(this.alertColor);
       }
       g.drawString(grid[1][j], 3, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
@@ -2316,24 +2316,24 @@ public final class ListForm
   }
   
   /**
-   * Copies the flat arrays back into the grid, starting at index top. For a range end row, only
+   * Copies the flat arrays back into the grid, starting at index start. For a range end row, only
    * the text after the last '#' of "#first#last" is kept.
    */
-  public static void loadRows(int top)
+  public static void loadRows(int start)
   {
-    for (int i = 0; i < lastRow - top + 1; i++)
+    for (int i = 0; i < lastRow - start + 1; i++)
     {
-      grid[0][i] = names[(top + i)];
+      grid[0][i] = names[(start + i)];
       if ((i != 0) && ((grid[1][(i - 1)].indexOf('<') > 0) || (grid[1][(i - 1)].indexOf('>') > 0)) && (grid[1][(i - 1)].indexOf('#') < 0)) {
-        grid[1][i] = codes[(top + i)].substring(codes[(top + i)].lastIndexOf('#') + 1);
+        grid[1][i] = codes[(start + i)].substring(codes[(start + i)].lastIndexOf('#') + 1);
       } else {
-        grid[1][i] = codes[(top + i)];
+        grid[1][i] = codes[(start + i)];
       }
-      grid[2][i] = amount1[(top + i)];
-      grid[3][i] = amount2[(top + i)];
-      grid[4][i] = amount3[(top + i)];
-      grid[5][i] = amount4[(top + i)];
-      grid[6][i] = dateSets[(top + i)];
+      grid[2][i] = amount1[(start + i)];
+      grid[3][i] = amount2[(start + i)];
+      grid[4][i] = amount3[(start + i)];
+      grid[5][i] = amount4[(start + i)];
+      grid[6][i] = dateSets[(start + i)];
     }
   }
   

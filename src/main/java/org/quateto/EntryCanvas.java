@@ -33,14 +33,14 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     private static int cursorRow;
     private static int scrollTop;
     private Thread worker;
-    private static Command goCommand = new Command("1. Go", 8, 0);
-    private static Command receiptCommand = new Command("2. Last Receipt", 8, 1);
-    private static Command resetCommand = new Command("3. [Reset]", 8, 2);
-    private static Command startDayCommand = new Command("4. Start-Day", 8, 3);
-    private static Command backCommand = new Command("5. Back", 8, 4);
-    private static Command deleteCommand = new Command("<<=", 7, 1);
-    private static Command returnCommand = new Command("BACK", 8, 1);
-    private static Command okCommand = new Command("OK", 2, 1);
+    private static Command goCommand = new Command("1. Go", Command.ITEM, 0);
+    private static Command receiptCommand = new Command("2. Last Receipt", Command.ITEM, 1);
+    private static Command resetCommand = new Command("3. [Reset]", Command.ITEM, 2);
+    private static Command startDayCommand = new Command("4. Start-Day", Command.ITEM, 3);
+    private static Command backCommand = new Command("5. Back", Command.ITEM, 4);
+    private static Command deleteCommand = new Command("<<=", Command.EXIT, 1);
+    private static Command returnCommand = new Command("BACK", Command.ITEM, 1);
+    private static Command okCommand = new Command("OK", Command.BACK, 1);
     private static EntryCanvas instance;
     private int nextColumn = 0;
     private List dateList;
@@ -51,7 +51,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     private String boundPart;
     private static String periodCount = "1";
     private String dateText = "";
-    private Font font = Font.getFont(32, 0, 0);
+    private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     private int bgColor;
     private int pairColor;
     private int selectColor;
@@ -245,7 +245,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             // A row that follows a range bet ('<' or '>' after the first character) is stored as
             // "#first#second", so the pricing code sees both bounds. A previous bet that already
             // holds '#' is left as it is.
-            if(rowIndex != 0 && (grid[1][rowIndex - 1].indexOf(60) > 0 || grid[1][rowIndex - 1].indexOf(62) > 0) && grid[1][rowIndex - 1].indexOf(35) < 0)
+            if(rowIndex != 0 && (grid[1][rowIndex - 1].indexOf('<') > 0 || grid[1][rowIndex - 1].indexOf('>') > 0) && grid[1][rowIndex - 1].indexOf('#') < 0)
             {
                 codes[rowIndex] = (new StringBuffer()).append("#").append(grid[1][rowIndex - 1]).append("#").append(grid[1][rowIndex]).toString();
             }else
@@ -266,7 +266,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             int j = rowIndex;
             // The first row of a range pair is skipped, because its bounds are priced through the
             // "#first#second" string of the next row.
-            if(codes[j].indexOf(62) <= 0 && codes[j].indexOf(60) <= 0 || codes[j].indexOf(35) >= 0)
+            if(codes[j].indexOf('>') <= 0 && codes[j].indexOf('<') <= 0 || codes[j].indexOf('#') >= 0)
             {
                 String periods = dateSets[j];
                 // The period cell is a list of 10-character dates, each followed by ','. Each pass
@@ -299,7 +299,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             // A 2-character bet, or a "#..." bet whose part from index 5 on has
                             // length 2, puts the last two amounts in the last two slots instead of
                             // slots 3 and 4.
-                            if(codes[j].length() != 2 && (codes[j].indexOf(35) <= -1 || codes[j].substring(5).length() != 2))
+                            if(codes[j].length() != 2 && (codes[j].indexOf('#') <= -1 || codes[j].substring(5).length() != 2))
                             {
                                 bet = (new StringBuffer()).append(codes[j]).append("~0~0~").append(amount3[j]).append("~").append(amount4[j]).append("~0~0~0").toString();
                             }else
@@ -415,12 +415,12 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             units = units * multiplier;
             cents = cents * multiplier;
             String betNum = entry.substring(entry.indexOf(',') + 1, entry.indexOf('~'));
-            // Code 42 is '*' and 66 is 'B'. Bets without either are plain or range bets, and only
+            // Bets with no '*' and no leading 'B' are plain or range bets, and only
             // range bets get an extra multiplier here.
-            if(betNum.indexOf(42) <= -1 && betNum.indexOf(66) != 0)
+            if(betNum.indexOf('*') <= -1 && betNum.indexOf('B') != 0)
             {
                 // range bet "#first#second": multiply by the number of numbers covered
-                if(betNum.indexOf(62) > 0 || betNum.indexOf(60) > 0)
+                if(betNum.indexOf('>') > 0 || betNum.indexOf('<') > 0)
                 {
                     // Strips the leading '#'. low is the first bound and high the
                     // second. For example, "#1<23#4123" gives "1<23" and "4123", and the
@@ -535,7 +535,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                         }
                     }
                 }
-            } else if(betNum.indexOf(42) == 0 || betNum.indexOf(66) == 0)
+            } else if(betNum.indexOf('*') == 0 || betNum.indexOf('B') == 0)
             {
                 // A leading '*' or 'B' prices all distinct orders of the digits: the number of
                 // permutations divided by the repeat count from countRepeats.
@@ -556,13 +556,13 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     cents = cents * (2 / countRepeats(boxed, 2));
                 }
             } else
-            if(betNum.indexOf(42) == 1 && betNum.length() == 5 || betNum.indexOf(42) == 3)
+            if(betNum.indexOf('*') == 1 && betNum.length() == 5 || betNum.indexOf('*') == 3)
             {
-                if(betNum.indexOf(42) == 1)
+                if(betNum.indexOf('*') == 1)
                 {
                     betNum = betNum.substring(2);
                 } else
-                if(betNum.indexOf(42) == 3)
+                if(betNum.indexOf('*') == 3)
                 {
                     betNum = betNum.substring(0, 3);
                 }
@@ -639,7 +639,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 int savedColumn = focusColumn;
                 int savedRow = cursorRow;
                 keyPressed(-3);
-                if(focusColumn == 2 && !grid[7][cursorRow - 1].equals("") && (grid[1][cursorRow - 1].indexOf(62) > -1 || grid[1][cursorRow - 1].indexOf(60) > -1))
+                if(focusColumn == 2 && !grid[7][cursorRow - 1].equals("") && (grid[1][cursorRow - 1].indexOf('>') > -1 || grid[1][cursorRow - 1].indexOf('<') > -1))
                 {
                     if(savedRow == cursorRow)
                     {
@@ -685,7 +685,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 while(rowIndex < 52)
                 {
                     names[rowIndex] = grid[0][rowIndex];
-                    if(rowIndex != 0 && (grid[1][rowIndex - 1].indexOf(60) > 0 || grid[1][rowIndex - 1].indexOf(62) > 0) && grid[1][rowIndex - 1].indexOf(35) < 0)
+                    if(rowIndex != 0 && (grid[1][rowIndex - 1].indexOf('<') > 0 || grid[1][rowIndex - 1].indexOf('>') > 0) && grid[1][rowIndex - 1].indexOf('#') < 0)
                     {
                         codes[rowIndex] = (new StringBuffer()).append("#").append(grid[1][rowIndex - 1]).append("#").append(grid[1][rowIndex]).toString();
                     }else
@@ -1035,7 +1035,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             }
             // The code is drawn only on the first row of a pair. The second row of a range shows
             // just its bet.
-            if(j <= 0 || grid[1][j - 1].indexOf(62) <= 0 && grid[1][j - 1].indexOf(60) <= 0)
+            if(j <= 0 || grid[1][j - 1].indexOf('>') <= 0 && grid[1][j - 1].indexOf('<') <= 0)
             {
                 g.drawString(grid[0][j], 3, 23 + 23 * ((j * 2 - 2 * scrollTop) + 2) + 4, Graphics.TOP | Graphics.LEFT);
                 g.setColor(labelColor);
@@ -1254,16 +1254,16 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             }
             // Only plain bets pass here. A bet containing '<' or '>' goes to the range branch
             // below, which opens the second row of the pair.
-            if(grid[1][cursorRow - 1].indexOf(62) <= -1 && grid[1][cursorRow - 1].indexOf(60) <= -1)
+            if(grid[1][cursorRow - 1].indexOf('>') <= -1 && grid[1][cursorRow - 1].indexOf('<') <= -1)
             {
-                if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf(62) > -1 || grid[1][cursorRow - 2].indexOf(60) > -1))
+                if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('>') > -1 || grid[1][cursorRow - 2].indexOf('<') > -1))
                 {
                     // The row after a range bet remembers the first row in column 7. This marker
                     // drives the shading and the "Pair:" header.
                     grid[7][cursorRow - 1] = grid[1][cursorRow - 2];
                 } else
                 {
-                    if(grid[1][cursorRow - 1].indexOf(62) < 0 && grid[1][cursorRow - 1].indexOf(60) < 0 && !grid[7][cursorRow - 1].equals(""))
+                    if(grid[1][cursorRow - 1].indexOf('>') < 0 && grid[1][cursorRow - 1].indexOf('<') < 0 && !grid[7][cursorRow - 1].equals(""))
                     {
                         grid[7][cursorRow].equals("");
                     }
@@ -1277,12 +1277,12 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     // cleared, and moving on from the last column stays in place.
                     if(cursorRow == 50)
                     {
-                        if(grid[1][cursorRow - 1].length() == 2 || grid[1][cursorRow - 1].length() == 3 || grid[1][cursorRow - 1].length() == 4 && grid[1][cursorRow - 1].indexOf(42) == 0)
+                        if(grid[1][cursorRow - 1].length() == 2 || grid[1][cursorRow - 1].length() == 3 || grid[1][cursorRow - 1].length() == 4 && grid[1][cursorRow - 1].indexOf('*') == 0)
                         {
                             grid[2][cursorRow - 1] = "";
                             grid[3][cursorRow - 1] = "";
                         }
-                        if(focusColumn == 4 && grid[1][cursorRow - 1].length() == 5 && grid[1][cursorRow - 1].indexOf(66) < 0)
+                        if(focusColumn == 4 && grid[1][cursorRow - 1].length() == 5 && grid[1][cursorRow - 1].indexOf('B') < 0)
                         {
                             grid[4][cursorRow - 1] = "";
                             grid[5][cursorRow - 1] = "";
@@ -1368,7 +1368,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     // Going left from the bet column of a range's second row returns to the bet
                     // column of the first row.
                     if((focusColumn = prevColumn(grid[1][cursorRow - 1], focusColumn)) == 1 && cursorRow > 1
-                            && (grid[1][cursorRow - 2].indexOf(60) > 0 || grid[1][cursorRow - 2].indexOf(62) > 0))
+                            && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0))
                     {
                         cursorRow = Math.min(52, cursorRow - 1);
                         focusColumn = 2;
@@ -1403,7 +1403,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             if(cursorRow > 1 && grid[1][cursorRow - 1].equals("*"))
             {
                 // "*" below a plain number becomes that number reversed
-                if(grid[1][cursorRow - 2].indexOf(42) == -1 && grid[1][cursorRow - 2].indexOf(66) == -1 && grid[1][cursorRow - 2].indexOf(60) == -1 && grid[1][cursorRow - 2].indexOf(62) == -1)
+                if(grid[1][cursorRow - 2].indexOf('*') == -1 && grid[1][cursorRow - 2].indexOf('B') == -1 && grid[1][cursorRow - 2].indexOf('<') == -1 && grid[1][cursorRow - 2].indexOf('>') == -1)
                 {
                     grid[1][cursorRow - 1] = "";
                     for(int r = grid[1][cursorRow - 2].length() - 1; r > -1; r--)
@@ -1414,19 +1414,19 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 }
             } else
             {
-                if(focusColumn == 1 || grid[1][cursorRow - 1].indexOf(60) > 0 || grid[1][cursorRow - 1].indexOf(62) > 0)
+                if(focusColumn == 1 || grid[1][cursorRow - 1].indexOf('<') > 0 || grid[1][cursorRow - 1].indexOf('>') > 0)
                 {
                     keyPressed(-4);
                     break;
                 }
                 // When no range touches this row or its neighbours, stale pair markers for this
                 // row and the next are cleared.
-                if(cursorRow > 1 && cursorRow < 50 && grid[1][cursorRow].indexOf(60) < 0 && grid[1][cursorRow].indexOf(62) < 0 && grid[1][cursorRow - 2].indexOf(60) < 0 && grid[1][cursorRow - 2].indexOf(62) < 0 && grid[1][cursorRow - 1].indexOf(60) < 0 && grid[1][cursorRow - 1].indexOf(62) < 0)
+                if(cursorRow > 1 && cursorRow < 50 && grid[1][cursorRow].indexOf('<') < 0 && grid[1][cursorRow].indexOf('>') < 0 && grid[1][cursorRow - 2].indexOf('<') < 0 && grid[1][cursorRow - 2].indexOf('>') < 0 && grid[1][cursorRow - 1].indexOf('<') < 0 && grid[1][cursorRow - 1].indexOf('>') < 0)
                 {
                     grid[7][cursorRow - 1] = "";
                     grid[7][cursorRow] = "";
                 } else
-                if(cursorRow == 1 && grid[1][cursorRow - 1].indexOf(60) < 0 && grid[1][cursorRow - 1].indexOf(62) < 0 && grid[1][cursorRow].indexOf(60) < 0 && grid[1][cursorRow].indexOf(62) < 0)
+                if(cursorRow == 1 && grid[1][cursorRow - 1].indexOf('<') < 0 && grid[1][cursorRow - 1].indexOf('>') < 0 && grid[1][cursorRow].indexOf('<') < 0 && grid[1][cursorRow].indexOf('>') < 0)
                 {
                     grid[7][cursorRow - 1] = "";
                     grid[7][cursorRow] = "";
@@ -1454,7 +1454,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             {
                 // With specialMode and a '*' in the code, a bet shorter than 4 characters cannot
                 // move down.
-                if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode && grid[1][cursorRow - 1].length() < 4)
+                if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode && grid[1][cursorRow - 1].length() < 4)
                 {
                     canMove = 0;
                 }
@@ -1514,12 +1514,12 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     focusColumn = 0;
                     break;
                 }
-                if(cursorRow > 1 && cursorRow < 50 && grid[1][cursorRow].indexOf(60) < 0 && grid[1][cursorRow].indexOf(62) < 0 && grid[1][cursorRow - 2].indexOf(60) < 0 && grid[1][cursorRow - 2].indexOf(62) < 0 && grid[1][cursorRow - 1].indexOf(60) < 0 && grid[1][cursorRow - 1].indexOf(62) < 0)
+                if(cursorRow > 1 && cursorRow < 50 && grid[1][cursorRow].indexOf('<') < 0 && grid[1][cursorRow].indexOf('>') < 0 && grid[1][cursorRow - 2].indexOf('<') < 0 && grid[1][cursorRow - 2].indexOf('>') < 0 && grid[1][cursorRow - 1].indexOf('<') < 0 && grid[1][cursorRow - 1].indexOf('>') < 0)
                 {
                     grid[7][cursorRow - 1] = "";
                     grid[7][cursorRow] = "";
                 } else
-                if(cursorRow == 1 && grid[1][cursorRow - 1].indexOf(60) < 0 && grid[1][cursorRow - 1].indexOf(62) < 0 && grid[1][cursorRow].indexOf(60) < 0 && grid[1][cursorRow].indexOf(62) < 0)
+                if(cursorRow == 1 && grid[1][cursorRow - 1].indexOf('<') < 0 && grid[1][cursorRow - 1].indexOf('>') < 0 && grid[1][cursorRow].indexOf('<') < 0 && grid[1][cursorRow].indexOf('>') < 0)
                 {
                     grid[7][cursorRow - 1] = "";
                     grid[7][cursorRow] = "";
@@ -1546,7 +1546,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 }
                 // From the second row of a range, going up lands on the bet of the first row.
                 // replaceMode 2 makes the next digit there replace the whole bet.
-                if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf(60) > 0 || grid[1][cursorRow - 2].indexOf(62) > 0))
+                if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0))
                 {
                     cursorRow = Math.max(1, cursorRow - 1);
                     replaceMode = 2;
@@ -1588,7 +1588,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             }
             break;
 
-        case 35: // '#'
+        case KEY_POUND: // '#'
             keyPressed(-4);
             break;
 
@@ -1603,49 +1603,49 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 // remaining from dateOffset.
                 switch(keyCode)
                 {
-                case 49:
+                case KEY_NUM1:
                     if(datesLeft >= 1)
                     {
                         periodCount = "1";
                     }
                     break;
-                case 50:
+                case KEY_NUM2:
                     if(datesLeft >= 2)
                     {
                         periodCount = "2";
                     }
                     break;
-                case 51:
+                case KEY_NUM3:
                     if(datesLeft >= 3)
                     {
                         periodCount = "3";
                     }
                     break;
-                case 52:
+                case KEY_NUM4:
                     if(datesLeft >= 4)
                     {
                         periodCount = "4";
                     }
                     break;
-                case 53:
+                case KEY_NUM5:
                     if(datesLeft >= 5)
                     {
                         periodCount = "5";
                     }
                     break;
-                case 54:
+                case KEY_NUM6:
                     if(datesLeft >= 6)
                     {
                         periodCount = "6";
                     }
                     break;
-                case 55:
+                case KEY_NUM7:
                     if(datesLeft >= 7)
                     {
                         periodCount = "7";
                     }
                     break;
-                case 56:
+                case KEY_NUM8:
                     if(datesLeft >= 8)
                     {
                         periodCount = "8";
@@ -1689,7 +1689,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     break;
                 // In specialMode '*' can be entered as the first code character, or once more
                 // after a single '*', giving "**".
-                case 42:
+                case KEY_STAR:
                     if(grid[0][cursorRow - 1].length() == 1 && specialMode && grid[0][cursorRow - 1].equals("*")
                             || grid[0][cursorRow - 1].length() == 0 && specialMode)
                     {
@@ -1697,48 +1697,48 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                         digitCount++;
                     }
                     break;
-                case 48:
+                case KEY_NUM0:
                     grid[focusColumn - 1][cursorRow - 1] = presetKey0;
                     break;
-                case 49:
+                case KEY_NUM1:
                     // Keys 1-4 append the letters M, P, T and S at most once each, up to 5
                     // characters, and not to a "**" code.
-                    if(grid[focusColumn - 1][cursorRow - 1].indexOf(77) < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
+                    if(grid[focusColumn - 1][cursorRow - 1].indexOf('M') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
                     {
                         grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("M").toString();
                     }
                     break;
-                case 50:
-                    if(grid[focusColumn - 1][cursorRow - 1].indexOf(80) < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
+                case KEY_NUM2:
+                    if(grid[focusColumn - 1][cursorRow - 1].indexOf('P') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
                     {
                         grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("P").toString();
                     }
                     break;
-                case 51:
-                    if(grid[focusColumn - 1][cursorRow - 1].indexOf(84) < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
+                case KEY_NUM3:
+                    if(grid[focusColumn - 1][cursorRow - 1].indexOf('T') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
                     {
                         grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("T").toString();
                     }
                     break;
-                case 52:
-                    if(grid[focusColumn - 1][cursorRow - 1].indexOf(83) < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
+                case KEY_NUM4:
+                    if(grid[focusColumn - 1][cursorRow - 1].indexOf('S') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
                     {
                         grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("S").toString();
                     }
                     break;
-                case 53:
+                case KEY_NUM5:
                     grid[focusColumn - 1][cursorRow - 1] = presetKey5;
                     break;
-                case 54:
+                case KEY_NUM6:
                     grid[focusColumn - 1][cursorRow - 1] = presetKey6;
                     break;
-                case 55:
+                case KEY_NUM7:
                     grid[focusColumn - 1][cursorRow - 1] = presetKey7;
                     break;
-                case 56:
+                case KEY_NUM8:
                     grid[focusColumn - 1][cursorRow - 1] = presetKey8;
                     break;
-                case 57:
+                case KEY_NUM9:
                     grid[focusColumn - 1][cursorRow - 1] = presetKey9;
                     break;
                 default:
@@ -1750,26 +1750,26 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 // bet number column
                 switch(keyCode)
                 {
-                case 42:
+                case KEY_STAR:
                     // '*' cycles through the bet type markers
-                    if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf(62) > 0 || grid[1][cursorRow - 2].indexOf(60) > 0))
+                    if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('>') > 0 || grid[1][cursorRow - 2].indexOf('<') > 0))
                     {
                         break;
                     }
                     // With a '*' code in specialMode, the marker cycles: empty → "*" → "B" → "I".
-                    if(grid[0][cursorRow - 1].indexOf(42) != -1 && specialMode)
+                    if(grid[0][cursorRow - 1].indexOf('*') != -1 && specialMode)
                     {
                         if(grid[1][cursorRow - 1].length() == 0)
                         {
                             grid[1][cursorRow - 1] = "*";
                             break;
                         }
-                        if(grid[1][cursorRow - 1].length() == 1 && grid[1][cursorRow - 1].indexOf(42) == 0)
+                        if(grid[1][cursorRow - 1].length() == 1 && grid[1][cursorRow - 1].indexOf('*') == 0)
                         {
                             grid[1][cursorRow - 1] = "B";
                             break;
                         }
-                        if(grid[1][cursorRow - 1].length() == 1 && grid[1][cursorRow - 1].indexOf(66) == 0)
+                        if(grid[1][cursorRow - 1].length() == 1 && grid[1][cursorRow - 1].indexOf('B') == 0)
                         {
                             grid[1][cursorRow - 1] = "I";
                         }
@@ -1780,12 +1780,12 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                         grid[1][cursorRow - 1] = (new StringBuffer()).append(grid[1][cursorRow - 1]).append("*").toString();
                         break;
                     }
-                    if(grid[1][cursorRow - 1].indexOf(42) == 0)
+                    if(grid[1][cursorRow - 1].indexOf('*') == 0)
                     {
                         grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('*', 'B');
                         break;
                     }
-                    if(grid[1][cursorRow - 1].indexOf(66) == 0)
+                    if(grid[1][cursorRow - 1].indexOf('B') == 0)
                     {
                         grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('B', 'I');
                         break;
@@ -1818,11 +1818,11 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                         }
                         break;
                     }
-                    if(grid[1][cursorRow - 1].length() == 3 && grid[1][cursorRow - 1].indexOf(60) > 0)
+                    if(grid[1][cursorRow - 1].length() == 3 && grid[1][cursorRow - 1].indexOf('<') > 0)
                     {
                         betPrefix = grid[1][cursorRow - 1].substring(0, 2);
-                        if(betPrefix.indexOf(42) < 0 && betPrefix.indexOf(60) < 0 && betPrefix.indexOf(62) < 0
-                                && betPrefix.indexOf(66) < 0)
+                        if(betPrefix.indexOf('*') < 0 && betPrefix.indexOf('<') < 0 && betPrefix.indexOf('>') < 0
+                                && betPrefix.indexOf('B') < 0)
                         {
                             grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('<', '>');
                         }
@@ -1831,18 +1831,18 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     if(grid[1][cursorRow - 1].length() == 3)
                     {
                         betPrefix = grid[1][cursorRow - 1].substring(0, 3);
-                        if(betPrefix.indexOf(42) < 0 && betPrefix.indexOf(60) < 0 && betPrefix.indexOf(62) < 0
-                                && betPrefix.indexOf(66) < 0)
+                        if(betPrefix.indexOf('*') < 0 && betPrefix.indexOf('<') < 0 && betPrefix.indexOf('>') < 0
+                                && betPrefix.indexOf('B') < 0)
                         {
                             grid[1][cursorRow - 1] = (new StringBuffer()).append(grid[1][cursorRow - 1]).append("*").toString();
                         }
                         break;
                     }
-                    if(grid[1][cursorRow - 1].length() == 4 && grid[1][cursorRow - 1].indexOf(42) > 0)
+                    if(grid[1][cursorRow - 1].length() == 4 && grid[1][cursorRow - 1].indexOf('*') > 0)
                     {
                         betPrefix = grid[1][cursorRow - 1].substring(0, 3);
-                        if(betPrefix.indexOf(42) < 0 && betPrefix.indexOf(60) < 0 && betPrefix.indexOf(62) < 0
-                                && betPrefix.indexOf(66) < 0)
+                        if(betPrefix.indexOf('*') < 0 && betPrefix.indexOf('<') < 0 && betPrefix.indexOf('>') < 0
+                                && betPrefix.indexOf('B') < 0)
                         {
                             grid[1][cursorRow - 1] = grid[1][cursorRow - 1].replace('*', '>');
                         }
@@ -1854,16 +1854,16 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     // 5 when it holds a marker, or when replaceMode is set. In that last case the
                     // first digit clears the bet.
                     if(focusColumn == 2 && replaceMode != -1 || grid[focusColumn - 1][cursorRow - 1].length() < 4 || grid[focusColumn - 1][cursorRow - 1].length() < 5
-                            && (grid[1][cursorRow - 1].length() != 4 || grid[1][cursorRow - 1].indexOf(62) != 1)
-                            && (grid[focusColumn - 1][cursorRow - 1].indexOf(42) > -1
-                            || grid[focusColumn - 1][cursorRow - 1].indexOf(66) > -1
-                            || grid[focusColumn - 1][cursorRow - 1].indexOf(73) > -1
-                            || grid[focusColumn - 1][cursorRow - 1].indexOf(60) > -1
-                            || grid[focusColumn - 1][cursorRow - 1].indexOf(62) > -1))
+                            && (grid[1][cursorRow - 1].length() != 4 || grid[1][cursorRow - 1].indexOf('>') != 1)
+                            && (grid[focusColumn - 1][cursorRow - 1].indexOf('*') > -1
+                            || grid[focusColumn - 1][cursorRow - 1].indexOf('B') > -1
+                            || grid[focusColumn - 1][cursorRow - 1].indexOf('I') > -1
+                            || grid[focusColumn - 1][cursorRow - 1].indexOf('<') > -1
+                            || grid[focusColumn - 1][cursorRow - 1].indexOf('>') > -1))
                     {
                         switch(keyCode)
                         {
-                        case 48:
+                        case KEY_NUM0:
                             if(focusColumn == 2 && replaceMode != -1)
                             {
                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -1872,7 +1872,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("0").toString();
                             digitCount = Math.min(5, digitCount + 1);
                             break;
-                        case 49:
+                        case KEY_NUM1:
                             if(focusColumn == 2 && replaceMode != -1)
                             {
                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -1881,7 +1881,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("1").toString();
                             digitCount = Math.min(5, digitCount + 1);
                             break;
-                        case 50:
+                        case KEY_NUM2:
                             if(focusColumn == 2 && replaceMode != -1)
                             {
                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -1890,7 +1890,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("2").toString();
                             digitCount = Math.min(5, digitCount + 1);
                             break;
-                        case 51:
+                        case KEY_NUM3:
                             if(focusColumn == 2 && replaceMode != -1)
                             {
                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -1899,7 +1899,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("3").toString();
                             digitCount = Math.min(5, digitCount + 1);
                             break;
-                        case 52:
+                        case KEY_NUM4:
                             if(focusColumn == 2 && replaceMode != -1)
                             {
                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -1908,7 +1908,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("4").toString();
                             digitCount = Math.min(5, digitCount + 1);
                             break;
-                        case 53:
+                        case KEY_NUM5:
                             if(focusColumn == 2 && replaceMode != -1)
                             {
                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -1917,7 +1917,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("5").toString();
                             digitCount = Math.min(5, digitCount + 1);
                             break;
-                        case 54:
+                        case KEY_NUM6:
                             if(focusColumn == 2 && replaceMode != -1)
                             {
                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -1926,7 +1926,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("6").toString();
                             digitCount = Math.min(5, digitCount + 1);
                             break;
-                        case 55:
+                        case KEY_NUM7:
                             if(focusColumn == 2 && replaceMode != -1)
                             {
                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -1935,7 +1935,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("7").toString();
                             digitCount = Math.min(5, digitCount + 1);
                             break;
-                        case 56:
+                        case KEY_NUM8:
                             if(focusColumn == 2 && replaceMode != -1)
                             {
                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -1944,7 +1944,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                             grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("8").toString();
                             digitCount = Math.min(5, digitCount + 1);
                             break;
-                        case 57:
+                        case KEY_NUM9:
                             if(focusColumn == 2 && replaceMode != -1)
                             {
                                 grid[focusColumn - 1][cursorRow - 1] = "";
@@ -1963,16 +1963,16 @@ public final class EntryCanvas extends Canvas implements CommandListener {
 
             default:
                 // amount columns
-                if(keyCode == 42)
+                if(keyCode == KEY_STAR)
                 {
                     // "n." followed by '*' fills the amounts from preset n, where 0 means preset
                     // 10. The last two amounts are filled only for bets shorter than 5 characters
                     // or 5-character "B" bets.
-                    if(focusColumn == 3 && grid[focusColumn - 1][cursorRow - 1].indexOf(46) == 1)
+                    if(focusColumn == 3 && grid[focusColumn - 1][cursorRow - 1].indexOf('.') == 1)
                     {
                         // "n." followed by '*' fills the row from preset n
                         int preset;
-                        if((preset = grid[focusColumn - 1][cursorRow - 1].charAt(0) - 48) == 0)
+                        if((preset = grid[focusColumn - 1][cursorRow - 1].charAt(0) - '0') == 0)
                         {
                             preset = 10;
                         }
@@ -1988,7 +1988,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     }
                     // '*' adds a decimal point only after at least one digit, in a cell of at most
                     // 2 characters with no dot yet.
-                    if(digitCount != 0 && grid[focusColumn - 1][cursorRow - 1].length() < 3 && grid[focusColumn - 1][cursorRow - 1].indexOf(46) == -1)
+                    if(digitCount != 0 && grid[focusColumn - 1][cursorRow - 1].length() < 3 && grid[focusColumn - 1][cursorRow - 1].indexOf('.') == -1)
                     {
                         grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append(".").toString();
                         digitCount = Math.min(4, digitCount + 1);
@@ -1998,7 +1998,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 // Amounts are limited to two digits before the point, and to 4 characters with a
                 // point, for example "12" or "1.55".
                 if(grid[focusColumn - 1][cursorRow - 1].length() >= 2
-                        && (grid[focusColumn - 1][cursorRow - 1].length() >= 4 || grid[focusColumn - 1][cursorRow - 1].indexOf(46) <= -1))
+                        && (grid[focusColumn - 1][cursorRow - 1].length() >= 4 || grid[focusColumn - 1][cursorRow - 1].indexOf('.') <= -1))
                 {
                     break;
                 }
@@ -2010,43 +2010,43 @@ public final class EntryCanvas extends Canvas implements CommandListener {
 
                 switch(keyCode)
                 {
-                case 48: // '0'
+                case KEY_NUM0: // '0'
                     grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("0").toString();
                     digitCount = Math.min(4, digitCount + 1);
                     break;
-                case 49: // '1'
+                case KEY_NUM1: // '1'
                     grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("1").toString();
                     digitCount = Math.min(4, digitCount + 1);
                     break;
-                case 50: // '2'
+                case KEY_NUM2: // '2'
                     grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("2").toString();
                     digitCount = Math.min(4, digitCount + 1);
                     break;
-                case 51: // '3'
+                case KEY_NUM3: // '3'
                     grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("3").toString();
                     digitCount = Math.min(4, digitCount + 1);
                     break;
-                case 52: // '4'
+                case KEY_NUM4: // '4'
                     grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("4").toString();
                     digitCount = Math.min(4, digitCount + 1);
                     break;
-                case 53: // '5'
+                case KEY_NUM5: // '5'
                     grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("5").toString();
                     digitCount = Math.min(4, digitCount + 1);
                     break;
-                case 54: // '6'
+                case KEY_NUM6: // '6'
                     grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("6").toString();
                     digitCount = Math.min(4, digitCount + 1);
                     break;
-                case 55: // '7'
+                case KEY_NUM7: // '7'
                     grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("7").toString();
                     digitCount = Math.min(4, digitCount + 1);
                     break;
-                case 56: // '8'
+                case KEY_NUM8: // '8'
                     grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("8").toString();
                     digitCount = Math.min(4, digitCount + 1);
                     break;
-                case 57: // '9'
+                case KEY_NUM9: // '9'
                     grid[focusColumn - 1][cursorRow - 1] = (new StringBuffer()).append(grid[focusColumn - 1][cursorRow - 1]).append("9").toString();
                     digitCount = Math.min(4, digitCount + 1);
                     break;
@@ -2065,32 +2065,32 @@ public final class EntryCanvas extends Canvas implements CommandListener {
     {
         // Only rows that follow a range bet are checked. boundPart is the varying digits of the
         // first bound and sharedPart the digits common to both bounds.
-        if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf(60) > 0 || grid[1][cursorRow - 2].indexOf(62) > 0))
+        if(cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0))
         {
             boundPart = null;
             currentPart = null;
             sharedPart = null;
             if(grid[1][cursorRow - 2].length() == 5)
             {
-                if(grid[1][cursorRow - 2].indexOf(60) == 1)
+                if(grid[1][cursorRow - 2].indexOf('<') == 1)
                 {
                     boundPart = grid[1][cursorRow - 2].substring(0, 1);
                     sharedPart = grid[1][cursorRow - 2].substring(2);
                     rangeValid = checkRange(1, 4, sharedPart, boundPart, 0, 1, "<");
                 } else
-                if(grid[1][cursorRow - 2].indexOf(60) == 2)
+                if(grid[1][cursorRow - 2].indexOf('<') == 2)
                 {
                     boundPart = grid[1][cursorRow - 2].substring(0, 2);
                     sharedPart = grid[1][cursorRow - 2].substring(3, 5);
                     rangeValid = checkRange(2, 4, sharedPart, boundPart, 0, 2, "<");
                 } else
-                if(grid[1][cursorRow - 2].indexOf(62) == 2)
+                if(grid[1][cursorRow - 2].indexOf('>') == 2)
                 {
                     boundPart = grid[1][cursorRow - 2].substring(3, 5);
                     sharedPart = grid[1][cursorRow - 2].substring(0, 2);
                     rangeValid = checkRange(2, 4, sharedPart, boundPart, 2, 4, ">");
                 } else
-                if(grid[1][cursorRow - 2].indexOf(62) == 3)
+                if(grid[1][cursorRow - 2].indexOf('>') == 3)
                 {
                     boundPart = grid[1][cursorRow - 2].substring(4, 5);
                     sharedPart = grid[1][cursorRow - 2].substring(0, 3);
@@ -2099,25 +2099,25 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             }else
             if(grid[1][cursorRow - 2].length() == 4)
             {
-                if(grid[1][cursorRow - 2].indexOf(60) == 1)
+                if(grid[1][cursorRow - 2].indexOf('<') == 1)
                 {
                     boundPart = grid[1][cursorRow - 2].substring(0, 1);
                     sharedPart = grid[1][cursorRow - 2].substring(2);
                     rangeValid = checkRange(1, 3, sharedPart, boundPart, 0, 1, "<");
                 } else
-                if(grid[1][cursorRow - 2].indexOf(60) == 2)
+                if(grid[1][cursorRow - 2].indexOf('<') == 2)
                 {
                     boundPart = grid[1][cursorRow - 2].substring(0, 2);
                     sharedPart = grid[1][cursorRow - 2].substring(3);
                     rangeValid = checkRange(2, 3, sharedPart, boundPart, 0, 2, "<");
                 } else
-                if(grid[1][cursorRow - 2].indexOf(62) == 2)
+                if(grid[1][cursorRow - 2].indexOf('>') == 2)
                 {
                     boundPart = grid[1][cursorRow - 2].substring(3, 4);
                     sharedPart = grid[1][cursorRow - 2].substring(0, 2);
                     rangeValid = checkRange(1, 3, sharedPart, boundPart, 2, 3, ">");
                 } else
-                if(grid[1][cursorRow - 2].indexOf(62) == 1)
+                if(grid[1][cursorRow - 2].indexOf('>') == 1)
                 {
                     boundPart = grid[1][cursorRow - 2].substring(2, 4);
                     sharedPart = grid[1][cursorRow - 2].substring(0, 1);
@@ -2126,13 +2126,13 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             }else
             if(grid[1][cursorRow - 2].length() == 3)
             {
-                if(grid[1][cursorRow - 2].indexOf(60) == 1)
+                if(grid[1][cursorRow - 2].indexOf('<') == 1)
                 {
                     boundPart = grid[1][cursorRow - 2].substring(0, 1);
                     sharedPart = grid[1][cursorRow - 2].substring(2);
                     rangeValid = checkRange(1, 2, sharedPart, boundPart, 0, 1, "<");
                 } else
-                if(grid[1][cursorRow - 2].indexOf(62) == 1)
+                if(grid[1][cursorRow - 2].indexOf('>') == 1)
                 {
                     boundPart = grid[1][cursorRow - 2].substring(2, 3);
                     sharedPart = grid[1][cursorRow - 2].substring(0, 1);
@@ -2208,7 +2208,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         if(betNum.length() < 1)
         {
             next = column;
-        } else if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode && grid[1][cursorRow - 1].length() < 4)
+        } else if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode && grid[1][cursorRow - 1].length() < 4)
         {
             next = 2;
         } else
@@ -2225,14 +2225,14 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 break;
 
             case 2:
-                if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode)
                 {
                     next = column;
                     break;
                 }
                 // Plain 2- and 3-digit bets use only the last two amount columns, so the order
                 // goes bet → 5 → 6 → done.
-                if(grid[1][cursorRow - 1].indexOf(42) < 0 && grid[1][cursorRow - 1].indexOf(66) < 0 && grid[1][cursorRow - 1].indexOf(73) < 0)
+                if(grid[1][cursorRow - 1].indexOf('*') < 0 && grid[1][cursorRow - 1].indexOf('B') < 0 && grid[1][cursorRow - 1].indexOf('I') < 0)
                 {
                     switch(column)
                     {
@@ -2254,7 +2254,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 break;
 
             case 3:
-                if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode)
                 {
                     next = column;
                     break;
@@ -2276,9 +2276,9 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 break;
 
             case 4:
-                if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode)
                 {
-                    if(grid[1][cursorRow - 1].indexOf(66) <= -1 && grid[1][cursorRow - 1].indexOf(42) <= -1 && grid[1][cursorRow - 1].indexOf(73) <= -1)
+                    if(grid[1][cursorRow - 1].indexOf('B') <= -1 && grid[1][cursorRow - 1].indexOf('*') <= -1 && grid[1][cursorRow - 1].indexOf('I') <= -1)
                     {
                         switch(column)
                         {
@@ -2296,11 +2296,11 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     next = 2;
                     break;
                 }
-                if(betNum.indexOf(42) == -1 && betNum.indexOf(66) == -1 && betNum.indexOf(73) == -1)
+                if(betNum.indexOf('*') == -1 && betNum.indexOf('B') == -1 && betNum.indexOf('I') == -1)
                 {
                     // A 4-digit bet that is the second bound of a range uses only amount columns 3
                     // and 4.
-                    if(cursorRow != 1 && (grid[1][cursorRow - 2].indexOf(60) > -1 || grid[1][cursorRow - 2].indexOf(62) > -1))
+                    if(cursorRow != 1 && (grid[1][cursorRow - 2].indexOf('<') > -1 || grid[1][cursorRow - 2].indexOf('>') > -1))
                     {
                         switch(column)
                         {
@@ -2349,7 +2349,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 }
                 // A 4-character bet with a marker that is not in front is not complete yet, so the
                 // cursor stays.
-                if(betNum.indexOf(42) != 0 && betNum.indexOf(66) != 0 && betNum.indexOf(73) != 0)
+                if(betNum.indexOf('*') != 0 && betNum.indexOf('B') != 0 && betNum.indexOf('I') != 0)
                 {
                     next = column;
                     break;
@@ -2371,9 +2371,9 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 break;
 
             case 5:
-                if(grid[1][cursorRow - 1].indexOf(62) <= 0 && grid[1][cursorRow - 1].indexOf(60) <= 0)
+                if(grid[1][cursorRow - 1].indexOf('>') <= 0 && grid[1][cursorRow - 1].indexOf('<') <= 0)
                 {
-                    if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode)
+                    if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode)
                     {
                         switch(column)
                         {
@@ -2471,7 +2471,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 break;
 
             case 4:
-                if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode)
                 {
                     switch(column)
                     {
@@ -2489,7 +2489,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     }
                     break;
                 }
-                if(betNum.indexOf(42) == -1 && betNum.indexOf(66) == -1 && betNum.indexOf(73) == -1)
+                if(betNum.indexOf('*') == -1 && betNum.indexOf('B') == -1 && betNum.indexOf('I') == -1)
                 {
                     switch(column)
                     {
@@ -2516,7 +2516,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     }
                     break;
                 }
-                if(betNum.indexOf(42) != 0 && betNum.indexOf(66) != 0 && betNum.indexOf(73) != 0)
+                if(betNum.indexOf('*') != 0 && betNum.indexOf('B') != 0 && betNum.indexOf('I') != 0)
                 {
                     newColumn = column;
                     break;
@@ -2541,7 +2541,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 break;
 
             case 5:
-                if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode)
                 {
                     switch(column)
                     {
@@ -2597,10 +2597,10 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         for(int i = 0; i < lastRow - start + 1; i++)
         {
             grid[0][i] = names[start + i];
-            if(i != 0 && (grid[1][i - 1].indexOf(60) > 0 || grid[1][i - 1].indexOf(62) > 0)
-                    && grid[1][i - 1].indexOf(35) < 0)
+            if(i != 0 && (grid[1][i - 1].indexOf('<') > 0 || grid[1][i - 1].indexOf('>') > 0)
+                    && grid[1][i - 1].indexOf('#') < 0)
             {
-                grid[1][i] = codes[start + i].substring(codes[start + i].lastIndexOf(35) + 1);
+                grid[1][i] = codes[start + i].substring(codes[start + i].lastIndexOf('#') + 1);
             } else
             {
                 grid[1][i] = codes[start + i];
@@ -2629,7 +2629,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 grid[0][cursorRow] = grid[0][cursorRow - 1];
                 grid[6][cursorRow] = grid[6][cursorRow - 1];
             }
-            if(grid[0][cursorRow - 1].indexOf(42) > -1 && specialMode && grid[7][cursorRow - 1].equals(""))
+            if(grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode && grid[7][cursorRow - 1].equals(""))
             {
                 if(cursorRow > 1 && grid[5][cursorRow - 1].equals("0"))
                 {
@@ -2638,8 +2638,8 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             }else
             if(grid[1][cursorRow - 1].length() == 5)
             {
-                if(grid[1][cursorRow - 1].indexOf(66) <= -1 && grid[1][cursorRow - 1].indexOf(73) <= -1
-                        && grid[1][cursorRow - 1].indexOf(42) <= -1 || !grid[2][cursorRow - 1].equals("0")
+                if(grid[1][cursorRow - 1].indexOf('B') <= -1 && grid[1][cursorRow - 1].indexOf('I') <= -1
+                        && grid[1][cursorRow - 1].indexOf('*') <= -1 || !grid[2][cursorRow - 1].equals("0")
                         || !grid[3][cursorRow - 1].equals("0") || !grid[4][cursorRow - 1].equals("0") || !grid[5][cursorRow - 1].equals("0"))
                 {
                     if(grid[2][cursorRow - 1].equals("0") && grid[3][cursorRow - 1].equals("0"))
@@ -2653,15 +2653,15 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             } else
             if(grid[1][cursorRow - 1].length() == 4)
             {
-                if(cursorRow != 1 && (grid[1][cursorRow - 2].indexOf(60) > -1 || grid[1][cursorRow - 2].indexOf(62) > -1))
+                if(cursorRow != 1 && (grid[1][cursorRow - 2].indexOf('<') > -1 || grid[1][cursorRow - 2].indexOf('>') > -1))
                 {
                     if(grid[2][cursorRow - 1].equals("0") && grid[3][cursorRow - 1].equals("0"))
                     {
                         fillMode = 3;
                     }
                 } else
-                if(grid[1][cursorRow - 1].indexOf(42) != 0 && grid[1][cursorRow - 1].indexOf(66) != 0
-                        && grid[1][cursorRow - 1].indexOf(73) != 0 || !grid[4][cursorRow - 1].equals("0")
+                if(grid[1][cursorRow - 1].indexOf('*') != 0 && grid[1][cursorRow - 1].indexOf('B') != 0
+                        && grid[1][cursorRow - 1].indexOf('I') != 0 || !grid[4][cursorRow - 1].equals("0")
                         || !grid[5][cursorRow - 1].equals("0"))
                 {
                     if(grid[2][cursorRow - 1].equals("0") && grid[3][cursorRow - 1].equals("0") && grid[4][cursorRow - 1].equals("0")
@@ -2805,12 +2805,12 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         }
         // Without a range marker, completeness depends on the bet length of 2 to 5 characters. Any
         // other length is incomplete.
-        if(grid[1][cursorRow - 1].indexOf(60) <= 0 && grid[1][cursorRow - 1].indexOf(62) <= 0)
+        if(grid[1][cursorRow - 1].indexOf('<') <= 0 && grid[1][cursorRow - 1].indexOf('>') <= 0)
         {
             switch(grid[1][cursorRow - 1].length())
             {
             case 2:
-                if(grid[0][cursorRow - 1].indexOf(42) == 0 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf('*') == 0 && specialMode)
                 {
                     grid[2][cursorRow - 1] = "";
                     grid[3][cursorRow - 1] = "";
@@ -2839,7 +2839,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 break;
 
             case 3:
-                if(grid[0][cursorRow - 1].indexOf(42) == 0 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf('*') == 0 && specialMode)
                 {
                     grid[2][cursorRow - 1] = "";
                     grid[3][cursorRow - 1] = "";
@@ -2865,7 +2865,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 break;
 
             case 4:
-                if(grid[0][cursorRow - 1].indexOf(42) == 0 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf('*') == 0 && specialMode)
                 {
                     grid[2][cursorRow - 1] = "";
                     grid[3][cursorRow - 1] = "";
@@ -2877,10 +2877,10 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     complete = true;
                     break;
                 }
-                if(grid[1][cursorRow - 1].indexOf(42) <= -1 && grid[1][cursorRow - 1].indexOf(66) != 0
-                        && grid[1][cursorRow - 1].indexOf(73) != 0)
+                if(grid[1][cursorRow - 1].indexOf('*') <= -1 && grid[1][cursorRow - 1].indexOf('B') != 0
+                        && grid[1][cursorRow - 1].indexOf('I') != 0)
                 {
-                    if(cursorRow != 1 && (grid[1][cursorRow - 2].indexOf(60) > -1 || grid[1][cursorRow - 2].indexOf(62) > -1))
+                    if(cursorRow != 1 && (grid[1][cursorRow - 2].indexOf('<') > -1 || grid[1][cursorRow - 2].indexOf('>') > -1))
                     {
                         if(grid[2][cursorRow - 1].equals(""))
                         {
@@ -2926,7 +2926,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                 break;
 
             case 5:
-                if(grid[0][cursorRow - 1].indexOf(42) == 0 && specialMode)
+                if(grid[0][cursorRow - 1].indexOf('*') == 0 && specialMode)
                 {
                     grid[2][cursorRow - 1] = "";
                     grid[3][cursorRow - 1] = "";
@@ -2963,19 +2963,19 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             }
             return complete;
         }
-        if(grid[1][cursorRow - 1].length() == 2 && (grid[1][cursorRow - 1].indexOf(60) == 1 || grid[1][cursorRow - 1].indexOf(62) == 1))
+        if(grid[1][cursorRow - 1].length() == 2 && (grid[1][cursorRow - 1].indexOf('<') == 1 || grid[1][cursorRow - 1].indexOf('>') == 1))
         {
             complete = false;
         } else
-        if(grid[1][cursorRow - 1].length() == 3 && (grid[1][cursorRow - 1].indexOf(60) == 2 || grid[1][cursorRow - 1].indexOf(62) == 2))
+        if(grid[1][cursorRow - 1].length() == 3 && (grid[1][cursorRow - 1].indexOf('<') == 2 || grid[1][cursorRow - 1].indexOf('>') == 2))
         {
             complete = false;
         } else
-        if(grid[1][cursorRow - 1].length() == 4 && (grid[1][cursorRow - 1].indexOf(60) == 3 || grid[1][cursorRow - 1].indexOf(62) == 3))
+        if(grid[1][cursorRow - 1].length() == 4 && (grid[1][cursorRow - 1].indexOf('<') == 3 || grid[1][cursorRow - 1].indexOf('>') == 3))
         {
             complete = false;
         } else
-        if(grid[0][cursorRow - 1].indexOf(42) > -1 && grid[1][cursorRow - 1].length() != 5)
+        if(grid[0][cursorRow - 1].indexOf('*') > -1 && grid[1][cursorRow - 1].length() != 5)
         {
             complete = false;
         } else

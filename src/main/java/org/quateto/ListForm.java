@@ -35,14 +35,14 @@ public final class ListForm
   private static int cursorRow;
   private static int scrollTop;
   private Thread worker;
-  private static Command goCommand = new Command("1. Go", 8, 0);
-  private static Command receiptCommand = new Command("2. Last Receipt", 8, 1);
-  private static Command resetCommand = new Command("3. [Reset]", 8, 2);
-  private static Command startDayCommand = new Command("4. Start-Day", 8, 3);
-  private static Command backCommand = new Command("5. Back", 8, 4);
-  private static Command deleteCommand = new Command("<<=", 7, 1);
-  private static Command returnCommand = new Command("BACK", 8, 1);
-  private static Command okCommand = new Command("OK", 2, 1);
+  private static Command goCommand = new Command("1. Go", Command.ITEM, 0);
+  private static Command receiptCommand = new Command("2. Last Receipt", Command.ITEM, 1);
+  private static Command resetCommand = new Command("3. [Reset]", Command.ITEM, 2);
+  private static Command startDayCommand = new Command("4. Start-Day", Command.ITEM, 3);
+  private static Command backCommand = new Command("5. Back", Command.ITEM, 4);
+  private static Command deleteCommand = new Command("<<=", Command.EXIT, 1);
+  private static Command returnCommand = new Command("BACK", Command.ITEM, 1);
+  private static Command okCommand = new Command("OK", Command.BACK, 1);
   private static ListForm instance;
   private int nextColumn = 0;
   private List dateList;
@@ -54,7 +54,7 @@ public final class ListForm
   private String boundPart;
   private static String periodCount = "1";
   private String dateText = "";
-  private Font font = Font.getFont(32, 0, 0);
+  private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
   private int bgColor;
   private int pairColor;
   private int selectColor;
@@ -771,7 +771,7 @@ public final class ListForm
   
   private List buildDateList()
   {
-    this.dateList = new List("Start Date", 1);
+    this.dateList = new List("Start Date", List.EXCLUSIVE);
     for (int i = 0; i < LoginTask.orderList.size(); i++) {
       // Shows characters 0-4 and everything from character 10 onward of each draw entry. This
       // skips characters 5-9 of the date.
@@ -927,7 +927,7 @@ public final class ListForm
         }
       }
       g.setColor(this.countColor);
-      g.drawString(periodCount, 25, 4, 20);
+      g.drawString(periodCount, 25, 4, Graphics.TOP | Graphics.LEFT);
       g.setColor(this.textColor);
     }
     else
@@ -939,7 +939,7 @@ public final class ListForm
         grid[6][j] = this.dateText;
       }
       g.setColor(this.alertColor);
-      g.drawString(periodCount, 25, 4, 20);
+      g.drawString(periodCount, 25, 4, Graphics.TOP | Graphics.LEFT);
       g.setColor(this.textColor);
     }
     for (int j = scrollTop - 1; j < scrollTop + 4; j++)
@@ -960,7 +960,7 @@ public final class ListForm
       // it.
       if ((j <= 0) || ((grid[1][(j - 1)].indexOf('>') <= 0) && (grid[1][(j - 1)].indexOf('<') <= 0)))
       {
-        g.drawString(grid[0][j], 3, 23 + 23 * (j * 2 - 2 * scrollTop + 2) + 4, 20);
+        g.drawString(grid[0][j], 3, 23 + 23 * (j * 2 - 2 * scrollTop + 2) + 4, Graphics.TOP | Graphics.LEFT);
         
         g.setColor(this.labelColor);
         if (shortDates == "") {
@@ -979,7 +979,7 @@ public final class ListForm
       if (blocked == "Blocked") {
         g.setColor(this.alertColor);
       }
-      g.drawString(grid[1][j], 3, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+      g.drawString(grid[1][j], 3, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.TOP | Graphics.LEFT);
       
       g.setColor(this.textColor);
       String aText = grid[2][j];
@@ -990,47 +990,47 @@ public final class ListForm
       if (aText.indexOf('.') > 0)
       {
         String wholeText = wholePart(grid[2][j]);
-        g.drawString(wholeText, 60, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+        g.drawString(wholeText, 60, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.TOP | Graphics.LEFT);
         
         g.setColor(this.alertColor);
         g.drawString(fractionPart(grid[2][j]), 61 + textWidth(wholeText), 
-          23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+          23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.TOP | Graphics.LEFT);
         
         g.setColor(this.textColor);
       }
       else
       {
-        g.drawString(aText, 60, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+        g.drawString(aText, 60, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.TOP | Graphics.LEFT);
       }
       if (bText.indexOf('.') > 0)
       {
         String wholeText = wholePart(grid[3][j]);
-        g.drawString(wholeText, 120, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+        g.drawString(wholeText, 120, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.TOP | Graphics.LEFT);
         
         g.setColor(this.alertColor);
         g.drawString(fractionPart(grid[3][j]), 120 + textWidth(wholeText), 
-          23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+          23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.TOP | Graphics.LEFT);
         
         g.setColor(this.textColor);
       }
       else
       {
-        g.drawString(bText, 120, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+        g.drawString(bText, 120, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.TOP | Graphics.LEFT);
       }
       if (cText.indexOf('.') > 0)
       {
         String wholeText = wholePart(grid[4][j]);
-        g.drawString(wholeText, 180, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+        g.drawString(wholeText, 180, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.TOP | Graphics.LEFT);
         
         g.setColor(this.alertColor);
         g.drawString(fractionPart(grid[4][j]), 180 + textWidth(wholeText), 
-          23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+          23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.TOP | Graphics.LEFT);
         
         g.setColor(this.textColor);
       }
       else
       {
-        g.drawString(cText, 180, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, 20);
+        g.drawString(cText, 180, 23 + 23 * (j * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.TOP | Graphics.LEFT);
       }
       // The footer is cleared and redrawn on every pass of the row loop. Only the last pass
       // remains visible.
@@ -1041,7 +1041,7 @@ public final class ListForm
       g.setColor(this.textColor);
       
       g.setColor(this.textColor);
-      g.drawString(new StringBuilder().append("R :").append(Integer.toString(cursorRow)).toString(), 63, 4, 20);
+      g.drawString(new StringBuilder().append("R :").append(Integer.toString(cursorRow)).toString(), 63, 4, Graphics.TOP | Graphics.LEFT);
       String blockedText = "";
       this.rowIndex = 0;
       // If several entered numbers are blocked, the last one found is the one shown.
@@ -1057,12 +1057,12 @@ public final class ListForm
       if (blockedText != "")
       {
         g.setColor(this.alertColor);
-        g.drawString(blockedText, 130, 4, 20);
+        g.drawString(blockedText, 130, 4, Graphics.TOP | Graphics.LEFT);
         g.setColor(this.textColor);
       }
       else if (!grid[7][(cursorRow - 1)].equals(""))
       {
-        g.drawString(new StringBuilder().append("Pair: ").append(grid[7][(cursorRow - 1)]).toString(), 130, 4, 20);
+        g.drawString(new StringBuilder().append("Pair: ").append(grid[7][(cursorRow - 1)]).toString(), 130, 4, Graphics.TOP | Graphics.LEFT);
       }
       else
       {
@@ -1085,20 +1085,20 @@ public final class ListForm
           headerDates = headerPeriods;
           g.setColor(this.alertColor);
         }
-        g.drawString(new StringBuilder().append("D:").append(headerDates).toString(), 110, 4, 20);
+        g.drawString(new StringBuilder().append("D:").append(headerDates).toString(), 110, 4, Graphics.TOP | Graphics.LEFT);
       }
       if (this.totalText.indexOf('.') > 0)
       {
         String wholeText = wholePart(this.totalText);
-        g.drawString(new StringBuilder().append("$ :").append(wholeText).toString(), 86, 207, 20);
+        g.drawString(new StringBuilder().append("$ :").append(wholeText).toString(), 86, 207, Graphics.TOP | Graphics.LEFT);
         g.setColor(this.alertColor);
-        g.drawString(fractionPart(this.totalText), 86 + textWidth(new StringBuilder().append("$ :").append(wholeText).toString()), 207, 20);
+        g.drawString(fractionPart(this.totalText), 86 + textWidth(new StringBuilder().append("$ :").append(wholeText).toString()), 207, Graphics.TOP | Graphics.LEFT);
         
         g.setColor(this.textColor);
       }
       else
       {
-        g.drawString(new StringBuilder().append("$ :").append(this.totalText).toString(), 86, 207, 20);
+        g.drawString(new StringBuilder().append("$ :").append(this.totalText).toString(), 86, 207, Graphics.TOP | Graphics.LEFT);
       }
     }
     // Commands are added on every paint. Adding a command that is already present has no further
@@ -1149,8 +1149,8 @@ public final class ListForm
   /**
    * Editing state machine. focusColumn 0 is the repeat-count header, 1 is the code cell, 2 is the
    * bet number, and 3 to 5 are the stakes. A cell is always grid[focusColumn-1][cursorRow-1], and
-   * cursorRow is 1-based. The negative codes handle navigation, -8 clears, 35 ('#') acts like -4,
-   * 42 is '*', and 48 to 57 are the digits 0 to 9.
+   * cursorRow is 1-based. The negative codes handle navigation, -8 clears, KEY_POUND ('#') acts like -4,
+   * KEY_STAR is '*', and KEY_NUM0 to KEY_NUM9 are the digits 0 to 9.
    */
   protected final void keyPressed(int keyCode)
   {
@@ -1488,7 +1488,7 @@ public final class ListForm
         return;
       }
       break;
-    case 35: 
+    case KEY_POUND: 
       keyPressed(-4);
       break;
     default: 
@@ -1501,42 +1501,42 @@ public final class ListForm
         int datesLeft = LoginTask.orderList.size() - this.dateOffset;
         switch (keyCode)
         {
-        case 49: 
+        case KEY_NUM1: 
           if (datesLeft >= 1) {
             periodCount = "1";
           }
           break;
-        case 50: 
+        case KEY_NUM2: 
           if (datesLeft >= 2) {
             periodCount = "2";
           }
           break;
-        case 51: 
+        case KEY_NUM3: 
           if (datesLeft >= 3) {
             periodCount = "3";
           }
           break;
-        case 52: 
+        case KEY_NUM4: 
           if (datesLeft >= 4) {
             periodCount = "4";
           }
           break;
-        case 53: 
+        case KEY_NUM5: 
           if (datesLeft >= 5) {
             periodCount = "5";
           }
           break;
-        case 54: 
+        case KEY_NUM6: 
           if (datesLeft >= 6) {
             periodCount = "6";
           }
           break;
-        case 55: 
+        case KEY_NUM7: 
           if (datesLeft >= 7) {
             periodCount = "7";
           }
           break;
-        case 56: 
+        case KEY_NUM8: 
           if (datesLeft >= 8) {
             periodCount = "8";
           }
@@ -1576,37 +1576,37 @@ public final class ListForm
         // In the code cell, 0 and 5 to 9 replace the code with a preset field from mptsText. Keys
         // 1 to 4 append the letters M, P, T or S: each letter at most once, up to 5 characters,
         // and never when the code is "**".
-        case 48: 
+        case KEY_NUM0: 
           grid[(focusColumn - 1)][(cursorRow - 1)] = this.presetKey0;break;
-        case 49: 
+        case KEY_NUM1: 
           if ((grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('M') < 0) && (grid[(focusColumn - 1)][(cursorRow - 1)].length() < 5) && (!grid[0][(cursorRow - 1)].equals("**"))) {
             grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "M");
           }
           break;
-        case 50: 
+        case KEY_NUM2: 
           if ((grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('P') < 0) && (grid[(focusColumn - 1)][(cursorRow - 1)].length() < 5) && (!grid[0][(cursorRow - 1)].equals("**"))) {
             grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "P");
           }
           break;
-        case 51: 
+        case KEY_NUM3: 
           if ((grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('T') < 0) && (grid[(focusColumn - 1)][(cursorRow - 1)].length() < 5) && (!grid[0][(cursorRow - 1)].equals("**"))) {
             grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "T");
           }
           break;
-        case 52: 
+        case KEY_NUM4: 
           if ((grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('S') < 0) && (grid[(focusColumn - 1)][(cursorRow - 1)].length() < 5) && (!grid[0][(cursorRow - 1)].equals("**"))) {
             grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "S");
           }
           break;
-        case 53: 
+        case KEY_NUM5: 
           grid[(focusColumn - 1)][(cursorRow - 1)] = this.presetKey5;break;
-        case 54: 
+        case KEY_NUM6: 
           grid[(focusColumn - 1)][(cursorRow - 1)] = this.presetKey6;break;
-        case 55: 
+        case KEY_NUM7: 
           grid[(focusColumn - 1)][(cursorRow - 1)] = this.presetKey7;break;
-        case 56: 
+        case KEY_NUM8: 
           grid[(focusColumn - 1)][(cursorRow - 1)] = this.presetKey8;break;
-        case 57: 
+        case KEY_NUM9: 
           grid[(focusColumn - 1)][(cursorRow - 1)] = this.presetKey9;break;
         default: 
           break;
@@ -1617,7 +1617,7 @@ public final class ListForm
         {
         // '*' in the number cell steps through the number forms. It does nothing on a range end
         // row, since the start row fixes the form.
-        case 42: 
+        case KEY_STAR: 
           if ((cursorRow > 1) && ((grid[1][(cursorRow - 2)].indexOf('>') > 0) || (grid[1][(cursorRow - 2)].indexOf('<') > 0))) {
             break;
           }
@@ -1728,7 +1728,7 @@ public final class ListForm
           {
             switch (keyCode)
             {
-            case 48: 
+            case KEY_NUM0: 
               if ((focusColumn == 2) && (this.replaceMode != -1))
               {
                 grid[(focusColumn - 1)][(cursorRow - 1)] = "";
@@ -1739,7 +1739,7 @@ public final class ListForm
               // and is saved with the state.
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
-            case 49: 
+            case KEY_NUM1: 
               if ((focusColumn == 2) && (this.replaceMode != -1))
               {
                 grid[(focusColumn - 1)][(cursorRow - 1)] = "";
@@ -1748,7 +1748,7 @@ public final class ListForm
               grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "1");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
-            case 50: 
+            case KEY_NUM2: 
               if ((focusColumn == 2) && (this.replaceMode != -1))
               {
                 grid[(focusColumn - 1)][(cursorRow - 1)] = "";
@@ -1757,7 +1757,7 @@ public final class ListForm
               grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "2");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
-            case 51: 
+            case KEY_NUM3: 
               if ((focusColumn == 2) && (this.replaceMode != -1))
               {
                 grid[(focusColumn - 1)][(cursorRow - 1)] = "";
@@ -1766,7 +1766,7 @@ public final class ListForm
               grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "3");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
-            case 52: 
+            case KEY_NUM4: 
               if ((focusColumn == 2) && (this.replaceMode != -1))
               {
                 grid[(focusColumn - 1)][(cursorRow - 1)] = "";
@@ -1775,7 +1775,7 @@ public final class ListForm
               grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "4");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
-            case 53: 
+            case KEY_NUM5: 
               if ((focusColumn == 2) && (this.replaceMode != -1))
               {
                 grid[(focusColumn - 1)][(cursorRow - 1)] = "";
@@ -1784,7 +1784,7 @@ public final class ListForm
               grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "5");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
-            case 54: 
+            case KEY_NUM6: 
               if ((focusColumn == 2) && (this.replaceMode != -1))
               {
                 grid[(focusColumn - 1)][(cursorRow - 1)] = "";
@@ -1793,7 +1793,7 @@ public final class ListForm
               grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "6");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
-            case 55: 
+            case KEY_NUM7: 
               if ((focusColumn == 2) && (this.replaceMode != -1))
               {
                 grid[(focusColumn - 1)][(cursorRow - 1)] = "";
@@ -1802,7 +1802,7 @@ public final class ListForm
               grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "7");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
-            case 56: 
+            case KEY_NUM8: 
               if ((focusColumn == 2) && (this.replaceMode != -1))
               {
                 grid[(focusColumn - 1)][(cursorRow - 1)] = "";
@@ -1811,7 +1811,7 @@ public final class ListForm
               grid[(focusColumn - 1)][(cursorRow - 1)] = (grid[(focusColumn - 1)][(cursorRow - 1)] + "8");
               this.digitCount = Math.min(5, this.digitCount + 1);
               break;
-            case 57: 
+            case KEY_NUM9: 
               if ((focusColumn == 2) && (this.replaceMode != -1))
               {
                 grid[(focusColumn - 1)][(cursorRow - 1)] = "";
@@ -1828,7 +1828,7 @@ public final class ListForm
         }
         break;
       default: 
-        if (keyCode == 42)
+        if (keyCode == KEY_STAR)
         {
           // In the first stake cell, "n." followed by '*' copies preset n from the pay table;
           // digit 0 selects preset 10. Numbers of up to 4 characters, or 5 starting with 'B', also
@@ -1836,7 +1836,7 @@ public final class ListForm
           if ((focusColumn == 3) && (grid[(focusColumn - 1)][(cursorRow - 1)].indexOf('.') == 1))
           {
             // "n." followed by '*' fills the stakes from preset n of the pay table
-            int preset = grid[(focusColumn - 1)][(cursorRow - 1)].charAt(0) - 48;
+            int preset = grid[(focusColumn - 1)][(cursorRow - 1)].charAt(0) - '0';
             if (preset == 0) {
               preset = 10;
             }
@@ -1866,43 +1866,43 @@ public final class ListForm
           }
           switch (keyCode)
           {
-          case 48: 
+          case KEY_NUM0: 
             grid[(focusColumn - 1)][(cursorRow - 1)] += "0";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
-          case 49: 
+          case KEY_NUM1: 
             grid[(focusColumn - 1)][(cursorRow - 1)] += "1";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
-          case 50: 
+          case KEY_NUM2: 
             grid[(focusColumn - 1)][(cursorRow - 1)] += "2";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
-          case 51: 
+          case KEY_NUM3: 
             grid[(focusColumn - 1)][(cursorRow - 1)] += "3";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
-          case 52: 
+          case KEY_NUM4: 
             grid[(focusColumn - 1)][(cursorRow - 1)] += "4";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
-          case 53: 
+          case KEY_NUM5: 
             grid[(focusColumn - 1)][(cursorRow - 1)] += "5";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
-          case 54: 
+          case KEY_NUM6: 
             grid[(focusColumn - 1)][(cursorRow - 1)] += "6";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
-          case 55: 
+          case KEY_NUM7: 
             grid[(focusColumn - 1)][(cursorRow - 1)] += "7";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
-          case 56: 
+          case KEY_NUM8: 
             grid[(focusColumn - 1)][(cursorRow - 1)] += "8";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;
-          case 57: 
+          case KEY_NUM9: 
             grid[(focusColumn - 1)][(cursorRow - 1)] += "9";
             this.digitCount = Math.min(4, this.digitCount + 1);
             break;

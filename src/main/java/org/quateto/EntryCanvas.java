@@ -663,7 +663,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             {
                 for(int j = 0; j < LoginTask.limitList.size(); j++)
                 {
-                    if(grid[1][rowIndex].equals((String)LoginTask.limitList.elementAt(j)))
+                    if(grid[1][rowIndex].equals(LoginTask.limitList.elementAt(j)))
                     {
                         canSubmit = false;
                         break;
@@ -713,7 +713,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     String date = (String)dateTable.elementAt(j);
                     for(int l = j + 1; l < dateTable.size(); l++)
                     {
-                        if(date.equals((String)dateTable.elementAt(l)))
+                        if(date.equals(dateTable.elementAt(l)))
                         {
                             dateTable.removeElementAt(l);
                             l--;
@@ -856,7 +856,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         {
             for(int i = 0; i < LoginTask.limitList2.size(); i++)
             {
-                if(grid[1][cursorRow - 1].equals((String)LoginTask.limitList2.elementAt(i)))
+                if(grid[1][cursorRow - 1].equals(LoginTask.limitList2.elementAt(i)))
                 {
                     adService.play();
                     break;
@@ -1048,7 +1048,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             String blocked = "";
             for(int m = 0; m < LoginTask.limitList2.size(); m++)
             {
-                if(grid[1][j].equals((String)LoginTask.limitList2.elementAt(m)))
+                if(grid[1][j].equals(LoginTask.limitList2.elementAt(m)))
                 {
                     blocked = "Blocked";
                     break;
@@ -1131,7 +1131,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             {
                 for(int m = 0; m < LoginTask.limitList.size(); m++)
                 {
-                    if(grid[1][rowIndex].equals((String)LoginTask.limitList.elementAt(m)))
+                    if(grid[1][rowIndex].equals(LoginTask.limitList.elementAt(m)))
                     {
                         blockedText = (new StringBuffer()).append("BLK: ").append(grid[1][rowIndex]).toString();
                     }
@@ -1301,7 +1301,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
                     {
                         // A bet in limitList blocks leaving the bet column unless the first entry
                         // is "No_Blocked".
-                        if(grid[1][cursorRow - 1].equals((String)LoginTask.limitList.elementAt(m)) && focusColumn == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
+                        if(grid[1][cursorRow - 1].equals(LoginTask.limitList.elementAt(m)) && focusColumn == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
                         {
                             canMove = 0;
                         }
@@ -1444,7 +1444,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             {
                 for(int m = 0; m < LoginTask.limitList.size(); m++)
                 {
-                    if(grid[1][cursorRow - 1].equals((String)LoginTask.limitList.elementAt(m)) && focusColumn == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
+                    if(grid[1][cursorRow - 1].equals(LoginTask.limitList.elementAt(m)) && focusColumn == 2 && !LoginTask.limitList.elementAt(0).equals("No_Blocked"))
                     {
                         canMove = 0;
                     }

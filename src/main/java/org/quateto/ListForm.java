@@ -612,7 +612,7 @@ public final class ListForm
       while (this.rowIndex < 50)
       {
         for (int m = 0; m < LoginTask.limitList.size(); m++) {
-          if (grid[1][this.rowIndex].equals((String)LoginTask.limitList.elementAt(m)))
+          if (grid[1][this.rowIndex].equals(LoginTask.limitList.elementAt(m)))
           {
             this.canSubmit = false;
             break;
@@ -653,7 +653,7 @@ public final class ListForm
         {
           String date = (String)dateTable.elementAt(i);
           for (int j = i + 1; j < dateTable.size(); j++) {
-            if (date.equals((String)dateTable.elementAt(j)))
+            if (date.equals(dateTable.elementAt(j)))
             {
               dateTable.removeElementAt(j);
               j--;
@@ -797,7 +797,7 @@ public final class ListForm
     // Shows an alert while the cursor is on a bet number that appears in the alert list.
     if (focusColumn == 2) {
       for (int i = 0; i < LoginTask.limitList2.size(); i++) {
-        if (grid[1][(cursorRow - 1)].equals((String)LoginTask.limitList2.elementAt(i)))
+        if (grid[1][(cursorRow - 1)].equals(LoginTask.limitList2.elementAt(i)))
         {
           this.adService.play();
           break;
@@ -970,7 +970,7 @@ public final class ListForm
       g.setColor(this.textColor);
       String blocked = "";
       for (int m = 0; m < LoginTask.limitList2.size(); m++) {
-        if (grid[1][j].equals((String)LoginTask.limitList2.elementAt(m)))
+        if (grid[1][j].equals(LoginTask.limitList2.elementAt(m)))
         {
           blocked = "Blocked";
           break;
@@ -1048,7 +1048,7 @@ public final class ListForm
       while (this.rowIndex < 52)
       {
         for (int z = 0; z < LoginTask.limitList.size(); z++) {
-          if (grid[1][this.rowIndex].equals((String)LoginTask.limitList.elementAt(z))) {
+          if (grid[1][this.rowIndex].equals(LoginTask.limitList.elementAt(z))) {
             blockedText = new StringBuilder().append("BLK: ").append(grid[1][this.rowIndex]).toString();
           }
         }
@@ -1217,7 +1217,7 @@ public final class ListForm
           for (int m = 0; m < LoginTask.limitList.size(); m++) {
             // A blocked number stops progress only from the number cell, and only when the list
             // does not begin with "No_Blocked".
-            if ((grid[1][(cursorRow - 1)].equals((String)LoginTask.limitList.elementAt(m))) && (focusColumn == 2) && (!LoginTask.limitList.elementAt(0).equals("No_Blocked"))) {
+            if ((grid[1][(cursorRow - 1)].equals(LoginTask.limitList.elementAt(m))) && (focusColumn == 2) && (!LoginTask.limitList.elementAt(0).equals("No_Blocked"))) {
               proceed = false;
             }
           }
@@ -1361,7 +1361,7 @@ public final class ListForm
       else
       {
         for (int m = 0; m < LoginTask.limitList.size(); m++) {
-          if ((grid[1][(cursorRow - 1)].equals((String)LoginTask.limitList.elementAt(m))) && (focusColumn == 2) && (!LoginTask.limitList.elementAt(0).equals("No_Blocked"))) {
+          if ((grid[1][(cursorRow - 1)].equals(LoginTask.limitList.elementAt(m))) && (focusColumn == 2) && (!LoginTask.limitList.elementAt(0).equals("No_Blocked"))) {
             proceed = false;
           }
         }

@@ -54,11 +54,9 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
      * Constructor.
      * @param phoneNum phone number the receipt is sent to
      */
-    public OrderSender2(String phoneNum, String bankCodeTemp) {
+    public OrderSender2(String phoneNum, String bankCode) {
 
         super("Sending Order...");
-        String tempOrder = new String();
-        String remainingOrder = new String();
         phoneNumber = phoneNum;
         // Order type "505" reads rows from EntryCanvas and "503" from ListForm. With any other
         // type lastRow stays 0.
@@ -73,68 +71,68 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
         setCommandListener(this);
     }
 ////////////////////////////////////////////////////////////////////////////////////////////////////////
-    private String tempGroupId;
-    private String tempErrorLog;
+    private String groupId;
+    private String errorLog;
     private String receiptText;
     /**
-     * i and j are fields, not locals, because the builders and run() share them. j counts
-     * processed rows and is also shown as the skipped total.
+     * row and processedRows are fields, not locals, because the builders and run() share them.
+     * processedRows counts processed rows and is also shown as the skipped total.
      */
-    private int i;
-    private StringItem currentS;
-    private int j;
-    private String tempOrder;
+    private int row;
+    private StringItem statusItem;
+    private int processedRows;
+    private String betLine;
 
-    private void buildOrdersFromBatchA() {
+    private void buildOrdersFromEntryCanvas() {
 // Build the order lines from the entry canvas rows
         orderText = "";
 
 
-        i = 0;
+        row = 0;
         // lastRow is inclusive, so rows 0 through lastRow are read. For example, lastRow 4 covers
         // five rows.
-        while (i <= EntryCanvas.lastRow) {
-            j++;
+        while (row <= EntryCanvas.lastRow) {
+            processedRows++;
 
 // check enter ready or not
-            if (EntryCanvas.codes[i].indexOf('>')>0 || EntryCanvas.codes[i].indexOf('<')>0)
-                if (EntryCanvas.codes[i].indexOf('#')<0)
-                    { i++; continue;}
+            if (EntryCanvas.codes[row].indexOf('>')>0 || EntryCanvas.codes[row].indexOf('<')>0)
+                if (EntryCanvas.codes[row].indexOf('#')<0)
+                    { row++; continue;}
 // check enter ready or not
 
-            String tempBuy = EntryCanvas.dateSets[i];
-                // periods[i] is a comma-terminated list, and each item yields one order line. Text
+            String periods = EntryCanvas.dateSets[row];
+                // periods is a comma-terminated list of dates, and each item yields one order line. Text
                 // after the last comma is never sent, and a period with no comma gives no line.
-                while(tempBuy.indexOf(",")>-1) {
-                    String oneBuy = tempBuy.substring(0, tempBuy.indexOf(","));
+                while(periods.indexOf(",")>-1) {
+                    String period = periods.substring(0, periods.indexOf(","));
                     // When 12 characters or fewer remain, the rest is dropped after this item.
                     // Only the first short item is sent from a short list.
-                    if(tempBuy.length()>12) {
-                        tempBuy = tempBuy.substring(tempBuy.indexOf(",")+1);
+                    if(periods.length()>12) {
+                        periods = periods.substring(periods.indexOf(",")+1);
                     } else {
-                        tempBuy = "";
+                        periods = "";
                     }
 
-                    if(!EntryCanvas.names[i].equals("")) {
+                    if(!EntryCanvas.names[row].equals("")) {
 
                         // All-zero stakes, or empty A/B with zero C/D, mark the row as skipped.
-                        // The row is counted in j and no line is added.
-                        if((EntryCanvas.amount1[i].equals("0") && EntryCanvas.amount2[i].equals("0") &&  EntryCanvas.amount3[i].equals("0") &&  EntryCanvas.amount4[i].equals("0")) ||
-                                (EntryCanvas.amount1[i].equals("") && EntryCanvas.amount2[i].equals("") &&  EntryCanvas.amount3[i].equals("0") &&  EntryCanvas.amount4[i].equals("0")) ||
-                                (EntryCanvas.names[i].equals("")) || (EntryCanvas.codes[i].equals("")) ) {
-                            j++;
-                            currentS.setLabel("Processed: " +j +"/" + Integer.toString(EntryCanvas.lastRow + 1) + "\n"+
+                        // The row is counted in processedRows and no line is added.
+                        if((EntryCanvas.amount1[row].equals("0") && EntryCanvas.amount2[row].equals("0") &&  EntryCanvas.amount3[row].equals("0") &&  EntryCanvas.amount4[row].equals("0")) ||
+                                (EntryCanvas.amount1[row].equals("") && EntryCanvas.amount2[row].equals("") &&  EntryCanvas.amount3[row].equals("0") &&  EntryCanvas.amount4[row].equals("0")) ||
+                                (EntryCanvas.names[row].equals("")) || (EntryCanvas.codes[row].equals("")) ) {
+                            processedRows++;
+                            statusItem.setLabel("Processed: " +processedRows +"/" + Integer.toString(EntryCanvas.lastRow + 1) + "\n"+
                                     "Connection: Preparing \n" +
-                                    "Total Skipped: " + (j));
+                                    "Total Skipped: " + (processedRows));
                         } else {
 
-                            tempGroupId = EntryCanvas.names[i];
+                            groupId = EntryCanvas.names[row];
 
     //default N/B value if no c2, c3, nb entry found
-                            String orderA = EntryCanvas.amount1[i];
-                            String orderB = EntryCanvas.amount2[i];
-                            String orderC = EntryCanvas.amount3[i];
-                            String orderD = EntryCanvas.amount4[i];
+                            String orderA = EntryCanvas.amount1[row];
+                            String orderB = EntryCanvas.amount2[row];
+                            String orderC = EntryCanvas.amount3[row];
+                            String orderD = EntryCanvas.amount4[row];
 
                             if(orderA.equals("")) orderA = "0";
                             if(orderB.equals("")) orderB = "0";
@@ -142,12 +140,12 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                             if(orderD.equals("")) orderD = "0";
 
 
-                            if(EntryCanvas.amount1[i].equals("") && EntryCanvas.amount2[i].equals("") && !EntryCanvas.amount3[i].equals("") && !EntryCanvas.amount4[i].equals("")) {
+                            if(EntryCanvas.amount1[row].equals("") && EntryCanvas.amount2[row].equals("") && !EntryCanvas.amount3[row].equals("") && !EntryCanvas.amount4[row].equals("")) {
                                 // Only C and D are filled. A 2-character bet, or a '#' bet of 7
                                 // characters (2 from position 5), puts C and D in the last two of
                                 // seven stake slots.
-                                if (EntryCanvas.codes[i].length()==2 || ((EntryCanvas.codes[i].indexOf('#')> -1) && (EntryCanvas.codes[i].length()==7) )) {
-                                    tempOrder = 	EntryCanvas.codes[i] +"~"+
+                                if (EntryCanvas.codes[row].length()==2 || ((EntryCanvas.codes[row].indexOf('#')> -1) && (EntryCanvas.codes[row].length()==7) )) {
+                                    betLine = 	EntryCanvas.codes[row] +"~"+
                                                     "0~"+
                                                     "0~"+
                                                     "0~"+
@@ -156,8 +154,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                     orderC + "~" +
                                                     orderD;
 
-                                } else if (EntryCanvas.codes[i].length()==3 && (EntryCanvas.codes[i].indexOf('I')==0 || EntryCanvas.codes[i].indexOf('B')==0 || EntryCanvas.codes[i].indexOf('*')==0 )) {
-                                    tempOrder = 	EntryCanvas.codes[i] +"~"+
+                                } else if (EntryCanvas.codes[row].length()==3 && (EntryCanvas.codes[row].indexOf('I')==0 || EntryCanvas.codes[row].indexOf('B')==0 || EntryCanvas.codes[row].indexOf('*')==0 )) {
+                                    betLine = 	EntryCanvas.codes[row] +"~"+
                                                     "0~"+
                                                     "0~"+
                                                     "0~"+
@@ -168,7 +166,7 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
 
                                 } else {
                                     // Other C/D-only bets put C and D in slots three and four.
-                                    tempOrder = 	EntryCanvas.codes[i] +"~"+
+                                    betLine = 	EntryCanvas.codes[row] +"~"+
                                                     "0~"+
                                                     "0~"+
                                                     orderC + "~" +
@@ -178,8 +176,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                     "0";
                                 }
                             } else {
-                                if((EntryCanvas.amount1[i].equals("") && EntryCanvas.amount2[i].equals("") &&  EntryCanvas.amount3[i].equals(""))) {
-                                    tempOrder = 	EntryCanvas.codes[i] +"~"+
+                                if((EntryCanvas.amount1[row].equals("") && EntryCanvas.amount2[row].equals("") &&  EntryCanvas.amount3[row].equals(""))) {
+                                    betLine = 	EntryCanvas.codes[row] +"~"+
                                                     "0~"+
                                                     "0~"+
                                                     "0~"+
@@ -188,8 +186,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                     "0~"+
                                                     "0";
                                 } else
-                                if((EntryCanvas.amount3[i].equals("") && EntryCanvas.amount4[i].equals(""))) {
-                                    tempOrder = 	EntryCanvas.codes[i] +"~"+
+                                if((EntryCanvas.amount3[row].equals("") && EntryCanvas.amount4[row].equals(""))) {
+                                    betLine = 	EntryCanvas.codes[row] +"~"+
                                                     orderA + "~"+
                                                     orderB + "~"+
                                                     "0~"+
@@ -200,76 +198,76 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                 } else {
                                     // Each line is bet~A~B~C~D~0~0~0, with empty stakes written as
                                     // 0. For example, "12" with A=5 gives 12~5~0~0~0~0~0~0.
-                                    tempOrder = 	EntryCanvas.codes[i] +"~";
-                                    if(EntryCanvas.amount1[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.amount1[i] +"~";
-                                    if(EntryCanvas.amount2[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.amount2[i] +"~";
-                                    if(EntryCanvas.amount3[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.amount3[i] +"~";
-                                    if(EntryCanvas.amount4[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + EntryCanvas.amount4[i] +"~";
-                                    tempOrder = tempOrder +     "0~"+ "0~"+ "0";
+                                    betLine = 	EntryCanvas.codes[row] +"~";
+                                    if(EntryCanvas.amount1[row].equals("")) betLine = betLine + "0~";  else betLine = betLine + EntryCanvas.amount1[row] +"~";
+                                    if(EntryCanvas.amount2[row].equals("")) betLine = betLine + "0~";  else betLine = betLine + EntryCanvas.amount2[row] +"~";
+                                    if(EntryCanvas.amount3[row].equals("")) betLine = betLine + "0~";  else betLine = betLine + EntryCanvas.amount3[row] +"~";
+                                    if(EntryCanvas.amount4[row].equals("")) betLine = betLine + "0~";  else betLine = betLine + EntryCanvas.amount4[row] +"~";
+                                    betLine = betLine +     "0~"+ "0~"+ "0";
                                 }
                             }
                             // Line format is code,stakes,period^ followed by a newline. For
                             // example: G1,12~5~0~0~0~0~0~0,P1^
-                            orderText = orderText + tempGroupId +","+ tempOrder + "," + oneBuy + "^" +"\n";
+                            orderText = orderText + groupId +","+ betLine + "," + period + "^" +"\n";
                         }
 
                     }
 
                 }
 
-            currentS.setLabel("Processed: " +j +"/" + Integer.toString(EntryCanvas.lastRow + 1) + "\n"+
+            statusItem.setLabel("Processed: " +processedRows +"/" + Integer.toString(EntryCanvas.lastRow + 1) + "\n"+
                     "Connection: Preparing \n" +
-                    "Total Skipped: " + (j));
-            i = i+1;
+                    "Total Skipped: " + (processedRows));
+            row = row+1;
 
         }
 /////////////////////////////////////////////////////////////////////////////////////////////////////
     }
 
-    private void buildOrdersFromBatchB() {
+    private void buildOrdersFromListForm() {
         // Build the order lines from the list form rows
         orderText = "";
-        i = 0;
-        while (i <= ListForm.lastRow) {
+        row = 0;
+        while (row <= ListForm.lastRow) {
 
         // check enter ready or not
-        if (ListForm.codes[i].indexOf('>')>0 || ListForm.codes[i].indexOf('<')>0)
-            if (ListForm.codes[i].indexOf('#')<0)
+        if (ListForm.codes[row].indexOf('>')>0 || ListForm.codes[row].indexOf('<')>0)
+            if (ListForm.codes[row].indexOf('#')<0)
                 {
-                    currentS.setLabel("Processed: " +j +"/" + Integer.toString(ListForm.lastRow + 1) + "\n"+
+                    statusItem.setLabel("Processed: " +processedRows +"/" + Integer.toString(ListForm.lastRow + 1) + "\n"+
                             "Connection: Preparing \n" +
-                            "Total Skipped: " + (j));
-                    i++; continue;}
+                            "Total Skipped: " + (processedRows));
+                    row++; continue;}
         // check enter ready or not
 
-        String tempBuy = ListForm.dateSets[i];
-        while(tempBuy.indexOf(",")>-1) {
-        String oneBuy = tempBuy.substring(0, tempBuy.indexOf(","));
-        if(tempBuy.length()>12) {
-        tempBuy = tempBuy.substring(tempBuy.indexOf(",")+1);
+        String periods = ListForm.dateSets[row];
+        while(periods.indexOf(",")>-1) {
+        String period = periods.substring(0, periods.indexOf(","));
+        if(periods.length()>12) {
+        periods = periods.substring(periods.indexOf(",")+1);
         } else {
-        tempBuy = "";
+        periods = "";
         }
 
-        System.out.println("NIAONIAO TEMPBUUY : "+oneBuy);
+        System.out.println("NIAONIAO TEMPBUUY : "+period);
 
-        if(!ListForm.names[i].equals("")) {
+        if(!ListForm.names[row].equals("")) {
 
-            if((ListForm.amount1[i].equals("0") && ListForm.amount2[i].equals("0") &&  ListForm.amount3[i].equals("0") &&  ListForm.amount4[i].equals("0")) ||
-                    (ListForm.amount1[i].equals("") && ListForm.amount2[i].equals("") &&  ListForm.amount3[i].equals("0") &&  ListForm.amount4[i].equals("0")) ||
-                    (ListForm.names[i].equals("")) || (ListForm.codes[i].equals("")) ) {
-                j++;
-                currentS.setLabel("Processed: " +j +"/" + Integer.toString(ListForm.lastRow + 1) + "\n"+
+            if((ListForm.amount1[row].equals("0") && ListForm.amount2[row].equals("0") &&  ListForm.amount3[row].equals("0") &&  ListForm.amount4[row].equals("0")) ||
+                    (ListForm.amount1[row].equals("") && ListForm.amount2[row].equals("") &&  ListForm.amount3[row].equals("0") &&  ListForm.amount4[row].equals("0")) ||
+                    (ListForm.names[row].equals("")) || (ListForm.codes[row].equals("")) ) {
+                processedRows++;
+                statusItem.setLabel("Processed: " +processedRows +"/" + Integer.toString(ListForm.lastRow + 1) + "\n"+
                         "Connection: Preparing \n" +
-                        "Total Skipped: " + (j));
+                        "Total Skipped: " + (processedRows));
             } else {
 
-                tempGroupId = ListForm.names[i];
+                groupId = ListForm.names[row];
 
 //default N/B value if no c2, c3, nb entry found
-                String orderA = ListForm.amount1[i];
-                String orderB = ListForm.amount2[i];
-                String orderC = ListForm.amount3[i];
+                String orderA = ListForm.amount1[row];
+                String orderB = ListForm.amount2[row];
+                String orderC = ListForm.amount3[row];
 
                 if(orderA.equals("")) orderA = "0";
                 if(orderB.equals("")) orderB = "0";
@@ -278,10 +276,10 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
 
                 // In this branch a bet's length picks which slots receive A and B. Lengths outside
                 // 2, 3, 4, 5, 7, 9 and 11 take the general layout below.
-                if(!ListForm.amount1[i].equals("") && !ListForm.amount2[i].equals("") && ListForm.amount4[i].equals("")
-                        && "|2|3|4|5|7|9|11|".indexOf("|" + ListForm.codes[i].length() + "|") > -1) {
-                                if (ListForm.codes[i].length()==5) {
-                                        tempOrder = 	ListForm.codes[i] +"~"+
+                if(!ListForm.amount1[row].equals("") && !ListForm.amount2[row].equals("") && ListForm.amount4[row].equals("")
+                        && "|2|3|4|5|7|9|11|".indexOf("|" + ListForm.codes[row].length() + "|") > -1) {
+                                if (ListForm.codes[row].length()==5) {
+                                        betLine = 	ListForm.codes[row] +"~"+
                                                         orderA + "~"+
                                                         orderB + "~"+
                                                         "0~"+
@@ -290,11 +288,11 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                         "0~"+
                                                         "0";
 
-                                } else if (ListForm.codes[i].length()==4 || ListForm.codes[i].length()==11) {
+                                } else if (ListForm.codes[row].length()==4 || ListForm.codes[row].length()==11) {
                                                 // A 4- or 11-character bet containing '*' or 'B'
                                                 // moves A and B into slots three and four.
-                                                if (ListForm.codes[i].indexOf('*')>-1 || ListForm.codes[i].indexOf('B')>-1) {
-                                                        tempOrder = 	ListForm.codes[i] +"~"+
+                                                if (ListForm.codes[row].indexOf('*')>-1 || ListForm.codes[row].indexOf('B')>-1) {
+                                                        betLine = 	ListForm.codes[row] +"~"+
                                                                         "0~"+
                                                                         "0~"+
                                                                         orderA + "~"+
@@ -303,7 +301,7 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                                         "0~"+
                                                                         "0";
                                                 } else {
-                                                        tempOrder = 	ListForm.codes[i] +"~"+
+                                                        betLine = 	ListForm.codes[row] +"~"+
                                                                         orderA + "~"+
                                                                         orderB + "~"+
                                                                         "0~"+
@@ -316,8 +314,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
 
 
 
-                                } else if (ListForm.codes[i].length()==3 || ListForm.codes[i].length()==9 ) {
-                                                tempOrder = 	ListForm.codes[i] +"~"+
+                                } else if (ListForm.codes[row].length()==3 || ListForm.codes[row].length()==9 ) {
+                                                betLine = 	ListForm.codes[row] +"~"+
                                                                 "0~"+
                                                                 "0~"+
                                                                 orderA + "~"+
@@ -325,8 +323,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                                 "0~"+
                                                                 "0~"+
                                                                 "0";
-                                } else if (ListForm.codes[i].length()==2 || ListForm.codes[i].length()==7) {
-                                                tempOrder = 	ListForm.codes[i] +"~"+
+                                } else if (ListForm.codes[row].length()==2 || ListForm.codes[row].length()==7) {
+                                                betLine = 	ListForm.codes[row] +"~"+
                                                                 "0~"+
                                                                 "0~"+
                                                                 "0~"+
@@ -338,26 +336,26 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
 
 
                 } else {
-                        tempOrder = 	ListForm.codes[i] +"~";
-                                        if(ListForm.amount1[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + ListForm.amount1[i] +"~";
-                                        if(ListForm.amount2[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + ListForm.amount2[i] +"~";
-                                        if(ListForm.amount3[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + ListForm.amount3[i] +"~";
-                                        if(ListForm.amount4[i].equals("")) tempOrder = tempOrder + "0~";  else tempOrder = tempOrder + ListForm.amount4[i] +"~";
+                        betLine = 	ListForm.codes[row] +"~";
+                                        if(ListForm.amount1[row].equals("")) betLine = betLine + "0~";  else betLine = betLine + ListForm.amount1[row] +"~";
+                                        if(ListForm.amount2[row].equals("")) betLine = betLine + "0~";  else betLine = betLine + ListForm.amount2[row] +"~";
+                                        if(ListForm.amount3[row].equals("")) betLine = betLine + "0~";  else betLine = betLine + ListForm.amount3[row] +"~";
+                                        if(ListForm.amount4[row].equals("")) betLine = betLine + "0~";  else betLine = betLine + ListForm.amount4[row] +"~";
 
-                        tempOrder = tempOrder + "0~"+ "0~"+ "0";
+                        betLine = betLine + "0~"+ "0~"+ "0";
                 }
 
-                orderText = orderText + tempGroupId +","+ tempOrder + "," + oneBuy + "^" +"\n";
+                orderText = orderText + groupId +","+ betLine + "," + period + "^" +"\n";
             }
 
         }
 
         }
 
-            currentS.setLabel("Processed: " +j +"/" + Integer.toString(ListForm.lastRow + 1) + "\n"+
+            statusItem.setLabel("Processed: " +processedRows +"/" + Integer.toString(ListForm.lastRow + 1) + "\n"+
                     "Connection: Preparing \n" +
-                    "Total Skipped: " + (j));
-        i = i+1;
+                    "Total Skipped: " + (processedRows));
+        row = row+1;
 
         }
 
@@ -370,31 +368,31 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
         // All per-send state is reset because the same form can run more than once.
         sentOk = 0;
         completedSteps = 0;
-        tempErrorLog = "";
+        errorLog = "";
         receiptText = "";
 
-        j = 0;
-        ProgressGauge currentP = new ProgressGauge("Progress" , 100, 0);
-        append(currentP);
-        currentS = new StringItem("Processed: " + "10% " + "\n Preparing Orders..."+"\n"+
-                "Total Skipped: " + j, "\n");
-        append(currentS);
+        processedRows = 0;
+        ProgressGauge progress = new ProgressGauge("Progress" , 100, 0);
+        append(progress);
+        statusItem = new StringItem("Processed: " + "10% " + "\n Preparing Orders..."+"\n"+
+                "Total Skipped: " + processedRows, "\n");
+        append(statusItem);
         resumeIndex = 0;
 
 
         if(LoginTask.orderType.equals("505")) {
-            buildOrdersFromBatchA();
+            buildOrdersFromEntryCanvas();
 
         } else if(LoginTask.orderType.equals("503")) {
-            buildOrdersFromBatchB();
+            buildOrdersFromListForm();
         }
 
 
 
-        i = 0;
-        currentP.advance(20);
-        currentS.setLabel("Processed: " + "20% " + "\n Connecting ....\n"+
-                "Total Skipped: " + j);
+        row = 0;
+        progress.advance(20);
+        statusItem.setLabel("Processed: " + "20% " + "\n Connecting ....\n"+
+                "Total Skipped: " + processedRows);
 
         receivedText = new StringBuffer();
 
@@ -420,7 +418,7 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                  payload = unnamed.ByteCompressor.compress(out.toByteArray());
             dout.close();
         } catch (IOException e) {
-            tempErrorLog = tempErrorLog + "\n" + "Err : Data error  " + e.getMessage() + "\n";
+            errorLog = errorLog + "\n" + "Err : Data error  " + e.getMessage() + "\n";
             e.printStackTrace();
         }
 
@@ -431,50 +429,50 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
         // The request is opened through HttpClient, which calls handle() to post the payload. The
         // reply is read into responseBuffer.
         fetchResponse();
-        currentP.advance(35);
+        progress.advance(35);
 
 
         moveResponseToText();
 
-        currentP.advance(10);
+        progress.advance(10);
 
 
 
 
 
-            currentS.setLabel("Processed: " + "80% "+ "\nOrders Sent Successfully...\nWaiting receipts.... "+"\n"+
-                    "Total Skipped: " + j);
+            statusItem.setLabel("Processed: " + "80% "+ "\nOrders Sent Successfully...\nWaiting receipts.... "+"\n"+
+                    "Total Skipped: " + processedRows);
 
 
 
         completedSteps++;
 
-String answerAll = "";
+String reply = "";
 if(receivedText.toString().length()>0) {
-answerAll = receivedText.toString();
+reply = receivedText.toString();
 
 	// A reply counts as a receipt only if it contains (CUTDATE), DATE= and TOTAL=. Any other reply
 	// is appended to the error log instead.
-	if ((answerAll.indexOf("(CUTDATE)")>-1) && (answerAll.indexOf("DATE=")>-1) && (answerAll.indexOf("TOTAL=")>-1) ) {
+	if ((reply.indexOf("(CUTDATE)")>-1) && (reply.indexOf("DATE=")>-1) && (reply.indexOf("TOTAL=")>-1) ) {
                 // check limit :
-                if (answerAll.indexOf("(LIMIT)")>-1) {
+                if (reply.indexOf("(LIMIT)")>-1) {
                     session.play();
                     new Thread(new CloseTimeoutTask(this)).start();
                 }
                 // check limit :
-                receiptText = answerAll;
-                tempErrorLog = "";
+                receiptText = reply;
+                errorLog = "";
                 } else {
                 receiptText = "";
-                tempErrorLog = tempErrorLog +"\n"+ answerAll +"\n";
+                errorLog = errorLog +"\n"+ reply +"\n";
                 }
 
 
 
 
 	// After a reply, resumeIndex points past the last row, so Back reloads from there.
-	i = lastRow+1;
-        resumeIndex = i;
+	row = lastRow+1;
+        resumeIndex = row;
 }
 
 
@@ -489,8 +487,8 @@ answerAll = receivedText.toString();
 
 
              } else {
-           EntryCanvas nextCanvasAction = (new EntryCanvas());
-                    nextCanvasAction.resetPeriod();
+           EntryCanvas entryCanvas = (new EntryCanvas());
+                    entryCanvas.resetPeriod();
            }
         } else if(LoginTask.orderType.equals("503")) {
 
@@ -499,8 +497,8 @@ answerAll = receivedText.toString();
 
             } else {
 
-                ListForm nextNewAction = (new ListForm());
-                 nextNewAction.resetPeriod();
+                ListForm listForm = (new ListForm());
+                 listForm.resetPeriod();
             }
         }
 
@@ -508,7 +506,7 @@ answerAll = receivedText.toString();
               // An automatic SMS is created only when a receipt exists and the phone number is
               // longer than 8 characters after trimming.
               if(receiptText.length() > 0 && phoneNumber.trim().length() > 8) {
-                  SmsForm smsForm = new SmsForm(receiptText, tempErrorLog, "RECEIPT", 0, "AutoSMS",
+                  SmsForm smsForm = new SmsForm(receiptText, errorLog, "RECEIPT", 0, "AutoSMS",
                                         phoneNumber,1);
               }
         }
@@ -527,22 +525,22 @@ answerAll = receivedText.toString();
                      System.out.println(e.getMessage());
                  }
                  if(btOn) {
-                     PrintForm printForm = new PrintForm(2, "RECEIPT", receiptText, tempErrorLog , 0, "", "",1);
+                     PrintForm printForm = new PrintForm(2, "RECEIPT", receiptText, errorLog , 0, "", "",1);
                  }
               }
         }
 
 
             // Show the receipt screen
-            ReceiptCanvas nextAction = new ReceiptCanvas(receiptText, tempErrorLog, "", 0);
+            ReceiptCanvas receiptCanvas = new ReceiptCanvas(receiptText, errorLog, "", 0);
 
             Walix midlet = Walix.getInstance();
-            Display.getDisplay(midlet).setCurrent(nextAction);
+            Display.getDisplay(midlet).setCurrent(receiptCanvas);
 
-            currentS.setLabel("Processed: " + "99% "+ "\nPrinting Receipts \n"+
-                    "Total Skipped: " + j);
+            statusItem.setLabel("Processed: " + "99% "+ "\nPrinting Receipts \n"+
+                    "Total Skipped: " + processedRows);
 
-            currentP.advance(19);
+            progress.advance(19);
 
     }
 
@@ -550,14 +548,14 @@ answerAll = receivedText.toString();
 
  /**
   * This is called with an open connection. It posts the compressed payload, and sentOk becomes 1
-  * only on HTTP 200. Errors are logged to tempErrorLog and not rethrown.
+  * only on HTTP 200. Errors are logged to errorLog and not rethrown.
   */
  public final void handle(HttpConnection c) throws IOException {
 
         try {
-            currentS.setLabel("Processed: " + j +"/" + Integer.toString(lastRow + 1) + "\n"+
+            statusItem.setLabel("Processed: " + processedRows +"/" + Integer.toString(lastRow + 1) + "\n"+
                     "Connection: Online" + "\n" +
-                    "Total Skipped: " + (j));
+                    "Total Skipped: " + (processedRows));
 
             c.setRequestMethod(HttpConnection.POST);
 
@@ -568,9 +566,9 @@ answerAll = receivedText.toString();
             c.setRequestProperty("Accept", "application/octet-stream");
 
 
-            currentS.setLabel("Processed: " + j +"/" + Integer.toString(lastRow + 1) + "\n"+
+            statusItem.setLabel("Processed: " + processedRows +"/" + Integer.toString(lastRow + 1) + "\n"+
                     "Connection: Transfering" + "\n" +
-                    "Total Skipped: " + (j));
+                    "Total Skipped: " + (processedRows));
 
 
             OutputStream os = c.openOutputStream();
@@ -583,20 +581,20 @@ answerAll = receivedText.toString();
             os.close();
 
         } catch (InterruptedIOException e) {
-            tempErrorLog = tempErrorLog + "Err : InterruptedIOException " + e.getMessage() + "\n";
-            currentS.setLabel("Processed: " + j +"/" + Integer.toString(lastRow + 1) + "\n"+
+            errorLog = errorLog + "Err : InterruptedIOException " + e.getMessage() + "\n";
+            statusItem.setLabel("Processed: " + processedRows +"/" + Integer.toString(lastRow + 1) + "\n"+
                     "Connection: Interrupted" + "\n" +
-                    "Total Skipped: " + (j));
+                    "Total Skipped: " + (processedRows));
 
         } catch (IllegalArgumentException e) {
-            tempErrorLog = tempErrorLog + "Err : IllegalArgumentException " + e.getMessage() + "\n";
+            errorLog = errorLog + "Err : IllegalArgumentException " + e.getMessage() + "\n";
         } catch (SecurityException e) {
-            tempErrorLog = tempErrorLog + "Err : SecurityException " + e.getMessage() + "\n";
-        } catch (ConnectionNotFoundException xnfe) {
-            tempErrorLog = tempErrorLog + "Err : ConnectionNotFoundException " + xnfe.getMessage() + "\n";
-            currentS.setLabel("Processed: " + j +"/" + Integer.toString(lastRow + 1) + "\n"+
+            errorLog = errorLog + "Err : SecurityException " + e.getMessage() + "\n";
+        } catch (ConnectionNotFoundException e) {
+            errorLog = errorLog + "Err : ConnectionNotFoundException " + e.getMessage() + "\n";
+            statusItem.setLabel("Processed: " + processedRows +"/" + Integer.toString(lastRow + 1) + "\n"+
                     "Connection: Not found" + "\n" +
-                    "Total Skipped: " + (j));
+                    "Total Skipped: " + (processedRows));
 
         }
     }
@@ -611,13 +609,13 @@ answerAll = receivedText.toString();
                          HttpFetcher.lastAgent + "&TID=" +LoginTask.tid.trim() +  "&mpt=0"  + "&order=,";
 
             HttpConnection c = HttpClient.open(url, this);
-            currentS.setLabel("Processed: " +  "\n"+
+            statusItem.setLabel("Processed: " +  "\n"+
                     "Connection: Connected" + "\n" +
-                    "Total Skipped: " + (j));
+                    "Total Skipped: " + (processedRows));
 
             int rc = c.getResponseCode();
             if (rc != HttpConnection.HTTP_OK) {
-                tempErrorLog = tempErrorLog + "Err : HTTP " + rc + "\n";
+                errorLog = errorLog + "Err : HTTP " + rc + "\n";
             } else {
                 // collect the response data from the input stream
                 InputStream in = c.openInputStream();
@@ -631,7 +629,7 @@ answerAll = receivedText.toString();
             HttpClient.connection.close();
             c.close();
         } catch (IOException e) {
-            tempErrorLog = tempErrorLog + "Err : IOException " + e.getMessage() + "\n";
+            errorLog = errorLog + "Err : IOException " + e.getMessage() + "\n";
             e.printStackTrace();
         }
     }
@@ -650,14 +648,14 @@ answerAll = receivedText.toString();
     public final void commandAction(Command c, Displayable s) {
         if(c == backCommand) {
             if(LoginTask.orderType.equals("505")) {
-                EntryCanvas tagNew = EntryCanvas.getInstance();
+                EntryCanvas entryCanvas = EntryCanvas.getInstance();
                 // Back reloads the rows from resumeIndex. That is 0 before a reply and lastRow+1
                 // after one.
-                tagNew.loadRows(resumeIndex);
+                entryCanvas.loadRows(resumeIndex);
                 (EntryCanvas.getInstance()).show();
             } else if(LoginTask.orderType.equals("503")) {
-                ListForm multiA = ListForm.getInstance();
-                multiA.loadRows(resumeIndex);
+                ListForm listForm = ListForm.getInstance();
+                listForm.loadRows(resumeIndex);
                 (ListForm.getInstance()).show();
             }
         }

@@ -16,7 +16,7 @@ final class CloseTimeoutTask
             {
                 wait(5000L);
             }
-            catch(InterruptedException interruptedexception) { }
+            catch(InterruptedException e) { }
             OrderSender2.session.stop();
         }
     }
@@ -24,7 +24,7 @@ final class CloseTimeoutTask
     /**
      * The sender argument is ignored.
      */
-    CloseTimeoutTask(OrderSender2 ordersender2)
+    CloseTimeoutTask(OrderSender2 sender)
     {
     }
 }

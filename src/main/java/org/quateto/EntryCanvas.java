@@ -221,8 +221,8 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         // The value -10 marks "no empty row found". After the scan, lastRow is the last index
         // whose code and bet cells are both filled, or 51 if every row is filled.
         lastRow = -10;
-        String betData = "";
-        int count = 0;
+        String batch = "";
+        int entryCount = 0;
 
         for(int i = 1; i < 52; i++)
         {
@@ -355,9 +355,9 @@ public final class EntryCanvas extends Canvas implements CommandListener {
 
                         // Entry format: code ',' bet '~' seven amounts ',' date "^\n". The pricing
                         // loop below splits entries on exactly these separators.
-                        betData = (new StringBuffer()).append(betData).append(code).append(",").append(bet).append(",").append(period).append("^\n").toString();
+                        batch = (new StringBuffer()).append(batch).append(code).append(",").append(bet).append(",").append(period).append("^\n").toString();
 
-                        count++;
+                        entryCount++;
                         entries.addElement((new StringBuffer()).append(code).append(",").append(bet).append(",").append(period).append("^\n").toString());
                     }
                 }
@@ -365,7 +365,7 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             rowIndex++;
         }
 
-        for(int n = 0; n < count; n++)
+        for(int n = 0; n < entryCount; n++)
         {
             String entry = (String) entries.elementAt(n);
             String code = entry.substring(0, entry.indexOf(','));
@@ -373,19 +373,19 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             // Skips the bet number up to the first '~'. The seven amounts that follow are read in
             // order, and the last one ends at the ',' before the date.
             String rest = entry.substring(entry.indexOf('~') + 1);
-            String amount1 = rest.substring(0, rest.indexOf('~'));
+            String slot1 = rest.substring(0, rest.indexOf('~'));
             rest = rest.substring(rest.indexOf('~') + 1);
-            String amount2 = rest.substring(0, rest.indexOf('~'));
+            String slot2 = rest.substring(0, rest.indexOf('~'));
             rest = rest.substring(rest.indexOf('~') + 1);
-            String amount3 = rest.substring(0, rest.indexOf('~'));
+            String slot3 = rest.substring(0, rest.indexOf('~'));
             rest = rest.substring(rest.indexOf('~') + 1);
-            String amount4 = rest.substring(0, rest.indexOf('~'));
+            String slot4 = rest.substring(0, rest.indexOf('~'));
             rest = rest.substring(rest.indexOf('~') + 1);
-            String amount5 = rest.substring(0, rest.indexOf('~'));
+            String slot5 = rest.substring(0, rest.indexOf('~'));
             rest = rest.substring(rest.indexOf('~') + 1);
-            String amount6 = rest.substring(0, rest.indexOf('~'));
+            String slot6 = rest.substring(0, rest.indexOf('~'));
             rest = rest.substring(rest.indexOf('~') + 1);
-            String amount7 = rest.substring(0, rest.indexOf(','));
+            String slot7 = rest.substring(0, rest.indexOf(','));
 
             // In mode "M" the price is multiplied by the number of code letters, for example "MPT"
             // gives 3. A '*' in the code is not counted, and "**" counts as 4. In mode "D" the
@@ -410,8 +410,8 @@ public final class EntryCanvas extends Canvas implements CommandListener {
             }
             // units holds whole units and cents holds hundredths. For example, amounts "1.5" and "2"
             // give units = 3 and cents = 50.
-            int units = parseWhole(amount1) + parseWhole(amount2) + parseWhole(amount3) + parseWhole(amount4) + parseWhole(amount5) + parseWhole(amount6) + parseWhole(amount7);
-            int cents = parseCents(amount1) + parseCents(amount2) + parseCents(amount3) + parseCents(amount4) + parseCents(amount5) + parseCents(amount6) + parseCents(amount7);
+            int units = parseWhole(slot1) + parseWhole(slot2) + parseWhole(slot3) + parseWhole(slot4) + parseWhole(slot5) + parseWhole(slot6) + parseWhole(slot7);
+            int cents = parseCents(slot1) + parseCents(slot2) + parseCents(slot3) + parseCents(slot4) + parseCents(slot5) + parseCents(slot6) + parseCents(slot7);
             units = units * multiplier;
             cents = cents * multiplier;
             String betNum = entry.substring(entry.indexOf(',') + 1, entry.indexOf('~'));

@@ -213,7 +213,7 @@ public final class ListForm
     // -10 is a sentinel meaning "no gap found". lastRow ends as the index before the first row
     // that lacks a code or a number. If every row is filled it becomes 51.
     lastRow = -10;
-    int count = 0;
+    int entryCount = 0;
     for (int i = 1; i < 52; i++) {
       if ((grid[0][i].equals("")) || (grid[1][i].equals("")))
       {
@@ -316,7 +316,7 @@ public final class ListForm
               }
               bet = part + "0~0~0";
             }
-            count++;
+            entryCount++;
             entries.addElement(code + "," + bet + "," + period + "^\n");
           }
         }
@@ -326,25 +326,25 @@ public final class ListForm
     // Parsing assumes the exact layout built above: the code before the first ',', then seven
     // amounts between '~' separators, the last ending at the second ','. A stake containing '~' or
     // ',' would shift every field.
-    for (int n = 0; n < count; n++)
+    for (int n = 0; n < entryCount; n++)
     {
       String entry = (String)entries.elementAt(n);
       String code = entry.substring(0, entry.indexOf(','));
       // the seven amounts follow the bet number, separated by '~'
       String rest = entry.substring(entry.indexOf('~') + 1);
-      String amount1 = rest.substring(0, rest.indexOf('~'));
+      String slot1 = rest.substring(0, rest.indexOf('~'));
       rest = rest.substring(rest.indexOf('~') + 1);
-      String amount2 = rest.substring(0, rest.indexOf('~'));
+      String slot2 = rest.substring(0, rest.indexOf('~'));
       rest = rest.substring(rest.indexOf('~') + 1);
-      String amount3 = rest.substring(0, rest.indexOf('~'));
+      String slot3 = rest.substring(0, rest.indexOf('~'));
       rest = rest.substring(rest.indexOf('~') + 1);
-      String amount4 = rest.substring(0, rest.indexOf('~'));
+      String slot4 = rest.substring(0, rest.indexOf('~'));
       rest = rest.substring(rest.indexOf('~') + 1);
-      String amount5 = rest.substring(0, rest.indexOf('~'));
+      String slot5 = rest.substring(0, rest.indexOf('~'));
       rest = rest.substring(rest.indexOf('~') + 1);
-      String amount6 = rest.substring(0, rest.indexOf('~'));
+      String slot6 = rest.substring(0, rest.indexOf('~'));
       rest = rest.substring(rest.indexOf('~') + 1);
-      String amount7 = rest.substring(0, rest.indexOf(','));
+      String slot7 = rest.substring(0, rest.indexOf(','));
       // For agent type "M", the cost scales with the number of code letters. "**" counts as 4, a
       // code with one '*' counts its length minus 1, and any other code counts its full length.
       // For example, "MPT" gives 3. Type "D" always uses 1. Any other type keeps the multiplier
@@ -362,11 +362,11 @@ public final class ListForm
       else if (this.agentType.equals("D")) {
         this.multiplier = 1;
       }
-      int wholeSum = parseWhole(amount1) + parseWhole(amount2) + parseWhole(amount3) + parseWhole(amount4) + parseWhole(amount5) + parseWhole(amount6) + parseWhole(amount7);
+      int wholeSum = parseWhole(slot1) + parseWhole(slot2) + parseWhole(slot3) + parseWhole(slot4) + parseWhole(slot5) + parseWhole(slot6) + parseWhole(slot7);
       // Whole units and hundredths are summed separately and joined only after all entries. This
       // avoids floating point. For example, 1.50 + 2.75 gives 3 units and 125 hundredths, which
       // becomes 4.25.
-      int centSum = parseCents(amount1) + parseCents(amount2) + parseCents(amount3) + parseCents(amount4) + parseCents(amount5) + parseCents(amount6) + parseCents(amount7);
+      int centSum = parseCents(slot1) + parseCents(slot2) + parseCents(slot3) + parseCents(slot4) + parseCents(slot5) + parseCents(slot6) + parseCents(slot7);
       int units = wholeSum * this.multiplier;
       int cents = centSum * this.multiplier;
       String betNum = entry.substring(entry.indexOf(',') + 1, entry.indexOf('~'));

@@ -92,7 +92,7 @@ public final class ModeCanvas extends Form implements CommandListener
                     }
                     else if(screenType=="big"){      
                         EntryCanvas screen = EntryCanvas.getInstance();
-                        screen.shiftRows(0);
+                        screen.loadRows(0);
                         EntryCanvas.getInstance().show();
                     }
                     else if(screenType=="small"){    

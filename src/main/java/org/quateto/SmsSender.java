@@ -13,10 +13,10 @@ public final class SmsSender implements Runnable
   /**
    * Sending runs on a new thread so the caller does not wait on the messaging connection.
    */
-  public final void sendSms(String paramString1, String paramString2)
+  public final void sendSms(String number, String text)
   {
-    this.phoneNumber = paramString1;
-    this.messageText = paramString2;
+    this.phoneNumber = number;
+    this.messageText = text;
     new Thread(this).start();
   }
 
@@ -25,12 +25,12 @@ public final class SmsSender implements Runnable
     try {
       this.connection = ((MessageConnection)Connector.open(new StringBuffer().append("sms://").append(this.phoneNumber).toString()));
 
-      TextMessage localTextMessage = (TextMessage)this.connection.newMessage("text");
+      TextMessage message = (TextMessage)this.connection.newMessage("text");
 
-      localTextMessage.setPayloadText(this.messageText);
-      this.connection.send(localTextMessage);
+      message.setPayloadText(this.messageText);
+      this.connection.send(message);
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
     finally
     {
@@ -39,7 +39,7 @@ public final class SmsSender implements Runnable
         try {
           this.connection.close();
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
         this.connection = null;
       }

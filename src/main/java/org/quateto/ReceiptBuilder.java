@@ -12,29 +12,22 @@ public final class ReceiptBuilder
   private static FieldSplitter rowSplitter;
   private static FieldSplitter cellSplitter;
   private String headerText;
-  private String fieldNames;
-  private String remainingFields;
-  private String currentField;
+  private String drawCodes;
+  private String remainingDraws;
+  private String currentDraw;
   private String currentRow;
-  private String title;
-  private boolean retainEmpty;
+  private String mobileNumber;
+  private boolean is505;
 
-  public ReceiptBuilder(String headerText, String fieldNames, String title, boolean retainEmpty)
+  public ReceiptBuilder(String headerText, String drawCodes, String mobileNumber, boolean is505)
   {
 	  
     this.headerText = headerText;
-    this.fieldNames = fieldNames;
-    this.title = title;
+    this.drawCodes = drawCodes;
+    this.mobileNumber = mobileNumber;
     
-    this.retainEmpty = retainEmpty;
+    this.is505 = is505;
 
-    Vector scratchVector = new Vector();
-    String scratchHeader = null;
-    scratchVector = new Vector();
-    String scratchRow = null;
-    scratchVector = new Vector();
-    String scratchCell = null;
-    String scratchResult = null;
     String errorText = "";
     // charAt throws when headerText is empty, so callers must pass at least one character.
     if ((String.valueOf(this.headerText.charAt(this.headerText.length() - 1)).equals("\n")))
@@ -44,18 +37,10 @@ public final class ReceiptBuilder
     // The trailing '#' closes the last block, and a newline before M, P, T or S becomes '#'. This
     // way each bet-type section turns into one block for the splitter.
     this.headerText = (this.headerText + "#");
-    String search = "\nM";
-    String replacement = "#M";
-    this.headerText = replaceAll(search, replacement, this.headerText);
-    search = "\nP";
-    replacement = "#P";
-    this.headerText = replaceAll(search, replacement, this.headerText);
-    search = "\nT";
-    replacement = "#T";
-    this.headerText = replaceAll(search, replacement, this.headerText);
-    search = "\nS";
-    replacement = "#S";
-    this.headerText = replaceAll(search, replacement, this.headerText);
+    this.headerText = replaceAll("\nM", "#M", this.headerText);
+    this.headerText = replaceAll("\nP", "#P", this.headerText);
+    this.headerText = replaceAll("\nT", "#T", this.headerText);
+    this.headerText = replaceAll("\nS", "#S", this.headerText);
 
     headerSplitter = new FieldSplitter();
     rowSplitter = new FieldSplitter();
@@ -63,7 +48,7 @@ public final class ReceiptBuilder
 
     String rowText = "";
 
-    Vector blocks = headerSplitter.splitFields(this.headerText, "", this.retainEmpty);
+    Vector blocks = headerSplitter.splitFields(this.headerText, "", this.is505);
     String cellText = "";
     String prefix = "";
     String result = "";
@@ -81,13 +66,12 @@ public final class ReceiptBuilder
       }
       rowText = rowText.substring(rowText.indexOf('\n'));
 
-      search = "\n";
       // Example: "A\nx\ny" gives "\nA,x\nA,y", and then after the steps below "A,x#A,y#".
-      rowText = replaceAll(search, "\n" + prefix + ",", rowText);
+      rowText = replaceAll("\n", "\n" + prefix + ",", rowText);
       rowText = rowText.substring(1);
       rowText = rowText.replace('\n', '#');
       rowText = rowText + '#';
-      Vector rows = rowSplitter.splitFields(rowText, "", this.retainEmpty);
+      Vector rows = rowSplitter.splitFields(rowText, "", this.is505);
       this.currentRow = "";
       for (int j = 0; j < rows.size(); j++)
       {
@@ -96,7 +80,7 @@ public final class ReceiptBuilder
         this.currentRow = this.currentRow.replace('|', '#');
         // The splitters are static and replaced on every construction, so two builders must not
         // run at the same time.
-        Vector cells = cellSplitter.splitFields(this.currentRow, "pp", this.retainEmpty);
+        Vector cells = cellSplitter.splitFields(this.currentRow, "pp", this.is505);
 
         if (cells.size() == 0)
         {
@@ -106,25 +90,25 @@ public final class ReceiptBuilder
         {
           for (int k = 0; k < cells.size(); k++)
           {
-            cellText = cellText + (String)cells.elementAt(k) + "~";
+            cellText = cellText + cells.elementAt(k) + "~";
           }
           if (cellText.length() > 0)
           {
             cellText = cellText.substring(0, cellText.length() - 1);
           }
-          this.remainingFields = this.fieldNames;
-          this.currentField = "";
-          // Adds one output line for each comma-terminated name in fieldNames. A trailing name
+          this.remainingDraws = this.drawCodes;
+          this.currentDraw = "";
+          // Adds one output line for each comma-terminated code in drawCodes. A trailing code
           // with no comma after it is dropped.
-          while (this.remainingFields.indexOf(",") > -1)
+          while (this.remainingDraws.indexOf(",") > -1)
           {
-            this.currentField = this.remainingFields.substring(0, this.remainingFields.indexOf(","));
+            this.currentDraw = this.remainingDraws.substring(0, this.remainingDraws.indexOf(","));
             // When 12 or fewer characters remain, the rest is cut off in one step. Example:
             // "a,b,c," ends after "a", because only 6 characters remain.
-            if (this.remainingFields.length() > 12) this.remainingFields = this.remainingFields.substring(this.remainingFields.indexOf(",") + 1); else {
-              this.remainingFields = "";
+            if (this.remainingDraws.length() > 12) this.remainingDraws = this.remainingDraws.substring(this.remainingDraws.indexOf(",") + 1); else {
+              this.remainingDraws = "";
             }
-            result = result + cellText + "," + this.currentField + "^\n";
+            result = result + cellText + "," + this.currentDraw + "^\n";
           }
         }
       }
@@ -138,16 +122,16 @@ public final class ReceiptBuilder
         // '@' in the data is turned into '#' only after splitting, so it does not act as a
         // separator above.
         String receipt = result.replace('@', '#');
-        System.out.println(this.title + "||||||||||||||||||||||||||---" + receipt + "---||||||||||||||");
-        OrderSendForm receiptViewer1 = new OrderSendForm(receipt, this.title);
-        Display.getDisplay(Walix.getInstance()).setCurrent(receiptViewer1);
-        Thread worker = new Thread(receiptViewer1);
+        System.out.println(this.mobileNumber + "||||||||||||||||||||||||||---" + receipt + "---||||||||||||||");
+        OrderSendForm sendForm = new OrderSendForm(receipt, this.mobileNumber);
+        Display.getDisplay(Walix.getInstance()).setCurrent(sendForm);
+        Thread worker = new Thread(sendForm);
         worker.start();
       }
       else
       {
         Alert alert = new Alert("Error!", errorText, null, AlertType.ERROR);
-        alert.setTimeout(-2);
+        alert.setTimeout(Alert.FOREVER);
         Display.getDisplay(Walix.getInstance()).setCurrent(alert);
       }
     }
@@ -155,8 +139,7 @@ public final class ReceiptBuilder
   private static String replaceAll(String target, String replacement, String source) {
     // A null target is not checked, and an empty target would loop forever.
     if ((source == null) || (replacement == null)) return null;
-    String empty = "";
-    StringBuffer buffer = new StringBuffer(empty);
+    StringBuffer buffer = new StringBuffer();
     String remaining = source;
     int index = 0;
     String head;

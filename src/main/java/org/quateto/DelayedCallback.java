@@ -1,7 +1,7 @@
 package org.quateto;
 
 /**
- * Вспомогательный класс: ждёт пять секунд и затем освобождает sessionStore
+ * Вспомогательный класс: ждёт пять секунд и затем останавливает limitTune
  */
 final class DelayedCallback implements Runnable
 {
@@ -21,7 +21,7 @@ final class DelayedCallback implements Runnable
                 wait(5000);
             } catch ( InterruptedException e ) {
             }
-            OrderSendForm.sessionStore.stop();
+            OrderSendForm.limitTune.stop();
         }
     }
 

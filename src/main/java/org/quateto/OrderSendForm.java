@@ -26,7 +26,7 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
      * Static and shared by every order send; plays the alert tune on a LIMIT receipt, stopped 5 s
      * later by DelayedCallback.
      */
-    public static AdService   sessionStore = AdService.getInstance();
+    public static AdService   limitTune = AdService.getInstance();
     private LoginConfig  httpAddr    = new LoginConfig();
     private StringBuffer tempBuffer  = new StringBuffer();
 
@@ -112,7 +112,7 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
                 if(temp3.indexOf("(LIMIT)")>-1){//包含 下单限制信息
                   	// A limit notice plays the alert tune, and the background thread stops it
                   	// after 5 s.
-                  	sessionStore.play();
+                  	limitTune.play();
                     Thread   delayedCallback = new Thread( new DelayedCallback(this) );
                     delayedCallback.start();
                 }

@@ -1,7 +1,7 @@
 package org.quateto;
 
 /**
- * After a 2 s wait, releases ReceiptPageCanvas.sessionGuard; the canvas argument is unused.
+ * After a 2 s wait, stops ReceiptPageCanvas.limitTune; the canvas argument is unused.
  */
 final class SessionWaiter implements Runnable
 {
@@ -17,11 +17,11 @@ final class SessionWaiter implements Runnable
             try{
 	            // An interrupt only shortens the wait; release still happens.
 	            wait(2000L);
-            }catch (InterruptedException _ex)
+            }catch (InterruptedException e)
             {
                 
             }
-	        ReceiptPageCanvas.sessionGuard.stop();
+	        ReceiptPageCanvas.limitTune.stop();
         }
     }
 }

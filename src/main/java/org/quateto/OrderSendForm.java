@@ -32,15 +32,15 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
 
     private String       mobileNum   = "";
     private String       orderToSend;
-    private int          totalPayout;
+    private int          sentOk;
     private int          allCount;
     private static Command backCommand = new Command( "Back", Command.BACK, 1);
    private StringBuffer receiptBuffer   = new StringBuffer();
     private int          receiptFlag;
     private int          displayCount;
     private StringItem   percentage;
-    private String       tempText;
-    private String       updatedPayout;
+    private String       receiptText;
+    private String       orderFrame;
 
     private String errorBuf;
     private byte[] sendData;
@@ -48,9 +48,6 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
     public OrderSendForm( String order, String mobile)
     {
         super("Sending Order...");
-
-        String hd1 = new String();
-        String hd2 = new String();
 
         orderToSend = order;   //设置 order
         mobileNum = mobile;
@@ -64,21 +61,21 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
     public final void run()
     {
 
-        totalPayout = 0;
+        sentOk = 0;
         allCount = 0;
         errorBuf = "";
-        tempText = "";
+        receiptText = "";
         displayCount = 0;
-        ProgressGauge rec = new ProgressGauge("Progress", 100, 0);
-        append(rec);
+        ProgressGauge gauge = new ProgressGauge("Progress", 100, 0);
+        append(gauge);
        percentage = new StringItem( "Processed: " + 10
                                       + "% \n Preparing Orders...\nTotal Skipped: "
                                       + 0, "\n");
         append(percentage);
 
-        updatedPayout = orderToSend;
+        orderFrame = orderToSend;
         receiptFlag = 0;
-        rec.advance( 20 );
+        gauge.advance( 20 );
         percentage.setLabel( "Processed: "
                                  + ( 20 )
                                  + "% \n Connecting ....\nTotal Skipped: "
@@ -88,13 +85,13 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
         // write sendData.
         prepareSendData();
         fetchOrderResponse(); //下订单，得到账单文本到 tempBuffer
-        rec.advance( 35 );
+        gauge.advance( 35 );
         // Moves the response into receiptBuffer; prepareSendData also calls this, which clears any
         // buffer left from before.
         moveResponse();       //从 tempBuffer 转移到 receiptBuffer!!!
 
         // The gauge is set back to 10 after 35; the values shown do not rise steadily.
-        rec.advance( 10 );
+        gauge.advance( 10 );
         percentage.setLabel( "Processed: "
                                  + 80
                                  + "% \nOrders Sent Successfully...\nWaiting receipts.... \nTotal Skipped: "
@@ -104,23 +101,23 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
 
         if( receiptBuffer.toString().length() > 0 ) {
             
-            String temp3 = receiptBuffer.toString();
+            String reply = receiptBuffer.toString();
             // A receipt counts as complete only with "(CUTDATE)", "DATE=" and "TOTAL="; anything
             // else is shown as an error text.
-            if(temp3.indexOf("(CUTDATE)")>-1 && temp3.indexOf("DATE=")>-1
-                    && temp3.indexOf("TOTAL=")>-1){//账单完整以"(CUTDATE)"开头 并含有 "DATE="，TOTAL=
-                if(temp3.indexOf("(LIMIT)")>-1){//包含 下单限制信息
+            if(reply.indexOf("(CUTDATE)")>-1 && reply.indexOf("DATE=")>-1
+                    && reply.indexOf("TOTAL=")>-1){//账单完整以"(CUTDATE)"开头 并含有 "DATE="，TOTAL=
+                if(reply.indexOf("(LIMIT)")>-1){//包含 下单限制信息
                   	// A limit notice plays the alert tune, and the background thread stops it
                   	// after 5 s.
                   	limitTune.play();
                     Thread   delayedCallback = new Thread( new DelayedCallback(this) );
                     delayedCallback.start();
                 }
-                tempText = temp3;
+                receiptText = reply;
                 errorBuf = "";
             }else{
-                tempText = "";
-                errorBuf = errorBuf + "\n"+temp3+"\n";
+                receiptText = "";
+                errorBuf = errorBuf + "\n"+reply+"\n";
                 
             }
 
@@ -130,27 +127,27 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
         
         // An SMS copy is made only for numbers longer than 8 characters after trimming.
         if(this.mobileNum.trim().length()>8){
-           SmsForm form = new SmsForm(tempText, errorBuf, "RECEIPT", 0,
+           SmsForm form = new SmsForm(receiptText, errorBuf, "RECEIPT", 0,
                                      "AutoSMS", mobileNum, 1 );//SMS打印
         }
-         if(MainMenu2.autoPrintValue.equals("1")&&this.tempText.length()>0){
-            boolean temp_bluetooth = false; 
+         if(MainMenu2.autoPrintValue.equals("1")&&this.receiptText.length()>0){
+            boolean bluetoothOn = false; 
             // A BluetoothStateException, which is an IOException, means Bluetooth is unavailable,
             // so printing is skipped.
             try{
                 // to check whether bluetooth is opened or not on the mobile devices.
                     LocalDevice
                     .getLocalDevice().getDiscoveryAgent();  
-                    temp_bluetooth = true;
+                    bluetoothOn = true;
             } catch  (IOException e) {
                 System.out.println(e.getMessage()); 
             }
-            if (temp_bluetooth == true) {
-            PrintForm form = new PrintForm( 2, "RECEIPT", tempText, errorBuf, 0,
+            if (bluetoothOn == true) {
+            PrintForm form = new PrintForm( 2, "RECEIPT", receiptText, errorBuf, 0,
                       "", "", 1);//蓝牙打印
             }
         }
-        ReceiptCanvas form = new ReceiptCanvas(tempText, errorBuf,
+        ReceiptCanvas form = new ReceiptCanvas(receiptText, errorBuf,
                                                "FreeOrder", 0);
         Display disp = Display.getDisplay( Walix.getInstance() );
         disp.setCurrent( form );
@@ -158,7 +155,7 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
         percentage.setLabel( "Processed: " + 99
                                  + "% \nPrinting Receipts \nTotal Skipped: "
                                  + ( 0 ) );
-        rec.advance( 19 );
+        gauge.advance( 19 );
     }
 
     /**
@@ -174,18 +171,18 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
             // Screen size "2" sends the frame with "(ZIP)" and without encoding; any other format
             // leaves "(ZIP)" out and compresses the bytes with ByteCompressor.
             if( MainMenu2.zcValue.equals("2") ) {
-                updatedPayout = "\n^^^" + HttpFetcher.lastAgent + "^(NUM)" + mobileNum
+                orderFrame = "\n^^^" + HttpFetcher.lastAgent + "^(NUM)" + mobileNum
                                 + "(/NUM)\n" + "INFOABCD" + "^\n" + "(TIT2)" + "(ZIP)"
-                                + updatedPayout;
+                                + orderFrame;
                 // writeUTF adds a 2-byte length before the text and throws UTFDataFormatException
                 // when the encoded text is over 65535 bytes.
-                out.writeUTF( updatedPayout );
+                out.writeUTF( orderFrame );
                 sendData = bytes.toByteArray();
             } else {
-                updatedPayout = "\n^^^" + HttpFetcher.lastAgent + "^(NUM)" + mobileNum
+                orderFrame = "\n^^^" + HttpFetcher.lastAgent + "^(NUM)" + mobileNum
                                 + "(/NUM)\n" + "INFOABCD" + "^\n" + "(TIT2)"
-                                + updatedPayout;
-                out.writeUTF( updatedPayout );
+                                + orderFrame;
+                out.writeUTF( orderFrame );
                 sendData = ByteCompressor.compress( bytes.toByteArray() );
             }
             out.close();
@@ -217,32 +214,32 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
                                      + Integer.toString( 1 )
                                      + "\nConnection: Transfering\nTotal Skipped: "
                                      + ( 0 ) );
-            OutputStream opstrm = h.openOutputStream();
-            opstrm.write( sendData );
-            // Getting the response code ends the request body; only 200 sets totalPayout.
+            OutputStream out = h.openOutputStream();
+            out.write( sendData );
+            // Getting the response code ends the request body; only 200 sets sentOk.
             int response = h.getResponseCode();
 
             if( response == 200 ) {
-                totalPayout = 1;
+                sentOk = 1;
             }
 
-            opstrm.close();
-        } catch( InterruptedIOException e1 ) {
+            out.close();
+        } catch( InterruptedIOException e ) {
             errorBuf = errorBuf + "Err : InterruptedIOException "
-                           + e1.getMessage() + "\n";
+                           + e.getMessage() + "\n";
             percentage.setLabel( "Processed: " + 0 + "/"
                                      + Integer.toString( 1 )
                                      + "\nConnection: Interrupted\nTotal Skipped: "
                                      + ( 0 ) );
-        } catch( IllegalArgumentException e2 ) {
+        } catch( IllegalArgumentException e ) {
             errorBuf = errorBuf + "Err : IllegalArgumentException "
-                           + e2.getMessage() + "\n";
-        } catch( SecurityException e3 ) {
+                           + e.getMessage() + "\n";
+        } catch( SecurityException e ) {
             errorBuf = errorBuf + "Err : SecurityException "
-                           + e3.getMessage() + "\n";
-        } catch( ConnectionNotFoundException e4 ) {
+                           + e.getMessage() + "\n";
+        } catch( ConnectionNotFoundException e ) {
             errorBuf = errorBuf + "Err : ConnectionNotFoundException "
-                           + e4.getMessage() + "\n";
+                           + e.getMessage() + "\n";
             percentage.setLabel( "Processed: " + 0 + "/"
                                      + Integer.toString( 1 )
                                      + "\nConnection: Not found\nTotal Skipped: "
@@ -261,7 +258,7 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
 
             // The order itself is written to the body by handle; the query contains only the
             // agent, TID and an empty order.
-            HttpConnection hc =
+            HttpConnection connection =
                     HttpClient.open( LoginConfig.ipAddress+LoginConfig.pendingInput+"orderinput?"+
                                      "agentcode="+HttpFetcher.lastAgent+"&TID="+LoginTask.tid.trim()
                                      + "&mpt=0"+
@@ -270,25 +267,23 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
             percentage.setLabel( "Processed: " + "\nConnection: Connected"
                                      + "\nTotal Skipped: " + ( 0 ) );
 
-            int response = hc.getResponseCode();
+            int response = connection.getResponseCode();
             // When the response is not 200 nothing is read, so tempBuffer stays empty and the
             // status goes to errorBuf.
             if( response != HttpConnection.HTTP_OK ) {
                 errorBuf = errorBuf + "Err : HTTP " + response + "\n";
             } else {
-                InputStream inp = hc.openInputStream();//得到反馈信息
+                InputStream in = connection.openInputStream();//得到反馈信息
                 int ch;
-
-                int ftsec=0;
-                while( ( ch = inp.read() ) != -1 ){
+                while( ( ch = in.read() ) != -1 ){
                     tempBuffer.append( (char) ch );
 
                 }
 
-                inp.close();
+                in.close();
             }
             HttpClient.connection.close();
-            hc.close();
+            connection.close();
 
         } catch( IOException ioe ) {
             errorBuf = errorBuf + "Err : IOException " + ioe.getMessage() + "\n";

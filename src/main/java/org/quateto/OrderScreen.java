@@ -16,7 +16,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 	private static boolean enabledA1 = false; //a1开关是否打开
 	private static int rowCount = 50;//行数为50行
 	private static char grid[][] = new char[50][35];
-	private String cd1 = "";
+	private String hintText = "";
 	private static int cursorPos = 0;
 	private int lastInsertPos = 0;
 	private int arrKey = -1;
@@ -28,76 +28,76 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 	private int rowHeight;
 	private int windowWidth;
 	private int xText;
-	private int posy;
+	private int highlightY;
 	private static char[][] keyChars = new char[][] { { '|' }, { '.', '<', '>', '*' }, { ' ' } };
-	private static int[] keyCodes = new int[] { 35, 42, 35 };
+	private static int[] keyCodes = new int[] { Canvas.KEY_POUND, Canvas.KEY_STAR, Canvas.KEY_POUND };
 	private Timer timer;
 	private boolean caretVisible = true;
-	private static int posz = 0;
-	private static int posY;
+	private static int cursorRow = 0;
+	private static int scrollTop;
 	private int scanLen;
-	private static OrderScreen oi;
+	private static OrderScreen instance;
 	private Font fontIME = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 			Font.SIZE_LARGE);
 	private Font fontOP = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC,
 			Font.SIZE_MEDIUM);
 	private int bgCol;
-	private int hr;
+	private int rowHighlightCol;
 	private int lineCol;
-	private int fCol;
+	private int textCol;
 	private int titleCol;
 	private int inputCol;
-	private static Command CMD_GO = new Command("1. Go", Command.ITEM, 0); 
-	private static Command CMD_PRINT = new Command("2. Last Receipt",
+	private static Command goCommand = new Command("1. Go", Command.ITEM, 0); 
+	private static Command receiptCommand = new Command("2. Last Receipt",
 			Command.ITEM, 1);
-	private static Command CMD_RESET = new Command("3. [Reset]", Command.ITEM, 2); 
-	private static Command CMD_INSROW = new Command("4. Insert/Row",
+	private static Command resetCommand = new Command("3. [Reset]", Command.ITEM, 2); 
+	private static Command insertRowCommand = new Command("4. Insert/Row",
 			Command.ITEM, 3);
-	private static Command CMD_FONTON = new Command("5. Font Bold:ON",
+	private static Command fontOnCommand = new Command("5. Font Bold:ON",
 			Command.ITEM, 4);
-	private static Command CMD_FONTOFF = new Command("5. Font Bold:OFF",
+	private static Command fontOffCommand = new Command("5. Font Bold:OFF",
 			Command.ITEM, 4);
-	private static Command CMD_BANCK = new Command("6. Back", Command.ITEM, 5);
-	private static Command CMD_DELETE = new Command("<<=", Command.EXIT, 1);
-	private static String ws = "";
-	private static int rowz;//屏幕行数
-	private static int xz;
-	private static int windowTop;
-	private Thread th;
+	private static Command backCommand = new Command("6. Back", Command.ITEM, 5);
+	private static Command deleteCommand = new Command("<<=", Command.EXIT, 1);
+	private static String periodCount = "";
+	private static int screenRows;//屏幕行数
+	private static int freeLines;
+	private static int lineHeight;
+	private Thread worker;
 	private String selectedOrders = "";
 	private static int lineNo;
-	private static String[][] pp = new String[11][5];
+	private static String[][] packTable = new String[11][5];
 	private String presetSource = "";
 	private int charWidth;
-	private int vlno = 0;
-	private int reno = 0;
+	private int rowNo = 0;
+	private int joinedRows = 0;
 	private int isJoin = 0;
 	private String tipText = "";
-	private String t1 = "";
-	private String t2 = "";
-	private String t3 = "";
-	private String t4 = "";
-	private String t5 = "";
-	private String t6 = "";
-	private String typewel;
-	private static String t7 = "";
-	private String txt3 = "";
+	private String presetKey5 = "";
+	private String presetKey6 = "";
+	private String presetKey7 = "";
+	private String presetKey8 = "";
+	private String presetKey9 = "";
+	private String presetKey0 = "";
+	private String presetText;
+	private static String mobileNumber = "";
+	private String numberEntry = "";
 	private String message = "";
-	private String temp = "";
+	private String rowText = "";
 	private String paddedLine = "";
 	private static boolean valid = false;
 	private String lastAmounts = "";
 	private String presetAmounts = "";
 	private String joinedAmounts = "";
-	private String temp1 = "";
+	private String prevRowText = "";
 	private int errLine = 0;
-	private String d1 = "";
-	private String suf = "";
-	private String pre = "";
+	private String positionHead = "";
+	private String positionTail = "";
+	private String positionRule = "";
 
-	private boolean isNin = LoginTask.orderType.equals("505");
-	private int orderLen = LoginTask.orderList.size();
-	private StringBuffer tempbuf;
+	private boolean is505 = LoginTask.orderType.equals("505");
+	private int orderCount = LoginTask.orderList.size();
+	private StringBuffer rowBuffer;
 
 	// Constructor...
 	public OrderScreen() {
@@ -105,73 +105,73 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			enabledA1 = true;
 		else
 			enabledA1 = false;
-		if (isNin && LoginTask.orderType2.length() > 4) {
-			pre = LoginTask.orderType2;
-			d1 = pre.substring(0, 4);
-			suf = pre.substring(4);
+		if (is505 && LoginTask.orderType2.length() > 4) {
+			positionRule = LoginTask.orderType2;
+			positionHead = positionRule.substring(0, 4);
+			positionTail = positionRule.substring(4);
 		} else {
-			suf = LoginTask.orderType2;
+			positionTail = LoginTask.orderType2;
 		}
-		typewel = MainMenu2.mptsText;
-		t1 = typewel.substring(0, typewel.indexOf('1'));
-		t2 = typewel.substring(typewel.indexOf('1') + 1, typewel.indexOf('2'));
-		t3 = typewel.substring(typewel.indexOf('2') + 1, typewel.indexOf('3'));
-		t4 = typewel.substring(typewel.indexOf('3') + 1, typewel.indexOf('4'));
-		t5 = typewel.substring(typewel.indexOf('4') + 1, typewel.indexOf('5'));
-		t6 = typewel.substring(typewel.indexOf('5') + 1, typewel.indexOf('6'));
+		presetText = MainMenu2.mptsText;
+		presetKey5 = presetText.substring(0, presetText.indexOf('1'));
+		presetKey6 = presetText.substring(presetText.indexOf('1') + 1, presetText.indexOf('2'));
+		presetKey7 = presetText.substring(presetText.indexOf('2') + 1, presetText.indexOf('3'));
+		presetKey8 = presetText.substring(presetText.indexOf('3') + 1, presetText.indexOf('4'));
+		presetKey9 = presetText.substring(presetText.indexOf('4') + 1, presetText.indexOf('5'));
+		presetKey0 = presetText.substring(presetText.indexOf('5') + 1, presetText.indexOf('6'));
 		if (MainMenu2.zcValue.equals("1")) {
 
 			if (MainMenu2.freeLineValue.equals("9")
 					|| MainMenu2.freeLineValue.equals("8")) {
-				xz = Integer.parseInt(MainMenu2.freeLineValue);
-				rowz = xz - 1;
-				if (xz == 9)
-					windowTop = 23;
+				freeLines = Integer.parseInt(MainMenu2.freeLineValue);
+				screenRows = freeLines - 1;
+				if (freeLines == 9)
+					lineHeight = 23;
 				else {
-					windowTop = 26;
+					lineHeight = 26;
 				}
 			} else {
-				xz = 9;
-				rowz = 8;
-				windowTop = 23;
+				freeLines = 9;
+				screenRows = 8;
+				lineHeight = 23;
 			}
 
 		} else if (MainMenu2.zcValue.equals("2")) {
 			if (MainMenu2.freeLineValue.equals("6")
 					|| MainMenu2.freeLineValue.equals("5")) {
-				xz = Integer.parseInt(MainMenu2.freeLineValue);
-				rowz = xz - 1;
-				if (xz == 6)
-					windowTop = 16;
+				freeLines = Integer.parseInt(MainMenu2.freeLineValue);
+				screenRows = freeLines - 1;
+				if (freeLines == 6)
+					lineHeight = 16;
 				else {
-					windowTop = 19;
+					lineHeight = 19;
 				}
 			} else {
-				xz = 6;
-				rowz = 5;
-				windowTop = 16;
+				freeLines = 6;
+				screenRows = 5;
+				lineHeight = 16;
 			}
 		} else {
 			if (MainMenu2.freeLineValue.equals("7")
 					|| MainMenu2.freeLineValue.equals("6")) {
-				xz = Integer.parseInt(MainMenu2.freeLineValue);
-				rowz = xz - 1;
-				if (xz == 7)
-					windowTop = 20;
+				freeLines = Integer.parseInt(MainMenu2.freeLineValue);
+				screenRows = freeLines - 1;
+				if (freeLines == 7)
+					lineHeight = 20;
 				else {
-					windowTop = 23;
+					lineHeight = 23;
 				}
 			} else {
-				xz = 7;
-				rowz = 6;
-				windowTop = 20;
+				freeLines = 7;
+				screenRows = 6;
+				lineHeight = 20;
 			}
 		}
 		// Split the comma separated preset amounts into the table
 		presetSource = LoginTask.ppSet + ",";
 		for (int jj = 1; jj < 11; jj++) {
 			for (int ii = 1; ii < 5; ii++) {
-				pp[jj][ii] = presetSource.substring(0, presetSource.indexOf(","));
+				packTable[jj][ii] = presetSource.substring(0, presetSource.indexOf(","));
 				presetSource = presetSource.substring(presetSource.indexOf(",") + 1);
 			}
 		}
@@ -179,96 +179,96 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		leftMargin = 4;
 		// First row starts as a type row
 		grid[0][0] = '|';
-		posY = 1;
+		scrollTop = 1;
 		// Simple timer to flash cursor...
 		timer = new Timer();
 		timer.schedule(new RefreshTask(this), 500L, 500L);
 
-		addCommand(CMD_INSROW);
-		addCommand(CMD_GO);
-		addCommand(CMD_PRINT);
-		addCommand(CMD_RESET);
-		addCommand(CMD_BANCK);
-		addCommand(CMD_DELETE);
+		addCommand(insertRowCommand);
+		addCommand(goCommand);
+		addCommand(receiptCommand);
+		addCommand(resetCommand);
+		addCommand(backCommand);
+		addCommand(deleteCommand);
 		setCommandListener(this);
 
-		restoreState();
-		tempbuf = new StringBuffer();
+		loadState();
+		rowBuffer = new StringBuffer();
 	}
 
 	protected final void paint(Graphics g) {
-		rowHeight = windowTop;
+		rowHeight = lineHeight;
 		xText = leftMargin;
-		posy = rowHeight + rowHeight * (posz - posY);
+		highlightY = rowHeight + rowHeight * (cursorRow - scrollTop);
 		bgCol = 0;// Black
-		hr = 0x364660;
+		rowHighlightCol = 0x364660;
 		lineCol = 0x469c66;
-		fCol = 0xffffff;// White
+		textCol = 0xffffff;// White
 		titleCol = 0xea5421;// orange
 		inputCol = 0x0059ff;// blue
 		g.setColor(bgCol);// Set color
 		g.fillRect(0, 0, getWidth(), getHeight());
-		g.setColor(hr);
-		g.fillRect(0, posy, getWidth() - fontIME.stringWidth("88"), windowTop);
+		g.setColor(rowHighlightCol);
+		g.fillRect(0, highlightY, getWidth() - fontIME.stringWidth("88"), lineHeight);
 		charWidth = 0;
-		vlno = 0;
-		reno = 0;
+		rowNo = 0;
+		joinedRows = 0;
 		isJoin = 0;
 		tipText = "";
 		g.setFont(fontIME);
 		g.setColor(lineCol);
-		for (int x = 0; x < xz + 2; x++)
-			g.drawLine(0, windowTop * x, 320, windowTop * x);
-		g.drawLine(getWidth() - fontIME.stringWidth("88"), windowTop,
-				getWidth() - fontIME.stringWidth("88"), windowTop * (xz + 1));
-		if (ws.equals("1") || ws.equals("") || ws == "") {
+		for (int x = 0; x < freeLines + 2; x++)
+			g.drawLine(0, lineHeight * x, 320, lineHeight * x);
+		g.drawLine(getWidth() - fontIME.stringWidth("88"), lineHeight,
+				getWidth() - fontIME.stringWidth("88"), lineHeight * (freeLines + 1));
+		if (periodCount.equals("1") || periodCount.equals("") || periodCount == "") {
 			selectedOrders = ((String) (LoginTask.orderList.elementAt(0))).substring(0, 10) + ",";
 		} else {
-			if (Integer.parseInt(ws.trim()) > 1
-					&& Integer.parseInt(ws.trim()) < 9) {
+			if (Integer.parseInt(periodCount.trim()) > 1
+					&& Integer.parseInt(periodCount.trim()) < 9) {
 				selectedOrders = "";
-				for (int i4 = 0; i4 < Integer.parseInt(ws); i4++) {
-					selectedOrders = selectedOrders + ((String) (LoginTask.orderList.elementAt(i4)))
+				for (int i = 0; i < Integer.parseInt(periodCount); i++) {
+					selectedOrders = selectedOrders + ((String) (LoginTask.orderList.elementAt(i)))
 							.substring(0, 10) + ",";
 				}
-			} else if (ws.equals("9")) {
-				ws = "NINE";
+			} else if (periodCount.equals("9")) {
+				periodCount = "NINE";
 				selectedOrders = "";
 			} else {
-				ws = "";
+				periodCount = "";
 				selectedOrders = "";
 			}
 		}
 
 		g.setColor(titleCol);
-		g.drawString(ws + " " + "D", leftMargin, windowTop, Graphics.BOTTOM
+		g.drawString(periodCount + " " + "D", leftMargin, lineHeight, Graphics.BOTTOM
 				| Graphics.LEFT);
 		int xTitle = leftMargin + fontIME.stringWidth("8 D ");
-		if (txt3 != "") {
+		if (numberEntry != "") {
 			g.setColor(inputCol);
-			g.fillRect(xTitle, 0, getWidth() - xTitle, windowTop);
+			g.fillRect(xTitle, 0, getWidth() - xTitle, lineHeight);
 		}
 		g.setColor(titleCol);
-		g.drawString("S:" + t7, xTitle, windowTop, Graphics.BOTTOM
+		g.drawString("S:" + mobileNumber, xTitle, lineHeight, Graphics.BOTTOM
 				| Graphics.LEFT);
 
 		// Draw the contents of the virtual screen...
-		g.setColor(fCol);
-		for (int y = posY - 1; y < posY + xz; y++) {
+		g.setColor(textCol);
+		for (int y = scrollTop - 1; y < scrollTop + freeLines; y++) {
 			if (y < rowCount) {
 				xText = leftMargin;
-				vlno = y + 1;
+				rowNo = y + 1;
 				isJoin = 0;
 				if (grid[y][0] == '_') {
-					reno++;
+					joinedRows++;
 					isJoin++;
 				}
 				lineNo = 0;
-				lineNo = vlno - reno;
-				if (isJoin == 0 && !(y == posY + xz - 1)) {
+				lineNo = rowNo - joinedRows;
+				if (isJoin == 0 && !(y == scrollTop + freeLines - 1)) {
 					g.drawString(lineNo + "", getWidth()
-							- fontIME.stringWidth("88"), windowTop
-							+ windowTop * (y - posY + 2), Graphics.BOTTOM
+							- fontIME.stringWidth("88"), lineHeight
+							+ lineHeight * (y - scrollTop + 2), Graphics.BOTTOM
 							| Graphics.LEFT);
 				}
 				int x = 0;
@@ -276,24 +276,24 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					if (grid[y][x] == '\u0000')
 						break;
 					charWidth = fontIME.stringWidth("" + grid[y][x]);
-					g.drawString("" + grid[y][x], xText, 2 * windowTop
-							+ windowTop * (y - posY + 1), Graphics.BOTTOM | Graphics.LEFT);
+					g.drawString("" + grid[y][x], xText, 2 * lineHeight
+							+ lineHeight * (y - scrollTop + 1), Graphics.BOTTOM | Graphics.LEFT);
 					if (("" + grid[y][x]).equals("|")) { // 把 | 变成别的颜色
 						g.setColor(0x55e5);
-						g.drawString("" + grid[y][x], xText, 2 * windowTop
-								+ windowTop * (y - posY + 1), Graphics.BOTTOM | Graphics.LEFT);
-						g.setColor(fCol);
+						g.drawString("" + grid[y][x], xText, 2 * lineHeight
+								+ lineHeight * (y - scrollTop + 1), Graphics.BOTTOM | Graphics.LEFT);
+						g.setColor(textCol);
 					}
 					if (("" + grid[y][x]).equals(".")) {
 						g.setColor(titleCol);
-						g.drawString("" + grid[y][x], xText, 2 * windowTop
-								+ windowTop * (y - posY + 1), Graphics.BOTTOM | Graphics.LEFT);
-						g.setColor(fCol);
+						g.drawString("" + grid[y][x], xText, 2 * lineHeight
+								+ lineHeight * (y - scrollTop + 1), Graphics.BOTTOM | Graphics.LEFT);
+						g.setColor(textCol);
 					} else if (("" + grid[y][x]).equals("_")) {
 						g.setColor(0xFFFF22);
-						g.drawString("" + grid[y][x], xText, 2 * windowTop
-								+ windowTop * (y - posY + 1), Graphics.BOTTOM | Graphics.LEFT);
-						g.setColor(fCol);
+						g.drawString("" + grid[y][x], xText, 2 * lineHeight
+								+ lineHeight * (y - scrollTop + 1), Graphics.BOTTOM | Graphics.LEFT);
+						g.setColor(textCol);
 					}
 					xText += charWidth + 1;
 				}
@@ -301,40 +301,40 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		}
 		g.setColor(lineCol);
 		tipText = buildTip().substring(0, buildTip().indexOf('#'));
-		int tgap = Integer.parseInt(buildTip().substring(buildTip().indexOf('#') + 1));
+		int tipX = Integer.parseInt(buildTip().substring(buildTip().indexOf('#') + 1));
 		g.setFont(fontOP);
 
-		g.drawString(tipText, tgap + 4, 2 * windowTop + windowTop * (posz - posY),
+		g.drawString(tipText, tipX + 4, 2 * lineHeight + lineHeight * (cursorRow - scrollTop),
 				Graphics.BOTTOM | Graphics.LEFT);
 		g.setFont(fontIME);
 
-		if (blinkState == true && txt3 == "")
+		if (blinkState == true && numberEntry == "")
 			drawCaret(g);
 
 		if (MainMenu2.zcValue.equals("1")) {
-			if (xz == 8) {
-				removeCommand(CMD_FONTOFF);
-				addCommand(CMD_FONTON);
+			if (freeLines == 8) {
+				removeCommand(fontOffCommand);
+				addCommand(fontOnCommand);
 			} else {
-				removeCommand(CMD_FONTON);
-				addCommand(CMD_FONTOFF);
+				removeCommand(fontOnCommand);
+				addCommand(fontOffCommand);
 			}
 		} else if (MainMenu2.zcValue.equals("2")) {
-			if (xz == 5) {
-				removeCommand(CMD_FONTOFF);
-				addCommand(CMD_FONTON);
+			if (freeLines == 5) {
+				removeCommand(fontOffCommand);
+				addCommand(fontOnCommand);
 			} else {
-				removeCommand(CMD_FONTON);
-				addCommand(CMD_FONTOFF);
+				removeCommand(fontOnCommand);
+				addCommand(fontOffCommand);
 			}
 		} else {
-			if (xz == 6) {
-				removeCommand(CMD_FONTOFF);
-				addCommand(CMD_FONTON);
+			if (freeLines == 6) {
+				removeCommand(fontOffCommand);
+				addCommand(fontOnCommand);
 
 			} else {
-				removeCommand(CMD_FONTON);
-				addCommand(CMD_FONTOFF);
+				removeCommand(fontOnCommand);
+				addCommand(fontOffCommand);
 			}
 		}
 		setCommandListener(this);
@@ -346,17 +346,17 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 
 		g.setColor(titleCol);
 		// Locate caret row...
-		if (posz == 0){
-			if(ws == ""){
+		if (cursorRow == 0){
+			if(periodCount == ""){
 				xCaret = leftMargin;
 			}else{
-				xCaret = leftMargin + fontIME.stringWidth(ws + "") + 1;
+				xCaret = leftMargin + fontIME.stringWidth(periodCount + "") + 1;
 			}
 		}
 		else {
 			int t = 0;
 			for (; t < cursorPos; t++) {
-				xCaret = xCaret + fontIME.stringWidth(grid[posz - 1][t] + "")
+				xCaret = xCaret + fontIME.stringWidth(grid[cursorRow - 1][t] + "")
 						+ 1;
 			}
 			if (getWidth() == 176 && getHeight() == 176) {
@@ -368,34 +368,34 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			}
 		}
 		if(caretVisible==true)
-		g.drawChar('|', xCaret, windowTop + posy, Graphics.BOTTOM
+		g.drawChar('|', xCaret, lineHeight + highlightY, Graphics.BOTTOM
 				| Graphics.LEFT);
 
 	}
 
 	// Insert given character, or overwrite the last inserted one...
-	private void insertChar(char chr, boolean updcurs) {
-		if (updcurs == true) {
-			int wid = 0;
+	private void insertChar(char chr, boolean advance) {
+		if (advance == true) {
+			int width = 0;
 			int t = 0;
-			for (; t < grid[posz - 1].length; t++) {
-				if (grid[posz - 1][t] == '\u0000')
+			for (; t < grid[cursorRow - 1].length; t++) {
+				if (grid[cursorRow - 1][t] == '\u0000')
 					break;
-				wid = wid + fontIME.stringWidth(grid[posz - 1][t] + "")
+				width = width + fontIME.stringWidth(grid[cursorRow - 1][t] + "")
 						+ 1;
 			}
-			if (leftMargin + wid < windowWidth) {
+			if (leftMargin + width < windowWidth) {
 				// Move characters after cursor down...
-				System.arraycopy(grid[posz - 1], cursorPos,
-						grid[posz - 1], cursorPos + 1, textLength - cursorPos);
-				grid[posz - 1][cursorPos] = chr;
+				System.arraycopy(grid[cursorRow - 1], cursorPos,
+						grid[cursorRow - 1], cursorPos + 1, textLength - cursorPos);
+				grid[cursorRow - 1][cursorPos] = chr;
 				lastInsertPos = cursorPos;
 				cursorPos++;
 				textLength++;
 			}
 
 		} else {
-			grid[posz - 1][lastInsertPos] = chr;
+			grid[cursorRow - 1][lastInsertPos] = chr;
 
 		}
 
@@ -422,10 +422,10 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 
 	// Singleton pattern to save resources...
 	public static OrderScreen getInstance() {
-		if (oi == null)
-			oi = new OrderScreen();
+		if (instance == null)
+			instance = new OrderScreen();
 
-		return oi;
+		return instance;
 	}
 
 	public final void show() {
@@ -435,9 +435,9 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 	}
 
 	public static void clearGrid(){
-		posz=0;
-		ws="";
-		t7="";
+		cursorRow=0;
+		periodCount="";
+		mobileNumber="";
 		for (int y = 0; y < rowCount; y++) {
 			for (int x = 0; x < 35; x++) {
 				grid[y][x] = 0;
@@ -448,15 +448,15 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 	
 	// CommandListener...
 	public final void commandAction(Command c, Displayable d) {
-		if (c == CMD_GO) {
+		if (c == goCommand) {
 			message = "";
-			temp = "";
+			rowText = "";
 			paddedLine = "";
 			valid = true;
 			lastAmounts = "";
 			presetAmounts = "";
 			joinedAmounts = "";
-			temp1 = "";
+			prevRowText = "";
 			errLine = 0;
 			int joins = 0;
 			for (int y = 0; y < rowCount; y++) {
@@ -464,8 +464,8 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					joins--;
 				}
 				errLine = y + 1 + joins;
-				temp1 = "";
-				temp = "";
+				prevRowText = "";
+				rowText = "";
 
 				if (grid[y][0] == '\u0000'){
 					if(y+1 < rowCount && grid[y + 1][0] != '\u0000'){
@@ -490,13 +490,13 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						break;
 					}
 
-					int i5 = 1;
-					for (; i5 < 35; i5++) {
-						if (grid[y][i5] == '\u0000')
+					int x = 1;
+					for (; x < 35; x++) {
+						if (grid[y][x] == '\u0000')
 							break;
-						temp = temp + grid[y][i5] + "";
-						if (grid[y][i5] != 'M' && grid[y][i5] != 'P'
-								&& grid[y][i5] != 'T' && grid[y][i5] != 'S') {
+						rowText = rowText + grid[y][x] + "";
+						if (grid[y][x] != 'M' && grid[y][x] != 'P'
+								&& grid[y][x] != 'T' && grid[y][x] != 'S') {
 							valid = false;
 							break;
 						}
@@ -504,7 +504,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					if (valid == false) {
 						errLine = y + 1;
 						Alert a = new Alert("错误!", errLine 
-								+ "行 " + temp + " 有误!", null,
+								+ "行 " + rowText + " 有误!", null,
 								AlertType.ERROR);
 						a.setTimeout(Alert.FOREVER);// 不会自动消失
 						Walix m = Walix.getInstance();
@@ -512,14 +512,14 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						break;
 					}
 				} else {
-					temp = "";
-					for (int i5 = 0; i5 < 35; i5++) {
-						if (grid[y][i5] == '\u0000')
+					rowText = "";
+					for (int x = 0; x < 35; x++) {
+						if (grid[y][x] == '\u0000')
 							break;
-						temp = temp + grid[y][i5] + "";
+						rowText = rowText + grid[y][x] + "";
 					}
-					if (temp.indexOf('M') > -1 || temp.indexOf('P') > -1
-							|| temp.indexOf('T') > -1 || temp.indexOf('S') > -1) {
+					if (rowText.indexOf('M') > -1 || rowText.indexOf('P') > -1
+							|| rowText.indexOf('T') > -1 || rowText.indexOf('S') > -1) {
 						valid = false;
 						Alert a = new Alert("错误!", errLine
 								+ "行错误!", null, AlertType.ERROR);
@@ -528,21 +528,21 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						Display.getDisplay(m).setCurrent(a);
 						break;
 					}
-					if (temp.indexOf('|') > 0
-							&& !temp.substring(temp.indexOf('|') + 1).equals("")) {
+					if (rowText.indexOf('|') > 0
+							&& !rowText.substring(rowText.indexOf('|') + 1).equals("")) {
 						lastAmounts = "";
 						presetAmounts = "";
 					}
 					if (y + 1 < rowCount && grid[y + 1][0] == '_') {
-						if (temp.charAt(temp.length() - 1) != '#')
-							paddedLine = temp + "#0#0#";
+						if (rowText.charAt(rowText.length() - 1) != '#')
+							paddedLine = rowText + "#0#0#";
 						else
-							paddedLine = temp + "0#0#";
+							paddedLine = rowText + "0#0#";
 					} else {
-						if (temp.charAt(temp.length() - 1) != '#'
-								&& temp.charAt(temp.length() - 1) != '|')
-							temp = temp + "#";
-						paddedLine = temp + "0#0#";
+						if (rowText.charAt(rowText.length() - 1) != '#'
+								&& rowText.charAt(rowText.length() - 1) != '|')
+							rowText = rowText + "#";
+						paddedLine = rowText + "0#0#";
 					}
 
 					String betNum = "0";
@@ -589,15 +589,15 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								break;
 							}
 
-							String tem = "";
-							for (int t13 = 0; t13 < LoginTask.limitList.size(); t13++) {
-								if (betNum.equals((String) (LoginTask.limitList.elementAt(t13)))) {
+							String limited = "";
+							for (int i = 0; i < LoginTask.limitList.size(); i++) {
+								if (betNum.equals(LoginTask.limitList.elementAt(i))) {
 									valid = false;
-									tem = "Y";
+									limited = "Y";
 									break;
 								}
 							}
-							if (tem == "Y" && valid == false) {
+							if (limited == "Y" && valid == false) {
 								Alert a = new Alert("错误!", errLine
 										+ "行BetNum:  " + betNum
 										+ "是红字，不能买！", null,
@@ -631,7 +631,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 							}
 						}
 					}
-					if (temp.indexOf('_') > 0) {
+					if (rowText.indexOf('_') > 0) {
 						valid = false;
 						Alert a = new Alert("错误!", errLine
 								+ "行 连接符'_'位置有误,'_'应在第一位!", null,
@@ -641,27 +641,27 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						Display.getDisplay(m).setCurrent(a);
 						break;
 					}
-					temp1 = "";
+					prevRowText = "";
 					if (y > 0) {
-						for (int i5 = 0; i5 < 35; i5++) {
-							if (grid[y - 1][i5] == '\u0000')
+						for (int x = 0; x < 35; x++) {
+							if (grid[y - 1][x] == '\u0000')
 								break;
-							temp1 = temp1 + grid[y - 1][i5] + "";
+							prevRowText = prevRowText + grid[y - 1][x] + "";
 						}
 					}
 
-					if (y > 1 && temp.charAt(0) == '_') {
-						if (temp1.charAt(0) == '|') {
+					if (y > 1 && rowText.charAt(0) == '_') {
+						if (prevRowText.charAt(0) == '|') {
 							valid = false;
 							Alert a = new Alert("错误!", errLine
-									+ "行有误!上一行是:" + temp1 + "此处不能有'_'符号",
+									+ "行有误!上一行是:" + prevRowText + "此处不能有'_'符号",
 									null, AlertType.ERROR);
 							a.setTimeout(Alert.FOREVER);// 不会自动消失
 							Walix m = Walix.getInstance();
 							Display.getDisplay(m).setCurrent(a);
 							break;
 						}
-						joinedAmounts = temp1 + temp.substring(1);
+						joinedAmounts = prevRowText + rowText.substring(1);
 						if (joinedAmounts.charAt(joinedAmounts.length() - 1) != '#'
 								&& joinedAmounts.charAt(joinedAmounts.length() - 1) != '|')
 							joinedAmounts = joinedAmounts + "#";
@@ -676,35 +676,35 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						if (num == 0) {
 							num = 10;
 						}
-						temp = betNum + "|" + pp[num][1] + "#" + pp[num][2]
-								+ "#" + pp[num][3] + "#" + pp[num][4]
+						rowText = betNum + "|" + packTable[num][1] + "#" + packTable[num][2]
+								+ "#" + packTable[num][3] + "#" + packTable[num][4]
 								+ "#";
-						presetAmounts = pp[num][1] + "#" + pp[num][2] + "#"
-								+ pp[num][3] + "#" + pp[num][4] + "#";
-					} else if (y > 0 && temp.indexOf('|') > 0
-							&& temp.indexOf('_') == -1
-							&& temp.substring(temp.indexOf('|') + 1)
+						presetAmounts = packTable[num][1] + "#" + packTable[num][2] + "#"
+								+ packTable[num][3] + "#" + packTable[num][4] + "#";
+					} else if (y > 0 && rowText.indexOf('|') > 0
+							&& rowText.indexOf('_') == -1
+							&& rowText.substring(rowText.indexOf('|') + 1)
 									.equals("")) {
-						if (temp1.charAt(0) != '|') {
+						if (prevRowText.charAt(0) != '|') {
 							if (betNum.indexOf('<') > 0
 									|| betNum.indexOf('>') > 0) {
 								valid = false;
-							} else if (temp1.indexOf('<') > 0
-									|| temp1.indexOf('>') > 0) {
+							} else if (prevRowText.indexOf('<') > 0
+									|| prevRowText.indexOf('>') > 0) {
 								valid = false;
-							} else if (temp1.charAt(0) == '_') {
-								String temp2 = "";
+							} else if (prevRowText.charAt(0) == '_') {
+								String prev2RowText = "";
 								if (y > 1) {
-									for (int i5 = 0; i5 < 35; i5++) {
-										if (grid[y - 2][i5] == '\u0000')
+									for (int x = 0; x < 35; x++) {
+										if (grid[y - 2][x] == '\u0000')
 											break;
-										temp2 = temp2
-												+ grid[y - 2][i5]
+										prev2RowText = prev2RowText
+												+ grid[y - 2][x]
 												+ "";
 									}
 								}
-								if (temp2.indexOf('<') > 0
-										|| temp2.indexOf('>') > 0) {
+								if (prev2RowText.indexOf('<') > 0
+										|| prev2RowText.indexOf('>') > 0) {
 									valid = false;
 								}
 							}
@@ -723,38 +723,38 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						}
 
 						if (grid[y - 1][0] == '_') {
-							temp += joinedAmounts;
+							rowText += joinedAmounts;
 						} else {
-							if (temp1.charAt(temp1.length() - 1) != '#'
-									&& temp1.charAt(temp1.length() - 1) != '|') {
-								temp1 = temp1 + "#";
+							if (prevRowText.charAt(prevRowText.length() - 1) != '#'
+									&& prevRowText.charAt(prevRowText.length() - 1) != '|') {
+								prevRowText = prevRowText + "#";
 							}
-							if (temp1.indexOf('|') > -1) {
-								if (temp1.substring(
-										temp1.indexOf('|') + 1)
+							if (prevRowText.indexOf('|') > -1) {
+								if (prevRowText.substring(
+										prevRowText.indexOf('|') + 1)
 										.equals("")) {
 									if (presetAmounts != "")
-										temp += presetAmounts;
+										rowText += presetAmounts;
 									else
-										temp += lastAmounts;
+										rowText += lastAmounts;
 								} else {
-									if (temp1.substring(
-											temp1.indexOf('|') + 1)
+									if (prevRowText.substring(
+											prevRowText.indexOf('|') + 1)
 											.indexOf("..") == 1) {
-										temp += presetAmounts;
+										rowText += presetAmounts;
 									} else {
-										lastAmounts = temp1.substring(temp1
+										lastAmounts = prevRowText.substring(prevRowText
 												.indexOf('|') + 1);
-										temp = temp + lastAmounts;
+										rowText = rowText + lastAmounts;
 									}
 								}
 							}
 						}
-						paddedLine = temp + "0#0#0#0#0#0#0#";
-						String a0 = "0";
+						paddedLine = rowText + "0#0#0#0#0#0#0#";
+						String amount0 = "0";
 						String rest = "";
 						if (paddedLine.indexOf('|') > 0) {
-							boolean falg = false;
+							boolean is4D = false;
 							if ((betNum.length() == 4
 									&& betNum.indexOf('B') == -1
 									&& betNum.indexOf('*') == -1 && betNum
@@ -763,81 +763,81 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 											.indexOf('B') == 0
 											|| betNum.indexOf('*') == 0 || betNum
 											.indexOf('I') == 0))) {
-								falg = true;
+								is4D = true;
 							}
 							if (paddedLine.indexOf("|#") > 0) {
 								rest = paddedLine
 										.substring(paddedLine.indexOf('|') + 2);
-								if (falg == true && isNin) {
-									a0 = "#" + rest.substring(0, rest.indexOf('#'));
+								if (is4D == true && is505) {
+									amount0 = "#" + rest.substring(0, rest.indexOf('#'));
 								} else {
-									a0 = rest.substring(0, rest.indexOf('#'));
+									amount0 = rest.substring(0, rest.indexOf('#'));
 								}
 							} else {
 								rest = paddedLine.substring(paddedLine.indexOf('|') + 1);
-								a0 = rest.substring(0, rest.indexOf('#'));
+								amount0 = rest.substring(0, rest.indexOf('#'));
 							}
 						}
 						
-						System.out.println("Ordsp1:" + a0);
+						System.out.println("Ordsp1:" + amount0);
 						rest = rest.substring(rest.indexOf('#') + 1);
-						String a1 = rest.substring(0, rest.indexOf('#'));
-						System.out.println("_Ordsp2:" + a1);
+						String amount1 = rest.substring(0, rest.indexOf('#'));
+						System.out.println("_Ordsp2:" + amount1);
 						rest = rest.substring(rest.indexOf('#') + 1);
-						String a2 = rest.substring(0, rest.indexOf('#'));
-						System.out.println("_Ordsp3:" + a2);
+						String amount2 = rest.substring(0, rest.indexOf('#'));
+						System.out.println("_Ordsp3:" + amount2);
 						rest = rest.substring(rest.indexOf('#') + 1);
-						String a3 = rest.substring(0, rest.indexOf('#'));
-						System.out.println("_Ordsp4:" + a3);
-						if (isNin) {
+						String amount3 = rest.substring(0, rest.indexOf('#'));
+						System.out.println("_Ordsp4:" + amount3);
+						if (is505) {
 							if (betNum.length() == 5) {
-								if (a0.indexOf('#') == 0) {
-									temp = betNum + "|" + a0 + "#";
+								if (amount0.indexOf('#') == 0) {
+									rowText = betNum + "|" + amount0 + "#";
 								} else {
-									temp = betNum + "|" + a0 + "#" + a1
-											+ "#" + a2 + "#" + a3
+									rowText = betNum + "|" + amount0 + "#" + amount1
+											+ "#" + amount2 + "#" + amount3
 											+ "#";
 								}
 							} else if (betNum.length() == 4
 									&& betNum.indexOf('B') == -1
 									&& betNum.indexOf('I') == -1
 									&& betNum.indexOf('*') == -1) {
-								if (a0.indexOf('#') == 0) {
-									temp = betNum + "|" + a0 + "#";
+								if (amount0.indexOf('#') == 0) {
+									rowText = betNum + "|" + amount0 + "#";
 								} else {
-									temp = betNum + "|" + a0 + "#" + a1
-											+ "#" + a2 + "#" + a3
+									rowText = betNum + "|" + amount0 + "#" + amount1
+											+ "#" + amount2 + "#" + amount3
 											+ "#";
 								}
 							} else {
-								temp = betNum + "|" + a0 + "#" + a1
+								rowText = betNum + "|" + amount0 + "#" + amount1
 										+ "#";
 							}
 
 						} else {
 							if (betNum.length() == 5) {
 								if (enabledA1) {
-									temp = betNum + "|" + a0 + "#" + a1
-											+ "#" + a2 + "#";
+									rowText = betNum + "|" + amount0 + "#" + amount1
+											+ "#" + amount2 + "#";
 								} else {
-									temp = betNum + "|" + a0 + "#" + a1
+									rowText = betNum + "|" + amount0 + "#" + amount1
 											+ "#";
 								}
 							} else if (betNum.length() == 4) {
 								if (betNum.indexOf('B') == 0
 										|| betNum.indexOf('*') == 0)
 								{
-									temp = betNum + "|" + a0 + "#" + a1
+									rowText = betNum + "|" + amount0 + "#" + amount1
 											+ "#";
 								} else if (betNum.indexOf('*') <= 0) {
 									if (enabledA1) {
-										temp = betNum + "|" + a0 + "#"
-												+ a1 + "#" + a2
+										rowText = betNum + "|" + amount0 + "#"
+												+ amount1 + "#" + amount2
 												+ "#";
 
 									} else {
-										temp = betNum + "|" + a0 + "#"
-												+ a1 + "#";
+										rowText = betNum + "|" + amount0 + "#"
+												+ amount1 + "#";
 									}
 								} else {
 									valid = false;
@@ -846,7 +846,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 									.length() == 2)) {
 								if (betNum.indexOf('*') == -1
 										&& betNum.indexOf('B') == -1) {
-									temp = betNum + "|" + a0 + "#" + a1
+									rowText = betNum + "|" + amount0 + "#" + amount1
 											+ "#";
 								} else {
 									valid = false;
@@ -869,14 +869,14 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 
 					} else {
 						joinedAmounts = "";
-						if (validateLine(temp) == false) {
+						if (validateLine(rowText) == false) {
 							valid = false;
 							break;
 						}
 					}
 				}
-				message = message + temp + "\n";
-				if (isNin && enabledA1) {
+				message = message + rowText + "\n";
+				if (is505 && enabledA1) {
 					if (message.indexOf("##") > -1) {
 						valid = false;
 						Alert a = new Alert("错误!", errLine
@@ -915,17 +915,17 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				message = message.replace('#', '|');
 				System.out.println(valid + "MESSSAGEEE:" + message
 						+ "-----------------------------");
-				new ReceiptBuilder(message, selectedOrders, t7, isNin);
+				new ReceiptBuilder(message, selectedOrders, mobileNumber, is505);
 				selectedOrders = "";
 			}
 			return;
 		}
-		if (c == CMD_INSROW) {
+		if (c == insertRowCommand) {
 			// Insert a line onto the current position!
-			if (posz != 0 && posz != 1 && posz != rowCount
-					&& grid[posz - 1][0] != '_') {
+			if (cursorRow != 0 && cursorRow != 1 && cursorRow != rowCount
+					&& grid[cursorRow - 1][0] != '_') {
 				int rowSize = 0;
-				for (int i = rowCount; i > posz - 1; i--) {
+				for (int i = rowCount; i > cursorRow - 1; i--) {
 					if (grid[i - 1][0] == '\u0000') {
 						rowSize++;
 					} else {
@@ -933,12 +933,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					}
 				}
 				rowSize = rowCount - rowSize;
-				if (posz < rowCount && grid[posz - 1][0] == '\u0000'
-						&& grid[posz][0] == '\u0000') {
+				if (cursorRow < rowCount && grid[cursorRow - 1][0] == '\u0000'
+						&& grid[cursorRow][0] == '\u0000') {
 					// Ok, just do nothing then and return immediately!
-				} else if (grid[posz - 1][0] == '\u0000') {
+				} else if (grid[cursorRow - 1][0] == '\u0000') {
 					/* Scroll up the rows... */
-					for (int i = posz; i < rowSize; i++) {
+					for (int i = cursorRow; i < rowSize; i++) {
 						System.arraycopy(grid[i], 0, grid[i - 1], 0,
 								grid[i].length);
 					}
@@ -947,41 +947,41 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					for (int i = 0; i < 35; i++) {
 						grid[rowSize - 1][i] = '\u0000';
 					}
-				} else if (posz < rowCount && grid[rowCount - 1][0] == '\u0000'
-						&& grid[posz - 1][0] != '_' && grid[posz - 1][1] != '\u0000') { // 防止超过最后一行不能做插入
+				} else if (cursorRow < rowCount && grid[rowCount - 1][0] == '\u0000'
+						&& grid[cursorRow - 1][0] != '_' && grid[cursorRow - 1][1] != '\u0000') { // 防止超过最后一行不能做插入
 					// Scroll down the rows...
-					for (int i = rowSize; i > posz - 1; i--) {
+					for (int i = rowSize; i > cursorRow - 1; i--) {
 						System.arraycopy(grid[i - 1], 0, grid[i], 0,
 								grid[i - 1].length);
 					}
 
 					// Blank out the current row...
 					for (int i = 0; i < 35; i++) {
-						grid[posz - 1][i] = '\u0000';
+						grid[cursorRow - 1][i] = '\u0000';
 					}
 				}
 			}
 			return;
 		}
-		if (c == CMD_DELETE) {
+		if (c == deleteCommand) {
 			keyPressed(-8);
-		} else if (c == CMD_BANCK) {
+		} else if (c == backCommand) {
 			MainMenu2 ms = new MainMenu2();
 			Walix m = Walix.getInstance();
 			Display.getDisplay(m).setCurrent(ms);
-			this.th = new Thread(ms);
-			this.th.start();
-		} else if (c == CMD_PRINT) {
+			this.worker = new Thread(ms);
+			this.worker.start();
+		} else if (c == receiptCommand) {
 			ReceiptPageCanvas r = new ReceiptPageCanvas(55, "", "", "Receipt", 1);
 			Walix m = Walix.getInstance();
 			Display.getDisplay(m).setCurrent(r);
-			this.th = new Thread(r);
-			this.th.start();
-		} else if (c == CMD_RESET) {
-			posz = 0;
+			this.worker = new Thread(r);
+			this.worker.start();
+		} else if (c == resetCommand) {
+			cursorRow = 0;
 			selectedOrders = "";
-			ws = "";
-			t7 = "";
+			periodCount = "";
+			mobileNumber = "";
 			for (int y = 0; y < rowCount; y++) {
 				for (int x = 0; x < 35; x++) {
 					grid[y][x] = 0;
@@ -989,78 +989,78 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			}
 			grid[0][0] = '|';
 			repaint();
-		} else if (c == CMD_FONTON) {
-			rowz++;
-			xz++;
-			windowTop = windowTop - 3;
+		} else if (c == fontOnCommand) {
+			screenRows++;
+			freeLines++;
+			lineHeight = lineHeight - 3;
 			fontIME = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 					Font.SIZE_LARGE);
 			MainMenu2.freeLineSetting.clear();
 			MainMenu2.freeLineSetting.open();
-			MainMenu2.freeLineSetting.write(xz + "");
+			MainMenu2.freeLineSetting.write(freeLines + "");
 			MainMenu2.freeLineSetting.close();
-		} else if (c == CMD_FONTOFF) {
-			rowz--;
-			xz--;
-			windowTop = windowTop + 3;
+		} else if (c == fontOffCommand) {
+			screenRows--;
+			freeLines--;
+			lineHeight = lineHeight + 3;
 			fontIME = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 					Font.SIZE_LARGE);
 			keyPressed(-1);
 			keyPressed(-2);
 			MainMenu2.freeLineSetting.clear();
 			MainMenu2.freeLineSetting.open();
-			MainMenu2.freeLineSetting.write(xz + "");
+			MainMenu2.freeLineSetting.write(freeLines + "");
 			MainMenu2.freeLineSetting.close();
 		}
 
 	}
 
-	private static String replaceAll(String src, String des, String str) {
-		if (str == null) {
+	private static String replaceAll(String target, String replacement, String text) {
+		if (text == null) {
 			return null;
 		}
 
 		int i = 0;
-		StringBuffer s = new StringBuffer("");
-		while ((i = str.indexOf(src)) != -1) {
-			s.append(str.substring(0, i) + des);
-			str = str.substring(i + src.length());
-			i = str.indexOf(src);
+		StringBuffer buffer = new StringBuffer("");
+		while ((i = text.indexOf(target)) != -1) {
+			buffer.append(text.substring(0, i) + replacement);
+			text = text.substring(i + target.length());
+			i = text.indexOf(target);
 		}
-		s.append(str);
+		buffer.append(text);
 
-		return s.toString();
+		return buffer.toString();
 	}
 
 	public final void keyPressed(int k) {
 		switch (k) {
 		case -8: // Clear key: delete the character before the cursor
-			cd1 = "";
-			if (posz == 0) {
-				if (txt3 == "") {
-					ws = "";
+			hintText = "";
+			if (cursorRow == 0) {
+				if (numberEntry == "") {
+					periodCount = "";
 					break;
 				}
-				if (t7.length() > 0) {
-					t7 = t7.substring(0, t7.length() - 1);
+				if (mobileNumber.length() > 0) {
+					mobileNumber = mobileNumber.substring(0, mobileNumber.length() - 1);
 				}
 				break;
 			}
-			if (posz == 1 && cursorPos == 1 && grid[0][0] == '|') {
+			if (cursorRow == 1 && cursorPos == 1 && grid[0][0] == '|') {
 
-			} else if (grid[posz - 1][0] == '|' && cursorPos == 1
-					&& (grid[posz - 1][1] == 'M' || grid[posz - 1][1] == 'P'
-					|| grid[posz - 1][1] == 'T' || grid[posz - 1][1] == 'S')) {
+			} else if (grid[cursorRow - 1][0] == '|' && cursorPos == 1
+					&& (grid[cursorRow - 1][1] == 'M' || grid[cursorRow - 1][1] == 'P'
+					|| grid[cursorRow - 1][1] == 'T' || grid[cursorRow - 1][1] == 'S')) {
 
 			} else if (cursorPos <= 0 || cursorPos > textLength) {
 
 			} else {
 				// Move characters after cursor up one position...
-				System.arraycopy(grid[posz - 1], cursorPos, grid[posz - 1],
+				System.arraycopy(grid[cursorRow - 1], cursorPos, grid[cursorRow - 1],
 						cursorPos - 1, textLength - cursorPos);
 
 				// Clear the last character...
-				grid[posz - 1][textLength - 1] = 0;
+				grid[cursorRow - 1][textLength - 1] = 0;
 
 				// Reduce count...
 				textLength--;
@@ -1077,14 +1077,14 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			}
 			break;
 		case -4: // Right
-			if (posz == 0) {
-				txt3 = "PotNmu";
+			if (cursorRow == 0) {
+				numberEntry = "PotNmu";
 			} else {
 				scanLen = -1;
 				// Find end of line...
-				for (int i = 0; i < grid[posz - 1].length; i++) {
+				for (int i = 0; i < grid[cursorRow - 1].length; i++) {
 					scanLen++;
-					if (grid[posz - 1][i] == '\u0000')
+					if (grid[cursorRow - 1][i] == '\u0000')
 						break;
 				}
 				textLength = scanLen; // Count characters on the line...
@@ -1097,18 +1097,18 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 
 			break;
 		case -3: // Left
-			txt3 = "";
-			if (cursorPos < 0 || posz <= 0) {
+			numberEntry = "";
+			if (cursorPos < 0 || cursorRow <= 0) {
 
-			} else if (posz == 1 && grid[0][0] == '|' && cursorPos == 1) {
+			} else if (cursorRow == 1 && grid[0][0] == '|' && cursorPos == 1) {
 
 			} else {
 				if (cursorPos == 0) {
-					posz = Math.max(1, posz - 1); // Move up one line...
+					cursorRow = Math.max(1, cursorRow - 1); // Move up one line...
 					scanLen = -1;
-					for (int i = 0; i < grid[posz - 1].length; i++) {
+					for (int i = 0; i < grid[cursorRow - 1].length; i++) {
 						scanLen++;
-						if (grid[posz - 1][i] == '\u0000')
+						if (grid[cursorRow - 1][i] == '\u0000')
 							break;
 					}
 					// Cursor to the end of line...
@@ -1123,17 +1123,17 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			}
 			break;
 		case -2: // Down
-			txt3 = "";
-			if (posz <= rowCount) {
-				if (posz < 1) {
+			numberEntry = "";
+			if (cursorRow <= rowCount) {
+				if (cursorRow < 1) {
 					if (selectedOrders.equals("")) {
 						break;
 					}
-					posz = Math.min(rowCount, posz + 1);
+					cursorRow = Math.min(rowCount, cursorRow + 1);
 					scanLen = -1;
 					for (int i = 0; i < 35; i++) {
 						scanLen++;
-						if (grid[posz - 1][i] == '\u0000')
+						if (grid[cursorRow - 1][i] == '\u0000')
 							break;
 					}
 					cursorPos = scanLen;
@@ -1143,24 +1143,24 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					String line = "";
 					for (int i = 0; i < 35; i++) {
 						scanLen++;
-						if (grid[posz - 1][i] == '\u0000')
+						if (grid[cursorRow - 1][i] == '\u0000')
 							break;
-						line = line + grid[posz - 1][i] + "";
+						line = line + grid[cursorRow - 1][i] + "";
 					}
-					if (grid[posz - 1][0] == '|' && grid[posz - 1][1] == '\u0000'
-							|| posz > 0 && grid[posz - 1][0] == '\u0000'
+					if (grid[cursorRow - 1][0] == '|' && grid[cursorRow - 1][1] == '\u0000'
+							|| cursorRow > 0 && grid[cursorRow - 1][0] == '\u0000'
 							|| line.charAt(0) == '_' && line.indexOf('|') > 0
 							|| line.indexOf('_') > 0
 							|| line.charAt(0) != '_' && line.indexOf('|') == -1) {
 						break;
 					}
-					posz = Math.min(rowCount, posz + 1);
-					if (posY + rowz < posz)
-						posY++;
+					cursorRow = Math.min(rowCount, cursorRow + 1);
+					if (scrollTop + screenRows < cursorRow)
+						scrollTop++;
 					scanLen = -1;
 					for (int i = 0; i < 35; i++) {
 						scanLen++;
-						if (grid[posz - 1][i] == '\u0000')
+						if (grid[cursorRow - 1][i] == '\u0000')
 							break;
 					}
 					cursorPos = scanLen;
@@ -1170,32 +1170,32 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			}
 			break;
 		case -1: // Up
-			if (posz != 0 && (grid[posz - 1][0] != '|' || grid[posz - 1][1] != '\u0000')) {
+			if (cursorRow != 0 && (grid[cursorRow - 1][0] != '|' || grid[cursorRow - 1][1] != '\u0000')) {
 				String line = "";
 				for (int i = 0; i < 35; i++) {
-					if (grid[posz - 1][i] == '\u0000')
+					if (grid[cursorRow - 1][i] == '\u0000')
 						break;
-					line = line + grid[posz - 1][i] + "";
+					line = line + grid[cursorRow - 1][i] + "";
 				}
-				if (posz > 1 && line.substring(line.indexOf('|') + 1).equals("")
-						&& grid[posz - 2][0] == '|') {
+				if (cursorRow > 1 && line.substring(line.indexOf('|') + 1).equals("")
+						&& grid[cursorRow - 2][0] == '|') {
 					break;
 				}
-				posz = Math.max(0, posz - 1);
-				if (posz > 0) {
+				cursorRow = Math.max(0, cursorRow - 1);
+				if (cursorRow > 0) {
 					scanLen = -1;
-					for (int i = 0; i < grid[posz - 1].length; i++) {
+					for (int i = 0; i < grid[cursorRow - 1].length; i++) {
 						scanLen++;
-						if (grid[posz - 1][i] == '\u0000')
+						if (grid[cursorRow - 1][i] == '\u0000')
 							break;
 					}
-					if (grid[posz - 1][0] == '|')
+					if (grid[cursorRow - 1][0] == '|')
 						cursorPos = 1;
 					else
 						cursorPos = 0;
 					textLength = scanLen;
-					if (posY > posz)
-						posY--;
+					if (scrollTop > cursorRow)
+						scrollTop--;
 				}
 				repaint();
 			}
@@ -1213,389 +1213,389 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		case Canvas.KEY_NUM8:
 		case Canvas.KEY_NUM9: {
 			// Header row: choose the draw count or type the "S:" value
-			if (posz == 0) {
-				int wsKey = 0x30;
+			if (cursorRow == 0) {
+				int drawKey = 0x30;
 				int currkey = 0x20;
 				if (k == Canvas.KEY_NUM0)
 					currkey = 0x30;
 				else if (k == Canvas.KEY_NUM1) {
-					if (orderLen >= 1)
-						wsKey = 0x31;
+					if (orderCount >= 1)
+						drawKey = 0x31;
 					currkey = 0x31;
 				} else if (k == Canvas.KEY_NUM2) {
-					if (orderLen >= 2)
-						wsKey = 0x32;
+					if (orderCount >= 2)
+						drawKey = 0x32;
 					currkey = 0x32;
 				} else if (k == Canvas.KEY_NUM3) {
-					if (orderLen >= 3)
-						wsKey = 0x33;
+					if (orderCount >= 3)
+						drawKey = 0x33;
 					currkey = 0x33;
 				} else if (k == Canvas.KEY_NUM4) {
-					if (orderLen >= 4)
-						wsKey = 0x34;
+					if (orderCount >= 4)
+						drawKey = 0x34;
 					currkey = 0x34;
 				} else if (k == Canvas.KEY_NUM5) {
-					if (orderLen >= 5)
-						wsKey = 0x35;
+					if (orderCount >= 5)
+						drawKey = 0x35;
 					currkey = 0x35;
 				} else if (k == Canvas.KEY_NUM6) {
-					if (orderLen >= 6)
-						wsKey = 0x36;
+					if (orderCount >= 6)
+						drawKey = 0x36;
 					currkey = 0x36;
 				} else if (k == Canvas.KEY_NUM7) {
-					if (orderLen >= 7)
-						wsKey = 0x37;
+					if (orderCount >= 7)
+						drawKey = 0x37;
 					currkey = 0x37;
 				} else if (k == Canvas.KEY_NUM8) {
-					if (orderLen >= 8)
-						wsKey = 0x38;
+					if (orderCount >= 8)
+						drawKey = 0x38;
 					currkey = 0x38;
 				} else if (k == Canvas.KEY_NUM9) {
 					currkey = 0x39;
 				}
-				if (txt3 != "") {
-					t7 = t7 + (char) currkey;
+				if (numberEntry != "") {
+					mobileNumber = mobileNumber + (char) currkey;
 				} else {
-					ws = (char) wsKey + "";
+					periodCount = (char) drawKey + "";
 				}
 				break;
 			}
-			String temrema = "";
+			String betPart = "";
 			for (int i = 0; i < 35; i++) {
-				if (grid[posz - 1][i] == '\u0000')
+				if (grid[cursorRow - 1][i] == '\u0000')
 					break;
-				temrema = temrema + grid[posz - 1][i];
+				betPart = betPart + grid[cursorRow - 1][i];
 			}
 
-			int pzzsf = temrema.indexOf('|') + 1;
+			int amountStart = betPart.indexOf('|') + 1;
 
-			if (temrema.indexOf('|') > 1) {
-				temrema = temrema.substring(0, pzzsf - 1);// 将|后面的数据去除
+			if (betPart.indexOf('|') > 1) {
+				betPart = betPart.substring(0, amountStart - 1);// 将|后面的数据去除
 			}
 
 			if (k >= Canvas.KEY_NUM0 && k <= Canvas.KEY_NUM9) {
-				cd1 = "";
+				hintText = "";
 				int currkey = 0;
 				String fullLine = "";
-				for (int i = 0; i < grid[posz - 1].length; i++) {
-					if (grid[posz - 1][i] == '\u0000')
+				for (int i = 0; i < grid[cursorRow - 1].length; i++) {
+					if (grid[cursorRow - 1][i] == '\u0000')
 						break;
-					fullLine = fullLine + grid[posz - 1][i];
+					fullLine = fullLine + grid[cursorRow - 1][i];
 				}
 				if (k == Canvas.KEY_NUM1) {
-					if (grid[posz - 1][0] == '|') {
+					if (grid[cursorRow - 1][0] == '|') {
 						if (fullLine.indexOf('M') != -1)
 							break;
 						else
 							currkey = 0x4D;
-					} else if (temrema != ""
-							&& temrema.charAt(0) == '_') {
+					} else if (betPart != ""
+							&& betPart.charAt(0) == '_') {
 						currkey = 0x31;
-					} else if (cursorPos >= pzzsf && pzzsf != 0) {
+					} else if (cursorPos >= amountStart && amountStart != 0) {
 						currkey = 0x31;
 					} else {
-						if (temrema.indexOf('*') != -1
-								|| temrema.indexOf('B') != -1
-								|| temrema.indexOf('I') != -1
-								|| temrema.indexOf('>') != -1
-								|| temrema.indexOf('<') != -1) {
-							if (temrema.length() < 5)
+						if (betPart.indexOf('*') != -1
+								|| betPart.indexOf('B') != -1
+								|| betPart.indexOf('I') != -1
+								|| betPart.indexOf('>') != -1
+								|| betPart.indexOf('<') != -1) {
+							if (betPart.length() < 5)
 								currkey = 0x31;
 
 						} else {
-							if (temrema.length() < 4)
+							if (betPart.length() < 4)
 								currkey = 0x31;
 
 						}
 					}
 				} else if (k == Canvas.KEY_NUM2) {
-					if (grid[posz - 1][0] == '|') {
+					if (grid[cursorRow - 1][0] == '|') {
 						if (fullLine.indexOf('P') != -1)
 							break;
 						else
 							currkey = 0x50;
-					} else if (temrema != ""
-							&& temrema.charAt(0) == '_') {
+					} else if (betPart != ""
+							&& betPart.charAt(0) == '_') {
 						currkey = 0x32;
-					} else if (cursorPos >= pzzsf && pzzsf != 0) {
+					} else if (cursorPos >= amountStart && amountStart != 0) {
 						currkey = 0x32;
 					} else {
-						if (temrema.indexOf('*') != -1
-								|| temrema.indexOf('B') != -1
-								|| temrema.indexOf('I') != -1
-								|| temrema.indexOf('>') != -1
-								|| temrema.indexOf('<') != -1) {
-							if (temrema.length() < 5)
+						if (betPart.indexOf('*') != -1
+								|| betPart.indexOf('B') != -1
+								|| betPart.indexOf('I') != -1
+								|| betPart.indexOf('>') != -1
+								|| betPart.indexOf('<') != -1) {
+							if (betPart.length() < 5)
 								currkey = 0x32;
 
 						} else {
-							if (temrema.length() < 4)
+							if (betPart.length() < 4)
 								currkey = 0x32;
 
 						}
 					}
 				} else if (k == Canvas.KEY_NUM3) {
-					if (grid[posz - 1][0] == '|') {
+					if (grid[cursorRow - 1][0] == '|') {
 						if (fullLine.indexOf('T') != -1)
 							break;
 						else
 							currkey = 0x54;
-					} else if (temrema != ""
-							&& temrema.charAt(0) == '_') {
+					} else if (betPart != ""
+							&& betPart.charAt(0) == '_') {
 						currkey = 0x33;
-					} else if (cursorPos >= pzzsf && pzzsf != 0) {
+					} else if (cursorPos >= amountStart && amountStart != 0) {
 						currkey = 0x33;
 					} else {
-						if (temrema.indexOf('*') != -1
-								|| temrema.indexOf('B') != -1
-								|| temrema.indexOf('I') != -1
-								|| temrema.indexOf('>') != -1
-								|| temrema.indexOf('<') != -1) {
-							if (temrema.length() < 5)
+						if (betPart.indexOf('*') != -1
+								|| betPart.indexOf('B') != -1
+								|| betPart.indexOf('I') != -1
+								|| betPart.indexOf('>') != -1
+								|| betPart.indexOf('<') != -1) {
+							if (betPart.length() < 5)
 								currkey = 0x33;
 						} else {
-							if (temrema.length() < 4)
+							if (betPart.length() < 4)
 								currkey = 0x33;
 						}
 					}
 				} else if (k == Canvas.KEY_NUM4) {
-					if (grid[posz - 1][0] == '|') {
+					if (grid[cursorRow - 1][0] == '|') {
 						if (fullLine.indexOf('S') != -1)
 							break;
 						else
 							currkey = 0x53;
-					} else if (temrema != ""
-							&& temrema.charAt(0) == '_') {
+					} else if (betPart != ""
+							&& betPart.charAt(0) == '_') {
 						currkey = 0x34;
-					} else if (cursorPos >= pzzsf && pzzsf != 0) {
+					} else if (cursorPos >= amountStart && amountStart != 0) {
 						currkey = 0x34;
 					} else {
-						if (temrema.indexOf('*') != -1
-								|| temrema.indexOf('B') != -1
-								|| temrema.indexOf('I') != -1
-								|| temrema.indexOf('>') != -1
-								|| temrema.indexOf('<') != -1) {
-							if (temrema.length() < 5)
+						if (betPart.indexOf('*') != -1
+								|| betPart.indexOf('B') != -1
+								|| betPart.indexOf('I') != -1
+								|| betPart.indexOf('>') != -1
+								|| betPart.indexOf('<') != -1) {
+							if (betPart.length() < 5)
 								currkey = 0x34;
 						} else {
-							if (temrema.length() < 4)
+							if (betPart.length() < 4)
 								currkey = 0x34;
 						}
 					}
 				} else if (k == Canvas.KEY_NUM5) {
-					if (grid[posz - 1][0] == '|') {
+					if (grid[cursorRow - 1][0] == '|') {
 						// Replace the type row with the preset text
-						if (t1.length() > 0) {
+						if (presetKey5.length() > 0) {
 							for (int i = 1; i < 35; i++) {
-								grid[posz - 1][i] = 0;
+								grid[cursorRow - 1][i] = 0;
 							}
 							textLength = cursorPos = 1;
-							for (int i = 0; i < t1.length(); i++) {
-								insertChar(t1.charAt(i), true);
+							for (int i = 0; i < presetKey5.length(); i++) {
+								insertChar(presetKey5.charAt(i), true);
 							}
 							break;
 						}
 					} else {
-						if (temrema != ""
-								&& temrema.charAt(0) == '_') {
+						if (betPart != ""
+								&& betPart.charAt(0) == '_') {
 							currkey = 0x35;
-						} else if (cursorPos >= pzzsf && pzzsf != 0) {
+						} else if (cursorPos >= amountStart && amountStart != 0) {
 							currkey = 0x35;
 						} else {
-							if (temrema.indexOf('*') != -1
-									|| temrema.indexOf('B') != -1
-									|| temrema.indexOf('I') != -1
-									|| temrema.indexOf('>') != -1
-									|| temrema.indexOf('<') != -1) {
-								if (temrema.length() < 5)
+							if (betPart.indexOf('*') != -1
+									|| betPart.indexOf('B') != -1
+									|| betPart.indexOf('I') != -1
+									|| betPart.indexOf('>') != -1
+									|| betPart.indexOf('<') != -1) {
+								if (betPart.length() < 5)
 									currkey = 0x35;
 							} else {
-								if (temrema.length() < 4)
+								if (betPart.length() < 4)
 									currkey = 0x35;
 							}
 						}
 					}
 				} else if (k == Canvas.KEY_NUM6) {
-					if (grid[posz - 1][0] == '|') {
-						if (t2.length() > 0) {
+					if (grid[cursorRow - 1][0] == '|') {
+						if (presetKey6.length() > 0) {
 							for (int i = 1; i < 35; i++) {
-								grid[posz - 1][i] = 0;
+								grid[cursorRow - 1][i] = 0;
 							}
 							textLength = cursorPos = 1;
-							for (int i = 0; i < t2.length(); i++) {
-								insertChar(t2.charAt(i), true);
+							for (int i = 0; i < presetKey6.length(); i++) {
+								insertChar(presetKey6.charAt(i), true);
 							}
 							break;
 						}
 					} else {
-						if (temrema != ""
-								&& temrema.charAt(0) == '_') {
+						if (betPart != ""
+								&& betPart.charAt(0) == '_') {
 							currkey = 0x36;
-						} else if (cursorPos >= pzzsf && pzzsf != 0) {
+						} else if (cursorPos >= amountStart && amountStart != 0) {
 							currkey = 0x36;
 						} else {
-							if (temrema.indexOf('*') != -1
-									|| temrema.indexOf('B') != -1
-									|| temrema.indexOf('I') != -1
-									|| temrema.indexOf('>') != -1
-									|| temrema.indexOf('<') != -1) {
-								if (temrema.length() < 5)
+							if (betPart.indexOf('*') != -1
+									|| betPart.indexOf('B') != -1
+									|| betPart.indexOf('I') != -1
+									|| betPart.indexOf('>') != -1
+									|| betPart.indexOf('<') != -1) {
+								if (betPart.length() < 5)
 									currkey = 0x36;
 
 							} else {
-								if (temrema.length() < 4)
+								if (betPart.length() < 4)
 									currkey = 0x36;
 
 							}
 						}
 					}
 				} else if (k == Canvas.KEY_NUM7) {
-					if (grid[posz - 1][0] == '|') {
-						if (t3.length() > 0) {
+					if (grid[cursorRow - 1][0] == '|') {
+						if (presetKey7.length() > 0) {
 							for (int i = 1; i < 35; i++) {
-								grid[posz - 1][i] = 0;
+								grid[cursorRow - 1][i] = 0;
 							}
 							textLength = cursorPos = 1;
-							for (int i = 0; i < t3.length(); i++) {
-								insertChar(t3.charAt(i), true);
+							for (int i = 0; i < presetKey7.length(); i++) {
+								insertChar(presetKey7.charAt(i), true);
 							}
 							break;
 						}
 					} else {
-						if (temrema != ""
-								&& temrema.charAt(0) == '_') {
+						if (betPart != ""
+								&& betPart.charAt(0) == '_') {
 							currkey = 0x37;
-						} else if (cursorPos >= pzzsf && pzzsf != 0) {
+						} else if (cursorPos >= amountStart && amountStart != 0) {
 							currkey = 0x37;
 						} else {
-							if (temrema.indexOf('*') != -1
-									|| temrema.indexOf('B') != -1
-									|| temrema.indexOf('I') != -1
-									|| temrema.indexOf('>') != -1
-									|| temrema.indexOf('<') != -1) {
-								if (temrema.length() < 5)
+							if (betPart.indexOf('*') != -1
+									|| betPart.indexOf('B') != -1
+									|| betPart.indexOf('I') != -1
+									|| betPart.indexOf('>') != -1
+									|| betPart.indexOf('<') != -1) {
+								if (betPart.length() < 5)
 									currkey = 0x37;
 
 							} else {
-								if (temrema.length() < 4)
+								if (betPart.length() < 4)
 									currkey = 0x37;
 
 							}
 						}
 					}
 				} else if (k == Canvas.KEY_NUM8) {
-					if (grid[posz - 1][0] == '|') {
-						if (t4.length() > 0) {
+					if (grid[cursorRow - 1][0] == '|') {
+						if (presetKey8.length() > 0) {
 							for (int i = 1; i < 35; i++) {
-								grid[posz - 1][i] = 0;
+								grid[cursorRow - 1][i] = 0;
 							}
 							textLength = cursorPos = 1;
-							for (int i = 0; i < t4.length(); i++) {
-								insertChar(t4.charAt(i), true);
+							for (int i = 0; i < presetKey8.length(); i++) {
+								insertChar(presetKey8.charAt(i), true);
 							}
 							break;
 						}
 					} else {
-						if (temrema != ""
-								&& temrema.charAt(0) == '_') {
+						if (betPart != ""
+								&& betPart.charAt(0) == '_') {
 							currkey = 0x38;
-						} else if (cursorPos >= pzzsf && pzzsf != 0) {
+						} else if (cursorPos >= amountStart && amountStart != 0) {
 							currkey = 0x38;
 						} else {
-							if (temrema.indexOf('*') != -1
-									|| temrema.indexOf('B') != -1
-									|| temrema.indexOf('I') != -1
-									|| temrema.indexOf('>') != -1
-									|| temrema.indexOf('<') != -1) {
-								if (temrema.length() < 5)
+							if (betPart.indexOf('*') != -1
+									|| betPart.indexOf('B') != -1
+									|| betPart.indexOf('I') != -1
+									|| betPart.indexOf('>') != -1
+									|| betPart.indexOf('<') != -1) {
+								if (betPart.length() < 5)
 									currkey = 0x38;
 
 							} else {
-								if (temrema.length() < 4)
+								if (betPart.length() < 4)
 									currkey = 0x38;
 							}
 						}
 					}
 				} else if (k == Canvas.KEY_NUM9) {
-					if (grid[posz - 1][0] == '|') {
-						if (t5.length() > 0) {
+					if (grid[cursorRow - 1][0] == '|') {
+						if (presetKey9.length() > 0) {
 							for (int i = 1; i < 35; i++) {
-								grid[posz - 1][i] = 0;
+								grid[cursorRow - 1][i] = 0;
 							}
 							textLength = cursorPos = 1;
-							for (int i = 0; i < t5.length(); i++) {
-								insertChar(t5.charAt(i), true);
+							for (int i = 0; i < presetKey9.length(); i++) {
+								insertChar(presetKey9.charAt(i), true);
 							}
 							break;
 						}
 					} else {
-						if (temrema != ""
-								&& temrema.charAt(0) == '_') {
+						if (betPart != ""
+								&& betPart.charAt(0) == '_') {
 							currkey = 0x39;
-						} else if (cursorPos >= pzzsf && pzzsf != 0) {
+						} else if (cursorPos >= amountStart && amountStart != 0) {
 							currkey = 0x39;
 						} else {
-							if (temrema.indexOf('*') != -1
-									|| temrema.indexOf('B') != -1
-									|| temrema.indexOf('I') != -1
-									|| temrema.indexOf('>') != -1
-									|| temrema.indexOf('<') != -1) {
-								if (temrema.length() < 5)
+							if (betPart.indexOf('*') != -1
+									|| betPart.indexOf('B') != -1
+									|| betPart.indexOf('I') != -1
+									|| betPart.indexOf('>') != -1
+									|| betPart.indexOf('<') != -1) {
+								if (betPart.length() < 5)
 									currkey = 0x39;
 							} else {
-								if (temrema.length() < 4)
+								if (betPart.length() < 4)
 									currkey = 0x39;
 							}
 						}
 					}
 				} else if (k == Canvas.KEY_NUM0) {
-					if (grid[posz - 1][0] == '|') {
-						if (t6.length() > 0) {
+					if (grid[cursorRow - 1][0] == '|') {
+						if (presetKey0.length() > 0) {
 							for (int i = 1; i < 35; i++) {
-								grid[posz - 1][i] = 0;
+								grid[cursorRow - 1][i] = 0;
 							}
 							textLength = cursorPos = 1;
-							for (int i = 0; i < t6.length(); i++) {
-								insertChar(t6.charAt(i), true);
+							for (int i = 0; i < presetKey0.length(); i++) {
+								insertChar(presetKey0.charAt(i), true);
 							}
 							break;
 						}
 					} else {
-						if (temrema != ""
-								&& temrema.charAt(0) == '_') {
+						if (betPart != ""
+								&& betPart.charAt(0) == '_') {
 							currkey = 0x30;
-						} else if (cursorPos >= pzzsf && pzzsf != 0) {
+						} else if (cursorPos >= amountStart && amountStart != 0) {
 							currkey = 0x30;
 						} else {
-							if (temrema.indexOf('*') != -1
-									|| temrema.indexOf('B') != -1
-									|| temrema.indexOf('I') != -1
-									|| temrema.indexOf('>') != -1
-									|| temrema.indexOf('<') != -1) {
-								if (temrema.length() < 5)
+							if (betPart.indexOf('*') != -1
+									|| betPart.indexOf('B') != -1
+									|| betPart.indexOf('I') != -1
+									|| betPart.indexOf('>') != -1
+									|| betPart.indexOf('<') != -1) {
+								if (betPart.length() < 5)
 									currkey = 0x30;
 							} else {
-								if (temrema.length() < 4)
+								if (betPart.length() < 4)
 									currkey = 0x30;
 							}
 						}
 					}
 				}
-				int swit = 0;
-				for (int i = 0; i < grid[posz - 1].length; i++) {
-					if (grid[posz - 1][i] == '\u0000')
+				int lineWidth = 0;
+				for (int i = 0; i < grid[cursorRow - 1].length; i++) {
+					if (grid[cursorRow - 1][i] == '\u0000')
 						break;
-					swit = swit
-							+ fontIME.stringWidth(grid[posz - 1][i] + "")
+					lineWidth = lineWidth
+							+ fontIME.stringWidth(grid[cursorRow - 1][i] + "")
 							+ 1;
 				}
-				if (posz < rowCount && leftMargin + swit >= windowWidth) {
-					posz++; // Move down one row...
+				if (cursorRow < rowCount && leftMargin + lineWidth >= windowWidth) {
+					cursorRow++; // Move down one row...
 					cursorPos = 0;
 					textLength = 0;
 					insertChar('_', true);
-					if (posY + rowz < posz)
-						posY++;
+					if (scrollTop + screenRows < cursorRow)
+						scrollTop++;
 
 				}
 				if (currkey != 0) {
@@ -1603,76 +1603,76 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				}
 				break;
 			}
-			if (k != Canvas.KEY_STAR || grid[posz - 1][0] == '|') {
-				if (k == Canvas.KEY_POUND && grid[posz - 1][0] != '|') {
+			if (k != Canvas.KEY_STAR || grid[cursorRow - 1][0] == '|') {
+				if (k == Canvas.KEY_POUND && grid[cursorRow - 1][0] != '|') {
 					String line = "";
 					for (int i = 0; i < 35; i++) {
-						if (grid[posz - 1][i] == '\u0000')
+						if (grid[cursorRow - 1][i] == '\u0000')
 							break;
-						line = line + grid[posz - 1][i];
+						line = line + grid[cursorRow - 1][i];
 					}
 					if (line.indexOf('|') > -1) {
-						String temzwo = line.substring(0, line.indexOf('|'));
+						String betNum = line.substring(0, line.indexOf('|'));
 						if (cursorPos == line.indexOf('|') + 1) {
-							if (temzwo.indexOf('*') != 0
-									&& temzwo.indexOf('B') != 0
-									&& temzwo.indexOf('I') != 0) {
-								if (temzwo.length() == 4
+							if (betNum.indexOf('*') != 0
+									&& betNum.indexOf('B') != 0
+									&& betNum.indexOf('I') != 0) {
+								if (betNum.length() == 4
 										&& enabledA1
-										&& isNin
-										&& temzwo.indexOf('*') == -1
-										&& temzwo.indexOf('B') == -1
-										&& temzwo.indexOf('I') == -1
-										&& temzwo.indexOf('<') == -1
-										&& temzwo.indexOf('>') == -1)
+										&& is505
+										&& betNum.indexOf('*') == -1
+										&& betNum.indexOf('B') == -1
+										&& betNum.indexOf('I') == -1
+										&& betNum.indexOf('<') == -1
+										&& betNum.indexOf('>') == -1)
 									insertChar('#', true);
 								break;
 							}
-							if (temzwo.length() == 5 && enabledA1 && isNin)
+							if (betNum.length() == 5 && enabledA1 && is505)
 								insertChar('#', true);
 							break;
 						}
 					}
 
 					if (cursorPos == 0) {
-						if (grid[posz - 2][0] != '|' && grid[posz - 1][1] == '\u0000')
+						if (grid[cursorRow - 2][0] != '|' && grid[cursorRow - 1][1] == '\u0000')
 							insertChar('|', true);
 						break;
 					}
-					if (cursorPos > 0 && grid[posz - 1][cursorPos - 1] == '|'
-							|| grid[posz - 1][cursorPos - 1] == '#') {
+					if (cursorPos > 0 && grid[cursorRow - 1][cursorPos - 1] == '|'
+							|| grid[cursorRow - 1][cursorPos - 1] == '#') {
 						break;
 					}
-					if (grid[posz - 1][0] != '_') {
-						boolean falg = true;
-						if (pzzsf == 5 && cursorPos == pzzsf) {
-							for (int kl = 0; kl < 5; kl++) {
-								if (grid[posz - 1][kl] < '0'
-										|| grid[posz - 1][kl] > '9') {
-									falg = false;
+					if (grid[cursorRow - 1][0] != '_') {
+						boolean insertHash = true;
+						if (amountStart == 5 && cursorPos == amountStart) {
+							for (int i = 0; i < 5; i++) {
+								if (grid[cursorRow - 1][i] < '0'
+										|| grid[cursorRow - 1][i] > '9') {
+									insertHash = false;
 									break;
 								}
 							}
-						} else if (pzzsf != 6 || cursorPos != pzzsf
-								|| grid[posz - 1][0] != '*' && grid[posz - 1][0] != 'B') {
-							falg = false;
+						} else if (amountStart != 6 || cursorPos != amountStart
+								|| grid[cursorRow - 1][0] != '*' && grid[cursorRow - 1][0] != 'B') {
+							insertHash = false;
 						}
-						if (falg == true) {
+						if (insertHash == true) {
 							insertChar('#', true);
 							break;
 						}
 					}
 
 					if (cursorPos != 1
-							&& (grid[posz - 1][0] != 'B' && grid[posz - 1][0] != 'I'
-									&& grid[posz - 1][0] != '*'
-									&& grid[posz - 1][1] != '<'
-									&& grid[posz - 1][1] != '>'
-									&& grid[posz - 1][1] != '*' || cursorPos != 2)
+							&& (grid[cursorRow - 1][0] != 'B' && grid[cursorRow - 1][0] != 'I'
+									&& grid[cursorRow - 1][0] != '*'
+									&& grid[cursorRow - 1][1] != '<'
+									&& grid[cursorRow - 1][1] != '>'
+									&& grid[cursorRow - 1][1] != '*' || cursorPos != 2)
 							&& (cursorPos <= 0
-									|| grid[posz - 1][cursorPos - 1] != '*'
-									&& grid[posz - 1][cursorPos - 1] != '<'
-									&& grid[posz - 1][cursorPos - 1] != '>')) {
+									|| grid[cursorRow - 1][cursorPos - 1] != '*'
+									&& grid[cursorRow - 1][cursorPos - 1] != '<'
+									&& grid[cursorRow - 1][cursorPos - 1] != '>')) {
 
 						if (line.indexOf("|") <= -1 && line.charAt(0) != '_') {
 							insertChar('|', true);
@@ -1680,49 +1680,49 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						}
 						if (cursorPos > line.indexOf('|')) {
 							int width = 0;
-							for (int lz = 0; lz < grid[posz - 1].length; lz++) {
-								if (grid[posz - 1][lz] == '\u0000')
+							for (int i = 0; i < grid[cursorRow - 1].length; i++) {
+								if (grid[cursorRow - 1][i] == '\u0000')
 									break;
 								width = width
-										+ fontIME.stringWidth(grid[posz - 1][lz]
+										+ fontIME.stringWidth(grid[cursorRow - 1][i]
 												+ "") + 1;
 							}
-							if (posz < rowCount && width + leftMargin >= windowWidth) {
-								posz++; // Move down one row...
+							if (cursorRow < rowCount && width + leftMargin >= windowWidth) {
+								cursorRow++; // Move down one row...
 								cursorPos = 0;
 								textLength = 0;
 								insertChar('_', true);
-								if (posY + rowz < posz)
-									posY++;
+								if (scrollTop + screenRows < cursorRow)
+									scrollTop++;
 
 							}
 							insertChar('#', true);
-							if (posY + rowz < posz)
-								posY++;
+							if (scrollTop + screenRows < cursorRow)
+								scrollTop++;
 						}
 					}
 					break;
 				}
-				if (grid[posz - 1][0] != '|') {
+				if (grid[cursorRow - 1][0] != '|') {
 					// Multi-tap: a repeated key within the blink interval cycles its characters
 					boolean repeat;
 					if (arrKey == k && tickCount <= 1) {
 						repeat = true;
 					} else {
 						int width = 0;
-						for (int i = 0; i < grid[posz - 1].length; i++) {
-							if (grid[posz - 1][i] == '\u0000')
+						for (int i = 0; i < grid[cursorRow - 1].length; i++) {
+							if (grid[cursorRow - 1][i] == '\u0000')
 								break;
 							width = width
-									+ fontIME.stringWidth(grid[posz - 1][i] + "") + 1;
+									+ fontIME.stringWidth(grid[cursorRow - 1][i] + "") + 1;
 						}
-						if (posz < rowCount && width + leftMargin >= windowWidth) {
-							posz++; // Move down one row...
+						if (cursorRow < rowCount && width + leftMargin >= windowWidth) {
+							cursorRow++; // Move down one row...
 							cursorPos = 0;
 							textLength = 0;
 							insertChar('_', true);
-							if (posY + rowz < posz)
-								posY++;
+							if (scrollTop + screenRows < cursorRow)
+								scrollTop++;
 						}
 						repeat = false;
 					}
@@ -1751,53 +1751,53 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				}
 			} else {
 				if (cursorPos > 0
-						&& (grid[posz - 1][cursorPos - 1] == '|' || grid[posz - 1][cursorPos - 1] == '#'))// 光标前面是| 不能插*
+						&& (grid[cursorRow - 1][cursorPos - 1] == '|' || grid[cursorRow - 1][cursorPos - 1] == '#'))// 光标前面是| 不能插*
 				{
 					break;
 				}
-				if (pzzsf > 0 && cursorPos > pzzsf) {
+				if (amountStart > 0 && cursorPos > amountStart) {
 					// only allow .
-					if (grid[posz - 1][cursorPos - 1] == '.') {
-						if (grid[posz - 1][0] != '_'
-								&& temrema.indexOf('<') == -1
-								&& temrema.indexOf('>') == -1
-								&& cursorPos == pzzsf + 2
-								&& temrema.indexOf('_') == -1) {
-							if (temrema.indexOf('B') != 0
-									&& temrema.indexOf('I') != 0
-									&& temrema.indexOf('*') <= -1) {// 3D
-								if (pzzsf == 5)
+					if (grid[cursorRow - 1][cursorPos - 1] == '.') {
+						if (grid[cursorRow - 1][0] != '_'
+								&& betPart.indexOf('<') == -1
+								&& betPart.indexOf('>') == -1
+								&& cursorPos == amountStart + 2
+								&& betPart.indexOf('_') == -1) {
+							if (betPart.indexOf('B') != 0
+									&& betPart.indexOf('I') != 0
+									&& betPart.indexOf('*') <= -1) {// 3D
+								if (amountStart == 5)
 									insertChar('.', true);
 							} else {// 4D
-								if (pzzsf == 6)
+								if (amountStart == 6)
 									insertChar('.', true);
 							}
 						}
 						break;
 					}
-					int swit = 0;
-					for (int i = 0; i < grid[posz - 1].length; i++) {
-						if (grid[posz - 1][i] == '\u0000')
+					int lineWidth = 0;
+					for (int i = 0; i < grid[cursorRow - 1].length; i++) {
+						if (grid[cursorRow - 1][i] == '\u0000')
 							break;
-						swit = swit
-								+ fontIME.stringWidth(grid[posz - 1][i]
+						lineWidth = lineWidth
+								+ fontIME.stringWidth(grid[cursorRow - 1][i]
 										+ "") + 1;
 					}
-					if (posz < rowCount && leftMargin + swit >= windowWidth) {
-						posz++; // Move down one row...
+					if (cursorRow < rowCount && leftMargin + lineWidth >= windowWidth) {
+						cursorRow++; // Move down one row...
 						cursorPos = 0;
 						textLength = 0;
 						insertChar('_', true);
 						insertChar('.', true);
-						if (posY + rowz < posz)
-							posY++;
+						if (scrollTop + screenRows < cursorRow)
+							scrollTop++;
 						break;
 					}
 					insertChar('.', true);
 					break;
 				}
-				if (grid[posz - 1][0] == '_') {
-					if (grid[posz - 1][cursorPos - 1] != '.') { // 防止从新输入*.
+				if (grid[cursorRow - 1][0] == '_') {
+					if (grid[cursorRow - 1][cursorPos - 1] != '.') { // 防止从新输入*.
 						insertChar('.', true);
 					}
 					break;
@@ -1805,60 +1805,60 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				if (cursorPos == 0) {
 					insertChar('*', true);
 				} else if (cursorPos == 1) {
-					if (grid[posz - 1][0] == '*') {
-						grid[posz - 1][0] = 'B';
-					} else if (grid[posz - 1][0] == 'B') {
-						if (isNin)
-							grid[posz - 1][0] = 'I';
+					if (grid[cursorRow - 1][0] == '*') {
+						grid[cursorRow - 1][0] = 'B';
+					} else if (grid[cursorRow - 1][0] == 'B') {
+						if (is505)
+							grid[cursorRow - 1][0] = 'I';
 						else
-							grid[posz - 1][0] = '*';
-					} else if (grid[posz - 1][0] == 'I') {
-						grid[posz - 1][0] = '*';
+							grid[cursorRow - 1][0] = '*';
+					} else if (grid[cursorRow - 1][0] == 'I') {
+						grid[cursorRow - 1][0] = '*';
 					} else {
-						grid[posz - 1][1] = '*';
+						grid[cursorRow - 1][1] = '*';
 						cursorPos++;
 						textLength++;
 					}
 				} else if (cursorPos == 2
-						&& (grid[posz - 1][0] != '*'
-								&& grid[posz - 1][0] != 'B' && grid[posz - 1][0] != 'I')) {
+						&& (grid[cursorRow - 1][0] != '*'
+								&& grid[cursorRow - 1][0] != 'B' && grid[cursorRow - 1][0] != 'I')) {
 
-					if (grid[posz - 1][1] == '*') {
-						grid[posz - 1][1] = '<';
-					} else if (grid[posz - 1][1] == '<') {
-						grid[posz - 1][1] = '>';
-					} else if (grid[posz - 1][1] == '>') {
-						grid[posz - 1][1] = '*';
+					if (grid[cursorRow - 1][1] == '*') {
+						grid[cursorRow - 1][1] = '<';
+					} else if (grid[cursorRow - 1][1] == '<') {
+						grid[cursorRow - 1][1] = '>';
+					} else if (grid[cursorRow - 1][1] == '>') {
+						grid[cursorRow - 1][1] = '*';
 					} else {
-						grid[posz - 1][2] = '*';
+						grid[cursorRow - 1][2] = '*';
 						cursorPos++;
 						textLength++;
 					}
 				} else if ((cursorPos == 3
-						&& (grid[posz - 1][0] != '*'
-								&& grid[posz - 1][0] != 'B' && grid[posz - 1][0] != 'I') && (grid[posz - 1][1] != '*'
-						&& grid[posz - 1][1] != 'B' && grid[posz - 1][1] != 'I'
-						&& grid[posz - 1][1] != '<' && grid[posz - 1][1] != '>'))) {
-					if (grid[posz - 1][2] == '*') {
-						grid[posz - 1][2] = '<';
-					} else if (grid[posz - 1][2] == '<') {
-						grid[posz - 1][2] = '>';
-					} else if (grid[posz - 1][2] == '>') {
-						grid[posz - 1][2] = '*';
+						&& (grid[cursorRow - 1][0] != '*'
+								&& grid[cursorRow - 1][0] != 'B' && grid[cursorRow - 1][0] != 'I') && (grid[cursorRow - 1][1] != '*'
+						&& grid[cursorRow - 1][1] != 'B' && grid[cursorRow - 1][1] != 'I'
+						&& grid[cursorRow - 1][1] != '<' && grid[cursorRow - 1][1] != '>'))) {
+					if (grid[cursorRow - 1][2] == '*') {
+						grid[cursorRow - 1][2] = '<';
+					} else if (grid[cursorRow - 1][2] == '<') {
+						grid[cursorRow - 1][2] = '>';
+					} else if (grid[cursorRow - 1][2] == '>') {
+						grid[cursorRow - 1][2] = '*';
 					} else {
-						grid[posz - 1][3] = '*';
+						grid[cursorRow - 1][3] = '*';
 						cursorPos++;
 						textLength++;
 					}
 				} else if (cursorPos == 4
-						&& ((grid[posz - 1][0] != '*'
-								&& grid[posz - 1][0] != 'B' && grid[posz - 1][0] != 'I'))) {
-					if (grid[posz - 1][3] == '*') {
-						grid[posz - 1][3] = '<';
-					} else if (grid[posz - 1][3] == '<') {
-						grid[posz - 1][3] = '>';
-					} else if (grid[posz - 1][3] == '>') {
-						grid[posz - 1][3] = '*';
+						&& ((grid[cursorRow - 1][0] != '*'
+								&& grid[cursorRow - 1][0] != 'B' && grid[cursorRow - 1][0] != 'I'))) {
+					if (grid[cursorRow - 1][3] == '*') {
+						grid[cursorRow - 1][3] = '<';
+					} else if (grid[cursorRow - 1][3] == '<') {
+						grid[cursorRow - 1][3] = '>';
+					} else if (grid[cursorRow - 1][3] == '>') {
+						grid[cursorRow - 1][3] = '*';
 					} else {
 						break;
 					}
@@ -1894,26 +1894,26 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		return valid;
 	}
 
-	private static boolean checkRange(int a, int b, String a1, String a2,
-			int x, int y, String ct, String raw, String ct2) {
-		String st = "";
-		if (ct2.length() == a) {
-			if (ct == "<")
-				ct2 = ct2 + a1;
+	private static boolean checkRange(int shortLen, int fullLen, String sharedPart, String boundPart,
+			int begin, int end, String direction, String betNum, String number) {
+		String currentPart = "";
+		if (number.length() == shortLen) {
+			if (direction == "<")
+				number = number + sharedPart;
 			else
-				ct2 = a1 + ct2;
+				number = sharedPart + number;
 		}
-		if (ct2.length() == b) {
-			String left = "";
-			st = ct2.substring(x, y);
-			if (ct == "<")
-				left = ct2.substring(raw.indexOf('<'));
+		if (number.length() == fullLen) {
+			String shared = "";
+			currentPart = number.substring(begin, end);
+			if (direction == "<")
+				shared = number.substring(betNum.indexOf('<'));
 			else
-				left = ct2.substring(0, raw.indexOf('>'));
+				shared = number.substring(0, betNum.indexOf('>'));
 
-			if (Integer.parseInt(st) > Integer.parseInt(a2)
-					|| Integer.parseInt(st) == Integer.parseInt(a2)) {
-				if (Integer.parseInt(a1) == Integer.parseInt(left)) {
+			if (Integer.parseInt(currentPart) > Integer.parseInt(boundPart)
+					|| Integer.parseInt(currentPart) == Integer.parseInt(boundPart)) {
+				if (Integer.parseInt(sharedPart) == Integer.parseInt(shared)) {
 					return true;
 				}
 			}
@@ -1927,78 +1927,78 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 	private String buildTip() {
 		String tips = "";
 		int gap = 0;
-		cd1 = "";
-		if (posz > 0) {
-			String sdf = "";
+		hintText = "";
+		if (cursorRow > 0) {
+			String line = "";
 			for (int t = 0; t < 35; t++) {
-				System.out.println("(posy - 1)=" + (posz - 1) + "   t=" + t);
-				if (grid[posz - 1][t] == '\u0000')
+				System.out.println("(posy - 1)=" + (cursorRow - 1) + "   t=" + t);
+				if (grid[cursorRow - 1][t] == '\u0000')
 					break;
-				sdf = sdf + grid[posz - 1][t];
+				line = line + grid[cursorRow - 1][t];
 			}
-			if (sdf.indexOf("|") > -1 && sdf.charAt(0) != '_'
-					&& grid[posz - 1][sdf.indexOf('|') + 1] == '\u0000') {
-				sdf = sdf.substring(0, sdf.indexOf('|'));
-				if (sdf.length() == 5) {
-					if (sdf.indexOf('<') > -1 || sdf.indexOf('>') > -1) {
-						if (isNin)// 3D
-							cd1 = "XXXX|" + d1;
+			if (line.indexOf("|") > -1 && line.charAt(0) != '_'
+					&& grid[cursorRow - 1][line.indexOf('|') + 1] == '\u0000') {
+				line = line.substring(0, line.indexOf('|'));
+				if (line.length() == 5) {
+					if (line.indexOf('<') > -1 || line.indexOf('>') > -1) {
+						if (is505)// 3D
+							hintText = "XXXX|" + positionHead;
 						else
-							cd1 = "XXXX|B|S|";
-					} else if (sdf.indexOf('B') == 0
-							|| sdf.indexOf('*') == 0 || sdf.indexOf('*') == 1
-							|| sdf.indexOf('*') == 3 || sdf.indexOf('I') == 0) {
+							hintText = "XXXX|B|S|";
+					} else if (line.indexOf('B') == 0
+							|| line.indexOf('*') == 0 || line.indexOf('*') == 1
+							|| line.indexOf('*') == 3 || line.indexOf('I') == 0) {
 						if (enabledA1) {// 加如a1是否有效
-							if (isNin)
-								cd1 = pre + " or A1";
+							if (is505)
+								hintText = positionRule + " or A1";
 							else
-								cd1 = "B|S|A1|";
+								hintText = "B|S|A1|";
 						} else {
-							if (isNin)
-								cd1 = pre;
+							if (is505)
+								hintText = positionRule;
 							else
-								cd1 = "B|S|";
+								hintText = "B|S|";
 						}
 
 					}
 
-				} else if (sdf.length() == 4) {
-					if (sdf.indexOf('<') > -1 || sdf.indexOf('>') > -1) {
-						cd1 = "XXXX|" + suf;
-					} else if ((sdf.indexOf('B') == -1 && sdf.indexOf('*') == -1 && sdf
+				} else if (line.length() == 4) {
+					if (line.indexOf('<') > -1 || line.indexOf('>') > -1) {
+						hintText = "XXXX|" + positionTail;
+					} else if ((line.indexOf('B') == -1 && line.indexOf('*') == -1 && line
 							.indexOf('I') == -1)) {
 						if (enabledA1) {// 加如a1是否有效
-							if (isNin)
-								cd1 = pre + " or A1";
+							if (is505)
+								hintText = positionRule + " or A1";
 							else
-								cd1 = "B|S|A1|";
+								hintText = "B|S|A1|";
 						} else {
-							if (isNin)
-								cd1 = pre;
+							if (is505)
+								hintText = positionRule;
 							else
-								cd1 = "B|S|";
+								hintText = "B|S|";
 						}
-					} else if ((sdf.indexOf('*') <= 0)) {
-						cd1 = suf;
+					} else if ((line.indexOf('*') <= 0)) {
+						hintText = positionTail;
 					}
 
-				} else if (sdf.length() == 3) {
-					if (sdf.indexOf('<') > -1 || sdf.indexOf('>') > -1) {
-						cd1 = "XX|HC|HA|";
-					} else if (sdf.indexOf('B') == -1
-							&& sdf.indexOf('*') == -1 && sdf.indexOf('I') == -1) {
-						cd1 = suf;
+				} else if (line.length() == 3) {
+					if (line.indexOf('<') > -1 || line.indexOf('>') > -1) {
+						hintText = "XX|HC|HA|";
+					} else if (line.indexOf('B') == -1
+							&& line.indexOf('*') == -1 && line.indexOf('I') == -1) {
+						hintText = positionTail;
 					} else {
-						cd1 = " HC | HA |";
+						hintText = " HC | HA |";
 					}
-				} else if (sdf.length() == 2) {
-					cd1 = " HC | HA |";
+				} else if (line.length() == 2) {
+					hintText = " HC | HA |";
 				}
 
-				gap = fontIME.stringWidth(sdf + "||");
+				gap = fontIME.stringWidth(line + "||");
 			}
 		}
-		tips = cd1 + "#" + gap;
+		tips = hintText + "#" + gap;
 		return tips;
 	}
 
@@ -2009,25 +2009,25 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 
 		boolean flag = true;
 		if (s.length() > 0 && s.charAt(0) != '|') {
-			String linz = s + "0#0#0#0#0#0#0#0|0#";
-			String a0 = "0";
-			String sdd = "";
-			String prefix2 = linz.substring(0, linz.indexOf('|'));
+			String padded = s + "0#0#0#0#0#0#0#0|0#";
+			String amount0 = "0";
+			String rest = "";
+			String betNum = padded.substring(0, padded.indexOf('|'));
 
-			if (linz.indexOf('|') > 0) {
-				boolean falg = false;
-				if ((prefix2.length() == 4
-						&& prefix2.indexOf('B') == -1
-						&& prefix2.indexOf('*') == -1 && prefix2.indexOf('I') == -1)
-						|| (prefix2.length() == 5 && (prefix2.indexOf('B') == 0
-								|| prefix2.indexOf('*') == 0 || prefix2
+			if (padded.indexOf('|') > 0) {
+				boolean is4D = false;
+				if ((betNum.length() == 4
+						&& betNum.indexOf('B') == -1
+						&& betNum.indexOf('*') == -1 && betNum.indexOf('I') == -1)
+						|| (betNum.length() == 5 && (betNum.indexOf('B') == 0
+								|| betNum.indexOf('*') == 0 || betNum
 								.indexOf('I') == 0))) {
-					falg = true;
+					is4D = true;
 				}
 
-				if (linz.indexOf("|#") > 0) {
-					sdd = linz.substring(linz.indexOf('|') + 2);
-					if (falg != true || !isNin) {
+				if (padded.indexOf("|#") > 0) {
+					rest = padded.substring(padded.indexOf('|') + 2);
+					if (is4D != true || !is505) {
 						Alert a = new Alert("错误!",
 								errLine + "行 数据错误！", null,
 								AlertType.ERROR);
@@ -2036,40 +2036,40 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						Display.getDisplay(m).setCurrent(a);
 						return false;
 					}
-					a0 = "#" + sdd.substring(0, sdd.indexOf('#'));
+					amount0 = "#" + rest.substring(0, rest.indexOf('#'));
 				} else {
-					sdd = linz.substring(linz.indexOf('|') + 1);
-					a0 = sdd.substring(0, sdd.indexOf('#'));
+					rest = padded.substring(padded.indexOf('|') + 1);
+					amount0 = rest.substring(0, rest.indexOf('#'));
 				}
 			}
-			System.out.println("Ordsp1:" + a0);
-			sdd = sdd.substring(sdd.indexOf('#') + 1);
-			String a1 = sdd.substring(0, sdd.indexOf('#'));
-			System.out.println("_Ordsp2:" + a1);
-			sdd = sdd.substring(sdd.indexOf('#') + 1);
-			String a2 = sdd.substring(0, sdd.indexOf('#'));
-			System.out.println("_Ordsp3:" + a2);
-			sdd = sdd.substring(sdd.indexOf('#') + 1);
-			String a3 = sdd.substring(0, sdd.indexOf('#'));
-			System.out.println("_Ordsp4:" + a3);
-			sdd = sdd.substring(sdd.indexOf('#') + 1);
-			String a4 = sdd.substring(0, sdd.indexOf('#'));
-			System.out.println("_Ordsp5:" + a4);
-			sdd = sdd.substring(sdd.indexOf('#') + 1);
-			String a5 = sdd.substring(0, sdd.indexOf('#'));
-			System.out.println("_Ordsp6:" + a5);
-			sdd = sdd.substring(sdd.indexOf('#') + 1);
-			String a6 = sdd.substring(0, sdd.indexOf('#'));
+			System.out.println("Ordsp1:" + amount0);
+			rest = rest.substring(rest.indexOf('#') + 1);
+			String amount1 = rest.substring(0, rest.indexOf('#'));
+			System.out.println("_Ordsp2:" + amount1);
+			rest = rest.substring(rest.indexOf('#') + 1);
+			String amount2 = rest.substring(0, rest.indexOf('#'));
+			System.out.println("_Ordsp3:" + amount2);
+			rest = rest.substring(rest.indexOf('#') + 1);
+			String amount3 = rest.substring(0, rest.indexOf('#'));
+			System.out.println("_Ordsp4:" + amount3);
+			rest = rest.substring(rest.indexOf('#') + 1);
+			String amount4 = rest.substring(0, rest.indexOf('#'));
+			System.out.println("_Ordsp5:" + amount4);
+			rest = rest.substring(rest.indexOf('#') + 1);
+			String amount5 = rest.substring(0, rest.indexOf('#'));
+			System.out.println("_Ordsp6:" + amount5);
+			rest = rest.substring(rest.indexOf('#') + 1);
+			String amount6 = rest.substring(0, rest.indexOf('#'));
 
-			if (prefix2.indexOf('<') <= 0 && prefix2.indexOf('>') <= 0) {
-				String[] ss = { a0, a1, a2, a3, a4, a5, a6 };
+			if (betNum.indexOf('<') <= 0 && betNum.indexOf('>') <= 0) {
+				String[] amounts = { amount0, amount1, amount2, amount3, amount4, amount5, amount6 };
 				for (int i = 0; i < 7; i++) {
-					if (ss[i].indexOf('#') == 0) {
-						ss[i] = ss[i].substring(1);
-					} else if (ss[i].indexOf("..") == 1) {
-						ss[i] = ss[i].substring(0, 1);
+					if (amounts[i].indexOf('#') == 0) {
+						amounts[i] = amounts[i].substring(1);
+					} else if (amounts[i].indexOf("..") == 1) {
+						amounts[i] = amounts[i].substring(0, 1);
 					}
-					if (!(flag = isValidAmount(ss[i]))) {
+					if (!(flag = isValidAmount(amounts[i]))) {
 						i++;
 						Alert a = new Alert("错误!", errLine + "行(" + i
 								+ ")输入金融超出限制范围！！", null, AlertType.ERROR);
@@ -2082,50 +2082,50 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				if (!flag) {
 					return flag;
 				}
-				if (isNin) {
-					if (prefix2.length() == 5) {
-						if (a4.equals("0") && a5.equals("0") && a6.equals("0")) {
-							if (a0.indexOf('#') == 0 && (!a1.equals("0") || !a2.equals("0") || !a3.equals("0")
-									|| !a4.equals("0") || !a5.equals("0") || !a6.equals("0"))) {
+				if (is505) {
+					if (betNum.length() == 5) {
+						if (amount4.equals("0") && amount5.equals("0") && amount6.equals("0")) {
+							if (amount0.indexOf('#') == 0 && (!amount1.equals("0") || !amount2.equals("0") || !amount3.equals("0")
+									|| !amount4.equals("0") || !amount5.equals("0") || !amount6.equals("0"))) {
 								flag = false;
 							}
 						} else {
 							flag = false;
 						}
-					} else if (prefix2.length() == 4) {
-						if (prefix2.indexOf('B') == 0 || prefix2.indexOf('I') == 0 || prefix2.indexOf('*') == 0) {
-							if (!a2.equals("0") || !a3.equals("0") || !a4.equals("0") || !a5.equals("0")
-									|| !a6.equals("0")) {
+					} else if (betNum.length() == 4) {
+						if (betNum.indexOf('B') == 0 || betNum.indexOf('I') == 0 || betNum.indexOf('*') == 0) {
+							if (!amount2.equals("0") || !amount3.equals("0") || !amount4.equals("0") || !amount5.equals("0")
+									|| !amount6.equals("0")) {
 								flag = false;
 							}
-						} else if (prefix2.indexOf('*') <= 0) {
-							if (a0.indexOf('#') == 0 && (!a1.equals("0") || !a2.equals("0") || !a3.equals("0")
-									|| !a4.equals("0") || !a5.equals("0") || !a6.equals("0"))) {
+						} else if (betNum.indexOf('*') <= 0) {
+							if (amount0.indexOf('#') == 0 && (!amount1.equals("0") || !amount2.equals("0") || !amount3.equals("0")
+									|| !amount4.equals("0") || !amount5.equals("0") || !amount6.equals("0"))) {
 								flag = false;
-							} else if (!a4.equals("0") || !a5.equals("0") || !a6.equals("0")) {
-								flag = false;
-							}
-						} else {
-							flag = false;
-						}
-					} else if (prefix2.length() == 3) {
-						if (a0.indexOf('#') != 0) {
-							if (!a2.equals("0") || !a3.equals("0") || !a4.equals("0") || !a5.equals("0")
-									|| !a6.equals("0")) {
-								flag = false;
-							} else if (prefix2.indexOf('*') > 0) {
+							} else if (!amount4.equals("0") || !amount5.equals("0") || !amount6.equals("0")) {
 								flag = false;
 							}
 						} else {
 							flag = false;
 						}
-					} else if (prefix2.length() != 2) {
-						if (prefix2.length() == 1 || prefix2.length() > 5) {
+					} else if (betNum.length() == 3) {
+						if (amount0.indexOf('#') != 0) {
+							if (!amount2.equals("0") || !amount3.equals("0") || !amount4.equals("0") || !amount5.equals("0")
+									|| !amount6.equals("0")) {
+								flag = false;
+							} else if (betNum.indexOf('*') > 0) {
+								flag = false;
+							}
+						} else {
 							flag = false;
 						}
-					} else if (a0.indexOf('#') != 0) {
-						if (a2.equals("0") && a3.equals("0") && a4.equals("0") && a5.equals("0") && a6.equals("0")) {
-							if (prefix2.indexOf('B') > -1 || prefix2.indexOf('*') > -1 || prefix2.indexOf('I') > -1) {
+					} else if (betNum.length() != 2) {
+						if (betNum.length() == 1 || betNum.length() > 5) {
+							flag = false;
+						}
+					} else if (amount0.indexOf('#') != 0) {
+						if (amount2.equals("0") && amount3.equals("0") && amount4.equals("0") && amount5.equals("0") && amount6.equals("0")) {
+							if (betNum.indexOf('B') > -1 || betNum.indexOf('*') > -1 || betNum.indexOf('I') > -1) {
 								flag = false;
 							}
 						} else {
@@ -2134,44 +2134,44 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					} else {
 						flag = false;
 					}
-				} else if (prefix2.length() == 5) {
+				} else if (betNum.length() == 5) {
 					if (enabledA1) {
-						if (!a3.equals("0") || !a3.equals("0") || !a4.equals("0") || !a5.equals("0")
-								|| !a6.equals("0")) {
+						if (!amount3.equals("0") || !amount3.equals("0") || !amount4.equals("0") || !amount5.equals("0")
+								|| !amount6.equals("0")) {
 							flag = false;
 						}
-					} else if (!a2.equals("0") || !a3.equals("0") || !a3.equals("0") || !a4.equals("0")
-							|| !a5.equals("0") || !a6.equals("0")) {
+					} else if (!amount2.equals("0") || !amount3.equals("0") || !amount3.equals("0") || !amount4.equals("0")
+							|| !amount5.equals("0") || !amount6.equals("0")) {
 						flag = false;
 					}
-				} else if (prefix2.length() == 4) {
-					if (prefix2.indexOf('B') == 0 || prefix2.indexOf('*') == 0) {
-						if (!a2.equals("0") || !a3.equals("0") || !a4.equals("0") || !a5.equals("0")
-								|| !a6.equals("0")) {
+				} else if (betNum.length() == 4) {
+					if (betNum.indexOf('B') == 0 || betNum.indexOf('*') == 0) {
+						if (!amount2.equals("0") || !amount3.equals("0") || !amount4.equals("0") || !amount5.equals("0")
+								|| !amount6.equals("0")) {
 							flag = false;
 						}
-					} else if (prefix2.indexOf('*') <= 0) {
+					} else if (betNum.indexOf('*') <= 0) {
 						if (enabledA1) {
-							if (!a3.equals("0") || !a3.equals("0") || !a4.equals("0") || !a5.equals("0")
-									|| !a6.equals("0")) {
+							if (!amount3.equals("0") || !amount3.equals("0") || !amount4.equals("0") || !amount5.equals("0")
+									|| !amount6.equals("0")) {
 								flag = false;
 							}
-						} else if (!a2.equals("0") || !a3.equals("0") || !a3.equals("0") || !a4.equals("0")
-								|| !a5.equals("0") || !a6.equals("0")) {
+						} else if (!amount2.equals("0") || !amount3.equals("0") || !amount3.equals("0") || !amount4.equals("0")
+								|| !amount5.equals("0") || !amount6.equals("0")) {
 							flag = false;
 						}
 					} else {
 						flag = false;
 					}
-				} else if (prefix2.length() == 3 || prefix2.length() == 2) {
-					if (prefix2.indexOf('*') <= -1 && prefix2.indexOf('B') <= -1) {
-						if (!a2.equals("0") || !a3.equals("0") || !a4.equals("0") || !a5.equals("0")) {
+				} else if (betNum.length() == 3 || betNum.length() == 2) {
+					if (betNum.indexOf('*') <= -1 && betNum.indexOf('B') <= -1) {
+						if (!amount2.equals("0") || !amount3.equals("0") || !amount4.equals("0") || !amount5.equals("0")) {
 							flag = false;
 						}
 					} else {
 						flag = false;
 					}
-				} else if (prefix2.length() == 1 || prefix2.length() > 5) {
+				} else if (betNum.length() == 1 || betNum.length() > 5) {
 					flag = false;
 				}
 				if (flag == false) {
@@ -2185,42 +2185,41 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				return flag;
 			}
 			// Bet number with '<' or '>': the first amount must fit the range
-			if (a0.indexOf('#') == -1) {
-				String betNum = prefix2;
+			if (amount0.indexOf('#') == -1) {
 				boolean inRange = false;
-				if (betNum.length() == 5 && a0.length() == 4) {
+				if (betNum.length() == 5 && amount0.length() == 4) {
 					if (betNum.indexOf('<') == 1) {
-						inRange = checkRange(1, 4, betNum.substring(2), betNum.substring(0, 1), 0, 1, "<", betNum, a0);
+						inRange = checkRange(1, 4, betNum.substring(2), betNum.substring(0, 1), 0, 1, "<", betNum, amount0);
 					} else if (betNum.indexOf('<') == 2) {
-						inRange = checkRange(2, 4, betNum.substring(3, 5), betNum.substring(0, 2), 0, 2, "<", betNum, a0);
+						inRange = checkRange(2, 4, betNum.substring(3, 5), betNum.substring(0, 2), 0, 2, "<", betNum, amount0);
 					} else if (betNum.indexOf('>') == 2) {
-						inRange = checkRange(2, 4, betNum.substring(0, 2), betNum.substring(3, 5), 2, 4, ">", betNum, a0);
+						inRange = checkRange(2, 4, betNum.substring(0, 2), betNum.substring(3, 5), 2, 4, ">", betNum, amount0);
 					} else if (betNum.indexOf('>') == 3) {
-						inRange = checkRange(1, 4, betNum.substring(0, 3), betNum.substring(4, 5), 3, 4, ">", betNum, a0);
+						inRange = checkRange(1, 4, betNum.substring(0, 3), betNum.substring(4, 5), 3, 4, ">", betNum, amount0);
 					}
-				} else if (betNum.length() == 4 && a0.length() == 3) {
+				} else if (betNum.length() == 4 && amount0.length() == 3) {
 					if (betNum.indexOf('<') == 1) {
-						inRange = checkRange(1, 3, betNum.substring(2), betNum.substring(0, 1), 0, 1, "<", betNum, a0);
+						inRange = checkRange(1, 3, betNum.substring(2), betNum.substring(0, 1), 0, 1, "<", betNum, amount0);
 					} else if (betNum.indexOf('<') == 2) {
-						inRange = checkRange(2, 3, betNum.substring(3), betNum.substring(0, 2), 0, 2, "<", betNum, a0);
+						inRange = checkRange(2, 3, betNum.substring(3), betNum.substring(0, 2), 0, 2, "<", betNum, amount0);
 					} else if (betNum.indexOf('>') == 2) {
-						inRange = checkRange(1, 3, betNum.substring(0, 2), betNum.substring(3, 4), 2, 3, ">", betNum, a0);
+						inRange = checkRange(1, 3, betNum.substring(0, 2), betNum.substring(3, 4), 2, 3, ">", betNum, amount0);
 					} else if (betNum.indexOf('>') == 1) {
-						inRange = checkRange(2, 3, betNum.substring(0, 1), betNum.substring(2, 4), 1, 3, ">", betNum, a0);
+						inRange = checkRange(2, 3, betNum.substring(0, 1), betNum.substring(2, 4), 1, 3, ">", betNum, amount0);
 					}
-				} else if (betNum.length() == 3 && a0.length() == 2) {
+				} else if (betNum.length() == 3 && amount0.length() == 2) {
 					if (betNum.indexOf('<') == 1) {
-						inRange = checkRange(1, 2, betNum.substring(2), betNum.substring(0, 1), 0, 1, "<", betNum, a0);
+						inRange = checkRange(1, 2, betNum.substring(2), betNum.substring(0, 1), 0, 1, "<", betNum, amount0);
 					} else if (betNum.indexOf('>') == 1) {
-						inRange = checkRange(1, 2, betNum.substring(0, 1), betNum.substring(2, 3), 1, 2, ">", betNum, a0);
+						inRange = checkRange(1, 2, betNum.substring(0, 1), betNum.substring(2, 3), 1, 2, ">", betNum, amount0);
 					}
 				} else {
 					inRange = false;
 				}
 				if (inRange) {
-					String[] ss = { a1, a2, a3, a4, a5, a6 };
+					String[] amounts = { amount1, amount2, amount3, amount4, amount5, amount6 };
 					for (int i = 0; i < 6; i++) {
-						if (!(flag = isValidAmount(ss[i]))) {
+						if (!(flag = isValidAmount(amounts[i]))) {
 							i++;
 							Alert a = new Alert("错误!", errLine + "行(" + i
 									+ ")输入金融超出限制范围！！", null, AlertType.ERROR);
@@ -2233,7 +2232,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					if (!flag) {
 						return flag;
 					}
-					if (a3.equals("0") && a4.equals("0") && a5.equals("0") && a6.equals("0")) {
+					if (amount3.equals("0") && amount4.equals("0") && amount5.equals("0") && amount6.equals("0")) {
 						return flag;
 					}
 					Alert a = new Alert("错误!", errLine
@@ -2244,7 +2243,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					return false;
 				}
 			}
-			Alert a = new Alert("错误!", errLine + "行(2) " + a0
+			Alert a = new Alert("错误!", errLine + "行(2) " + amount0
 					+ "数据错误！", null, AlertType.ERROR);
 			a.setTimeout(Alert.FOREVER);// 不会自动消失
 			Walix m = Walix.getInstance();
@@ -2258,22 +2257,22 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 	public final void clearSavedState() {
 		if (MainMenu2.tempXXXSetting.open()) {
 			for (int y = 0; y < rowCount; y++) {
-				tempbuf.delete(0, tempbuf.length());
+				rowBuffer.delete(0, rowBuffer.length());
 				if (y < rowCount) {
 					for (int x = 0; x < grid[y].length; x++) {
 						if (grid[y][x] == '\u0000')
 							break;
-						tempbuf.append(grid[y][x]);
+						rowBuffer.append(grid[y][x]);
 					}
 				}
 				MainMenu2.tempXXXSetting.setRecord((MainMenu2.tempXXXIndex - 56)
-						+ y, tempbuf.toString());
+						+ y, rowBuffer.toString());
 			}
-			MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex - 6, ws);
-			MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex - 5, t7);
-			MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex - 4, posz
+			MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex - 6, periodCount);
+			MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex - 5, mobileNumber);
+			MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex - 4, cursorRow
 					+ "");
-			MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex - 3, posY
+			MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex - 3, scrollTop
 					+ "");
 			MainMenu2.tempXXXSetting.setRecord(MainMenu2.tempXXXIndex - 2,
 					cursorPos + "");
@@ -2284,40 +2283,40 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		MainMenu2.tempXXXSetting.close();
 	}
 
-	private void restoreState() {
+	private void loadState() {
 		if (MainMenu2.tempXXXSetting.open()) {
-			String temprs = MainMenu2.tempXXXSetting.read();
-			if (temprs != null && temprs != "") {
+			String marker = MainMenu2.tempXXXSetting.read();
+			if (marker != null && marker != "") {
 				MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting.getLastRecordId();
-				int isNotEmpty = Integer.parseInt(temprs);
-				if (isNotEmpty > 0) {
+				int markerValue = Integer.parseInt(marker);
+				if (markerValue > 0) {
 					MainMenu2.tempXXXIndex = MainMenu2.tempXXXSetting
 							.getLastRecordId();
 					if (MainMenu2.tempXXXIndex != -1) {
-						String tX = new String();
+						String savedRow = new String();
 						for (int y = 0; y < 50; y++) {
-							tX = MainMenu2.tempXXXSetting.getRecord((MainMenu2.tempXXXIndex - 56)
+							savedRow = MainMenu2.tempXXXSetting.getRecord((MainMenu2.tempXXXIndex - 56)
 									+ y);
-							if (tX.equals("") || tX == null) {
+							if (savedRow.equals("") || savedRow == null) {
 								continue;
 							}
-							for (int x1 = 0; x1 < tX.length(); x1++) {
-								grid[y][x1] = tX.charAt(x1);
-								System.out.print(grid[y][x1] + ",");
+							for (int x = 0; x < savedRow.length(); x++) {
+								grid[y][x] = savedRow.charAt(x);
+								System.out.print(grid[y][x] + ",");
 							}
 						}
-						ws = MainMenu2.tempXXXSetting.getRecord(MainMenu2.tempXXXIndex - 6);
-						t7 = MainMenu2.tempXXXSetting.getRecord(MainMenu2.tempXXXIndex - 5);
-						posz = Integer.parseInt(MainMenu2.tempXXXSetting
+						periodCount = MainMenu2.tempXXXSetting.getRecord(MainMenu2.tempXXXIndex - 6);
+						mobileNumber = MainMenu2.tempXXXSetting.getRecord(MainMenu2.tempXXXIndex - 5);
+						cursorRow = Integer.parseInt(MainMenu2.tempXXXSetting
 								.getRecord(MainMenu2.tempXXXIndex - 4));
-						posY = Integer.parseInt(MainMenu2.tempXXXSetting
+						scrollTop = Integer.parseInt(MainMenu2.tempXXXSetting
 								.getRecord(MainMenu2.tempXXXIndex - 3));
 						cursorPos = Integer.parseInt(MainMenu2.tempXXXSetting
 								.getRecord(MainMenu2.tempXXXIndex - 2));
 						lastInsertPos = Integer.parseInt(MainMenu2.tempXXXSetting
 								.getRecord(MainMenu2.tempXXXIndex - 1));
 						// The cursor's line length is not saved: count it, as the arrow keys do.
-						textLength = posz == 0 ? 0 : new String(grid[posz - 1]).indexOf('\u0000');
+						textLength = cursorRow == 0 ? 0 : new String(grid[cursorRow - 1]).indexOf('\u0000');
 					}
 				}
 
@@ -2430,9 +2429,9 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		MainMenu2.tempXXXSetting.close();
 	}
 
-	static void toggleCaret(OrderScreen theDisplay) {
-		theDisplay.caretVisible = !theDisplay.caretVisible;
-		theDisplay.repaint();
+	static void toggleCaret(OrderScreen screen) {
+		screen.caretVisible = !screen.caretVisible;
+		screen.repaint();
 
 	}
 }

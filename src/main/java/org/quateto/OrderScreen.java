@@ -2254,7 +2254,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 	}
 
 	// Stores the grid and cursor state into the record store
-	public final void clearSavedState() {
+	public final void saveState() {
 		if (MainMenu2.tempXXXSetting.open()) {
 			for (int y = 0; y < rowCount; y++) {
 				rowBuffer.delete(0, rowBuffer.length());

@@ -141,7 +141,7 @@ public class Walix extends MIDlet {
         }else if (disp instanceof OrderScreen) {
         	
         	OrderScreen bet = (OrderScreen) disp;
-        	bet.clearSavedState();
+        	bet.saveState();
         	
         }
 	}

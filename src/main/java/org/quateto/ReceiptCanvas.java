@@ -12,19 +12,19 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ReceiptCanvas extends Canvas implements CommandListener
 {
-  private java.lang.String receiptData;
-  private java.lang.String errorMessage;
-  private java.lang.String fontSetting;
-  private java.lang.Thread saveThread;
-  private java.lang.String colorScheme;
+  private String receiptData;
+  private String errorMessage;
+  private String fontSetting;
+  private Thread saveThread;
+  private String colorScheme;
   /**
    * These fields are static, so every new ReceiptCanvas overwrites the wrapped lines, paging state
    * and commands shared with earlier instances.
    */
-  private static java.util.Vector lines = null;
-  private static java.util.Vector limitLines = null;
+  private static Vector lines = null;
+  private static Vector limitLines = null;
 
-  private static javax.microedition.lcdui.Font font = javax.microedition.lcdui.Font.getDefaultFont();
+  private static Font font = Font.getDefaultFont();
 
   private static int lineHeight;
 
@@ -41,17 +41,17 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
   private static int contentTop = 0;
   private static int selectedRow = 0;
 
-  private java.lang.String orderMode;
+  private String orderMode;
 
   private int copyCount;
 
-  private static java.lang.String title = null;
+  private static String title = null;
 
   private static int titleWidth = 0;
   private static int titleX = 0;
-  private static java.lang.String selectedText = null;
-  private static java.lang.String savedLine = null;
-  private static java.lang.String currentLine = null;
+  private static String selectedText = null;
+  private static String savedLine = null;
+  private static String currentLine = null;
   private static TextWrapper textWrapper = null;
   private int limitIndex;
   private static TextWrapper limitWrapper = null;
@@ -61,22 +61,22 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
 
   private static int pageOffset = 0;
   private static int pageEnd = 0;
-  private static javax.microedition.lcdui.Command backCommand = null;
-  private static javax.microedition.lcdui.Command smsCommand = null;
-  private static javax.microedition.lcdui.Command printCommand = null;
-  private static javax.microedition.lcdui.Command saveCommand = null;
+  private static Command backCommand = null;
+  private static Command smsCommand = null;
+  private static Command printCommand = null;
+  private static Command saveCommand = null;
 
-  private java.lang.String fillLabel;
+  private String fillLabel;
 
-  private java.lang.String saveUrl;
+  private String agentCode;
 
-  private java.lang.String receiptDate;
+  private String receiptDate;
 
-  private java.lang.String receiptTotal;
+  private String receiptTotal;
 
-  private java.lang.String contentText;
+  private String contentText;
 
-  public ReceiptCanvas(java.lang.String content, java.lang.String errMsg, java.lang.String mode, int copies)
+  public ReceiptCanvas(String content, String errMsg, String mode, int copies)
   {
     receiptData = "";
     errorMessage = "";
@@ -97,15 +97,15 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
     {
       // The first setting gives the system face, bold, large. The second gives monospace, italic,
       // small. Any other value gives monospace, plain, medium.
-      font = javax.microedition.lcdui.Font.getFont(0, 1, 16);
+      font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     }
     else if ("2".equals(fontSetting))
     {
-      font = javax.microedition.lcdui.Font.getFont(32, 2, 8);
+      font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_SMALL);
     }
     else
     {
-      font = javax.microedition.lcdui.Font.getFont(32, 0, 0);
+      font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     }
 
     // Half the font height is used as top padding under the title band, both here and in paint().
@@ -123,18 +123,18 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
 
     if (MainMenu2.langCode == 0)
     {
-      backCommand = new javax.microedition.lcdui.Command("Back", 2, 0);
-      smsCommand = new javax.microedition.lcdui.Command("SMS", 8, smsPriority);
-      printCommand = new javax.microedition.lcdui.Command("Print", 8, printPriority);
-      saveCommand = new javax.microedition.lcdui.Command("Save To Card", 8, 3);
+      backCommand = new Command("Back", Command.BACK, 0);
+      smsCommand = new Command("SMS", Command.ITEM, smsPriority);
+      printCommand = new Command("Print", Command.ITEM, printPriority);
+      saveCommand = new Command("Save To Card", Command.ITEM, 3);
       fillLabel = "Fill Bill";
     }
     else
     {
-      backCommand = new javax.microedition.lcdui.Command("返 回", 2, 0);
-      smsCommand = new javax.microedition.lcdui.Command("短 信", 8, smsPriority);
-      printCommand = new javax.microedition.lcdui.Command("打 印", 8, printPriority);
-      saveCommand = new javax.microedition.lcdui.Command("手机卡", 8, 3);
+      backCommand = new Command("返 回", Command.BACK, 0);
+      smsCommand = new Command("短 信", Command.ITEM, smsPriority);
+      printCommand = new Command("打 印", Command.ITEM, printPriority);
+      saveCommand = new Command("手机卡", Command.ITEM, 3);
       fillLabel = "填写账单";
     }
 
@@ -270,8 +270,7 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
 
     for (int i = pageOffset; i < pageEnd; i++)
     {
-      // The row position is relative to the page. Anchor 20 is TOP|LEFT, so y is the top of the
-      // text.
+      // The row position is relative to the page, and y is the top of the text.
       int yPos = contentTop + (i - pageOffset) * lineHeight + font.getHeight() / 2;
 
       String line = (String)lines.elementAt(i);
@@ -284,18 +283,18 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
         // The highlight is only as wide as the selected text, not the full row.
         g.fillRect(4, yPos, font.stringWidth(selectedText), lineHeight);
         g.setColor(selectedTextColor);
-        g.drawString(selectedText, 4, yPos, 20);
+        g.drawString(selectedText, 4, yPos, Graphics.TOP | Graphics.LEFT);
       }
       else
       {
         g.setColor(textColor);
-        g.drawString(currentLine, 4, yPos, 20);
+        g.drawString(currentLine, 4, yPos, Graphics.TOP | Graphics.LEFT);
         // limitLines is indexed by the absolute line index, so the overlay appears only on the
         // lines it covers. It is drawn only on unselected rows.
         if ((receiptData.indexOf("(LIMIT)") > -1) && (i < limitLines.size()))
         {
           g.setColor(15356961);
-          g.drawString((String)limitLines.elementAt(i), 4, yPos, 20);
+          g.drawString((String)limitLines.elementAt(i), 4, yPos, Graphics.TOP | Graphics.LEFT);
           g.setColor(textColor);
         }
       }
@@ -306,24 +305,24 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
     {
       String nextText = "==>";
       int buttonWidth = font.stringWidth(nextText);
-      g.drawString(nextText, canvasWidth - buttonWidth, canvasHeight - lineHeight + 4, 20);
+      g.drawString(nextText, canvasWidth - buttonWidth, canvasHeight - lineHeight + 4, Graphics.TOP | Graphics.LEFT);
     }
     if (currentPage > 1)
     {
       String prevText = "<==";
-      g.drawString(prevText, 1, canvasHeight - lineHeight + 4, 20);
+      g.drawString(prevText, 1, canvasHeight - lineHeight + 4, Graphics.TOP | Graphics.LEFT);
     }
     // The double rule marks the bottom of the title band, which is one line height tall.
     g.drawLine(0, lineHeight, canvasWidth, lineHeight);
     g.drawLine(0, lineHeight + 2, canvasWidth, lineHeight + 2);
-    g.drawString("RECEIPT", titleX, 0, 20);
+    g.drawString("RECEIPT", titleX, 0, Graphics.TOP | Graphics.LEFT);
   }
 
   /**
    * Breaks text into lines no wider than maxWidth in the current font. It returns null for null
    * input. Newlines are consumed and never appear in the output.
    */
-  private static java.lang.String[] wrapText(java.lang.String text, int maxWidth)
+  private static String[] wrapText(String text, int maxWidth)
   {
     int position = 0;
     int lineWidth = 0;
@@ -334,7 +333,7 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
     if (maxWidth < font.charWidth('a')) {
       maxWidth = font.charWidth('a');
     }
-    java.util.Vector lines = new java.util.Vector();
+    Vector lines = new Vector();
 
     while (text.length() > position) {
       switch (text.charAt(position))
@@ -347,7 +346,7 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
         break;
       case '\t':
         // expand the tab to spaces and re-read the same position
-        java.lang.StringBuffer expanded = new java.lang.StringBuffer(text);
+        StringBuffer expanded = new StringBuffer(text);
 
         expanded.deleteCharAt(position);
         // A tab becomes seven spaces. The position is not advanced, so the first inserted space is
@@ -374,12 +373,12 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
     }
     // The remainder is always appended, so text ending in '\n' produces a final empty line.
     lines.addElement(text);
-    java.lang.String[] result = new java.lang.String[lines.size()];
+    String[] result = new String[lines.size()];
     lines.copyInto(result);
     return result;
   }
 
-  public final void commandAction(javax.microedition.lcdui.Command command, javax.microedition.lcdui.Displayable displayable)
+  public final void commandAction(Command command, Displayable displayable)
   {
     if (command == backCommand)
     {
@@ -387,9 +386,9 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
       {
         // ReBuy returns to a ReceiptPageCanvas, which runs on its own thread after being made current.
         ReceiptPageCanvas screen = new ReceiptPageCanvas(4, "//", "", "Receipt", copyCount);
-        Walix display = Walix.getInstance();
-        javax.microedition.lcdui.Display.getDisplay(display).setCurrent(screen);
-        java.lang.Thread thread = new java.lang.Thread(screen);
+        Walix midlet = Walix.getInstance();
+        Display.getDisplay(midlet).setCurrent(screen);
+        Thread thread = new Thread(screen);
         thread.start();
 
         return;
@@ -508,40 +507,40 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
     else if (command == smsCommand)
     {
       SmsForm smsForm = new SmsForm(receiptData, errorMessage, "RECEIPT", 0, "", orderMode, copyCount);
-      Walix display = Walix.getInstance();
-      javax.microedition.lcdui.Display.getDisplay(display).setCurrent(smsForm);
+      Walix midlet = Walix.getInstance();
+      Display.getDisplay(midlet).setCurrent(smsForm);
     }
     else if (command == printCommand)
     {
       PrintForm printForm = new PrintForm(2, "RECEIPT", receiptData, errorMessage, 0, "", orderMode, copyCount);
 
-      Walix display = Walix.getInstance();
-      javax.microedition.lcdui.Display.getDisplay(display).setCurrent(printForm);
+      Walix midlet = Walix.getInstance();
+      Display.getDisplay(midlet).setCurrent(printForm);
     }
     else if (command == saveCommand)
     {
-      saveUrl = org.quateto.HttpFetcher.lastAgent;
+      agentCode = HttpFetcher.lastAgent;
       // The date is taken from after "DATE=" up to the first newline. The total is taken from
       // after "TOTAL=" up to "(CUTDATE)". All of these markers must be present, or substring
       // throws.
       receiptDate = receiptData.substring(receiptData.indexOf("DATE=") + 5, receiptData.indexOf('\n'));
       receiptTotal = receiptData.substring(receiptData.indexOf("TOTAL=") + 6, receiptData.indexOf("(CUTDATE)"));
 
-      SaveCardForm saveCardForm = new SaveCardForm(saveUrl, receiptDate, receiptTotal, receiptData, "", fillLabel, orderMode, copyCount);
+      SaveCardForm saveCardForm = new SaveCardForm(agentCode, receiptDate, receiptTotal, receiptData, "", fillLabel, orderMode, copyCount);
 
-      Walix display = Walix.getInstance();
-      javax.microedition.lcdui.Display.getDisplay(display).setCurrent(saveCardForm);
+      Walix midlet = Walix.getInstance();
+      Display.getDisplay(midlet).setCurrent(saveCardForm);
       // The save form is shown first and then run on its own thread, so the display stays
       // responsive.
-      saveThread = new java.lang.Thread(saveCardForm);
+      saveThread = new Thread(saveCardForm);
       saveThread.start();
     }
   }
 
   protected final void keyPressed(int keyCode)
   {
-    // Game action 1 is UP. Since pageOffset cancels out, this reduces to selectedRow > 0.
-    boolean upPressed = getGameAction(keyCode) == 1;
+    // Since pageOffset cancels out, this reduces to selectedRow > 0.
+    boolean upPressed = getGameAction(keyCode) == UP;
     boolean upAvailable = pageOffset + selectedRow > pageOffset;
     if ((upPressed) && (upAvailable))
     {
@@ -550,7 +549,7 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
       return;
     }
 
-    boolean downPressed = getGameAction(keyCode) == 6;
+    boolean downPressed = getGameAction(keyCode) == DOWN;
     // Down is allowed only while the selection is above the last row painted on the current page.
     boolean downAvailable = pageOffset + selectedRow < pageEnd - 1;
     if ((downPressed) && (downAvailable))
@@ -560,8 +559,8 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
       return;
     }
 
-    // Game action 5 is RIGHT. Key code 35 is '#', which also pages forward.
-    boolean rightPressed = (getGameAction(keyCode) == 5) || (keyCode == 35);
+    // '#' also pages forward.
+    boolean rightPressed = (getGameAction(keyCode) == RIGHT) || (keyCode == KEY_POUND);
     if ((rightPressed) && (currentPage < pageCount))
     {
       currentPage += 1;
@@ -569,9 +568,8 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
       return;
     }
 
-    // Game action 2 is LEFT. Key code 42 is '*', which also pages back. selectedRow is kept across
-    // page changes.
-    boolean leftPressed = (getGameAction(keyCode) == 2) || (keyCode == 42);
+    // '*' also pages back. selectedRow is kept across page changes.
+    boolean leftPressed = (getGameAction(keyCode) == LEFT) || (keyCode == KEY_STAR);
     if ((leftPressed) && (currentPage > 1))
     {
       currentPage -= 1;

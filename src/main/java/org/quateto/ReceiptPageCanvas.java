@@ -338,8 +338,8 @@ public final class ReceiptPageCanvas extends Canvas implements Runnable, Command
         }
         g.setColor(highlightColor);
         if (currentPage < pageCount) {
-            String temp = "==>";
-            g.drawString(temp, canvasWidth - font.stringWidth(temp), canvasHeight - lineHeight + 4, Graphics.TOP | Graphics.LEFT);
+            String nextText = "==>";
+            g.drawString(nextText, canvasWidth - font.stringWidth(nextText), canvasHeight - lineHeight + 4, Graphics.TOP | Graphics.LEFT);
         }
         if (currentPage > 1) {
             g.drawString("<==", 1, canvasHeight - lineHeight + 4, Graphics.TOP | Graphics.LEFT);
@@ -488,16 +488,16 @@ public final class ReceiptPageCanvas extends Canvas implements Runnable, Command
             worker = new Thread(deleteForm);
             worker.start();
         } else if (command == returnCommand) {
-            LoadingForm loadingForm1;
+            LoadingForm loadingForm;
             if(screenType==111){
                // After a delete, screen 111 reloads with menuName "//"; every other type reloads
                // as screen 5.
-               loadingForm1 = new LoadingForm(screenType, "//", "", "Receipt", pageNumber);
+               loadingForm = new LoadingForm(screenType, "//", "", "Receipt", pageNumber);
             }else{
-               loadingForm1 = new LoadingForm(5, menuName, "", "Receipt", pageNumber);
+               loadingForm = new LoadingForm(5, menuName, "", "Receipt", pageNumber);
             }
-            Display.getDisplay(Walix.getInstance()).setCurrent(loadingForm1);
-            worker = new Thread(loadingForm1);
+            Display.getDisplay(Walix.getInstance()).setCurrent(loadingForm);
+            worker = new Thread(loadingForm);
             worker.start();
         }
     }

@@ -18,30 +18,30 @@ implements Runnable,CommandListener
 //*****************************************************************************
 //* Fields
 //*****************************************************************************
-private   String orderNo;
-private   String product;
+private   String receiptText;
+private   String errorText;
 private   static Command   backCommand = new Command("Back",Command.BACK, 1);
 private   String kind ;
-private   int mode = 0 ;
+private   int copies = 0 ;
     
 //*****************************************************************************
 //* Constructor
 //*****************************************************************************    
 /**
  * Constructor
- * @param order
- * @param pro
- * @param com
- * @param md
+ * @param content
+ * @param errorText
+ * @param kind
+ * @param copies
  */
-public ReceiptForm(String order,String pro,String com, int md) 
+public ReceiptForm(String content,String errorText,String kind, int copies) 
 {
 super("Receipt");
 this.append("Loading...");
-orderNo = order ;
-product = pro ;
-kind = com ;
-mode = md ;
+receiptText = content ;
+this.errorText = errorText ;
+this.kind = kind ;
+this.copies = copies ;
 this.addCommand(backCommand);
 this.setCommandListener(this);
 }
@@ -52,17 +52,17 @@ this.setCommandListener(this);
 public final void run() 
 {
 this.append("Loading...");
-ReceiptCanvas rCanvas = new ReceiptCanvas(orderNo,product,kind,mode);	        
+ReceiptCanvas receiptCanvas = new ReceiptCanvas(receiptText,errorText,kind,copies);	        
 Display display = Display.getDisplay(Walix.getInstance());
-display.setCurrent(rCanvas);
+display.setCurrent(receiptCanvas);
 }
     
 /**
  * Responds to selected command.
  * @param cmd The command selected
- * @param din Unused
+ * @param d Unused
  */
-public final void commandAction(Command cmd, Displayable din)
+public final void commandAction(Command cmd, Displayable d)
 {  
 if(cmd==backCommand)
 {
@@ -77,28 +77,28 @@ else
 if(LoginTask.orderType.equals("505")){
 if(MainMenu2.zcValue.equals("1"))
 {
-EntryCanvas entrCan = EntryCanvas.getInstance();
-entrCan = EntryCanvas.getInstance();
-entrCan.show();
+EntryCanvas entryCanvas = EntryCanvas.getInstance();
+entryCanvas = EntryCanvas.getInstance();
+entryCanvas.show();
 }
 else if(MainMenu2.zcValue.equals("2"))
 {
-BuyScreen2 sPath = BuyScreen2.getInstance();
-sPath = BuyScreen2.getInstance();
-sPath.show();
+BuyScreen2 buyScreen2 = BuyScreen2.getInstance();
+buyScreen2 = BuyScreen2.getInstance();
+buyScreen2.show();
 }
 else{
-BettingCanvas betcan = BettingCanvas.getInstance();
-betcan = BettingCanvas.getInstance();
-betcan.showScreen();
+BettingCanvas bettingCanvas = BettingCanvas.getInstance();
+bettingCanvas = BettingCanvas.getInstance();
+bettingCanvas.showScreen();
 }
 }
 else if(LoginTask.orderType.equals("503")){
 if(MainMenu2.zcValue.equals("1"))
 {
-ListForm agentList = ListForm.getInstance();
-agentList = ListForm.getInstance();
-agentList.show();
+ListForm listForm = ListForm.getInstance();
+listForm = ListForm.getInstance();
+listForm.show();
 }
 else if(MainMenu2.zcValue.equals("2"))
 {
@@ -108,9 +108,9 @@ buyScreen.show();
 }
 else
 {
-RateCalcCanvas rateCalCan = RateCalcCanvas.getInstance();
-rateCalCan = RateCalcCanvas.getInstance();
-rateCalCan.show();
+RateCalcCanvas rateCalcCanvas = RateCalcCanvas.getInstance();
+rateCalcCanvas = RateCalcCanvas.getInstance();
+rateCalcCanvas.show();
 }
 }
 }

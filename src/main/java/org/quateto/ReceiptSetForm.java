@@ -20,7 +20,7 @@ public final class ReceiptSetForm extends Form implements Runnable, CommandListe
 
     private List settingList;
 
-    private String storedSize;
+    private String storedLang;
 
     // lang 语言代码
     private static int lang;
@@ -33,7 +33,7 @@ public final class ReceiptSetForm extends Form implements Runnable, CommandListe
 
     private String title;
 
-    private String orderCount;
+    private String itemOrderCount;
 
     private String itemPrintSet;
 
@@ -43,11 +43,11 @@ public final class ReceiptSetForm extends Form implements Runnable, CommandListe
 
         if (MainMenu2.langSetting.open())
         {
-            storedSize = MainMenu2.langSetting.read();
+            storedLang = MainMenu2.langSetting.read();
             // A stored empty string counts as no setting.
-            if (storedSize != null && !storedSize.equals(""))
+            if (storedLang != null && !storedLang.equals(""))
             {
-                lang = Integer.parseInt(storedSize);
+                lang = Integer.parseInt(storedLang);
             }
             else
             {
@@ -69,7 +69,7 @@ public final class ReceiptSetForm extends Form implements Runnable, CommandListe
 
             itemButton = "4)按钮设置";
 
-            orderCount = "5)期数统计";
+            itemOrderCount = "5)期数统计";
 
             title = "收据设置";
         }
@@ -83,12 +83,12 @@ public final class ReceiptSetForm extends Form implements Runnable, CommandListe
 
             itemButton = "4)Button Set";
 
-            orderCount = "5)Order Count";
+            itemOrderCount = "5)Order Count";
 
             title = "RECEIPT SET";
         }
 
-        String[] menuItems = { itemPrintSet, itemSMSSet, itemReceiptFormat, itemButton, orderCount };
+        String[] menuItems = { itemPrintSet, itemSMSSet, itemReceiptFormat, itemButton, itemOrderCount };
 
         settingList = new List(title, List.IMPLICIT, menuItems, null);
 
@@ -138,7 +138,7 @@ public final class ReceiptSetForm extends Form implements Runnable, CommandListe
             }
             else if (item == 4)
             {
-                SettingsForm setting = new SettingsForm(orderCount, 5);
+                SettingsForm setting = new SettingsForm(itemOrderCount, 5);
 
                 Display display = Display.getDisplay(Walix.getInstance());
 

@@ -45,43 +45,43 @@ public TextWrapper()
 
 /**
  * Splits the text into lines at '\n', breaking a line that is wider than the given width into at most three parts. Returns lines of text in vector.
- * @param newTxt Text
- * @param maxwidth Width
+ * @param text Text
+ * @param width Width
  * @param font Font used to measure the text
  * @return Vector containing lines of text.
  */
  
-	public final Vector wrapText(String newTxt,int maxwidth,Font font) 
+	public final Vector wrapText(String text,int width,Font font) 
 	{	
-		this.maxWidth=maxwidth;
-		InputStream txtStream = null;
+		this.maxWidth=width;
+		InputStream textStream = null;
 		ByteArrayOutputStream byteStream = null;
-		String txtTmp ;	
+		String line ;	
 		Vector messageLines = new Vector(); //Text will be split into lines that will be stored here.
 		// A last line with no '\n' after it is ended here, so it is wrapped and kept too.
-		if(newTxt.length() > 0 && newTxt.charAt(newTxt.length() - 1) != '\n')
-			newTxt = newTxt + "\n";
+		if(text.length() > 0 && text.charAt(text.length() - 1) != '\n')
+			text = text + "\n";
 			
 		try
 		{
-			txtStream = new ByteArrayInputStream(newTxt.getBytes("UTF-8"));
+			textStream = new ByteArrayInputStream(text.getBytes("UTF-8"));
 			byteStream = new ByteArrayOutputStream();
 			int ch; 
-			while( ( ch = txtStream.read() ) != -1 ) 
+			while( ( ch = textStream.read() ) != -1 ) 
 			{
 			    switch(ch)
 			    {
 					case '\n' : 
 					{
-						txtTmp = new String(byteStream.toByteArray(), "UTF-8");
+						line = new String(byteStream.toByteArray(), "UTF-8");
 						 //break txt into subArray if txt width > canvas width
 					    lineWidth = 0;
 						restWidth = 0;
 						breakAt = 0;
 						restBreakAt = 0;
-					    for (int i = 0; i < txtTmp.length(); i++)
+					    for (int i = 0; i < line.length(); i++)
 					    {
-					    		lineWidth += font.stringWidth(txtTmp.charAt(i)+"");
+					    		lineWidth += font.stringWidth(line.charAt(i)+"");
 					    	if(lineWidth < maxWidth){
 					    		breakAt++ ;
 					    	}
@@ -89,12 +89,12 @@ public TextWrapper()
 					    
 					    if( lineWidth > maxWidth)
 					    {
-					    		messageLines.addElement( txtTmp.substring(0,breakAt)); //Add line to vector.
-					    		txtTmp = txtTmp.substring(breakAt);
+					    		messageLines.addElement( line.substring(0,breakAt)); //Add line to vector.
+					    		line = line.substring(breakAt);
 					    		
-								 for (int i = 0; i < txtTmp.length(); i++)
+								 for (int i = 0; i < line.length(); i++)
 								 {
-								 	restWidth += font.stringWidth(txtTmp.charAt(i)+"");
+								 	restWidth += font.stringWidth(line.charAt(i)+"");
 								 	if(restWidth < maxWidth){
 								 		restBreakAt++ ;
 								 	}
@@ -102,51 +102,51 @@ public TextWrapper()
 								 
 								 if( restWidth > maxWidth)
 								{
-									messageLines.addElement( txtTmp.substring(0,restBreakAt)); //Add line to vector.
-									messageLines.addElement(txtTmp.substring(restBreakAt));
+									messageLines.addElement( line.substring(0,restBreakAt)); //Add line to vector.
+									messageLines.addElement(line.substring(restBreakAt));
 								}
 								else
 								{
-									messageLines.addElement(txtTmp);
+									messageLines.addElement(line);
 								}
 					    }
 					    else
 					    {					    	
-					    		messageLines.addElement(txtTmp);
+					    		messageLines.addElement(line);
 					    }
 					    byteStream.reset();			 
 						break;
 					}
 					default : 
-						byteStream.write((char) ch);
+						byteStream.write(ch);
 				}
 			}
 
 		} 
-		catch (UnsupportedEncodingException uee)
+		catch (UnsupportedEncodingException e)
 		{
-			uee.printStackTrace();
+			e.printStackTrace();
 		}
-		catch (IOException ioe)
+		catch (IOException e)
 		{
-			ioe.printStackTrace();
+			e.printStackTrace();
 		}
 		finally
 		{
 			try
 			{
-				if(txtStream != null)
+				if(textStream != null)
 				{
-					txtStream.close();
+					textStream.close();
 				}
 				if(byteStream != null)
 				{
 					byteStream.close();
 				}
 			}
-			catch(IOException ioe)
+			catch(IOException e)
 			{
-				ioe.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		

@@ -36,26 +36,26 @@ public final class PrintForm extends Form implements CommandListener
     private static String jobTitle = "";
     private static String jobContent = "";
     private static String rawContent = "";
-    private static String accountNo;
-    private static int recordType;
-    private static String amount;
-    private static String agentId;
+    private static String errorText;
+    private static int screenType;
+    private static String menuName;
+    private static String orderId;
     private static int copies;
     
     private String modelCode;
     private int printerModelIndex;
     
-    public PrintForm(int printType,String jobTitle,String jobContent,String accountNo,int recordType,String amount,String agentId,int copies) 
+    public PrintForm(int printType,String jobTitle,String jobContent,String errorText,int screenType,String menuName,String orderId,int copies) 
     {
     	super("Printing " + jobTitle);
     	instance = this;
     	
     	PrintForm.jobTitle = jobTitle;
     	PrintForm.jobContent = jobContent;
-    	PrintForm.accountNo = accountNo;
-    	PrintForm.recordType = recordType;
-    	PrintForm.amount = amount;
-    	PrintForm.agentId = agentId;
+    	PrintForm.errorText = errorText;
+    	PrintForm.screenType = screenType;
+    	PrintForm.menuName = menuName;
+    	PrintForm.orderId = orderId;
     	PrintForm.copies = copies;
 
     	// rawContent keeps the unstripped text so the receipt view reached by Back can rebuild
@@ -134,7 +134,7 @@ public final class PrintForm extends Form implements CommandListener
     {
     	if (instance == null)
     	{
-    		instance = new PrintForm(printType,jobTitle,jobContent,accountNo,recordType,amount,agentId,copies);
+    		instance = new PrintForm(printType,jobTitle,jobContent,errorText,screenType,menuName,orderId,copies);
     	}    		    		
     	return instance;
     }
@@ -150,24 +150,22 @@ public final class PrintForm extends Form implements CommandListener
     		discoveryStore.close();
         	
     		if(jobTitle == "RECEIPT"){
-    	 		ReceiptForm receipt = new ReceiptForm(rawContent,PrintForm.accountNo,agentId,copies);
+    	 		ReceiptForm receipt = new ReceiptForm(rawContent,PrintForm.errorText,orderId,copies);
     	 		Walix walix = Walix.getInstance();
     	 		Display.getDisplay(walix).setCurrent(receipt);
     	 		worker = new Thread(receipt);
-    	 		worker.start();;
+    	 		worker.start();
     		}else{
-    			 LoadingForm loading = new LoadingForm(recordType,amount,agentId,jobTitle,copies);
+    			 LoadingForm loading = new LoadingForm(screenType,menuName,orderId,jobTitle,copies);
     	  		 Walix walix = Walix.getInstance();
     	   		 Display.getDisplay(walix).setCurrent(loading);
     	   		 worker = new Thread(loading);
-    	   		 worker.start();;
+    	   		 worker.start();
     		}
         }
         if(c == scanCommand)
         {
-        	// This local shadows the static PrintForm.printType. The static field is what is
-        	// stored and handed to the search.
-        	int printType = -1;
+        	int scanState = -1;
         	
             LoginForm2.changeRms.open();
 			LoginForm2.changeRms.clear();
@@ -178,9 +176,9 @@ public final class PrintForm extends Form implements CommandListener
 
         		// A scan starts only when the store reads "-2" (idle). The job's printType is then
         		// stored, so sendPrint reports "still scanning" until it is reset.
-        		printType = Integer.parseInt(discoveryStore.read());
+        		scanState = Integer.parseInt(discoveryStore.read());
         		discoveryStore.close();
-        		if(printType == -2)
+        		if(scanState == -2)
         		{
         			discoveryStore.open();
 		    		discoveryStore.clear();
@@ -210,14 +208,14 @@ public final class PrintForm extends Form implements CommandListener
     
     public final void sendPrint()
     {
-    	int printType = -1;
+    	int scanState = -1;
     	
     	if(discoveryStore.open()){
 
-    		printType = Integer.parseInt(discoveryStore.read());
+    		scanState = Integer.parseInt(discoveryStore.read());
     		discoveryStore.close();
     		// Any stored value other than -2 means a scan is still running, so nothing is sent.
-    		if(printType == -2)
+    		if(scanState == -2)
     		{			
     			if(printerStore.open())
     			{
@@ -262,38 +260,38 @@ public final class PrintForm extends Form implements CommandListener
 		    					else
 		    					{
 					    			append("--Printing...\n");  
-					    			StreamConnection sc = null;
-	                                OutputStream os = null;
+					    			StreamConnection connection = null;
+	                                OutputStream out = null;
 	    					        try 
 	    					        {
 	                                    // RFCOMM channel 1 with no authentication or encryption,
 	                                    // and this side not acting as master.
-	                                    sc = (StreamConnection) Connector.open("btspp://" + 
+	                                    connection = (StreamConnection) Connector.open("btspp://" + 
 	                                    printerAddress + ":1;authenticate=false;encrypt=false;master=false");
-	                                    os = sc.openOutputStream();
-	                                    StringBuffer sb = new StringBuffer();
+	                                    out = connection.openOutputStream();
+	                                    StringBuffer buffer = new StringBuffer();
 	                                    byte[] command = new byte[3];
 	                                    // The stream is ESC @ (initialise), ESC R 0 (character
 	                                    // set), ESC ! 0 (font mode) and GS ! n (character size),
 	                                    // then the text, then ESC d 2 (feed two lines).
 	                                    command[0] = 0x1b;
 	                                    command[1] = 0x40;
-	                                    sb.append((char) command[0]);
-	                                    sb.append((char) command[1]);
+	                                    buffer.append((char) command[0]);
+	                                    buffer.append((char) command[1]);
 
 	                                    command[0] = 0x1b;
 	                                    command[1] = 0x52;
 	                                    command[2] = 0x00;
-	                                    sb.append((char) command[0]);
-	                                    sb.append((char) command[1]);
-	                                    sb.append((char) command[2]);
+	                                    buffer.append((char) command[0]);
+	                                    buffer.append((char) command[1]);
+	                                    buffer.append((char) command[2]);
 
 	                                    command[0] = 0x1b;
 	                                    command[1] = 0x21;
 	                                    command[2] = 0x00;
-	                                    sb.append((char) command[0]);
-	                                    sb.append((char) command[1]);
-	                                    sb.append((char) command[2]);
+	                                    buffer.append((char) command[0]);
+	                                    buffer.append((char) command[1]);
+	                                    buffer.append((char) command[2]);
 	                                    
 	                                    command[0] = 0x1d; // x1d
 	                                    command[1] = 0x21; // x21
@@ -307,28 +305,28 @@ public final class PrintForm extends Form implements CommandListener
 	                                    }else{
 	                                    	command[2] = 0x01;
 	                                    }
-	                                    sb.append((char) command[0]);
-	                                    sb.append((char) command[1]);
-	                                    sb.append((char) command[2]);
+	                                    buffer.append((char) command[0]);
+	                                    buffer.append((char) command[1]);
+	                                    buffer.append((char) command[2]);
 	                                    
-	                                    sb.append(jobContent);
+	                                    buffer.append(jobContent);
 	                                    
 	                                    command[0] = 0x1B;
 	                                    command[1] = 0x64;
 	                                    command[2] = 0x02;
-	                                    sb.append((char) command[0]);
-	                                    sb.append((char) command[1]);
-	                                    sb.append((char) command[2]);
+	                                    buffer.append((char) command[0]);
+	                                    buffer.append((char) command[1]);
+	                                    buffer.append((char) command[2]);
 
 	                                    // Each command byte was appended as a char, and getBytes()
 	                                    // uses the platform encoding. Bytes of 0x80 and above, and
 	                                    // non-ASCII text, depend on that charset.
-	                                    byte[] data = sb.toString().getBytes();
-	                                    os.write(data, 0, data.length);
-	                                    os.flush();
+	                                    byte[] data = buffer.toString().getBytes();
+	                                    out.write(data, 0, data.length);
+	                                    out.flush();
 	                                    
-	                                    os.close();
-	                                    sc.close();
+	                                    out.close();
+	                                    connection.close();
 	                                    
 	                                    append("--Print command sent.\n");
 	                                    
@@ -339,11 +337,11 @@ public final class PrintForm extends Form implements CommandListener
 	    					        	append("--Bluetooth IOException: " + e.getMessage() + "\n");
 	                                } finally {
 	                                	try {
-	                                		if (os != null) {
-	                                			os.close();
+	                                		if (out != null) {
+	                                			out.close();
 	                                		}
-	                                		if (sc != null) {
-	                                			sc.close();
+	                                		if (connection != null) {
+	                                			connection.close();
 	                                			
 	                                		}
 	                                	} catch (IOException e) {

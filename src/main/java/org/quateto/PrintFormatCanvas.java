@@ -41,7 +41,7 @@ public final class PrintFormatCanvas extends Canvas
     private String colorSetting;
     private String initialValues;
 
-    public PrintFormatCanvas(String s)
+    public PrintFormatCanvas(String title)
     {
         canvasWidth = getWidth();
         // The title takes one seventh of the height and each of the six rows takes another
@@ -49,7 +49,7 @@ public final class PrintFormatCanvas extends Canvas
         rowHeight = getHeight() / 7;
         fieldValues = new String[6];
         selectedRow = 1;
-        title = s;
+        this.title = title;
         for(int i = 0; i < 6; i++)
             fieldValues[i] = "";
 
@@ -92,26 +92,26 @@ public final class PrintFormatCanvas extends Canvas
         }
         // If the store cannot be opened, fontSetting stays null and the plain font below is used.
         if("1".equals(fontSetting))
-            font = Font.getFont(0, 1, 16);
+            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         else
         if("2".equals(fontSetting))
-            font = Font.getFont(32, 2, 8);
+            font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_SMALL);
         else
-            font = Font.getFont(32, 0, 0);
+            font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         // The highlight starts after the widest label and spans the width of the longest value,
         // "MPTS".
         labelWidth = font.stringWidth("8: ") + 5;
         valueWidth = font.stringWidth("MPTS");
         if(AppConfig.langCode == 0)
         {
-            okCommand = new Command("OK", 8, 0);
-            defaultCommand = new Command("Default", 8, 1);
-            clearCommand = new Command("<<=", 7, 0);
+            okCommand = new Command("OK", Command.ITEM, 0);
+            defaultCommand = new Command("Default", Command.ITEM, 1);
+            clearCommand = new Command("<<=", Command.EXIT, 0);
         } else
         {
-            okCommand = new Command("\u786E\u5B9A", 8, 1);
-            defaultCommand = new Command("\u9ED8\u8BA4", 8, 0);
-            clearCommand = new Command("\u6E05\u9664", 7, 0);
+            okCommand = new Command("\u786E\u5B9A", Command.ITEM, 1);
+            defaultCommand = new Command("\u9ED8\u8BA4", Command.ITEM, 0);
+            clearCommand = new Command("\u6E05\u9664", Command.EXIT, 0);
         }
         addCommand(okCommand);
         addCommand(defaultCommand);
@@ -131,12 +131,12 @@ public final class PrintFormatCanvas extends Canvas
         g.drawLine(0, rowHeight - 2, canvasWidth, rowHeight - 2);
         g.drawLine(0, rowHeight, canvasWidth, rowHeight);
         g.setColor(textColor);
-        int j = rowHeight - 4;
-        g.drawString(title, 5, j, 0x24);
+        int titleY = rowHeight - 4;
+        g.drawString(title, 5, titleY, Graphics.BOTTOM | Graphics.LEFT);
         for(int i = 0; i < 6; i++)
         {
-            String s = rowLabels[i] + ": " + fieldValues[i];
-            g.drawString(s, 5, (rowHeight + i * rowHeight) + 2, 0x14);
+            String line = rowLabels[i] + ": " + fieldValues[i];
+            g.drawString(line, 5, (rowHeight + i * rowHeight) + 2, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -150,10 +150,10 @@ public final class PrintFormatCanvas extends Canvas
             MainMenu2.mptsSetting.open();
             MainMenu2.mptsSetting.write("MP1PS2MPTS3MT4PT5MS6");
             MainMenu2.mptsSetting.close();
-            MainScreen mainscreen = new MainScreen();
+            MainScreen mainScreen = new MainScreen();
             walix = Walix.getInstance();
-            Display.getDisplay(walix).setCurrent(mainscreen);
-            worker = new Thread(mainscreen);
+            Display.getDisplay(walix).setCurrent(mainScreen);
+            worker = new Thread(mainScreen);
             worker.start();
         } else
         if(command == okCommand)
@@ -163,19 +163,19 @@ public final class PrintFormatCanvas extends Canvas
             // Rebuilds the digit-separated format that the constructor parses.
             MainMenu2.mptsSetting.write(fieldValues[0] + "1" + fieldValues[1] + "2" + fieldValues[2] + "3" + fieldValues[3] + "4" + fieldValues[4] + "5" + fieldValues[5] + "6");
             MainMenu2.mptsSetting.close();
-            AppConfig appconfig = new AppConfig();
+            AppConfig appConfig = new AppConfig();
             walix = Walix.getInstance();
-            Display.getDisplay(walix).setCurrent(appconfig);
-            worker = new Thread(appconfig);
+            Display.getDisplay(walix).setCurrent(appConfig);
+            worker = new Thread(appConfig);
             worker.start();
         } else
         if(command == clearCommand)
             keyPressed(-8);
     }
 
-    protected final void keyPressed(int i)
+    protected final void keyPressed(int keyCode)
     {
-        switch(i)
+        switch(keyCode)
         {
         case -8: 
             if(fieldValues[selectedRow - 1].length() != 0)
@@ -196,26 +196,26 @@ public final class PrintFormatCanvas extends Canvas
                 selectedRow--;
             break;
 
-        case 49: // '1'
+        case KEY_NUM1:
             // Each letter may appear at most once, and a value may hold at most four characters.
             if(fieldValues[selectedRow - 1].indexOf('M') < 0)
                 if(fieldValues[selectedRow - 1].length() < 4)
                     fieldValues[selectedRow - 1] = fieldValues[selectedRow - 1] + "M";
             break;
 
-        case 50: // '2'
+        case KEY_NUM2:
             if(fieldValues[selectedRow - 1].indexOf('P') < 0)
                 if(fieldValues[selectedRow - 1].length() < 4)
                     fieldValues[selectedRow - 1] = fieldValues[selectedRow - 1] + "P";
             break;
 
-        case 51: // '3'
+        case KEY_NUM3:
             if(fieldValues[selectedRow - 1].indexOf('T') < 0)
                 if(fieldValues[selectedRow - 1].length() < 4)
                     fieldValues[selectedRow - 1] = fieldValues[selectedRow - 1] + "T";
             break;
 
-        case 52: // '4'
+        case KEY_NUM4:
             if(fieldValues[selectedRow - 1].indexOf('S') < 0)
                 if(fieldValues[selectedRow - 1].length() < 4)
                     fieldValues[selectedRow - 1] = fieldValues[selectedRow - 1] + "S";

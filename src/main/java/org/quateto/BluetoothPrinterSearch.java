@@ -19,7 +19,7 @@ public final class BluetoothPrinterSearch
 {
 
     private String foundAddress;
-    private static int printerModel = 0;
+    private static int printType = 0;
     private RmsStore prStore;
     private RmsStore dataStore;
     private String modelSetting;
@@ -30,16 +30,16 @@ public final class BluetoothPrinterSearch
     private ServiceRecord serviceRecord;
     private Vector foundDevices;
 
-    public BluetoothPrinterSearch(int i) throws BluetoothStateException
+    public BluetoothPrinterSearch(int type) throws BluetoothStateException
     {
         foundAddress = "";
         prStore = new RmsStore("pr");
         dataStore = new RmsStore("da");
         modelSetting = "";
         maxTransactions = 0;
-        // This is stored in a static field, so constructing a new search changes the model for
+        // This is stored in a static field, so constructing a new search changes the type for
         // every instance.
-        printerModel = i;
+        printType = type;
         if(dataStore.open())
         {
             dataStore.close();
@@ -47,7 +47,7 @@ public final class BluetoothPrinterSearch
             dataStore.open();
             // Persists the mode only when store "da" already exists; inquiryCompleted reads it
             // back to decide what to do.
-            dataStore.write(String.valueOf(printerModel));
+            dataStore.write(String.valueOf(printType));
             dataStore.close();
         }
         discoveryAgent = LocalDevice.getLocalDevice().getDiscoveryAgent();
@@ -57,7 +57,7 @@ public final class BluetoothPrinterSearch
             // cancel loops then do nothing.
             maxTransactions = Integer.parseInt(LocalDevice.getProperty("bluetooth.sd.trans.max"));
         }
-        catch(NumberFormatException numberformatexception) { }
+        catch(NumberFormatException e) { }
         searchTransactionIds = new int[maxTransactions];
         for(int j = 0; j < maxTransactions; j++)
             searchTransactionIds[j] = -1;
@@ -69,10 +69,10 @@ public final class BluetoothPrinterSearch
     /**
      * Frees only the first slot that holds this transaction id.
      */
-    private void releaseTransaction(int i)
+    private void releaseTransaction(int transId)
     {
         for(int j = 0; j < searchTransactionIds.length; j++)
-            if(searchTransactionIds[j] == i)
+            if(searchTransactionIds[j] == transId)
             {
                 searchTransactionIds[j] = -1;
                 return;
@@ -80,11 +80,11 @@ public final class BluetoothPrinterSearch
 
     }
 
-    public final void deviceDiscovered(RemoteDevice remotedevice, DeviceClass deviceclass)
+    public final void deviceDiscovered(RemoteDevice device, DeviceClass deviceClass)
     {
-        System.out.println("Found device = " + remotedevice.getBluetoothAddress());
+        System.out.println("Found device = " + device.getBluetoothAddress());
         // Major class 1536 (0x600) is imaging, and minor bit 0x80 marks a printer.
-        if(deviceclass.getMajorDeviceClass() == 1536 && (deviceclass.getMinorDeviceClass() & 0x80) != 0)
+        if(deviceClass.getMajorDeviceClass() == 1536 && (deviceClass.getMinorDeviceClass() & 0x80) != 0)
         {
             if(Walix.PrintModelRms.open())
             {
@@ -96,26 +96,26 @@ public final class BluetoothPrinterSearch
             }
             // Setting "0" accepts any device whose service classes include bit 0x40000; setting
             // "1" requires the service classes to equal 0x80000 exactly.
-            if(modelSetting.equals("0") && (262144 & deviceclass.getServiceClasses()) != 0 || modelSetting.equals("1") && deviceclass.getServiceClasses() == 0x80000)
+            if(modelSetting.equals("0") && (262144 & deviceClass.getServiceClasses()) != 0 || modelSetting.equals("1") && deviceClass.getServiceClasses() == 0x80000)
             {
-                foundDevices.addElement(remotedevice);
+                foundDevices.addElement(device);
                 // Only the first matching device becomes the address; later matches are still
                 // added to foundDevices.
                 if(foundAddress.length() <= 0)
-                    foundAddress = remotedevice.getBluetoothAddress();
+                    foundAddress = device.getBluetoothAddress();
             } else
-            if(printerModel == 0)
+            if(printType == 0)
             {
-                LoginForm2 loginform2 = LoginForm2.getInstance();
-                loginform2.append("--Printer model Setup error\n");
+                LoginForm2 loginForm = LoginForm2.getInstance();
+                loginForm.append("--Printer model Setup error\n");
             }
         }
     }
 
-    public final void serviceSearchCompleted(int i, int j)
+    public final void serviceSearchCompleted(int transId, int respCode)
     {
-        System.out.println("serviceSearchCompleted(" + i + ", " + j + ")");
-        releaseTransaction(i);
+        System.out.println("serviceSearchCompleted(" + transId + ", " + respCode + ")");
+        releaseTransaction(transId);
         pendingSearches--;
         synchronized(this)
         {
@@ -123,16 +123,16 @@ public final class BluetoothPrinterSearch
         }
     }
 
-    public final void servicesDiscovered(int i, ServiceRecord aservicerecord[])
+    public final void servicesDiscovered(int transId, ServiceRecord records[])
     {
         // Only the first batch of records is kept; the remaining searches are then cancelled.
         if(serviceRecord == null)
         {
-            System.out.println("FOund a service " + i);
-            System.out.println("Length of array = " + aservicerecord.length);
-            if(aservicerecord[0] == null)
+            System.out.println("FOund a service " + transId);
+            System.out.println("Length of array = " + records.length);
+            if(records[0] == null)
                 System.out.println("The service record is null");
-            serviceRecord = aservicerecord[0];
+            serviceRecord = records[0];
             System.out.println("After this");
             if(serviceRecord == null)
                 System.out.println("THe Seocnd try was null");
@@ -142,7 +142,7 @@ public final class BluetoothPrinterSearch
         }
     }
 
-    public final void inquiryCompleted(int i)
+    public final void inquiryCompleted(int discType)
     {
         synchronized(this)
         {
@@ -150,7 +150,7 @@ public final class BluetoothPrinterSearch
             {
                 notifyAll();
             }
-            catch(Exception exception) { }
+            catch(Exception e) { }
         }
         // Saves the found address only into a store that already exists.
         if(foundAddress.length() != 0 && prStore.open())
@@ -161,44 +161,43 @@ public final class BluetoothPrinterSearch
             prStore.write(foundAddress);
             prStore.close();
         }
-        int j = 0;
-        String s = null;
+        int storedType = 0;
         if(dataStore.open())
         {
-            String s1 = dataStore.read();
+            String stored = dataStore.read();
             // Throws if the stored mode is not numeric. Writing "-2" afterwards means a repeat
             // completion matches no case.
-            j = Integer.parseInt(s1);
+            storedType = Integer.parseInt(stored);
             dataStore.close();
             dataStore.clear();
             dataStore.open();
             dataStore.write("-2");
             dataStore.close();
         }
-        PrintForm printform = PrintForm.getInstance();
-        LoginForm2 loginform2 = LoginForm2.getInstance();
-        switch(j)
+        PrintForm printForm = PrintForm.getInstance();
+        LoginForm2 loginForm = LoginForm2.getInstance();
+        switch(storedType)
         {
         // Mode -1 always reports no printer, whatever was found; mode 0 does nothing.
         case -1: 
-            loginform2.append("--No printer found.\n");
+            loginForm.append("--No printer found.\n");
             break;
 
-        case 0: // '\0'
+        case 0:
             break;
 
-        case 1: // '\001'
+        case 1:
             if(foundAddress.length() == 0)
-                loginform2.append("--No printer found.\n");
+                loginForm.append("--No printer found.\n");
             else
-                loginform2.printReceipt(foundAddress);
+                loginForm.printReceipt(foundAddress);
             break;
 
-        case 2: // '\002'
+        case 2:
             if(foundAddress.length() == 0)
-                printform.append("--No printer found.\n");
+                printForm.append("--No printer found.\n");
             else
-                printform.sendPrint();
+                printForm.sendPrint();
             break;
         }
     }

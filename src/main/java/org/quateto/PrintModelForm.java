@@ -17,7 +17,7 @@ public final class PrintModelForm extends Form implements CommandListener,
 	private static Command backCommand;
 	private static int lastSelected = 0;
 
-	private Thread printThread;
+	private Thread worker;
 	private int savedModel;
 	private String savedModelText;
 
@@ -100,8 +100,8 @@ public final class PrintModelForm extends Form implements CommandListener,
 			MainScreen mainScreen = new MainScreen();
 			Walix walix = Walix.getInstance();
 			Display.getDisplay(walix).setCurrent(mainScreen);
-			printThread = new Thread(mainScreen);
-			printThread.start();
+			worker = new Thread(mainScreen);
+			worker.start();
 		}
 	}
 }

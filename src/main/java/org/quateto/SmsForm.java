@@ -15,36 +15,36 @@ public final class SmsForm extends Form implements CommandListener {
 	private static Command backCommand;
 	private TextField phoneField;
 	private static String message;
-	private static String receiptHeader;
-	private Thread st;
-	private static String orderType;
-	private static int printCount, receiptKind = 1;
-	private static String detail, footer;
-	private String sendMode, str;
+	private static String errorText;
+	private Thread worker;
+	private static String title;
+	private static int screenType, copies = 1;
+	private static String menuName, orderId;
+	private String sendMode, smsText;
 
-	public SmsForm(String msg, String header, String orderType, int printCount,
-			String detail, String footer, int receiptKind) {
-		super("SMS: " + orderType);
-		this.receiptKind = receiptKind;
-		this.orderType = orderType;
-		this.message = msg;
-		this.receiptHeader = header;
-		this.printCount = printCount;
-		this.detail = detail;
-		this.footer = footer;
+	public SmsForm(String message, String errorText, String title, int screenType,
+			String menuName, String orderId, int copies) {
+		super("SMS: " + title);
+		this.copies = copies;
+		this.title = title;
+		this.message = message;
+		this.errorText = errorText;
+		this.screenType = screenType;
+		this.menuName = menuName;
+		this.orderId = orderId;
 
-		str = message;
+		smsText = message;
 		if (message.indexOf("(CUTDATE)") > -1) {
-			str = str.substring(message.indexOf("(CUTDATE)") + 10);
+			smsText = smsText.substring(message.indexOf("(CUTDATE)") + 10);
 		}
-		if (str.indexOf("(LIMIT)") > -1) {
-			int temp = str.indexOf("(LIMIT)");
-			str = str.substring(0, temp) + str.substring(temp + 7);
+		if (smsText.indexOf("(LIMIT)") > -1) {
+			int limitPos = smsText.indexOf("(LIMIT)");
+			smsText = smsText.substring(0, limitPos) + smsText.substring(limitPos + 7);
 		}
 
-		if (SmsForm.detail == "AutoSMS") {
-			SmsSender st = new SmsSender();
-			st.sendSms(SmsForm.footer.trim(), str);
+		if (SmsForm.menuName == "AutoSMS") {
+			SmsSender sender = new SmsSender();
+			sender.sendSms(SmsForm.orderId.trim(), smsText);
 
 		} else {
 			if (MainMenu2.langCode == 0) {
@@ -67,7 +67,7 @@ public final class SmsForm extends Form implements CommandListener {
 
         	append(phoneField);	
 
-			append(str);
+			append(smsText);
 
 			if (LoginForm2.httpRms.open()) {
 				sendMode = LoginForm2.httpRms.read();
@@ -84,72 +84,70 @@ public final class SmsForm extends Form implements CommandListener {
 		if (cmd == sendCommand) {
 			if (!sendMode.equals("1")) {
 
-				SmsSender st = new SmsSender();
-				st.sendSms(phoneField.getString(), str);
+				SmsSender sender = new SmsSender();
+				sender.sendSms(phoneField.getString(), smsText);
 
 			} else {
 				// split long messages; the limit is smaller when multi-byte characters are present
-				String msg = str;
-				byte[] temp = msg.getBytes();
-				int num2 = msg.length();
-				int m = 430;
-				if (temp.length > num2) {
-					m = 90;
+				byte[] bytes = smsText.getBytes();
+				int charCount = smsText.length();
+				int limit = 430;
+				if (bytes.length > charCount) {
+					limit = 90;
 				}
-				if (temp.length > m) {
-					String temp2 = "";
-					int k = m;
-					int j = 0;
+				if (bytes.length > limit) {
+					String charText = "";
+					int partBytes = 0;
 
-					int l = msg.length();
+					int textLength = smsText.length();
 					int i = 0;
-					Vector sms = new Vector(10, 10);
-					StringBuffer b = new StringBuffer();
-					while (i < l) {
-						char data = msg.charAt(i);
-						temp2 = String.valueOf(data);
-						byte[] length = temp2.getBytes();
-						if (j + length.length > k) {
-							sms.addElement(b.toString());
-							b.delete(0, b.length() + 1);
-							j = 0;
+					Vector parts = new Vector(10, 10);
+					StringBuffer partBuffer = new StringBuffer();
+					while (i < textLength) {
+						char ch = smsText.charAt(i);
+						charText = String.valueOf(ch);
+						byte[] charBytes = charText.getBytes();
+						if (partBytes + charBytes.length > limit) {
+							parts.addElement(partBuffer.toString());
+							partBuffer.delete(0, partBuffer.length() + 1);
+							partBytes = 0;
 							i--;
 						} else {
-							j += length.length;
-							b.append(data);
-							if (i == l - 1) {
-								sms.addElement(b.toString());
+							partBytes += charBytes.length;
+							partBuffer.append(ch);
+							if (i == textLength - 1) {
+								parts.addElement(partBuffer.toString());
 								break;
 							}
 						}
 						i++;
 					}
-					for (int s = 0; s < sms.size(); s++) {
-						String str1 = (String) sms.elementAt(s);
-						SmsSender st = new SmsSender();
-						st.sendSms(phoneField.getString(), str1);
+					for (int index = 0; index < parts.size(); index++) {
+						String part = (String) parts.elementAt(index);
+						SmsSender sender = new SmsSender();
+						sender.sendSms(phoneField.getString(), part);
 
 					}
 				} else {
-					SmsSender st = new SmsSender();
-					st.sendSms(phoneField.getString(), str);
+					SmsSender sender = new SmsSender();
+					sender.sendSms(phoneField.getString(), smsText);
 
 				}
 			}
 
 		} else if (cmd == backCommand) {
-			if (orderType == "RECEIPT") {
-				ReceiptForm rform = new ReceiptForm(message, receiptHeader,
-						footer, receiptKind);
-				Display.getDisplay(Walix.getInstance()).setCurrent(rform);
-				st = new Thread(rform);
-				st.start();
+			if (title == "RECEIPT") {
+				ReceiptForm receiptForm = new ReceiptForm(message, errorText,
+						orderId, copies);
+				Display.getDisplay(Walix.getInstance()).setCurrent(receiptForm);
+				worker = new Thread(receiptForm);
+				worker.start();
 			} else {
-				LoadingForm addfForm = new LoadingForm(printCount, detail,
-						footer, orderType, receiptKind);
-				Display.getDisplay(Walix.getInstance()).setCurrent(addfForm);
-				st = new Thread(addfForm);
-				st.start();
+				LoadingForm loadingForm = new LoadingForm(screenType, menuName,
+						orderId, title, copies);
+				Display.getDisplay(Walix.getInstance()).setCurrent(loadingForm);
+				worker = new Thread(loadingForm);
+				worker.start();
 			}
 		}
 	}

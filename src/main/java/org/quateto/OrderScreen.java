@@ -19,7 +19,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 	private String hintText = "";
 	private static int cursorPos = 0;
 	private int lastInsertPos = 0;
-	private int arrKey = -1;
+	private int lastKey = -1;
 	private int tickCount = 0;
 	private int cycleIndex = 0;
 	private static int textLength = 0;
@@ -169,9 +169,9 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		}
 		// Split the comma separated preset amounts into the table
 		presetSource = LoginTask.ppSet + ",";
-		for (int jj = 1; jj < 11; jj++) {
-			for (int ii = 1; ii < 5; ii++) {
-				packTable[jj][ii] = presetSource.substring(0, presetSource.indexOf(","));
+		for (int row = 1; row < 11; row++) {
+			for (int col = 1; col < 5; col++) {
+				packTable[row][col] = presetSource.substring(0, presetSource.indexOf(","));
 				presetSource = presetSource.substring(presetSource.indexOf(",") + 1);
 			}
 		}
@@ -1091,7 +1091,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 
 				if (cursorPos < textLength) {
 					cursorPos++; // Move cursor forward 1 position...
-					arrKey = -1;
+					lastKey = -1;
 				}
 			}
 
@@ -1118,7 +1118,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 
 				} else {
 					cursorPos--; // Move cursor back one character
-					arrKey = -1;
+					lastKey = -1;
 				}
 			}
 			break;
@@ -1706,7 +1706,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				if (grid[cursorRow - 1][0] != '|') {
 					// Multi-tap: a repeated key within the blink interval cycles its characters
 					boolean repeat;
-					if (arrKey == k && tickCount <= 1) {
+					if (lastKey == k && tickCount <= 1) {
 						repeat = true;
 					} else {
 						int width = 0;
@@ -1873,7 +1873,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			break;
 		}
 		repaint(); // Always repaint as we moved cursor!
-		arrKey = k;
+		lastKey = k;
 	}
 
 	private static boolean isValidAmount(String s) {

@@ -20,10 +20,10 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 * Read by skippos, checkData and fillDefaults. When set, 4- and 5-character numbers that are
 	 * not box bets take an amount in column 4 as well.
 	 */
-	private static boolean a2Enabled = false; // allows the fourth amount column on 4- and 5-digit numbers
-	private int index = 0; // 迴圈控制變數
-	private int col; // 行號
-	public static int lastRowIndex; // 最後一行的行號
+	private static boolean specialMode = false; // allows the fourth amount column on 4- and 5-digit numbers
+	private int rowIndex = 0; // 迴圈控制變數
+	private int cellIndex; // 行號
+	public static int lastRow; // 最後一行的行號
 
 	private boolean canSubmit; // set when the table holds a row that can be sent
 
@@ -34,19 +34,19 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 * the number, 2-5 the amounts, 6 the comma-ended date list and 7 the row mark. The array is
 	 * static, so every instance shares one table.
 	 */
-	private static String[][] v_buyscrean = new String[8][]; // 購買主頁面表格(號碼單資料)
+	private static String[][] grid = new String[8][]; // 購買主頁面表格(號碼單資料)
 
 	/**
-	 * Flat copies of the table made by createResult and by Go, read by loadRows. In labels a range
+	 * Flat copies of the table made by createResult and by Go, read by loadRows. In codes a range
 	 * end row holds "#start#end".
 	 */
-	public static String[] rowCodes = new String[52];
-	public static String[] labels = new String[52];
-	public static String[] valuesCol2 = new String[52];
-	public static String[] valuesCol3 = new String[52];
-	public static String[] valuesCol4 = new String[52];
-	public static String[] valuesCol5 = new String[52];
-	public static String[] daysList = new String[52];
+	public static String[] names = new String[52];
+	public static String[] codes = new String[52];
+	public static String[] amount1 = new String[52];
+	public static String[] amount2 = new String[52];
+	public static String[] amount3 = new String[52];
+	public static String[] amount4 = new String[52];
+	public static String[] dateSets = new String[52];
 
 	/**
 	 * Row 1..10 is the pack key ('1'..'9', and '0' as 10), column 1..4 the amount put into columns
@@ -56,77 +56,77 @@ public final class BuyScreen extends Canvas implements CommandListener {
 
 	/**
 	 * 0 is the period count cell, 1 the code, 2 the number, 3-5 the amounts. The focused table
-	 * cell is v_buyscrean[v_FocusPos - 1][v_RowPos - 1].
+	 * cell is grid[focusColumn - 1][cursorRow - 1].
 	 */
-	private static int v_FocusPos = 0; // focused column (0 = period count)
+	private static int focusColumn = 0; // focused column (0 = period count)
 	/**
-	 * One-based. Every access subtracts 1, and row v_RowPos is read as the next row, so it must
+	 * One-based. Every access subtracts 1, and row cursorRow is read as the next row, so it must
 	 * stay below 52.
 	 */
-	private static int v_RowPos = 1; // 行號位置
+	private static int cursorRow = 1; // 行號位置
 	/**
-	 * One-based index of the top visible row. paint draws rows firstnumberOnLeft-1 to
-	 * firstnumberOnLeft+2.
+	 * One-based index of the top visible row. paint draws rows scrollTop-1 to
+	 * scrollTop+2.
 	 */
-	private static int firstnumberOnLeft = 1; // first visible row
+	private static int scrollTop = 1; // first visible row
 
 	private Thread t; // 執行緒
-	private static Command v_cmdGo = new Command("1. Go", Command.ITEM, 0);
-	private static Command v_cmdGetReceipt = new Command("2. Last Receipt", Command.ITEM, 1);
-	private static Command v_cmdReset = new Command("3. [Reset]", Command.ITEM, 2);
-	private static Command v_cmdStartDay = new Command("4. Start-Day", Command.ITEM, 3);
-	private static Command v_cmdCancel = new Command("5. Back", Command.ITEM, 4);
-	private static Command v_cmdBkspace = new Command("<<=", Command.EXIT, 1); // Back Space
+	private static Command goCommand = new Command("1. Go", Command.ITEM, 0);
+	private static Command receiptCommand = new Command("2. Last Receipt", Command.ITEM, 1);
+	private static Command resetCommand = new Command("3. [Reset]", Command.ITEM, 2);
+	private static Command startDayCommand = new Command("4. Start-Day", Command.ITEM, 3);
+	private static Command backCommand = new Command("5. Back", Command.ITEM, 4);
+	private static Command deleteCommand = new Command("<<=", Command.EXIT, 1); // Back Space
 
-	private static Command v_cmdBACK = new Command("BACK", Command.ITEM, 1);
-	private static Command v_cmdOK = new Command("OK", Command.BACK, 1);
+	private static Command returnCommand = new Command("BACK", Command.ITEM, 1);
+	private static Command okCommand = new Command("OK", Command.BACK, 1);
 
 	private static BuyScreen instance;
 
-	private int OptionNEXT = 0; // next column after the current one
-	private List date_start; // start date choice
-	private String betnum;
-	private String val;
-	private boolean ruleMet = false;
-	private String codeValue = null;
-	private String codeValueLong = null;
-	private String period_replaceMassage2; // start of the range on the previous row
+	private int nextColumn = 0; // next column after the current one
+	private List dateList; // start date choice
+	private String sharedPart;
+	private String currentPart;
+	private boolean rangeValid = false;
+	private String betPrefix = null;
+	private String betPrefix3 = null;
+	private String boundPart; // start of the range on the previous row
 	private static String periodCount = "1"; // number of periods
-	private String list_start_date2 = "";
+	private String dateText = "";
 
-	private Font v_Font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
+	private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 			Font.SIZE_MEDIUM);
 
 	private int backColor;
-	private int hilightColor;
+	private int pairColor;
 	private int cursorColor;
-	private int borderColor;
+	private int lineColor;
 	private int foreColor;
-	private int penaltyColor;
-	private int sackgroundColor;
-	private int moneyColor;
+	private int alertColor;
+	private int labelColor;
+	private int countColor;
 	private String colorTheme;
-	private String keypad;
-	private int keypadset;
-	private String key1 = "";
-	private String key2 = "";
-	private String key3 = "";
-	private String key4 = "";
-	private String key5 = "";
-	private String key6 = "";
+	private String layoutType;
+	private int firstColumn;
+	private String presetKey5 = "";
+	private String presetKey6 = "";
+	private String presetKey7 = "";
+	private String presetKey8 = "";
+	private String presetKey9 = "";
+	private String presetKey0 = "";
 
-	private String keypaddef;
+	private String presetText;
 	private String totalResult = "";
-	private int totals = 0;
-	private int aa = 0;
+	private int totalUnits = 0;
+	private int totalCents = 0;
 
-	private String tickettype;
-	private int amtOfRow = 0;
-	private int sentrow = -1;
-	private int datestart = 0;
-	private AdService splashAds = AdService.getInstance();
+	private String agentType;
+	private int multiplier = 0;
+	private int replaceMode = -1;
+	private int dateOffset = 0;
+	private AdService adService = AdService.getInstance();
 
-	private StringBuffer te; // TempBuf
+	private StringBuffer saveBuffer; // TempBuf
 
 	/**
 	 * 建構子
@@ -134,20 +134,20 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	public BuyScreen() {
 
 		if (LoginTask.a1Status.equals("YES")) {
-			a2Enabled = true;
+			specialMode = true;
 		} else {
-			a2Enabled = false;
+			specialMode = false;
 		}
-		tickettype = LoginTask.agentType;
+		agentType = LoginTask.agentType;
 
-		v_buyscrean[0] = new String[52];
-		v_buyscrean[1] = new String[52];
-		v_buyscrean[2] = new String[52];
-		v_buyscrean[3] = new String[52];
-		v_buyscrean[4] = new String[52];
-		v_buyscrean[5] = new String[52];
-		v_buyscrean[6] = new String[52];
-		v_buyscrean[7] = new String[52]; // Mark for Sent >>= ENTER
+		grid[0] = new String[52];
+		grid[1] = new String[52];
+		grid[2] = new String[52];
+		grid[3] = new String[52];
+		grid[4] = new String[52];
+		grid[5] = new String[52];
+		grid[6] = new String[52];
+		grid[7] = new String[52]; // Mark for Sent >>= ENTER
 
 		// ppSet is read as 40 comma-separated values in row order, 4 per pack. The trailing comma
 		// lets the last value be cut like the others. Fewer than 40 values make substring throw.
@@ -168,17 +168,17 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		// indexOf on cells without a null check.
 		for (int i = 0; i < 52; i++) {
 			for (int j = 0; j < 7; j++) {
-				v_buyscrean[j][i] = "";
+				grid[j][i] = "";
 			}
 		}
-		v_FocusPos = 0;
-		v_RowPos = 1;
-		firstnumberOnLeft = 1;
+		focusColumn = 0;
+		cursorRow = 1;
+		scrollTop = 1;
 
 		for (int x = 0; x < 52; x++) {
-			v_buyscrean[7][x] = ""; // Mark Row completed
+			grid[7][x] = ""; // Mark Row completed
 		}
-		te = new StringBuffer();
+		saveBuffer = new StringBuffer();
 		// Restores any saved table over the empty one, so it must run after the clearing above.
 		loadState();
 	}
@@ -264,53 +264,53 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		int mm = 0;
 		int nn = 0;
 		totalResult = "";
-		totals = 0;
-		aa = 0;
+		totalUnits = 0;
+		totalCents = 0;
 		Vector vtemp = new Vector();
 		// -10 marks "no empty row found", which means all 52 rows are filled.
-		lastRowIndex = -10;
+		lastRow = -10;
 		String cnt = "";
 		String result = "", eachRow = "";
 
-		// lastRowIndex is the row before the first row from 1 up with no code or no number.
+		// lastRow is the row before the first row from 1 up with no code or no number.
 		for (int jm = 1; jm < 52; jm++) { // Find LastRow
-			if (v_buyscrean[0][jm].equals("") || v_buyscrean[1][jm].equals("")) {
-				lastRowIndex = jm - 1;
+			if (grid[0][jm].equals("") || grid[1][jm].equals("")) {
+				lastRow = jm - 1;
 				break;
 			}
 		}
-		if (lastRowIndex == -10) {
-			lastRowIndex = 51;
+		if (lastRow == -10) {
+			lastRow = 51;
 		}
-		for (index = 0; index < 52; index++) {
-			rowCodes[index] = v_buyscrean[0][index];
+		for (rowIndex = 0; rowIndex < 52; rowIndex++) {
+			names[rowIndex] = grid[0][rowIndex];
 			// A row following a range start ('<' or '>' after the first character) becomes
 			// "#start#end" so the range travels as one label. The '#' test stops a label that was
 			// already joined from being wrapped again.
-			if (index != 0
-					&& ((v_buyscrean[1][index - 1].indexOf('<') > 0 || v_buyscrean[1][index - 1]
+			if (rowIndex != 0
+					&& ((grid[1][rowIndex - 1].indexOf('<') > 0 || grid[1][rowIndex - 1]
 							.indexOf('>') > 0))
-					&& v_buyscrean[1][index - 1].indexOf('#') < 0) {
-				labels[index] = "#" + v_buyscrean[1][index - 1] + "#"
-						+ v_buyscrean[1][index];
+					&& grid[1][rowIndex - 1].indexOf('#') < 0) {
+				codes[rowIndex] = "#" + grid[1][rowIndex - 1] + "#"
+						+ grid[1][rowIndex];
 			} else {
-				labels[index] = v_buyscrean[1][index];
+				codes[rowIndex] = grid[1][rowIndex];
 			}
-			valuesCol2[index] = v_buyscrean[2][index];
-			valuesCol3[index] = v_buyscrean[3][index];
-			valuesCol4[index] = v_buyscrean[4][index];
-			valuesCol5[index] = v_buyscrean[5][index];
-			daysList[index] = v_buyscrean[6][index];
+			amount1[rowIndex] = grid[2][rowIndex];
+			amount2[rowIndex] = grid[3][rowIndex];
+			amount3[rowIndex] = grid[4][rowIndex];
+			amount4[rowIndex] = grid[5][rowIndex];
+			dateSets[rowIndex] = grid[6][rowIndex];
 		}
 
-		for (index = 0; index <= lastRowIndex; index++) {
+		for (rowIndex = 0; rowIndex <= lastRow; rowIndex++) {
 
 			// The range start row is skipped, because its following row carries the joined label.
-			if ((labels[index].indexOf('>') > 0 || labels[index].indexOf('<') > 0)
-					&& labels[index].indexOf('#') < 0) {
+			if ((codes[rowIndex].indexOf('>') > 0 || codes[rowIndex].indexOf('<') > 0)
+					&& codes[rowIndex].indexOf('#') < 0) {
 				continue;
 			}
-			String dates = daysList[index];
+			String dates = dateSets[rowIndex];
 			// dates is a list of 10-character dates, each ended by ','. One entry is 11
 			// characters, so length 12 or less means this was the last one. The row makes one
 			// order line per date.
@@ -324,72 +324,72 @@ public final class BuyScreen extends Canvas implements CommandListener {
 
 				// Rows with all amounts "0", or with columns 2 and 3 blank and 4 and 5 "0", send
 				// nothing.
-				if (!rowCodes[index].equals("")
-						&& !(valuesCol2[index].equals("0")
-								&& valuesCol3[index].equals("0")
-								&& valuesCol4[index].equals("0") && valuesCol5[index]
+				if (!names[rowIndex].equals("")
+						&& !(amount1[rowIndex].equals("0")
+								&& amount2[rowIndex].equals("0")
+								&& amount3[rowIndex].equals("0") && amount4[rowIndex]
 								.equals("0"))
-						&& !(valuesCol2[index].equals("")
-								&& valuesCol3[index].equals("")
-								&& valuesCol4[index].equals("0") && valuesCol5[index]
+						&& !(amount1[rowIndex].equals("")
+								&& amount2[rowIndex].equals("")
+								&& amount3[rowIndex].equals("0") && amount4[rowIndex]
 								.equals("0"))
-						&& !rowCodes[index].equals("")
-						&& !labels[index].equals("")) {
+						&& !names[rowIndex].equals("")
+						&& !codes[rowIndex].equals("")) {
 
-					cnt = rowCodes[index]; // MPT
+					cnt = names[rowIndex]; // MPT
 					// The line always has 7 amount fields. Blank columns become 0. Where the two
 					// amounts in columns 4 and 5 land depends on the number's length.
-					if (valuesCol2[index].equals("")
-							&& valuesCol3[index].equals("")
-							&& !valuesCol4[index].equals("")
-							&& !valuesCol5[index].equals("")) {
+					if (amount1[rowIndex].equals("")
+							&& amount2[rowIndex].equals("")
+							&& !amount3[rowIndex].equals("")
+							&& !amount4[rowIndex].equals("")) {
 						// A 2-digit number, plain or as the "#xx#" tail of a range, moves its two
 						// amounts to the last two fields.
-						if (labels[index].length() == 2
-								|| (labels[index].indexOf('#') > -1 && labels[index]
+						if (codes[rowIndex].length() == 2
+								|| (codes[rowIndex].indexOf('#') > -1 && codes[rowIndex]
 										.substring(5).length() == 2)) {
-							eachRow = labels[index] + "~" + 0 + "~" + 0 + "~"
+							eachRow = codes[rowIndex] + "~" + 0 + "~" + 0 + "~"
 									+ 0 + "~" + 0 + "~" + 0 + "~"
-									+ valuesCol4[index] + "~"
-									+ valuesCol5[index];
+									+ amount3[rowIndex] + "~"
+									+ amount4[rowIndex];
 						} else {
-							eachRow = labels[index] + "~" + 0 + "~" + 0 + "~"
-									+ valuesCol4[index] + "~"
-									+ valuesCol5[index] + "~" + 0 + "~" + 0
+							eachRow = codes[rowIndex] + "~" + 0 + "~" + 0 + "~"
+									+ amount3[rowIndex] + "~"
+									+ amount4[rowIndex] + "~" + 0 + "~" + 0
 									+ "~" + 0;
 						}
-					} else if (valuesCol2[index].equals("")
-							&& valuesCol3[index].equals("")
-							&& valuesCol4[index].equals("")) {
-						eachRow = labels[index] + "~" + 0 + "~" + 0 + "~" + 0
-								+ "~" + 0 + "~" + valuesCol5[index] + "~" + 0
+					} else if (amount1[rowIndex].equals("")
+							&& amount2[rowIndex].equals("")
+							&& amount3[rowIndex].equals("")) {
+						eachRow = codes[rowIndex] + "~" + 0 + "~" + 0 + "~" + 0
+								+ "~" + 0 + "~" + amount4[rowIndex] + "~" + 0
 								+ "~" + 0;
-					} else if (valuesCol4[index].equals("")
-							&& valuesCol5[index].equals("")) {
-						eachRow = labels[index] + "~" + valuesCol2[index] + "~"
-								+ valuesCol3[index] + "~" + 0 + "~" + 0 + "~"
+					} else if (amount3[rowIndex].equals("")
+							&& amount4[rowIndex].equals("")) {
+						eachRow = codes[rowIndex] + "~" + amount1[rowIndex] + "~"
+								+ amount2[rowIndex] + "~" + 0 + "~" + 0 + "~"
 								+ 0 + "~" + 0 + "~" + 0;
 					} else {
-						eachRow = labels[index] + "~";
-						if (valuesCol2[index].equals("")) {
+						eachRow = codes[rowIndex] + "~";
+						if (amount1[rowIndex].equals("")) {
 							eachRow = eachRow + "0" + "~";
 						} else {
-							eachRow = eachRow + valuesCol2[index] + "~";
+							eachRow = eachRow + amount1[rowIndex] + "~";
 						}
-						if (valuesCol3[index].equals("")) {
+						if (amount2[rowIndex].equals("")) {
 							eachRow = eachRow + "0" + "~";
 						} else {
-							eachRow = eachRow + valuesCol3[index] + "~";
+							eachRow = eachRow + amount2[rowIndex] + "~";
 						}
-						if (valuesCol4[index].equals("")) {
+						if (amount3[rowIndex].equals("")) {
 							eachRow = eachRow + "0" + "~";
 						} else {
-							eachRow = eachRow + valuesCol4[index] + "~";
+							eachRow = eachRow + amount3[rowIndex] + "~";
 						}
-						if (valuesCol5[index].equals("")) {
+						if (amount4[rowIndex].equals("")) {
 							eachRow = eachRow + "0" + "~";
 						} else {
-							eachRow = eachRow + valuesCol5[index] + "~";
+							eachRow = eachRow + amount4[rowIndex] + "~";
 						}
 						eachRow = eachRow + 0 + "~" + 0 + "~" + 0;
 					}
@@ -401,7 +401,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 							+ "^" + "\n");
 				}
 			}
-		}// end for index
+		}// end for rowIndex
 		// Cuts the seven amounts back out of each line to price it.
 		for (int k = 0; k < vtemp.size(); k++) {
 			String result1 = (String) vtemp.elementAt(k);
@@ -430,17 +430,17 @@ public final class BuyScreen extends Canvas implements CommandListener {
 
 			// "M" prices per character of the code. "**" counts as 4, and a single '*' is not
 			// counted. "D" prices each line once.
-			if (tickettype.equals("M")) {
+			if (agentType.equals("M")) {
 
 				if (mptn.indexOf("**") > -1) {
-					amtOfRow = 4;
+					multiplier = 4;
 				} else if (mptn.indexOf("*") > -1) {
-					amtOfRow = mptn.length() - 1;
+					multiplier = mptn.length() - 1;
 				} else {
-					amtOfRow = mptn.length();
+					multiplier = mptn.length();
 				}
-			} else if (tickettype.equals("D")) {
-				amtOfRow = 1;
+			} else if (agentType.equals("D")) {
+				multiplier = 1;
 			}
 			// Example with amounts "1.5" and "2.75" on a 2-character code: mm = 3*2 = 6 and nn =
 			// 125*2 = 250.
@@ -450,8 +450,8 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			nn = getTailInt(ca) + getTailInt(cc) + getTailInt(ce)
 					+ getTailInt(cg) + getTailInt(ci) + getTailInt(ck)
 					+ getTailInt(cm);
-			mm = mm * amtOfRow;
-			nn = nn * amtOfRow;
+			mm = mm * multiplier;
+			nn = nn * multiplier;
 			// The number field, without the amounts.
 			eachRow = result1.substring(result1.indexOf(',') + 1, result1
 					.indexOf('~'));
@@ -572,18 +572,18 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					}
 				}
 			}
-			totals += mm;
-			aa += nn;
+			totalUnits += mm;
+			totalCents += nn;
 		}
 		// Carries whole units out of the cents. Example: 6 and 250 give 8 and 50, shown as "8.50".
-		totals = totals + aa / 100;
-		aa = aa % 100;
-		if (aa == 0) {
-			totalResult = totals + "." + "00";
-		} else if (aa < 10) {
-			totalResult = totals + "." + "0" + aa;
+		totalUnits = totalUnits + totalCents / 100;
+		totalCents = totalCents % 100;
+		if (totalCents == 0) {
+			totalResult = totalUnits + "." + "00";
+		} else if (totalCents < 10) {
+			totalResult = totalUnits + "." + "0" + totalCents;
 		} else {
-			totalResult = totals + "." + aa;
+			totalResult = totalUnits + "." + totalCents;
 		}
 		repaint();
 	}
@@ -598,33 +598,33 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 */
 	public final void commandAction(final Command cmd, final Displayable display) {
 
-		if (cmd == v_cmdGo) {
+		if (cmd == goCommand) {
 
 			// Go sends only if some row up to the last one has a code, a number and at least one
 			// amount that is neither "" nor "0".
 			canSubmit = false;
-			lastRowIndex = -10;
+			lastRow = -10;
 			for (int jm = 1; jm < 52; jm++) { // Find LastRow
-				if (v_buyscrean[0][jm].equals("")
-						|| v_buyscrean[1][jm].equals("")) {
-					lastRowIndex = jm - 1;
+				if (grid[0][jm].equals("")
+						|| grid[1][jm].equals("")) {
+					lastRow = jm - 1;
 					break;
 				}
 			}
-			if (lastRowIndex == -10) {
-				lastRowIndex = 51;
+			if (lastRow == -10) {
+				lastRow = 51;
 			}
 
-			for (int row2 = 0; !canSubmit && row2 <= lastRowIndex; row2++) {
-				if (!(v_buyscrean[0][row2].equals(""))
-						&& !(v_buyscrean[1][row2].equals(""))
-						&& ((!(v_buyscrean[2][row2].equals("")) && !(v_buyscrean[2][row2]
+			for (int row2 = 0; !canSubmit && row2 <= lastRow; row2++) {
+				if (!(grid[0][row2].equals(""))
+						&& !(grid[1][row2].equals(""))
+						&& ((!(grid[2][row2].equals("")) && !(grid[2][row2]
 								.equals("0")))
-						|| (!(v_buyscrean[3][row2].equals("")) && !(v_buyscrean[3][row2]
+						|| (!(grid[3][row2].equals("")) && !(grid[3][row2]
 								.equals("0")))
-						|| (!(v_buyscrean[4][row2].equals("")) && !(v_buyscrean[4][row2]
+						|| (!(grid[4][row2].equals("")) && !(grid[4][row2]
 								.equals("0")))
-						|| (!(v_buyscrean[5][row2].equals("")) && !(v_buyscrean[5][row2]
+						|| (!(grid[5][row2].equals("")) && !(grid[5][row2]
 								.equals("0"))))) {
 
 					canSubmit = true;
@@ -636,22 +636,22 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				// Pressing left and then right makes the cell being edited pass checkData, so a
 				// half-typed row is committed. If the focus does not move back, the row is
 				// incomplete and nothing is sent.
-				if (v_FocusPos > 1) {
-					OjbPos1 = v_FocusPos;
-					int row = v_RowPos;
+				if (focusColumn > 1) {
+					OjbPos1 = focusColumn;
+					int row = cursorRow;
 					keyPressed(-3);
 					// Focus is on the number of a range end row. It is complete only if moving
 					// left went to the previous row.
-					if (v_FocusPos == 2
-							&& !v_buyscrean[7][v_RowPos - 1].equals("")
-							&& (v_buyscrean[1][v_RowPos - 1].indexOf('>') > -1
-									|| v_buyscrean[1][v_RowPos - 1].indexOf('<') > -1)) {
-						if (row == v_RowPos) {
+					if (focusColumn == 2
+							&& !grid[7][cursorRow - 1].equals("")
+							&& (grid[1][cursorRow - 1].indexOf('>') > -1
+									|| grid[1][cursorRow - 1].indexOf('<') > -1)) {
+						if (row == cursorRow) {
 							canSubmit = false;
 						} else {
 							keyPressed(-4);
 						}
-					} else if (OjbPos1 == v_FocusPos) { // Same Focus Posi
+					} else if (OjbPos1 == focusColumn) { // Same Focus Posi
 						canSubmit = false;
 					} else {
 						keyPressed(-4);
@@ -659,44 +659,44 @@ public final class BuyScreen extends Canvas implements CommandListener {
 
 				}
 			}
-			index = 0;
+			rowIndex = 0;
 			// Any number on the blocked list stops the send. Only the first 50 rows are checked.
-			while (index < 50) { // Limit Compare
+			while (rowIndex < 50) { // Limit Compare
 				for (int ii = 0; ii < LoginTask.limitList.size(); ii++) {
-					if (v_buyscrean[1][index].equals((String) LoginTask.limitList
+					if (grid[1][rowIndex].equals((String) LoginTask.limitList
 							.elementAt(ii))) {
 						canSubmit = false;
 						break;
 					}
 				}
-				index++;
+				rowIndex++;
 			}
 
 			// The chosen start date plus the period count must fit in the dates on offer.
 			if (periodCount == ""
-					|| LoginTask.orderList.size() - datestart < Integer
+					|| LoginTask.orderList.size() - dateOffset < Integer
 							.parseInt(periodCount)) {
 				canSubmit = false;
 			}
 
 			if (canSubmit) {
 
-				for (index = 0; index < 52; index++) {
-					rowCodes[index] = v_buyscrean[0][index];
-					if (index != 0
-							&& ((v_buyscrean[1][index - 1].indexOf('<') > 0 || v_buyscrean[1][index - 1]
+				for (rowIndex = 0; rowIndex < 52; rowIndex++) {
+					names[rowIndex] = grid[0][rowIndex];
+					if (rowIndex != 0
+							&& ((grid[1][rowIndex - 1].indexOf('<') > 0 || grid[1][rowIndex - 1]
 									.indexOf('>') > 0))
-							&& v_buyscrean[1][index - 1].indexOf('#') < 0) {
-						labels[index] = "#" + v_buyscrean[1][index - 1] + "#"
-								+ v_buyscrean[1][index];
+							&& grid[1][rowIndex - 1].indexOf('#') < 0) {
+						codes[rowIndex] = "#" + grid[1][rowIndex - 1] + "#"
+								+ grid[1][rowIndex];
 					} else {
-						labels[index] = v_buyscrean[1][index];
+						codes[rowIndex] = grid[1][rowIndex];
 					}
-					valuesCol2[index] = v_buyscrean[2][index];
-					valuesCol3[index] = v_buyscrean[3][index];
-					valuesCol4[index] = v_buyscrean[4][index];
-					valuesCol5[index] = v_buyscrean[5][index];
-					daysList[index] = v_buyscrean[6][index];
+					amount1[rowIndex] = grid[2][rowIndex];
+					amount2[rowIndex] = grid[3][rowIndex];
+					amount3[rowIndex] = grid[4][rowIndex];
+					amount4[rowIndex] = grid[5][rowIndex];
+					dateSets[rowIndex] = grid[6][rowIndex];
 				}
 				Vector vtemp = new Vector();
 				// Collects the date key, the first 10 characters of each order entry, without
@@ -723,8 +723,8 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					String dates = "";
 					// Stops at the first row with no dates or no number.
 					for (int k2 = 0; k2 < 50; k2++) {
-						dates = daysList[k2];
-						if (dates.equals("") || labels[k2].equals("")) {
+						dates = dateSets[k2];
+						if (dates.equals("") || codes[k2].equals("")) {
 							break;
 						}
 						while (dates.indexOf(",") > -1) { // 日期表頭
@@ -767,47 +767,47 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			totalResult = "";
 			int reMTP = 0;
 			repaint();
-		} else if (cmd == v_cmdBkspace) {
+		} else if (cmd == deleteCommand) {
 			keyPressed(-8);
 
-		} else if (cmd == v_cmdCancel) {
+		} else if (cmd == backCommand) {
 			MainMenu2 mm = new MainMenu2();
 			Walix wa = Walix.getInstance();
 			Display.getDisplay(wa).setCurrent(mm);
 			t = new Thread(mm);
 			t.start();
-		} else if (cmd == v_cmdGetReceipt) { // LastReceipt
+		} else if (cmd == receiptCommand) { // LastReceipt
 			LoadingForm lfm = new LoadingForm(5, "", "", "Receipt", 1);
 			Walix wa = Walix.getInstance();
 			Display.getDisplay(wa).setCurrent(lfm);
 			t = new Thread(lfm);
 			t.start();
-		} else if (cmd == v_cmdReset) { // Reset
+		} else if (cmd == resetCommand) { // Reset
 			for (int i = 0; i < 52; i++) {
-				v_buyscrean[7][i] = "";
+				grid[7][i] = "";
 				for (int j = 0; j < 7; j++) {
-					v_buyscrean[j][i] = "";
+					grid[j][i] = "";
 				}
 			}
 			periodCount = "1";
-			datestart = 0;
-			v_RowPos = 1;
-			v_FocusPos = 0;
-			firstnumberOnLeft = 1;
+			dateOffset = 0;
+			cursorRow = 1;
+			focusColumn = 0;
+			scrollTop = 1;
 			totalResult = "";
 			repaint();
-		} else if (cmd == v_cmdStartDay && v_FocusPos == 0) {
+		} else if (cmd == startDayCommand && focusColumn == 0) {
 			Walix wa = Walix.getInstance();
 			Display.getDisplay(wa).setCurrent(setdate_start());
-		} else if (cmd == v_cmdBACK) {
+		} else if (cmd == returnCommand) {
 			Walix wa = Walix.getInstance();
 			Display.getDisplay(wa).setCurrent(this);
-		} else if (cmd == v_cmdOK) {
+		} else if (cmd == okCommand) {
 
 			// Index into LoginTask.orderList of the first period. It limits the period count keys
 			// and the date lists.
-			datestart = date_start.getSelectedIndex();
-			System.out.println("======date_ok============" + datestart);
+			dateOffset = dateList.getSelectedIndex();
+			System.out.println("======date_ok============" + dateOffset);
 			Walix wa = Walix.getInstance();
 			Display.getDisplay(wa).setCurrent(this);
 		}
@@ -822,7 +822,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		// Each entry shows the first 5 characters of the order entry and everything from the 11th
 		// on, leaving out characters 6-10.
 		String dStr = "";
-		date_start = new List("Start Date", List.EXCLUSIVE);
+		dateList = new List("Start Date", List.EXCLUSIVE);
 
 		for (int ip = 0; ip < LoginTask.orderList.size(); ip++) {
 
@@ -830,16 +830,16 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					+ ((String) LoginTask.orderList.elementAt(ip))
 							.substring(10);
 
-			date_start.append(dStr, null);
+			dateList.append(dStr, null);
 
 		}
 
-		date_start.setCommandListener(this);
-		date_start.addCommand(v_cmdBACK);
-		date_start.addCommand(v_cmdOK);
+		dateList.setCommandListener(this);
+		dateList.addCommand(returnCommand);
+		dateList.addCommand(okCommand);
 
-		date_start.setSelectedIndex(0, true);
-		return date_start;
+		dateList.setSelectedIndex(0, true);
+		return dateList;
 	}
 
 	/**
@@ -852,114 +852,114 @@ public final class BuyScreen extends Canvas implements CommandListener {
 
 		int i, j, k;
 		// On the number cell, a number on the second limit list brings up the ad service.
-		if (v_FocusPos == 2) {
+		if (focusColumn == 2) {
 			for (i = 0; i < LoginTask.limitList2.size(); i++) {
-				if (v_buyscrean[1][v_RowPos - 1]
+				if (grid[1][cursorRow - 1]
 						.equals((String) LoginTask.limitList2.elementAt(i))) {
-					splashAds.play();
+					adService.play();
 					break;
 				}
 			}
 		}
 
 		// mptsText holds six code strings ended by the digits '1' to '6'. Keys 5-9 and 0 in the
-		// code cell put key1..key6 in place. Each separator must appear, in order, or substring
+		// code cell put presetKey5..presetKey0 in place. Each separator must appear, in order, or substring
 		// throws.
-		keypaddef = MainMenu2.mptsText;
-		key1 = keypaddef.substring(0, keypaddef.indexOf('1'));
-		key2 = keypaddef.substring(keypaddef.indexOf('1') + 1, keypaddef
+		presetText = MainMenu2.mptsText;
+		presetKey5 = presetText.substring(0, presetText.indexOf('1'));
+		presetKey6 = presetText.substring(presetText.indexOf('1') + 1, presetText
 				.indexOf('2'));
-		key3 = keypaddef.substring(keypaddef.indexOf('2') + 1, keypaddef
+		presetKey7 = presetText.substring(presetText.indexOf('2') + 1, presetText
 				.indexOf('3'));
-		key4 = keypaddef.substring(keypaddef.indexOf('3') + 1, keypaddef
+		presetKey8 = presetText.substring(presetText.indexOf('3') + 1, presetText
 				.indexOf('4'));
-		key5 = keypaddef.substring(keypaddef.indexOf('4') + 1, keypaddef
+		presetKey9 = presetText.substring(presetText.indexOf('4') + 1, presetText
 				.indexOf('5'));
-		key6 = keypaddef.substring(keypaddef.indexOf('5') + 1, keypaddef
+		presetKey0 = presetText.substring(presetText.indexOf('5') + 1, presetText
 				.indexOf('6'));
 
-		keypad = "";
-		keypad = MainMenu2.orderTypeValue;
-		// keypadset is the column the cursor goes to when a row is finished: 2 for the number,
+		layoutType = "";
+		layoutType = MainMenu2.orderTypeValue;
+		// firstColumn is the column the cursor goes to when a row is finished: 2 for the number,
 		// otherwise 1 for the code.
-		if (keypad.equals("1")) {
-			keypadset = 2;
+		if (layoutType.equals("1")) {
+			firstColumn = 2;
 		} else {
-			keypadset = 1;
+			firstColumn = 1;
 		}
 
 		colorTheme = "";
 		colorTheme = MainMenu2.orderTopValue;
-		penaltyColor = 0xff0000;
+		alertColor = 0xff0000;
 		if (colorTheme.equals("1")) {
 			backColor = 0x000000;
-			hilightColor = 0x364660;
-			borderColor = 0xffffff;
+			pairColor = 0x364660;
+			lineColor = 0xffffff;
 			foreColor = 0x469c66;
-			sackgroundColor = 0xffff22;
-			moneyColor = 0x469c66;
+			labelColor = 0xffff22;
+			countColor = 0x469c66;
 			cursorColor = 0xffffff;
 
 		} else if (colorTheme.equals("2")) {
 			backColor = 0xffffff;
-			hilightColor = 0x364660;
-			borderColor = 0x469c66;
+			pairColor = 0x364660;
+			lineColor = 0x469c66;
 			foreColor = 0x000000;
-			sackgroundColor = 0xff0000;
-			moneyColor = 0xff0000;
+			labelColor = 0xff0000;
+			countColor = 0xff0000;
 			cursorColor = 0x0059ff;
 		} else {
 			backColor = 0x000000;
-			hilightColor = 0x364660;
-			borderColor = 0x469c66;
+			pairColor = 0x364660;
+			lineColor = 0x469c66;
 			foreColor = 0xffffff;
-			sackgroundColor = 0xffff22;
-			moneyColor = 0xffff22;
+			labelColor = 0xffff22;
+			countColor = 0xffff22;
 			cursorColor = 0x0059ff;
 		}
 
-		g.setFont(v_Font);
+		g.setFont(font);
 		g.setColor(backColor); // bg
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
 		// Each table row takes two 16-pixel lines: the code line, then the number and amounts. Row
-		// i's first line is at y = 16 + 32*(i - firstnumberOnLeft + 1), so the top visible row is
+		// i's first line is at y = 16 + 32*(i - scrollTop + 1), so the top visible row is
 		// at 16.
-		for (i = firstnumberOnLeft - 1; i < firstnumberOnLeft + 3; i++) {
-			if (!v_buyscrean[7][i].equals("")) {
-				g.setColor(hilightColor); // for color after confirm
-				g.fillRect(1, 16 + 16 * (i * 2 - 2 * firstnumberOnLeft + 2),
+		for (i = scrollTop - 1; i < scrollTop + 3; i++) {
+			if (!grid[7][i].equals("")) {
+				g.setColor(pairColor); // for color after confirm
+				g.fillRect(1, 16 + 16 * (i * 2 - 2 * scrollTop + 2),
 						127, 16);
-				g.fillRect(1, 16 + 16 * (i * 2 + 1 - 2 * firstnumberOnLeft + 2),
+				g.fillRect(1, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2),
 						127, 16);
 			}
 		}
 
 		g.setColor(cursorColor);
-		if (v_FocusPos == 0) { // range on 期数
+		if (focusColumn == 0) { // range on 期数
 			g.fillRect(1, 0, 12, 16);
-		} else if (v_FocusPos == 1) { // range on 玩法
+		} else if (focusColumn == 1) { // range on 玩法
 			g.fillRect(1, 16 + 16
-					* (2 * v_RowPos - 1 - (2 * (firstnumberOnLeft - 1) + 1)),
+					* (2 * cursorRow - 1 - (2 * (scrollTop - 1) + 1)),
 					32, 16);
-		} else if (v_FocusPos == 2) { // range on 文本
+		} else if (focusColumn == 2) { // range on 文本
 			g.fillRect(1, 16 + 16
-					* (2 * v_RowPos - (2 * (firstnumberOnLeft - 1) + 1)),
+					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)),
 					32, 16);
-		} else if (v_FocusPos == 3) { // range on A position
+		} else if (focusColumn == 3) { // range on A position
 			g.fillRect(33, 16 + 16
-					* (2 * v_RowPos - (2 * (firstnumberOnLeft - 1) + 1)),
+					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)),
 					31, 16);
-		} else if (v_FocusPos == 4) { // range on B position
+		} else if (focusColumn == 4) { // range on B position
 			g.fillRect(64, 16 + 16
-					* (2 * v_RowPos - (2 * (firstnumberOnLeft - 1) + 1)),
+					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)),
 					31, 16);
-		} else if (v_FocusPos == 5) { // range on C position
+		} else if (focusColumn == 5) { // range on C position
 			g.fillRect(95, 16 + 16
-					* (2 * v_RowPos - (2 * (firstnumberOnLeft - 1) + 1)),
+					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)),
 					32, 16);
 		}
 
-		g.setColor(borderColor);
+		g.setColor(lineColor);
 		// Head
 		g.drawRect(1, 0, 12, 16);
 
@@ -976,41 +976,41 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		// Counts rows up to the first empty code after row 0. Only these rows get the date list
 		// rebuilt below.
 		for (int tp = 0; tp < 50; tp++) {
-			if (tp > 0 && v_buyscrean[0][tp].equals("")) {
+			if (tp > 0 && grid[0][tp].equals("")) {
 				break;
 			}
 			tempPosX++;
 		}
 
-		// Every counted row gets the same list, the periodCount dates starting at datestart. If
+		// Every counted row gets the same list, the periodCount dates starting at dateOffset. If
 		// there are too few dates, the rows get a marker text with no ',' instead, and Go refuses.
-		if ((LoginTask.orderList.size() - datestart) >= Integer
+		if ((LoginTask.orderList.size() - dateOffset) >= Integer
 				.parseInt(periodCount)) {
-			list_start_date2 = "";
-			for (j = datestart; j < datestart + Integer.parseInt(periodCount); j++) {
-				list_start_date2 += ((String) LoginTask.orderList
+			dateText = "";
+			for (j = dateOffset; j < dateOffset + Integer.parseInt(periodCount); j++) {
+				dateText += ((String) LoginTask.orderList
 						.elementAt(j)).substring(0, 10)
 						+ ",";
 				for (int jn = 0; jn < tempPosX; jn++) {
-					v_buyscrean[6][jn] = list_start_date2; // 期数
+					grid[6][jn] = dateText; // 期数
 				}
 			}
-			g.setColor(moneyColor); // 顯示period
+			g.setColor(countColor); // 顯示period
 			g.drawString(periodCount, 4, 2, Graphics.LEFT | Graphics.TOP);
 			g.setColor(foreColor);
 		} else {
-			list_start_date2 = "期数有误";
+			dateText = "期数有误";
 			for (int jn = 0; jn < tempPosX; jn++) {
-				v_buyscrean[6][jn] = list_start_date2; // 期数
+				grid[6][jn] = dateText; // 期数
 			}
 
-			g.setColor(penaltyColor); // 強調色 顯示period
+			g.setColor(alertColor); // 強調色 顯示period
 			g.drawString(periodCount, 4, 2, Graphics.LEFT | Graphics.TOP);
 			g.setColor(foreColor);
 		}
 
-		for (i = firstnumberOnLeft - 1; i < firstnumberOnLeft + 3; i++) { // MPT & first Value
-			String rowDate = v_buyscrean[6][i];
+		for (i = scrollTop - 1; i < scrollTop + 3; i++) { // MPT & first Value
+			String rowDate = grid[6][i];
 			String tempRowDate = "";
 			while (rowDate.indexOf(",") > -1) { // 日期表頭
 				String routedate = rowDate.substring(0, rowDate.indexOf(","));
@@ -1024,20 +1024,20 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			// A range end row shares the start row's code, so the code is drawn only when the row
 			// above is not a range start.
 			if (i <= 0
-					|| (!(v_buyscrean[1][i - 1].indexOf('>') > 0 || v_buyscrean[1][i - 1]
+					|| (!(grid[1][i - 1].indexOf('>') > 0 || grid[1][i - 1]
 							.indexOf('<') > 0))) {
-				g.drawString(v_buyscrean[0][i], 3, 16 + 16
-						* (i * 2 - 2 * firstnumberOnLeft + 2) + 2,
+				g.drawString(grid[0][i], 3, 16 + 16
+						* (i * 2 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
-				g.setColor(sackgroundColor);
+				g.setColor(labelColor);
 				if (tempRowDate == "") {
-					g.setColor(penaltyColor);
+					g.setColor(alertColor);
 				}
 			}
 			g.setColor(foreColor);
 			boolean blid = false;
 			for (int lm = 0; lm < LoginTask.limitList2.size(); lm++) { // blocked numbers
-				if (v_buyscrean[1][i].equals((String) LoginTask.limitList2
+				if (grid[1][i].equals((String) LoginTask.limitList2
 						.elementAt(lm))) {
 					blid = true;
 					break;
@@ -1045,65 +1045,65 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			}
 
 			if (blid) {
-				g.setColor(penaltyColor);
+				g.setColor(alertColor);
 			}
 
-			g.drawString(v_buyscrean[1][i], 3, 16 + 16
-					* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+			g.drawString(grid[1][i], 3, 16 + 16
+					* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 					Graphics.LEFT | Graphics.TOP); // Mode of Play
 			g.setColor(foreColor);
-			String val1 = v_buyscrean[2][i];
-			String val12 = v_buyscrean[3][i];
-			String val2 = v_buyscrean[4][i];
+			String val1 = grid[2][i];
+			String val12 = grid[3][i];
+			String val2 = grid[4][i];
 
 			if (val1.indexOf('.') > 0) { // number
-				String nnumber = getHead(v_buyscrean[2][i]);
+				String nnumber = getHead(grid[2][i]);
 				g.drawString(nnumber, 35, 16 + 16
-						* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
-				g.setColor(penaltyColor);
-				g.drawString(getTail(v_buyscrean[2][i]), 35 + fontwidth(nnumber),
-						16 + 16 * (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+				g.setColor(alertColor);
+				g.drawString(getTail(grid[2][i]), 35 + fontwidth(nnumber),
+						16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(foreColor);
 			} else {
 				g.drawString(val1, 35, 16 + 16
-						* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 			}
 
 			if (val12.indexOf('.') > 0) { // number 1
-				String nnumber = getHead(v_buyscrean[3][i]);
+				String nnumber = getHead(grid[3][i]);
 				g.drawString(nnumber, 35 + 31, 16 + 16
-						* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
-				g.setColor(penaltyColor);
-				g.drawString(getTail(v_buyscrean[3][i]), 35 + 31
+				g.setColor(alertColor);
+				g.drawString(getTail(grid[3][i]), 35 + 31
 						+ fontwidth(nnumber), 16 + 16
-						* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(foreColor);
 			} else {
 				g.drawString(val12, 35 + 31, 16 + 16
-						* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 			}
 
 			if (val2.indexOf('.') > 0) { // number 2
-				String nnumber = getHead(v_buyscrean[4][i]);
+				String nnumber = getHead(grid[4][i]);
 				g.drawString(nnumber, 35 + 62, 16 + 16
-						* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
-				g.setColor(penaltyColor);
-				g.drawString(getTail(v_buyscrean[4][i]), 35 + 62
+				g.setColor(alertColor);
+				g.drawString(getTail(grid[4][i]), 35 + 62
 						+ fontwidth(nnumber), 16 + 16
-						* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(foreColor);
 			} else {
 
 				g.drawString(val2, 35 + 62, 16 + 16
-						* (i * 2 + 1 - 2 * firstnumberOnLeft + 2) + 2,
+						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 			}
 		}
@@ -1111,25 +1111,25 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		// Clears the strip below the grid, where the loop above may have drawn a fourth row.
 		g.fillRect(0, 113, 128, 113);
 		g.setColor(foreColor);
-		g.drawString("R:" + Integer.toString(v_RowPos), 15, 2, Graphics.LEFT
+		g.drawString("R:" + Integer.toString(cursorRow), 15, 2, Graphics.LEFT
 				| Graphics.TOP);
 		String blidst = "";
 		// Shows the last blocked number in the table in place of the total.
-		for (index = 0; index < 52; index++) {
+		for (rowIndex = 0; rowIndex < 52; rowIndex++) {
 			for (int ii = 0; ii < LoginTask.limitList.size(); ii++) {
-				if (v_buyscrean[1][index]
+				if (grid[1][rowIndex]
 						.equals((String) LoginTask.limitList.elementAt(ii))) {
-					blidst = "BLK:" + v_buyscrean[1][index];
+					blidst = "BLK:" + grid[1][rowIndex];
 				}
 			}
 		}
 		if (blidst != "") {
-			g.setColor(penaltyColor);
+			g.setColor(alertColor);
 			g.drawString(blidst, 52, 2, Graphics.LEFT | Graphics.TOP);
 			g.setColor(foreColor);
 		} else {
 
-			String rowDate = v_buyscrean[6][0];
+			String rowDate = grid[6][0];
 			String tempRowDate = "";
 			while (rowDate.indexOf(",") > -1) { // 日期表頭
 				String routedate = rowDate.substring(0, rowDate.indexOf(","));
@@ -1148,7 +1148,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				String nnumber = getHead(totalResult);
 				g.drawString("$:" + nnumber, 37, 2, Graphics.LEFT
 						| Graphics.TOP);
-				g.setColor(penaltyColor);
+				g.setColor(alertColor);
 				g.drawString(getTail(totalResult), 37 + fontwidth("$:"
 						+ nnumber), 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(foreColor);
@@ -1158,19 +1158,19 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			}
 			if (tempRowDate == "") {
 				tempRowDate = rowDate;
-				g.setColor(penaltyColor);
+				g.setColor(alertColor);
 			}
 			g.drawString(("D:" + tempRowDate), 37 + fontwidth("$:"
 					+ totalResult) + 4, 2, Graphics.LEFT | Graphics.TOP);
 		}
 
 		// Commands are added on every paint. Adding one that is already present does nothing.
-		addCommand(v_cmdGo);
-		addCommand(v_cmdGetReceipt);
-		addCommand(v_cmdReset);
-		addCommand(v_cmdCancel);
-		addCommand(v_cmdStartDay);
-		addCommand(v_cmdBkspace);
+		addCommand(goCommand);
+		addCommand(receiptCommand);
+		addCommand(resetCommand);
+		addCommand(backCommand);
+		addCommand(startDayCommand);
+		addCommand(deleteCommand);
 		setCommandListener(this);
 	}
 
@@ -1191,12 +1191,12 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	}
 
 	private int fontwidth(String tvalue) {
-		int aa = 0;
+		int totalCents = 0;
 		for (int i = 0; i < tvalue.length(); i++) {
 
-			aa += v_Font.charWidth(tvalue.charAt(i));
+			totalCents += font.charWidth(tvalue.charAt(i));
 		}
-		return aa;
+		return totalCents;
 	}
 
 	/**
@@ -1207,18 +1207,18 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 */
 	protected final void keyPressed(final int keyCode) {
 		System.out.println("BuyScreen KeyStroke : " + keyCode + " "
-				+ v_FocusPos);
+				+ focusColumn);
 
 		switch (keyCode) {
 		// On the period cell, backspace resets the count to 1. Elsewhere it removes one character.
 		case -8: // back space
 
-			if (v_FocusPos == 0) {
+			if (focusColumn == 0) {
 				periodCount = "1";
 
-			} else if (v_buyscrean[v_FocusPos - 1][v_RowPos - 1].length() != 0) {
-				v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
-						.substring(0, v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+			} else if (grid[focusColumn - 1][cursorRow - 1].length() != 0) {
+				grid[focusColumn - 1][cursorRow - 1] = grid[focusColumn - 1][cursorRow - 1]
+						.substring(0, grid[focusColumn - 1][cursorRow - 1]
 								.length() - 1);
 				digitCount = Math.max(0, digitCount - 1);
 			}
@@ -1226,28 +1226,28 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			break;
 		case -4: // right
 
-			if (v_FocusPos == 1) {
-				v_FocusPos = 2;
+			if (focusColumn == 1) {
+				focusColumn = 2;
 				break;
 			}
 			// Handles a row that is not a range start. It ends in the next column, a new row, or
 			// no change.
-			if (v_buyscrean[1][v_RowPos - 1].indexOf('>') <= -1
-					&& v_buyscrean[1][v_RowPos - 1].indexOf('<') <= -1) {
+			if (grid[1][cursorRow - 1].indexOf('>') <= -1
+					&& grid[1][cursorRow - 1].indexOf('<') <= -1) {
 				// A row after a range start is marked with the start number, so paint highlights
 				// the pair.
-				if (v_RowPos > 1
-						&& (v_buyscrean[1][v_RowPos - 2].indexOf('>') > -1 || v_buyscrean[1][v_RowPos - 2]
+				if (cursorRow > 1
+						&& (grid[1][cursorRow - 2].indexOf('>') > -1 || grid[1][cursorRow - 2]
 								.indexOf('<') > -1)) {
-					v_buyscrean[7][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 2];
+					grid[7][cursorRow - 1] = grid[1][cursorRow - 2];
 				} else {
-					if (v_buyscrean[1][v_RowPos - 1].indexOf('>') < 0
-							&& v_buyscrean[1][v_RowPos - 1].indexOf('<') < 0
-							&& !v_buyscrean[7][v_RowPos - 1].equals("")) {
-						v_buyscrean[7][v_RowPos].equals("");
+					if (grid[1][cursorRow - 1].indexOf('>') < 0
+							&& grid[1][cursorRow - 1].indexOf('<') < 0
+							&& !grid[7][cursorRow - 1].equals("")) {
+						grid[7][cursorRow].equals("");
 					}
-					v_buyscrean[7][v_RowPos - 1] = "";
-					v_buyscrean[7][v_RowPos] = "";
+					grid[7][cursorRow - 1] = "";
+					grid[7][cursorRow] = "";
 				}
 
 				if (checkPrevious()) {
@@ -1255,30 +1255,30 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					boolean ploop = true;
 					// The last rows stop moving at their final column, so the row cannot go past
 					// the table.
-					if (v_RowPos == 50) {
+					if (cursorRow == 50) {
 
-						if (v_FocusPos == 5
-								|| ((v_buyscrean[1][v_RowPos - 1]
-										.indexOf('*') != -1 || v_buyscrean[1][v_RowPos - 1]
-										.indexOf('B') != -1) ? (v_FocusPos == 4 && v_buyscrean[1][v_RowPos - 1]
+						if (focusColumn == 5
+								|| ((grid[1][cursorRow - 1]
+										.indexOf('*') != -1 || grid[1][cursorRow - 1]
+										.indexOf('B') != -1) ? (focusColumn == 4 && grid[1][cursorRow - 1]
 										.length() == 4)
-										: (v_FocusPos == 4 && (v_buyscrean[1][v_RowPos - 1]
-												.length() == 2 || v_buyscrean[1][v_RowPos - 1]
+										: (focusColumn == 4 && (grid[1][cursorRow - 1]
+												.length() == 2 || grid[1][cursorRow - 1]
 												.length() == 3)))) {
 							ploop = false;
 						}
 
-					} else if (v_RowPos > 50) {
+					} else if (cursorRow > 50) {
 						ploop = false;
 					}
 
 					// The first limit entry "No_Blocked" turns blocking off. Otherwise a blocked
 					// number keeps the cursor on the number cell.
 					for (int ii = 0; ii < LoginTask.limitList.size(); ii++) { // blocked number
-						if ((v_buyscrean[1][v_RowPos - 1]
+						if ((grid[1][cursorRow - 1]
 								.equals((String) LoginTask.limitList
 										.elementAt(ii)))
-								&& v_FocusPos == 2
+								&& focusColumn == 2
 								&& !((String) LoginTask.limitList
 										.elementAt(0))
 										.equals("No_Blocked")) {
@@ -1287,25 +1287,25 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					}
 
 					if (ploop) {
-						OptionNEXT = skippos(v_buyscrean[0][v_RowPos - 1],
-								v_buyscrean[1][v_RowPos - 1], v_FocusPos);
+						nextColumn = skippos(grid[0][cursorRow - 1],
+								grid[1][cursorRow - 1], focusColumn);
 						// The row is complete, so it is closed as it would be by moving down.
-						if (OptionNEXT == -1) { // row complete
+						if (nextColumn == -1) { // row complete
 							if (checkData()) {
 								fillDefaults();
-								v_RowPos = Math.min(52, v_RowPos + 1);
-								sentrow = -1;
+								cursorRow = Math.min(52, cursorRow + 1);
+								replaceMode = -1;
 								digitCount = 0;
-								v_FocusPos = keypadset;
-								if (firstnumberOnLeft + 2 < v_RowPos) {
-									firstnumberOnLeft++;
+								focusColumn = firstColumn;
+								if (scrollTop + 2 < cursorRow) {
+									scrollTop++;
 								}
 								createResult();
 								repaint();
 								return;
 							}
 						} else {
-							v_FocusPos = OptionNEXT;
+							focusColumn = nextColumn;
 							digitCount = 0; // MPT判定
 						}
 					}
@@ -1314,22 +1314,22 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			}
 			// A range start row: when it is complete, the cursor moves to the next row, which
 			// becomes the range end. That row copies the start row's code and dates.
-			if (checkData() && v_RowPos < 50) {
-				v_buyscrean[7][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 1];
-				v_RowPos = Math.min(52, v_RowPos + 1);
-				sentrow = -1;
-				if (firstnumberOnLeft + 2 < v_RowPos) {
-					firstnumberOnLeft++;
+			if (checkData() && cursorRow < 50) {
+				grid[7][cursorRow - 1] = grid[1][cursorRow - 1];
+				cursorRow = Math.min(52, cursorRow + 1);
+				replaceMode = -1;
+				if (scrollTop + 2 < cursorRow) {
+					scrollTop++;
 				}
 				// the range end row takes the code and dates of the start row
-				v_buyscrean[0][v_RowPos - 1] = v_buyscrean[0][v_RowPos - 2];
-				v_buyscrean[6][v_RowPos - 1] = v_buyscrean[6][v_RowPos - 2];
-				v_buyscrean[7][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 2];
+				grid[0][cursorRow - 1] = grid[0][cursorRow - 2];
+				grid[6][cursorRow - 1] = grid[6][cursorRow - 2];
+				grid[7][cursorRow - 1] = grid[1][cursorRow - 2];
 			}
 			break;
 		case -3: // left
-			if (v_FocusPos == 1) {
-				v_FocusPos = 0;
+			if (focusColumn == 1) {
+				focusColumn = 0;
 				break;
 			}
 			// A range end row cannot be left until checkCell accepts it.
@@ -1337,88 +1337,88 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				if (checkData()) {
 					// Moving left from the number of a range end row goes back to the number of
 					// its start row.
-					if ((v_FocusPos = skippos2(v_buyscrean[1][v_RowPos - 1],
-							v_FocusPos)) == 1
-							&& v_RowPos > 1
-							&& (v_buyscrean[1][v_RowPos - 2].indexOf('<') > 0 || v_buyscrean[1][v_RowPos - 2]
+					if ((focusColumn = skippos2(grid[1][cursorRow - 1],
+							focusColumn)) == 1
+							&& cursorRow > 1
+							&& (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2]
 									.indexOf('>') > 0)) {
-						v_RowPos = Math.min(52, v_RowPos - 1);
-						v_FocusPos = 2;
+						cursorRow = Math.min(52, cursorRow - 1);
+						focusColumn = 2;
 					}
 					digitCount = 0;
 					break;
 				}
 				// The number here does not pass checkData, so it is cleared and the cursor returns
 				// to the code.
-				if (v_FocusPos == 2 && v_RowPos != 1) {
+				if (focusColumn == 2 && cursorRow != 1) {
 					System.out.println("itik itik");
-					v_buyscrean[1][v_RowPos - 1] = "";
-					v_FocusPos = 1;
+					grid[1][cursorRow - 1] = "";
+					focusColumn = 1;
 				}
 			}
 			break;
 		case -2: // down
 			// The cursor leaves the period cell only if the count fits the dates on offer.
-			if (v_FocusPos == 0) {
+			if (focusColumn == 0) {
 				if (periodCount != ""
-						&& LoginTask.orderList.size() - datestart >= Integer
+						&& LoginTask.orderList.size() - dateOffset >= Integer
 								.parseInt(periodCount)) {
-					v_FocusPos = 1;
+					focusColumn = 1;
 				}
 				break;
 			}
-			if (v_RowPos > 1 && v_buyscrean[1][v_RowPos - 1].equals("*")) {
+			if (cursorRow > 1 && grid[1][cursorRow - 1].equals("*")) {
 				// "*" alone repeats the previous row's number reversed
-				if (v_buyscrean[1][v_RowPos - 2].indexOf('*') == -1
-						&& v_buyscrean[1][v_RowPos - 2].indexOf('B') == -1
-						&& v_buyscrean[1][v_RowPos - 2].indexOf('<') == -1
-						&& v_buyscrean[1][v_RowPos - 2].indexOf('>') == -1) {
-					v_buyscrean[1][v_RowPos - 1] = "";
-					for (int pos = v_buyscrean[1][v_RowPos - 2].length() - 1; pos > -1; pos--) {
-						char ch = v_buyscrean[1][v_RowPos - 2].charAt(pos);
-						v_buyscrean[1][v_RowPos - 1] += ch;
+				if (grid[1][cursorRow - 2].indexOf('*') == -1
+						&& grid[1][cursorRow - 2].indexOf('B') == -1
+						&& grid[1][cursorRow - 2].indexOf('<') == -1
+						&& grid[1][cursorRow - 2].indexOf('>') == -1) {
+					grid[1][cursorRow - 1] = "";
+					for (int pos = grid[1][cursorRow - 2].length() - 1; pos > -1; pos--) {
+						char ch = grid[1][cursorRow - 2].charAt(pos);
+						grid[1][cursorRow - 1] += ch;
 					}
 				}
 			} else {
-				if (v_FocusPos == 1
-						|| v_buyscrean[1][v_RowPos - 1].indexOf('<') > 0
-						|| v_buyscrean[1][v_RowPos - 1].indexOf('>') > 0) {
+				if (focusColumn == 1
+						|| grid[1][cursorRow - 1].indexOf('<') > 0
+						|| grid[1][cursorRow - 1].indexOf('>') > 0) {
 					keyPressed(-4);
 					break;
 				}
 				// The row marks are cleared only when no range touches this row.
-				if (v_RowPos > 1 && v_RowPos < 50
-						&& v_buyscrean[1][v_RowPos].indexOf('<') < 0
-						&& v_buyscrean[1][v_RowPos].indexOf('>') < 0
-						&& v_buyscrean[1][v_RowPos - 2].indexOf('<') < 0
-						&& v_buyscrean[1][v_RowPos - 2].indexOf('>') < 0
-						&& v_buyscrean[1][v_RowPos - 1].indexOf('<') < 0
-						&& v_buyscrean[1][v_RowPos - 1].indexOf('>') < 0) {
-					v_buyscrean[7][v_RowPos - 1] = "";
-					v_buyscrean[7][v_RowPos] = "";
-				} else if (v_RowPos == 1
-						&& (v_buyscrean[1][v_RowPos - 1].indexOf('<') < 0 && v_buyscrean[1][v_RowPos - 1]
+				if (cursorRow > 1 && cursorRow < 50
+						&& grid[1][cursorRow].indexOf('<') < 0
+						&& grid[1][cursorRow].indexOf('>') < 0
+						&& grid[1][cursorRow - 2].indexOf('<') < 0
+						&& grid[1][cursorRow - 2].indexOf('>') < 0
+						&& grid[1][cursorRow - 1].indexOf('<') < 0
+						&& grid[1][cursorRow - 1].indexOf('>') < 0) {
+					grid[7][cursorRow - 1] = "";
+					grid[7][cursorRow] = "";
+				} else if (cursorRow == 1
+						&& (grid[1][cursorRow - 1].indexOf('<') < 0 && grid[1][cursorRow - 1]
 								.indexOf('>') < 0)
-						&& v_buyscrean[1][v_RowPos].indexOf('<') < 0
-						&& v_buyscrean[1][v_RowPos].indexOf('>') < 0) {
-					v_buyscrean[7][v_RowPos - 1] = "";
-					v_buyscrean[7][v_RowPos] = "";
+						&& grid[1][cursorRow].indexOf('<') < 0
+						&& grid[1][cursorRow].indexOf('>') < 0) {
+					grid[7][cursorRow - 1] = "";
+					grid[7][cursorRow] = "";
 				}
 			}
 			boolean ploop = true;
 			// From row 50 on, down only closes the row.
-			if (v_RowPos > 49) {
+			if (cursorRow > 49) {
 				if (checkData()) {
 					fillDefaults();
 				}
 				ploop = false;
-			} else if (!((v_buyscrean[0][v_RowPos - 1].indexOf('*') > -1)
-					&& v_buyscrean[1][v_RowPos - 1].length() < 4)) {
+			} else if (!((grid[0][cursorRow - 1].indexOf('*') > -1)
+					&& grid[1][cursorRow - 1].length() < 4)) {
 				for (int ii = 0; ii < LoginTask.limitList.size(); ii++) { // blocked number
-					if ((v_buyscrean[1][v_RowPos - 1]
+					if ((grid[1][cursorRow - 1]
 							.equals((String) LoginTask.limitList
 									.elementAt(ii)))
-							&& v_FocusPos == 2
+							&& focusColumn == 2
 							&& !((String) LoginTask.limitList
 									.elementAt(0))
 									.equals("No_Blocked")) {
@@ -1430,82 +1430,82 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			}
 
 			if (checkPrevious() && ploop) {
-				if (v_FocusPos == 1
-						&& v_buyscrean[1][v_RowPos].equals("")
-						&& !v_buyscrean[1][v_RowPos - 1].equals("")) {
-					v_FocusPos = 2;
+				if (focusColumn == 1
+						&& grid[1][cursorRow].equals("")
+						&& !grid[1][cursorRow - 1].equals("")) {
+					focusColumn = 2;
 				}
-				if (!v_buyscrean[0][v_RowPos - 1].equals("")
-						&& !v_buyscrean[1][v_RowPos - 1].equals("")) {
+				if (!grid[0][cursorRow - 1].equals("")
+						&& !grid[1][cursorRow - 1].equals("")) {
 					// Moving down from a filled code carries the code and dates to an empty next
 					// row.
-					if (v_FocusPos == 1
-							&& !v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+					if (focusColumn == 1
+							&& !grid[focusColumn - 1][cursorRow - 1]
 									.equals("")) {
-						if (v_buyscrean[0][v_RowPos].equals("")
-								&& v_RowPos < 52) {
-							v_buyscrean[0][v_RowPos] = v_buyscrean[0][v_RowPos - 1];
-							v_buyscrean[6][v_RowPos] = v_buyscrean[6][v_RowPos - 1];
+						if (grid[0][cursorRow].equals("")
+								&& cursorRow < 52) {
+							grid[0][cursorRow] = grid[0][cursorRow - 1];
+							grid[6][cursorRow] = grid[6][cursorRow - 1];
 						}
-						v_RowPos = Math.min(52, v_RowPos + 1);
-						sentrow = -1;
+						cursorRow = Math.min(52, cursorRow + 1);
+						replaceMode = -1;
 						repaint();
 						digitCount = 0;
-						v_FocusPos = 1;
-					} else if (v_FocusPos > 1) {
+						focusColumn = 1;
+					} else if (focusColumn > 1) {
 						if (checkData()) {
 							fillDefaults();
-							v_RowPos = Math.min(52, v_RowPos + 1);
-							sentrow = -1;
+							cursorRow = Math.min(52, cursorRow + 1);
+							replaceMode = -1;
 							digitCount = 0;
-							v_FocusPos = keypadset;
-							if (firstnumberOnLeft + 2 < v_RowPos) {
-								firstnumberOnLeft++;
+							focusColumn = firstColumn;
+							if (scrollTop + 2 < cursorRow) {
+								scrollTop++;
 							}
 							createResult();
 							repaint();
 							return;
 						}
 					}
-					if (firstnumberOnLeft + 2 < v_RowPos) {
-						firstnumberOnLeft++;
+					if (scrollTop + 2 < cursorRow) {
+						scrollTop++;
 					}
 				}
 			}
 			break;
 		case -1: // up
-			if (v_FocusPos != 0) {
-				if (v_FocusPos == 1 && v_RowPos == 1) {
-					v_FocusPos = 0;
+			if (focusColumn != 0) {
+				if (focusColumn == 1 && cursorRow == 1) {
+					focusColumn = 0;
 					break;
 				}
 				// As for down, the marks are cleared only away from ranges.
-				if (v_RowPos > 1 && v_RowPos < 50
-						&& v_buyscrean[1][v_RowPos].indexOf('<') < 0
-						&& v_buyscrean[1][v_RowPos].indexOf('>') < 0
-						&& v_buyscrean[1][v_RowPos - 2].indexOf('<') < 0
-						&& v_buyscrean[1][v_RowPos - 2].indexOf('>') < 0
-						&& v_buyscrean[1][v_RowPos - 1].indexOf('<') < 0
-						&& v_buyscrean[1][v_RowPos - 1].indexOf('>') < 0) {
-					v_buyscrean[7][v_RowPos - 1] = "";
-					v_buyscrean[7][v_RowPos] = "";
-				} else if (v_RowPos == 1
-						&& (v_buyscrean[1][v_RowPos - 1].indexOf('<') < 0 && v_buyscrean[1][v_RowPos - 1]
+				if (cursorRow > 1 && cursorRow < 50
+						&& grid[1][cursorRow].indexOf('<') < 0
+						&& grid[1][cursorRow].indexOf('>') < 0
+						&& grid[1][cursorRow - 2].indexOf('<') < 0
+						&& grid[1][cursorRow - 2].indexOf('>') < 0
+						&& grid[1][cursorRow - 1].indexOf('<') < 0
+						&& grid[1][cursorRow - 1].indexOf('>') < 0) {
+					grid[7][cursorRow - 1] = "";
+					grid[7][cursorRow] = "";
+				} else if (cursorRow == 1
+						&& (grid[1][cursorRow - 1].indexOf('<') < 0 && grid[1][cursorRow - 1]
 								.indexOf('>') < 0)
-						&& v_buyscrean[1][v_RowPos].indexOf('<') < 0
-						&& v_buyscrean[1][v_RowPos].indexOf('>') < 0) {
-					v_buyscrean[7][v_RowPos - 1] = "";
-					v_buyscrean[7][v_RowPos] = "";
+						&& grid[1][cursorRow].indexOf('<') < 0
+						&& grid[1][cursorRow].indexOf('>') < 0) {
+					grid[7][cursorRow - 1] = "";
+					grid[7][cursorRow] = "";
 				}
 
 				// With the number cleared, the row's amounts are cleared too, and the cursor goes
 				// back to the code.
-				if (v_FocusPos == 2 && v_buyscrean[1][v_RowPos - 1].equals("")) {
-					v_FocusPos = 1;
-					v_buyscrean[2][v_RowPos - 1] = "";
-					v_buyscrean[3][v_RowPos - 1] = "";
-					v_buyscrean[4][v_RowPos - 1] = "";
-					v_buyscrean[5][v_RowPos - 1] = "";
+				if (focusColumn == 2 && grid[1][cursorRow - 1].equals("")) {
+					focusColumn = 1;
+					grid[2][cursorRow - 1] = "";
+					grid[3][cursorRow - 1] = "";
+					grid[4][cursorRow - 1] = "";
+					grid[5][cursorRow - 1] = "";
 					digitCount = 0;
 					createResult();
 					repaint();
@@ -1514,46 +1514,46 @@ public final class BuyScreen extends Canvas implements CommandListener {
 
 				// Up stays in place while the current row or the range row above does not pass its
 				// check.
-				if ((v_RowPos == 1 && v_FocusPos == 1)
-						|| v_buyscrean[0][v_RowPos - 1].length() < 1 || !checkPrevious()
-						|| (v_buyscrean[1][v_RowPos - 1].length() != 0 && !checkData())) {
+				if ((cursorRow == 1 && focusColumn == 1)
+						|| grid[0][cursorRow - 1].length() < 1 || !checkPrevious()
+						|| (grid[1][cursorRow - 1].length() != 0 && !checkData())) {
 					break;
 				}
 
 				// Up from a range end row lands on the number of the start row.
-				if (v_RowPos > 1
-						&& (v_buyscrean[1][v_RowPos - 2].indexOf('<') > 0 || v_buyscrean[1][v_RowPos - 2]
+				if (cursorRow > 1
+						&& (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2]
 								.indexOf('>') > 0)) {
-					v_RowPos = Math.max(1, v_RowPos - 1);
-					sentrow = 2;
-					v_FocusPos = 2;
+					cursorRow = Math.max(1, cursorRow - 1);
+					replaceMode = 2;
+					focusColumn = 2;
 					digitCount = 0;
-				} else if (v_FocusPos == 1
-						&& v_buyscrean[1][v_RowPos - 1].equals("")) {
-					v_buyscrean[0][v_RowPos - 1] = "";
-					v_buyscrean[6][v_RowPos - 1] = "";
-					v_RowPos = Math.max(1, v_RowPos - 1);
-					sentrow = 2;
-					v_FocusPos = 2;
+				} else if (focusColumn == 1
+						&& grid[1][cursorRow - 1].equals("")) {
+					grid[0][cursorRow - 1] = "";
+					grid[6][cursorRow - 1] = "";
+					cursorRow = Math.max(1, cursorRow - 1);
+					replaceMode = 2;
+					focusColumn = 2;
 					digitCount = 0;
-				} else if ((v_buyscrean[1][v_RowPos - 1].equals("") && v_buyscrean[0][v_RowPos - 1]
+				} else if ((grid[1][cursorRow - 1].equals("") && grid[0][cursorRow - 1]
 						.equals(""))
-						|| (!v_buyscrean[1][v_RowPos - 1].equals("") && !v_buyscrean[0][v_RowPos - 1]
+						|| (!grid[1][cursorRow - 1].equals("") && !grid[0][cursorRow - 1]
 								.equals(""))) {
-					if (v_FocusPos == 1) {
-						v_RowPos = Math.max(1, v_RowPos - 1);
-						sentrow = 2;
-						v_FocusPos = 2;
+					if (focusColumn == 1) {
+						cursorRow = Math.max(1, cursorRow - 1);
+						replaceMode = 2;
+						focusColumn = 2;
 					} else {
-						int savePos = v_FocusPos;
-						v_RowPos = Math.max(1, v_RowPos);
-						sentrow = 2;
-						v_FocusPos = 1;
+						int savePos = focusColumn;
+						cursorRow = Math.max(1, cursorRow);
+						replaceMode = 2;
+						focusColumn = 1;
 					}
 					digitCount = 0;
 				}
-				if (firstnumberOnLeft > v_RowPos) {
-					firstnumberOnLeft--;
+				if (scrollTop > cursorRow) {
+					scrollTop--;
 				}
 				repaint();
 				return;
@@ -1563,12 +1563,12 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			keyPressed(-4);
 			break;
 		default:
-			switch (v_FocusPos) {
+			switch (focusColumn) {
 			case 0: // period count
 				// Keys '1'..'8' set the period count, but only as far as there are dates from
-				// datestart.
+				// dateOffset.
 				int tempDayCnt = 0;
-				tempDayCnt = LoginTask.orderList.size() - datestart;
+				tempDayCnt = LoginTask.orderList.size() - dateOffset;
 				switch (keyCode) {
 				case 49:
 					if (tempDayCnt >= 1) {
@@ -1616,83 +1616,83 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			case 1:
 				switch (keyCode) {
 				case -4:
-					if (v_buyscrean[0][v_RowPos - 1].length() > 0) {
-						v_FocusPos = 2;
+					if (grid[0][cursorRow - 1].length() > 0) {
+						focusColumn = 2;
 					}
 					digitCount = 0;
 					break;
 				case -2:
-					v_RowPos = Math.min(52, v_RowPos + 1);
-					v_FocusPos = 1;
+					cursorRow = Math.min(52, cursorRow + 1);
+					focusColumn = 1;
 					digitCount = 0;
-					if (firstnumberOnLeft > v_RowPos) {
-						firstnumberOnLeft--;
+					if (scrollTop > cursorRow) {
+						scrollTop--;
 					}
 					break;
 				case -1:
-					v_RowPos = Math.max(1, v_RowPos - 1);
-					v_FocusPos = 1;
+					cursorRow = Math.max(1, cursorRow - 1);
+					focusColumn = 1;
 					digitCount = 0;
-					if (firstnumberOnLeft > v_RowPos) {
-						firstnumberOnLeft--;
+					if (scrollTop > cursorRow) {
+						scrollTop--;
 					}
 					break;
 				case 48:
-					v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = key6;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey0;
 					break;
 				case 49:
 					// Keys 1-4 append the letters M, P, T, S once each, up to 5 characters. A "**"
 					// code cannot take them.
-					if ((v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+					if ((grid[focusColumn - 1][cursorRow - 1]
 							.indexOf('M') < 0)
-							&& v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+							&& grid[focusColumn - 1][cursorRow - 1]
 									.length() < 5
-							&& !v_buyscrean[0][v_RowPos - 1].equals("**")) {
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "M";
+							&& !grid[0][cursorRow - 1].equals("**")) {
+						grid[focusColumn - 1][cursorRow - 1] += "M";
 					}
 					break;
 				case 50:
-					if ((v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+					if ((grid[focusColumn - 1][cursorRow - 1]
 							.indexOf('P') < 0)
-							&& v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+							&& grid[focusColumn - 1][cursorRow - 1]
 									.length() < 5
-							&& !v_buyscrean[0][v_RowPos - 1].equals("**")) {
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "P";
+							&& !grid[0][cursorRow - 1].equals("**")) {
+						grid[focusColumn - 1][cursorRow - 1] += "P";
 					}
 					break;
 				case 51:
-					if ((v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+					if ((grid[focusColumn - 1][cursorRow - 1]
 							.indexOf('T') < 0)
-							&& v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+							&& grid[focusColumn - 1][cursorRow - 1]
 									.length() < 5
-							&& !v_buyscrean[0][v_RowPos - 1].equals("**")) {
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "T";
+							&& !grid[0][cursorRow - 1].equals("**")) {
+						grid[focusColumn - 1][cursorRow - 1] += "T";
 					}
 					break;
 				case 52:
-					if ((v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+					if ((grid[focusColumn - 1][cursorRow - 1]
 							.indexOf('S') < 0)
-							&& v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+							&& grid[focusColumn - 1][cursorRow - 1]
 									.length() < 5
-							&& !v_buyscrean[0][v_RowPos - 1].equals("**")) {
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "S";
+							&& !grid[0][cursorRow - 1].equals("**")) {
+						grid[focusColumn - 1][cursorRow - 1] += "S";
 					}
 					break;
 
 				case 53:
-					v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = key1;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey5;
 					break;
 				case 54:
-					v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = key2;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey6;
 					break;
 				case 55:
-					v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = key3;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey7;
 					break;
 				case 56:
-					v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = key4;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey8;
 					break;
 				case 57:
-					v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = key5;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey9;
 					break;
 				}
 
@@ -1703,91 +1703,91 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				// '<' or '>' for a range. Which one depends on the length and what is already
 				// there. A row after a range start takes none.
 				case 42: // *
-					if ((v_RowPos > 1 && (v_buyscrean[1][v_RowPos - 2]
-							.indexOf('>') > 0 || v_buyscrean[1][v_RowPos - 2]
+					if ((cursorRow > 1 && (grid[1][cursorRow - 2]
+							.indexOf('>') > 0 || grid[1][cursorRow - 2]
 							.indexOf('<') > 0))) {
 						break;
 					}
 					// On a '*' code, '*' only adds or turns range markers.
-					if ((v_buyscrean[0][v_RowPos - 1].indexOf('*') != -1)) { // *
-						if ((v_buyscrean[1][v_RowPos - 1].length() == 1 && v_buyscrean[1][v_RowPos - 1]
+					if ((grid[0][cursorRow - 1].indexOf('*') != -1)) { // *
+						if ((grid[1][cursorRow - 1].length() == 1 && grid[1][cursorRow - 1]
 								.charAt(0) >= '0')
-								&& v_buyscrean[1][v_RowPos - 1].charAt(0) <= '9') {
-							v_buyscrean[1][v_RowPos - 1] += "<";
-						} else if (v_buyscrean[1][v_RowPos - 1].length() == 2) { // <
-							codeValue = v_buyscrean[1][v_RowPos - 1]
+								&& grid[1][cursorRow - 1].charAt(0) <= '9') {
+							grid[1][cursorRow - 1] += "<";
+						} else if (grid[1][cursorRow - 1].length() == 2) { // <
+							betPrefix = grid[1][cursorRow - 1]
 									.substring(0);
-							if ((codeValue.indexOf('<') < 0 && codeValue
+							if ((betPrefix.indexOf('<') < 0 && betPrefix
 									.indexOf('>') < 0)) {
-								v_buyscrean[1][v_RowPos - 1] += "<";
+								grid[1][cursorRow - 1] += "<";
 							}
-						} else if (v_buyscrean[1][v_RowPos - 1].length() == 3) {
-							codeValue = v_buyscrean[1][v_RowPos - 1]
+						} else if (grid[1][cursorRow - 1].length() == 3) {
+							betPrefix = grid[1][cursorRow - 1]
 									.substring(0, 2);
-							codeValueLong = v_buyscrean[1][v_RowPos - 1]
+							betPrefix3 = grid[1][cursorRow - 1]
 									.substring(0, 3);
-							if (codeValue.indexOf('<') < 0
-									&& codeValue.indexOf('>') < 0
-									&& v_buyscrean[1][v_RowPos - 1].indexOf('<') == 2) {
-								v_buyscrean[1][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 1]
+							if (betPrefix.indexOf('<') < 0
+									&& betPrefix.indexOf('>') < 0
+									&& grid[1][cursorRow - 1].indexOf('<') == 2) {
+								grid[1][cursorRow - 1] = grid[1][cursorRow - 1]
 										.replace('<', '>');
-							} else if ((codeValueLong.indexOf('<') < 0 && codeValueLong
+							} else if ((betPrefix3.indexOf('<') < 0 && betPrefix3
 									.indexOf('>') < 0)) {
-								v_buyscrean[1][v_RowPos - 1] += ">";
+								grid[1][cursorRow - 1] += ">";
 							}
 						}
-					} else if (v_buyscrean[1][v_RowPos - 1].length() == 0) { // normal
-						v_buyscrean[1][v_RowPos - 1] += "*";
-					} else if (v_buyscrean[1][v_RowPos - 1].indexOf('*') == 0) { // * to B
-						v_buyscrean[1][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 1]
+					} else if (grid[1][cursorRow - 1].length() == 0) { // normal
+						grid[1][cursorRow - 1] += "*";
+					} else if (grid[1][cursorRow - 1].indexOf('*') == 0) { // * to B
+						grid[1][cursorRow - 1] = grid[1][cursorRow - 1]
 								.replace('*', 'B');
-					} else if (v_buyscrean[1][v_RowPos - 1].indexOf('B') == 0) {
-						v_buyscrean[1][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 1]
+					} else if (grid[1][cursorRow - 1].indexOf('B') == 0) {
+						grid[1][cursorRow - 1] = grid[1][cursorRow - 1]
 								.replace('B', 'B');
-					} else if (v_buyscrean[1][v_RowPos - 1].length() == 1
-							&& v_buyscrean[1][v_RowPos - 1].charAt(0) >= '0'
-							&& v_buyscrean[1][v_RowPos - 1].charAt(0) <= '9') {
-						v_buyscrean[1][v_RowPos - 1] += "*";
-					} else if (v_buyscrean[1][v_RowPos - 1].length() == 2
-							&& v_buyscrean[1][v_RowPos - 1].charAt(0) >= '0'
-							&& v_buyscrean[1][v_RowPos - 1].charAt(0) <= '9') {
-						if (v_buyscrean[1][v_RowPos - 1].charAt(1) == '*') {
-							v_buyscrean[1][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 1]
+					} else if (grid[1][cursorRow - 1].length() == 1
+							&& grid[1][cursorRow - 1].charAt(0) >= '0'
+							&& grid[1][cursorRow - 1].charAt(0) <= '9') {
+						grid[1][cursorRow - 1] += "*";
+					} else if (grid[1][cursorRow - 1].length() == 2
+							&& grid[1][cursorRow - 1].charAt(0) >= '0'
+							&& grid[1][cursorRow - 1].charAt(0) <= '9') {
+						if (grid[1][cursorRow - 1].charAt(1) == '*') {
+							grid[1][cursorRow - 1] = grid[1][cursorRow - 1]
 									.replace('*', '<');
-						} else if (v_buyscrean[1][v_RowPos - 1].charAt(1) == '<') {
-							v_buyscrean[1][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 1]
+						} else if (grid[1][cursorRow - 1].charAt(1) == '<') {
+							grid[1][cursorRow - 1] = grid[1][cursorRow - 1]
 									.replace('<', '>');
-						} else if (v_buyscrean[1][v_RowPos - 1].charAt(1) >= '0'
-								&& v_buyscrean[1][v_RowPos - 1].charAt(1) <= '9') {
-							v_buyscrean[1][v_RowPos - 1] += "<";
+						} else if (grid[1][cursorRow - 1].charAt(1) >= '0'
+								&& grid[1][cursorRow - 1].charAt(1) <= '9') {
+							grid[1][cursorRow - 1] += "<";
 						}
-					} else if (v_buyscrean[1][v_RowPos - 1].length() == 3
-							&& v_buyscrean[1][v_RowPos - 1].indexOf('<') > 0) {
-						codeValue = v_buyscrean[1][v_RowPos - 1].substring(0, 2);
-						if ((codeValue.indexOf('*') < 0 && codeValue.indexOf('<') < 0 && codeValue
+					} else if (grid[1][cursorRow - 1].length() == 3
+							&& grid[1][cursorRow - 1].indexOf('<') > 0) {
+						betPrefix = grid[1][cursorRow - 1].substring(0, 2);
+						if ((betPrefix.indexOf('*') < 0 && betPrefix.indexOf('<') < 0 && betPrefix
 								.indexOf('>') < 0)
-								&& codeValue.indexOf('B') < 0
-								&& codeValue.indexOf('I') < 0) {
-							v_buyscrean[1][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 1]
+								&& betPrefix.indexOf('B') < 0
+								&& betPrefix.indexOf('I') < 0) {
+							grid[1][cursorRow - 1] = grid[1][cursorRow - 1]
 									.replace('<', '>');
 						}
 
-					} else if (v_buyscrean[1][v_RowPos - 1].length() == 3) {
-						codeValue = v_buyscrean[1][v_RowPos - 1].substring(0, 3);
-						if ((codeValue.indexOf('*') < 0 && codeValue.indexOf('<') < 0 && codeValue
+					} else if (grid[1][cursorRow - 1].length() == 3) {
+						betPrefix = grid[1][cursorRow - 1].substring(0, 3);
+						if ((betPrefix.indexOf('*') < 0 && betPrefix.indexOf('<') < 0 && betPrefix
 								.indexOf('>') < 0)
-								&& codeValue.indexOf('B') < 0
-								&& codeValue.indexOf('I') < 0) {
-							v_buyscrean[1][v_RowPos - 1] += "*";
+								&& betPrefix.indexOf('B') < 0
+								&& betPrefix.indexOf('I') < 0) {
+							grid[1][cursorRow - 1] += "*";
 						}
-					} else if (v_buyscrean[1][v_RowPos - 1].length() == 4
-							&& v_buyscrean[1][v_RowPos - 1].indexOf('*') > 0) {
-						codeValue = v_buyscrean[1][v_RowPos - 1].substring(0, 3);
-						if ((codeValue.indexOf('*') < 0 && codeValue.indexOf('<') < 0 && codeValue
+					} else if (grid[1][cursorRow - 1].length() == 4
+							&& grid[1][cursorRow - 1].indexOf('*') > 0) {
+						betPrefix = grid[1][cursorRow - 1].substring(0, 3);
+						if ((betPrefix.indexOf('*') < 0 && betPrefix.indexOf('<') < 0 && betPrefix
 								.indexOf('>') < 0)
-								&& codeValue.indexOf('B') < 0
-								&& codeValue.indexOf('I') < 0) { // 301* To 30>1
-							v_buyscrean[1][v_RowPos - 1] = v_buyscrean[1][v_RowPos - 1]
+								&& betPrefix.indexOf('B') < 0
+								&& betPrefix.indexOf('I') < 0) { // 301* To 30>1
+							grid[1][cursorRow - 1] = grid[1][cursorRow - 1]
 									.replace('*', '>');
 						}
 					}
@@ -1795,102 +1795,102 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				default:
 					// A digit is appended if the number is shorter than 4 characters. It may reach
 					// 5 characters when it holds a marker, unless it is a 4-character "x>yy".
-					// Right after moving up (sentrow != -1), the first digit replaces the old
+					// Right after moving up (replaceMode != -1), the first digit replaces the old
 					// number.
-					if (v_FocusPos == 2 && sentrow != -1
-							|| v_buyscrean[v_FocusPos - 1][v_RowPos - 1].length() < 4
-							|| v_buyscrean[v_FocusPos - 1][v_RowPos - 1].length() < 5
-							&& !(v_buyscrean[1][v_RowPos - 1].length() == 4 && v_buyscrean[1][v_RowPos - 1]
+					if (focusColumn == 2 && replaceMode != -1
+							|| grid[focusColumn - 1][cursorRow - 1].length() < 4
+							|| grid[focusColumn - 1][cursorRow - 1].length() < 5
+							&& !(grid[1][cursorRow - 1].length() == 4 && grid[1][cursorRow - 1]
 									.indexOf('>') == 1)
-							&& (v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+							&& (grid[focusColumn - 1][cursorRow - 1]
 									.indexOf('*') > -1
-									|| v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+									|| grid[focusColumn - 1][cursorRow - 1]
 											.indexOf('B') > -1
-									|| v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+									|| grid[focusColumn - 1][cursorRow - 1]
 											.indexOf('I') > -1
-									|| v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+									|| grid[focusColumn - 1][cursorRow - 1]
 											.indexOf('<') > -1
-									|| v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+									|| grid[focusColumn - 1][cursorRow - 1]
 											.indexOf('>') > -1)) {
 						switch (keyCode) {
 						case 48: // 0
-							if (v_FocusPos == 2 && sentrow != -1) {
-								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
-								sentrow = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "0";
+							grid[focusColumn - 1][cursorRow - 1] += "0";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
 						case 49: // 1
-							if (v_FocusPos == 2 && sentrow != -1) {
-								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
-								sentrow = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "1";
+							grid[focusColumn - 1][cursorRow - 1] += "1";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
 						case 50: // 2
-							if (v_FocusPos == 2 && sentrow != -1) {
-								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
-								sentrow = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "2";
+							grid[focusColumn - 1][cursorRow - 1] += "2";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
 						case 51: // 3
-							if (v_FocusPos == 2 && sentrow != -1) {
-								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
-								sentrow = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "3";
+							grid[focusColumn - 1][cursorRow - 1] += "3";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
 						case 52: // 4
-							if (v_FocusPos == 2 && sentrow != -1) {
-								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
-								sentrow = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "4";
+							grid[focusColumn - 1][cursorRow - 1] += "4";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
 						case 53: // 5
-							if (v_FocusPos == 2 && sentrow != -1) {
-								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
-								sentrow = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "5";
+							grid[focusColumn - 1][cursorRow - 1] += "5";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
 						case 54: // 6
-							if (v_FocusPos == 2 && sentrow != -1) {
-								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
-								sentrow = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "6";
+							grid[focusColumn - 1][cursorRow - 1] += "6";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
 						case 55: // 7
-							if (v_FocusPos == 2 && sentrow != -1) {
-								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
-								sentrow = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "7";
+							grid[focusColumn - 1][cursorRow - 1] += "7";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
 						case 56: // 8
-							if (v_FocusPos == 2 && sentrow != -1) {
-								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
-								sentrow = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "8";
+							grid[focusColumn - 1][cursorRow - 1] += "8";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
 						case 57: // 9
-							if (v_FocusPos == 2 && sentrow != -1) {
-								v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = "";
-								sentrow = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "9";
+							grid[focusColumn - 1][cursorRow - 1] += "9";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
 						}
@@ -1902,85 +1902,85 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				// In the first amount, "d." followed by '*' fills the row from pack d. Otherwise
 				// '*' adds the decimal point after 1 or 2 digits.
 				if (keyCode == 42) { // * : pack preset or decimal point
-					if (v_FocusPos == 3
-							&& v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+					if (focusColumn == 3
+							&& grid[focusColumn - 1][cursorRow - 1]
 									.indexOf('.') == 1) {
 						int m3 = 0;
-						m3 = (int) (v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+						m3 = (int) (grid[focusColumn - 1][cursorRow - 1]
 								.charAt(0) - 48);
 						if (m3 == 0) {
 							m3 = 10;
 						}
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = packTable[m3][1]; // Pack
-						v_buyscrean[v_FocusPos][v_RowPos - 1] = packTable[m3][2];
+						grid[focusColumn - 1][cursorRow - 1] = packTable[m3][1]; // Pack
+						grid[focusColumn][cursorRow - 1] = packTable[m3][2];
 
 						// Columns 4 and 5 of the pack are filled only for numbers shorter than 5
 						// characters, or a 5-character 'B' number.
-						if (v_buyscrean[1][v_RowPos - 1].length() < 5
-								|| (v_buyscrean[1][v_RowPos - 1].length() == 5 && v_buyscrean[1][v_RowPos - 1]
+						if (grid[1][cursorRow - 1].length() < 5
+								|| (grid[1][cursorRow - 1].length() == 5 && grid[1][cursorRow - 1]
 										.indexOf("B") == 0)) {
-							v_buyscrean[v_FocusPos + 1][v_RowPos - 1] = packTable[m3][3];
-							v_buyscrean[v_FocusPos + 2][v_RowPos - 1] = packTable[m3][4];
+							grid[focusColumn + 1][cursorRow - 1] = packTable[m3][3];
+							grid[focusColumn + 2][cursorRow - 1] = packTable[m3][4];
 						}
 						keyPressed(-2);
 					} else if (!(digitCount == 0)
-							&& !(v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+							&& !(grid[focusColumn - 1][cursorRow - 1]
 									.length() >= 3)
-							&& v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+							&& grid[focusColumn - 1][cursorRow - 1]
 									.indexOf('.') == -1) // 單注金額上限3
 					{
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += ".";
+						grid[focusColumn - 1][cursorRow - 1] += ".";
 						digitCount = Math.min(4, digitCount + 1);
 					}
 
-				} else if ((v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+				} else if ((grid[focusColumn - 1][cursorRow - 1]
 						.length() < 2)
-						|| ((v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
-								.length() < 4) && (v_buyscrean[v_FocusPos - 1][v_RowPos - 1]
+						|| ((grid[focusColumn - 1][cursorRow - 1]
+								.length() < 4) && (grid[focusColumn - 1][cursorRow - 1]
 								.indexOf('.') > -1))) {
-					if (v_buyscrean[v_FocusPos - 1][v_RowPos - 1].equals("0")) {
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] = ""; // 消除0
+					if (grid[focusColumn - 1][cursorRow - 1].equals("0")) {
+						grid[focusColumn - 1][cursorRow - 1] = ""; // 消除0
 					}
 					switch (keyCode) {
 
 					case 48: // 0
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "0";
+						grid[focusColumn - 1][cursorRow - 1] += "0";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
 					case 49: // 1
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "1";
+						grid[focusColumn - 1][cursorRow - 1] += "1";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
 					case 50: // 2
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "2";
+						grid[focusColumn - 1][cursorRow - 1] += "2";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
 					case 51: // 3
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "3";
+						grid[focusColumn - 1][cursorRow - 1] += "3";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
 					case 52: // 4
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "4";
+						grid[focusColumn - 1][cursorRow - 1] += "4";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
 					case 53: // 5
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "5";
+						grid[focusColumn - 1][cursorRow - 1] += "5";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
 					case 54: // 6
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "6";
+						grid[focusColumn - 1][cursorRow - 1] += "6";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
 					case 55: // 7
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "7";
+						grid[focusColumn - 1][cursorRow - 1] += "7";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
 					case 56: // 8
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "8";
+						grid[focusColumn - 1][cursorRow - 1] += "8";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
 					case 57: // 9
-						v_buyscrean[v_FocusPos - 1][v_RowPos - 1] += "9";
+						grid[focusColumn - 1][cursorRow - 1] += "9";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
 					}
@@ -1998,83 +1998,83 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 * Check当前Position前(上一个)的数字是否符合规定
 	 */
 	private boolean checkPrevious() {
-		if ((v_RowPos > 1)
-				&& (v_buyscrean[1][v_RowPos - 2].indexOf('<') > 0 || v_buyscrean[1][v_RowPos - 2]
+		if ((cursorRow > 1)
+				&& (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2]
 						.indexOf('>') > 0)) {
-			period_replaceMassage2 = null;
-			val = null;
-			betnum = null;
+			boundPart = null;
+			currentPart = null;
+			sharedPart = null;
 			// For 5 characters, '<' at 1 or 2 means the head runs and the tail after the marker is
 			// shared. '>' means the tail runs and the head is shared. Example: "12<34" gives
 			// prefix "12" and shared part "34".
-			if (v_buyscrean[1][v_RowPos - 2].length() == 5) {
-				if (v_buyscrean[1][v_RowPos - 2].indexOf('<') == 1) {
-					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+			if (grid[1][cursorRow - 2].length() == 5) {
+				if (grid[1][cursorRow - 2].indexOf('<') == 1) {
+					boundPart = grid[1][cursorRow - 2]
 							.substring(0, 1);
-					betnum = v_buyscrean[1][v_RowPos - 2].substring(2);
-					ruleMet = checkCell(1, 4, betnum,
-							period_replaceMassage2, 0, 1, "<");
-				} else if (v_buyscrean[1][v_RowPos - 2].indexOf('<') == 2) {
-					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+					sharedPart = grid[1][cursorRow - 2].substring(2);
+					rangeValid = checkCell(1, 4, sharedPart,
+							boundPart, 0, 1, "<");
+				} else if (grid[1][cursorRow - 2].indexOf('<') == 2) {
+					boundPart = grid[1][cursorRow - 2]
 							.substring(0, 2);
-					betnum = v_buyscrean[1][v_RowPos - 2].substring(3, 5);
-					ruleMet = checkCell(2, 4, betnum,
-							period_replaceMassage2, 0, 2, "<");
-				} else if (v_buyscrean[1][v_RowPos - 2].indexOf('>') == 2) {
-					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+					sharedPart = grid[1][cursorRow - 2].substring(3, 5);
+					rangeValid = checkCell(2, 4, sharedPart,
+							boundPart, 0, 2, "<");
+				} else if (grid[1][cursorRow - 2].indexOf('>') == 2) {
+					boundPart = grid[1][cursorRow - 2]
 							.substring(3, 5);
-					betnum = v_buyscrean[1][v_RowPos - 2].substring(0, 2);
-					ruleMet = checkCell(2, 4, betnum,
-							period_replaceMassage2, 2, 4, ">");
-				} else if (v_buyscrean[1][v_RowPos - 2].indexOf('>') == 3) {
-					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+					sharedPart = grid[1][cursorRow - 2].substring(0, 2);
+					rangeValid = checkCell(2, 4, sharedPart,
+							boundPart, 2, 4, ">");
+				} else if (grid[1][cursorRow - 2].indexOf('>') == 3) {
+					boundPart = grid[1][cursorRow - 2]
 							.substring(4, 5);
-					betnum = v_buyscrean[1][v_RowPos - 2].substring(0, 3);
-					ruleMet = checkCell(1, 4, betnum,
-							period_replaceMassage2, 3, 4, ">");
+					sharedPart = grid[1][cursorRow - 2].substring(0, 3);
+					rangeValid = checkCell(1, 4, sharedPart,
+							boundPart, 3, 4, ">");
 				}
-			} else if (v_buyscrean[1][v_RowPos - 2].length() == 4) {
-				if (v_buyscrean[1][v_RowPos - 2].indexOf('<') == 1) {
-					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+			} else if (grid[1][cursorRow - 2].length() == 4) {
+				if (grid[1][cursorRow - 2].indexOf('<') == 1) {
+					boundPart = grid[1][cursorRow - 2]
 							.substring(0, 1);
-					betnum = v_buyscrean[1][v_RowPos - 2].substring(2);
-					ruleMet = checkCell(1, 3, betnum,
-							period_replaceMassage2, 0, 1, "<");
-				} else if (v_buyscrean[1][v_RowPos - 2].indexOf('<') == 2) {
-					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+					sharedPart = grid[1][cursorRow - 2].substring(2);
+					rangeValid = checkCell(1, 3, sharedPart,
+							boundPart, 0, 1, "<");
+				} else if (grid[1][cursorRow - 2].indexOf('<') == 2) {
+					boundPart = grid[1][cursorRow - 2]
 							.substring(0, 2);
-					betnum = v_buyscrean[1][v_RowPos - 2].substring(3);
-					ruleMet = checkCell(2, 3, betnum,
-							period_replaceMassage2, 0, 2, "<");
-				} else if (v_buyscrean[1][v_RowPos - 2].indexOf('>') == 2) {
-					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+					sharedPart = grid[1][cursorRow - 2].substring(3);
+					rangeValid = checkCell(2, 3, sharedPart,
+							boundPart, 0, 2, "<");
+				} else if (grid[1][cursorRow - 2].indexOf('>') == 2) {
+					boundPart = grid[1][cursorRow - 2]
 							.substring(3, 4);
-					betnum = v_buyscrean[1][v_RowPos - 2].substring(0, 2);
-					ruleMet = checkCell(1, 3, betnum,
-							period_replaceMassage2, 2, 3, ">");
-				} else if (v_buyscrean[1][v_RowPos - 2].indexOf('>') == 1) {
-					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+					sharedPart = grid[1][cursorRow - 2].substring(0, 2);
+					rangeValid = checkCell(1, 3, sharedPart,
+							boundPart, 2, 3, ">");
+				} else if (grid[1][cursorRow - 2].indexOf('>') == 1) {
+					boundPart = grid[1][cursorRow - 2]
 							.substring(2, 4);
-					betnum = v_buyscrean[1][v_RowPos - 2].substring(0, 1);
-					ruleMet = checkCell(2, 3, betnum,
-							period_replaceMassage2, 1, 3, ">");
+					sharedPart = grid[1][cursorRow - 2].substring(0, 1);
+					rangeValid = checkCell(2, 3, sharedPart,
+							boundPart, 1, 3, ">");
 				}
-			} else if (v_buyscrean[1][v_RowPos - 2].length() == 3) {
-				if (v_buyscrean[1][v_RowPos - 2].indexOf('<') == 1) {
-					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+			} else if (grid[1][cursorRow - 2].length() == 3) {
+				if (grid[1][cursorRow - 2].indexOf('<') == 1) {
+					boundPart = grid[1][cursorRow - 2]
 							.substring(0, 1);
-					betnum = v_buyscrean[1][v_RowPos - 2].substring(2);
-					ruleMet = checkCell(1, 2, betnum,
-							period_replaceMassage2, 0, 1, "<");
-				} else if (v_buyscrean[1][v_RowPos - 2].indexOf('>') == 1) {
-					period_replaceMassage2 = v_buyscrean[1][v_RowPos - 2]
+					sharedPart = grid[1][cursorRow - 2].substring(2);
+					rangeValid = checkCell(1, 2, sharedPart,
+							boundPart, 0, 1, "<");
+				} else if (grid[1][cursorRow - 2].indexOf('>') == 1) {
+					boundPart = grid[1][cursorRow - 2]
 							.substring(2, 3);
-					betnum = v_buyscrean[1][v_RowPos - 2].substring(0, 1);
-					ruleMet = checkCell(1, 2, betnum,
-							period_replaceMassage2, 1, 2, ">");
+					sharedPart = grid[1][cursorRow - 2].substring(0, 1);
+					rangeValid = checkCell(1, 2, sharedPart,
+							boundPart, 1, 2, ">");
 				}
 			}
-			return ruleMet;
+			return rangeValid;
 		} else {
 			return true;
 		}
@@ -2083,34 +2083,34 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	/**
 	 * Completes the range end number and checks it against the range start.
 	 */
-	private boolean checkCell(int lengths, int lengths2,
-			String period_replaceMassage3, String period_replaceMassage2,
-			int cutIndex1, int cutIndex2, String period_betflag) {
-		if (v_buyscrean[1][v_RowPos - 1].length() == lengths) {
-			if (period_betflag == "<") {
-				v_buyscrean[1][v_RowPos - 1] += period_replaceMassage3;
+	private boolean checkCell(int shortLen, int fullLen,
+			String sharedPart, String boundPart,
+			int begin, int end, String direction) {
+		if (grid[1][cursorRow - 1].length() == shortLen) {
+			if (direction == "<") {
+				grid[1][cursorRow - 1] += sharedPart;
 			} else {
-				v_buyscrean[1][v_RowPos - 1] = period_replaceMassage3
-						+ v_buyscrean[1][v_RowPos - 1];
+				grid[1][cursorRow - 1] = sharedPart
+						+ grid[1][cursorRow - 1];
 			}
 		}
-		if (v_buyscrean[1][v_RowPos - 1].length() == lengths2) {
-			String period_val;
-			val = v_buyscrean[1][v_RowPos - 1].substring(cutIndex1, cutIndex2);
-			if (period_betflag == "<") {
-				period_val = v_buyscrean[1][v_RowPos - 1]
-						.substring(v_buyscrean[1][v_RowPos - 2].indexOf('<'));
+		if (grid[1][cursorRow - 1].length() == fullLen) {
+			String currentShared;
+			currentPart = grid[1][cursorRow - 1].substring(begin, end);
+			if (direction == "<") {
+				currentShared = grid[1][cursorRow - 1]
+						.substring(grid[1][cursorRow - 2].indexOf('<'));
 			} else {
-				period_val = v_buyscrean[1][v_RowPos - 1].substring(0,
-						v_buyscrean[1][v_RowPos - 2].indexOf('>'));
+				currentShared = grid[1][cursorRow - 1].substring(0,
+						grid[1][cursorRow - 2].indexOf('>'));
 			}
 
-			if (((Integer.parseInt(val) > Integer
-					.parseInt(period_replaceMassage2)) || (Integer
-					.parseInt(val) == Integer
-					.parseInt(period_replaceMassage2)))
-					&& (Integer.parseInt(period_replaceMassage3) == Integer
-							.parseInt(period_val))) {
+			if (((Integer.parseInt(currentPart) > Integer
+					.parseInt(boundPart)) || (Integer
+					.parseInt(currentPart) == Integer
+					.parseInt(boundPart)))
+					&& (Integer.parseInt(sharedPart) == Integer
+							.parseInt(currentShared))) {
 				return true;
 			}
 			return false;
@@ -2172,7 +2172,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					}
 					break;
 				case 3:
-					if ((v_buyscrean[1][v_RowPos - 1].indexOf('*') > -1 || v_buyscrean[1][v_RowPos - 1]
+					if ((grid[1][cursorRow - 1].indexOf('*') > -1 || grid[1][cursorRow - 1]
 							.indexOf('B') > -1)) {
 						skip = posx;
 					} else {
@@ -2230,7 +2230,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 							skip = posx + 1;
 							break;
 						case 4:
-							if (a2Enabled) {
+							if (specialMode) {
 								skip = posx + 1;
 							} else {
 								skip = -1;
@@ -2256,7 +2256,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 						skip = posx + 1;
 						break;
 					case 4:
-						if (a2Enabled) {
+						if (specialMode) {
 							skip = posx + 1;
 						} else {
 							skip = -1;
@@ -2371,24 +2371,24 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 * Copies the stored rows back into the table, starting at the given row.
 	 */
 	public static void loadRows(int moveClickv) {
-		for (int i = 0; i < lastRowIndex - moveClickv + 1; i++) {
-			v_buyscrean[0][i] = rowCodes[moveClickv + i];
+		for (int i = 0; i < lastRow - moveClickv + 1; i++) {
+			grid[0][i] = names[moveClickv + i];
 			if (i != 0
-					&& (((v_buyscrean[1][i - 1].indexOf('<') > 0 || v_buyscrean[1][i - 1]
+					&& (((grid[1][i - 1].indexOf('<') > 0 || grid[1][i - 1]
 							.indexOf('>') > 0))
-							&& v_buyscrean[1][i - 1].indexOf('#') < 0)) {
+							&& grid[1][i - 1].indexOf('#') < 0)) {
 				// The copied number is the part of the stored "#first#last" label after the last '#'.
-				v_buyscrean[1][i] = labels[moveClickv + i]
-						.substring(labels[moveClickv + i].lastIndexOf('#') + 1);
+				grid[1][i] = codes[moveClickv + i]
+						.substring(codes[moveClickv + i].lastIndexOf('#') + 1);
 			} else {
-				v_buyscrean[1][i] = labels[moveClickv + i];
+				grid[1][i] = codes[moveClickv + i];
 			}
 
-			v_buyscrean[2][i] = valuesCol2[moveClickv + i];
-			v_buyscrean[3][i] = valuesCol3[moveClickv + i];
-			v_buyscrean[4][i] = valuesCol4[moveClickv + i];
-			v_buyscrean[5][i] = valuesCol5[moveClickv + i];
-			v_buyscrean[6][i] = daysList[moveClickv + i];
+			grid[2][i] = amount1[moveClickv + i];
+			grid[3][i] = amount2[moveClickv + i];
+			grid[4][i] = amount3[moveClickv + i];
+			grid[5][i] = amount4[moveClickv + i];
+			grid[6][i] = dateSets[moveClickv + i];
 		}
 
 	}
@@ -2396,7 +2396,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	/**
 	 * Reset Total Day Count To One
 	 */
-	public static void resetDayCount() {
+	public static void resetPeriod() {
 		periodCount = "1";
 	}
 
@@ -2406,144 +2406,144 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 */
 	private static void fillDefaults() {
 		int typemode = 0;
-		if (v_buyscrean[0][v_RowPos].equals("") && v_RowPos < 52) {
-			if (v_RowPos != 50) {
-				v_buyscrean[0][v_RowPos] = v_buyscrean[0][v_RowPos - 1];
-				v_buyscrean[6][v_RowPos] = v_buyscrean[6][v_RowPos - 1];
+		if (grid[0][cursorRow].equals("") && cursorRow < 52) {
+			if (cursorRow != 50) {
+				grid[0][cursorRow] = grid[0][cursorRow - 1];
+				grid[6][cursorRow] = grid[6][cursorRow - 1];
 			}
 			// typemode 3 keeps columns 2-3. typemode 4 also keeps column 4. 0 leaves the amounts
 			// as they are.
-			if (v_buyscrean[1][v_RowPos - 1].length() == 5
-					&& v_buyscrean[2][v_RowPos - 1].equals("0")
-					&& v_buyscrean[3][v_RowPos - 1].equals("0")) {
-				if ((v_buyscrean[1][v_RowPos - 1].indexOf('B') > -1)
-						|| (v_buyscrean[1][v_RowPos - 1].indexOf('*') > -1)) {
-					if (v_buyscrean[4][v_RowPos - 1].equals("0")) {
+			if (grid[1][cursorRow - 1].length() == 5
+					&& grid[2][cursorRow - 1].equals("0")
+					&& grid[3][cursorRow - 1].equals("0")) {
+				if ((grid[1][cursorRow - 1].indexOf('B') > -1)
+						|| (grid[1][cursorRow - 1].indexOf('*') > -1)) {
+					if (grid[4][cursorRow - 1].equals("0")) {
 						typemode = 4;
-					} else if (!a2Enabled) {
+					} else if (!specialMode) {
 						typemode = 3;
 					}
 				}
-			} else if (v_buyscrean[1][v_RowPos - 1].length() == 4
-					&& v_buyscrean[2][v_RowPos - 1].equals("0")
-					&& v_buyscrean[3][v_RowPos - 1].equals("0")) {
-				if (((v_buyscrean[1][v_RowPos - 1].indexOf('*') == -1 && v_buyscrean[1][v_RowPos - 1]
+			} else if (grid[1][cursorRow - 1].length() == 4
+					&& grid[2][cursorRow - 1].equals("0")
+					&& grid[3][cursorRow - 1].equals("0")) {
+				if (((grid[1][cursorRow - 1].indexOf('*') == -1 && grid[1][cursorRow - 1]
 						.indexOf('B') == -1))) {
-					if (v_buyscrean[4][v_RowPos - 1].equals("0")) {
+					if (grid[4][cursorRow - 1].equals("0")) {
 						typemode = 4;
-					} else if (!a2Enabled) {
+					} else if (!specialMode) {
 						typemode = 3;
 					}
 				} else {
 					typemode = 3;
 				}
-			} else if ((v_buyscrean[1][v_RowPos - 1].length() == 3 || v_buyscrean[1][v_RowPos - 1]
+			} else if ((grid[1][cursorRow - 1].length() == 3 || grid[1][cursorRow - 1]
 					.length() == 2)
-					&& v_buyscrean[2][v_RowPos - 1].equals("0")
-					&& v_buyscrean[3][v_RowPos - 1].equals("0")) {
+					&& grid[2][cursorRow - 1].equals("0")
+					&& grid[3][cursorRow - 1].equals("0")) {
 				typemode = 3;
 			}
 			switch (typemode) {
 			case 0:
 				break;
 			case 1:
-				if (v_RowPos != 1) {
-					if (v_buyscrean[2][v_RowPos - 1].equals("0")) {
-						v_buyscrean[2][v_RowPos - 1] = v_buyscrean[2][v_RowPos
+				if (cursorRow != 1) {
+					if (grid[2][cursorRow - 1].equals("0")) {
+						grid[2][cursorRow - 1] = grid[2][cursorRow
 								- 2];
 					}
-					if (v_buyscrean[3][v_RowPos - 1].equals("0")) {
-						v_buyscrean[3][v_RowPos - 1] = v_buyscrean[3][v_RowPos
+					if (grid[3][cursorRow - 1].equals("0")) {
+						grid[3][cursorRow - 1] = grid[3][cursorRow
 								- 2];
 					}
-					if (v_buyscrean[4][v_RowPos - 1].equals("0")) {
-						v_buyscrean[4][v_RowPos - 1] = v_buyscrean[4][v_RowPos
+					if (grid[4][cursorRow - 1].equals("0")) {
+						grid[4][cursorRow - 1] = grid[4][cursorRow
 								- 2];
 					}
-					if (v_buyscrean[5][v_RowPos - 1].equals("0")) {
-						v_buyscrean[5][v_RowPos - 1] = v_buyscrean[5][v_RowPos
+					if (grid[5][cursorRow - 1].equals("0")) {
+						grid[5][cursorRow - 1] = grid[5][cursorRow
 								- 2];
 					}
 				}
 
-				if (v_buyscrean[2][v_RowPos - 1].equals("")) {
-					v_buyscrean[2][v_RowPos - 1] = "0";
+				if (grid[2][cursorRow - 1].equals("")) {
+					grid[2][cursorRow - 1] = "0";
 				}
-				if (v_buyscrean[3][v_RowPos - 1].equals("")) {
-					v_buyscrean[3][v_RowPos - 1] = "0";
+				if (grid[3][cursorRow - 1].equals("")) {
+					grid[3][cursorRow - 1] = "0";
 				}
-				if (v_buyscrean[4][v_RowPos - 1].equals("")) {
-					v_buyscrean[4][v_RowPos - 1] = "0";
+				if (grid[4][cursorRow - 1].equals("")) {
+					grid[4][cursorRow - 1] = "0";
 				}
-				if (v_buyscrean[5][v_RowPos - 1].equals("")) {
-					v_buyscrean[5][v_RowPos - 1] = "0";
+				if (grid[5][cursorRow - 1].equals("")) {
+					grid[5][cursorRow - 1] = "0";
 				}
 				break;
 			case 2:
-				v_buyscrean[2][v_RowPos - 1] = "";
-				v_buyscrean[3][v_RowPos - 1] = "";
-				if (v_RowPos != 1) {
-					if (v_buyscrean[4][v_RowPos - 1].equals("0")) {
-						v_buyscrean[4][v_RowPos - 1] = v_buyscrean[4][v_RowPos
+				grid[2][cursorRow - 1] = "";
+				grid[3][cursorRow - 1] = "";
+				if (cursorRow != 1) {
+					if (grid[4][cursorRow - 1].equals("0")) {
+						grid[4][cursorRow - 1] = grid[4][cursorRow
 								- 2];
 					}
-					if (v_buyscrean[5][v_RowPos - 1].equals("0")) {
-						v_buyscrean[5][v_RowPos - 1] = v_buyscrean[5][v_RowPos
+					if (grid[5][cursorRow - 1].equals("0")) {
+						grid[5][cursorRow - 1] = grid[5][cursorRow
 								- 2];
 					}
 				}
 
-				if (v_buyscrean[4][v_RowPos - 1].equals("")) {
-					v_buyscrean[4][v_RowPos - 1] = "0";
+				if (grid[4][cursorRow - 1].equals("")) {
+					grid[4][cursorRow - 1] = "0";
 				}
-				if (v_buyscrean[5][v_RowPos - 1].equals("")) {
-					v_buyscrean[5][v_RowPos - 1] = "0";
+				if (grid[5][cursorRow - 1].equals("")) {
+					grid[5][cursorRow - 1] = "0";
 				}
 				break;
 			case 3:
-				if (v_RowPos != 1) {
-					if (v_buyscrean[2][v_RowPos - 1].equals("0")) {
-						v_buyscrean[2][v_RowPos - 1] = v_buyscrean[2][v_RowPos
+				if (cursorRow != 1) {
+					if (grid[2][cursorRow - 1].equals("0")) {
+						grid[2][cursorRow - 1] = grid[2][cursorRow
 								- 2];
 					}
-					if (v_buyscrean[3][v_RowPos - 1].equals("0")) {
-						v_buyscrean[3][v_RowPos - 1] = v_buyscrean[3][v_RowPos
+					if (grid[3][cursorRow - 1].equals("0")) {
+						grid[3][cursorRow - 1] = grid[3][cursorRow
 								- 2];
 					}
 				}
-				v_buyscrean[4][v_RowPos - 1] = "";
-				v_buyscrean[5][v_RowPos - 1] = "";
-				if (v_buyscrean[2][v_RowPos - 1].equals("")) {
-					v_buyscrean[2][v_RowPos - 1] = "0";
+				grid[4][cursorRow - 1] = "";
+				grid[5][cursorRow - 1] = "";
+				if (grid[2][cursorRow - 1].equals("")) {
+					grid[2][cursorRow - 1] = "0";
 				}
-				if (v_buyscrean[3][v_RowPos - 1].equals("")) {
-					v_buyscrean[3][v_RowPos - 1] = "0";
+				if (grid[3][cursorRow - 1].equals("")) {
+					grid[3][cursorRow - 1] = "0";
 				}
 				break;
 			case 4:
-				if (v_RowPos != 1) {
-					if (v_buyscrean[2][v_RowPos - 1].equals("0")) {
-						v_buyscrean[2][v_RowPos - 1] = v_buyscrean[2][v_RowPos
+				if (cursorRow != 1) {
+					if (grid[2][cursorRow - 1].equals("0")) {
+						grid[2][cursorRow - 1] = grid[2][cursorRow
 								- 2];
 					}
-					if (v_buyscrean[3][v_RowPos - 1].equals("0")) {
-						v_buyscrean[3][v_RowPos - 1] = v_buyscrean[3][v_RowPos
+					if (grid[3][cursorRow - 1].equals("0")) {
+						grid[3][cursorRow - 1] = grid[3][cursorRow
 								- 2];
 					}
-					if (v_buyscrean[4][v_RowPos - 1].equals("0")) {
-						v_buyscrean[4][v_RowPos - 1] = v_buyscrean[4][v_RowPos
+					if (grid[4][cursorRow - 1].equals("0")) {
+						grid[4][cursorRow - 1] = grid[4][cursorRow
 								- 2];
 					}
 				}
-				v_buyscrean[5][v_RowPos - 1] = "";
-				if (v_buyscrean[2][v_RowPos - 1].equals("")) {
-					v_buyscrean[2][v_RowPos - 1] = "0";
+				grid[5][cursorRow - 1] = "";
+				if (grid[2][cursorRow - 1].equals("")) {
+					grid[2][cursorRow - 1] = "0";
 				}
-				if (v_buyscrean[3][v_RowPos - 1].equals("")) {
-					v_buyscrean[3][v_RowPos - 1] = "0";
+				if (grid[3][cursorRow - 1].equals("")) {
+					grid[3][cursorRow - 1] = "0";
 				}
-				if (v_buyscrean[4][v_RowPos - 1].equals("")) {
-					v_buyscrean[4][v_RowPos - 1] = "0";
+				if (grid[4][cursorRow - 1].equals("")) {
+					grid[4][cursorRow - 1] = "0";
 				}
 				break;
 			}
@@ -2568,96 +2568,96 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 */
 	private boolean checkData() {
 
-		v_buyscrean[2][v_RowPos - 1] = getCharm(v_buyscrean[2][v_RowPos - 1]);
-		v_buyscrean[3][v_RowPos - 1] = getCharm(v_buyscrean[3][v_RowPos - 1]);
-		v_buyscrean[4][v_RowPos - 1] = getCharm(v_buyscrean[4][v_RowPos - 1]);
-		v_buyscrean[5][v_RowPos - 1] = getCharm(v_buyscrean[5][v_RowPos - 1]);
+		grid[2][cursorRow - 1] = getCharm(grid[2][cursorRow - 1]);
+		grid[3][cursorRow - 1] = getCharm(grid[3][cursorRow - 1]);
+		grid[4][cursorRow - 1] = getCharm(grid[4][cursorRow - 1]);
+		grid[5][cursorRow - 1] = getCharm(grid[5][cursorRow - 1]);
 		boolean UpdateMPTNext = false;
 
-		if (v_buyscrean[1][v_RowPos - 1].length() < 1) {
+		if (grid[1][cursorRow - 1].length() < 1) {
 			return false;
 		}
 
 		// A number with no marker after the first character is complete whatever its length. Its
 		// unused amounts are cleared and its blank used amounts become "0". The 4-character
 		// '*'/'B' and 2-3-character plain forms keep columns 2-3. Other 4-5-character forms also
-		// keep column 4 when a2Enabled.
-		if (v_buyscrean[1][v_RowPos - 1].indexOf('<') <= 0
-				&& v_buyscrean[1][v_RowPos - 1].indexOf('>') <= 0) {
-			switch (v_buyscrean[1][v_RowPos - 1].length()) {
+		// keep column 4 when specialMode.
+		if (grid[1][cursorRow - 1].indexOf('<') <= 0
+				&& grid[1][cursorRow - 1].indexOf('>') <= 0) {
+			switch (grid[1][cursorRow - 1].length()) {
 			case 2:
-				if (v_buyscrean[1][v_RowPos - 1].indexOf('*') < 0
-						&& v_buyscrean[1][v_RowPos - 1].indexOf('B') < 0) {
-					v_buyscrean[4][v_RowPos - 1] = "";
-					v_buyscrean[5][v_RowPos - 1] = "";
-					if (v_buyscrean[2][v_RowPos - 1].equals("")) {
-						v_buyscrean[2][v_RowPos - 1] = "0";
+				if (grid[1][cursorRow - 1].indexOf('*') < 0
+						&& grid[1][cursorRow - 1].indexOf('B') < 0) {
+					grid[4][cursorRow - 1] = "";
+					grid[5][cursorRow - 1] = "";
+					if (grid[2][cursorRow - 1].equals("")) {
+						grid[2][cursorRow - 1] = "0";
 					}
-					if (v_buyscrean[3][v_RowPos - 1].equals("")) {
-						v_buyscrean[3][v_RowPos - 1] = "0";
+					if (grid[3][cursorRow - 1].equals("")) {
+						grid[3][cursorRow - 1] = "0";
 					}
 					UpdateMPTNext = true;
 				}
 				break;
 			case 3:
-				if (v_buyscrean[1][v_RowPos - 1].indexOf('*') < 0
-						&& v_buyscrean[1][v_RowPos - 1].indexOf('B') < 0) {
-					v_buyscrean[4][v_RowPos - 1] = "";
-					v_buyscrean[5][v_RowPos - 1] = "";
-					if (v_buyscrean[2][v_RowPos - 1].equals("")) {
-						v_buyscrean[2][v_RowPos - 1] = "0";
+				if (grid[1][cursorRow - 1].indexOf('*') < 0
+						&& grid[1][cursorRow - 1].indexOf('B') < 0) {
+					grid[4][cursorRow - 1] = "";
+					grid[5][cursorRow - 1] = "";
+					if (grid[2][cursorRow - 1].equals("")) {
+						grid[2][cursorRow - 1] = "0";
 					}
-					if (v_buyscrean[3][v_RowPos - 1].equals("")) {
-						v_buyscrean[3][v_RowPos - 1] = "0";
+					if (grid[3][cursorRow - 1].equals("")) {
+						grid[3][cursorRow - 1] = "0";
 					}
 					UpdateMPTNext = true;
 				}
 				System.out.println(" ColV   case   :::::: 3 finish");
 				break;
 			case 4:
-				if ((v_buyscrean[1][v_RowPos - 1].indexOf('*') > -1 || v_buyscrean[1][v_RowPos - 1]
+				if ((grid[1][cursorRow - 1].indexOf('*') > -1 || grid[1][cursorRow - 1]
 						.indexOf('B') > -1)) {
-					v_buyscrean[4][v_RowPos - 1] = "";
-					v_buyscrean[5][v_RowPos - 1] = "";
-					if (v_buyscrean[2][v_RowPos - 1].equals("")) {
-						v_buyscrean[2][v_RowPos - 1] = "0";
+					grid[4][cursorRow - 1] = "";
+					grid[5][cursorRow - 1] = "";
+					if (grid[2][cursorRow - 1].equals("")) {
+						grid[2][cursorRow - 1] = "0";
 					}
-					if (v_buyscrean[3][v_RowPos - 1].equals("")) {
-						v_buyscrean[3][v_RowPos - 1] = "0";
+					if (grid[3][cursorRow - 1].equals("")) {
+						grid[3][cursorRow - 1] = "0";
 					}
 					UpdateMPTNext = true;
 				} else {
-					v_buyscrean[5][v_RowPos - 1] = "";
-					if (v_buyscrean[2][v_RowPos - 1].equals("")) {
-						v_buyscrean[2][v_RowPos - 1] = "0";
+					grid[5][cursorRow - 1] = "";
+					if (grid[2][cursorRow - 1].equals("")) {
+						grid[2][cursorRow - 1] = "0";
 					}
-					if (v_buyscrean[3][v_RowPos - 1].equals("")) {
-						v_buyscrean[3][v_RowPos - 1] = "0";
+					if (grid[3][cursorRow - 1].equals("")) {
+						grid[3][cursorRow - 1] = "0";
 					}
-					if (a2Enabled) {
-						if (v_buyscrean[4][v_RowPos - 1].equals("")) {
-							v_buyscrean[4][v_RowPos - 1] = "0";
+					if (specialMode) {
+						if (grid[4][cursorRow - 1].equals("")) {
+							grid[4][cursorRow - 1] = "0";
 						}
 					} else {
-						v_buyscrean[4][v_RowPos - 1] = "";
+						grid[4][cursorRow - 1] = "";
 					}
 					UpdateMPTNext = true;
 				}
 				break;
 			case 5:
-				v_buyscrean[5][v_RowPos - 1] = "";
-				if (v_buyscrean[2][v_RowPos - 1].equals("")) {
-					v_buyscrean[2][v_RowPos - 1] = "0";
+				grid[5][cursorRow - 1] = "";
+				if (grid[2][cursorRow - 1].equals("")) {
+					grid[2][cursorRow - 1] = "0";
 				}
-				if (v_buyscrean[3][v_RowPos - 1].equals("")) {
-					v_buyscrean[3][v_RowPos - 1] = "0";
+				if (grid[3][cursorRow - 1].equals("")) {
+					grid[3][cursorRow - 1] = "0";
 				}
-				if (a2Enabled) {
-					if (v_buyscrean[4][v_RowPos - 1].equals("")) {
-						v_buyscrean[4][v_RowPos - 1] = "0";
+				if (specialMode) {
+					if (grid[4][cursorRow - 1].equals("")) {
+						grid[4][cursorRow - 1] = "0";
 					}
 				} else {
-					v_buyscrean[4][v_RowPos - 1] = "";
+					grid[4][cursorRow - 1] = "";
 				}
 				UpdateMPTNext = true;
 
@@ -2667,23 +2667,23 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		} else { // range start: a trailing '<' or '>' means it is not finished
 			// A range is incomplete while the marker is the last character, such as "12<". A
 			// finished range row carries no amounts.
-			if (v_buyscrean[1][v_RowPos - 1].length() == 2) {
-				if (v_buyscrean[1][v_RowPos - 1].indexOf('<') == 1
-						|| v_buyscrean[1][v_RowPos - 1].indexOf('>') == 1) {
+			if (grid[1][cursorRow - 1].length() == 2) {
+				if (grid[1][cursorRow - 1].indexOf('<') == 1
+						|| grid[1][cursorRow - 1].indexOf('>') == 1) {
 					UpdateMPTNext = false;
 				} else {
 					UpdateMPTNext = true;
 				}
-			} else if (v_buyscrean[1][v_RowPos - 1].length() == 3) {
-				if (v_buyscrean[1][v_RowPos - 1].indexOf('<') == 2
-						|| v_buyscrean[1][v_RowPos - 1].indexOf('>') == 2) {
+			} else if (grid[1][cursorRow - 1].length() == 3) {
+				if (grid[1][cursorRow - 1].indexOf('<') == 2
+						|| grid[1][cursorRow - 1].indexOf('>') == 2) {
 					UpdateMPTNext = false;
 				} else {
 					UpdateMPTNext = true;
 				}
-			} else if (v_buyscrean[1][v_RowPos - 1].length() == 4) {
-				if (v_buyscrean[1][v_RowPos - 1].indexOf('<') == 3
-						|| v_buyscrean[1][v_RowPos - 1].indexOf('>') == 3) {
+			} else if (grid[1][cursorRow - 1].length() == 4) {
+				if (grid[1][cursorRow - 1].indexOf('<') == 3
+						|| grid[1][cursorRow - 1].indexOf('>') == 3) {
 					UpdateMPTNext = false;
 				} else {
 					UpdateMPTNext = true;
@@ -2692,10 +2692,10 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				UpdateMPTNext = true;
 			}
 			if (UpdateMPTNext == true) {
-				v_buyscrean[2][v_RowPos - 1] = "";
-				v_buyscrean[3][v_RowPos - 1] = "";
-				v_buyscrean[4][v_RowPos - 1] = "";
-				v_buyscrean[5][v_RowPos - 1] = "";
+				grid[2][cursorRow - 1] = "";
+				grid[3][cursorRow - 1] = "";
+				grid[4][cursorRow - 1] = "";
+				grid[5][cursorRow - 1] = "";
 			}
 		}
 		return UpdateMPTNext;
@@ -2708,65 +2708,65 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		if ((MainMenu2.temp503Setting.open()) == true) {
 			int usefulit = 0;
 			for (int i = 0; i < 8; i++) {
-				te.delete(0, te.length());
+				saveBuffer.delete(0, saveBuffer.length());
 				int uf = 0;
-				for (col = 0; col < v_buyscrean[i].length; col++) {
+				for (cellIndex = 0; cellIndex < grid[i].length; cellIndex++) {
 					if (MainMenu2.temp503Index != -1) {
 						switch (i) {
 						case 0:
-							if (!v_buyscrean[i][col].equals("") && v_buyscrean[i][col] != null) {
+							if (!grid[i][cellIndex].equals("") && grid[i][cellIndex] != null) {
 								usefulit++;
-								te.append(v_buyscrean[i][col]);
-								te.append(",");
+								saveBuffer.append(grid[i][cellIndex]);
+								saveBuffer.append(",");
 							}
 							break;
 						case 1:
 							if (uf < usefulit) {
 								uf++;
-								te.append(v_buyscrean[i][col]);
-								te.append(",");
+								saveBuffer.append(grid[i][cellIndex]);
+								saveBuffer.append(",");
 							}
 							break;
 						case 2:
 							if (uf < usefulit) {
 								uf++;
-								te.append(v_buyscrean[i][col]);
-								te.append(",");
+								saveBuffer.append(grid[i][cellIndex]);
+								saveBuffer.append(",");
 							}
 							break;
 						case 3:
 							if (uf < usefulit) {
 								uf++;
-								te.append(v_buyscrean[i][col]);
-								te.append(",");
+								saveBuffer.append(grid[i][cellIndex]);
+								saveBuffer.append(",");
 							}
 							break;
 						case 4:
 							if (uf < usefulit) {
 								uf++;
-								te.append(v_buyscrean[i][col]);
-								te.append(",");
+								saveBuffer.append(grid[i][cellIndex]);
+								saveBuffer.append(",");
 							}
 							break;
 						case 5:
 							if (uf < usefulit) {
 								uf++;
-								te.append(v_buyscrean[i][col]);
-								te.append(",");
+								saveBuffer.append(grid[i][cellIndex]);
+								saveBuffer.append(",");
 							}
 							break;
 						case 6:
 							if (uf < usefulit) {
 								uf++;
-								te.append(periodCount);
-								te.append(",");
+								saveBuffer.append(periodCount);
+								saveBuffer.append(",");
 							}
 							break;
 						case 7:
 							if (uf < usefulit) {
 								uf++;
-								te.append(v_buyscrean[i][col]);
-								te.append(",");
+								saveBuffer.append(grid[i][cellIndex]);
+								saveBuffer.append(",");
 							}
 							break;
 						}
@@ -2774,35 +2774,35 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				}
 				switch (i) {
 				case 0:
-					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, te
+					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, saveBuffer
 							.toString());
 					break;
 				case 1:
-					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, te
+					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, saveBuffer
 							.toString());
 					break;
 				case 2:
-					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, te
+					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, saveBuffer
 							.toString());
 					break;
 				case 3:
-					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, te
+					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, saveBuffer
 							.toString());
 					break;
 				case 4:
-					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, te
+					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, saveBuffer
 							.toString());
 					break;
 				case 5:
-					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, te
+					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, saveBuffer
 							.toString());
 					break;
 				case 6:
-					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, te
+					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, saveBuffer
 							.toString());
 					break;
 				case 7:
-					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, te
+					MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 12 + i, saveBuffer
 							.toString());
 					break;
 				}
@@ -2811,11 +2811,11 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 4, String
 					.valueOf(digitCount));
 			MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 3, String
-					.valueOf(v_FocusPos));
+					.valueOf(focusColumn));
 			MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 2, String
-					.valueOf(v_RowPos));
+					.valueOf(cursorRow));
 			MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 1, String
-					.valueOf(firstnumberOnLeft));
+					.valueOf(scrollTop));
 
 			// Marks the saved table as present. clearSaved puts "-1" back.
 			MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index, "13");
@@ -2856,7 +2856,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 								if (colum == 6) {
 									periodCount = keepValue;
 								} else {
-									v_buyscrean[colum][row] = keepValue;
+									grid[colum][row] = keepValue;
 								}
 								row++;
 							}
@@ -2865,11 +2865,11 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					// cursor position
 					digitCount = Integer.parseInt(MainMenu2.temp503Setting
 							.getRecord(MainMenu2.temp503Index - 4));
-					v_FocusPos = Integer.parseInt(MainMenu2.temp503Setting.getRecord(
+					focusColumn = Integer.parseInt(MainMenu2.temp503Setting.getRecord(
 							MainMenu2.temp503Index - 3));
-					v_RowPos = Integer.parseInt(MainMenu2.temp503Setting.getRecord(
+					cursorRow = Integer.parseInt(MainMenu2.temp503Setting.getRecord(
 							MainMenu2.temp503Index - 2));
-					firstnumberOnLeft = Integer.parseInt(MainMenu2.temp503Setting.getRecord(
+					scrollTop = Integer.parseInt(MainMenu2.temp503Setting.getRecord(
 							MainMenu2.temp503Index - 1));
 				}
 			} else {

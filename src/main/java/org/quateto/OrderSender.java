@@ -50,7 +50,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
         if (LoginTask.orderType.equals("505")) {
             this.maxIndex = BuyScreen2.lastRow;
         } else if (LoginTask.orderType.equals("503")) {
-            this.maxIndex = BuyScreen.lastRowIndex;
+            this.maxIndex = BuyScreen.lastRow;
         }
         this.addCommand(backCommand);
         this.setCommandListener(this);
@@ -171,12 +171,12 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
         this.orderData = "";
         this.orderData = "";
         String dateValue = null;
-        // The loop is inclusive, so lastRowIndex itself is the last row read and the count shown
-        // is lastRowIndex + 1.
-        for (this.index = 0; this.index <= BuyScreen.lastRowIndex; ++this.index) {
+        // The loop is inclusive, so lastRow itself is the last row read and the count shown
+        // is lastRow + 1.
+        for (this.index = 0; this.index <= BuyScreen.lastRow; ++this.index) {
             // rows carrying '<' or '>' are left out unless they also carry '#'
-            if (BuyScreen.labels[this.index].indexOf(62) <= 0 && BuyScreen.labels[this.index].indexOf(60) <= 0 || BuyScreen.labels[this.index].indexOf(35) >= 0) {
-                String dayList = BuyScreen.daysList[this.index];
+            if (BuyScreen.codes[this.index].indexOf(62) <= 0 && BuyScreen.codes[this.index].indexOf(60) <= 0 || BuyScreen.codes[this.index].indexOf(35) >= 0) {
+                String dayList = BuyScreen.dateSets[this.index];
 
                 while (dayList.indexOf(",") > -1) {
                     dateValue = dayList.substring(0, dayList.indexOf(","));
@@ -186,19 +186,19 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
 
                     System.out.println("NIAONIAO TEMPBUUY : "+dateValue);
 
-                    if (BuyScreen.rowCodes[this.index].equals("")) continue;
+                    if (BuyScreen.names[this.index].equals("")) continue;
                     // Unlike the 505 builder, this branch never updates currentRecord. The skip
                     // adds a second count for the same row.
-                    if (BuyScreen.valuesCol2[this.index].equals("0") && BuyScreen.valuesCol3[this.index].equals("0") && BuyScreen.valuesCol4[this.index].equals("0") && BuyScreen.valuesCol5[this.index].equals("0") ||  BuyScreen.valuesCol2[this.index].equals("") && BuyScreen.valuesCol3[this.index].equals("") && BuyScreen.valuesCol4[this.index].equals("0") && BuyScreen.valuesCol5[this.index].equals("0") ||  BuyScreen.rowCodes[this.index].equals("") || BuyScreen.labels[this.index].equals("")) {
+                    if (BuyScreen.amount1[this.index].equals("0") && BuyScreen.amount2[this.index].equals("0") && BuyScreen.amount3[this.index].equals("0") && BuyScreen.amount4[this.index].equals("0") ||  BuyScreen.amount1[this.index].equals("") && BuyScreen.amount2[this.index].equals("") && BuyScreen.amount3[this.index].equals("0") && BuyScreen.amount4[this.index].equals("0") ||  BuyScreen.names[this.index].equals("") || BuyScreen.codes[this.index].equals("")) {
                         ++this.processedCount;
                         this.statusItem.setLabel(
-                            new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(BuyScreen.lastRowIndex + 1)).append("\nConnection: Preparing ").append("\nTotal Skipped: ").append(this.processedCount).toString());
+                            new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(BuyScreen.lastRow + 1)).append("\nConnection: Preparing ").append("\nTotal Skipped: ").append(this.processedCount).toString());
                         continue;
                     }
-                    this.currentOrderId = BuyScreen.rowCodes[this.index];
-                    value1 = BuyScreen.valuesCol2[this.index];
-                    value2 = BuyScreen.valuesCol3[this.index];
-                    value3 = BuyScreen.valuesCol4[this.index];
+                    this.currentOrderId = BuyScreen.names[this.index];
+                    value1 = BuyScreen.amount1[this.index];
+                    value2 = BuyScreen.amount2[this.index];
+                    value3 = BuyScreen.amount3[this.index];
                     if (value1.equals("")) {
                         value1 = "0";
                     }
@@ -211,42 +211,42 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                     // If either of the first two columns is empty, the fifth is set, or the label
                     // length is not 2, 3, 4, 5, 7, 9 or 11, all four columns are sent in order.
                     // Only otherwise does the label length choose the layout.
-                    if (BuyScreen.valuesCol2[this.index].equals("") || BuyScreen.valuesCol3[this.index].equals("") || !BuyScreen.valuesCol5[this.index].equals("")
-                            || "|2|3|4|5|7|9|11|".indexOf("|" + BuyScreen.labels[this.index].length() + "|") < 0) {
-                        this.currentRecord = new StringBuffer().append(BuyScreen.labels[this.index]).append("~").toString();
-                        if (BuyScreen.valuesCol2[this.index].equals("")) {
+                    if (BuyScreen.amount1[this.index].equals("") || BuyScreen.amount2[this.index].equals("") || !BuyScreen.amount4[this.index].equals("")
+                            || "|2|3|4|5|7|9|11|".indexOf("|" + BuyScreen.codes[this.index].length() + "|") < 0) {
+                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~").toString();
+                        if (BuyScreen.amount1[this.index].equals("")) {
                             this.currentRecord =  new StringBuffer().append(this.currentRecord).append("0~").toString();
                         } else {
-                            this.currentRecord =  new StringBuffer().append(this.currentRecord).append(BuyScreen.valuesCol2[this.index]).append("~").toString();
+                            this.currentRecord =  new StringBuffer().append(this.currentRecord).append(BuyScreen.amount1[this.index]).append("~").toString();
                         }
-                        if (BuyScreen.valuesCol3[this.index].equals("")) {
+                        if (BuyScreen.amount2[this.index].equals("")) {
                             this.currentRecord =  new StringBuffer().append(this.currentRecord).append("0~").toString();
                         } else {
-                            this.currentRecord =  new StringBuffer().append(this.currentRecord).append(BuyScreen.valuesCol3[this.index]).append("~").toString();
+                            this.currentRecord =  new StringBuffer().append(this.currentRecord).append(BuyScreen.amount2[this.index]).append("~").toString();
                         }
-                        if (BuyScreen.valuesCol4[this.index].equals("")) {
+                        if (BuyScreen.amount3[this.index].equals("")) {
                             this.currentRecord =  new StringBuffer().append(this.currentRecord).append("0~").toString();
                         } else {
-                            this.currentRecord =  new StringBuffer().append(this.currentRecord).append(BuyScreen.valuesCol4[this.index]).append("~").toString();
+                            this.currentRecord =  new StringBuffer().append(this.currentRecord).append(BuyScreen.amount3[this.index]).append("~").toString();
                         }
-                        if (BuyScreen.valuesCol5[this.index].equals("")) {
+                        if (BuyScreen.amount4[this.index].equals("")) {
                             this.currentRecord =  new StringBuffer().append(this.currentRecord).append("0~").toString();
                         } else {
-                            this.currentRecord =  new StringBuffer().append(this.currentRecord).append(BuyScreen.valuesCol5[this.index]).append("~").toString();
+                            this.currentRecord =  new StringBuffer().append(this.currentRecord).append(BuyScreen.amount4[this.index]).append("~").toString();
                         }
                         this.currentRecord =  new StringBuffer().append(this.currentRecord).append("0~0~0").toString();
-                    } else if (BuyScreen.labels[this.index].length() == 5) {
-                        this.currentRecord = new StringBuffer().append(BuyScreen.labels[this.index]).append("~").append(value1).append("~").append(value2).append("~0~0~").append(value3).append("~0~0").toString();
-                    } else if (BuyScreen.labels[this.index].length() != 4 && BuyScreen.labels[this.index].length() != 11) {
-                        if (BuyScreen.labels[this.index].length() != 3 && BuyScreen.labels[this.index].length() != 9) {
-                            if (BuyScreen.labels[this.index].length() == 2 || BuyScreen.labels[this.index].length() == 7) {
-                              this.currentRecord = new StringBuffer().append(BuyScreen.labels[this.index]).append("~0~0~0~0~0~").append(value1).append("~").append(value2).toString();
+                    } else if (BuyScreen.codes[this.index].length() == 5) {
+                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~").append(value1).append("~").append(value2).append("~0~0~").append(value3).append("~0~0").toString();
+                    } else if (BuyScreen.codes[this.index].length() != 4 && BuyScreen.codes[this.index].length() != 11) {
+                        if (BuyScreen.codes[this.index].length() != 3 && BuyScreen.codes[this.index].length() != 9) {
+                            if (BuyScreen.codes[this.index].length() == 2 || BuyScreen.codes[this.index].length() == 7) {
+                              this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~0~0~0~").append(value1).append("~").append(value2).toString();
                             }
-                        } else this.currentRecord = new StringBuffer().append(BuyScreen.labels[this.index]).append("~0~0~").append(value1).append("~").append(value2).append("~0~0~0").toString();
-                    } else if (BuyScreen.labels[this.index].indexOf(42) > -1 || BuyScreen.labels[this.index].indexOf(66) > -1) {
-                        this.currentRecord = new StringBuffer().append(BuyScreen.labels[this.index]).append("~0~0~").append(value1).append("~").append(value2).append("~0~0~0").toString();
+                        } else this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~").append(value1).append("~").append(value2).append("~0~0~0").toString();
+                    } else if (BuyScreen.codes[this.index].indexOf(42) > -1 || BuyScreen.codes[this.index].indexOf(66) > -1) {
+                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~").append(value1).append("~").append(value2).append("~0~0~0").toString();
                     } else {
-                        this.currentRecord = new StringBuffer().append(BuyScreen.labels[this.index]).append("~").append(value1).append("~").append(value2).append("~0~0~").append(value3).append("~0~0").toString();
+                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~").append(value1).append("~").append(value2).append("~0~0~").append(value3).append("~0~0").toString();
                     }
                     // This uses the same line format as the 505 builder: id,record,date^ plus a
                     // newline.
@@ -254,7 +254,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                 }
             }
             this.statusItem.setLabel(
-                (new StringBuffer()).append("Processed: ").toString()+this.processedCount+"/"+Integer.toString(BuyScreen.lastRowIndex + 1)+
+                (new StringBuffer()).append("Processed: ").toString()+this.processedCount+"/"+Integer.toString(BuyScreen.lastRow + 1)+
                 "\nConnection: Preparing "+"\nTotal Skipped: "+this.processedCount);
 
         }
@@ -356,7 +356,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                 BuyScreen.loadRows(0);
             } else {
                 new BuyScreen();
-                BuyScreen.resetDayCount();
+                BuyScreen.resetPeriod();
             }
         }
         // The SMS copy goes out only when the order number is longer than 8 characters after

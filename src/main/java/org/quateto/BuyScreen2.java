@@ -13,15 +13,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.List;
 
 public final class BuyScreen2 extends Canvas implements CommandListener {
-	private static boolean restrictedMode = false;
+	private static boolean specialMode = false;
 	
-	private int index = 0;
+	private int rowIndex = 0;
 	private int cellIndex;
 	
 	public static int lastRow;
 	
-	private boolean canBuy;
-	private int pressCount;
+	private boolean canSubmit;
+	private int digitCount;
 	private static String[][] grid;
 	
 	public static String[] names;
@@ -32,9 +32,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	public static String[] amount4;
 	public static String[] dateSets;
 	
-	private static String[][] digitTable;
+	private static String[][] packTable;
 	
-	private static int mode;
+	private static int focusColumn;
 	private static int cursorRow;
 	private static int scrollTop;
 	
@@ -45,23 +45,23 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	private static final Command resetCommand;
 	private static final Command startDayCommand;
 	private static final Command backCommand;
-	private static final Command eraseCommand;
+	private static final Command deleteCommand;
 	private static final Command returnCommand;
 	private static final Command okCommand;
 
 	private static BuyScreen2 instance;
-	private int nextMode;
+	private int nextColumn;
 	private List dateList;
-	private String numberPart;
-	private String digitPart;
+	private String sharedPart;
+	private String currentPart;
 	private boolean rangeValid;
-	private String head;
-	private String prefixDigits;
+	private String betPrefix;
+	private String boundPart;
 	private static String periodCount;
 	private String dateText = "";
 
 	private Font			font		= Font.getFont(32, 0, 0);
-	private AdService		notifier	= AdService.getInstance();
+	private AdService		adService	= AdService.getInstance();
 	private int				alertColor;
 	private int labelColor;
 	private int				textColor;
@@ -73,43 +73,43 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	private static final int	BLUE		= 23039;
 	private static final int	YELLOW	= 16776994;
 	private static final int	TAN	=	3556960;
-	private int				gridColor;
+	private int				pairColor;
 	private int				cursorColor;
-	private int				borderColor;
-	private String			theme;
-	private String			layout;
-	private int				defaultMode;
+	private int				lineColor;
+	private String			colorTheme;
+	private String			layoutType;
+	private int				firstColumn;
 
-	private String	value0		= "";
-	private String	value5		= "";
-	private String	value6		= "";
-	private String	value7		= "";
-	private String	value8		= "";
-	private String	value9		= "";
+	private String	presetKey0		= "";
+	private String	presetKey5		= "";
+	private String	presetKey6		= "";
+	private String	presetKey7		= "";
+	private String	presetKey8		= "";
+	private String	presetKey9		= "";
 	private String	presetText;
 	private String totalAmount="";
-	private int		tempA		= 0;
-	private int		tempB		= 0;
-	private String	typeCode;
+	private int		totalUnits		= 0;
+	private int		totalCents		= 0;
+	private String	agentType;
 	private int		multiplier	= 0;
-	private int		editState	= -1;
+	private int		replaceMode	= -1;
 	private int		dateOffset	= 0;
 
-	private StringBuffer	buffer;
+	private StringBuffer	saveBuffer;
 
 	public BuyScreen2() {
-		nextMode = 0;
+		nextColumn = 0;
 		rangeValid = false;
-		head = null;		
+		betPrefix = null;		
 		
 		if(LoginTask.orderType.equals("505") && LoginTask.a1Status.equals("YES")){
-			restrictedMode = true;
+			specialMode = true;
 		}else{
-			restrictedMode = false;
+			specialMode = false;
 		}				
 
 		new LoginTask();
-		typeCode=LoginTask.agentType;
+		agentType=LoginTask.agentType;
 		grid[0]=new String[52]; 
 		grid[1]=new String[52]; 
 		grid[2]=new String[52]; 
@@ -121,20 +121,20 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		String str=LoginTask.ppSet+",";
 		for (int i = 1; i < 11; i++)
 			for (int r = 1; r < 5; r++) {
-				digitTable[i][r] = str.substring(0, str.indexOf(","));
+				packTable[i][r] = str.substring(0, str.indexOf(","));
 				str = str.substring(str.indexOf(",")+1);
 			}
-		pressCount = 0;
+		digitCount = 0;
 		for (int i = 0; i < 52; i++)
 			for (int n1 = 0; n1 < 7; n1++)
 				grid[n1][i] = "";
-		mode = 0;
+		focusColumn = 0;
 		cursorRow = 1;
 		scrollTop = 1;
 		for (int i = 0; i < 52; i++)
 			grid[7][i] = "";
 		
-		buffer = new StringBuffer();
+		saveBuffer = new StringBuffer();
 		loadState();
 	}
 
@@ -150,13 +150,13 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				amount4 = new String[52];
 
 				dateSets = new String[52];
-				digitTable = new String[11][5];
+				packTable = new String[11][5];
 				goCommand = new Command("1. Go", 8, 0);
 				receiptCommand = new Command("2. Last Receipt", 8, 1);
 				resetCommand = new Command("3. [Reset]", 8, 2);
 				startDayCommand = new Command("4. Start-Day", 8, 3);
 				backCommand = new Command("5. Back", 8, 4);
-				eraseCommand = new Command("<<=", 7, 1);
+				deleteCommand = new Command("<<=", 7, 1);
 				returnCommand = new Command("BACK", 8, 1);
 				okCommand = new Command("OK", 2, 1);
 	}
@@ -229,8 +229,8 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 */
 	private void recalculateTotal() {
 		totalAmount = "";
-		tempA = 0;
-		tempB = 0;
+		totalUnits = 0;
+		totalCents = 0;
 		final Vector betNums = new Vector();
 		// -10 means no empty row was found. It is replaced by 51 so that every row is included.
 		lastRow = -10;
@@ -401,14 +401,14 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			// Type "M" multiplies by the number of characters in the name, with "*" not counted
 			// and "**" fixed at 4. Type "D" uses 1. Any other type keeps the multiplier left in
 			// the field from earlier work.
-			if (typeCode.equals("M")) {
+			if (agentType.equals("M")) {
 				if (name.indexOf("**") > -1)
 					multiplier = 4;
 				else if (name.indexOf("*") > -1)
 					multiplier = name.length() - 1;
 				else
 					multiplier = name.length();
-			} else if (typeCode.equals("D"))
+			} else if (agentType.equals("D"))
 				multiplier = 1;
 			// Whole units and cents are summed apart and joined only at the end, so "0.50" in two
 			// slots gives 0 + 100 cents, not a rounding error.
@@ -567,20 +567,20 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				}
 			}
 			// Cents can go above 99 here, and they are carried once after the loop.
-			tempA += _dollar;
-			tempB += _cents;
+			totalUnits += _dollar;
+			totalCents += _cents;
 		}
 
-		// Carry, e.g. tempA 5 and tempB 250 give 7 and 50, shown as "7.50". A remainder below 10
+		// Carry, e.g. totalUnits 5 and totalCents 250 give 7 and 50, shown as "7.50". A remainder below 10
 		// is padded to two digits, so 5 cents shows as "7.05".
-		tempA += tempB / 100;
-		tempB %= 100;
-		if (tempB == 0)
-			totalAmount = String.valueOf(tempA) + "." + "00";
-		else if (tempB < 10) {
-			totalAmount = String.valueOf(tempA) + ".0" + tempB;
+		totalUnits += totalCents / 100;
+		totalCents %= 100;
+		if (totalCents == 0)
+			totalAmount = String.valueOf(totalUnits) + "." + "00";
+		else if (totalCents < 10) {
+			totalAmount = String.valueOf(totalUnits) + ".0" + totalCents;
 		} else {
-			totalAmount = String.valueOf(tempA) + "." + tempB;
+			totalAmount = String.valueOf(totalUnits) + "." + totalCents;
 		}
 		repaint();
 	}
@@ -592,7 +592,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 */
 	public final void commandAction(final Command c, final Displayable d) {
 		if (c == goCommand) {
-			canBuy = false;
+			canSubmit = false;
 			lastRow = -10;
 			for (int i = 1; i < 52; i++) {
 				if (grid[0][i].equals("") || grid[1][i].equals("")) {
@@ -605,7 +605,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				lastRow = 51;
 			// Buying needs at least one row with a name, a code and a nonzero amount in one of the
 			// four amount columns.
-			for (int i = 0; !canBuy && i <= lastRow; i++) {
+			for (int i = 0; !canSubmit && i <= lastRow; i++) {
 				if (!grid[0][i].equals("")
 						&& !grid[1][i].equals("")
 						&& ((!grid[2][i].equals("") && !grid[2][i].equals("0")) ||
@@ -613,65 +613,65 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 								|| (!grid[4][i].equals("") && !grid[4][i]
 										.equals("0")) || (!grid[5][i].equals("") && !grid[5][i]
 												.equals("0"))))
-					canBuy = true;
+					canSubmit = true;
 			}
 
 			// The left key runs the same validation as leaving a cell. If the cursor does not move
-			// (same mode, or the same row on a range row), the current entry failed validation and
+			// (same focusColumn, or the same row on a range row), the current entry failed validation and
 			// the purchase is stopped. Otherwise the right key puts the cursor back.
-			if (canBuy && mode > 1) {
-				final int _mode = mode;
+			if (canSubmit && focusColumn > 1) {
+				final int _mode = focusColumn;
 				final int _cursorRow = cursorRow;
 				keyPressed(-3);
-				if (mode == 2
+				if (focusColumn == 2
 						&& !grid[7][cursorRow - 1].equals("")
 						&& (grid[1][cursorRow - 1].indexOf('>') > -1 || grid[1][cursorRow - 1]
 								.indexOf('<') > -1))
 					if (_cursorRow == cursorRow) {
-						canBuy = false;
+						canSubmit = false;
 					} else  {
 						keyPressed(-4);
 					}
-				else if (_mode == mode)
-					canBuy = false;
+				else if (_mode == focusColumn)
+					canSubmit = false;
 				else {
 					keyPressed(-4);
 				}
 			}
-			index = 0;
+			rowIndex = 0;
 			// Any code in rows 0 to 49 that is in limitList blocks the whole purchase.
-			for (; index < 50; index++)
+			for (; rowIndex < 50; rowIndex++)
 				for (int j = 0; j < LoginTask.limitList.size(); j++)
-					if (grid[1][index].equals((String) LoginTask.limitList.elementAt(j))) {
-						canBuy = false;
+					if (grid[1][rowIndex].equals((String) LoginTask.limitList.elementAt(j))) {
+						canSubmit = false;
 						break;
 					}
 
 			if (periodCount == "")
-				canBuy = false;
+				canSubmit = false;
 			else if (LoginTask.orderList.size() - dateOffset < Integer
 					.parseInt(periodCount))
-				canBuy = false;
-			if (canBuy) {
+				canSubmit = false;
+			if (canSubmit) {
 				// Same merge of range rows into "#first#last" codes as in recalculateTotal, so the
 				// next screen sees the same codes.
-				for (index = 0; index < 52; index++) {
-					names[index] = grid[0][index];
-					if (index != 0
-							&& (grid[1][index - 1].indexOf('<') > 0 || grid[1][index - 1]
+				for (rowIndex = 0; rowIndex < 52; rowIndex++) {
+					names[rowIndex] = grid[0][rowIndex];
+					if (rowIndex != 0
+							&& (grid[1][rowIndex - 1].indexOf('<') > 0 || grid[1][rowIndex - 1]
 									.indexOf('>') > 0)
-							&& grid[1][index - 1].indexOf('#') < 0)
-						codes[index] = "#"
-								+ String.valueOf(String.valueOf(grid[1][index - 1]))
+							&& grid[1][rowIndex - 1].indexOf('#') < 0)
+						codes[rowIndex] = "#"
+								+ String.valueOf(String.valueOf(grid[1][rowIndex - 1]))
 										.concat(String.valueOf("#"))
-								+ String.valueOf(grid[1][index]);
+								+ String.valueOf(grid[1][rowIndex]);
 					else
-						codes[index] = grid[1][index];
-					amount1[index] = grid[2][index];
-					amount2[index] = grid[3][index];
-					amount3[index] = grid[4][index];
-					amount4[index] = grid[5][index];
-					dateSets[index] = grid[6][index];
+						codes[rowIndex] = grid[1][rowIndex];
+					amount1[rowIndex] = grid[2][rowIndex];
+					amount2[rowIndex] = grid[3][rowIndex];
+					amount3[rowIndex] = grid[4][rowIndex];
+					amount4[rowIndex] = grid[5][rowIndex];
+					dateSets[rowIndex] = grid[6][rowIndex];
 				}
 
 				// The first 10 characters of each order entry are the date key. Duplicates are
@@ -742,7 +742,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			}
 			totalAmount = "";
 			repaint();
-		} else if (c == eraseCommand)
+		} else if (c == deleteCommand)
 			keyPressed(-8);
 		else if (c == backCommand) {
 			final MainMenu2 mainMenu = new MainMenu2();
@@ -768,11 +768,11 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			periodCount = "1";
 			dateOffset = 0;
 			cursorRow = 1;
-			mode = 0;
+			focusColumn = 0;
 			scrollTop = 1;
 			totalAmount = "";
 			repaint();
-		} else if (c == startDayCommand && mode == 0) {
+		} else if (c == startDayCommand && focusColumn == 0) {
 			Display.getDisplay(Walix.getInstance()).setCurrent(buildDateList());
 		} else if (c == returnCommand) {
 			Display.getDisplay(Walix.getInstance()).setCurrent(this);
@@ -812,11 +812,11 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * therefore shows up in the grid on the next repaint.
 	 */
 	public final void paint(final Graphics g) {
-		if (mode == 2)
+		if (focusColumn == 2)
 			for (int i = 0; i < LoginTask.limitList2.size(); i++)
 				if (grid[1][cursorRow - 1].equals((String) LoginTask.limitList2
 						.elementAt(i))) {
-					notifier.play();
+					adService.play();
 					break;
 				}
 
@@ -826,45 +826,45 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 		// preset amounts are separated by the digits 1 to 6
 		presetText = MainMenu2.mptsText;
-		value5 = presetText.substring(0, presetText.indexOf('1'));
-		value6 = presetText.substring(presetText.indexOf('1') + 1, presetText
+		presetKey5 = presetText.substring(0, presetText.indexOf('1'));
+		presetKey6 = presetText.substring(presetText.indexOf('1') + 1, presetText
 				.indexOf('2'));
-		value7 = presetText.substring(presetText.indexOf('2') + 1, presetText
+		presetKey7 = presetText.substring(presetText.indexOf('2') + 1, presetText
 				.indexOf('3'));
-		value8 = presetText.substring(presetText.indexOf('3') + 1, presetText
+		presetKey8 = presetText.substring(presetText.indexOf('3') + 1, presetText
 				.indexOf('4'));
-		value9 = presetText
+		presetKey9 = presetText
 				.substring(presetText.indexOf('4') + 1, presetText.indexOf('5'));
-		value0 = presetText
+		presetKey0 = presetText
 				.substring(presetText.indexOf('5') + 1, presetText.indexOf('6'));
 
-		layout = "";
-		layout = MainMenu2.orderTypeValue;
+		layoutType = "";
+		layoutType = MainMenu2.orderTypeValue;
 
-		// Layout "1" makes a new row start on the code column (mode 2). Otherwise it starts on the
+		// Layout "1" makes a new row start on the code column (focusColumn 2). Otherwise it starts on the
 		// name column.
-		if (layout.equals("1"))
-			defaultMode = 2;
+		if (layoutType.equals("1"))
+			firstColumn = 2;
 		else
-			defaultMode = 1;
-		theme = "";
-		theme = MainMenu2.orderTopValue;
+			firstColumn = 1;
+		colorTheme = "";
+		colorTheme = MainMenu2.orderTopValue;
 		alertColor = RED;
-		if (theme.equals("1")) {
+		if (colorTheme.equals("1")) {
 			bgColor = 0;
-			gridColor = TAN;
-			borderColor = WHITE;
+			pairColor = TAN;
+			lineColor = WHITE;
 			textColor =GRAY;
 
 			labelColor = YELLOW;
 			countColor = GRAY;
 
 			cursorColor = WHITE;
-		} else if (theme.equals("2")) {
+		} else if (colorTheme.equals("2")) {
 			bgColor = WHITE;
-			gridColor = TAN;
+			pairColor = TAN;
 
-			borderColor = GRAY;
+			lineColor = GRAY;
 			textColor = 0;
 
 			labelColor = RED;
@@ -874,9 +874,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 		} else {
 			bgColor = 0;
-			gridColor = TAN;
+			pairColor = TAN;
 
-			borderColor = GRAY;
+			lineColor = GRAY;
 			textColor = WHITE;
 
 			labelColor =YELLOW;
@@ -894,7 +894,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		// get a filled background.
 		for (int i = scrollTop - 1; i < scrollTop + 3; i++) {
 			if (!grid[7][i].equals("")) {
-				g.setColor(gridColor);
+				g.setColor(pairColor);
 				g.fillRect(1, 16 + 16 * (i * 2 - 2 * scrollTop + 2), 127,
 						16);
 				g.fillRect(1, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2),
@@ -905,39 +905,39 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		g.setColor(cursorColor);
 		// Mode 0 highlights the period box at the top left. Modes 1 and 2 highlight the name and
 		// code boxes, and modes 3 to 6 highlight the four amount boxes of the cursor row.
-		if (mode == 0)
+		if (focusColumn == 0)
 			g.fillRect(1, 0, 12, 16);
-		else if (mode == 1) {
+		else if (focusColumn == 1) {
 			g.fillRect(1, 16 + 16
 					* (2 * cursorRow - 1 - (2 * (scrollTop - 1) + 1)), 32,
 					16);
-		} else if (mode == 2) {
+		} else if (focusColumn == 2) {
 			g.fillRect(1, 16 + 16
 					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 32, 16);
-		} else if (mode == 3) {
+		} else if (focusColumn == 3) {
 			g.fillRect(33, 16 + 16
 					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 23, 16);
-		} else if (mode == 4) {
+		} else if (focusColumn == 4) {
 			g.fillRect(56, 16 + 16
 					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 23, 16);
-		} else if (mode == 5) {
+		} else if (focusColumn == 5) {
 			g.fillRect(79, 16 + 16
 					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 24, 16);
-		} else if (mode == 6) {
+		} else if (focusColumn == 6) {
 			g.fillRect(103, 16 + 16
 					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 24, 16);
 		}
 
-		g.setColor(borderColor);
+		g.setColor(lineColor);
 		g.drawRect(1, 0, 12, 16);
-		for (int index = 0; index < 3; index++) {
-			g.drawRect(1, 16 + index * 32, 32, 16);
-			g.drawRect(33, 16 + index * 32, 94, 16);
-			g.drawRect(1, 32 + index * 32, 32, 16);
-			g.drawRect(33, 32 + index * 32, 23, 16);
-			g.drawRect(56, 32 + index * 32, 23, 16);
-			g.drawRect(79, 32 + index * 32, 24, 16);
-			g.drawRect(103, 32 + index * 32, 24, 16);
+		for (int rowIndex = 0; rowIndex < 3; rowIndex++) {
+			g.drawRect(1, 16 + rowIndex * 32, 32, 16);
+			g.drawRect(33, 16 + rowIndex * 32, 94, 16);
+			g.drawRect(1, 32 + rowIndex * 32, 32, 16);
+			g.drawRect(33, 32 + rowIndex * 32, 23, 16);
+			g.drawRect(56, 32 + rowIndex * 32, 23, 16);
+			g.drawRect(79, 32 + rowIndex * 32, 24, 16);
+			g.drawRect(103, 32 + rowIndex * 32, 24, 16);
 		}
 
 		int c = 0;
@@ -958,8 +958,8 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						String.valueOf(((String) LoginTask.orderList
 								.elementAt(j)).substring(0, 10))).concat(
 						String.valueOf(","));
-				for (int index = 0; index < c; index++)
-					grid[6][index] = dateText;
+				for (int rowIndex = 0; rowIndex < c; rowIndex++)
+					grid[6][rowIndex] = dateText;
 			}
 			g.setColor(countColor);
 			g.drawString(periodCount, 4, 2, 20);
@@ -968,8 +968,8 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			// When not enough dates remain, every named row gets this marker text instead of
 			// dates, and the period count is drawn in the alert color.
 			dateText = "\u671f\u6570\u6709\u8bef";
-			for (int index = 0; index < c; index++)
-				grid[6][index] = dateText;
+			for (int rowIndex = 0; rowIndex < c; rowIndex++)
+				grid[6][rowIndex] = dateText;
 			g.setColor(alertColor);
 			g.drawString(periodCount, 4, 2, 20);
 			g.setColor(textColor);
@@ -1004,9 +1004,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			g.setColor(textColor);
 
 			String blocked = "";
-			for (int index = 0; index < LoginTask.limitList2.size(); index++)
+			for (int rowIndex = 0; rowIndex < LoginTask.limitList2.size(); rowIndex++)
 				if (grid[1][i].equals((String) LoginTask.limitList2
-						.elementAt(index))) {
+						.elementAt(rowIndex))) {
 					blocked = "Blocked";
 					break;
 				}
@@ -1085,11 +1085,11 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		String betAmount = "";
 		// The last blocked code in the grid is shown in the header in place of the total and
 		// dates.
-		for (index = 0; index < 52; index++) {
+		for (rowIndex = 0; rowIndex < 52; rowIndex++) {
 			for (int j = 0; j < LoginTask.limitList.size(); j++) {
-				if (grid[1][index].equals((String) LoginTask.limitList
+				if (grid[1][rowIndex].equals((String) LoginTask.limitList
 						.elementAt(j)))
-					betAmount = "BLK:" + grid[1][index];
+					betAmount = "BLK:" + grid[1][rowIndex];
 			}
 
 		}
@@ -1145,7 +1145,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		addCommand(resetCommand);
 		addCommand(backCommand);
 		addCommand(startDayCommand);
-		addCommand(eraseCommand);
+		addCommand(deleteCommand);
 		setCommandListener(this);
 	}
 
@@ -1183,29 +1183,29 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	/**
 	 * Key handling. -1 and -2 move the cursor up and down a row, -3 and -4 move left and right
 	 * across the columns, -8 deletes, and 35 ('#') acts as -4. Other keys are entered into the
-	 * column given by mode: 0 is the period, 1 the name (grid[0]), 2 the code (grid[1]), 3 to 6
+	 * column given by focusColumn: 0 is the period, 1 the name (grid[0]), 2 the code (grid[1]), 3 to 6
 	 * the amounts (grid[2] to grid[5]).
 	 */
 	protected final void keyPressed(final int j) {
-		System.out.println("BuyScreen KeyStroke : " + j + " " + mode);
+		System.out.println("BuyScreen KeyStroke : " + j + " " + focusColumn);
 
 		switch (j) {
 		case -8:
 			// In the period field, delete sets the count back to 1 instead of removing a
 			// character.
-			if (mode == 0) {
+			if (focusColumn == 0) {
 				periodCount = "1";
 				break;
 			}
-			if (grid[mode - 1][cursorRow - 1].length() != 0) {
-				grid[mode - 1][cursorRow - 1] = grid[mode - 1][cursorRow - 1]
-						.substring(0, grid[mode - 1][cursorRow - 1].length() - 1);
-				pressCount = Math.max(0, pressCount - 1);
+			if (grid[focusColumn - 1][cursorRow - 1].length() != 0) {
+				grid[focusColumn - 1][cursorRow - 1] = grid[focusColumn - 1][cursorRow - 1]
+						.substring(0, grid[focusColumn - 1][cursorRow - 1].length() - 1);
+				digitCount = Math.max(0, digitCount - 1);
 			}
 			break;
 		case -4:
-			if (mode == 1) {
-				mode = 2;
+			if (focusColumn == 1) {
+				focusColumn = 2;
 				break;
 			}
 			// Moving right from a code that is not a range start. If the row above is a range
@@ -1234,12 +1234,12 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							grid[2][cursorRow - 1] = "";
 							grid[3][cursorRow - 1] = "";
 						}
-						if (mode == 4 && grid[1][cursorRow - 1].length() == 5 && grid[1][cursorRow - 1].indexOf('B') < 0) {
+						if (focusColumn == 4 && grid[1][cursorRow - 1].length() == 5 && grid[1][cursorRow - 1].indexOf('B') < 0) {
 							grid[4][cursorRow - 1] = "";
 							grid[5][cursorRow - 1] = "";
 							break;
 						}
-						if (mode == 6) {
+						if (focusColumn == 6) {
 							break;
 						}
 					} else if (cursorRow > 50) {
@@ -1250,21 +1250,21 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						if (grid[1][cursorRow - 1]
 								.equals((String) LoginTask.limitList
 										.elementAt(k))
-								&& mode == 2
+								&& focusColumn == 2
 								&& !((String) LoginTask.limitList.elementAt(0))
 								.equals("No_Blocked"))
 							valid = false;
 					if (valid) {
-						nextMode = resolveMode(grid[0][cursorRow - 1], grid[1][cursorRow - 1], mode);
+						nextColumn = resolveMode(grid[0][cursorRow - 1], grid[1][cursorRow - 1], focusColumn);
 						// -1 from resolveMode means the row is complete. The row is finished, and
 						// the cursor moves to the next row in the default column.
-						if (nextMode == -1) {
+						if (nextColumn == -1) {
 							if (prepareRow()) {
 								fillRowDefaults();
 								cursorRow = Math.min(52, cursorRow + 1);
-								editState = -1;
-								pressCount = 0;
-								mode = defaultMode;
+								replaceMode = -1;
+								digitCount = 0;
+								focusColumn = firstColumn;
 								if (scrollTop + 2 < cursorRow) {
 									scrollTop++;
 								}
@@ -1274,8 +1274,8 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							}
 							break;
 						}
-						mode = nextMode;
-						pressCount = 0;
+						focusColumn = nextColumn;
+						digitCount = 0;
 					}
 				}
 				break;
@@ -1285,7 +1285,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			if (prepareRow() && cursorRow < 50) {
 				grid[7][cursorRow - 1] = grid[1][cursorRow - 1];
 				cursorRow = Math.min(52, cursorRow + 1);
-				editState = -1;
+				replaceMode = -1;
 
 				if (scrollTop + 2 < cursorRow)
 					scrollTop++;
@@ -1297,39 +1297,39 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		case -3:
 			// Left from the name column goes to the period field. From other columns, the row must
 			// first pass range and row checks.
-			if (mode == 1) {
-				mode = 0;
+			if (focusColumn == 1) {
+				focusColumn = 0;
 				break;
 			}
 			if (checkPreviousRange()) {
 				if (prepareRow()) {
 					// A column just after a range row cannot be reached by moving left, so the
 					// cursor goes back to the code of the range start.
-					mode = movedPosition(grid[1][cursorRow - 1], mode);
-					if (mode == 1 && cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0)) {
+					focusColumn = movedPosition(grid[1][cursorRow - 1], focusColumn);
+					if (focusColumn == 1 && cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0)) {
 						cursorRow = Math.min(52, cursorRow - 1);
-						mode = 2;
+						focusColumn = 2;
 					}
-					pressCount = 0;
+					digitCount = 0;
 					break;
 				}
 
 				// An invalid code is cleared and the cursor moves back to the name column.
-				if (mode == 2 && cursorRow != 1) {
+				if (focusColumn == 2 && cursorRow != 1) {
 					System.out.println("itik itik");
 					grid[1][cursorRow - 1] = "";
-					mode = 1;
+					focusColumn = 1;
 				}
 			}
 			break;
 		case -2:
-			if (mode == 0) {
+			if (focusColumn == 0) {
 				// The cursor leaves the period field only when enough dates exist for the chosen
 				// count.
 				if (periodCount != ""
 						&& LoginTask.orderList.size() - dateOffset >= Integer
 						.parseInt(periodCount))
-					mode = 1;
+					focusColumn = 1;
 			} else {
 				char m;
 				// A lone "*" under a plain code becomes that code reversed, e.g. "123" above turns
@@ -1349,7 +1349,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						}
 
 					}
-				} else if (mode == 1 || grid[1][cursorRow - 1].indexOf('<') > 0 || grid[1][cursorRow - 1].indexOf('>') > 0) {
+				} else if (focusColumn == 1 || grid[1][cursorRow - 1].indexOf('<') > 0 || grid[1][cursorRow - 1].indexOf('>') > 0) {
 					keyPressed(-4);
 					break;
 				} else if (cursorRow > 1 && cursorRow < 50
@@ -1377,42 +1377,42 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						if (grid[1][cursorRow - 1]
 								.equals((String) LoginTask.limitList
 										.elementAt(k))
-								&& mode == 2
+								&& focusColumn == 2
 								&& !((String) LoginTask.limitList.elementAt(0))
 								.equals("No_Blocked"))
 							valid = false;
 				}
 				if (checkPreviousRange()) {
-					// In restricted mode a name containing '*' needs a code of at least 4
+					// In special mode a name containing '*' needs a code of at least 4
 					// characters.
-					if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode && grid[1][cursorRow - 1].length() < 4)
+					if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode && grid[1][cursorRow - 1].length() < 4)
 						valid = false;
 					if (valid) {
-						if (mode == 1 && grid[1][cursorRow].equals("") && !grid[1][cursorRow - 1].equals(""))
-							mode = 2;
+						if (focusColumn == 1 && grid[1][cursorRow].equals("") && !grid[1][cursorRow - 1].equals(""))
+							focusColumn = 2;
 						if (!grid[0][cursorRow - 1].equals("")
 								&& !grid[1][cursorRow - 1].equals("")) {
-							if (mode == 1
-									&& !grid[mode - 1][cursorRow - 1]
+							if (focusColumn == 1
+									&& !grid[focusColumn - 1][cursorRow - 1]
 											.equals("")) {
-								// In restricted mode the next empty row inherits the name and
+								// In special mode the next empty row inherits the name and
 								// dates.
 								if (grid[0][cursorRow].equals("") && cursorRow < 52
-										&& restrictedMode) {
+										&& specialMode) {
 									grid[0][cursorRow] = grid[0][cursorRow - 1];
 									grid[6][cursorRow] = grid[6][cursorRow - 1];
 								}
 								cursorRow = Math.min(52, cursorRow + 1);
-								editState = -1;
+								replaceMode = -1;
 								repaint();
-								pressCount = 0;
-								mode = 1;
-							} else if (mode > 1 && prepareRow()) {
+								digitCount = 0;
+								focusColumn = 1;
+							} else if (focusColumn > 1 && prepareRow()) {
 								fillRowDefaults();
 								cursorRow = Math.min(52, cursorRow + 1);
-								editState = -1;
-								pressCount = 0;
-								mode = defaultMode;
+								replaceMode = -1;
+								digitCount = 0;
+								focusColumn = firstColumn;
 
 								if (scrollTop + 2 < cursorRow) {
 									scrollTop++;
@@ -1429,10 +1429,10 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			}
 			break;
 		case -1:
-			if (mode == 0)
+			if (focusColumn == 0)
 				break;
-			if (mode == 1 && cursorRow == 1) {
-				mode = 0;
+			if (focusColumn == 1 && cursorRow == 1) {
+				focusColumn = 0;
 				break;
 			}
 			// Moving up between plain rows clears the range markers of this row and the next one.
@@ -1451,19 +1451,19 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			}
 			// Moving up from an empty code clears the row's amounts and goes back to the name
 			// column.
-			if (mode == 2 && grid[1][cursorRow - 1].equals("")) {
-				mode = 1;
+			if (focusColumn == 2 && grid[1][cursorRow - 1].equals("")) {
+				focusColumn = 1;
 				grid[2][cursorRow - 1] = "";
 				grid[3][cursorRow - 1] = "";
 				grid[4][cursorRow - 1] = "";
 				grid[5][cursorRow - 1] = "";
-				pressCount = 0;
+				digitCount = 0;
 				recalculateTotal();
 				repaint();
 				return;
 			}
 			// The cursor stays put when the row is incomplete or fails the range or row checks.
-			if (cursorRow == 1 && mode == 1
+			if (cursorRow == 1 && focusColumn == 1
 					|| grid[0][cursorRow - 1].length() < 1
 					|| !checkPreviousRange()
 					|| grid[1][cursorRow - 1].length() != 0
@@ -1475,31 +1475,31 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					&& (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2]
 							.indexOf('>') > 0)) {
 				cursorRow = Math.max(1, cursorRow - 1);
-				editState = 2;
-				mode = 2;
-				pressCount = 0;
-			} else if (mode == 1 && grid[1][cursorRow - 1].equals("")) {
+				replaceMode = 2;
+				focusColumn = 2;
+				digitCount = 0;
+			} else if (focusColumn == 1 && grid[1][cursorRow - 1].equals("")) {
 				grid[0][cursorRow - 1] = "";
 				grid[6][cursorRow - 1] = "";
 				cursorRow = Math.max(1, cursorRow - 1);
-				editState = 2;
-				mode = 2;
-				pressCount = 0;
+				replaceMode = 2;
+				focusColumn = 2;
+				digitCount = 0;
 			} else if (grid[1][cursorRow - 1].equals("")
 					&& grid[0][cursorRow - 1].equals("")
 					|| !grid[1][cursorRow - 1].equals("")
 					&& !grid[0][cursorRow - 1].equals("")) {
-				if (mode == 1) {
+				if (focusColumn == 1) {
 					cursorRow = Math.max(1, cursorRow - 1);
-					editState = 2;
-					mode = 2;
+					replaceMode = 2;
+					focusColumn = 2;
 				} else {
-					final int _mode = mode;
+					final int _mode = focusColumn;
 					cursorRow = Math.max(1, cursorRow);
-					editState = 2;
-					mode = 1;
+					replaceMode = 2;
+					focusColumn = 1;
 				}
-				pressCount = 0;
+				digitCount = 0;
 			}
 
 			if (scrollTop > cursorRow) {
@@ -1511,7 +1511,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			keyPressed(-4);
 			break;
 		default:
-			switch (mode) {
+			switch (focusColumn) {
 			// Period keys 1 to 8 are accepted only if that many dates remain after the offset.
 			case 0: {
 				final int orderCount = LoginTask.orderList.size()
@@ -1558,78 +1558,78 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				switch (j) {
 				case -4:
 					if (grid[0][cursorRow - 1].length() > 0)
-						mode = 2;
-					pressCount = 0;
+						focusColumn = 2;
+					digitCount = 0;
 					break;
 
 				case -2:
 					cursorRow = Math.min(52, cursorRow + 1);
-					mode = 1;
-					pressCount = 0;
+					focusColumn = 1;
+					digitCount = 0;
 					if (scrollTop > cursorRow)
 						scrollTop--;
 
 					break;
 				case -1:
 					cursorRow = Math.max(1, cursorRow - 1);
-					mode = 1;
-					pressCount = 0;
+					focusColumn = 1;
+					digitCount = 0;
 					if (scrollTop > cursorRow)
 						scrollTop--;
 
 					break;
 
-				// In restricted mode '*' adds to an empty or "*" name, so the name is at most
+				// In special mode '*' adds to an empty or "*" name, so the name is at most
 				// "**".
 				case '*':
-					if (grid[0][cursorRow - 1].length() == 1 && restrictedMode && grid[0][cursorRow - 1].equals("*")
-							|| grid[0][cursorRow - 1].length() == 0 && restrictedMode) {
-						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "*");
-						pressCount++;
+					if (grid[0][cursorRow - 1].length() == 1 && specialMode && grid[0][cursorRow - 1].equals("*")
+							|| grid[0][cursorRow - 1].length() == 0 && specialMode) {
+						grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "*");
+						digitCount++;
 					}
 					break;
 
 				// Keys 0 and 5 to 9 replace the name with a preset taken from mptsText in paint.
 				case '0':
-					grid[mode - 1][cursorRow - 1] = value0;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey0;
 					break;
 
 				case '1':
 					// Keys 1 to 4 add M, P, T or S at most once each, up to 5 letters, and never
 					// to a "**" name.
-					if (grid[mode - 1][cursorRow - 1].indexOf('M') < 0 && grid[mode - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
-						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "M");
+					if (grid[focusColumn - 1][cursorRow - 1].indexOf('M') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
+						grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "M");
 					break;
 
 				case '2':
-					if (grid[mode - 1][cursorRow - 1].indexOf('P') < 0 && grid[mode - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
-						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "P");
+					if (grid[focusColumn - 1][cursorRow - 1].indexOf('P') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
+						grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "P");
 					break;
 
 				case '3':
-					if (grid[mode - 1][cursorRow - 1].indexOf('T') < 0 && grid[mode - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
-						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "T");
+					if (grid[focusColumn - 1][cursorRow - 1].indexOf('T') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
+						grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "T");
 					break;
 
 				case '4':
-					if (grid[mode - 1][cursorRow - 1].indexOf('S') < 0 && grid[mode - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
-						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "S");
+					if (grid[focusColumn - 1][cursorRow - 1].indexOf('S') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
+						grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "S");
 					break;
 				case '5':
-					grid[mode - 1][cursorRow - 1] = value5;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey5;
 					break;
 				case '6':
-					grid[mode - 1][cursorRow - 1] = value6;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey6;
 					break;
 				case '7':
-					grid[mode - 1][cursorRow - 1] = value7;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey7;
 					break;
 				case '8':
-					grid[mode - 1][cursorRow - 1] = value8;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey8;
 					break;
 
 				case '9':
-					grid[mode - 1][cursorRow - 1] = value9;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey9;
 					break;
 				}
 				break;
@@ -1644,9 +1644,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					// The end row of a range takes only digits.
 					if (cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('>') > 0 || grid[1][cursorRow - 2].indexOf('<') > 0))
 						break;
-					// In restricted mode with a '*' name, the code cycles "*", "B", "I" and
+					// In special mode with a '*' name, the code cycles "*", "B", "I" and
 					// nothing else.
-					if (grid[0][cursorRow - 1].indexOf('*') != -1 && restrictedMode) {
+					if (grid[0][cursorRow - 1].indexOf('*') != -1 && specialMode) {
 						if (grid[1][cursorRow - 1].length() == 0)
 							grid[1][cursorRow - 1] = "*";
 						else if (grid[1][cursorRow - 1].length() == 1
@@ -1684,134 +1684,134 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						}
 					} else if (grid[1][cursorRow - 1].length() == 3
 							&& grid[1][cursorRow - 1].indexOf('<') > 0) {
-						head = grid[1][cursorRow - 1].substring(0, 2);
-						if (head.indexOf('*') < 0 && head.indexOf('<') < 0
-								&& head.indexOf('>') < 0
-								&& head.indexOf('B') < 0)
+						betPrefix = grid[1][cursorRow - 1].substring(0, 2);
+						if (betPrefix.indexOf('*') < 0 && betPrefix.indexOf('<') < 0
+								&& betPrefix.indexOf('>') < 0
+								&& betPrefix.indexOf('B') < 0)
 							grid[1][cursorRow - 1] = (grid[1][cursorRow - 1]
 									.replace('<', '>'));
 					} else if (grid[1][cursorRow - 1].length() == 3) {
-						head = grid[1][cursorRow - 1].substring(0, 3);
-						if (head.indexOf('*') < 0 && head.indexOf('<') < 0
-								&& head.indexOf('>') < 0
-								&& head.indexOf('B') < 0)
+						betPrefix = grid[1][cursorRow - 1].substring(0, 3);
+						if (betPrefix.indexOf('*') < 0 && betPrefix.indexOf('<') < 0
+								&& betPrefix.indexOf('>') < 0
+								&& betPrefix.indexOf('B') < 0)
 							grid[1][cursorRow - 1] = (grid[1][cursorRow - 1] + "*");
 					} else if (grid[1][cursorRow - 1].length() == 4
 							&& grid[1][cursorRow - 1].indexOf('*') > 0) {
-						head = grid[1][cursorRow - 1].substring(0, 3);
-						if (head.indexOf('*') < 0 && head.indexOf('<') < 0
-								&& head.indexOf('>') < 0
-								&& head.indexOf('B') < 0)
+						betPrefix = grid[1][cursorRow - 1].substring(0, 3);
+						if (betPrefix.indexOf('*') < 0 && betPrefix.indexOf('<') < 0
+								&& betPrefix.indexOf('>') < 0
+								&& betPrefix.indexOf('B') < 0)
 							grid[1][cursorRow - 1] = (grid[1][cursorRow - 1]
 									.replace('*', '>'));
 					}
 					break;
 				default:
 					// digits are accepted while the bet number is still short enough
-					if (mode == 2 && editState != -1
-							|| grid[mode - 1][cursorRow - 1].length() < 4
-							|| grid[mode - 1][cursorRow - 1].length() < 5
+					if (focusColumn == 2 && replaceMode != -1
+							|| grid[focusColumn - 1][cursorRow - 1].length() < 4
+							|| grid[focusColumn - 1][cursorRow - 1].length() < 5
 							&& (grid[1][cursorRow - 1].length() != 4 || grid[1][cursorRow - 1]
 									.indexOf('>') != 1)
-							&& (grid[mode - 1][cursorRow - 1].indexOf('*') > -1
-									|| grid[mode - 1][cursorRow - 1].indexOf('B') > -1
-									|| grid[mode - 1][cursorRow - 1].indexOf('I') > -1
-									|| grid[mode - 1][cursorRow - 1].indexOf('<') > -1
-									|| grid[mode - 1][cursorRow - 1].indexOf('>') > -1)) {
+							&& (grid[focusColumn - 1][cursorRow - 1].indexOf('*') > -1
+									|| grid[focusColumn - 1][cursorRow - 1].indexOf('B') > -1
+									|| grid[focusColumn - 1][cursorRow - 1].indexOf('I') > -1
+									|| grid[focusColumn - 1][cursorRow - 1].indexOf('<') > -1
+									|| grid[focusColumn - 1][cursorRow - 1].indexOf('>') > -1)) {
 						switch (j) {
 						case '0':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "0");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "0");
+							digitCount = Math.min(5, digitCount + 1);
 							break;
 
 						case '1':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "1");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "1");
+							digitCount = Math.min(5, digitCount + 1);
 							break;
 
 						case '2':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "2");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "2");
+							digitCount = Math.min(5, digitCount + 1);
 							break;
 
 						case '3':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "3");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "3");
+							digitCount = Math.min(5, digitCount + 1);
 							break;
 
 						case '4':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "4");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "4");
+							digitCount = Math.min(5, digitCount + 1);
 
 							break;
 
 						case '5':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "5");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "5");
+							digitCount = Math.min(5, digitCount + 1);
 
 							break;
 
 						case '6':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "6");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "6");
+							digitCount = Math.min(5, digitCount + 1);
 
 							break;
 
 						case '7':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "7");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "7");
+							digitCount = Math.min(5, digitCount + 1);
 
 							break;
 
 						case '8':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "8");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "8");
+							digitCount = Math.min(5, digitCount + 1);
 
 							break;
 
 						case '9':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "9");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "9");
+							digitCount = Math.min(5, digitCount + 1);
 
 							break;
 
@@ -1828,17 +1828,17 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					// where '0' stands for 10. The last two columns are filled only for codes
 					// under 5 characters or 5-character codes starting with 'B'. The key then
 					// moves down.
-					if (mode == 3 && grid[mode - 1][cursorRow - 1].indexOf('.') == 1) {
+					if (focusColumn == 3 && grid[focusColumn - 1][cursorRow - 1].indexOf('.') == 1) {
 						// "n." followed by '*' fills the row from preset n of the table
-						int d = grid[mode - 1][cursorRow - 1].charAt(0) - 48;
+						int d = grid[focusColumn - 1][cursorRow - 1].charAt(0) - 48;
 						if (d == 0)
 							d = 10;
-						grid[mode - 1][cursorRow - 1] = digitTable[d][1];
-						grid[mode][cursorRow - 1] = digitTable[d][2];
+						grid[focusColumn - 1][cursorRow - 1] = packTable[d][1];
+						grid[focusColumn][cursorRow - 1] = packTable[d][2];
 						if (grid[1][cursorRow - 1].length() < 5 || grid[1][cursorRow - 1].length() == 5
 								&& grid[1][cursorRow - 1].indexOf("B") == 0) {
-							grid[mode + 1][cursorRow - 1] = digitTable[d][3];
-							grid[mode + 2][cursorRow - 1] = digitTable[d][4];
+							grid[focusColumn + 1][cursorRow - 1] = packTable[d][3];
+							grid[focusColumn + 2][cursorRow - 1] = packTable[d][4];
 						}
 						keyPressed(-2);
 						break;
@@ -1846,84 +1846,84 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 					// '*' inserts the decimal point only after a digit was typed, at most once,
 					// and while the amount is under 3 characters.
-					if (pressCount != 0
-							&& grid[mode - 1][cursorRow - 1].length() < 3
-							&& grid[mode - 1][cursorRow - 1].indexOf('.') == -1) {
-						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + ".");
+					if (digitCount != 0
+							&& grid[focusColumn - 1][cursorRow - 1].length() < 3
+							&& grid[focusColumn - 1][cursorRow - 1].indexOf('.') == -1) {
+						grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + ".");
 
-						pressCount = Math.min(4, pressCount + 1);
+						digitCount = Math.min(4, digitCount + 1);
 					}
 					break;
 				}
 				// Amounts take two whole digits, or up to 4 characters once they contain a dot,
 				// e.g. "12" or "1.25".
-				if ((grid[mode - 1][cursorRow - 1].length() >= 2)
-						&& (grid[mode - 1][cursorRow - 1].length() >= 4 || grid[mode - 1][cursorRow - 1]
+				if ((grid[focusColumn - 1][cursorRow - 1].length() >= 2)
+						&& (grid[focusColumn - 1][cursorRow - 1].length() >= 4 || grid[focusColumn - 1][cursorRow - 1]
 						.indexOf('.') <= -1))
 					break;
 				// A lone "0" is replaced by the first typed digit instead of becoming a leading
 				// zero.
-				if (grid[mode - 1][cursorRow - 1].equals("0"))
-					grid[mode - 1][cursorRow - 1] = "";
+				if (grid[focusColumn - 1][cursorRow - 1].equals("0"))
+					grid[focusColumn - 1][cursorRow - 1] = "";
 				switch (j) {
 				case '0':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "0");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "0");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '1':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "1");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "1");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '2':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "2");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "2");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '3':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "3");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "3");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '4':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "4");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "4");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '5':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "5");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "5");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '6':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "6");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "6");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '7':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "7");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "7");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '8':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "8");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "8");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '9':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "9");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "9");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				}
@@ -1950,59 +1950,59 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		if (cursorRow > 1
 				&& (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2]
 						.indexOf('>') > 0)) {
-			prefixDigits = null;
-			digitPart = null;
-			numberPart = null;
+			boundPart = null;
+			currentPart = null;
+			sharedPart = null;
 			if (grid[1][cursorRow - 2].length() == 5) {
 				if (grid[1][cursorRow - 2].indexOf('<') == 1) {
-					prefixDigits = grid[1][cursorRow - 2].substring(0, 1);
-					numberPart = grid[1][cursorRow - 2].substring(2);
-					rangeValid = checkRange(1, 4, numberPart, prefixDigits, 0, 1, "<");
+					boundPart = grid[1][cursorRow - 2].substring(0, 1);
+					sharedPart = grid[1][cursorRow - 2].substring(2);
+					rangeValid = checkRange(1, 4, sharedPart, boundPart, 0, 1, "<");
 
 				} else if (grid[1][cursorRow - 2].indexOf('<') == 2) {
-					prefixDigits = grid[1][cursorRow - 2].substring(0, 2);
-					numberPart = grid[1][cursorRow - 2].substring(3, 5);
-					rangeValid = checkRange(2, 4, numberPart, prefixDigits, 0, 2, "<");
+					boundPart = grid[1][cursorRow - 2].substring(0, 2);
+					sharedPart = grid[1][cursorRow - 2].substring(3, 5);
+					rangeValid = checkRange(2, 4, sharedPart, boundPart, 0, 2, "<");
 				} else if (grid[1][cursorRow - 2].indexOf('>') == 2) {
-					prefixDigits = grid[1][cursorRow - 2].substring(3, 5);
-					numberPart = grid[1][cursorRow - 2].substring(0, 2);
-					rangeValid = checkRange(2, 4, numberPart, prefixDigits, 2, 4, ">");
+					boundPart = grid[1][cursorRow - 2].substring(3, 5);
+					sharedPart = grid[1][cursorRow - 2].substring(0, 2);
+					rangeValid = checkRange(2, 4, sharedPart, boundPart, 2, 4, ">");
 				} else if (grid[1][cursorRow - 2].indexOf('>') == 3) {
-					prefixDigits = grid[1][cursorRow - 2].substring(4, 5);
-					numberPart = grid[1][cursorRow - 2].substring(0, 3);
-					rangeValid = checkRange(1, 4, numberPart, prefixDigits, 3, 4, ">");
+					boundPart = grid[1][cursorRow - 2].substring(4, 5);
+					sharedPart = grid[1][cursorRow - 2].substring(0, 3);
+					rangeValid = checkRange(1, 4, sharedPart, boundPart, 3, 4, ">");
 
 				}
 			} else if (grid[1][cursorRow - 2].length() == 4) {
 				//current digits 3
 				if (grid[1][cursorRow - 2].indexOf('<') == 1) {
-					prefixDigits = grid[1][cursorRow - 2].substring(0, 1);
-					numberPart = grid[1][cursorRow - 2].substring(2);
-					rangeValid = checkRange(1, 3, numberPart, prefixDigits, 0, 1, "<");
+					boundPart = grid[1][cursorRow - 2].substring(0, 1);
+					sharedPart = grid[1][cursorRow - 2].substring(2);
+					rangeValid = checkRange(1, 3, sharedPart, boundPart, 0, 1, "<");
 				} else if (grid[1][cursorRow - 2].indexOf('<') == 2) {
-					prefixDigits = grid[1][cursorRow - 2].substring(0, 2);
-					numberPart = grid[1][cursorRow - 2].substring(3);
-					rangeValid = checkRange(2, 3, numberPart, prefixDigits, 0, 2, "<");
+					boundPart = grid[1][cursorRow - 2].substring(0, 2);
+					sharedPart = grid[1][cursorRow - 2].substring(3);
+					rangeValid = checkRange(2, 3, sharedPart, boundPart, 0, 2, "<");
 				} else if (grid[1][cursorRow - 2].indexOf('>') == 2) {
-					prefixDigits = grid[1][cursorRow - 2].substring(3, 4);
-					numberPart = grid[1][cursorRow - 2].substring(0, 2);
-					rangeValid = checkRange(1, 3, numberPart, prefixDigits, 2, 3, ">");
+					boundPart = grid[1][cursorRow - 2].substring(3, 4);
+					sharedPart = grid[1][cursorRow - 2].substring(0, 2);
+					rangeValid = checkRange(1, 3, sharedPart, boundPart, 2, 3, ">");
 				} else if (grid[1][cursorRow - 2].indexOf('>') == 1) {
-					prefixDigits = grid[1][cursorRow - 2].substring(2, 4);
-					numberPart = grid[1][cursorRow - 2].substring(0, 1);
-					rangeValid = checkRange(2, 3, numberPart, prefixDigits, 1, 3, ">");
+					boundPart = grid[1][cursorRow - 2].substring(2, 4);
+					sharedPart = grid[1][cursorRow - 2].substring(0, 1);
+					rangeValid = checkRange(2, 3, sharedPart, boundPart, 1, 3, ">");
 
 				}
 			} else if (grid[1][cursorRow - 2].length() == 3) {
 				//current digits 2
 				if (grid[1][cursorRow - 2].indexOf('<') == 1) {
-					prefixDigits = grid[1][cursorRow - 2].substring(0, 1);
-					numberPart = grid[1][cursorRow - 2].substring(2);
-					rangeValid = checkRange(1, 2, numberPart, prefixDigits, 0, 1, "<");
+					boundPart = grid[1][cursorRow - 2].substring(0, 1);
+					sharedPart = grid[1][cursorRow - 2].substring(2);
+					rangeValid = checkRange(1, 2, sharedPart, boundPart, 0, 1, "<");
 				} else if (grid[1][cursorRow - 2].indexOf('>') == 1) {
-					prefixDigits = grid[1][cursorRow - 2].substring(2, 3);
-					numberPart = grid[1][cursorRow - 2].substring(0, 1);
-					rangeValid = checkRange(1, 2, numberPart, prefixDigits, 1, 2, ">");
+					boundPart = grid[1][cursorRow - 2].substring(2, 3);
+					sharedPart = grid[1][cursorRow - 2].substring(0, 1);
+					rangeValid = checkRange(1, 2, sharedPart, boundPart, 1, 2, ">");
 				}
 
 			}
@@ -2013,37 +2013,37 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 	/**
 	 * Checks the end of a range. For example, with the row above "1<234", prefix "1" and
-	 * numberPart "234", an entry "5" becomes "5234". Its varying part "5" must not be below "1",
+	 * sharedPart "234", an entry "5" becomes "5234". Its varying part "5" must not be below "1",
 	 * and its fixed part "234" must match.
 	 */
-	private boolean checkRange(int dig1, int dig2, String numberPart, String prefix, int digit_start, int digit_end, String rang) {
+	private boolean checkRange(int shortLen, int fullLen, String sharedPart, String boundPart, int begin, int end, String direction) {
 		boolean valid = false;
-		// An entry shorter than dig1 or of another length is left as it is and cannot be valid.
-		if (grid[1][cursorRow - 1].length() == dig1) {
-			if (rang == "<") {
-				grid[1][cursorRow - 1] = grid[1][cursorRow - 1] + numberPart;
+		// An entry shorter than shortLen or of another length is left as it is and cannot be valid.
+		if (grid[1][cursorRow - 1].length() == shortLen) {
+			if (direction == "<") {
+				grid[1][cursorRow - 1] = grid[1][cursorRow - 1] + sharedPart;
 			} else {
-				grid[1][cursorRow - 1] = numberPart + grid[1][cursorRow - 1];
+				grid[1][cursorRow - 1] = sharedPart + grid[1][cursorRow - 1];
 
 			}
 		}
-		if (grid[1][cursorRow - 1].length() == dig2) {
-			String nextDigitPart = null;
-			digitPart = grid[1][cursorRow - 1].substring(digit_start, digit_end);
-			if (rang == "<") {
-				nextDigitPart = (grid[1][cursorRow - 1].substring(grid[1][cursorRow - 2].indexOf('<')));
+		if (grid[1][cursorRow - 1].length() == fullLen) {
+			String currentShared = null;
+			currentPart = grid[1][cursorRow - 1].substring(begin, end);
+			if (direction == "<") {
+				currentShared = (grid[1][cursorRow - 1].substring(grid[1][cursorRow - 2].indexOf('<')));
 			} else {
-				nextDigitPart = (grid[1][cursorRow - 1].substring(0, grid[1][cursorRow - 2].indexOf('>')));
+				currentShared = (grid[1][cursorRow - 1].substring(0, grid[1][cursorRow - 2].indexOf('>')));
 
 			}
 
 			// A varying part below the start makes the range fail. An equal one is allowed.
-			if (Integer.parseInt(digitPart) <= Integer.parseInt(prefix))
+			if (Integer.parseInt(currentPart) <= Integer.parseInt(boundPart))
 			{
-				if (Integer.parseInt(digitPart) != Integer.parseInt(prefix))
+				if (Integer.parseInt(currentPart) != Integer.parseInt(boundPart))
 					return valid;
 			}
-			if (Integer.parseInt(numberPart) == Integer.parseInt(nextDigitPart)) {
+			if (Integer.parseInt(sharedPart) == Integer.parseInt(currentShared)) {
 				valid = true;
 			}
 
@@ -2070,7 +2070,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		if (amnt.length() < 1) {
 			_mode = cMode;
 
-		} else if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode && grid[1][cursorRow - 1].length() < 4) {
+		} else if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode && grid[1][cursorRow - 1].length() < 4) {
 			_mode = 2;
 		} else {
 
@@ -2084,7 +2084,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				break;
 
 			case 2:
-				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
 					_mode = cMode;
 				} else if (grid[1][cursorRow - 1].indexOf('*') >= 0
 						|| grid[1][cursorRow - 1].indexOf('B') >= 0
@@ -2109,7 +2109,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				break;
 
 			case 3:
-				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
 					_mode = cMode;
 				} else {
 					switch (cMode) {
@@ -2129,7 +2129,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				break;
 
 			case 4:
-				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
 					if (grid[1][cursorRow - 1].indexOf('B') > -1
 							|| grid[1][cursorRow - 1].indexOf('*') > -1
 							|| grid[1][cursorRow - 1].indexOf('I') > -1) {
@@ -2221,7 +2221,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			case 5:
 				if (grid[1][cursorRow - 1].indexOf('>') > 0 || grid[1][cursorRow - 1].indexOf('<') > 0)
 					break;
-				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
 					switch (cMode) {
 					case 6:
 						_mode = -1;
@@ -2281,7 +2281,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				break;
 
 			case 5:
-				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
 					switch (cMode) {
 					case 6:
 						m = cMode - 4;
@@ -2330,7 +2330,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 			case 4:
 
-				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
 					switch (cMode) {
 					case 6:
 						m = cMode - 4;
@@ -2452,7 +2452,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 	}
 
-	public static void resetPeriodCount() {
+	public static void resetPeriod() {
 		periodCount = "1";
 	}
 
@@ -2470,7 +2470,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				grid[0][cursorRow] = grid[0][cursorRow - 1];
 				grid[6][cursorRow] = grid[6][cursorRow - 1];
 			}
-			if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode && grid[7][cursorRow - 1].equals("")) {
+			if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode && grid[7][cursorRow - 1].equals("")) {
 				if (cursorRow > 1 && grid[5][cursorRow - 1].equals("0")) {
 					grid[5][cursorRow - 1] = grid[5][cursorRow - 2];
 				}
@@ -2622,9 +2622,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		} else
 			switch (grid[1][cursorRow - 1].length()) {
 			case 2:
-				// In restricted mode with a name starting with '*', 2- and 3-digit codes keep only
+				// In special mode with a name starting with '*', 2- and 3-digit codes keep only
 				// the last amount and are not complete.
-				if (grid[0][cursorRow - 1].indexOf('*') == 0 && restrictedMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') == 0 && specialMode) {
 					grid[2][cursorRow - 1] = "";
 					grid[3][cursorRow - 1] = "";
 					grid[4][cursorRow - 1] = "";
@@ -2644,7 +2644,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				break;
 
 			case 3:
-				if (grid[0][cursorRow - 1].indexOf('*') == 0 && restrictedMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') == 0 && specialMode) {
 					grid[2][cursorRow - 1] = "";
 					grid[3][cursorRow - 1] = "";
 					grid[4][cursorRow - 1] = "";
@@ -2664,7 +2664,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				break;
 
 			case 4:
-				if (grid[0][cursorRow - 1].indexOf('*') == 0 && restrictedMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') == 0 && specialMode) {
 					grid[2][cursorRow - 1] = "";
 					grid[3][cursorRow - 1] = "";
 					grid[4][cursorRow - 1] = "";
@@ -2705,7 +2705,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				break;
 
 			case 5:
-				if (grid[0][cursorRow - 1].indexOf('*') == 0 && restrictedMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') == 0 && specialMode) {
 					grid[2][cursorRow - 1] = "";
 					grid[3][cursorRow - 1] = "";
 					grid[4][cursorRow - 1] = "";
@@ -2735,7 +2735,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 	/**
 	 * Writes the grid to the record store. Rows 0 to 7 go to records temp505Index-12 to -5, then
-	 * pressCount, mode, cursorRow and scrollTop go to -4 to -1, and "13" to temp505Index. The
+	 * digitCount, focusColumn, cursorRow and scrollTop go to -4 to -1, and "13" to temp505Index. The
 	 * store is closed even when it was not open.
 	 */
 	public final void saveState() {
@@ -2743,7 +2743,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			// the other rows store as many cells as the first row has names
 			int count = 0;
 			for (int i = 0; i < 8; i++) {
-				buffer.delete(0, buffer.length());
+				saveBuffer.delete(0, saveBuffer.length());
 				int written = 0;
 				for (cellIndex = 0; cellIndex < grid[i].length; cellIndex++) {
 					System.out.print(grid[i][cellIndex] + ",");
@@ -2756,8 +2756,8 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					case 0:
 						if (!grid[i][cellIndex].equals("") && grid[i][cellIndex] != null) {
 							count++;
-							buffer.append(grid[i][cellIndex]);
-							buffer.append(",");
+							saveBuffer.append(grid[i][cellIndex]);
+							saveBuffer.append(",");
 						}
 						break;
 
@@ -2766,8 +2766,8 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						// period count in each of them instead of the dates.
 						if (written < count) {
 							written++;
-							buffer.append(periodCount);
-							buffer.append(",");
+							saveBuffer.append(periodCount);
+							saveBuffer.append(",");
 						}
 						break;
 
@@ -2779,8 +2779,8 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					case 7:
 						if (written < count) {
 							written++;
-							buffer.append(grid[i][cellIndex]);
-							buffer.append(",");
+							saveBuffer.append(grid[i][cellIndex]);
+							saveBuffer.append(",");
 						}
 						break;
 					}
@@ -2789,57 +2789,57 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				switch (i) {
 				case 0:
 					MainMenu2.temp505Setting.setRecord(
-							(MainMenu2.temp505Index - 12) + i, buffer
+							(MainMenu2.temp505Index - 12) + i, saveBuffer
 									.toString());
 					break;
 
 				case 1:
 					MainMenu2.temp505Setting.setRecord(
-							(MainMenu2.temp505Index - 12) + i, buffer
+							(MainMenu2.temp505Index - 12) + i, saveBuffer
 									.toString());
 					break;
 
 				case 2:
 					MainMenu2.temp505Setting.setRecord(
-							(MainMenu2.temp505Index - 12) + i, buffer
+							(MainMenu2.temp505Index - 12) + i, saveBuffer
 									.toString());
 					break;
 
 				case 3:
 					MainMenu2.temp505Setting.setRecord(
-							(MainMenu2.temp505Index - 12) + i, buffer
+							(MainMenu2.temp505Index - 12) + i, saveBuffer
 									.toString());
 					break;
 
 				case 4:
 					MainMenu2.temp505Setting.setRecord(
-							(MainMenu2.temp505Index - 12) + i, buffer
+							(MainMenu2.temp505Index - 12) + i, saveBuffer
 									.toString());
 					break;
 
 				case 5:
 					MainMenu2.temp505Setting.setRecord(
-							(MainMenu2.temp505Index - 12) + i, buffer
+							(MainMenu2.temp505Index - 12) + i, saveBuffer
 									.toString());
 					break;
 
 				case 6:
 					MainMenu2.temp505Setting.setRecord(
-							(MainMenu2.temp505Index - 12) + i, buffer.toString());
+							(MainMenu2.temp505Index - 12) + i, saveBuffer.toString());
 					break;
 
 				case 7:
 					MainMenu2.temp505Setting.setRecord(
-							(MainMenu2.temp505Index - 12) + i, buffer
+							(MainMenu2.temp505Index - 12) + i, saveBuffer
 									.toString());
 					break;
 				}
 			}
 
 			MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 4,
-					String.valueOf(pressCount));
+					String.valueOf(digitCount));
 			MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 3,
-					String.valueOf(mode));
+					String.valueOf(focusColumn));
 			MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 2,
 					String.valueOf(cursorRow));
 			MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 1,
@@ -2887,9 +2887,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						}
 					}
 
-					pressCount = Integer.parseInt(MainMenu2.temp505Setting
+					digitCount = Integer.parseInt(MainMenu2.temp505Setting
 							.getRecord(MainMenu2.temp505Index - 4));
-					mode = Integer.parseInt(MainMenu2.temp505Setting
+					focusColumn = Integer.parseInt(MainMenu2.temp505Setting
 							.getRecord(MainMenu2.temp505Index - 3));
 					cursorRow = Integer.parseInt(MainMenu2.temp505Setting
 							.getRecord(MainMenu2.temp505Index - 2));
@@ -2897,7 +2897,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							.getRecord(MainMenu2.temp505Index - 1));
 				}
 			} else {
-				// Thirteen records: eight grid rows, then pressCount 0, mode 0, cursorRow 1,
+				// Thirteen records: eight grid rows, then digitCount 0, focusColumn 0, cursorRow 1,
 				// scrollTop 1, and -1 meaning nothing saved.
 				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("1");
 				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("2");

@@ -348,7 +348,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                 BuyScreen2.loadRows(0);
             } else {
                 new BuyScreen2();
-                BuyScreen2.resetPeriodCount();
+                BuyScreen2.resetPeriod();
             }
         } else if (LoginTask.orderType.equals("503")) {
             if (this.receiptText == "") {

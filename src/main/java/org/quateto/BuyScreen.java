@@ -17,7 +17,7 @@ import javax.microedition.lcdui.List;
 public final class BuyScreen extends Canvas implements CommandListener {
 
 	/**
-	 * Read by skippos, checkData and fillDefaults. When set, 4- and 5-character numbers that are
+	 * Read by nextState, validateEntry and fillRowDefaults. When set, 4- and 5-character numbers that are
 	 * not box bets take an amount in column 4 as well.
 	 */
 	private static boolean specialMode = false; // allows the fourth amount column on 4- and 5-digit numbers
@@ -37,7 +37,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	private static String[][] grid = new String[8][]; // 購買主頁面表格(號碼單資料)
 
 	/**
-	 * Flat copies of the table made by createResult and by Go, read by loadRows. In codes a range
+	 * Flat copies of the table made by recalculateTotal and by Go, read by loadRows. In codes a range
 	 * end row holds "#start#end".
 	 */
 	public static String[] names = new String[52];
@@ -206,7 +206,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	/**
 	 * Counts the pairs of equal characters among the first digits of a number.
 	 */
-	private static int TypeCheck(String cnt, int param) {
+	private static int countRepeats(String cnt, int param) {
 		int number = 0;
 		int rate = 0, rate2 = 0;
 		for (int ii = 0; ii < param; ii++) {
@@ -228,7 +228,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 * Whole part of an amount: "2.75" gives 2, "3" gives 3. The text must be digits apart from the
 	 * point, or parseInt throws.
 	 */
-	private static int getHeadInt(String nvalue) {
+	private static int parseWhole(String nvalue) {
 		int aaa = 0;
 		if (nvalue.indexOf('.') > -1) {
 
@@ -242,7 +242,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 * Cents part, with one decimal digit read as tens: "2.5" gives 50, "2.75" gives 75, "3" gives
 	 * 0.
 	 */
-	private static int getTailInt(String nvalue) {
+	private static int parseCents(String nvalue) {
 		int aaa = 0;
 		if (nvalue.indexOf('.') > -1) {
 			nvalue = nvalue.substring(nvalue.indexOf('.') + 1);
@@ -260,7 +260,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 * Builds the order lines for each period of each row and sums the price into totalResult.
 	 * Whole units and cents are kept apart in integers to avoid floating point.
 	 */
-	private void createResult() {// Result
+	private void recalculateTotal() {// Result
 		int mm = 0;
 		int nn = 0;
 		totalResult = "";
@@ -444,12 +444,12 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			}
 			// Example with amounts "1.5" and "2.75" on a 2-character code: mm = 3*2 = 6 and nn =
 			// 125*2 = 250.
-			mm = getHeadInt(ca) + getHeadInt(cc) + getHeadInt(ce)
-					+ getHeadInt(cg) + getHeadInt(ci) + getHeadInt(ck)
-					+ getHeadInt(cm);
-			nn = getTailInt(ca) + getTailInt(cc) + getTailInt(ce)
-					+ getTailInt(cg) + getTailInt(ci) + getTailInt(ck)
-					+ getTailInt(cm);
+			mm = parseWhole(ca) + parseWhole(cc) + parseWhole(ce)
+					+ parseWhole(cg) + parseWhole(ci) + parseWhole(ck)
+					+ parseWhole(cm);
+			nn = parseCents(ca) + parseCents(cc) + parseCents(ce)
+					+ parseCents(cg) + parseCents(ci) + parseCents(ck)
+					+ parseCents(cm);
 			mm = mm * multiplier;
 			nn = nn * multiplier;
 			// The number field, without the amounts.
@@ -462,11 +462,11 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				if (eachRow.indexOf('*') == 0) {
 					String replace = eachRow.substring(1);
 					if (replace.length() == 4) {
-						mm *= (24 / TypeCheck(replace, 4));
-						nn *= (24 / TypeCheck(replace, 4));
+						mm *= (24 / countRepeats(replace, 4));
+						nn *= (24 / countRepeats(replace, 4));
 					} else if (replace.length() == 3) {
-						mm *= (6 / TypeCheck(replace, 3));
-						nn *= (6 / TypeCheck(replace, 3));
+						mm *= (6 / countRepeats(replace, 3));
+						nn *= (6 / countRepeats(replace, 3));
 					}
 				} else if (eachRow.indexOf('*') == 1 && eachRow.length() == 5
 						|| eachRow.indexOf('*') == 3) {
@@ -475,13 +475,13 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					} else if (eachRow.indexOf('*') == 3) {
 						eachRow = eachRow.substring(0, 3);
 					}
-					mm *= (6 / TypeCheck(eachRow, 3));
-					nn *= (6 / TypeCheck(eachRow, 3));
+					mm *= (6 / countRepeats(eachRow, 3));
+					nn *= (6 / countRepeats(eachRow, 3));
 				}
 			} else if (eachRow.indexOf('B') == 0 && eachRow.length() == 5) {
 				eachRow = eachRow.substring(1);
-				mm *= (24 / TypeCheck(eachRow, 4));
-				nn *= (24 / TypeCheck(eachRow, 4));
+				mm *= (24 / countRepeats(eachRow, 4));
+				nn *= (24 / countRepeats(eachRow, 4));
 			} else if (eachRow.indexOf('>') > 0 || eachRow.indexOf('<') > 0) { // range: #start#end
 				String firstReplace = eachRow.substring(1);
 				String second = firstReplace.substring(0, firstReplace
@@ -633,7 +633,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 
 			if (canSubmit) {
 				int OjbPos1;
-				// Pressing left and then right makes the cell being edited pass checkData, so a
+				// Pressing left and then right makes the cell being edited pass validateEntry, so a
 				// half-typed row is committed. If the focus does not move back, the row is
 				// incomplete and nothing is sent.
 				if (focusColumn > 1) {
@@ -744,19 +744,19 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				}
 
 				// The saved table is marked empty before the order moves to the next screen.
-				if (MainMenu2.orderDialogValue.equals("1")) {
-					clearSaved();
+				if (MainMenu2.serverNameData.equals("1")) {
+					clearSavedState();
 					ItemListScreen ns = new ItemListScreen("small", vtemp,
 							mptSelectLink);
 					Walix wa = Walix.getInstance();
 					Display.getDisplay(wa).setCurrent(ns);
-				} else if (MainMenu2.autoSmsValue.equals("1")) {
-					clearSaved();
+				} else if (MainMenu2.serverTypeData.equals("1")) {
+					clearSavedState();
 					ModeCanvas ns = new ModeCanvas("small");
 					Walix wa = Walix.getInstance();
 					Display.getDisplay(wa).setCurrent(ns);
 				} else {
-					clearSaved();
+					clearSavedState();
 					OrderSender os = new OrderSender("", "");
 					Walix wa = Walix.getInstance();
 					Display.getDisplay(wa).setCurrent(os);
@@ -798,7 +798,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			repaint();
 		} else if (cmd == startDayCommand && focusColumn == 0) {
 			Walix wa = Walix.getInstance();
-			Display.getDisplay(wa).setCurrent(setdate_start());
+			Display.getDisplay(wa).setCurrent(buildDateList());
 		} else if (cmd == returnCommand) {
 			Walix wa = Walix.getInstance();
 			Display.getDisplay(wa).setCurrent(this);
@@ -818,7 +818,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 * 
 	 * @return List
 	 */
-	private List setdate_start() {
+	private List buildDateList() {
 		// Each entry shows the first 5 characters of the order entry and everything from the 11th
 		// on, leaving out characters 6-10.
 		String dStr = "";
@@ -1057,12 +1057,12 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			String val2 = grid[4][i];
 
 			if (val1.indexOf('.') > 0) { // number
-				String nnumber = getHead(grid[2][i]);
+				String nnumber = wholePart(grid[2][i]);
 				g.drawString(nnumber, 35, 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
-				g.drawString(getTail(grid[2][i]), 35 + fontwidth(nnumber),
+				g.drawString(fractionPart(grid[2][i]), 35 + textWidth(nnumber),
 						16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(foreColor);
@@ -1073,13 +1073,13 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			}
 
 			if (val12.indexOf('.') > 0) { // number 1
-				String nnumber = getHead(grid[3][i]);
+				String nnumber = wholePart(grid[3][i]);
 				g.drawString(nnumber, 35 + 31, 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
-				g.drawString(getTail(grid[3][i]), 35 + 31
-						+ fontwidth(nnumber), 16 + 16
+				g.drawString(fractionPart(grid[3][i]), 35 + 31
+						+ textWidth(nnumber), 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(foreColor);
@@ -1090,13 +1090,13 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			}
 
 			if (val2.indexOf('.') > 0) { // number 2
-				String nnumber = getHead(grid[4][i]);
+				String nnumber = wholePart(grid[4][i]);
 				g.drawString(nnumber, 35 + 62, 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
-				g.drawString(getTail(grid[4][i]), 35 + 62
-						+ fontwidth(nnumber), 16 + 16
+				g.drawString(fractionPart(grid[4][i]), 35 + 62
+						+ textWidth(nnumber), 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(foreColor);
@@ -1145,11 +1145,11 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				totalResult = "0.00";
 			}
 			if (totalResult.indexOf('.') > 0) { // number
-				String nnumber = getHead(totalResult);
+				String nnumber = wholePart(totalResult);
 				g.drawString("$:" + nnumber, 37, 2, Graphics.LEFT
 						| Graphics.TOP);
 				g.setColor(alertColor);
-				g.drawString(getTail(totalResult), 37 + fontwidth("$:"
+				g.drawString(fractionPart(totalResult), 37 + textWidth("$:"
 						+ nnumber), 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(foreColor);
 			} else {
@@ -1160,7 +1160,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				tempRowDate = rowDate;
 				g.setColor(alertColor);
 			}
-			g.drawString(("D:" + tempRowDate), 37 + fontwidth("$:"
+			g.drawString(("D:" + tempRowDate), 37 + textWidth("$:"
 					+ totalResult) + 4, 2, Graphics.LEFT | Graphics.TOP);
 		}
 
@@ -1174,7 +1174,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		setCommandListener(this);
 	}
 
-	private static String getHead(String nvalue) {
+	private static String wholePart(String nvalue) {
 		String rvalue = nvalue;
 		if (nvalue.indexOf('.') > 0) {
 			rvalue = nvalue.substring(0, nvalue.indexOf('.'));
@@ -1182,7 +1182,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		return rvalue;
 	}
 
-	private static String getTail(String nvalue) {
+	private static String fractionPart(String nvalue) {
 		String rvalue = nvalue;
 		if (nvalue.indexOf('.') > 0) {
 			rvalue = nvalue.substring(nvalue.indexOf('.'));
@@ -1190,7 +1190,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		return rvalue;
 	}
 
-	private int fontwidth(String tvalue) {
+	private int textWidth(String tvalue) {
 		int totalCents = 0;
 		for (int i = 0; i < tvalue.length(); i++) {
 
@@ -1250,7 +1250,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					grid[7][cursorRow] = "";
 				}
 
-				if (checkPrevious()) {
+				if (validateRow()) {
 
 					boolean ploop = true;
 					// The last rows stop moving at their final column, so the row cannot go past
@@ -1287,12 +1287,12 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					}
 
 					if (ploop) {
-						nextColumn = skippos(grid[0][cursorRow - 1],
+						nextColumn = nextState(grid[0][cursorRow - 1],
 								grid[1][cursorRow - 1], focusColumn);
 						// The row is complete, so it is closed as it would be by moving down.
 						if (nextColumn == -1) { // row complete
-							if (checkData()) {
-								fillDefaults();
+							if (validateEntry()) {
+								fillRowDefaults();
 								cursorRow = Math.min(52, cursorRow + 1);
 								replaceMode = -1;
 								digitCount = 0;
@@ -1300,7 +1300,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 								if (scrollTop + 2 < cursorRow) {
 									scrollTop++;
 								}
-								createResult();
+								recalculateTotal();
 								repaint();
 								return;
 							}
@@ -1314,7 +1314,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			}
 			// A range start row: when it is complete, the cursor moves to the next row, which
 			// becomes the range end. That row copies the start row's code and dates.
-			if (checkData() && cursorRow < 50) {
+			if (validateEntry() && cursorRow < 50) {
 				grid[7][cursorRow - 1] = grid[1][cursorRow - 1];
 				cursorRow = Math.min(52, cursorRow + 1);
 				replaceMode = -1;
@@ -1332,12 +1332,12 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				focusColumn = 0;
 				break;
 			}
-			// A range end row cannot be left until checkCell accepts it.
-			if (checkPrevious()) {
-				if (checkData()) {
+			// A range end row cannot be left until checkRange accepts it.
+			if (validateRow()) {
+				if (validateEntry()) {
 					// Moving left from the number of a range end row goes back to the number of
 					// its start row.
-					if ((focusColumn = skippos2(grid[1][cursorRow - 1],
+					if ((focusColumn = prevColumn(grid[1][cursorRow - 1],
 							focusColumn)) == 1
 							&& cursorRow > 1
 							&& (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2]
@@ -1348,7 +1348,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					digitCount = 0;
 					break;
 				}
-				// The number here does not pass checkData, so it is cleared and the cursor returns
+				// The number here does not pass validateEntry, so it is cleared and the cursor returns
 				// to the code.
 				if (focusColumn == 2 && cursorRow != 1) {
 					System.out.println("itik itik");
@@ -1408,8 +1408,8 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			boolean ploop = true;
 			// From row 50 on, down only closes the row.
 			if (cursorRow > 49) {
-				if (checkData()) {
-					fillDefaults();
+				if (validateEntry()) {
+					fillRowDefaults();
 				}
 				ploop = false;
 			} else if (!((grid[0][cursorRow - 1].indexOf('*') > -1)
@@ -1429,7 +1429,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				ploop = false;
 			}
 
-			if (checkPrevious() && ploop) {
+			if (validateRow() && ploop) {
 				if (focusColumn == 1
 						&& grid[1][cursorRow].equals("")
 						&& !grid[1][cursorRow - 1].equals("")) {
@@ -1453,8 +1453,8 @@ public final class BuyScreen extends Canvas implements CommandListener {
 						digitCount = 0;
 						focusColumn = 1;
 					} else if (focusColumn > 1) {
-						if (checkData()) {
-							fillDefaults();
+						if (validateEntry()) {
+							fillRowDefaults();
 							cursorRow = Math.min(52, cursorRow + 1);
 							replaceMode = -1;
 							digitCount = 0;
@@ -1462,7 +1462,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 							if (scrollTop + 2 < cursorRow) {
 								scrollTop++;
 							}
-							createResult();
+							recalculateTotal();
 							repaint();
 							return;
 						}
@@ -1507,7 +1507,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					grid[4][cursorRow - 1] = "";
 					grid[5][cursorRow - 1] = "";
 					digitCount = 0;
-					createResult();
+					recalculateTotal();
 					repaint();
 					return;
 				}
@@ -1515,8 +1515,8 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				// Up stays in place while the current row or the range row above does not pass its
 				// check.
 				if ((cursorRow == 1 && focusColumn == 1)
-						|| grid[0][cursorRow - 1].length() < 1 || !checkPrevious()
-						|| (grid[1][cursorRow - 1].length() != 0 && !checkData())) {
+						|| grid[0][cursorRow - 1].length() < 1 || !validateRow()
+						|| (grid[1][cursorRow - 1].length() != 0 && !validateEntry())) {
 					break;
 				}
 
@@ -1997,7 +1997,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	/**
 	 * Check当前Position前(上一个)的数字是否符合规定
 	 */
-	private boolean checkPrevious() {
+	private boolean validateRow() {
 		if ((cursorRow > 1)
 				&& (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2]
 						.indexOf('>') > 0)) {
@@ -2012,25 +2012,25 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					boundPart = grid[1][cursorRow - 2]
 							.substring(0, 1);
 					sharedPart = grid[1][cursorRow - 2].substring(2);
-					rangeValid = checkCell(1, 4, sharedPart,
+					rangeValid = checkRange(1, 4, sharedPart,
 							boundPart, 0, 1, "<");
 				} else if (grid[1][cursorRow - 2].indexOf('<') == 2) {
 					boundPart = grid[1][cursorRow - 2]
 							.substring(0, 2);
 					sharedPart = grid[1][cursorRow - 2].substring(3, 5);
-					rangeValid = checkCell(2, 4, sharedPart,
+					rangeValid = checkRange(2, 4, sharedPart,
 							boundPart, 0, 2, "<");
 				} else if (grid[1][cursorRow - 2].indexOf('>') == 2) {
 					boundPart = grid[1][cursorRow - 2]
 							.substring(3, 5);
 					sharedPart = grid[1][cursorRow - 2].substring(0, 2);
-					rangeValid = checkCell(2, 4, sharedPart,
+					rangeValid = checkRange(2, 4, sharedPart,
 							boundPart, 2, 4, ">");
 				} else if (grid[1][cursorRow - 2].indexOf('>') == 3) {
 					boundPart = grid[1][cursorRow - 2]
 							.substring(4, 5);
 					sharedPart = grid[1][cursorRow - 2].substring(0, 3);
-					rangeValid = checkCell(1, 4, sharedPart,
+					rangeValid = checkRange(1, 4, sharedPart,
 							boundPart, 3, 4, ">");
 				}
 			} else if (grid[1][cursorRow - 2].length() == 4) {
@@ -2038,25 +2038,25 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					boundPart = grid[1][cursorRow - 2]
 							.substring(0, 1);
 					sharedPart = grid[1][cursorRow - 2].substring(2);
-					rangeValid = checkCell(1, 3, sharedPart,
+					rangeValid = checkRange(1, 3, sharedPart,
 							boundPart, 0, 1, "<");
 				} else if (grid[1][cursorRow - 2].indexOf('<') == 2) {
 					boundPart = grid[1][cursorRow - 2]
 							.substring(0, 2);
 					sharedPart = grid[1][cursorRow - 2].substring(3);
-					rangeValid = checkCell(2, 3, sharedPart,
+					rangeValid = checkRange(2, 3, sharedPart,
 							boundPart, 0, 2, "<");
 				} else if (grid[1][cursorRow - 2].indexOf('>') == 2) {
 					boundPart = grid[1][cursorRow - 2]
 							.substring(3, 4);
 					sharedPart = grid[1][cursorRow - 2].substring(0, 2);
-					rangeValid = checkCell(1, 3, sharedPart,
+					rangeValid = checkRange(1, 3, sharedPart,
 							boundPart, 2, 3, ">");
 				} else if (grid[1][cursorRow - 2].indexOf('>') == 1) {
 					boundPart = grid[1][cursorRow - 2]
 							.substring(2, 4);
 					sharedPart = grid[1][cursorRow - 2].substring(0, 1);
-					rangeValid = checkCell(2, 3, sharedPart,
+					rangeValid = checkRange(2, 3, sharedPart,
 							boundPart, 1, 3, ">");
 				}
 			} else if (grid[1][cursorRow - 2].length() == 3) {
@@ -2064,13 +2064,13 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					boundPart = grid[1][cursorRow - 2]
 							.substring(0, 1);
 					sharedPart = grid[1][cursorRow - 2].substring(2);
-					rangeValid = checkCell(1, 2, sharedPart,
+					rangeValid = checkRange(1, 2, sharedPart,
 							boundPart, 0, 1, "<");
 				} else if (grid[1][cursorRow - 2].indexOf('>') == 1) {
 					boundPart = grid[1][cursorRow - 2]
 							.substring(2, 3);
 					sharedPart = grid[1][cursorRow - 2].substring(0, 1);
-					rangeValid = checkCell(1, 2, sharedPart,
+					rangeValid = checkRange(1, 2, sharedPart,
 							boundPart, 1, 2, ">");
 				}
 			}
@@ -2083,7 +2083,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	/**
 	 * Completes the range end number and checks it against the range start.
 	 */
-	private boolean checkCell(int shortLen, int fullLen,
+	private boolean checkRange(int shortLen, int fullLen,
 			String sharedPart, String boundPart,
 			int begin, int end, String direction) {
 		if (grid[1][cursorRow - 1].length() == shortLen) {
@@ -2121,7 +2121,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	/**
 	 * 当前Position在题现数字情况下，可用下一个Position; -1 when the row is complete
 	 */
-	private static int skippos(String curmp, String betnum, int posx) {
+	private static int nextState(String curmp, String betnum, int posx) {
 		System.out.println("Jump Start");
 		System.out.println("MPT :" + curmp + "  betnum :" + betnum + " POSX :"
 				+ posx);
@@ -2279,9 +2279,9 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	/**
 	 * 当前Position在题现数字情况下，可用上一个Position
 	 */
-	private int skippos2(String betnum, int posx) {
+	private int prevColumn(String betnum, int posx) {
 		int skip = 0;
-		if (checkData()) {
+		if (validateEntry()) {
 			switch (betnum.length()) {
 			case 2:
 				switch (posx) {
@@ -2404,7 +2404,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 * Carries the code and dates to the next row and fills the empty amounts
 	 * of the current row from the row above.
 	 */
-	private static void fillDefaults() {
+	private static void fillRowDefaults() {
 		int typemode = 0;
 		if (grid[0][cursorRow].equals("") && cursorRow < 52) {
 			if (cursorRow != 50) {
@@ -2551,9 +2551,9 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	}
 
 	/**
-	 * A trailing point gets a zero: "1." becomes "1.0", which getTailInt reads as 0 cents.
+	 * A trailing point gets a zero: "1." becomes "1.0", which parseCents reads as 0 cents.
 	 */
-	private static String getCharm(String str) {
+	private static String padDecimal(String str) {
 		if (str.indexOf('.') > 0
 				&& str.substring(str.indexOf('.') + 1).length() == 0) {
 			str += "0";
@@ -2566,12 +2566,12 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 * 項目追加可否Check: normalises the amounts of the current row and tells
 	 * whether the row is complete.
 	 */
-	private boolean checkData() {
+	private boolean validateEntry() {
 
-		grid[2][cursorRow - 1] = getCharm(grid[2][cursorRow - 1]);
-		grid[3][cursorRow - 1] = getCharm(grid[3][cursorRow - 1]);
-		grid[4][cursorRow - 1] = getCharm(grid[4][cursorRow - 1]);
-		grid[5][cursorRow - 1] = getCharm(grid[5][cursorRow - 1]);
+		grid[2][cursorRow - 1] = padDecimal(grid[2][cursorRow - 1]);
+		grid[3][cursorRow - 1] = padDecimal(grid[3][cursorRow - 1]);
+		grid[4][cursorRow - 1] = padDecimal(grid[4][cursorRow - 1]);
+		grid[5][cursorRow - 1] = padDecimal(grid[5][cursorRow - 1]);
 		boolean UpdateMPTNext = false;
 
 		if (grid[1][cursorRow - 1].length() < 1) {
@@ -2817,7 +2817,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index - 1, String
 					.valueOf(scrollTop));
 
-			// Marks the saved table as present. clearSaved puts "-1" back.
+			// Marks the saved table as present. clearSavedState puts "-1" back.
 			MainMenu2.temp503Setting.setRecord(MainMenu2.temp503Index, "13");
 		}
 		MainMenu2.temp503Setting.close();
@@ -2898,7 +2898,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	/**
 	 * Marks the saved table as empty once the order has been passed on.
 	 */
-	private static void clearSaved() {
+	private static void clearSavedState() {
 		// Only the marker is changed. The rows stay in the store until the next save.
 		MainMenu2.temp503Index = MainMenu2.temp503Setting.getLastRecordId();
 		if (MainMenu2.temp503Setting.open()) {

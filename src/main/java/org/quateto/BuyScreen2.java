@@ -179,7 +179,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * returned as 1, so 24/1 = 24; "1123" gives 2, so 24/2 = 12; "1122" gives 4, so 24/4 = 6;
 	 * "112" gives 2, so 6/2 = 3.
 	 */
-	private static int countDuplicates(String s, int length) {
+	private static int countRepeats(String s, int length) {
 		int count = 0;
 		int i = 0;
 		int j = 0;
@@ -431,14 +431,14 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					if (intBet.length() == 4) {
 						// Four digits give 24 orderings divided by repeats, e.g. "*1123" gives
 						// 24/2 = 12 times the amount.
-						_dollar *= 24 / countDuplicates(intBet, 4);
-						_cents *= 24 / countDuplicates(intBet, 4);
+						_dollar *= 24 / countRepeats(intBet, 4);
+						_cents *= 24 / countRepeats(intBet, 4);
 					} else if (intBet.length() == 3) {
-						_dollar *= 6 / countDuplicates(intBet, 3);
-						_cents *= 6 / countDuplicates(intBet, 3);
+						_dollar *= 6 / countRepeats(intBet, 3);
+						_cents *= 6 / countRepeats(intBet, 3);
 					} else if (intBet.length() == 2) {
-						_dollar *= 2 / countDuplicates(intBet, 2);
-						_cents *= 2 / countDuplicates(intBet, 2);
+						_dollar *= 2 / countRepeats(intBet, 2);
+						_cents *= 2 / countRepeats(intBet, 2);
 					}
 				} else if (bet.indexOf('*') == 1 && bet.length() == 5 || bet.indexOf('*') == 3) {
 					// For "1*234" the digits "234" are permuted, and for "123*4" the digits "123"
@@ -447,8 +447,8 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						bet = bet.substring(2);
 					else if (bet.indexOf('*') == 3)
 						bet = bet.substring(0, 3);
-					_dollar *= 6 / countDuplicates(bet, 3);
-					_cents *= 6 / countDuplicates(bet, 3);
+					_dollar *= 6 / countRepeats(bet, 3);
+					_cents *= 6 / countRepeats(bet, 3);
 				}
 			} else {
 				String sBet;
@@ -1026,7 +1026,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			// the dot drawn in the alert color right after the whole part.
 			String a;
 			if (s1.indexOf('.') > 0) {
-				a = integerPart(grid[2][i]);
+				a = wholePart(grid[2][i]);
 				g.drawString(a, 35, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
 						+ 2, 20);
 				g.setColor(alertColor);
@@ -1039,7 +1039,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			}
 
 			if (s2.indexOf('.') > 0) {
-				a = integerPart(grid[3][i]);
+				a = wholePart(grid[3][i]);
 				g.drawString(a, 58, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
 						+ 2, 20);
 				g.setColor(alertColor);
@@ -1052,7 +1052,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			}
 
 			if (s3.indexOf('.') > 0) {
-				a = integerPart(grid[4][i]);
+				a = wholePart(grid[4][i]);
 				g.drawString(a, 82, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
 						+ 2, 20);
 				g.setColor(alertColor);
@@ -1065,7 +1065,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			}
 
 			if (s4.indexOf('.') > 0) {
-				a = integerPart(grid[5][i]);
+				a = wholePart(grid[5][i]);
 				g.drawString(a, 106, 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
 				g.setColor(alertColor);
@@ -1116,7 +1116,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			if (totalAmount.equals(""))
 				totalAmount = "0.00";
 			if (totalAmount.indexOf('.') > 0) {
-				final String whole = integerPart(totalAmount);
+				final String whole = wholePart(totalAmount);
 				g.drawString("$:" + whole, 37, 2, 20);
 				g.setColor(alertColor);
 				g.drawString(fractionPart(totalAmount),
@@ -1152,7 +1152,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	/**
 	 * Text before the first '.', or the whole string if '.' is at index 0 or missing.
 	 */
-	private static String integerPart(String a) {
+	private static String wholePart(String a) {
 		String e = a;
 		if (a.indexOf('.') > 0)
 			e = e.substring(0, e.indexOf('.'));
@@ -1223,7 +1223,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					grid[7][cursorRow - 1] = "";
 					grid[7][cursorRow] = "";
 				}
-				if (checkPreviousRange()) {
+				if (validateRow()) {
 					boolean valid = true;
 					// Row 50 is the last one that can be edited. For short codes the unused amount
 					// columns are cleared there, and the cursor stays in the row instead of moving
@@ -1255,11 +1255,11 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 								.equals("No_Blocked"))
 							valid = false;
 					if (valid) {
-						nextColumn = resolveMode(grid[0][cursorRow - 1], grid[1][cursorRow - 1], focusColumn);
-						// -1 from resolveMode means the row is complete. The row is finished, and
+						nextColumn = nextState(grid[0][cursorRow - 1], grid[1][cursorRow - 1], focusColumn);
+						// -1 from nextState means the row is complete. The row is finished, and
 						// the cursor moves to the next row in the default column.
 						if (nextColumn == -1) {
-							if (prepareRow()) {
+							if (validateEntry()) {
 								fillRowDefaults();
 								cursorRow = Math.min(52, cursorRow + 1);
 								replaceMode = -1;
@@ -1282,7 +1282,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			}
 			// Right on a range start finishes it and moves to the next row. That row takes the
 			// same name and dates and is marked with the range code as its end.
-			if (prepareRow() && cursorRow < 50) {
+			if (validateEntry() && cursorRow < 50) {
 				grid[7][cursorRow - 1] = grid[1][cursorRow - 1];
 				cursorRow = Math.min(52, cursorRow + 1);
 				replaceMode = -1;
@@ -1301,11 +1301,11 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				focusColumn = 0;
 				break;
 			}
-			if (checkPreviousRange()) {
-				if (prepareRow()) {
+			if (validateRow()) {
+				if (validateEntry()) {
 					// A column just after a range row cannot be reached by moving left, so the
 					// cursor goes back to the code of the range start.
-					focusColumn = movedPosition(grid[1][cursorRow - 1], focusColumn);
+					focusColumn = prevColumn(grid[1][cursorRow - 1], focusColumn);
 					if (focusColumn == 1 && cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0)) {
 						cursorRow = Math.min(52, cursorRow - 1);
 						focusColumn = 2;
@@ -1369,7 +1369,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				boolean valid = true;
 				// Rows from 50 on are finished but the cursor does not move further down.
 				if (cursorRow > 49) {
-					if (prepareRow())
+					if (validateEntry())
 						fillRowDefaults();
 					valid = false;
 				} else {
@@ -1382,7 +1382,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 								.equals("No_Blocked"))
 							valid = false;
 				}
-				if (checkPreviousRange()) {
+				if (validateRow()) {
 					// In special mode a name containing '*' needs a code of at least 4
 					// characters.
 					if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode && grid[1][cursorRow - 1].length() < 4)
@@ -1407,7 +1407,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 								repaint();
 								digitCount = 0;
 								focusColumn = 1;
-							} else if (focusColumn > 1 && prepareRow()) {
+							} else if (focusColumn > 1 && validateEntry()) {
 								fillRowDefaults();
 								cursorRow = Math.min(52, cursorRow + 1);
 								replaceMode = -1;
@@ -1465,9 +1465,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			// The cursor stays put when the row is incomplete or fails the range or row checks.
 			if (cursorRow == 1 && focusColumn == 1
 					|| grid[0][cursorRow - 1].length() < 1
-					|| !checkPreviousRange()
+					|| !validateRow()
 					|| grid[1][cursorRow - 1].length() != 0
-					&& !prepareRow())
+					&& !validateEntry())
 				break;
 			// The end row of a range is left together with its start, so the cursor jumps to the
 			// code of the row above.
@@ -1942,7 +1942,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * row's number from it and checks that it closes the range.
 	 */
 
-	private boolean checkPreviousRange() {
+	private boolean validateRow() {
 
 		// Returns true when the row above is not a range start. Otherwise the short entry in this
 		// row is completed from the range's fixed digits: for '<' the fixed part is added after
@@ -2054,7 +2054,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	/*
 	 * Next entry column after the current one, or -1 when the row is complete.
 	 */
-	private static int resolveMode(String entryNum, String amnt, int cMode) {
+	private static int nextState(String entryNum, String amnt, int cMode) {
 		// Picks the next column from the name, the code length and the current column. -1 means
 		// the row is complete. Short codes skip from the code column to the last two amounts (2 to
 		// 5), and 4- and 5-digit plain codes step through all four amounts.
@@ -2269,13 +2269,13 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	}
 
 	/**
-	 * Column to the left of cMode, mirroring resolveMode: short codes jump from 5 back to 2, and
+	 * Column to the left of cMode, mirroring nextState: short codes jump from 5 back to 2, and
 	 * codes it does not handle return 0, the period field.
 	 */
-	private int movedPosition(String cBetNum, int cMode) {
+	private int prevColumn(String cBetNum, int cMode) {
 		int m = 0;
 		System.out.println("betnum :" + cBetNum + " POSX :" + cMode);
-		if (prepareRow()) {
+		if (validateEntry()) {
 			switch (cBetNum.length()) {
 			default:
 				break;
@@ -2591,7 +2591,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * Normalises the cursor row's amounts and says whether its code is complete. Unused columns
 	 * are cleared and used empty ones are set to "0", so pricing never parses an empty string.
 	 */
-	private boolean prepareRow() {
+	private boolean validateEntry() {
 		grid[2][cursorRow - 1] = padDecimal(grid[2][cursorRow - 1]);
 		grid[3][cursorRow - 1] = padDecimal(grid[3][cursorRow - 1]);
 		grid[4][cursorRow - 1] = padDecimal(grid[4][cursorRow - 1]);

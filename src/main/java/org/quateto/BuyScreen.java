@@ -70,7 +70,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 */
 	private static int scrollTop = 1; // first visible row
 
-	private Thread t; // 執行緒
+	private Thread worker; // 執行緒
 	private static Command goCommand = new Command("1. Go", Command.ITEM, 0);
 	private static Command receiptCommand = new Command("2. Last Receipt", Command.ITEM, 1);
 	private static Command resetCommand = new Command("3. [Reset]", Command.ITEM, 2);
@@ -199,61 +199,55 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 * 画面切り替え.
 	 */
 	public final void show() {
-		Walix wa = Walix.getInstance();
-		Display.getDisplay(wa).setCurrent(this);
+		Display.getDisplay(Walix.getInstance()).setCurrent(this);
 	}
 
 	/**
 	 * Counts the pairs of equal characters among the first digits of a number.
 	 */
-	private static int countRepeats(String cnt, int param) {
-		int number = 0;
-		int rate = 0, rate2 = 0;
-		for (int ii = 0; ii < param; ii++) {
-			for (int ij = 0; ij < param; ij++) {
-				if (!(ii == ij) && cnt.charAt(ii) == cnt.charAt(ij)) {
-					number++;
+	private static int countRepeats(String bet, int length) {
+		int count = 0;
+		for (int i = 0; i < length; i++) {
+			for (int j = 0; j < length; j++) {
+				if (!(i == j) && bet.charAt(i) == bet.charAt(j)) {
+					count++;
 				}
 			}
 		}
 		// All four digits equal. Mapping to 24 makes 24/24 = 1 ordering.
-		if (param == 4 && number == 12) {
-			number = 24;
-		} else if (number == 0)
-			number = 1;
-		return number;
+		if (length == 4 && count == 12) {
+			count = 24;
+		} else if (count == 0)
+			count = 1;
+		return count;
 	}
 
 	/**
 	 * Whole part of an amount: "2.75" gives 2, "3" gives 3. The text must be digits apart from the
 	 * point, or parseInt throws.
 	 */
-	private static int parseWhole(String nvalue) {
-		int aaa = 0;
-		if (nvalue.indexOf('.') > -1) {
+	private static int parseWhole(String amount) {
+		if (amount.indexOf('.') > -1) {
 
-			nvalue = nvalue.substring(0, nvalue.indexOf('.'));
+			amount = amount.substring(0, amount.indexOf('.'));
 		}
-		aaa = Integer.parseInt(nvalue);
-		return aaa;
+		return Integer.parseInt(amount);
 	}
 
 	/**
 	 * Cents part, with one decimal digit read as tens: "2.5" gives 50, "2.75" gives 75, "3" gives
 	 * 0.
 	 */
-	private static int parseCents(String nvalue) {
-		int aaa = 0;
-		if (nvalue.indexOf('.') > -1) {
-			nvalue = nvalue.substring(nvalue.indexOf('.') + 1);
-			if (nvalue.length() == 1) {
-				nvalue += "0";
+	private static int parseCents(String amount) {
+		if (amount.indexOf('.') > -1) {
+			amount = amount.substring(amount.indexOf('.') + 1);
+			if (amount.length() == 1) {
+				amount += "0";
 			}
 		} else {
-			nvalue = "0";
+			amount = "0";
 		}
-		aaa = Integer.parseInt(nvalue);
-		return aaa;
+		return Integer.parseInt(amount);
 	}
 
 	/**
@@ -261,21 +255,21 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 * Whole units and cents are kept apart in integers to avoid floating point.
 	 */
 	private void recalculateTotal() {// Result
-		int mm = 0;
-		int nn = 0;
+		int dollars = 0;
+		int cents = 0;
 		totalResult = "";
 		totalUnits = 0;
 		totalCents = 0;
-		Vector vtemp = new Vector();
+		Vector betLines = new Vector();
 		// -10 marks "no empty row found", which means all 52 rows are filled.
 		lastRow = -10;
-		String cnt = "";
+		String name = "";
 		String result = "", eachRow = "";
 
 		// lastRow is the row before the first row from 1 up with no code or no number.
-		for (int jm = 1; jm < 52; jm++) { // Find LastRow
-			if (grid[0][jm].equals("") || grid[1][jm].equals("")) {
-				lastRow = jm - 1;
+		for (int row = 1; row < 52; row++) { // Find LastRow
+			if (grid[0][row].equals("") || grid[1][row].equals("")) {
+				lastRow = row - 1;
 				break;
 			}
 		}
@@ -315,7 +309,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			// characters, so length 12 or less means this was the last one. The row makes one
 			// order line per date.
 			while (dates.indexOf(",") > -1) { // 日期表頭
-				String routedate = dates.substring(0, dates.indexOf(","));
+				String date = dates.substring(0, dates.indexOf(","));
 				if (dates.length() > 12) {
 					dates = dates.substring(dates.indexOf(",") + 1);
 				} else {
@@ -336,7 +330,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 						&& !names[rowIndex].equals("")
 						&& !codes[rowIndex].equals("")) {
 
-					cnt = names[rowIndex]; // MPT
+					name = names[rowIndex]; // MPT
 					// The line always has 7 amount fields. Blank columns become 0. Where the two
 					// amounts in columns 4 and 5 land depends on the number's length.
 					if (amount1[rowIndex].equals("")
@@ -396,77 +390,77 @@ public final class BuyScreen extends Canvas implements CommandListener {
 
 					// Line format: code,number~a1~...~a7,date^ followed by a newline. The parse
 					// below depends on this exact order of ',' and '~'.
-					result = result + cnt + "," + eachRow + "," + routedate + "^" + "\n";
-					vtemp.addElement(cnt + "," + eachRow + "," + routedate
+					result = result + name + "," + eachRow + "," + date + "^" + "\n";
+					betLines.addElement(name + "," + eachRow + "," + date
 							+ "^" + "\n");
 				}
 			}
 		}// end for rowIndex
 		// Cuts the seven amounts back out of each line to price it.
-		for (int k = 0; k < vtemp.size(); k++) {
-			String result1 = (String) vtemp.elementAt(k);
-			String mptn = result1.substring(0, result1.indexOf(','));
+		for (int k = 0; k < betLines.size(); k++) {
+			String line = (String) betLines.elementAt(k);
+			String lineName = line.substring(0, line.indexOf(','));
 
-			String sd = result1.substring(result1.indexOf('~') + 1);
-			String ca = sd.substring(0, sd.indexOf('~'));
+			String rest1 = line.substring(line.indexOf('~') + 1);
+			String amnt1 = rest1.substring(0, rest1.indexOf('~'));
 
-			String cb = sd.substring(sd.indexOf('~') + 1);
-			String cc = cb.substring(0, cb.indexOf('~'));
+			String rest2 = rest1.substring(rest1.indexOf('~') + 1);
+			String amnt2 = rest2.substring(0, rest2.indexOf('~'));
 
-			String cd = cb.substring(cb.indexOf('~') + 1);
-			String ce = cd.substring(0, cd.indexOf('~'));
+			String rest3 = rest2.substring(rest2.indexOf('~') + 1);
+			String amnt3 = rest3.substring(0, rest3.indexOf('~'));
 
-			String cf = cd.substring(cd.indexOf('~') + 1);
-			String cg = cf.substring(0, cf.indexOf('~'));
+			String rest4 = rest3.substring(rest3.indexOf('~') + 1);
+			String amnt4 = rest4.substring(0, rest4.indexOf('~'));
 
-			String ch = cf.substring(cf.indexOf('~') + 1);
-			String ci = ch.substring(0, ch.indexOf('~'));
+			String rest5 = rest4.substring(rest4.indexOf('~') + 1);
+			String amnt5 = rest5.substring(0, rest5.indexOf('~'));
 
-			String cj = ch.substring(ch.indexOf('~') + 1);
-			String ck = cj.substring(0, cj.indexOf('~'));
+			String rest6 = rest5.substring(rest5.indexOf('~') + 1);
+			String amnt6 = rest6.substring(0, rest6.indexOf('~'));
 
-			String cl = cj.substring(cj.indexOf('~') + 1);
-			String cm = cl.substring(0, cl.indexOf(','));
+			String rest7 = rest6.substring(rest6.indexOf('~') + 1);
+			String amnt7 = rest7.substring(0, rest7.indexOf(','));
 
 			// "M" prices per character of the code. "**" counts as 4, and a single '*' is not
 			// counted. "D" prices each line once.
 			if (agentType.equals("M")) {
 
-				if (mptn.indexOf("**") > -1) {
+				if (lineName.indexOf("**") > -1) {
 					multiplier = 4;
-				} else if (mptn.indexOf("*") > -1) {
-					multiplier = mptn.length() - 1;
+				} else if (lineName.indexOf("*") > -1) {
+					multiplier = lineName.length() - 1;
 				} else {
-					multiplier = mptn.length();
+					multiplier = lineName.length();
 				}
 			} else if (agentType.equals("D")) {
 				multiplier = 1;
 			}
-			// Example with amounts "1.5" and "2.75" on a 2-character code: mm = 3*2 = 6 and nn =
+			// Example with amounts "1.5" and "2.75" on a 2-character code: dollars = 3*2 = 6 and cents =
 			// 125*2 = 250.
-			mm = parseWhole(ca) + parseWhole(cc) + parseWhole(ce)
-					+ parseWhole(cg) + parseWhole(ci) + parseWhole(ck)
-					+ parseWhole(cm);
-			nn = parseCents(ca) + parseCents(cc) + parseCents(ce)
-					+ parseCents(cg) + parseCents(ci) + parseCents(ck)
-					+ parseCents(cm);
-			mm = mm * multiplier;
-			nn = nn * multiplier;
+			dollars = parseWhole(amnt1) + parseWhole(amnt2) + parseWhole(amnt3)
+					+ parseWhole(amnt4) + parseWhole(amnt5) + parseWhole(amnt6)
+					+ parseWhole(amnt7);
+			cents = parseCents(amnt1) + parseCents(amnt2) + parseCents(amnt3)
+					+ parseCents(amnt4) + parseCents(amnt5) + parseCents(amnt6)
+					+ parseCents(amnt7);
+			dollars = dollars * multiplier;
+			cents = cents * multiplier;
 			// The number field, without the amounts.
-			eachRow = result1.substring(result1.indexOf(',') + 1, result1
+			eachRow = line.substring(line.indexOf(',') + 1, line
 					.indexOf('~'));
 
 			// A leading '*' is a permutation bet, priced once for each distinct ordering of the
 			// digits. A '*' at index 1 or 3 prices the three digits on the other side.
 			if (eachRow.indexOf('*') > -1) {
 				if (eachRow.indexOf('*') == 0) {
-					String replace = eachRow.substring(1);
-					if (replace.length() == 4) {
-						mm *= (24 / countRepeats(replace, 4));
-						nn *= (24 / countRepeats(replace, 4));
-					} else if (replace.length() == 3) {
-						mm *= (6 / countRepeats(replace, 3));
-						nn *= (6 / countRepeats(replace, 3));
+					String intBet = eachRow.substring(1);
+					if (intBet.length() == 4) {
+						dollars *= (24 / countRepeats(intBet, 4));
+						cents *= (24 / countRepeats(intBet, 4));
+					} else if (intBet.length() == 3) {
+						dollars *= (6 / countRepeats(intBet, 3));
+						cents *= (6 / countRepeats(intBet, 3));
 					}
 				} else if (eachRow.indexOf('*') == 1 && eachRow.length() == 5
 						|| eachRow.indexOf('*') == 3) {
@@ -475,105 +469,105 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					} else if (eachRow.indexOf('*') == 3) {
 						eachRow = eachRow.substring(0, 3);
 					}
-					mm *= (6 / countRepeats(eachRow, 3));
-					nn *= (6 / countRepeats(eachRow, 3));
+					dollars *= (6 / countRepeats(eachRow, 3));
+					cents *= (6 / countRepeats(eachRow, 3));
 				}
 			} else if (eachRow.indexOf('B') == 0 && eachRow.length() == 5) {
 				eachRow = eachRow.substring(1);
-				mm *= (24 / countRepeats(eachRow, 4));
-				nn *= (24 / countRepeats(eachRow, 4));
+				dollars *= (24 / countRepeats(eachRow, 4));
+				cents *= (24 / countRepeats(eachRow, 4));
 			} else if (eachRow.indexOf('>') > 0 || eachRow.indexOf('<') > 0) { // range: #start#end
-				String firstReplace = eachRow.substring(1);
-				String second = firstReplace.substring(0, firstReplace
+				String rangeBet = eachRow.substring(1);
+				String firstBet = rangeBet.substring(0, rangeBet
 						.indexOf('#'));
-				String third = firstReplace.substring(firstReplace.indexOf('#')
+				String lastBet = rangeBet.substring(rangeBet.indexOf('#')
 						+ 1);
 
-				int mhead = 0;
-				int thead = 0;
-				if (second.length() == 5) {
-					if (second.indexOf('<') == 1) {
-						mhead = Integer.parseInt(second.substring(0, 1));
-						thead = Integer.parseInt(third.substring(0, 1));
-						mm *= (thead - mhead + 1);
-						nn *= (thead - mhead + 1);
-					} else if (second.indexOf('<') == 2) {
-						mhead = Integer.parseInt(second.substring(0, 2));
-						thead = Integer.parseInt(third.substring(0, 2));
+				int startBet = 0;
+				int endBet = 0;
+				if (firstBet.length() == 5) {
+					if (firstBet.indexOf('<') == 1) {
+						startBet = Integer.parseInt(firstBet.substring(0, 1));
+						endBet = Integer.parseInt(lastBet.substring(0, 1));
+						dollars *= (endBet - startBet + 1);
+						cents *= (endBet - startBet + 1);
+					} else if (firstBet.indexOf('<') == 2) {
+						startBet = Integer.parseInt(firstBet.substring(0, 2));
+						endBet = Integer.parseInt(lastBet.substring(0, 2));
 						// The gap is a whole number of tens, so the first digit is the one that
 						// runs.
-						if ((thead - mhead) % 10 == 0) {
-							mm *= (third.charAt(0) - second.charAt(0) + 1);
-							nn *= (third.charAt(0) - second.charAt(0) + 1);
+						if ((endBet - startBet) % 10 == 0) {
+							dollars *= (lastBet.charAt(0) - firstBet.charAt(0) + 1);
+							cents *= (lastBet.charAt(0) - firstBet.charAt(0) + 1);
 						} else {
-							mm *= (thead - mhead + 1);
-							nn *= (thead - mhead + 1);
+							dollars *= (endBet - startBet + 1);
+							cents *= (endBet - startBet + 1);
 						}
-					} else if (second.indexOf('>') == 3) {
-						mhead = Integer.parseInt(second.substring(4));
-						thead = Integer.parseInt(third.substring(3));
-						mm *= (thead - mhead + 1);
-						nn *= (thead - mhead + 1);
-					} else if (second.indexOf('>') == 2) {
-						mhead = Integer.parseInt(second.substring(3));
-						thead = Integer.parseInt(third.substring(2));
-						if ((thead - mhead) % 10 == 0) {
-							mm *= (third.charAt(2) - second.charAt(3) + 1);
-							nn *= (third.charAt(2) - second.charAt(3) + 1);
+					} else if (firstBet.indexOf('>') == 3) {
+						startBet = Integer.parseInt(firstBet.substring(4));
+						endBet = Integer.parseInt(lastBet.substring(3));
+						dollars *= (endBet - startBet + 1);
+						cents *= (endBet - startBet + 1);
+					} else if (firstBet.indexOf('>') == 2) {
+						startBet = Integer.parseInt(firstBet.substring(3));
+						endBet = Integer.parseInt(lastBet.substring(2));
+						if ((endBet - startBet) % 10 == 0) {
+							dollars *= (lastBet.charAt(2) - firstBet.charAt(3) + 1);
+							cents *= (lastBet.charAt(2) - firstBet.charAt(3) + 1);
 						} else {
-							mm *= (thead - mhead + 1);
-							nn *= (thead - mhead + 1);
-						}
-					}
-				} else if (second.length() == 4) {
-					if (second.indexOf('<') == 1) {
-						mhead = Integer.parseInt(second.substring(0, 1));
-						thead = Integer.parseInt(third.substring(0, 1));
-						mm *= (thead - mhead + 1);
-						nn *= (thead - mhead + 1);
-					} else if (second.indexOf('<') == 2) {
-						mhead = Integer.parseInt(second.substring(0, 2));
-						thead = Integer.parseInt(third.substring(0, 2));
-						if ((thead - mhead) % 10 == 0) {
-							mm *= (third.charAt(0) - second.charAt(0) + 1);
-							nn *= (third.charAt(0) - second.charAt(0) + 1);
-						} else {
-							mm *= (thead - mhead + 1);
-							nn *= (thead - mhead + 1);
-						}
-					} else if (second.indexOf('>') == 2) {
-						mhead = Integer.parseInt(second.substring(3));
-						thead = Integer.parseInt(third.substring(2));
-						mm *= (thead - mhead + 1);
-						nn *= (thead - mhead + 1);
-					} else if (second.indexOf('>') == 1) {
-						mhead = Integer.parseInt(second.substring(2));
-						thead = Integer.parseInt(third.substring(1));
-						if ((thead - mhead) % 10 == 0) {
-							mm *= (third.charAt(1) - second.charAt(2) + 1);
-							nn *= (third.charAt(1) - second.charAt(2) + 1);
-						} else {
-							mm *= (thead - mhead + 1);
-							nn *= (thead - mhead + 1);
+							dollars *= (endBet - startBet + 1);
+							cents *= (endBet - startBet + 1);
 						}
 					}
-				} else if (second.length() == 3) {
-					if (second.indexOf('<') == 1) {
-						mhead = Integer.parseInt(second.substring(0, 1));
-						thead = Integer.parseInt(third.substring(0, 1));
-						mm *= (thead - mhead + 1);
-						nn *= (thead - mhead + 1);
+				} else if (firstBet.length() == 4) {
+					if (firstBet.indexOf('<') == 1) {
+						startBet = Integer.parseInt(firstBet.substring(0, 1));
+						endBet = Integer.parseInt(lastBet.substring(0, 1));
+						dollars *= (endBet - startBet + 1);
+						cents *= (endBet - startBet + 1);
+					} else if (firstBet.indexOf('<') == 2) {
+						startBet = Integer.parseInt(firstBet.substring(0, 2));
+						endBet = Integer.parseInt(lastBet.substring(0, 2));
+						if ((endBet - startBet) % 10 == 0) {
+							dollars *= (lastBet.charAt(0) - firstBet.charAt(0) + 1);
+							cents *= (lastBet.charAt(0) - firstBet.charAt(0) + 1);
+						} else {
+							dollars *= (endBet - startBet + 1);
+							cents *= (endBet - startBet + 1);
+						}
+					} else if (firstBet.indexOf('>') == 2) {
+						startBet = Integer.parseInt(firstBet.substring(3));
+						endBet = Integer.parseInt(lastBet.substring(2));
+						dollars *= (endBet - startBet + 1);
+						cents *= (endBet - startBet + 1);
+					} else if (firstBet.indexOf('>') == 1) {
+						startBet = Integer.parseInt(firstBet.substring(2));
+						endBet = Integer.parseInt(lastBet.substring(1));
+						if ((endBet - startBet) % 10 == 0) {
+							dollars *= (lastBet.charAt(1) - firstBet.charAt(2) + 1);
+							cents *= (lastBet.charAt(1) - firstBet.charAt(2) + 1);
+						} else {
+							dollars *= (endBet - startBet + 1);
+							cents *= (endBet - startBet + 1);
+						}
 					}
-					if (second.indexOf('>') == 1) {
-						mhead = Integer.parseInt(second.substring(2));
-						thead = Integer.parseInt(third.substring(1));
-						mm *= (thead - mhead + 1);
-						nn *= (thead - mhead + 1);
+				} else if (firstBet.length() == 3) {
+					if (firstBet.indexOf('<') == 1) {
+						startBet = Integer.parseInt(firstBet.substring(0, 1));
+						endBet = Integer.parseInt(lastBet.substring(0, 1));
+						dollars *= (endBet - startBet + 1);
+						cents *= (endBet - startBet + 1);
+					}
+					if (firstBet.indexOf('>') == 1) {
+						startBet = Integer.parseInt(firstBet.substring(2));
+						endBet = Integer.parseInt(lastBet.substring(1));
+						dollars *= (endBet - startBet + 1);
+						cents *= (endBet - startBet + 1);
 					}
 				}
 			}
-			totalUnits += mm;
-			totalCents += nn;
+			totalUnits += dollars;
+			totalCents += cents;
 		}
 		// Carries whole units out of the cents. Example: 6 and 250 give 8 and 50, shown as "8.50".
 		totalUnits = totalUnits + totalCents / 100;
@@ -604,10 +598,10 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			// amount that is neither "" nor "0".
 			canSubmit = false;
 			lastRow = -10;
-			for (int jm = 1; jm < 52; jm++) { // Find LastRow
-				if (grid[0][jm].equals("")
-						|| grid[1][jm].equals("")) {
-					lastRow = jm - 1;
+			for (int row = 1; row < 52; row++) { // Find LastRow
+				if (grid[0][row].equals("")
+						|| grid[1][row].equals("")) {
+					lastRow = row - 1;
 					break;
 				}
 			}
@@ -615,16 +609,16 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				lastRow = 51;
 			}
 
-			for (int row2 = 0; !canSubmit && row2 <= lastRow; row2++) {
-				if (!(grid[0][row2].equals(""))
-						&& !(grid[1][row2].equals(""))
-						&& ((!(grid[2][row2].equals("")) && !(grid[2][row2]
+			for (int row = 0; !canSubmit && row <= lastRow; row++) {
+				if (!(grid[0][row].equals(""))
+						&& !(grid[1][row].equals(""))
+						&& ((!(grid[2][row].equals("")) && !(grid[2][row]
 								.equals("0")))
-						|| (!(grid[3][row2].equals("")) && !(grid[3][row2]
+						|| (!(grid[3][row].equals("")) && !(grid[3][row]
 								.equals("0")))
-						|| (!(grid[4][row2].equals("")) && !(grid[4][row2]
+						|| (!(grid[4][row].equals("")) && !(grid[4][row]
 								.equals("0")))
-						|| (!(grid[5][row2].equals("")) && !(grid[5][row2]
+						|| (!(grid[5][row].equals("")) && !(grid[5][row]
 								.equals("0"))))) {
 
 					canSubmit = true;
@@ -632,13 +626,13 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			}
 
 			if (canSubmit) {
-				int OjbPos1;
+				int savedColumn;
 				// Pressing left and then right makes the cell being edited pass validateEntry, so a
 				// half-typed row is committed. If the focus does not move back, the row is
 				// incomplete and nothing is sent.
 				if (focusColumn > 1) {
-					OjbPos1 = focusColumn;
-					int row = cursorRow;
+					savedColumn = focusColumn;
+					int savedRow = cursorRow;
 					keyPressed(-3);
 					// Focus is on the number of a range end row. It is complete only if moving
 					// left went to the previous row.
@@ -646,12 +640,12 @@ public final class BuyScreen extends Canvas implements CommandListener {
 							&& !grid[7][cursorRow - 1].equals("")
 							&& (grid[1][cursorRow - 1].indexOf('>') > -1
 									|| grid[1][cursorRow - 1].indexOf('<') > -1)) {
-						if (row == cursorRow) {
+						if (savedRow == cursorRow) {
 							canSubmit = false;
 						} else {
 							keyPressed(-4);
 						}
-					} else if (OjbPos1 == focusColumn) { // Same Focus Posi
+					} else if (savedColumn == focusColumn) { // Same Focus Posi
 						canSubmit = false;
 					} else {
 						keyPressed(-4);
@@ -662,9 +656,9 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			rowIndex = 0;
 			// Any number on the blocked list stops the send. Only the first 50 rows are checked.
 			while (rowIndex < 50) { // Limit Compare
-				for (int ii = 0; ii < LoginTask.limitList.size(); ii++) {
-					if (grid[1][rowIndex].equals((String) LoginTask.limitList
-							.elementAt(ii))) {
+				for (int i = 0; i < LoginTask.limitList.size(); i++) {
+					if (grid[1][rowIndex].equals(LoginTask.limitList
+							.elementAt(i))) {
 						canSubmit = false;
 						break;
 					}
@@ -698,90 +692,84 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					amount4[rowIndex] = grid[5][rowIndex];
 					dateSets[rowIndex] = grid[6][rowIndex];
 				}
-				Vector vtemp = new Vector();
+				Vector dateKeys = new Vector();
 				// Collects the date key, the first 10 characters of each order entry, without
-				// duplicates. mptSelectLink[k] counts the order lines that fall on date k.
-				for (int ip = 0; ip < LoginTask.orderList.size(); ip++) {
+				// duplicates. dateCounts[k] counts the order lines that fall on date k.
+				for (int i = 0; i < LoginTask.orderList.size(); i++) {
 
-					vtemp.addElement(((String) LoginTask.orderList
-							.elementAt(ip)).substring(0, 10));
+					dateKeys.addElement(((String) LoginTask.orderList
+							.elementAt(i)).substring(0, 10));
 
 				}
-				for (int k = 0; k < vtemp.size(); k++) {
+				for (int k = 0; k < dateKeys.size(); k++) {
 
-					String result1 = (String) vtemp.elementAt(k);
-					for (int kk = k + 1; kk < vtemp.size(); kk++) {
-						if (result1.equals((String) vtemp.elementAt(kk))) {
-							vtemp.removeElementAt(kk);
-							kk--;
+					String dateKey = (String) dateKeys.elementAt(k);
+					for (int j = k + 1; j < dateKeys.size(); j++) {
+						if (dateKey.equals(dateKeys.elementAt(j))) {
+							dateKeys.removeElementAt(j);
+							j--;
 						}
 					}
 				}
-				int[] mptSelectLink = new int[vtemp.size()];
-				for (int k = 0; k < vtemp.size(); k++) {
-					int tem = 0;
+				int[] dateCounts = new int[dateKeys.size()];
+				for (int k = 0; k < dateKeys.size(); k++) {
+					int dayCount = 0;
 					String dates = "";
 					// Stops at the first row with no dates or no number.
-					for (int k2 = 0; k2 < 50; k2++) {
-						dates = dateSets[k2];
-						if (dates.equals("") || codes[k2].equals("")) {
+					for (int row = 0; row < 50; row++) {
+						dates = dateSets[row];
+						if (dates.equals("") || codes[row].equals("")) {
 							break;
 						}
 						while (dates.indexOf(",") > -1) { // 日期表頭
-							String routedate = dates.substring(0, dates
+							String date = dates.substring(0, dates
 									.indexOf(","));
 							if (dates.length() > 12) {
 								dates = dates.substring(dates.indexOf(",") + 1);
 							} else {
 								dates = "";
 							}
-							if ((((String) vtemp.elementAt(k)).equals(routedate))) {
-								tem++;
+							if ((((String) dateKeys.elementAt(k)).equals(date))) {
+								dayCount++;
 							}
 						}
 					}
-					mptSelectLink[k] = tem;
+					dateCounts[k] = dayCount;
 				}
 
 				// The saved table is marked empty before the order moves to the next screen.
-				if (MainMenu2.serverNameData.equals("1")) {
+				if (MainMenu2.orderDialogValue.equals("1")) {
 					clearSavedState();
-					ItemListScreen ns = new ItemListScreen("small", vtemp,
-							mptSelectLink);
-					Walix wa = Walix.getInstance();
-					Display.getDisplay(wa).setCurrent(ns);
-				} else if (MainMenu2.serverTypeData.equals("1")) {
+					ItemListScreen itemListScreen = new ItemListScreen("small", dateKeys,
+							dateCounts);
+					Display.getDisplay(Walix.getInstance()).setCurrent(itemListScreen);
+				} else if (MainMenu2.autoSmsValue.equals("1")) {
 					clearSavedState();
-					ModeCanvas ns = new ModeCanvas("small");
-					Walix wa = Walix.getInstance();
-					Display.getDisplay(wa).setCurrent(ns);
+					ModeCanvas modeCanvas = new ModeCanvas("small");
+					Display.getDisplay(Walix.getInstance()).setCurrent(modeCanvas);
 				} else {
 					clearSavedState();
-					OrderSender os = new OrderSender("", "");
-					Walix wa = Walix.getInstance();
-					Display.getDisplay(wa).setCurrent(os);
-					Thread t = new Thread(os);
-					t.start();
+					OrderSender sender = new OrderSender("", "");
+					Display.getDisplay(Walix.getInstance()).setCurrent(sender);
+					Thread thread = new Thread(sender);
+					thread.start();
 				}
 			}
 			totalResult = "";
-			int reMTP = 0;
 			repaint();
 		} else if (cmd == deleteCommand) {
 			keyPressed(-8);
 
 		} else if (cmd == backCommand) {
-			MainMenu2 mm = new MainMenu2();
-			Walix wa = Walix.getInstance();
-			Display.getDisplay(wa).setCurrent(mm);
-			t = new Thread(mm);
-			t.start();
+			MainMenu2 mainMenu = new MainMenu2();
+			Display.getDisplay(Walix.getInstance()).setCurrent(mainMenu);
+			worker = new Thread(mainMenu);
+			worker.start();
 		} else if (cmd == receiptCommand) { // LastReceipt
-			LoadingForm lfm = new LoadingForm(5, "", "", "Receipt", 1);
-			Walix wa = Walix.getInstance();
-			Display.getDisplay(wa).setCurrent(lfm);
-			t = new Thread(lfm);
-			t.start();
+			LoadingForm loadForm = new LoadingForm(5, "", "", "Receipt", 1);
+			Display.getDisplay(Walix.getInstance()).setCurrent(loadForm);
+			worker = new Thread(loadForm);
+			worker.start();
 		} else if (cmd == resetCommand) { // Reset
 			for (int i = 0; i < 52; i++) {
 				grid[7][i] = "";
@@ -797,19 +785,16 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			totalResult = "";
 			repaint();
 		} else if (cmd == startDayCommand && focusColumn == 0) {
-			Walix wa = Walix.getInstance();
-			Display.getDisplay(wa).setCurrent(buildDateList());
+			Display.getDisplay(Walix.getInstance()).setCurrent(buildDateList());
 		} else if (cmd == returnCommand) {
-			Walix wa = Walix.getInstance();
-			Display.getDisplay(wa).setCurrent(this);
+			Display.getDisplay(Walix.getInstance()).setCurrent(this);
 		} else if (cmd == okCommand) {
 
 			// Index into LoginTask.orderList of the first period. It limits the period count keys
 			// and the date lists.
 			dateOffset = dateList.getSelectedIndex();
 			System.out.println("======date_ok============" + dateOffset);
-			Walix wa = Walix.getInstance();
-			Display.getDisplay(wa).setCurrent(this);
+			Display.getDisplay(Walix.getInstance()).setCurrent(this);
 		}
 	}
 
@@ -855,7 +840,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		if (focusColumn == 2) {
 			for (i = 0; i < LoginTask.limitList2.size(); i++) {
 				if (grid[1][cursorRow - 1]
-						.equals((String) LoginTask.limitList2.elementAt(i))) {
+						.equals(LoginTask.limitList2.elementAt(i))) {
 					adService.play();
 					break;
 				}
@@ -1037,7 +1022,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			g.setColor(foreColor);
 			boolean blid = false;
 			for (int lm = 0; lm < LoginTask.limitList2.size(); lm++) { // blocked numbers
-				if (grid[1][i].equals((String) LoginTask.limitList2
+				if (grid[1][i].equals(LoginTask.limitList2
 						.elementAt(lm))) {
 					blid = true;
 					break;
@@ -1118,7 +1103,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		for (rowIndex = 0; rowIndex < 52; rowIndex++) {
 			for (int ii = 0; ii < LoginTask.limitList.size(); ii++) {
 				if (grid[1][rowIndex]
-						.equals((String) LoginTask.limitList.elementAt(ii))) {
+						.equals(LoginTask.limitList.elementAt(ii))) {
 					blidst = "BLK:" + grid[1][rowIndex];
 				}
 			}
@@ -1276,7 +1261,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					// number keeps the cursor on the number cell.
 					for (int ii = 0; ii < LoginTask.limitList.size(); ii++) { // blocked number
 						if ((grid[1][cursorRow - 1]
-								.equals((String) LoginTask.limitList
+								.equals(LoginTask.limitList
 										.elementAt(ii)))
 								&& focusColumn == 2
 								&& !((String) LoginTask.limitList
@@ -1416,7 +1401,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					&& grid[1][cursorRow - 1].length() < 4)) {
 				for (int ii = 0; ii < LoginTask.limitList.size(); ii++) { // blocked number
 					if ((grid[1][cursorRow - 1]
-							.equals((String) LoginTask.limitList
+							.equals(LoginTask.limitList
 									.elementAt(ii)))
 							&& focusColumn == 2
 							&& !((String) LoginTask.limitList

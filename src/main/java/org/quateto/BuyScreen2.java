@@ -642,7 +642,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			// Any code in rows 0 to 49 that is in limitList blocks the whole purchase.
 			for (; rowIndex < 50; rowIndex++)
 				for (int j = 0; j < LoginTask.limitList.size(); j++)
-					if (grid[1][rowIndex].equals((String) LoginTask.limitList.elementAt(j))) {
+					if (grid[1][rowIndex].equals(LoginTask.limitList.elementAt(j))) {
 						canSubmit = false;
 						break;
 					}
@@ -685,7 +685,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				for (int i = 0; i < v.size(); i++) {
 					final String b = (String) v.elementAt(i);
 					for (int j = i + 1; j < v.size(); j++)
-						if (b.equals((String) v.elementAt(j))) {
+						if (b.equals(v.elementAt(j))) {
 							v.removeElementAt(j);
 							j--;
 						}
@@ -814,7 +814,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	public final void paint(final Graphics g) {
 		if (focusColumn == 2)
 			for (int i = 0; i < LoginTask.limitList2.size(); i++)
-				if (grid[1][cursorRow - 1].equals((String) LoginTask.limitList2
+				if (grid[1][cursorRow - 1].equals(LoginTask.limitList2
 						.elementAt(i))) {
 					adService.play();
 					break;
@@ -1005,7 +1005,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 			String blocked = "";
 			for (int rowIndex = 0; rowIndex < LoginTask.limitList2.size(); rowIndex++)
-				if (grid[1][i].equals((String) LoginTask.limitList2
+				if (grid[1][i].equals(LoginTask.limitList2
 						.elementAt(rowIndex))) {
 					blocked = "Blocked";
 					break;
@@ -1087,7 +1087,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		// dates.
 		for (rowIndex = 0; rowIndex < 52; rowIndex++) {
 			for (int j = 0; j < LoginTask.limitList.size(); j++) {
-				if (grid[1][rowIndex].equals((String) LoginTask.limitList
+				if (grid[1][rowIndex].equals(LoginTask.limitList
 						.elementAt(j)))
 					betAmount = "BLK:" + grid[1][rowIndex];
 			}
@@ -1248,7 +1248,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					// A blocked code stops the move, unless the first limit entry is "No_Blocked".
 					for (int k = 0; k < LoginTask.limitList.size(); k++)
 						if (grid[1][cursorRow - 1]
-								.equals((String) LoginTask.limitList
+								.equals(LoginTask.limitList
 										.elementAt(k))
 								&& focusColumn == 2
 								&& !((String) LoginTask.limitList.elementAt(0))
@@ -1375,7 +1375,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				} else {
 					for (int k = 0; k < LoginTask.limitList.size(); k++)
 						if (grid[1][cursorRow - 1]
-								.equals((String) LoginTask.limitList
+								.equals(LoginTask.limitList
 										.elementAt(k))
 								&& focusColumn == 2
 								&& !((String) LoginTask.limitList.elementAt(0))

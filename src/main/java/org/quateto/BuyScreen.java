@@ -1159,29 +1159,29 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		setCommandListener(this);
 	}
 
-	private static String wholePart(String nvalue) {
-		String rvalue = nvalue;
-		if (nvalue.indexOf('.') > 0) {
-			rvalue = nvalue.substring(0, nvalue.indexOf('.'));
+	private static String wholePart(String amount) {
+		String part = amount;
+		if (amount.indexOf('.') > 0) {
+			part = amount.substring(0, amount.indexOf('.'));
 		}
-		return rvalue;
+		return part;
 	}
 
-	private static String fractionPart(String nvalue) {
-		String rvalue = nvalue;
-		if (nvalue.indexOf('.') > 0) {
-			rvalue = nvalue.substring(nvalue.indexOf('.'));
+	private static String fractionPart(String amount) {
+		String part = amount;
+		if (amount.indexOf('.') > 0) {
+			part = amount.substring(amount.indexOf('.'));
 		}
-		return rvalue;
+		return part;
 	}
 
-	private int textWidth(String tvalue) {
-		int totalCents = 0;
-		for (int i = 0; i < tvalue.length(); i++) {
+	private int textWidth(String text) {
+		int width = 0;
+		for (int i = 0; i < text.length(); i++) {
 
-			totalCents += font.charWidth(tvalue.charAt(i));
+			width += font.charWidth(text.charAt(i));
 		}
-		return totalCents;
+		return width;
 	}
 
 	/**
@@ -1544,7 +1544,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				return;
 			}
 			break;
-		case 35: // #
+		case Canvas.KEY_POUND: // #
 			keyPressed(-4);
 			break;
 		default:
@@ -1555,42 +1555,42 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				int tempDayCnt = 0;
 				tempDayCnt = LoginTask.orderList.size() - dateOffset;
 				switch (keyCode) {
-				case 49:
+				case Canvas.KEY_NUM1:
 					if (tempDayCnt >= 1) {
 						periodCount = "1";
 					}
 					break;
-				case 50:
+				case Canvas.KEY_NUM2:
 					if (tempDayCnt >= 2) {
 						periodCount = "2";
 					}
 					break;
-				case 51:
+				case Canvas.KEY_NUM3:
 					if (tempDayCnt >= 3) {
 						periodCount = "3";
 					}
 					break;
-				case 52:
+				case Canvas.KEY_NUM4:
 					if (tempDayCnt >= 4) {
 						periodCount = "4";
 					}
 					break;
-				case 53:
+				case Canvas.KEY_NUM5:
 					if (tempDayCnt >= 5) {
 						periodCount = "5";
 					}
 					break;
-				case 54:
+				case Canvas.KEY_NUM6:
 					if (tempDayCnt >= 6) {
 						periodCount = "6";
 					}
 					break;
-				case 55:
+				case Canvas.KEY_NUM7:
 					if (tempDayCnt >= 7) {
 						periodCount = "7";
 					}
 					break;
-				case 56:
+				case Canvas.KEY_NUM8:
 					if (tempDayCnt >= 8) {
 						periodCount = "8";
 					}
@@ -1622,10 +1622,10 @@ public final class BuyScreen extends Canvas implements CommandListener {
 						scrollTop--;
 					}
 					break;
-				case 48:
+				case Canvas.KEY_NUM0:
 					grid[focusColumn - 1][cursorRow - 1] = presetKey0;
 					break;
-				case 49:
+				case Canvas.KEY_NUM1:
 					// Keys 1-4 append the letters M, P, T, S once each, up to 5 characters. A "**"
 					// code cannot take them.
 					if ((grid[focusColumn - 1][cursorRow - 1]
@@ -1636,7 +1636,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 						grid[focusColumn - 1][cursorRow - 1] += "M";
 					}
 					break;
-				case 50:
+				case Canvas.KEY_NUM2:
 					if ((grid[focusColumn - 1][cursorRow - 1]
 							.indexOf('P') < 0)
 							&& grid[focusColumn - 1][cursorRow - 1]
@@ -1645,7 +1645,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 						grid[focusColumn - 1][cursorRow - 1] += "P";
 					}
 					break;
-				case 51:
+				case Canvas.KEY_NUM3:
 					if ((grid[focusColumn - 1][cursorRow - 1]
 							.indexOf('T') < 0)
 							&& grid[focusColumn - 1][cursorRow - 1]
@@ -1654,7 +1654,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 						grid[focusColumn - 1][cursorRow - 1] += "T";
 					}
 					break;
-				case 52:
+				case Canvas.KEY_NUM4:
 					if ((grid[focusColumn - 1][cursorRow - 1]
 							.indexOf('S') < 0)
 							&& grid[focusColumn - 1][cursorRow - 1]
@@ -1664,19 +1664,19 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					}
 					break;
 
-				case 53:
+				case Canvas.KEY_NUM5:
 					grid[focusColumn - 1][cursorRow - 1] = presetKey5;
 					break;
-				case 54:
+				case Canvas.KEY_NUM6:
 					grid[focusColumn - 1][cursorRow - 1] = presetKey6;
 					break;
-				case 55:
+				case Canvas.KEY_NUM7:
 					grid[focusColumn - 1][cursorRow - 1] = presetKey7;
 					break;
-				case 56:
+				case Canvas.KEY_NUM8:
 					grid[focusColumn - 1][cursorRow - 1] = presetKey8;
 					break;
-				case 57:
+				case Canvas.KEY_NUM9:
 					grid[focusColumn - 1][cursorRow - 1] = presetKey9;
 					break;
 				}
@@ -1798,7 +1798,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 									|| grid[focusColumn - 1][cursorRow - 1]
 											.indexOf('>') > -1)) {
 						switch (keyCode) {
-						case 48: // 0
+						case Canvas.KEY_NUM0: // 0
 							if (focusColumn == 2 && replaceMode != -1) {
 								grid[focusColumn - 1][cursorRow - 1] = "";
 								replaceMode = -1;
@@ -1806,7 +1806,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 							grid[focusColumn - 1][cursorRow - 1] += "0";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
-						case 49: // 1
+						case Canvas.KEY_NUM1: // 1
 							if (focusColumn == 2 && replaceMode != -1) {
 								grid[focusColumn - 1][cursorRow - 1] = "";
 								replaceMode = -1;
@@ -1814,7 +1814,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 							grid[focusColumn - 1][cursorRow - 1] += "1";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
-						case 50: // 2
+						case Canvas.KEY_NUM2: // 2
 							if (focusColumn == 2 && replaceMode != -1) {
 								grid[focusColumn - 1][cursorRow - 1] = "";
 								replaceMode = -1;
@@ -1822,7 +1822,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 							grid[focusColumn - 1][cursorRow - 1] += "2";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
-						case 51: // 3
+						case Canvas.KEY_NUM3: // 3
 							if (focusColumn == 2 && replaceMode != -1) {
 								grid[focusColumn - 1][cursorRow - 1] = "";
 								replaceMode = -1;
@@ -1830,7 +1830,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 							grid[focusColumn - 1][cursorRow - 1] += "3";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
-						case 52: // 4
+						case Canvas.KEY_NUM4: // 4
 							if (focusColumn == 2 && replaceMode != -1) {
 								grid[focusColumn - 1][cursorRow - 1] = "";
 								replaceMode = -1;
@@ -1838,7 +1838,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 							grid[focusColumn - 1][cursorRow - 1] += "4";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
-						case 53: // 5
+						case Canvas.KEY_NUM5: // 5
 							if (focusColumn == 2 && replaceMode != -1) {
 								grid[focusColumn - 1][cursorRow - 1] = "";
 								replaceMode = -1;
@@ -1846,7 +1846,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 							grid[focusColumn - 1][cursorRow - 1] += "5";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
-						case 54: // 6
+						case Canvas.KEY_NUM6: // 6
 							if (focusColumn == 2 && replaceMode != -1) {
 								grid[focusColumn - 1][cursorRow - 1] = "";
 								replaceMode = -1;
@@ -1854,7 +1854,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 							grid[focusColumn - 1][cursorRow - 1] += "6";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
-						case 55: // 7
+						case Canvas.KEY_NUM7: // 7
 							if (focusColumn == 2 && replaceMode != -1) {
 								grid[focusColumn - 1][cursorRow - 1] = "";
 								replaceMode = -1;
@@ -1862,7 +1862,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 							grid[focusColumn - 1][cursorRow - 1] += "7";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
-						case 56: // 8
+						case Canvas.KEY_NUM8: // 8
 							if (focusColumn == 2 && replaceMode != -1) {
 								grid[focusColumn - 1][cursorRow - 1] = "";
 								replaceMode = -1;
@@ -1870,7 +1870,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 							grid[focusColumn - 1][cursorRow - 1] += "8";
 							digitCount = Math.min(5, digitCount + 1);
 							break;
-						case 57: // 9
+						case Canvas.KEY_NUM9: // 9
 							if (focusColumn == 2 && replaceMode != -1) {
 								grid[focusColumn - 1][cursorRow - 1] = "";
 								replaceMode = -1;
@@ -1886,7 +1886,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			default: // amount input
 				// In the first amount, "d." followed by '*' fills the row from pack d. Otherwise
 				// '*' adds the decimal point after 1 or 2 digits.
-				if (keyCode == 42) { // * : pack preset or decimal point
+				if (keyCode == Canvas.KEY_STAR) { // * : pack preset or decimal point
 					if (focusColumn == 3
 							&& grid[focusColumn - 1][cursorRow - 1]
 									.indexOf('.') == 1) {
@@ -1928,43 +1928,43 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					}
 					switch (keyCode) {
 
-					case 48: // 0
+					case Canvas.KEY_NUM0: // 0
 						grid[focusColumn - 1][cursorRow - 1] += "0";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
-					case 49: // 1
+					case Canvas.KEY_NUM1: // 1
 						grid[focusColumn - 1][cursorRow - 1] += "1";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
-					case 50: // 2
+					case Canvas.KEY_NUM2: // 2
 						grid[focusColumn - 1][cursorRow - 1] += "2";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
-					case 51: // 3
+					case Canvas.KEY_NUM3: // 3
 						grid[focusColumn - 1][cursorRow - 1] += "3";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
-					case 52: // 4
+					case Canvas.KEY_NUM4: // 4
 						grid[focusColumn - 1][cursorRow - 1] += "4";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
-					case 53: // 5
+					case Canvas.KEY_NUM5: // 5
 						grid[focusColumn - 1][cursorRow - 1] += "5";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
-					case 54: // 6
+					case Canvas.KEY_NUM6: // 6
 						grid[focusColumn - 1][cursorRow - 1] += "6";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
-					case 55: // 7
+					case Canvas.KEY_NUM7: // 7
 						grid[focusColumn - 1][cursorRow - 1] += "7";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
-					case 56: // 8
+					case Canvas.KEY_NUM8: // 8
 						grid[focusColumn - 1][cursorRow - 1] += "8";
 						digitCount = Math.min(4, digitCount + 1);
 						break;
-					case 57: // 9
+					case Canvas.KEY_NUM9: // 9
 						grid[focusColumn - 1][cursorRow - 1] += "9";
 						digitCount = Math.min(4, digitCount + 1);
 						break;

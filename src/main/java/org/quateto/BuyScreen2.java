@@ -60,7 +60,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	private static String periodCount;
 	private String dateText = "";
 
-	private Font			font		= Font.getFont(32, 0, 0);
+	private Font			font		= Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	private AdService		adService	= AdService.getInstance();
 	private int				alertColor;
 	private int labelColor;
@@ -69,10 +69,10 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	private int				bgColor;
 	private static final int	RED			= 16711680;
 	private static final int	WHITE		= 16777215;
-	private static final int	GRAY		= 4627558;
+	private static final int	GREEN		= 4627558;
 	private static final int	BLUE		= 23039;
 	private static final int	YELLOW	= 16776994;
-	private static final int	TAN	=	3556960;
+	private static final int	SLATE	=	3556960;
 	private int				pairColor;
 	private int				cursorColor;
 	private int				lineColor;
@@ -151,14 +151,14 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 				dateSets = new String[52];
 				packTable = new String[11][5];
-				goCommand = new Command("1. Go", 8, 0);
-				receiptCommand = new Command("2. Last Receipt", 8, 1);
-				resetCommand = new Command("3. [Reset]", 8, 2);
-				startDayCommand = new Command("4. Start-Day", 8, 3);
-				backCommand = new Command("5. Back", 8, 4);
-				deleteCommand = new Command("<<=", 7, 1);
-				returnCommand = new Command("BACK", 8, 1);
-				okCommand = new Command("OK", 2, 1);
+				goCommand = new Command("1. Go", Command.ITEM, 0);
+				receiptCommand = new Command("2. Last Receipt", Command.ITEM, 1);
+				resetCommand = new Command("3. [Reset]", Command.ITEM, 2);
+				startDayCommand = new Command("4. Start-Day", Command.ITEM, 3);
+				backCommand = new Command("5. Back", Command.ITEM, 4);
+				deleteCommand = new Command("<<=", Command.EXIT, 1);
+				returnCommand = new Command("BACK", Command.ITEM, 1);
+				okCommand = new Command("OK", Command.BACK, 1);
 	}
 
 	public static BuyScreen2 getInstance() {
@@ -852,19 +852,19 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		alertColor = RED;
 		if (colorTheme.equals("1")) {
 			bgColor = 0;
-			pairColor = TAN;
+			pairColor = SLATE;
 			lineColor = WHITE;
-			textColor =GRAY;
+			textColor =GREEN;
 
 			labelColor = YELLOW;
-			countColor = GRAY;
+			countColor = GREEN;
 
 			cursorColor = WHITE;
 		} else if (colorTheme.equals("2")) {
 			bgColor = WHITE;
-			pairColor = TAN;
+			pairColor = SLATE;
 
-			lineColor = GRAY;
+			lineColor = GREEN;
 			textColor = 0;
 
 			labelColor = RED;
@@ -874,9 +874,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 		} else {
 			bgColor = 0;
-			pairColor = TAN;
+			pairColor = SLATE;
 
-			lineColor = GRAY;
+			lineColor = GREEN;
 			textColor = WHITE;
 
 			labelColor =YELLOW;
@@ -1152,32 +1152,32 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	/**
 	 * Text before the first '.', or the whole string if '.' is at index 0 or missing.
 	 */
-	private static String wholePart(String a) {
-		String e = a;
-		if (a.indexOf('.') > 0)
-			e = e.substring(0, e.indexOf('.'));
-		return e;
+	private static String wholePart(String amount) {
+		String part = amount;
+		if (amount.indexOf('.') > 0)
+			part = part.substring(0, part.indexOf('.'));
+		return part;
 	}
 
 	/**
-	 * Text from the first '.' on, dot included, e.g. "3.50" gives ".50".
+	 * Text from the first '.' on, dot included, part.g. "3.50" gives ".50".
 	 */
-	private static String fractionPart(String a) {
-		String e = a;
-		if (a.indexOf('.') > 0)
-			e = e.substring(e.indexOf('.'));
-		return e;
+	private static String fractionPart(String amount) {
+		String part = amount;
+		if (amount.indexOf('.') > 0)
+			part = part.substring(part.indexOf('.'));
+		return part;
 	}
 
 	/**
 	 * Width is summed per character with the screen font, so the fraction can sit right after the
 	 * whole part.
 	 */
-	private int textWidth(final String s) {
-		int w = 0;
-		for (int i = 0; i < s.length(); i++)
-			w += font.charWidth(s.charAt(i));
-		return w;
+	private int textWidth(final String text) {
+		int width = 0;
+		for (int i = 0; i < text.length(); i++)
+			width += font.charWidth(text.charAt(i));
+		return width;
 	}
 
 	/**
@@ -1186,10 +1186,10 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * column given by focusColumn: 0 is the period, 1 the name (grid[0]), 2 the code (grid[1]), 3 to 6
 	 * the amounts (grid[2] to grid[5]).
 	 */
-	protected final void keyPressed(final int j) {
-		System.out.println("BuyScreen KeyStroke : " + j + " " + focusColumn);
+	protected final void keyPressed(final int keyCode) {
+		System.out.println("BuyScreen KeyStroke : " + keyCode + " " + focusColumn);
 
-		switch (j) {
+		switch (keyCode) {
 		case -8:
 			// In the period field, delete sets the count back to 1 instead of removing a
 			// character.
@@ -1507,7 +1507,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			}
 			repaint();
 			return;
-		case 35:
+		case Canvas.KEY_POUND:
 			keyPressed(-4);
 			break;
 		default:
@@ -1516,7 +1516,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			case 0: {
 				final int orderCount = LoginTask.orderList.size()
 						- dateOffset;
-				switch (j) {
+				switch (keyCode) {
 				case '1':
 					if (orderCount >= 1)
 						periodCount = "1";
@@ -1555,7 +1555,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			}
 
 			case 1:
-				switch (j) {
+				switch (keyCode) {
 				case -4:
 					if (grid[0][cursorRow - 1].length() > 0)
 						focusColumn = 2;
@@ -1636,7 +1636,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 			case 2:
 
-				switch (j) {
+				switch (keyCode) {
 				// '*' in the code column changes the code by its current form: "" becomes "*",
 				// then "B", then "I". A digit plus '*' starts a range with '<', which the next '*'
 				// turns into '>'. Three digits plus '*' and a second '*' give "ddd>".
@@ -1718,7 +1718,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 									|| grid[focusColumn - 1][cursorRow - 1].indexOf('I') > -1
 									|| grid[focusColumn - 1][cursorRow - 1].indexOf('<') > -1
 									|| grid[focusColumn - 1][cursorRow - 1].indexOf('>') > -1)) {
-						switch (j) {
+						switch (keyCode) {
 						case '0':
 							if (focusColumn == 2 && replaceMode != -1) {
 								grid[focusColumn - 1][cursorRow - 1] = "";
@@ -1823,7 +1823,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				break;
 
 			default:
-				if (j == '*') {
+				if (keyCode == '*') {
 					// In an amount column, "n." followed by '*' fills the amounts from preset n,
 					// where '0' stands for 10. The last two columns are filled only for codes
 					// under 5 characters or 5-character codes starting with 'B'. The key then
@@ -1865,7 +1865,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				// zero.
 				if (grid[focusColumn - 1][cursorRow - 1].equals("0"))
 					grid[focusColumn - 1][cursorRow - 1] = "";
-				switch (j) {
+				switch (keyCode) {
 				case '0':
 
 					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "0");

@@ -3,7 +3,7 @@ package org.quateto;
 final class DelayedSessionClose
   implements Runnable
 {
-  DelayedSessionClose(OrderSender progressScreen)
+  DelayedSessionClose(OrderSender sender)
   {
   }
 

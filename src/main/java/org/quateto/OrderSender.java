@@ -490,8 +490,7 @@ new StringBuffer().toString()+ LoginConfig.ipAddress +LoginConfig.pendingInput+"
     }
 
     static {
-        // Command type 2 is BACK.
-        backCommand =  new Command("Back", 2, 1);
+        backCommand =  new Command("Back", Command.BACK, 1);
         appState = AdService.getInstance();
     }
 }

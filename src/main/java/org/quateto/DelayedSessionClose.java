@@ -15,7 +15,7 @@ final class DelayedSessionClose
       }
       catch (InterruptedException ignored) {
       }
-      OrderSender.appState.stop();
+      OrderSender.adService.stop();
     }
   }
 }

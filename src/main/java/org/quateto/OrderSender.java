@@ -37,15 +37,13 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
     private LoginConfig config;
     private int stepCount;
     private int maxIndex;
-    public static AdService appState;
+    public static AdService adService;
 
     public OrderSender(String orderNumber, String unused) {
         super("Sending Order...");
         this.config = new LoginConfig();
         this.orderBuffer = new StringBuffer();
         this.responseBuffer = new StringBuffer();
-        new String();
-        new String();
         this.orderNumber = orderNumber;
         if (LoginTask.orderType.equals("505")) {
             this.maxIndex = BuyScreen2.lastRow;
@@ -169,20 +167,19 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
         String value2;
         String value3;
         this.orderData = "";
-        this.orderData = "";
         String dateValue = null;
         // The loop is inclusive, so lastRow itself is the last row read and the count shown
         // is lastRow + 1.
         for (this.index = 0; this.index <= BuyScreen.lastRow; ++this.index) {
             // rows carrying '<' or '>' are left out unless they also carry '#'
             if (BuyScreen.codes[this.index].indexOf(62) <= 0 && BuyScreen.codes[this.index].indexOf(60) <= 0 || BuyScreen.codes[this.index].indexOf(35) >= 0) {
-                String dayList = BuyScreen.dateSets[this.index];
+                String dateList = BuyScreen.dateSets[this.index];
 
-                while (dayList.indexOf(",") > -1) {
-                    dateValue = dayList.substring(0, dayList.indexOf(","));
+                while (dateList.indexOf(",") > -1) {
+                    dateValue = dateList.substring(0, dateList.indexOf(","));
                     // This uses the same 12-character cut-off as the 505 date list: short lists
                     // are cleared after their first value.
-                    dayList = dayList.length() > 12 ? dayList.substring(dayList.indexOf(",") + 1) : "";
+                    dateList = dateList.length() > 12 ? dateList.substring(dateList.indexOf(",") + 1) : "";
 
                     System.out.println("NIAONIAO TEMPBUUY : "+dateValue);
 
@@ -208,9 +205,9 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                     if (value3.equals("")) {
                         value3 = "0";
                     }
-                    // If either of the first two columns is empty, the fifth is set, or the label
+                    // If either of the first two columns is empty, the fifth is set, or the code
                     // length is not 2, 3, 4, 5, 7, 9 or 11, all four columns are sent in order.
-                    // Only otherwise does the label length choose the layout.
+                    // Only otherwise does the code length choose the layout.
                     if (BuyScreen.amount1[this.index].equals("") || BuyScreen.amount2[this.index].equals("") || !BuyScreen.amount4[this.index].equals("")
                             || "|2|3|4|5|7|9|11|".indexOf("|" + BuyScreen.codes[this.index].length() + "|") < 0) {
                         this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~").toString();
@@ -264,7 +261,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
      * payload, send and read the reply, then judge the receipt and pick the next screen.
      */
     public final void run() {
-        String string;
+        String reply;
         this.sentOk = 0;
         this.stepCount = 0;
         this.errorLog = "";
@@ -304,9 +301,9 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
             this.payload = byteStream.toByteArray();
             dataStream.close();
         }
-        catch (IOException iOException) {
-            this.errorLog = new StringBuffer().append(this.errorLog).append("\nErr : Data error  ").append(iOException.getMessage()).append("\n").toString();
-            iOException.printStackTrace();
+        catch (IOException e) {
+            this.errorLog = new StringBuffer().append(this.errorLog).append("\nErr : Data error  ").append(e.getMessage()).append("\n").toString();
+            e.printStackTrace();
         }
         // The POST body is payload, which handle writes after the connection opens. The reply ends
         // up in responseBuffer.
@@ -318,22 +315,22 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
         this.statusItem.setLabel(new StringBuffer().append("Processed: ").append("80% ").append("\nOrders Sent Successfully..." ).append("\nWaiting receipts....").append(" \nTotal Skipped: ").append(this.processedCount).toString());
         ++this.stepCount;
         if (this.orderBuffer.toString().length() > 0) {
-            string = this.orderBuffer.toString();
+            reply = this.orderBuffer.toString();
             // A reply counts as a receipt only if it holds (CUTDATE), DATE= and TOTAL= together.
             // Anything else is kept as an error message and receiptText stays empty.
-            if (string.indexOf("(CUTDATE)") > -1 && string.indexOf("DATE=") > -1 && string.indexOf("TOTAL=") > -1) {
-            	// (LIMIT) in a receipt pauses appState and closes the session on a separate
-            	// thread, so this form keeps running.
-            	if (string.indexOf("(LIMIT)") > -1) {
-                     appState.play();
-                    	Thread sesionThread = new Thread(new DelayedSessionClose(this));
-                        sesionThread.start();
+            if (reply.indexOf("(CUTDATE)") > -1 && reply.indexOf("DATE=") > -1 && reply.indexOf("TOTAL=") > -1) {
+            	// (LIMIT) in a receipt plays the adService tune, and a separate thread stops it
+            	// five seconds later, so this form keeps running.
+            	if (reply.indexOf("(LIMIT)") > -1) {
+                     adService.play();
+                    	Thread closeThread = new Thread(new DelayedSessionClose(this));
+                        closeThread.start();
                     }
-                this.receiptText = string;
+                this.receiptText = reply;
                 this.errorLog = "";
             } else {
                 this.receiptText = "";
-                this.errorLog =  new StringBuffer().append(this.errorLog).append("\n").append(string).append("\n").toString();
+                this.errorLog =  new StringBuffer().append(this.errorLog).append("\n").append(reply).append("\n").toString();
             }
             // Setting both indexes past the last row makes Back reload rows from beyond the end
             // once any reply arrived.
@@ -373,8 +370,8 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                 localDevice.getDiscoveryAgent();
                 bluetoothAvailable = 1;
             }
-            catch (IOException iOException) {
-                System.out.println(iOException.getMessage());
+            catch (IOException e) {
+                System.out.println(e.getMessage());
             }
             if (bluetoothAvailable != 0) {
                 new PrintForm(2, "RECEIPT", this.receiptText, this.errorLog, 0, "", "", 1);
@@ -410,23 +407,23 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
             }
             outputStream.close();
         }
-        catch (InterruptedIOException interruptedIOException) {
-            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : InterruptedIOException ").append(interruptedIOException.getMessage()).append("\n").toString();
+        catch (InterruptedIOException e) {
+            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : InterruptedIOException ").append(e.getMessage()).append("\n").toString();
             this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.maxIndex + 1)).append("\nConnection: Interrupted").append("\nTotal Skipped: ").append(this.processedCount).toString());
         }
-        catch (IllegalArgumentException illegalArgumentException) {
-            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : IllegalArgumentException ").append(illegalArgumentException.getMessage()).append("\n").toString();
+        catch (IllegalArgumentException e) {
+            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : IllegalArgumentException ").append(e.getMessage()).append("\n").toString();
         }
-        catch (ConnectionNotFoundException connectionNotFoundException) {
-            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : ConnectionNotFoundException ").append(connectionNotFoundException.getMessage()).append("\n").toString();
+        catch (ConnectionNotFoundException e) {
+            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : ConnectionNotFoundException ").append(e.getMessage()).append("\n").toString();
             this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.maxIndex + 1)).append("\nConnection: Not found").append("\nTotal Skipped: ").append(this.processedCount).toString());
         }
-        catch (SecurityException securityException) {
-            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : SecurityException ").append(securityException.getMessage()).append("\n").toString();
+        catch (SecurityException e) {
+            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : SecurityException ").append(e.getMessage()).append("\n").toString();
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             // other I/O failures go on to the caller unchanged
-            throw OrderSender.<RuntimeException>rethrow(iOException);
+            throw OrderSender.<RuntimeException>rethrow(e);
         }
     }
 
@@ -437,11 +434,10 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
             HttpConnection httpConnection = HttpClient.open(
 new StringBuffer().toString()+ LoginConfig.ipAddress +LoginConfig.pendingInput+"orderinput?"+"agentcode=" + HttpFetcher.lastAgent + "&TID=" + LoginTask.tid.trim() + "&mpt=0" + "&order=," , this);
             this.statusItem.setLabel(new StringBuffer().append("Processed: ").append("\nConnection: Connected").append("\nTotal Skipped: ").append(this.processedCount).toString());
-            HttpConnection httpConnection2 = httpConnection;
-            int responseCode = httpConnection2.getResponseCode();
+            int responseCode = httpConnection.getResponseCode();
             if (responseCode == 200) {
                 int read;
-                InputStream inputStream = httpConnection2.openInputStream();
+                InputStream inputStream = httpConnection.openInputStream();
                 // Each byte becomes one char with no charset decoding, so multi-byte text is not
                 // rebuilt.
                 while ((read = inputStream.read()) != -1) {
@@ -451,11 +447,11 @@ new StringBuffer().toString()+ LoginConfig.ipAddress +LoginConfig.pendingInput+"
             } else {
                 this.errorLog = new StringBuffer().append(this.errorLog).append("Err : HTTP ").append(responseCode).append("\n").toString();
             }
-            httpConnection2.close();
+            httpConnection.close();
         }
-        catch (IOException iOException) {
-            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : IOException ").append(iOException.getMessage()).append("\n").toString();
-            iOException.printStackTrace();
+        catch (IOException e) {
+            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : IOException ").append(e.getMessage()).append("\n").toString();
+            e.printStackTrace();
         }
     }
 
@@ -491,6 +487,6 @@ new StringBuffer().toString()+ LoginConfig.ipAddress +LoginConfig.pendingInput+"
 
     static {
         backCommand =  new Command("Back", Command.BACK, 1);
-        appState = AdService.getInstance();
+        adService = AdService.getInstance();
     }
 }

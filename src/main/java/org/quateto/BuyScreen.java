@@ -957,14 +957,14 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			g.drawRect(95, 32 + k * 32, 32, 16);
 		}
 
-		int tempPosX = 0;
+		int filledRows = 0;
 		// Counts rows up to the first empty code after row 0. Only these rows get the date list
 		// rebuilt below.
-		for (int tp = 0; tp < 50; tp++) {
-			if (tp > 0 && grid[0][tp].equals("")) {
+		for (int row = 0; row < 50; row++) {
+			if (row > 0 && grid[0][row].equals("")) {
 				break;
 			}
-			tempPosX++;
+			filledRows++;
 		}
 
 		// Every counted row gets the same list, the periodCount dates starting at dateOffset. If
@@ -976,8 +976,8 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				dateText += ((String) LoginTask.orderList
 						.elementAt(j)).substring(0, 10)
 						+ ",";
-				for (int jn = 0; jn < tempPosX; jn++) {
-					grid[6][jn] = dateText; // 期数
+				for (int row = 0; row < filledRows; row++) {
+					grid[6][row] = dateText; // 期数
 				}
 			}
 			g.setColor(countColor); // 顯示period
@@ -985,8 +985,8 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			g.setColor(foreColor);
 		} else {
 			dateText = "期数有误";
-			for (int jn = 0; jn < tempPosX; jn++) {
-				grid[6][jn] = dateText; // 期数
+			for (int row = 0; row < filledRows; row++) {
+				grid[6][row] = dateText; // 期数
 			}
 
 			g.setColor(alertColor); // 強調色 顯示period
@@ -995,16 +995,16 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		}
 
 		for (i = scrollTop - 1; i < scrollTop + 3; i++) { // MPT & first Value
-			String rowDate = grid[6][i];
-			String tempRowDate = "";
-			while (rowDate.indexOf(",") > -1) { // 日期表頭
-				String routedate = rowDate.substring(0, rowDate.indexOf(","));
-				if (rowDate.length() > 12) {
-					rowDate = rowDate.substring(rowDate.indexOf(",") + 1);
+			String dates = grid[6][i];
+			String shortDates = "";
+			while (dates.indexOf(",") > -1) { // 日期表頭
+				String date = dates.substring(0, dates.indexOf(","));
+				if (dates.length() > 12) {
+					dates = dates.substring(dates.indexOf(",") + 1);
 				} else {
-					rowDate = "";
+					dates = "";
 				}
-				tempRowDate += routedate.substring(0, 2) + ",";
+				shortDates += date.substring(0, 2) + ",";
 			}
 			// A range end row shares the start row's code, so the code is drawn only when the row
 			// above is not a range start.
@@ -1015,21 +1015,21 @@ public final class BuyScreen extends Canvas implements CommandListener {
 						* (i * 2 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(labelColor);
-				if (tempRowDate == "") {
+				if (shortDates == "") {
 					g.setColor(alertColor);
 				}
 			}
 			g.setColor(foreColor);
-			boolean blid = false;
-			for (int lm = 0; lm < LoginTask.limitList2.size(); lm++) { // blocked numbers
+			boolean blocked = false;
+			for (int n = 0; n < LoginTask.limitList2.size(); n++) { // blocked numbers
 				if (grid[1][i].equals(LoginTask.limitList2
-						.elementAt(lm))) {
-					blid = true;
+						.elementAt(n))) {
+					blocked = true;
 					break;
 				}
 			}
 
-			if (blid) {
+			if (blocked) {
 				g.setColor(alertColor);
 			}
 
@@ -1037,57 +1037,57 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 					Graphics.LEFT | Graphics.TOP); // Mode of Play
 			g.setColor(foreColor);
-			String val1 = grid[2][i];
-			String val12 = grid[3][i];
-			String val2 = grid[4][i];
+			String amountText1 = grid[2][i];
+			String amountText2 = grid[3][i];
+			String amountText3 = grid[4][i];
 
-			if (val1.indexOf('.') > 0) { // number
-				String nnumber = wholePart(grid[2][i]);
-				g.drawString(nnumber, 35, 16 + 16
+			if (amountText1.indexOf('.') > 0) { // number
+				String whole = wholePart(grid[2][i]);
+				g.drawString(whole, 35, 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
-				g.drawString(fractionPart(grid[2][i]), 35 + textWidth(nnumber),
+				g.drawString(fractionPart(grid[2][i]), 35 + textWidth(whole),
 						16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(foreColor);
 			} else {
-				g.drawString(val1, 35, 16 + 16
+				g.drawString(amountText1, 35, 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 			}
 
-			if (val12.indexOf('.') > 0) { // number 1
-				String nnumber = wholePart(grid[3][i]);
-				g.drawString(nnumber, 35 + 31, 16 + 16
+			if (amountText2.indexOf('.') > 0) { // number 1
+				String whole = wholePart(grid[3][i]);
+				g.drawString(whole, 35 + 31, 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
 				g.drawString(fractionPart(grid[3][i]), 35 + 31
-						+ textWidth(nnumber), 16 + 16
+						+ textWidth(whole), 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(foreColor);
 			} else {
-				g.drawString(val12, 35 + 31, 16 + 16
+				g.drawString(amountText2, 35 + 31, 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 			}
 
-			if (val2.indexOf('.') > 0) { // number 2
-				String nnumber = wholePart(grid[4][i]);
-				g.drawString(nnumber, 35 + 62, 16 + 16
+			if (amountText3.indexOf('.') > 0) { // number 2
+				String whole = wholePart(grid[4][i]);
+				g.drawString(whole, 35 + 62, 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
 				g.drawString(fractionPart(grid[4][i]), 35 + 62
-						+ textWidth(nnumber), 16 + 16
+						+ textWidth(whole), 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(foreColor);
 			} else {
 
-				g.drawString(val2, 35 + 62, 16 + 16
+				g.drawString(amountText3, 35 + 62, 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
 			}
@@ -1098,54 +1098,54 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		g.setColor(foreColor);
 		g.drawString("R:" + Integer.toString(cursorRow), 15, 2, Graphics.LEFT
 				| Graphics.TOP);
-		String blidst = "";
+		String blockedText = "";
 		// Shows the last blocked number in the table in place of the total.
 		for (rowIndex = 0; rowIndex < 52; rowIndex++) {
-			for (int ii = 0; ii < LoginTask.limitList.size(); ii++) {
+			for (int n = 0; n < LoginTask.limitList.size(); n++) {
 				if (grid[1][rowIndex]
-						.equals(LoginTask.limitList.elementAt(ii))) {
-					blidst = "BLK:" + grid[1][rowIndex];
+						.equals(LoginTask.limitList.elementAt(n))) {
+					blockedText = "BLK:" + grid[1][rowIndex];
 				}
 			}
 		}
-		if (blidst != "") {
+		if (blockedText != "") {
 			g.setColor(alertColor);
-			g.drawString(blidst, 52, 2, Graphics.LEFT | Graphics.TOP);
+			g.drawString(blockedText, 52, 2, Graphics.LEFT | Graphics.TOP);
 			g.setColor(foreColor);
 		} else {
 
-			String rowDate = grid[6][0];
-			String tempRowDate = "";
-			while (rowDate.indexOf(",") > -1) { // 日期表頭
-				String routedate = rowDate.substring(0, rowDate.indexOf(","));
-				if (rowDate.length() > 12) {
-					rowDate = rowDate.substring(rowDate.indexOf(",") + 1);
+			String dates = grid[6][0];
+			String shortDates = "";
+			while (dates.indexOf(",") > -1) { // 日期表頭
+				String date = dates.substring(0, dates.indexOf(","));
+				if (dates.length() > 12) {
+					dates = dates.substring(dates.indexOf(",") + 1);
 				} else {
-					rowDate = "";
+					dates = "";
 				}
-				tempRowDate += routedate.substring(0, 2) + ",";
+				shortDates += date.substring(0, 2) + ",";
 			}
 
 			if (totalResult.equals("")) {
 				totalResult = "0.00";
 			}
 			if (totalResult.indexOf('.') > 0) { // number
-				String nnumber = wholePart(totalResult);
-				g.drawString("$:" + nnumber, 37, 2, Graphics.LEFT
+				String whole = wholePart(totalResult);
+				g.drawString("$:" + whole, 37, 2, Graphics.LEFT
 						| Graphics.TOP);
 				g.setColor(alertColor);
 				g.drawString(fractionPart(totalResult), 37 + textWidth("$:"
-						+ nnumber), 2, Graphics.LEFT | Graphics.TOP);
+						+ whole), 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(foreColor);
 			} else {
 				g.drawString("$:" + totalResult, 37, 2, Graphics.LEFT
 						| Graphics.TOP);
 			}
-			if (tempRowDate == "") {
-				tempRowDate = rowDate;
+			if (shortDates == "") {
+				shortDates = dates;
 				g.setColor(alertColor);
 			}
-			g.drawString(("D:" + tempRowDate), 37 + textWidth("$:"
+			g.drawString(("D:" + shortDates), 37 + textWidth("$:"
 					+ totalResult) + 4, 2, Graphics.LEFT | Graphics.TOP);
 		}
 
@@ -1237,7 +1237,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 
 				if (validateRow()) {
 
-					boolean ploop = true;
+					boolean canMove = true;
 					// The last rows stop moving at their final column, so the row cannot go past
 					// the table.
 					if (cursorRow == 50) {
@@ -1250,28 +1250,28 @@ public final class BuyScreen extends Canvas implements CommandListener {
 										: (focusColumn == 4 && (grid[1][cursorRow - 1]
 												.length() == 2 || grid[1][cursorRow - 1]
 												.length() == 3)))) {
-							ploop = false;
+							canMove = false;
 						}
 
 					} else if (cursorRow > 50) {
-						ploop = false;
+						canMove = false;
 					}
 
 					// The first limit entry "No_Blocked" turns blocking off. Otherwise a blocked
 					// number keeps the cursor on the number cell.
-					for (int ii = 0; ii < LoginTask.limitList.size(); ii++) { // blocked number
+					for (int n = 0; n < LoginTask.limitList.size(); n++) { // blocked number
 						if ((grid[1][cursorRow - 1]
 								.equals(LoginTask.limitList
-										.elementAt(ii)))
+										.elementAt(n)))
 								&& focusColumn == 2
 								&& !((String) LoginTask.limitList
 										.elementAt(0))
 										.equals("No_Blocked")) {
-							ploop = false;
+							canMove = false;
 						}
 					}
 
-					if (ploop) {
+					if (canMove) {
 						nextColumn = nextState(grid[0][cursorRow - 1],
 								grid[1][cursorRow - 1], focusColumn);
 						// The row is complete, so it is closed as it would be by moving down.
@@ -1390,31 +1390,31 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					grid[7][cursorRow] = "";
 				}
 			}
-			boolean ploop = true;
+			boolean canMove = true;
 			// From row 50 on, down only closes the row.
 			if (cursorRow > 49) {
 				if (validateEntry()) {
 					fillRowDefaults();
 				}
-				ploop = false;
+				canMove = false;
 			} else if (!((grid[0][cursorRow - 1].indexOf('*') > -1)
 					&& grid[1][cursorRow - 1].length() < 4)) {
-				for (int ii = 0; ii < LoginTask.limitList.size(); ii++) { // blocked number
+				for (int n = 0; n < LoginTask.limitList.size(); n++) { // blocked number
 					if ((grid[1][cursorRow - 1]
 							.equals(LoginTask.limitList
-									.elementAt(ii)))
+									.elementAt(n)))
 							&& focusColumn == 2
 							&& !((String) LoginTask.limitList
 									.elementAt(0))
 									.equals("No_Blocked")) {
-						ploop = false;
+						canMove = false;
 					}
 				}
 			} else {
-				ploop = false;
+				canMove = false;
 			}
 
-			if (validateRow() && ploop) {
+			if (validateRow() && canMove) {
 				if (focusColumn == 1
 						&& grid[1][cursorRow].equals("")
 						&& !grid[1][cursorRow - 1].equals("")) {
@@ -1530,7 +1530,6 @@ public final class BuyScreen extends Canvas implements CommandListener {
 						replaceMode = 2;
 						focusColumn = 2;
 					} else {
-						int savePos = focusColumn;
 						cursorRow = Math.max(1, cursorRow);
 						replaceMode = 2;
 						focusColumn = 1;
@@ -1552,46 +1551,45 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			case 0: // period count
 				// Keys '1'..'8' set the period count, but only as far as there are dates from
 				// dateOffset.
-				int tempDayCnt = 0;
-				tempDayCnt = LoginTask.orderList.size() - dateOffset;
+				int datesLeft = LoginTask.orderList.size() - dateOffset;
 				switch (keyCode) {
 				case Canvas.KEY_NUM1:
-					if (tempDayCnt >= 1) {
+					if (datesLeft >= 1) {
 						periodCount = "1";
 					}
 					break;
 				case Canvas.KEY_NUM2:
-					if (tempDayCnt >= 2) {
+					if (datesLeft >= 2) {
 						periodCount = "2";
 					}
 					break;
 				case Canvas.KEY_NUM3:
-					if (tempDayCnt >= 3) {
+					if (datesLeft >= 3) {
 						periodCount = "3";
 					}
 					break;
 				case Canvas.KEY_NUM4:
-					if (tempDayCnt >= 4) {
+					if (datesLeft >= 4) {
 						periodCount = "4";
 					}
 					break;
 				case Canvas.KEY_NUM5:
-					if (tempDayCnt >= 5) {
+					if (datesLeft >= 5) {
 						periodCount = "5";
 					}
 					break;
 				case Canvas.KEY_NUM6:
-					if (tempDayCnt >= 6) {
+					if (datesLeft >= 6) {
 						periodCount = "6";
 					}
 					break;
 				case Canvas.KEY_NUM7:
-					if (tempDayCnt >= 7) {
+					if (datesLeft >= 7) {
 						periodCount = "7";
 					}
 					break;
 				case Canvas.KEY_NUM8:
-					if (tempDayCnt >= 8) {
+					if (datesLeft >= 8) {
 						periodCount = "8";
 					}
 					break;
@@ -1890,22 +1888,22 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					if (focusColumn == 3
 							&& grid[focusColumn - 1][cursorRow - 1]
 									.indexOf('.') == 1) {
-						int m3 = 0;
-						m3 = (int) (grid[focusColumn - 1][cursorRow - 1]
-								.charAt(0) - 48);
-						if (m3 == 0) {
-							m3 = 10;
+						int pack = 0;
+						pack = grid[focusColumn - 1][cursorRow - 1]
+								.charAt(0) - 48;
+						if (pack == 0) {
+							pack = 10;
 						}
-						grid[focusColumn - 1][cursorRow - 1] = packTable[m3][1]; // Pack
-						grid[focusColumn][cursorRow - 1] = packTable[m3][2];
+						grid[focusColumn - 1][cursorRow - 1] = packTable[pack][1]; // Pack
+						grid[focusColumn][cursorRow - 1] = packTable[pack][2];
 
 						// Columns 4 and 5 of the pack are filled only for numbers shorter than 5
 						// characters, or a 5-character 'B' number.
 						if (grid[1][cursorRow - 1].length() < 5
 								|| (grid[1][cursorRow - 1].length() == 5 && grid[1][cursorRow - 1]
 										.indexOf("B") == 0)) {
-							grid[focusColumn + 1][cursorRow - 1] = packTable[m3][3];
-							grid[focusColumn + 2][cursorRow - 1] = packTable[m3][4];
+							grid[focusColumn + 1][cursorRow - 1] = packTable[pack][3];
+							grid[focusColumn + 2][cursorRow - 1] = packTable[pack][4];
 						}
 						keyPressed(-2);
 					} else if (!(digitCount == 0)
@@ -2106,79 +2104,79 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	/**
 	 * 当前Position在题现数字情况下，可用下一个Position; -1 when the row is complete
 	 */
-	private static int nextState(String curmp, String betnum, int posx) {
+	private static int nextState(String mpt, String betnum, int column) {
 		System.out.println("Jump Start");
-		System.out.println("MPT :" + curmp + "  betnum :" + betnum + " POSX :"
-				+ posx);
-		if (curmp.length() <= 0) {
-			return posx;
+		System.out.println("MPT :" + mpt + "  betnum :" + betnum + " POSX :"
+				+ column);
+		if (mpt.length() <= 0) {
+			return column;
 		}
-		int skip = 0;
-		if (curmp.length() > 0 && posx == 1) {
-			skip = 2;
+		int next = 0;
+		if (mpt.length() > 0 && column == 1) {
+			next = 2;
 		} else {
 			if (betnum.length() < 1) {
-				skip = posx;
+				next = column;
 			} else {
 				switch (betnum.length()) {
 				case 1:
-					System.out.println("Ksi 1 :" + curmp.length());
-					if ((curmp.length() > 0)) {
-						skip = 2;
+					System.out.println("Ksi 1 :" + mpt.length());
+					if ((mpt.length() > 0)) {
+						next = 2;
 					} else {
-						skip = -1;
+						next = -1;
 					}
 					break;
 				case 2:
 					if (!(betnum.indexOf('*') != -1)
 							&& !(betnum.indexOf('B') != -1)) {
-						switch (posx) {
+						switch (column) {
 						case 1:
-							skip = posx + 1;
+							next = column + 1;
 							break;
 						case 2:
-							skip = posx + 1;
+							next = column + 1;
 							break;
 						case 3:
-							skip = posx + 1;
+							next = column + 1;
 							break;
 						case 4:
-							skip = -1;
+							next = -1;
 							break;
 						case 5:
-							skip = -1;
+							next = -1;
 							break;
 						case 6:
-							skip = -1;
+							next = -1;
 							break;
 						}
 					} else {
-						skip = posx;
+						next = column;
 					}
 					break;
 				case 3:
 					if ((grid[1][cursorRow - 1].indexOf('*') > -1 || grid[1][cursorRow - 1]
 							.indexOf('B') > -1)) {
-						skip = posx;
+						next = column;
 					} else {
-						switch (posx) {
+						switch (column) {
 						case 1:
-							skip = posx + 1;
+							next = column + 1;
 							break;
 						case 2:
-							skip = posx + 1;
+							next = column + 1;
 							break;
 						case 3:
-							skip = posx + 1;
+							next = column + 1;
 							break;
 						case 4:
-							skip = -1;
+							next = -1;
 							break;
 						case 5:
-							skip = -1;
+							next = -1;
 							break;
 						case 6:
-							skip = -1;
+							next = -1;
 							break;
 						}
 					}
@@ -2186,70 +2184,70 @@ public final class BuyScreen extends Canvas implements CommandListener {
 
 				case 4:
 					if (betnum.indexOf('*') == 0 || betnum.indexOf('B') == 0) {
-						switch (posx) {
+						switch (column) {
 						case 1:
-							skip = posx + 1;
+							next = column + 1;
 							break;
 						case 2:
-							skip = posx + 1;
+							next = column + 1;
 							break;
 						case 3:
-							skip = posx + 1;
+							next = column + 1;
 							break;
 						case 4:
-							skip = -1;
+							next = -1;
 							break;
 						case 5:
-							skip = -1;
+							next = -1;
 							break;
 						}
 					} else {
-						switch (posx) {
+						switch (column) {
 						case 1:
-							skip = posx + 1;
+							next = column + 1;
 							break;
 						case 2:
-							skip = posx + 1;
+							next = column + 1;
 							break;
 						case 3:
-							skip = posx + 1;
+							next = column + 1;
 							break;
 						case 4:
 							if (specialMode) {
-								skip = posx + 1;
+								next = column + 1;
 							} else {
-								skip = -1;
+								next = -1;
 							}
 
 							break;
 						case 5:
-							skip = -1;
+							next = -1;
 							break;
 						}
 					}
 					break;
 				case 5:
 					System.out.println(" dua");
-					switch (posx) {
+					switch (column) {
 					case 1:
-						skip = posx + 1;
+						next = column + 1;
 						break;
 					case 2:
-						skip = posx + 1;
+						next = column + 1;
 						break;
 					case 3:
-						skip = posx + 1;
+						next = column + 1;
 						break;
 					case 4:
 						if (specialMode) {
-							skip = posx + 1;
+							next = column + 1;
 						} else {
-							skip = -1;
+							next = -1;
 						}
 
 						break;
 					case 5:
-						skip = -1;
+						next = -1;
 						break;
 					}
 					break;
@@ -2258,122 +2256,122 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			}
 		}
 
-		return skip;
+		return next;
 	}
 
 	/**
 	 * 当前Position在题现数字情况下，可用上一个Position
 	 */
-	private int prevColumn(String betnum, int posx) {
-		int skip = 0;
+	private int prevColumn(String betnum, int column) {
+		int previous = 0;
 		if (validateEntry()) {
 			switch (betnum.length()) {
 			case 2:
-				switch (posx) {
+				switch (column) {
 				case 1:
-					return posx;
+					return column;
 				case 2:
-					return posx - 1;
+					return column - 1;
 				case 3:
-					return posx - 1;
+					return column - 1;
 				case 4:
-					return posx - 1;
+					return column - 1;
 				case 5:
-					return posx - 1;
+					return column - 1;
 				default:
-					return skip;
+					return previous;
 				}
 			case 3:
 				break;
 			case 4:
 				if (betnum.indexOf('*') == -1 && betnum.indexOf('B') == -1) {
-					switch (posx) {
+					switch (column) {
 					case 1:
-						return posx;
+						return column;
 					case 2:
-						return posx - 1;
+						return column - 1;
 					case 3:
-						return posx - 1;
+						return column - 1;
 					case 4:
-						return posx - 1;
+						return column - 1;
 					case 5:
-						return posx - 1;
+						return column - 1;
 					case 6:
-						return posx - 1;
+						return column - 1;
 					default:
-						return skip;
+						return previous;
 					}
 				}
 				if (betnum.indexOf('*') != 0 && betnum.indexOf('B') != 0) {
-					return posx;
+					return column;
 				}
 				break;
 			case 5:
-				switch (posx) {
+				switch (column) {
 				case 1:
-					return posx;
+					return column;
 				case 2:
-					return posx - 1;
+					return column - 1;
 				case 3:
-					return posx - 1;
+					return column - 1;
 				case 4:
-					return posx - 1;
+					return column - 1;
 				case 5:
-					return posx - 1;
+					return column - 1;
 				case 6:
-					return posx - 1;
+					return column - 1;
 				default:
-					return skip;
+					return previous;
 				}
 			default:
-				return skip;
+				return previous;
 			}
-			switch (posx) {
+			switch (column) {
 			case 1:
-				skip = posx;
+				previous = column;
 				break;
 			case 2:
-				skip = posx - 1;
+				previous = column - 1;
 				break;
 			case 3:
-				skip = posx - 1;
+				previous = column - 1;
 				break;
 			case 4:
-				skip = posx - 1;
+				previous = column - 1;
 				break;
 			case 5:
-				skip = posx - 1;
+				previous = column - 1;
 				break;
 			default:
-				skip = posx;
+				previous = column;
 				break;
 			}
 		}
-		return skip;
+		return previous;
 	}
 
 	/**
 	 * Copies the stored rows back into the table, starting at the given row.
 	 */
-	public static void loadRows(int moveClickv) {
-		for (int i = 0; i < lastRow - moveClickv + 1; i++) {
-			grid[0][i] = names[moveClickv + i];
+	public static void loadRows(int firstRow) {
+		for (int i = 0; i < lastRow - firstRow + 1; i++) {
+			grid[0][i] = names[firstRow + i];
 			if (i != 0
 					&& (((grid[1][i - 1].indexOf('<') > 0 || grid[1][i - 1]
 							.indexOf('>') > 0))
 							&& grid[1][i - 1].indexOf('#') < 0)) {
 				// The copied number is the part of the stored "#first#last" label after the last '#'.
-				grid[1][i] = codes[moveClickv + i]
-						.substring(codes[moveClickv + i].lastIndexOf('#') + 1);
+				grid[1][i] = codes[firstRow + i]
+						.substring(codes[firstRow + i].lastIndexOf('#') + 1);
 			} else {
-				grid[1][i] = codes[moveClickv + i];
+				grid[1][i] = codes[firstRow + i];
 			}
 
-			grid[2][i] = amount1[moveClickv + i];
-			grid[3][i] = amount2[moveClickv + i];
-			grid[4][i] = amount3[moveClickv + i];
-			grid[5][i] = amount4[moveClickv + i];
-			grid[6][i] = dateSets[moveClickv + i];
+			grid[2][i] = amount1[firstRow + i];
+			grid[3][i] = amount2[firstRow + i];
+			grid[4][i] = amount3[firstRow + i];
+			grid[5][i] = amount4[firstRow + i];
+			grid[6][i] = dateSets[firstRow + i];
 		}
 
 	}
@@ -2390,13 +2388,13 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 * of the current row from the row above.
 	 */
 	private static void fillRowDefaults() {
-		int typemode = 0;
+		int lastKept = 0;
 		if (grid[0][cursorRow].equals("") && cursorRow < 52) {
 			if (cursorRow != 50) {
 				grid[0][cursorRow] = grid[0][cursorRow - 1];
 				grid[6][cursorRow] = grid[6][cursorRow - 1];
 			}
-			// typemode 3 keeps columns 2-3. typemode 4 also keeps column 4. 0 leaves the amounts
+			// lastKept 3 keeps columns 2-3. lastKept 4 also keeps column 4. 0 leaves the amounts
 			// as they are.
 			if (grid[1][cursorRow - 1].length() == 5
 					&& grid[2][cursorRow - 1].equals("0")
@@ -2404,9 +2402,9 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				if ((grid[1][cursorRow - 1].indexOf('B') > -1)
 						|| (grid[1][cursorRow - 1].indexOf('*') > -1)) {
 					if (grid[4][cursorRow - 1].equals("0")) {
-						typemode = 4;
+						lastKept = 4;
 					} else if (!specialMode) {
-						typemode = 3;
+						lastKept = 3;
 					}
 				}
 			} else if (grid[1][cursorRow - 1].length() == 4
@@ -2415,20 +2413,20 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				if (((grid[1][cursorRow - 1].indexOf('*') == -1 && grid[1][cursorRow - 1]
 						.indexOf('B') == -1))) {
 					if (grid[4][cursorRow - 1].equals("0")) {
-						typemode = 4;
+						lastKept = 4;
 					} else if (!specialMode) {
-						typemode = 3;
+						lastKept = 3;
 					}
 				} else {
-					typemode = 3;
+					lastKept = 3;
 				}
 			} else if ((grid[1][cursorRow - 1].length() == 3 || grid[1][cursorRow - 1]
 					.length() == 2)
 					&& grid[2][cursorRow - 1].equals("0")
 					&& grid[3][cursorRow - 1].equals("0")) {
-				typemode = 3;
+				lastKept = 3;
 			}
-			switch (typemode) {
+			switch (lastKept) {
 			case 0:
 				break;
 			case 1:
@@ -2538,13 +2536,13 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	/**
 	 * A trailing point gets a zero: "1." becomes "1.0", which parseCents reads as 0 cents.
 	 */
-	private static String padDecimal(String str) {
-		if (str.indexOf('.') > 0
-				&& str.substring(str.indexOf('.') + 1).length() == 0) {
-			str += "0";
+	private static String padDecimal(String amount) {
+		if (amount.indexOf('.') > 0
+				&& amount.substring(amount.indexOf('.') + 1).length() == 0) {
+			amount += "0";
 		}
 
-		return str;
+		return amount;
 	}
 
 	/**
@@ -2557,7 +2555,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		grid[3][cursorRow - 1] = padDecimal(grid[3][cursorRow - 1]);
 		grid[4][cursorRow - 1] = padDecimal(grid[4][cursorRow - 1]);
 		grid[5][cursorRow - 1] = padDecimal(grid[5][cursorRow - 1]);
-		boolean UpdateMPTNext = false;
+		boolean rowComplete = false;
 
 		if (grid[1][cursorRow - 1].length() < 1) {
 			return false;
@@ -2581,7 +2579,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					if (grid[3][cursorRow - 1].equals("")) {
 						grid[3][cursorRow - 1] = "0";
 					}
-					UpdateMPTNext = true;
+					rowComplete = true;
 				}
 				break;
 			case 3:
@@ -2595,7 +2593,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					if (grid[3][cursorRow - 1].equals("")) {
 						grid[3][cursorRow - 1] = "0";
 					}
-					UpdateMPTNext = true;
+					rowComplete = true;
 				}
 				System.out.println(" ColV   case   :::::: 3 finish");
 				break;
@@ -2610,7 +2608,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					if (grid[3][cursorRow - 1].equals("")) {
 						grid[3][cursorRow - 1] = "0";
 					}
-					UpdateMPTNext = true;
+					rowComplete = true;
 				} else {
 					grid[5][cursorRow - 1] = "";
 					if (grid[2][cursorRow - 1].equals("")) {
@@ -2626,7 +2624,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					} else {
 						grid[4][cursorRow - 1] = "";
 					}
-					UpdateMPTNext = true;
+					rowComplete = true;
 				}
 				break;
 			case 5:
@@ -2644,7 +2642,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				} else {
 					grid[4][cursorRow - 1] = "";
 				}
-				UpdateMPTNext = true;
+				rowComplete = true;
 
 				break;
 			}
@@ -2655,35 +2653,35 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			if (grid[1][cursorRow - 1].length() == 2) {
 				if (grid[1][cursorRow - 1].indexOf('<') == 1
 						|| grid[1][cursorRow - 1].indexOf('>') == 1) {
-					UpdateMPTNext = false;
+					rowComplete = false;
 				} else {
-					UpdateMPTNext = true;
+					rowComplete = true;
 				}
 			} else if (grid[1][cursorRow - 1].length() == 3) {
 				if (grid[1][cursorRow - 1].indexOf('<') == 2
 						|| grid[1][cursorRow - 1].indexOf('>') == 2) {
-					UpdateMPTNext = false;
+					rowComplete = false;
 				} else {
-					UpdateMPTNext = true;
+					rowComplete = true;
 				}
 			} else if (grid[1][cursorRow - 1].length() == 4) {
 				if (grid[1][cursorRow - 1].indexOf('<') == 3
 						|| grid[1][cursorRow - 1].indexOf('>') == 3) {
-					UpdateMPTNext = false;
+					rowComplete = false;
 				} else {
-					UpdateMPTNext = true;
+					rowComplete = true;
 				}
 			} else {
-				UpdateMPTNext = true;
+				rowComplete = true;
 			}
-			if (UpdateMPTNext == true) {
+			if (rowComplete == true) {
 				grid[2][cursorRow - 1] = "";
 				grid[3][cursorRow - 1] = "";
 				grid[4][cursorRow - 1] = "";
 				grid[5][cursorRow - 1] = "";
 			}
 		}
-		return UpdateMPTNext;
+		return rowComplete;
 	}
 
 	/**
@@ -2691,65 +2689,65 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 */
 	public final void saveState() {
 		if ((MainMenu2.temp503Setting.open()) == true) {
-			int usefulit = 0;
+			int filledRows = 0;
 			for (int i = 0; i < 8; i++) {
 				saveBuffer.delete(0, saveBuffer.length());
-				int uf = 0;
+				int written = 0;
 				for (cellIndex = 0; cellIndex < grid[i].length; cellIndex++) {
 					if (MainMenu2.temp503Index != -1) {
 						switch (i) {
 						case 0:
 							if (!grid[i][cellIndex].equals("") && grid[i][cellIndex] != null) {
-								usefulit++;
+								filledRows++;
 								saveBuffer.append(grid[i][cellIndex]);
 								saveBuffer.append(",");
 							}
 							break;
 						case 1:
-							if (uf < usefulit) {
-								uf++;
+							if (written < filledRows) {
+								written++;
 								saveBuffer.append(grid[i][cellIndex]);
 								saveBuffer.append(",");
 							}
 							break;
 						case 2:
-							if (uf < usefulit) {
-								uf++;
+							if (written < filledRows) {
+								written++;
 								saveBuffer.append(grid[i][cellIndex]);
 								saveBuffer.append(",");
 							}
 							break;
 						case 3:
-							if (uf < usefulit) {
-								uf++;
+							if (written < filledRows) {
+								written++;
 								saveBuffer.append(grid[i][cellIndex]);
 								saveBuffer.append(",");
 							}
 							break;
 						case 4:
-							if (uf < usefulit) {
-								uf++;
+							if (written < filledRows) {
+								written++;
 								saveBuffer.append(grid[i][cellIndex]);
 								saveBuffer.append(",");
 							}
 							break;
 						case 5:
-							if (uf < usefulit) {
-								uf++;
+							if (written < filledRows) {
+								written++;
 								saveBuffer.append(grid[i][cellIndex]);
 								saveBuffer.append(",");
 							}
 							break;
 						case 6:
-							if (uf < usefulit) {
-								uf++;
+							if (written < filledRows) {
+								written++;
 								saveBuffer.append(periodCount);
 								saveBuffer.append(",");
 							}
 							break;
 						case 7:
-							if (uf < usefulit) {
-								uf++;
+							if (written < filledRows) {
+								written++;
 								saveBuffer.append(grid[i][cellIndex]);
 								saveBuffer.append(",");
 							}
@@ -2812,36 +2810,34 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	 * Load Storage information when class creat
 	 */
 	private void loadState() {
-		String V_rowcount = "";
+		String rowCountText = "";
 		if (MainMenu2.temp503Setting.open()) {
 
-			V_rowcount = MainMenu2.temp503Setting.read();
+			rowCountText = MainMenu2.temp503Setting.read();
 
 			// Column 6 sets periodCount, not the dates. Text after the last ',' in a record is
 			// ignored.
-			if (V_rowcount != null && V_rowcount != "") { // saved data exists
+			if (rowCountText != null && rowCountText != "") { // saved data exists
 
 				MainMenu2.temp503Index = MainMenu2.temp503Setting.getLastRecordId();
-				int rowCount = Integer.parseInt(V_rowcount);
+				int rowCount = Integer.parseInt(rowCountText);
 				if (rowCount > 0 && MainMenu2.temp503Index != -1) {
-					String readData = new String();
-					String keepValue = new String();
-					int pp = 0;
-					int num = 0;
-					for (int colum = 0; colum < 8; colum++) {
-						int n = 0;
+					String record = new String();
+					String value = new String();
+					for (int column = 0; column < 8; column++) {
+						int start = 0;
 						int row = 0;
-						readData = MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index
-								- 12 + colum);
-						for (int i = 0; i < readData.length(); i++) {
-							char c = readData.charAt(i);
+						record = MainMenu2.temp503Setting.getRecord(MainMenu2.temp503Index
+								- 12 + column);
+						for (int i = 0; i < record.length(); i++) {
+							char c = record.charAt(i);
 							if (c == ',') {
-								keepValue = readData.substring(n, i);
-								n = i + 1;
-								if (colum == 6) {
-									periodCount = keepValue;
+								value = record.substring(start, i);
+								start = i + 1;
+								if (column == 6) {
+									periodCount = value;
 								} else {
-									grid[colum][row] = keepValue;
+									grid[column][row] = value;
 								}
 								row++;
 							}

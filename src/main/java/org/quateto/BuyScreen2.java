@@ -118,16 +118,16 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		grid[5]=new String[52];
 		grid[6]=new String[52]; 
 		grid[7]=new String[52];
-		String str=LoginTask.ppSet+",";
+		String packList=LoginTask.ppSet+",";
 		for (int i = 1; i < 11; i++)
 			for (int r = 1; r < 5; r++) {
-				packTable[i][r] = str.substring(0, str.indexOf(","));
-				str = str.substring(str.indexOf(",")+1);
+				packTable[i][r] = packList.substring(0, packList.indexOf(","));
+				packList = packList.substring(packList.indexOf(",")+1);
 			}
 		digitCount = 0;
 		for (int i = 0; i < 52; i++)
-			for (int n1 = 0; n1 < 7; n1++)
-				grid[n1][i] = "";
+			for (int j = 0; j < 7; j++)
+				grid[j][i] = "";
 		focusColumn = 0;
 		cursorRow = 1;
 		scrollTop = 1;
@@ -179,13 +179,13 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * returned as 1, so 24/1 = 24; "1123" gives 2, so 24/2 = 12; "1122" gives 4, so 24/4 = 6;
 	 * "112" gives 2, so 6/2 = 3.
 	 */
-	private static int countRepeats(String s, int length) {
+	private static int countRepeats(String bet, int length) {
 		int count = 0;
 		int i = 0;
 		int j = 0;
 		for (i = 0; i < length; i++)
 			for (j = 0; j < length; j++)
-				if (i != j && s.charAt(i) == s.charAt(j))
+				if (i != j && bet.charAt(i) == bet.charAt(j))
 					count++;
 
 		// Four equal digits give 12 pairs, but 24/12 would count 2 orderings. Returning 24 makes
@@ -201,25 +201,25 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * Whole-number part of an amount, e.g. "12.5" gives 12 and "7" gives 7. An empty string makes
 	 * parseInt throw, so empty slots must be written as "0" first.
 	 */
-	private static int parseWhole(String s) {
-		if (s.indexOf('.') > -1)
-			s = s.substring(0, s.indexOf('.'));
-		return Integer.parseInt(s);
+	private static int parseWhole(String amount) {
+		if (amount.indexOf('.') > -1)
+			amount = amount.substring(0, amount.indexOf('.'));
+		return Integer.parseInt(amount);
 	}
 
 	/**
 	 * Fraction part as cents: "1.5" gives 50, "1.05" gives 5, and "3" with no dot gives 0. One
 	 * fraction digit is padded so that tenths count as tens of cents.
 	 */
-	private static int parseCents(String s) {
-		if (s.indexOf('.') > -1) {
-			s = s.substring(s.indexOf('.') + 1);
-			if (s.length() == 1)
-				s = String.valueOf(String.valueOf(s)).concat(String.valueOf("0"));
+	private static int parseCents(String amount) {
+		if (amount.indexOf('.') > -1) {
+			amount = amount.substring(amount.indexOf('.') + 1);
+			if (amount.length() == 1)
+				amount = String.valueOf(String.valueOf(amount)).concat(String.valueOf("0"));
 		} else {
-			s = "0";
+			amount = "0";
 		}
-		return Integer.parseInt(s);
+		return Integer.parseInt(amount);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		lastRow = -10;
 		String betAmounts = "";
 		String bet = null;
-		String date = null;
+		String dates = null;
 		int betCount = 0;
 		// lastRow ends before the first row from index 1 that has no name or no code. Row 0 is
 		// always included.
@@ -276,16 +276,16 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			if (codes[i].indexOf('>') <= 0 && codes[i].indexOf('<') <= 0
 					|| codes[i].indexOf('#') >= 0) {
 				// dateSets holds comma-terminated dates, and the loop emits one bet line per date.
-				date = dateSets[i];
-				while (date.indexOf(",") > -1) {
-					final String bd = date.substring(0, date.indexOf(","));
+				dates = dateSets[i];
+				while (dates.indexOf(",") > -1) {
+					final String date = dates.substring(0, dates.indexOf(","));
 					// Each entry is 10 characters plus a comma. When 12 or fewer characters
 					// remain, the current entry was the last one, so the list is emptied to end
 					// the loop.
-					if (date.length() > 12)
-						date = date.substring(date.indexOf(",") + 1);
+					if (dates.length() > 12)
+						dates = dates.substring(dates.indexOf(",") + 1);
 					else
-						date = "";
+						dates = "";
 					if (!names[i].equals("")
 							&& (!amount1[i].equals("0")
 									|| !amount2[i].equals("0")
@@ -297,7 +297,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 									.equals("0")) && !names[i].equals("")
 							&& !codes[i].equals("")) {
 						String code = "";
-						String temp;
+						String record;
 
 						// bet code followed by the seven amount slots, separated by '~'
 						if ((amount1[i].equals("") && amount2[i].equals(""))
@@ -334,45 +334,45 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						else {
 							// General case: each of the four amounts fills its own slot, an empty
 							// one is written as 0, and the last three slots are 0.
-							temp = String.valueOf(String.valueOf(codes[i])).concat(
+							record = String.valueOf(String.valueOf(codes[i])).concat(
 									String.valueOf("~"));
 							if (amount1[i].equals(""))
-								temp = String.valueOf(String.valueOf(temp))
+								record = String.valueOf(String.valueOf(record))
 										.concat(String.valueOf("0~"));
 							else
-								temp = String.valueOf(String.valueOf(temp))
+								record = String.valueOf(String.valueOf(record))
 										.concat(String.valueOf(amount1[i]))
 										.concat(String.valueOf("~"));
 							if (amount2[i].equals(""))
-								temp = String.valueOf(String.valueOf(temp))
+								record = String.valueOf(String.valueOf(record))
 										.concat(String.valueOf("0~"));
 							else
-								temp = String.valueOf(String.valueOf(temp))
+								record = String.valueOf(String.valueOf(record))
 										.concat(String.valueOf(amount2[i]))
 										.concat(String.valueOf("~"));
 							if (amount3[i].equals(""))
-								temp = String.valueOf(String.valueOf(temp))
+								record = String.valueOf(String.valueOf(record))
 										.concat(String.valueOf("0~"));
 							else
-								temp = String.valueOf(String.valueOf(temp))
+								record = String.valueOf(String.valueOf(record))
 										.concat(String.valueOf(amount3[i]))
 										.concat(String.valueOf("~"));
 							if (amount4[i].equals(""))
-								temp = String.valueOf(String.valueOf(temp))
+								record = String.valueOf(String.valueOf(record))
 										.concat(String.valueOf("0~"));
 							else
-								temp = String.valueOf(String.valueOf(temp))
+								record = String.valueOf(String.valueOf(record))
 										.concat(String.valueOf(amount4[i]))
 										.concat(String.valueOf("~"));
-							code = String.valueOf(String.valueOf(temp)).concat(
+							code = String.valueOf(String.valueOf(record)).concat(
 									String.valueOf("0~0~0"));
 						}
 						// Every line ends in "name,code~a1~...~a7,date^\n". The parser below
 						// depends on this exact layout.
 						betAmounts = betAmounts + names[i] + "," + code + ","
-								+ bd + "^\n";
+								+ date + "^\n";
 						betCount++;
-						betNums.addElement(names[i] + "," + code + "," + bd
+						betNums.addElement(names[i] + "," + code + "," + date
 								+ "^\n");
 					}
 				}
@@ -382,9 +382,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		// Splits each line back into its parts. The first '~' ends the code, and the seventh
 		// amount ends at the ',' before the date.
 		for (int i = 0; i < betCount; i++) {
-			final String str = (String) betNums.elementAt(i);
-			final String name = str.substring(0, str.indexOf(','));
-			String rest = str.substring(str.indexOf('~') + 1);
+			final String line = (String) betNums.elementAt(i);
+			final String name = line.substring(0, line.indexOf(','));
+			String rest = line.substring(line.indexOf('~') + 1);
 			final String amnt1 = rest.substring(0, rest.indexOf('~'));
 			rest = rest.substring(rest.indexOf('~') + 1);
 			final String amnt2 = rest.substring(0, rest.indexOf('~'));
@@ -412,17 +412,17 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				multiplier = 1;
 			// Whole units and cents are summed apart and joined only at the end, so "0.50" in two
 			// slots gives 0 + 100 cents, not a rounding error.
-			final int dollar = parseWhole(amnt1) + parseWhole(amnt2)
+			final int baseDollars = parseWhole(amnt1) + parseWhole(amnt2)
 					+ parseWhole(amnt3) + parseWhole(amnt4)
 					+ parseWhole(amnt5) + parseWhole(amnt6)
 					+ parseWhole(amnt7);
-			final int cents = parseCents(amnt1) + parseCents(amnt2)
+			final int baseCents = parseCents(amnt1) + parseCents(amnt2)
 					+ parseCents(amnt3) + parseCents(amnt4)
 					+ parseCents(amnt5) + parseCents(amnt6)
 					+ parseCents(amnt7);
-			int _dollar = dollar * multiplier;
-			int _cents = cents * multiplier;
-			bet = str.substring(str.indexOf(',') + 1, str.indexOf('~'));
+			int dollars = baseDollars * multiplier;
+			int cents = baseCents * multiplier;
+			bet = line.substring(line.indexOf(',') + 1, line.indexOf('~'));
 			// A code starting with '*' or 'B' is priced for every distinct ordering of its digits.
 			// A '*' at position 1 or 3 prices the three digits on the other side of it.
 			if (bet.indexOf('*') > -1 || bet.indexOf('B') == 0) {
@@ -431,14 +431,14 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					if (intBet.length() == 4) {
 						// Four digits give 24 orderings divided by repeats, e.g. "*1123" gives
 						// 24/2 = 12 times the amount.
-						_dollar *= 24 / countRepeats(intBet, 4);
-						_cents *= 24 / countRepeats(intBet, 4);
+						dollars *= 24 / countRepeats(intBet, 4);
+						cents *= 24 / countRepeats(intBet, 4);
 					} else if (intBet.length() == 3) {
-						_dollar *= 6 / countRepeats(intBet, 3);
-						_cents *= 6 / countRepeats(intBet, 3);
+						dollars *= 6 / countRepeats(intBet, 3);
+						cents *= 6 / countRepeats(intBet, 3);
 					} else if (intBet.length() == 2) {
-						_dollar *= 2 / countRepeats(intBet, 2);
-						_cents *= 2 / countRepeats(intBet, 2);
+						dollars *= 2 / countRepeats(intBet, 2);
+						cents *= 2 / countRepeats(intBet, 2);
 					}
 				} else if (bet.indexOf('*') == 1 && bet.length() == 5 || bet.indexOf('*') == 3) {
 					// For "1*234" the digits "234" are permuted, and for "123*4" the digits "123"
@@ -447,11 +447,11 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						bet = bet.substring(2);
 					else if (bet.indexOf('*') == 3)
 						bet = bet.substring(0, 3);
-					_dollar *= 6 / countRepeats(bet, 3);
-					_cents *= 6 / countRepeats(bet, 3);
+					dollars *= 6 / countRepeats(bet, 3);
+					cents *= 6 / countRepeats(bet, 3);
 				}
 			} else {
-				String sBet;
+				String firstBet;
 				String lastBet;
 				// Merged range codes look like "#first#last", and the first part keeps its '<' or
 				// '>'. The line count is last minus first plus one over the digits that vary.
@@ -460,20 +460,20 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					int startBet = 0;
 					int endBet = 0;
 					final String rangeBet = bet.substring(1);
-					sBet = rangeBet.substring(0, rangeBet.indexOf('#'));
+					firstBet = rangeBet.substring(0, rangeBet.indexOf('#'));
 					lastBet = rangeBet.substring(rangeBet.indexOf('#') + 1);
 
 					// Five-character start with '<' at 1, e.g. "#1<234#5234": the leading digit
 					// varies from 1 to 5, giving 5 lines.
-					if (sBet.length() == 5) {
-						if (sBet.indexOf('<') == 1) {
-							startBet = Integer.parseInt(sBet.substring(0, 1));
+					if (firstBet.length() == 5) {
+						if (firstBet.indexOf('<') == 1) {
+							startBet = Integer.parseInt(firstBet.substring(0, 1));
 							endBet = Integer.parseInt(lastBet.substring(0, 1));
-							_dollar *= (endBet - startBet + 1);
-							_cents *= (endBet - startBet + 1);
+							dollars *= (endBet - startBet + 1);
+							cents *= (endBet - startBet + 1);
 
-						} else if (sBet.indexOf('<') == 2) {
-							startBet = Integer.parseInt(sBet
+						} else if (firstBet.indexOf('<') == 2) {
+							startBet = Integer.parseInt(firstBet
 									.substring(0, 2));
 							endBet = Integer.parseInt(lastBet
 									.substring(0, 2));
@@ -482,93 +482,93 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							// 4 lines, not 31.
 							if ((endBet - startBet) % 10 == 0) {
 
-								_dollar *= ((int) lastBet.charAt(0) - (int) sBet
+								dollars *= ((int) lastBet.charAt(0) - (int) firstBet
 										.charAt(0)) + 1;
-								_cents *= ((int) lastBet.charAt(0) - (int) sBet
+								cents *= ((int) lastBet.charAt(0) - (int) firstBet
 										.charAt(0)) + 1;
 							} else {
-								_dollar *= (endBet - startBet + 1);
-								_cents *= (endBet - startBet + 1);
+								dollars *= (endBet - startBet + 1);
+								cents *= (endBet - startBet + 1);
 							}
-						} else if (sBet.indexOf('>') == 3) {
+						} else if (firstBet.indexOf('>') == 3) {
 
 							// '>' at index 3: the trailing digit after the operator is the varying
 							// part, and the end value comes from the same place in the last row.
-							startBet = Integer.parseInt(sBet.substring(4));
+							startBet = Integer.parseInt(firstBet.substring(4));
 							endBet = Integer.parseInt(lastBet.substring(3));
-							_dollar *= (endBet - startBet + 1);
-							_cents *= (endBet - startBet + 1);
-						} else if (sBet.indexOf('>') == 2) {
-							startBet = Integer.parseInt(sBet.substring(3));
+							dollars *= (endBet - startBet + 1);
+							cents *= (endBet - startBet + 1);
+						} else if (firstBet.indexOf('>') == 2) {
+							startBet = Integer.parseInt(firstBet.substring(3));
 							endBet = Integer.parseInt(lastBet.substring(2));
 							if ((endBet - startBet) % 10 == 0) {
 
-								_dollar *= ((int) lastBet.charAt(2) - (int) sBet
+								dollars *= ((int) lastBet.charAt(2) - (int) firstBet
 										.charAt(3)) + 1;
-								_cents *= ((int) lastBet.charAt(2) - (int) sBet
+								cents *= ((int) lastBet.charAt(2) - (int) firstBet
 										.charAt(3)) + 1;
 							} else {
-								_dollar *= (endBet - startBet + 1);
-								_cents *= (endBet - startBet + 1);
+								dollars *= (endBet - startBet + 1);
+								cents *= (endBet - startBet + 1);
 							}
 						}
-					} else if (sBet.length() == 4) {
-						if (sBet.indexOf('<') == 1) {
-							startBet = Integer.parseInt(sBet.substring(0, 1));
+					} else if (firstBet.length() == 4) {
+						if (firstBet.indexOf('<') == 1) {
+							startBet = Integer.parseInt(firstBet.substring(0, 1));
 							endBet = Integer.parseInt(lastBet.substring(0, 1));
-							_dollar *= (endBet - startBet + 1);
-							_cents *= (endBet - startBet + 1);
-						} else if (sBet.indexOf('<') == 2) {
-							startBet = Integer.parseInt(sBet
+							dollars *= (endBet - startBet + 1);
+							cents *= (endBet - startBet + 1);
+						} else if (firstBet.indexOf('<') == 2) {
+							startBet = Integer.parseInt(firstBet
 									.substring(0, 2));
 							endBet = Integer.parseInt(lastBet
 									.substring(0, 2));
 							if ((endBet - startBet) % 10 == 0) {
-								_dollar *= ((int) lastBet.charAt(0) - (int) sBet
+								dollars *= ((int) lastBet.charAt(0) - (int) firstBet
 										.charAt(0)) + 1;
-								_cents *= ((int) lastBet.charAt(0) - (int) sBet
+								cents *= ((int) lastBet.charAt(0) - (int) firstBet
 										.charAt(0)) + 1;
 							} else {
-								_dollar *= (endBet - startBet + 1);
-								_cents *= (endBet - startBet + 1);
+								dollars *= (endBet - startBet + 1);
+								cents *= (endBet - startBet + 1);
 							}
-						} else if (sBet.indexOf('>') == 2) {
-							startBet = Integer.parseInt(sBet.substring(3));
+						} else if (firstBet.indexOf('>') == 2) {
+							startBet = Integer.parseInt(firstBet.substring(3));
 							endBet = Integer.parseInt(lastBet.substring(2));
-							_dollar *= (endBet - startBet + 1);
-							_cents *= (endBet - startBet + 1);
-						} else if (sBet.indexOf('>') == 1) {
-							startBet = Integer.parseInt(sBet.substring(2));
+							dollars *= (endBet - startBet + 1);
+							cents *= (endBet - startBet + 1);
+						} else if (firstBet.indexOf('>') == 1) {
+							startBet = Integer.parseInt(firstBet.substring(2));
 							endBet = Integer.parseInt(lastBet.substring(1));
 							if ((endBet - startBet) % 10 == 0) {
-								_dollar *= ((int) lastBet.charAt(1) - (int) sBet
+								dollars *= ((int) lastBet.charAt(1) - (int) firstBet
 										.charAt(2)) + 1;
-								_cents *= ((int) lastBet.charAt(1) - (int) sBet
+								cents *= ((int) lastBet.charAt(1) - (int) firstBet
 										.charAt(2)) + 1;
 							} else {
-								_dollar *= (endBet - startBet + 1);
-								_cents *= (endBet - startBet + 1);
+								dollars *= (endBet - startBet + 1);
+								cents *= (endBet - startBet + 1);
 							}
 						}
-					} else if (sBet.length() == 3) {
-						if (sBet.indexOf('<') == 1) {
-							startBet = Integer.parseInt(sBet.substring(0, 1));
+					} else if (firstBet.length() == 3) {
+						if (firstBet.indexOf('<') == 1) {
+							startBet = Integer.parseInt(firstBet.substring(0, 1));
 							endBet = Integer.parseInt(lastBet.substring(0, 1));
-							_dollar *= (endBet - startBet + 1);
-							_cents *= (endBet - startBet + 1);
+							dollars *= (endBet - startBet + 1);
+							cents *= (endBet - startBet + 1);
 						}
-						if (sBet.indexOf('>') == 1) {
-							startBet = Integer.parseInt(sBet.substring(2));
+						if (firstBet.indexOf('>') == 1) {
+							startBet = Integer.parseInt(firstBet.substring(2));
 							endBet = Integer.parseInt(lastBet.substring(1));
-							_dollar *= (endBet - startBet + 1);
-							_cents *= (endBet - startBet + 1);
+							dollars *= (endBet - startBet + 1);
+							cents *= (endBet - startBet + 1);
 						}
 					}
 				}
 			}
 			// Cents can go above 99 here, and they are carried once after the loop.
-			totalUnits += _dollar;
-			totalCents += _cents;
+			totalUnits += dollars;
+			totalCents += cents;
 		}
 
 		// Carry, e.g. totalUnits 5 and totalCents 250 give 7 and 50, shown as "7.50". A remainder below 10
@@ -620,19 +620,19 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			// (same focusColumn, or the same row on a range row), the current entry failed validation and
 			// the purchase is stopped. Otherwise the right key puts the cursor back.
 			if (canSubmit && focusColumn > 1) {
-				final int _mode = focusColumn;
-				final int _cursorRow = cursorRow;
+				final int savedColumn = focusColumn;
+				final int savedRow = cursorRow;
 				keyPressed(-3);
 				if (focusColumn == 2
 						&& !grid[7][cursorRow - 1].equals("")
 						&& (grid[1][cursorRow - 1].indexOf('>') > -1 || grid[1][cursorRow - 1]
 								.indexOf('<') > -1))
-					if (_cursorRow == cursorRow) {
+					if (savedRow == cursorRow) {
 						canSubmit = false;
 					} else  {
 						keyPressed(-4);
 					}
-				else if (_mode == focusColumn)
+				else if (savedColumn == focusColumn)
 					canSubmit = false;
 				else {
 					keyPressed(-4);
@@ -677,45 +677,45 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				// The first 10 characters of each order entry are the date key. Duplicates are
 				// removed in place, and j is stepped back after each removal so the element that
 				// moves into slot j is checked too.
-				final Vector v = new Vector();
+				final Vector dateKeys = new Vector();
 				for (int i = 0; i < LoginTask.orderList.size(); i++)
-					v.addElement(((String) LoginTask.orderList.elementAt(i))
+					dateKeys.addElement(((String) LoginTask.orderList.elementAt(i))
 							.substring(0, 10));
 
-				for (int i = 0; i < v.size(); i++) {
-					final String b = (String) v.elementAt(i);
-					for (int j = i + 1; j < v.size(); j++)
-						if (b.equals(v.elementAt(j))) {
-							v.removeElementAt(j);
+				for (int i = 0; i < dateKeys.size(); i++) {
+					final String dateKey = (String) dateKeys.elementAt(i);
+					for (int j = i + 1; j < dateKeys.size(); j++)
+						if (dateKey.equals(dateKeys.elementAt(j))) {
+							dateKeys.removeElementAt(j);
 							j--;
 						}
 				}
 
-				String s = null;
-				int days = 0;
-				// bet_days[k] counts how many rows include date k. The count stops at the first
+				String dates = null;
+				int dayCount = 0;
+				// dateCounts[k] counts how many rows include date k. The count stops at the first
 				// row with no dates or no code.
-				final int[] bet_days = new int[v.size()];
-				for (int k = 0; k < v.size(); k++) {
-					days = 0;
+				final int[] dateCounts = new int[dateKeys.size()];
+				for (int k = 0; k < dateKeys.size(); k++) {
+					dayCount = 0;
 					for (int i = 0; i < 50; i++) {
-						s = dateSets[i];
-						if (s.equals("") || codes[i].equals(""))
+						dates = dateSets[i];
+						if (dates.equals("") || codes[i].equals(""))
 							break;
-						while (s.indexOf(",") > -1) {
-							final String sub = s
-									.substring(0, s.indexOf(","));
-							if (s.length() > 12)
-								s = s.substring(s.indexOf(",") + 1);
+						while (dates.indexOf(",") > -1) {
+							final String date = dates
+									.substring(0, dates.indexOf(","));
+							if (dates.length() > 12)
+								dates = dates.substring(dates.indexOf(",") + 1);
 							else
-								s = "";
-							if (((String) v.elementAt(k)).equals(sub))
-								days++;
+								dates = "";
+							if (((String) dateKeys.elementAt(k)).equals(date))
+								dayCount++;
 						}
 
 					}
 
-					bet_days[k] = days;
+					dateCounts[k] = dayCount;
 				}
 
 				// Server settings choose the next screen. Each path clears the saved grid first,
@@ -723,7 +723,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				if (MainMenu2.orderDialogValue.equals("1")) {
 					clearSavedState();
 					final ItemListScreen itemListScreen = new ItemListScreen(
-							"small",v,bet_days);
+							"small",dateKeys,dateCounts);
 					Display.getDisplay(Walix.getInstance()).setCurrent(
 							itemListScreen);
 				} else if (MainMenu2.autoSmsValue.equals("1")) {
@@ -940,11 +940,11 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			g.drawRect(103, 32 + rowIndex * 32, 24, 16);
 		}
 
-		int c = 0;
-		// c counts rows with a name, starting at row 0, which always counts. Only these rows get
+		int filledRows = 0;
+		// filledRows counts rows with a name, starting at row 0, which always counts. Only these rows get
 		// the date list written.
 		for (int i = 0; i < 50 && (i <= 0 || !grid[0][i].equals("")); i++) {
-			c++;
+			filledRows++;
 		}
 
 		// The dates are the periodCount order entries starting at dateOffset, each cut to 10
@@ -958,20 +958,20 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						String.valueOf(((String) LoginTask.orderList
 								.elementAt(j)).substring(0, 10))).concat(
 						String.valueOf(","));
-				for (int rowIndex = 0; rowIndex < c; rowIndex++)
+				for (int rowIndex = 0; rowIndex < filledRows; rowIndex++)
 					grid[6][rowIndex] = dateText;
 			}
 			g.setColor(countColor);
-			g.drawString(periodCount, 4, 2, 20);
+			g.drawString(periodCount, 4, 2, Graphics.LEFT | Graphics.TOP);
 			g.setColor(textColor);
 		} else {
 			// When not enough dates remain, every named row gets this marker text instead of
 			// dates, and the period count is drawn in the alert color.
 			dateText = "\u671f\u6570\u6709\u8bef";
-			for (int rowIndex = 0; rowIndex < c; rowIndex++)
+			for (int rowIndex = 0; rowIndex < filledRows; rowIndex++)
 				grid[6][rowIndex] = dateText;
 			g.setColor(alertColor);
-			g.drawString(periodCount, 4, 2, 20);
+			g.drawString(periodCount, 4, 2, Graphics.LEFT | Graphics.TOP);
 			g.setColor(textColor);
 		}
 
@@ -995,7 +995,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			if (i <= 0 || grid[1][i - 1].indexOf('>') <= 0
 					&& grid[1][i - 1].indexOf('<') <= 0) {
 				g.drawString(grid[0][i], 3,
-						16 + 16 * (i * 2 - 2 * scrollTop + 2) + 2, 20);
+						16 + 16 * (i * 2 - 2 * scrollTop + 2) + 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(labelColor);
 				if (shortDates == "")
 					g.setColor(alertColor);
@@ -1014,74 +1014,74 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			if (blocked == "Blocked")
 				g.setColor(alertColor);
 			g.drawString(grid[1][i], 3, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
-					+ 2, 20);
+					+ 2, Graphics.LEFT | Graphics.TOP);
 			g.setColor(textColor);
 
-			final String s1 = grid[2][i];
-			final String s2 = grid[3][i];
-			final String s3 = grid[4][i];
-			final String s4 = grid[5][i];
+			final String amountText1 = grid[2][i];
+			final String amountText2 = grid[3][i];
+			final String amountText3 = grid[4][i];
+			final String amountText4 = grid[5][i];
 
 			// An amount with a decimal point is drawn in two parts, with the fraction starting at
 			// the dot drawn in the alert color right after the whole part.
-			String a;
-			if (s1.indexOf('.') > 0) {
-				a = wholePart(grid[2][i]);
-				g.drawString(a, 35, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
-						+ 2, 20);
+			String whole;
+			if (amountText1.indexOf('.') > 0) {
+				whole = wholePart(grid[2][i]);
+				g.drawString(whole, 35, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
-				g.drawString(fractionPart(grid[2][i]), 35 + textWidth(a), 16
-						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+				g.drawString(fractionPart(grid[2][i]), 35 + textWidth(whole), 16
+						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(textColor);
 			} else {
-				g.drawString(s1, 35, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
-						+ 2, 20);
+				g.drawString(amountText1, 35, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, Graphics.LEFT | Graphics.TOP);
 			}
 
-			if (s2.indexOf('.') > 0) {
-				a = wholePart(grid[3][i]);
-				g.drawString(a, 58, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
-						+ 2, 20);
+			if (amountText2.indexOf('.') > 0) {
+				whole = wholePart(grid[3][i]);
+				g.drawString(whole, 58, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
-				g.drawString(fractionPart(grid[3][i]), 58 + textWidth(a), 16
-						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+				g.drawString(fractionPart(grid[3][i]), 58 + textWidth(whole), 16
+						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(textColor);
 			} else {
-				g.drawString(s2, 58, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
-						+ 2, 20);
+				g.drawString(amountText2, 58, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, Graphics.LEFT | Graphics.TOP);
 			}
 
-			if (s3.indexOf('.') > 0) {
-				a = wholePart(grid[4][i]);
-				g.drawString(a, 82, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
-						+ 2, 20);
+			if (amountText3.indexOf('.') > 0) {
+				whole = wholePart(grid[4][i]);
+				g.drawString(whole, 82, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
-				g.drawString(fractionPart(grid[4][i]), 82 + textWidth(a), 16
-						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+				g.drawString(fractionPart(grid[4][i]), 82 + textWidth(whole), 16
+						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(textColor);
 			} else {
-				g.drawString(s3, 82, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
-						+ 2, 20);
+				g.drawString(amountText3, 82, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, Graphics.LEFT | Graphics.TOP);
 			}
 
-			if (s4.indexOf('.') > 0) {
-				a = wholePart(grid[5][i]);
-				g.drawString(a, 106, 16 + 16
-						* (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+			if (amountText4.indexOf('.') > 0) {
+				whole = wholePart(grid[5][i]);
+				g.drawString(whole, 106, 16 + 16
+						* (i * 2 + 1 - 2 * scrollTop + 2) + 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
-				g.drawString(fractionPart(grid[5][i]), 106 + textWidth(a), 16
-						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+				g.drawString(fractionPart(grid[5][i]), 106 + textWidth(whole), 16
+						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(textColor);
 			} else {
-				g.drawString(s4, 106, 16 + 16
-						* (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+				g.drawString(amountText4, 106, 16 + 16
+						* (i * 2 + 1 - 2 * scrollTop + 2) + 2, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 
 		g.setColor(bgColor);
 		g.fillRect(0, 113, 128, 113);
 		g.setColor(textColor);
-		g.drawString("R:" + Integer.toString(cursorRow), 15, 2, 20);
+		g.drawString("R:" + Integer.toString(cursorRow), 15, 2, Graphics.LEFT | Graphics.TOP);
 		String betAmount = "";
 		// The last blocked code in the grid is shown in the header in place of the total and
 		// dates.
@@ -1096,7 +1096,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 		if (betAmount != "") {
 			g.setColor(alertColor);
-			g.drawString(betAmount, 52, 2, 20);
+			g.drawString(betAmount, 52, 2, Graphics.LEFT | Graphics.TOP);
 			g.setColor(textColor);
 		} else {
 			String dates = grid[6][0];
@@ -1117,13 +1117,13 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				totalAmount = "0.00";
 			if (totalAmount.indexOf('.') > 0) {
 				final String whole = wholePart(totalAmount);
-				g.drawString("$:" + whole, 37, 2, 20);
+				g.drawString("$:" + whole, 37, 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
 				g.drawString(fractionPart(totalAmount),
-						37 + textWidth("$:" + whole), 2, 20);
+						37 + textWidth("$:" + whole), 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(textColor);
 			} else {
-				g.drawString("$:" + totalAmount, 37, 2, 20);
+				g.drawString("$:" + totalAmount, 37, 2, Graphics.LEFT | Graphics.TOP);
 			}
 			// With no dates to show, the raw remainder is drawn in the alert color.
 			if (shortDates == "") {
@@ -1137,7 +1137,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							37
 									+ textWidth("$:" + totalAmount)
 									+ 4, 2,
-												20);
+												Graphics.LEFT | Graphics.TOP);
 		}
 
 		addCommand(goCommand);
@@ -1494,7 +1494,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					replaceMode = 2;
 					focusColumn = 2;
 				} else {
-					final int _mode = focusColumn;
+					final int savedColumn = focusColumn;
 					cursorRow = Math.max(1, cursorRow);
 					replaceMode = 2;
 					focusColumn = 1;
@@ -1830,15 +1830,15 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					// moves down.
 					if (focusColumn == 3 && grid[focusColumn - 1][cursorRow - 1].indexOf('.') == 1) {
 						// "n." followed by '*' fills the row from preset n of the table
-						int d = grid[focusColumn - 1][cursorRow - 1].charAt(0) - 48;
-						if (d == 0)
-							d = 10;
-						grid[focusColumn - 1][cursorRow - 1] = packTable[d][1];
-						grid[focusColumn][cursorRow - 1] = packTable[d][2];
+						int pack = grid[focusColumn - 1][cursorRow - 1].charAt(0) - 48;
+						if (pack == 0)
+							pack = 10;
+						grid[focusColumn - 1][cursorRow - 1] = packTable[pack][1];
+						grid[focusColumn][cursorRow - 1] = packTable[pack][2];
 						if (grid[1][cursorRow - 1].length() < 5 || grid[1][cursorRow - 1].length() == 5
 								&& grid[1][cursorRow - 1].indexOf("B") == 0) {
-							grid[focusColumn + 1][cursorRow - 1] = packTable[d][3];
-							grid[focusColumn + 2][cursorRow - 1] = packTable[d][4];
+							grid[focusColumn + 1][cursorRow - 1] = packTable[pack][3];
+							grid[focusColumn + 2][cursorRow - 1] = packTable[pack][4];
 						}
 						keyPressed(-2);
 						break;
@@ -2054,54 +2054,54 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	/*
 	 * Next entry column after the current one, or -1 when the row is complete.
 	 */
-	private static int nextState(String entryNum, String amnt, int cMode) {
+	private static int nextState(String mpt, String betnum, int column) {
 		// Picks the next column from the name, the code length and the current column. -1 means
 		// the row is complete. Short codes skip from the code column to the last two amounts (2 to
 		// 5), and 4- and 5-digit plain codes step through all four amounts.
-		int _mode = cMode;
+		int next = column;
 
 		// With no name the column stays the same.
-		if (entryNum.length() <= 0)
-			return _mode;
-		_mode = 0;
-		if (entryNum.length() > 0 && cMode == 1) {
+		if (mpt.length() <= 0)
+			return next;
+		next = 0;
+		if (mpt.length() > 0 && column == 1) {
 			return 2;
 		}
-		if (amnt.length() < 1) {
-			_mode = cMode;
+		if (betnum.length() < 1) {
+			next = column;
 
 		} else if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode && grid[1][cursorRow - 1].length() < 4) {
-			_mode = 2;
+			next = 2;
 		} else {
 
-			switch (amnt.length()) {
+			switch (betnum.length()) {
 			case 1:
-				if (entryNum.length() <= 0) {
-					_mode = -1;
+				if (mpt.length() <= 0) {
+					next = -1;
 				} else {
-					_mode = 2;
+					next = 2;
 				}
 				break;
 
 			case 2:
 				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
-					_mode = cMode;
+					next = column;
 				} else if (grid[1][cursorRow - 1].indexOf('*') >= 0
 						|| grid[1][cursorRow - 1].indexOf('B') >= 0
 						|| grid[1][cursorRow - 1].indexOf('I') >= 0) {
-					_mode = cMode;
+					next = column;
 				} else {
-					switch (cMode) {
+					switch (column) {
 					case 6:
-						_mode = -1;
+						next = -1;
 						break;
 
 					case 5:
-						_mode = cMode + 1;
+						next = column + 1;
 						break;
 
 					case 2:
-						_mode = cMode + 3;
+						next = column + 3;
 						break;
 
 					}
@@ -2110,19 +2110,19 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 			case 3:
 				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
-					_mode = cMode;
+					next = column;
 				} else {
-					switch (cMode) {
+					switch (column) {
 					case 6:
-						_mode = -1;
+						next = -1;
 						break;
 
 					case 5:
-						_mode = cMode + 1;
+						next = column + 1;
 						break;
 
 					case 2:
-						_mode = cMode + 3;
+						next = column + 3;
 						break;
 					}
 				}
@@ -2133,129 +2133,129 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					if (grid[1][cursorRow - 1].indexOf('B') > -1
 							|| grid[1][cursorRow - 1].indexOf('*') > -1
 							|| grid[1][cursorRow - 1].indexOf('I') > -1) {
-						_mode = 2;
+						next = 2;
 					} else {
-						switch (cMode) {
+						switch (column) {
 						case 6:
-							_mode = -1;
+							next = -1;
 							break;
 
 						case 2:
-							_mode = cMode + 4;
+							next = column + 4;
 							break;
 						}
 					}
 
-				} else if (amnt.indexOf('*') == -1 && amnt.indexOf('B') == -1 && amnt.indexOf('I') == -1) {
+				} else if (betnum.indexOf('*') == -1 && betnum.indexOf('B') == -1 && betnum.indexOf('I') == -1) {
 
 					// A 4-digit end of a range uses only the first two amounts, so column 4
 					// finishes the row.
 					if (cursorRow != 1 && (grid[1][cursorRow - 2].indexOf('<') > -1 || grid[1][cursorRow - 2].indexOf('>') > -1)) {
-						switch (cMode) {
+						switch (column) {
 						case 1:
-							_mode = cMode + 1;
+							next = column + 1;
 							break;
 
 						case 2:
-							_mode = cMode + 1;
+							next = column + 1;
 							break;
 
 						case 3:
-							_mode = cMode + 1;
+							next = column + 1;
 							break;
 
 						case 4:
-							_mode = -1;
+							next = -1;
 							break;
 						}
 					} else {
-						switch (cMode) {
+						switch (column) {
 						case 6:
-							_mode = -1;
+							next = -1;
 							break;
 
 						case 5:
-							_mode = cMode + 1;
+							next = column + 1;
 							break;
 
 						case 4:
-							_mode = cMode + 1;
+							next = column + 1;
 							break;
 
 						case 3:
-							_mode = cMode + 1;
+							next = column + 1;
 							break;
 
 						case 2:
-							_mode = cMode + 1;
+							next = column + 1;
 							break;
 
 						case 1:
-							_mode = cMode + 1;
+							next = column + 1;
 							break;
 
 						}
 
 					}
-				} else if (amnt.indexOf('*') == 0
-						|| amnt.indexOf('B') == 0
-						|| amnt.indexOf('I') == 0) {
-					switch (cMode) {
+				} else if (betnum.indexOf('*') == 0
+						|| betnum.indexOf('B') == 0
+						|| betnum.indexOf('I') == 0) {
+					switch (column) {
 					case 6:
-						_mode = -1;
+						next = -1;
 						break;
 
 					case 5:
-						_mode = cMode + 1;
+						next = column + 1;
 						break;
 
 					case 2:
-						_mode = cMode + 3;
+						next = column + 3;
 						break;
 					}
 
 				} else
-					_mode = cMode;
+					next = column;
 				break;
 
 			case 5:
 				if (grid[1][cursorRow - 1].indexOf('>') > 0 || grid[1][cursorRow - 1].indexOf('<') > 0)
 					break;
 				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
-					switch (cMode) {
+					switch (column) {
 					case 6:
-						_mode = -1;
+						next = -1;
 						break;
 
 					case 2:
-						_mode = cMode + 4;
+						next = column + 4;
 						break;
 					}
 					break;
 				}
-				switch (cMode) {
+				switch (column) {
 				case 6:
-					_mode = -1;
+					next = -1;
 					break;
 
 				case 5:
-					_mode = cMode + 1;
+					next = column + 1;
 					break;
 
 				case 4:
-					_mode = cMode + 1;
+					next = column + 1;
 					break;
 
 				case 3:
-					_mode = cMode + 1;
+					next = column + 1;
 					break;
 
 				case 2:
-					_mode = cMode + 1;
+					next = column + 1;
 					break;
 
 				case 1:
-					_mode = cMode + 1;
+					next = column + 1;
 					break;
 
 				}
@@ -2265,64 +2265,64 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				break;
 			}
 		}
-		return _mode;
+		return next;
 	}
 
 	/**
-	 * Column to the left of cMode, mirroring nextState: short codes jump from 5 back to 2, and
+	 * Column to the left of the given column, mirroring nextState: short codes jump from 5 back to 2, and
 	 * codes it does not handle return 0, the period field.
 	 */
-	private int prevColumn(String cBetNum, int cMode) {
-		int m = 0;
-		System.out.println("betnum :" + cBetNum + " POSX :" + cMode);
+	private int prevColumn(String betnum, int column) {
+		int previous = 0;
+		System.out.println("betnum :" + betnum + " POSX :" + column);
 		if (validateEntry()) {
-			switch (cBetNum.length()) {
+			switch (betnum.length()) {
 			default:
 				break;
 
 			case 5:
 				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
-					switch (cMode) {
+					switch (column) {
 					case 6:
-						m = cMode - 4;
+						previous = column - 4;
 						break;
 
 					case 2:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 1:
-						m = cMode;
+						previous = column;
 						break;
 
 					}
 				} else
-					switch (cMode) {
+					switch (column) {
 					default:
 						break;
 
 					case 6:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 5:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 4:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 3:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 2:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 1:
-						m = cMode;
+						previous = column;
 						break;
 
 					}
@@ -2331,123 +2331,123 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			case 4:
 
 				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
-					switch (cMode) {
+					switch (column) {
 					case 6:
-						m = cMode - 4;
+						previous = column - 4;
 						break;
 
 					case 2:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 1:
-						m = cMode;
+						previous = column;
 						break;
 
 					}
-				} else if (cBetNum.indexOf('*') == -1 && cBetNum.indexOf('B') == -1 && cBetNum.indexOf('I') == -1) {
-					switch (cMode) {
+				} else if (betnum.indexOf('*') == -1 && betnum.indexOf('B') == -1 && betnum.indexOf('I') == -1) {
+					switch (column) {
 					default:
 						break;
 
 					case 6:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 5:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 4:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 3:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 2:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 1:
-						m = cMode;
+						previous = column;
 						break;
 
 					}
-				} else if (cBetNum.indexOf('*') == 0 || cBetNum.indexOf('B') == 0 || cBetNum.indexOf('I') == 0) {
-					switch (cMode) {
+				} else if (betnum.indexOf('*') == 0 || betnum.indexOf('B') == 0 || betnum.indexOf('I') == 0) {
+					switch (column) {
 					case 6:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 5:
-						m = cMode - 3;
+						previous = column - 3;
 						break;
 
 					case 2:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 1:
-						m = cMode;
+						previous = column;
 						break;
 
 					}
 				} else
-					m = cMode;
+					previous = column;
 				break;
 
 			case 3:
 
 			case 2:
-				switch (cMode) {
+				switch (column) {
 				default:
 					break;
 
 				case 6:
-					m = cMode - 1;
+					previous = column - 1;
 					break;
 
 				case 5:
-					m = cMode - 3;
+					previous = column - 3;
 					break;
 
 				case 2:
-					m = cMode - 1;
+					previous = column - 1;
 					break;
 
 				case 1:
-					m = cMode;
+					previous = column;
 					break;
 
 				}
 				break;
 			}
 		}
-		return m;
+		return previous;
 	}
 
 	/**
-	 * Copies the flat arrays back into the grid starting at row n. lastRow must already be set by
+	 * Copies the flat arrays back into the grid starting at row firstRow. lastRow must already be set by
 	 * recalculateTotal.
 	 */
-	public static void loadRows(int n) {
-		for (int j = 0; j < lastRow - n + 1; j++) {
-			grid[0][j] = names[n + j];
+	public static void loadRows(int firstRow) {
+		for (int j = 0; j < lastRow - firstRow + 1; j++) {
+			grid[0][j] = names[firstRow + j];
 			if (j != 0
 					&& (grid[1][j - 1].indexOf('<') > 0 || grid[1][j - 1]
 							.indexOf('>') > 0)
 					&& grid[1][j - 1].indexOf('#') < 0)
-				grid[1][j] = codes[n + j].substring(codes[n + j]
+				grid[1][j] = codes[firstRow + j].substring(codes[firstRow + j]
 						.lastIndexOf('#') + 1);
 			else
-				grid[1][j] = codes[n + j];
-			grid[2][j] = amount1[n + j];
-			grid[3][j] = amount2[n + j];
-			grid[4][j] = amount3[n + j];
-			grid[5][j] = amount4[n + j];
-			grid[6][j] = dateSets[n + j];
+				grid[1][j] = codes[firstRow + j];
+			grid[2][j] = amount1[firstRow + j];
+			grid[3][j] = amount2[firstRow + j];
+			grid[4][j] = amount3[firstRow + j];
+			grid[5][j] = amount4[firstRow + j];
+			grid[6][j] = dateSets[firstRow + j];
 		}
 
 	}
@@ -2462,7 +2462,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * cleared.
 	 */
 	private static void fillRowDefaults() {
-		int m = 0;
+		int copyMode = 0;
 		// Copying down stops at the last row because cursorRow is at most 52 and index cursorRow
 		// must exist.
 		if (grid[0][cursorRow].equals("") && cursorRow < 52) {
@@ -2475,7 +2475,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					grid[5][cursorRow - 1] = grid[5][cursorRow - 2];
 				}
 			} else if (grid[1][cursorRow - 1].length() == 5) {
-				// m picks which amounts are copied: 1 all four, 2 only the last two, 3 only the
+				// copyMode picks which amounts are copied: 1 all four, 2 only the last two, 3 only the
 				// first two.
 				if ((grid[1][cursorRow - 1].indexOf('B') > -1
 						|| grid[1][cursorRow - 1].indexOf('I') > -1 || grid[1][cursorRow - 1]
@@ -2484,40 +2484,40 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						&& grid[3][cursorRow - 1].equals("0")
 						&& grid[4][cursorRow - 1].equals("0")
 						&& grid[5][cursorRow - 1].equals("0")) {
-					m = 1;
+					copyMode = 1;
 				} else if (grid[2][cursorRow - 1].equals("0")
 						&& grid[3][cursorRow - 1].equals("0")) {
-					m = 3;
+					copyMode = 3;
 				}
 			} else if (grid[1][cursorRow - 1].length() == 4) {
 				if (cursorRow != 1 && (grid[1][cursorRow - 2].indexOf('<') > -1 || grid[1][cursorRow - 2].indexOf('>') > -1)) {
 					if (grid[2][cursorRow - 1].equals("0")
 							&& grid[3][cursorRow - 1].equals("0")) {
-						m = 3;
+						copyMode = 3;
 					}
 				} else if ((grid[1][cursorRow - 1].indexOf('*') == 0
 						|| grid[1][cursorRow - 1].indexOf('B') == 0 || grid[1][cursorRow - 1]
 						.indexOf('I') == 0)
 						&& grid[4][cursorRow - 1].equals("0")
 						&& grid[5][cursorRow - 1].equals("0")) {
-					m = 2;
+					copyMode = 2;
 				} else if (grid[2][cursorRow - 1].equals("0")
 						&& grid[3][cursorRow - 1].equals("0")
 						&& grid[4][cursorRow - 1].equals("0")
 						&& grid[5][cursorRow - 1].equals("0")) {
-					m = 1;
+					copyMode = 1;
 				}
 			} else if (grid[1][cursorRow - 1].length() == 3
 					|| grid[1][cursorRow - 1].length() == 2)
 			{
 				if (grid[4][cursorRow - 1].equals("0")
 						&& grid[5][cursorRow - 1].equals("0")) {
-					m = 2;
+					copyMode = 2;
 				}
 			}
 
 			// amounts left at "0" take the previous row's values
-			switch (m) {
+			switch (copyMode) {
 			case 0:
 				break;
 
@@ -2580,11 +2580,11 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * Adds a 0 after a trailing dot: "3." becomes "3.0". Strings with no dot or with the dot first
 	 * stay as they are.
 	 */
-	private static String padDecimal(String s) {
-		if (s.indexOf('.') > 0
-				&& s.substring(s.indexOf('.') + 1).length() == 0)
-			s = String.valueOf(String.valueOf(s)).concat(String.valueOf("0"));
-		return s;
+	private static String padDecimal(String amount) {
+		if (amount.indexOf('.') > 0
+				&& amount.substring(amount.indexOf('.') + 1).length() == 0)
+			amount = String.valueOf(String.valueOf(amount)).concat(String.valueOf("0"));
+		return amount;
 	}
 
 	/**
@@ -2741,7 +2741,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	public final void saveState() {
 		if (MainMenu2.temp505Setting.open()) {
 			// the other rows store as many cells as the first row has names
-			int count = 0;
+			int filledRows = 0;
 			for (int i = 0; i < 8; i++) {
 				saveBuffer.delete(0, saveBuffer.length());
 				int written = 0;
@@ -2755,7 +2755,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 					case 0:
 						if (!grid[i][cellIndex].equals("") && grid[i][cellIndex] != null) {
-							count++;
+							filledRows++;
 							saveBuffer.append(grid[i][cellIndex]);
 							saveBuffer.append(",");
 						}
@@ -2764,7 +2764,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					case 6:
 						// Rows 1 to 7 keep only as many cells as row 0 has names. Row 6 stores the
 						// period count in each of them instead of the dates.
-						if (written < count) {
+						if (written < filledRows) {
 							written++;
 							saveBuffer.append(periodCount);
 							saveBuffer.append(",");
@@ -2777,7 +2777,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					case 4:
 					case 5:
 					case 7:
-						if (written < count) {
+						if (written < filledRows) {
 							written++;
 							saveBuffer.append(grid[i][cellIndex]);
 							saveBuffer.append(",");
@@ -2855,32 +2855,32 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 */
 	private void loadState() {
 		if (MainMenu2.temp505Setting.open()) {
-			final String count = MainMenu2.temp505Setting.read();
-			if (count != null && count != "") {
+			final String rowCountText = MainMenu2.temp505Setting.read();
+			if (rowCountText != null && rowCountText != "") {
 				MainMenu2.temp505Index = MainMenu2.temp505Setting.getLastRecordId();
-				final int len = Integer.parseInt(count);
-				if (len > 0 && MainMenu2.temp505Index != -1) {
-					String data;
+				final int rowCount = Integer.parseInt(rowCountText);
+				if (rowCount > 0 && MainMenu2.temp505Index != -1) {
+					String record;
 					int i = 0;
-					String element;
+					String value;
 					int j = 0;
-					for (int m = 0; m < 8; m++) {
+					for (int column = 0; column < 8; column++) {
 						i = 0;
 						j = 0;
-						data = MainMenu2.temp505Setting.getRecord(
-								(MainMenu2.temp505Index - 12) + m);
+						record = MainMenu2.temp505Setting.getRecord(
+								(MainMenu2.temp505Index - 12) + column);
 						// A cell is stored only when a comma follows it, so the last cell needs a
 						// trailing comma. Row 6 sets only the period count, and the last value
 						// wins.
-						for (int k = 0; k < data.length(); k++) {
-							final char temp = data.charAt(k);
-							if (temp == ',') {
-								element = data.substring(i, k);
+						for (int k = 0; k < record.length(); k++) {
+							final char c = record.charAt(k);
+							if (c == ',') {
+								value = record.substring(i, k);
 								i = k + 1;
-								if (m == 6) {
-									periodCount = element;
+								if (column == 6) {
+									periodCount = value;
 								} else {
-									grid[m][j] = element;
+									grid[column][j] = value;
 								}
 								j++;
 							}

@@ -215,7 +215,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		if (amount.indexOf('.') > -1) {
 			amount = amount.substring(amount.indexOf('.') + 1);
 			if (amount.length() == 1)
-				amount = String.valueOf(String.valueOf(amount)).concat(String.valueOf("0"));
+				amount = amount + "0";
 		} else {
 			amount = "0";
 		}
@@ -258,9 +258,8 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							.indexOf('>') > 0)
 					&& grid[1][i - 1].indexOf('#') < 0)
 				codes[i] = "#"
-						+ String.valueOf(String.valueOf(grid[1][i - 1]))
-								.concat(String.valueOf("#"))
-						+ String.valueOf(grid[1][i]);
+						+ grid[1][i - 1] + "#"
+						+ grid[1][i];
 			else
 				codes[i] = grid[1][i];
 			amount1[i] = grid[2][i];
@@ -306,66 +305,56 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							if (codes[i].length() != 2
 									&& (codes[i].indexOf('#') <= -1 || codes[i]
 											.substring(5).length() != 2))
-								code = String.valueOf(String.valueOf(codes[i]))
-										.concat(String.valueOf("~0~0~"))
-										+ String.valueOf(amount3[i])
+								code = codes[i]
+										+ "~0~0~"
+										+ amount3[i]
 										+ "~"
-										+ String.valueOf(amount4[i])
+										+ amount4[i]
 										+ "~0~0~0";
 							else
-								code = String.valueOf(String.valueOf(codes[i]))
-										.concat(String.valueOf("~0~0~0~0~0~"))
-										+ String.valueOf(amount3[i])
+								code = codes[i]
+										+ "~0~0~0~0~0~"
+										+ amount3[i]
 										+ "~"
-										+ String.valueOf(amount4[i]);
+										+ amount4[i];
 						else if ((amount1[i].equals("") && amount2[i].equals(""))
 								&& amount3[i].equals(""))
-							code = String.valueOf(String.valueOf(codes[i]))
-									.concat(String.valueOf("~0~0~0~0~"))
-									+ String.valueOf(amount4[i])
+							code = codes[i]
+									+ "~0~0~0~0~"
+									+ amount4[i]
 									+ "~0~0";
 						else if (amount3[i].equals("") && amount4[i].equals(""))
-							code = String.valueOf(String.valueOf(codes[i]))
-									.concat(String.valueOf("~"))
-									+ String.valueOf(amount1[i])
+							code = codes[i]
 									+ "~"
-									+ String.valueOf(amount2[i])
+									+ amount1[i]
+									+ "~"
+									+ amount2[i]
 									+ "~0~0~0~0~0";
 						else {
 							// General case: each of the four amounts fills its own slot, an empty
 							// one is written as 0, and the last three slots are 0.
-							record = String.valueOf(String.valueOf(codes[i])).concat(
-									String.valueOf("~"));
+							record = codes[i] + "~";
 							if (amount1[i].equals(""))
-								record = String.valueOf(String.valueOf(record))
-										.concat(String.valueOf("0~"));
+								record = record + "0~";
 							else
-								record = String.valueOf(String.valueOf(record))
-										.concat(String.valueOf(amount1[i]))
-										.concat(String.valueOf("~"));
+								record = record + amount1[i]
+										+ "~";
 							if (amount2[i].equals(""))
-								record = String.valueOf(String.valueOf(record))
-										.concat(String.valueOf("0~"));
+								record = record + "0~";
 							else
-								record = String.valueOf(String.valueOf(record))
-										.concat(String.valueOf(amount2[i]))
-										.concat(String.valueOf("~"));
+								record = record + amount2[i]
+										+ "~";
 							if (amount3[i].equals(""))
-								record = String.valueOf(String.valueOf(record))
-										.concat(String.valueOf("0~"));
+								record = record + "0~";
 							else
-								record = String.valueOf(String.valueOf(record))
-										.concat(String.valueOf(amount3[i]))
-										.concat(String.valueOf("~"));
+								record = record + amount3[i]
+										+ "~";
 							if (amount4[i].equals(""))
-								record = String.valueOf(String.valueOf(record))
-										.concat(String.valueOf("0~"));
+								record = record + "0~";
 							else
-								record = String.valueOf(String.valueOf(record))
-										.concat(String.valueOf(amount4[i]))
-										.concat(String.valueOf("~"));
-							code = String.valueOf(String.valueOf(record)).concat(
-									String.valueOf("0~0~0"));
+								record = record + amount4[i]
+										+ "~";
+							code = record + "0~0~0";
 						}
 						// Every line ends in "name,code~a1~...~a7,date^\n". The parser below
 						// depends on this exact layout.
@@ -482,9 +471,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							// 4 lines, not 31.
 							if ((endBet - startBet) % 10 == 0) {
 
-								dollars *= ((int) lastBet.charAt(0) - (int) firstBet
+								dollars *= (lastBet.charAt(0) - firstBet
 										.charAt(0)) + 1;
-								cents *= ((int) lastBet.charAt(0) - (int) firstBet
+								cents *= (lastBet.charAt(0) - firstBet
 										.charAt(0)) + 1;
 							} else {
 								dollars *= (endBet - startBet + 1);
@@ -503,9 +492,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							endBet = Integer.parseInt(lastBet.substring(2));
 							if ((endBet - startBet) % 10 == 0) {
 
-								dollars *= ((int) lastBet.charAt(2) - (int) firstBet
+								dollars *= (lastBet.charAt(2) - firstBet
 										.charAt(3)) + 1;
-								cents *= ((int) lastBet.charAt(2) - (int) firstBet
+								cents *= (lastBet.charAt(2) - firstBet
 										.charAt(3)) + 1;
 							} else {
 								dollars *= (endBet - startBet + 1);
@@ -524,9 +513,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							endBet = Integer.parseInt(lastBet
 									.substring(0, 2));
 							if ((endBet - startBet) % 10 == 0) {
-								dollars *= ((int) lastBet.charAt(0) - (int) firstBet
+								dollars *= (lastBet.charAt(0) - firstBet
 										.charAt(0)) + 1;
-								cents *= ((int) lastBet.charAt(0) - (int) firstBet
+								cents *= (lastBet.charAt(0) - firstBet
 										.charAt(0)) + 1;
 							} else {
 								dollars *= (endBet - startBet + 1);
@@ -541,9 +530,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							startBet = Integer.parseInt(firstBet.substring(2));
 							endBet = Integer.parseInt(lastBet.substring(1));
 							if ((endBet - startBet) % 10 == 0) {
-								dollars *= ((int) lastBet.charAt(1) - (int) firstBet
+								dollars *= (lastBet.charAt(1) - firstBet
 										.charAt(2)) + 1;
-								cents *= ((int) lastBet.charAt(1) - (int) firstBet
+								cents *= (lastBet.charAt(1) - firstBet
 										.charAt(2)) + 1;
 							} else {
 								dollars *= (endBet - startBet + 1);
@@ -662,9 +651,8 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 									.indexOf('>') > 0)
 							&& grid[1][rowIndex - 1].indexOf('#') < 0)
 						codes[rowIndex] = "#"
-								+ String.valueOf(String.valueOf(grid[1][rowIndex - 1]))
-										.concat(String.valueOf("#"))
-								+ String.valueOf(grid[1][rowIndex]);
+								+ grid[1][rowIndex - 1] + "#"
+								+ grid[1][rowIndex];
 					else
 						codes[rowIndex] = grid[1][rowIndex];
 					amount1[rowIndex] = grid[2][rowIndex];
@@ -954,10 +942,10 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			dateText = "";
 			for (int j = dateOffset; j < dateOffset
 					+ Integer.parseInt(periodCount); j++) {
-				dateText = String.valueOf(String.valueOf(dateText)).concat(
-						String.valueOf(((String) LoginTask.orderList
-								.elementAt(j)).substring(0, 10))).concat(
-						String.valueOf(","));
+				dateText = dateText
+						+ ((String) LoginTask.orderList
+								.elementAt(j)).substring(0, 10)
+						+ ",";
 				for (int rowIndex = 0; rowIndex < filledRows; rowIndex++)
 					grid[6][rowIndex] = dateText;
 			}
@@ -985,9 +973,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				else
 					dates = "";
 				// Only the first two characters of each date are shown.
-				shortDates = String.valueOf(String.valueOf(shortDates)).concat(
-						String.valueOf(String.valueOf(date).substring(0, 2)))
-						.concat(String.valueOf(","));
+				shortDates = shortDates
+						+ date.substring(0, 2)
+						+ ",";
 
 			}
 
@@ -1108,9 +1096,8 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				else
 					dates = "";
 				date = date.substring(0, 2);
-				shortDates = String.valueOf(String.valueOf(shortDates)).concat(
-						String.valueOf(String.valueOf(date)).concat(
-								String.valueOf(",")));
+				shortDates = shortDates
+						+ date + ",";
 			}
 
 			if (totalAmount.equals(""))
@@ -1331,7 +1318,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						.parseInt(periodCount))
 					focusColumn = 1;
 			} else {
-				char m;
+				char digit;
 				// A lone "*" under a plain code becomes that code reversed, e.g. "123" above turns
 				// "*" into "321".
 				if (cursorRow > 1 && grid[1][cursorRow - 1].equals("*")) {
@@ -1342,10 +1329,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							&& grid[1][cursorRow - 2].indexOf('>') == -1) {
 						grid[1][cursorRow - 1] = "";
 						for (int k = grid[1][cursorRow - 2].length() - 1; k > -1; k--) {
-							m = grid[1][cursorRow - 2].charAt(k);
-							grid[1][cursorRow - 1] = String.valueOf(String
-									.valueOf(grid[1][cursorRow - 1])).concat(
-									String.valueOf(m));
+							digit = grid[1][cursorRow - 2].charAt(k);
+							grid[1][cursorRow - 1] = grid[1][cursorRow - 1]
+									+ digit;
 						}
 
 					}
@@ -2583,7 +2569,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	private static String padDecimal(String amount) {
 		if (amount.indexOf('.') > 0
 				&& amount.substring(amount.indexOf('.') + 1).length() == 0)
-			amount = String.valueOf(String.valueOf(amount)).concat(String.valueOf("0"));
+			amount = amount + "0";
 		return amount;
 	}
 

@@ -116,7 +116,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	private String presetKey0 = "";
 
 	private String presetText;
-	private String totalResult = "";
+	private String totalText = "";
 	private int totalUnits = 0;
 	private int totalCents = 0;
 
@@ -251,13 +251,13 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	}
 
 	/**
-	 * Builds the order lines for each period of each row and sums the price into totalResult.
+	 * Builds the order lines for each period of each row and sums the price into totalText.
 	 * Whole units and cents are kept apart in integers to avoid floating point.
 	 */
 	private void recalculateTotal() {// Result
 		int dollars = 0;
 		int cents = 0;
-		totalResult = "";
+		totalText = "";
 		totalUnits = 0;
 		totalCents = 0;
 		Vector betLines = new Vector();
@@ -573,11 +573,11 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		totalUnits = totalUnits + totalCents / 100;
 		totalCents = totalCents % 100;
 		if (totalCents == 0) {
-			totalResult = totalUnits + "." + "00";
+			totalText = totalUnits + "." + "00";
 		} else if (totalCents < 10) {
-			totalResult = totalUnits + "." + "0" + totalCents;
+			totalText = totalUnits + "." + "0" + totalCents;
 		} else {
-			totalResult = totalUnits + "." + totalCents;
+			totalText = totalUnits + "." + totalCents;
 		}
 		repaint();
 	}
@@ -755,7 +755,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					thread.start();
 				}
 			}
-			totalResult = "";
+			totalText = "";
 			repaint();
 		} else if (cmd == deleteCommand) {
 			keyPressed(-8);
@@ -782,7 +782,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			cursorRow = 1;
 			focusColumn = 0;
 			scrollTop = 1;
-			totalResult = "";
+			totalText = "";
 			repaint();
 		} else if (cmd == startDayCommand && focusColumn == 0) {
 			Display.getDisplay(Walix.getInstance()).setCurrent(buildDateList());
@@ -1126,19 +1126,19 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				shortDates += date.substring(0, 2) + ",";
 			}
 
-			if (totalResult.equals("")) {
-				totalResult = "0.00";
+			if (totalText.equals("")) {
+				totalText = "0.00";
 			}
-			if (totalResult.indexOf('.') > 0) { // number
-				String whole = wholePart(totalResult);
+			if (totalText.indexOf('.') > 0) { // number
+				String whole = wholePart(totalText);
 				g.drawString("$:" + whole, 37, 2, Graphics.LEFT
 						| Graphics.TOP);
 				g.setColor(alertColor);
-				g.drawString(fractionPart(totalResult), 37 + textWidth("$:"
+				g.drawString(fractionPart(totalText), 37 + textWidth("$:"
 						+ whole), 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(foreColor);
 			} else {
-				g.drawString("$:" + totalResult, 37, 2, Graphics.LEFT
+				g.drawString("$:" + totalText, 37, 2, Graphics.LEFT
 						| Graphics.TOP);
 			}
 			if (shortDates == "") {
@@ -1146,7 +1146,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				g.setColor(alertColor);
 			}
 			g.drawString(("D:" + shortDates), 37 + textWidth("$:"
-					+ totalResult) + 4, 2, Graphics.LEFT | Graphics.TOP);
+					+ totalText) + 4, 2, Graphics.LEFT | Graphics.TOP);
 		}
 
 		// Commands are added on every paint. Adding one that is already present does nothing.

@@ -87,7 +87,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	private String	presetKey8		= "";
 	private String	presetKey9		= "";
 	private String	presetText;
-	private String totalAmount="";
+	private String totalText="";
 	private int		totalUnits		= 0;
 	private int		totalCents		= 0;
 	private String	agentType;
@@ -223,12 +223,12 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	}
 
 	/**
-	 * Rebuilds totalAmount from the grid. Each row becomes one bet line per selected date, and
+	 * Rebuilds totalText from the grid. Each row becomes one bet line per selected date, and
 	 * each line is priced by its seven amount slots times the multipliers for name, permutation
 	 * and range. The result is always written with two decimals.
 	 */
 	private void recalculateTotal() {
-		totalAmount = "";
+		totalText = "";
 		totalUnits = 0;
 		totalCents = 0;
 		final Vector betNums = new Vector();
@@ -565,11 +565,11 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		totalUnits += totalCents / 100;
 		totalCents %= 100;
 		if (totalCents == 0)
-			totalAmount = String.valueOf(totalUnits) + "." + "00";
+			totalText = String.valueOf(totalUnits) + "." + "00";
 		else if (totalCents < 10) {
-			totalAmount = String.valueOf(totalUnits) + ".0" + totalCents;
+			totalText = String.valueOf(totalUnits) + ".0" + totalCents;
 		} else {
-			totalAmount = String.valueOf(totalUnits) + "." + totalCents;
+			totalText = String.valueOf(totalUnits) + "." + totalCents;
 		}
 		repaint();
 	}
@@ -728,7 +728,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					thread.start();
 				}
 			}
-			totalAmount = "";
+			totalText = "";
 			repaint();
 		} else if (c == deleteCommand)
 			keyPressed(-8);
@@ -758,7 +758,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			cursorRow = 1;
 			focusColumn = 0;
 			scrollTop = 1;
-			totalAmount = "";
+			totalText = "";
 			repaint();
 		} else if (c == startDayCommand && focusColumn == 0) {
 			Display.getDisplay(Walix.getInstance()).setCurrent(buildDateList());
@@ -1100,17 +1100,17 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						+ date + ",";
 			}
 
-			if (totalAmount.equals(""))
-				totalAmount = "0.00";
-			if (totalAmount.indexOf('.') > 0) {
-				final String whole = wholePart(totalAmount);
+			if (totalText.equals(""))
+				totalText = "0.00";
+			if (totalText.indexOf('.') > 0) {
+				final String whole = wholePart(totalText);
 				g.drawString("$:" + whole, 37, 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
-				g.drawString(fractionPart(totalAmount),
+				g.drawString(fractionPart(totalText),
 						37 + textWidth("$:" + whole), 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(textColor);
 			} else {
-				g.drawString("$:" + totalAmount, 37, 2, Graphics.LEFT | Graphics.TOP);
+				g.drawString("$:" + totalText, 37, 2, Graphics.LEFT | Graphics.TOP);
 			}
 			// With no dates to show, the raw remainder is drawn in the alert color.
 			if (shortDates == "") {
@@ -1122,7 +1122,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					.drawString(
 							"D:" + shortDates,
 							37
-									+ textWidth("$:" + totalAmount)
+									+ textWidth("$:" + totalText)
 									+ 4, 2,
 												Graphics.LEFT | Graphics.TOP);
 		}

@@ -23,10 +23,10 @@ public class GridOrderTest {
     public void eachGridSendsRefusesKeepsAndRestoresItsSheet() throws Exception {
         Object[][] grids = {
             {"A505", "1111", "WX5050001", "1", EntryCanvas.class, "1234", "totalText"},
-            {"A505", "1111", "WX5050001", "2", BuyScreen2.class, "1234", "totalAmount"},
+            {"A505", "1111", "WX5050001", "2", BuyScreen2.class, "1234", "totalText"},
             {"A505", "1111", "WX5050001", "3", BettingCanvas.class, "1234", "totalText"},
             {"B503", "2222", "WX5030002", "1", ListForm.class, "777", "totalText"},
-            {"B503", "2222", "WX5030002", "2", BuyScreen.class, "777", "totalResult"},
+            {"B503", "2222", "WX5030002", "2", BuyScreen.class, "777", "totalText"},
             {"B503", "2222", "WX5030002", "3", RateCalcCanvas.class, "777", "totalText"}};
         for (Object[] g : grids) {
             String agent = (String) g[0], blocked = "B" + g[5];
@@ -108,9 +108,9 @@ public class GridOrderTest {
     public void starKeyRowsKeepTheirStakesAndTotal() throws Exception {
         Object[][] grids = {
             {"A505", "1111", "WX5050001", "1", EntryCanvas.class, "totalText"},
-            {"A505", "1111", "WX5050001", "2", BuyScreen2.class, "totalAmount"},
+            {"A505", "1111", "WX5050001", "2", BuyScreen2.class, "totalText"},
             {"A505", "1111", "WX5050001", "3", BettingCanvas.class, "totalText"},
-            {"B503", "2222", "WX5030002", "2", BuyScreen.class, "totalResult"},
+            {"B503", "2222", "WX5030002", "2", BuyScreen.class, "totalText"},
             {"B503", "2222", "WX5030002", "1", ListForm.class, "totalText"},
             {"B503", "2222", "WX5030002", "3", RateCalcCanvas.class, "totalText"}};
         for (Object[] g : grids) {

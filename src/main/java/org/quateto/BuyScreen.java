@@ -97,11 +97,11 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 			Font.SIZE_MEDIUM);
 
-	private int backColor;
+	private int bgColor;
 	private int pairColor;
 	private int cursorColor;
 	private int lineColor;
-	private int foreColor;
+	private int textColor;
 	private int alertColor;
 	private int labelColor;
 	private int countColor;
@@ -151,12 +151,12 @@ public final class BuyScreen extends Canvas implements CommandListener {
 
 		// ppSet is read as 40 comma-separated values in row order, 4 per pack. The trailing comma
 		// lets the last value be cut like the others. Fewer than 40 values make substring throw.
-		String matchedList = LoginTask.ppSet + ',';
+		String packList = LoginTask.ppSet + ',';
 		for (int i = 1; i < 11; i++) {
 			for (int j = 1; j < 5; j++) {
-				packTable[i][j] = matchedList.substring(0, matchedList
+				packTable[i][j] = packList.substring(0, packList
 						.indexOf(","));
-				matchedList = matchedList.substring(matchedList.indexOf(",") + 1);
+				packList = packList.substring(packList.indexOf(",") + 1);
 				System.out.println("PP = " + i + "," + j + " : "
 						+ packTable[i][j]);
 			}
@@ -877,34 +877,34 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		colorTheme = MainMenu2.orderTopValue;
 		alertColor = 0xff0000;
 		if (colorTheme.equals("1")) {
-			backColor = 0x000000;
+			bgColor = 0x000000;
 			pairColor = 0x364660;
 			lineColor = 0xffffff;
-			foreColor = 0x469c66;
+			textColor = 0x469c66;
 			labelColor = 0xffff22;
 			countColor = 0x469c66;
 			cursorColor = 0xffffff;
 
 		} else if (colorTheme.equals("2")) {
-			backColor = 0xffffff;
+			bgColor = 0xffffff;
 			pairColor = 0x364660;
 			lineColor = 0x469c66;
-			foreColor = 0x000000;
+			textColor = 0x000000;
 			labelColor = 0xff0000;
 			countColor = 0xff0000;
 			cursorColor = 0x0059ff;
 		} else {
-			backColor = 0x000000;
+			bgColor = 0x000000;
 			pairColor = 0x364660;
 			lineColor = 0x469c66;
-			foreColor = 0xffffff;
+			textColor = 0xffffff;
 			labelColor = 0xffff22;
 			countColor = 0xffff22;
 			cursorColor = 0x0059ff;
 		}
 
 		g.setFont(font);
-		g.setColor(backColor); // bg
+		g.setColor(bgColor); // bg
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
 		// Each table row takes two 16-pixel lines: the code line, then the number and amounts. Row
 		// i's first line is at y = 16 + 32*(i - scrollTop + 1), so the top visible row is
@@ -982,7 +982,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			}
 			g.setColor(countColor); // 顯示period
 			g.drawString(periodCount, 4, 2, Graphics.LEFT | Graphics.TOP);
-			g.setColor(foreColor);
+			g.setColor(textColor);
 		} else {
 			dateText = "期数有误";
 			for (int row = 0; row < filledRows; row++) {
@@ -991,7 +991,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 
 			g.setColor(alertColor); // 強調色 顯示period
 			g.drawString(periodCount, 4, 2, Graphics.LEFT | Graphics.TOP);
-			g.setColor(foreColor);
+			g.setColor(textColor);
 		}
 
 		for (i = scrollTop - 1; i < scrollTop + 3; i++) { // MPT & first Value
@@ -1019,7 +1019,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 					g.setColor(alertColor);
 				}
 			}
-			g.setColor(foreColor);
+			g.setColor(textColor);
 			boolean blocked = false;
 			for (int n = 0; n < LoginTask.limitList2.size(); n++) { // blocked numbers
 				if (grid[1][i].equals(LoginTask.limitList2
@@ -1036,7 +1036,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			g.drawString(grid[1][i], 3, 16 + 16
 					* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 					Graphics.LEFT | Graphics.TOP); // Mode of Play
-			g.setColor(foreColor);
+			g.setColor(textColor);
 			String amountText1 = grid[2][i];
 			String amountText2 = grid[3][i];
 			String amountText3 = grid[4][i];
@@ -1050,7 +1050,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				g.drawString(fractionPart(grid[2][i]), 35 + textWidth(whole),
 						16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
-				g.setColor(foreColor);
+				g.setColor(textColor);
 			} else {
 				g.drawString(amountText1, 35, 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
@@ -1067,7 +1067,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 						+ textWidth(whole), 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
-				g.setColor(foreColor);
+				g.setColor(textColor);
 			} else {
 				g.drawString(amountText2, 35 + 31, 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
@@ -1084,7 +1084,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 						+ textWidth(whole), 16 + 16
 						* (i * 2 + 1 - 2 * scrollTop + 2) + 2,
 						Graphics.LEFT | Graphics.TOP);
-				g.setColor(foreColor);
+				g.setColor(textColor);
 			} else {
 
 				g.drawString(amountText3, 35 + 62, 16 + 16
@@ -1092,10 +1092,10 @@ public final class BuyScreen extends Canvas implements CommandListener {
 						Graphics.LEFT | Graphics.TOP);
 			}
 		}
-		g.setColor(backColor);
+		g.setColor(bgColor);
 		// Clears the strip below the grid, where the loop above may have drawn a fourth row.
 		g.fillRect(0, 113, 128, 113);
-		g.setColor(foreColor);
+		g.setColor(textColor);
 		g.drawString("R:" + Integer.toString(cursorRow), 15, 2, Graphics.LEFT
 				| Graphics.TOP);
 		String blockedText = "";
@@ -1111,7 +1111,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 		if (blockedText != "") {
 			g.setColor(alertColor);
 			g.drawString(blockedText, 52, 2, Graphics.LEFT | Graphics.TOP);
-			g.setColor(foreColor);
+			g.setColor(textColor);
 		} else {
 
 			String dates = grid[6][0];
@@ -1136,7 +1136,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				g.setColor(alertColor);
 				g.drawString(fractionPart(totalText), 37 + textWidth("$:"
 						+ whole), 2, Graphics.LEFT | Graphics.TOP);
-				g.setColor(foreColor);
+				g.setColor(textColor);
 			} else {
 				g.drawString("$:" + totalText, 37, 2, Graphics.LEFT
 						| Graphics.TOP);

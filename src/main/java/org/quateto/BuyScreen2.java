@@ -231,7 +231,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		totalText = "";
 		totalUnits = 0;
 		totalCents = 0;
-		final Vector betNums = new Vector();
+		final Vector betLines = new Vector();
 		// -10 means no empty row was found. It is replaced by 51 so that every row is included.
 		lastRow = -10;
 		String betAmounts = "";
@@ -361,7 +361,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						betAmounts = betAmounts + names[i] + "," + code + ","
 								+ date + "^\n";
 						betCount++;
-						betNums.addElement(names[i] + "," + code + "," + date
+						betLines.addElement(names[i] + "," + code + "," + date
 								+ "^\n");
 					}
 				}
@@ -371,7 +371,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		// Splits each line back into its parts. The first '~' ends the code, and the seventh
 		// amount ends at the ',' before the date.
 		for (int i = 0; i < betCount; i++) {
-			final String line = (String) betNums.elementAt(i);
+			final String line = (String) betLines.elementAt(i);
 			final String name = line.substring(0, line.indexOf(','));
 			String rest = line.substring(line.indexOf('~') + 1);
 			final String amnt1 = rest.substring(0, rest.indexOf('~'));

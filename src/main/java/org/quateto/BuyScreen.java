@@ -806,16 +806,16 @@ public final class BuyScreen extends Canvas implements CommandListener {
 	private List buildDateList() {
 		// Each entry shows the first 5 characters of the order entry and everything from the 11th
 		// on, leaving out characters 6-10.
-		String dStr = "";
+		String entry = "";
 		dateList = new List("Start Date", List.EXCLUSIVE);
 
-		for (int ip = 0; ip < LoginTask.orderList.size(); ip++) {
+		for (int i = 0; i < LoginTask.orderList.size(); i++) {
 
-			dStr = ((String) LoginTask.orderList.elementAt(ip)).substring(0, 5)
-					+ ((String) LoginTask.orderList.elementAt(ip))
+			entry = ((String) LoginTask.orderList.elementAt(i)).substring(0, 5)
+					+ ((String) LoginTask.orderList.elementAt(i))
 							.substring(10);
 
-			dateList.append(dStr, null);
+			dateList.append(entry, null);
 
 		}
 

@@ -13,15 +13,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.List;
 
 public final class BuyScreen2 extends Canvas implements CommandListener {
-	private static boolean restrictedMode = false;
+	private static boolean specialMode = false;
 	
-	private int index = 0;
+	private int rowIndex = 0;
 	private int cellIndex;
 	
 	public static int lastRow;
 	
-	private boolean canBuy;
-	private int pressCount;
+	private boolean canSubmit;
+	private int digitCount;
 	private static String[][] grid;
 	
 	public static String[] names;
@@ -32,9 +32,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	public static String[] amount4;
 	public static String[] dateSets;
 	
-	private static String[][] digitTable;
+	private static String[][] packTable;
 	
-	private static int mode;
+	private static int focusColumn;
 	private static int cursorRow;
 	private static int scrollTop;
 	
@@ -45,23 +45,23 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	private static final Command resetCommand;
 	private static final Command startDayCommand;
 	private static final Command backCommand;
-	private static final Command eraseCommand;
+	private static final Command deleteCommand;
 	private static final Command returnCommand;
 	private static final Command okCommand;
 
 	private static BuyScreen2 instance;
-	private int nextMode;
+	private int nextColumn;
 	private List dateList;
-	private String numberPart;
-	private String digitPart;
+	private String sharedPart;
+	private String currentPart;
 	private boolean rangeValid;
-	private String head;
-	private String prefixDigits;
+	private String betPrefix;
+	private String boundPart;
 	private static String periodCount;
 	private String dateText = "";
 
-	private Font			font		= Font.getFont(32, 0, 0);
-	private AdService		notifier	= AdService.getInstance();
+	private Font			font		= Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+	private AdService		adService	= AdService.getInstance();
 	private int				alertColor;
 	private int labelColor;
 	private int				textColor;
@@ -69,47 +69,47 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	private int				bgColor;
 	private static final int	RED			= 16711680;
 	private static final int	WHITE		= 16777215;
-	private static final int	GRAY		= 4627558;
+	private static final int	GREEN		= 4627558;
 	private static final int	BLUE		= 23039;
 	private static final int	YELLOW	= 16776994;
-	private static final int	TAN	=	3556960;
-	private int				gridColor;
+	private static final int	SLATE	=	3556960;
+	private int				pairColor;
 	private int				cursorColor;
-	private int				borderColor;
-	private String			theme;
-	private String			layout;
-	private int				defaultMode;
+	private int				lineColor;
+	private String			colorTheme;
+	private String			layoutType;
+	private int				firstColumn;
 
-	private String	value0		= "";
-	private String	value5		= "";
-	private String	value6		= "";
-	private String	value7		= "";
-	private String	value8		= "";
-	private String	value9		= "";
+	private String	presetKey0		= "";
+	private String	presetKey5		= "";
+	private String	presetKey6		= "";
+	private String	presetKey7		= "";
+	private String	presetKey8		= "";
+	private String	presetKey9		= "";
 	private String	presetText;
-	private String totalAmount="";
-	private int		tempA		= 0;
-	private int		tempB		= 0;
-	private String	typeCode;
+	private String totalText="";
+	private int		totalUnits		= 0;
+	private int		totalCents		= 0;
+	private String	agentType;
 	private int		multiplier	= 0;
-	private int		editState	= -1;
+	private int		replaceMode	= -1;
 	private int		dateOffset	= 0;
 
-	private StringBuffer	buffer;
+	private StringBuffer	saveBuffer;
 
 	public BuyScreen2() {
-		nextMode = 0;
+		nextColumn = 0;
 		rangeValid = false;
-		head = null;		
+		betPrefix = null;		
 		
 		if(LoginTask.orderType.equals("505") && LoginTask.a1Status.equals("YES")){
-			restrictedMode = true;
+			specialMode = true;
 		}else{
-			restrictedMode = false;
+			specialMode = false;
 		}				
 
 		new LoginTask();
-		typeCode=LoginTask.agentType;
+		agentType=LoginTask.agentType;
 		grid[0]=new String[52]; 
 		grid[1]=new String[52]; 
 		grid[2]=new String[52]; 
@@ -118,23 +118,23 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		grid[5]=new String[52];
 		grid[6]=new String[52]; 
 		grid[7]=new String[52];
-		String str=LoginTask.ppSet+",";
+		String packList=LoginTask.ppSet+",";
 		for (int i = 1; i < 11; i++)
 			for (int r = 1; r < 5; r++) {
-				digitTable[i][r] = str.substring(0, str.indexOf(","));
-				str = str.substring(str.indexOf(",")+1);
+				packTable[i][r] = packList.substring(0, packList.indexOf(","));
+				packList = packList.substring(packList.indexOf(",")+1);
 			}
-		pressCount = 0;
+		digitCount = 0;
 		for (int i = 0; i < 52; i++)
-			for (int n1 = 0; n1 < 7; n1++)
-				grid[n1][i] = "";
-		mode = 0;
+			for (int j = 0; j < 7; j++)
+				grid[j][i] = "";
+		focusColumn = 0;
 		cursorRow = 1;
 		scrollTop = 1;
 		for (int i = 0; i < 52; i++)
 			grid[7][i] = "";
 		
-		buffer = new StringBuffer();
+		saveBuffer = new StringBuffer();
 		loadState();
 	}
 
@@ -150,15 +150,15 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				amount4 = new String[52];
 
 				dateSets = new String[52];
-				digitTable = new String[11][5];
-				goCommand = new Command("1. Go", 8, 0);
-				receiptCommand = new Command("2. Last Receipt", 8, 1);
-				resetCommand = new Command("3. [Reset]", 8, 2);
-				startDayCommand = new Command("4. Start-Day", 8, 3);
-				backCommand = new Command("5. Back", 8, 4);
-				eraseCommand = new Command("<<=", 7, 1);
-				returnCommand = new Command("BACK", 8, 1);
-				okCommand = new Command("OK", 2, 1);
+				packTable = new String[11][5];
+				goCommand = new Command("1. Go", Command.ITEM, 0);
+				receiptCommand = new Command("2. Last Receipt", Command.ITEM, 1);
+				resetCommand = new Command("3. [Reset]", Command.ITEM, 2);
+				startDayCommand = new Command("4. Start-Day", Command.ITEM, 3);
+				backCommand = new Command("5. Back", Command.ITEM, 4);
+				deleteCommand = new Command("<<=", Command.EXIT, 1);
+				returnCommand = new Command("BACK", Command.ITEM, 1);
+				okCommand = new Command("OK", Command.BACK, 1);
 	}
 
 	public static BuyScreen2 getInstance() {
@@ -179,13 +179,13 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * returned as 1, so 24/1 = 24; "1123" gives 2, so 24/2 = 12; "1122" gives 4, so 24/4 = 6;
 	 * "112" gives 2, so 6/2 = 3.
 	 */
-	private static int countDuplicates(String s, int length) {
+	private static int countRepeats(String bet, int length) {
 		int count = 0;
 		int i = 0;
 		int j = 0;
 		for (i = 0; i < length; i++)
 			for (j = 0; j < length; j++)
-				if (i != j && s.charAt(i) == s.charAt(j))
+				if (i != j && bet.charAt(i) == bet.charAt(j))
 					count++;
 
 		// Four equal digits give 12 pairs, but 24/12 would count 2 orderings. Returning 24 makes
@@ -201,42 +201,42 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * Whole-number part of an amount, e.g. "12.5" gives 12 and "7" gives 7. An empty string makes
 	 * parseInt throw, so empty slots must be written as "0" first.
 	 */
-	private static int parseWhole(String s) {
-		if (s.indexOf('.') > -1)
-			s = s.substring(0, s.indexOf('.'));
-		return Integer.parseInt(s);
+	private static int parseWhole(String amount) {
+		if (amount.indexOf('.') > -1)
+			amount = amount.substring(0, amount.indexOf('.'));
+		return Integer.parseInt(amount);
 	}
 
 	/**
 	 * Fraction part as cents: "1.5" gives 50, "1.05" gives 5, and "3" with no dot gives 0. One
 	 * fraction digit is padded so that tenths count as tens of cents.
 	 */
-	private static int parseCents(String s) {
-		if (s.indexOf('.') > -1) {
-			s = s.substring(s.indexOf('.') + 1);
-			if (s.length() == 1)
-				s = String.valueOf(String.valueOf(s)).concat(String.valueOf("0"));
+	private static int parseCents(String amount) {
+		if (amount.indexOf('.') > -1) {
+			amount = amount.substring(amount.indexOf('.') + 1);
+			if (amount.length() == 1)
+				amount = amount + "0";
 		} else {
-			s = "0";
+			amount = "0";
 		}
-		return Integer.parseInt(s);
+		return Integer.parseInt(amount);
 	}
 
 	/**
-	 * Rebuilds totalAmount from the grid. Each row becomes one bet line per selected date, and
+	 * Rebuilds totalText from the grid. Each row becomes one bet line per selected date, and
 	 * each line is priced by its seven amount slots times the multipliers for name, permutation
 	 * and range. The result is always written with two decimals.
 	 */
 	private void recalculateTotal() {
-		totalAmount = "";
-		tempA = 0;
-		tempB = 0;
-		final Vector betNums = new Vector();
+		totalText = "";
+		totalUnits = 0;
+		totalCents = 0;
+		final Vector betLines = new Vector();
 		// -10 means no empty row was found. It is replaced by 51 so that every row is included.
 		lastRow = -10;
 		String betAmounts = "";
 		String bet = null;
-		String date = null;
+		String dates = null;
 		int betCount = 0;
 		// lastRow ends before the first row from index 1 that has no name or no code. Row 0 is
 		// always included.
@@ -258,9 +258,8 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							.indexOf('>') > 0)
 					&& grid[1][i - 1].indexOf('#') < 0)
 				codes[i] = "#"
-						+ String.valueOf(String.valueOf(grid[1][i - 1]))
-								.concat(String.valueOf("#"))
-						+ String.valueOf(grid[1][i]);
+						+ grid[1][i - 1] + "#"
+						+ grid[1][i];
 			else
 				codes[i] = grid[1][i];
 			amount1[i] = grid[2][i];
@@ -276,16 +275,16 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			if (codes[i].indexOf('>') <= 0 && codes[i].indexOf('<') <= 0
 					|| codes[i].indexOf('#') >= 0) {
 				// dateSets holds comma-terminated dates, and the loop emits one bet line per date.
-				date = dateSets[i];
-				while (date.indexOf(",") > -1) {
-					final String bd = date.substring(0, date.indexOf(","));
+				dates = dateSets[i];
+				while (dates.indexOf(",") > -1) {
+					final String date = dates.substring(0, dates.indexOf(","));
 					// Each entry is 10 characters plus a comma. When 12 or fewer characters
 					// remain, the current entry was the last one, so the list is emptied to end
 					// the loop.
-					if (date.length() > 12)
-						date = date.substring(date.indexOf(",") + 1);
+					if (dates.length() > 12)
+						dates = dates.substring(dates.indexOf(",") + 1);
 					else
-						date = "";
+						dates = "";
 					if (!names[i].equals("")
 							&& (!amount1[i].equals("0")
 									|| !amount2[i].equals("0")
@@ -297,7 +296,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 									.equals("0")) && !names[i].equals("")
 							&& !codes[i].equals("")) {
 						String code = "";
-						String temp;
+						String record;
 
 						// bet code followed by the seven amount slots, separated by '~'
 						if ((amount1[i].equals("") && amount2[i].equals(""))
@@ -306,73 +305,63 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							if (codes[i].length() != 2
 									&& (codes[i].indexOf('#') <= -1 || codes[i]
 											.substring(5).length() != 2))
-								code = String.valueOf(String.valueOf(codes[i]))
-										.concat(String.valueOf("~0~0~"))
-										+ String.valueOf(amount3[i])
+								code = codes[i]
+										+ "~0~0~"
+										+ amount3[i]
 										+ "~"
-										+ String.valueOf(amount4[i])
+										+ amount4[i]
 										+ "~0~0~0";
 							else
-								code = String.valueOf(String.valueOf(codes[i]))
-										.concat(String.valueOf("~0~0~0~0~0~"))
-										+ String.valueOf(amount3[i])
+								code = codes[i]
+										+ "~0~0~0~0~0~"
+										+ amount3[i]
 										+ "~"
-										+ String.valueOf(amount4[i]);
+										+ amount4[i];
 						else if ((amount1[i].equals("") && amount2[i].equals(""))
 								&& amount3[i].equals(""))
-							code = String.valueOf(String.valueOf(codes[i]))
-									.concat(String.valueOf("~0~0~0~0~"))
-									+ String.valueOf(amount4[i])
+							code = codes[i]
+									+ "~0~0~0~0~"
+									+ amount4[i]
 									+ "~0~0";
 						else if (amount3[i].equals("") && amount4[i].equals(""))
-							code = String.valueOf(String.valueOf(codes[i]))
-									.concat(String.valueOf("~"))
-									+ String.valueOf(amount1[i])
+							code = codes[i]
 									+ "~"
-									+ String.valueOf(amount2[i])
+									+ amount1[i]
+									+ "~"
+									+ amount2[i]
 									+ "~0~0~0~0~0";
 						else {
 							// General case: each of the four amounts fills its own slot, an empty
 							// one is written as 0, and the last three slots are 0.
-							temp = String.valueOf(String.valueOf(codes[i])).concat(
-									String.valueOf("~"));
+							record = codes[i] + "~";
 							if (amount1[i].equals(""))
-								temp = String.valueOf(String.valueOf(temp))
-										.concat(String.valueOf("0~"));
+								record = record + "0~";
 							else
-								temp = String.valueOf(String.valueOf(temp))
-										.concat(String.valueOf(amount1[i]))
-										.concat(String.valueOf("~"));
+								record = record + amount1[i]
+										+ "~";
 							if (amount2[i].equals(""))
-								temp = String.valueOf(String.valueOf(temp))
-										.concat(String.valueOf("0~"));
+								record = record + "0~";
 							else
-								temp = String.valueOf(String.valueOf(temp))
-										.concat(String.valueOf(amount2[i]))
-										.concat(String.valueOf("~"));
+								record = record + amount2[i]
+										+ "~";
 							if (amount3[i].equals(""))
-								temp = String.valueOf(String.valueOf(temp))
-										.concat(String.valueOf("0~"));
+								record = record + "0~";
 							else
-								temp = String.valueOf(String.valueOf(temp))
-										.concat(String.valueOf(amount3[i]))
-										.concat(String.valueOf("~"));
+								record = record + amount3[i]
+										+ "~";
 							if (amount4[i].equals(""))
-								temp = String.valueOf(String.valueOf(temp))
-										.concat(String.valueOf("0~"));
+								record = record + "0~";
 							else
-								temp = String.valueOf(String.valueOf(temp))
-										.concat(String.valueOf(amount4[i]))
-										.concat(String.valueOf("~"));
-							code = String.valueOf(String.valueOf(temp)).concat(
-									String.valueOf("0~0~0"));
+								record = record + amount4[i]
+										+ "~";
+							code = record + "0~0~0";
 						}
 						// Every line ends in "name,code~a1~...~a7,date^\n". The parser below
 						// depends on this exact layout.
 						betAmounts = betAmounts + names[i] + "," + code + ","
-								+ bd + "^\n";
+								+ date + "^\n";
 						betCount++;
-						betNums.addElement(names[i] + "," + code + "," + bd
+						betLines.addElement(names[i] + "," + code + "," + date
 								+ "^\n");
 					}
 				}
@@ -382,9 +371,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		// Splits each line back into its parts. The first '~' ends the code, and the seventh
 		// amount ends at the ',' before the date.
 		for (int i = 0; i < betCount; i++) {
-			final String str = (String) betNums.elementAt(i);
-			final String name = str.substring(0, str.indexOf(','));
-			String rest = str.substring(str.indexOf('~') + 1);
+			final String line = (String) betLines.elementAt(i);
+			final String name = line.substring(0, line.indexOf(','));
+			String rest = line.substring(line.indexOf('~') + 1);
 			final String amnt1 = rest.substring(0, rest.indexOf('~'));
 			rest = rest.substring(rest.indexOf('~') + 1);
 			final String amnt2 = rest.substring(0, rest.indexOf('~'));
@@ -401,28 +390,28 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			// Type "M" multiplies by the number of characters in the name, with "*" not counted
 			// and "**" fixed at 4. Type "D" uses 1. Any other type keeps the multiplier left in
 			// the field from earlier work.
-			if (typeCode.equals("M")) {
+			if (agentType.equals("M")) {
 				if (name.indexOf("**") > -1)
 					multiplier = 4;
 				else if (name.indexOf("*") > -1)
 					multiplier = name.length() - 1;
 				else
 					multiplier = name.length();
-			} else if (typeCode.equals("D"))
+			} else if (agentType.equals("D"))
 				multiplier = 1;
 			// Whole units and cents are summed apart and joined only at the end, so "0.50" in two
 			// slots gives 0 + 100 cents, not a rounding error.
-			final int dollar = parseWhole(amnt1) + parseWhole(amnt2)
+			final int baseDollars = parseWhole(amnt1) + parseWhole(amnt2)
 					+ parseWhole(amnt3) + parseWhole(amnt4)
 					+ parseWhole(amnt5) + parseWhole(amnt6)
 					+ parseWhole(amnt7);
-			final int cents = parseCents(amnt1) + parseCents(amnt2)
+			final int baseCents = parseCents(amnt1) + parseCents(amnt2)
 					+ parseCents(amnt3) + parseCents(amnt4)
 					+ parseCents(amnt5) + parseCents(amnt6)
 					+ parseCents(amnt7);
-			int _dollar = dollar * multiplier;
-			int _cents = cents * multiplier;
-			bet = str.substring(str.indexOf(',') + 1, str.indexOf('~'));
+			int dollars = baseDollars * multiplier;
+			int cents = baseCents * multiplier;
+			bet = line.substring(line.indexOf(',') + 1, line.indexOf('~'));
 			// A code starting with '*' or 'B' is priced for every distinct ordering of its digits.
 			// A '*' at position 1 or 3 prices the three digits on the other side of it.
 			if (bet.indexOf('*') > -1 || bet.indexOf('B') == 0) {
@@ -431,14 +420,14 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					if (intBet.length() == 4) {
 						// Four digits give 24 orderings divided by repeats, e.g. "*1123" gives
 						// 24/2 = 12 times the amount.
-						_dollar *= 24 / countDuplicates(intBet, 4);
-						_cents *= 24 / countDuplicates(intBet, 4);
+						dollars *= 24 / countRepeats(intBet, 4);
+						cents *= 24 / countRepeats(intBet, 4);
 					} else if (intBet.length() == 3) {
-						_dollar *= 6 / countDuplicates(intBet, 3);
-						_cents *= 6 / countDuplicates(intBet, 3);
+						dollars *= 6 / countRepeats(intBet, 3);
+						cents *= 6 / countRepeats(intBet, 3);
 					} else if (intBet.length() == 2) {
-						_dollar *= 2 / countDuplicates(intBet, 2);
-						_cents *= 2 / countDuplicates(intBet, 2);
+						dollars *= 2 / countRepeats(intBet, 2);
+						cents *= 2 / countRepeats(intBet, 2);
 					}
 				} else if (bet.indexOf('*') == 1 && bet.length() == 5 || bet.indexOf('*') == 3) {
 					// For "1*234" the digits "234" are permuted, and for "123*4" the digits "123"
@@ -447,11 +436,11 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						bet = bet.substring(2);
 					else if (bet.indexOf('*') == 3)
 						bet = bet.substring(0, 3);
-					_dollar *= 6 / countDuplicates(bet, 3);
-					_cents *= 6 / countDuplicates(bet, 3);
+					dollars *= 6 / countRepeats(bet, 3);
+					cents *= 6 / countRepeats(bet, 3);
 				}
 			} else {
-				String sBet;
+				String firstBet;
 				String lastBet;
 				// Merged range codes look like "#first#last", and the first part keeps its '<' or
 				// '>'. The line count is last minus first plus one over the digits that vary.
@@ -460,20 +449,20 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					int startBet = 0;
 					int endBet = 0;
 					final String rangeBet = bet.substring(1);
-					sBet = rangeBet.substring(0, rangeBet.indexOf('#'));
+					firstBet = rangeBet.substring(0, rangeBet.indexOf('#'));
 					lastBet = rangeBet.substring(rangeBet.indexOf('#') + 1);
 
 					// Five-character start with '<' at 1, e.g. "#1<234#5234": the leading digit
 					// varies from 1 to 5, giving 5 lines.
-					if (sBet.length() == 5) {
-						if (sBet.indexOf('<') == 1) {
-							startBet = Integer.parseInt(sBet.substring(0, 1));
+					if (firstBet.length() == 5) {
+						if (firstBet.indexOf('<') == 1) {
+							startBet = Integer.parseInt(firstBet.substring(0, 1));
 							endBet = Integer.parseInt(lastBet.substring(0, 1));
-							_dollar *= (endBet - startBet + 1);
-							_cents *= (endBet - startBet + 1);
+							dollars *= (endBet - startBet + 1);
+							cents *= (endBet - startBet + 1);
 
-						} else if (sBet.indexOf('<') == 2) {
-							startBet = Integer.parseInt(sBet
+						} else if (firstBet.indexOf('<') == 2) {
+							startBet = Integer.parseInt(firstBet
 									.substring(0, 2));
 							endBet = Integer.parseInt(lastBet
 									.substring(0, 2));
@@ -482,105 +471,105 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							// 4 lines, not 31.
 							if ((endBet - startBet) % 10 == 0) {
 
-								_dollar *= ((int) lastBet.charAt(0) - (int) sBet
+								dollars *= (lastBet.charAt(0) - firstBet
 										.charAt(0)) + 1;
-								_cents *= ((int) lastBet.charAt(0) - (int) sBet
+								cents *= (lastBet.charAt(0) - firstBet
 										.charAt(0)) + 1;
 							} else {
-								_dollar *= (endBet - startBet + 1);
-								_cents *= (endBet - startBet + 1);
+								dollars *= (endBet - startBet + 1);
+								cents *= (endBet - startBet + 1);
 							}
-						} else if (sBet.indexOf('>') == 3) {
+						} else if (firstBet.indexOf('>') == 3) {
 
 							// '>' at index 3: the trailing digit after the operator is the varying
 							// part, and the end value comes from the same place in the last row.
-							startBet = Integer.parseInt(sBet.substring(4));
+							startBet = Integer.parseInt(firstBet.substring(4));
 							endBet = Integer.parseInt(lastBet.substring(3));
-							_dollar *= (endBet - startBet + 1);
-							_cents *= (endBet - startBet + 1);
-						} else if (sBet.indexOf('>') == 2) {
-							startBet = Integer.parseInt(sBet.substring(3));
+							dollars *= (endBet - startBet + 1);
+							cents *= (endBet - startBet + 1);
+						} else if (firstBet.indexOf('>') == 2) {
+							startBet = Integer.parseInt(firstBet.substring(3));
 							endBet = Integer.parseInt(lastBet.substring(2));
 							if ((endBet - startBet) % 10 == 0) {
 
-								_dollar *= ((int) lastBet.charAt(2) - (int) sBet
+								dollars *= (lastBet.charAt(2) - firstBet
 										.charAt(3)) + 1;
-								_cents *= ((int) lastBet.charAt(2) - (int) sBet
+								cents *= (lastBet.charAt(2) - firstBet
 										.charAt(3)) + 1;
 							} else {
-								_dollar *= (endBet - startBet + 1);
-								_cents *= (endBet - startBet + 1);
+								dollars *= (endBet - startBet + 1);
+								cents *= (endBet - startBet + 1);
 							}
 						}
-					} else if (sBet.length() == 4) {
-						if (sBet.indexOf('<') == 1) {
-							startBet = Integer.parseInt(sBet.substring(0, 1));
+					} else if (firstBet.length() == 4) {
+						if (firstBet.indexOf('<') == 1) {
+							startBet = Integer.parseInt(firstBet.substring(0, 1));
 							endBet = Integer.parseInt(lastBet.substring(0, 1));
-							_dollar *= (endBet - startBet + 1);
-							_cents *= (endBet - startBet + 1);
-						} else if (sBet.indexOf('<') == 2) {
-							startBet = Integer.parseInt(sBet
+							dollars *= (endBet - startBet + 1);
+							cents *= (endBet - startBet + 1);
+						} else if (firstBet.indexOf('<') == 2) {
+							startBet = Integer.parseInt(firstBet
 									.substring(0, 2));
 							endBet = Integer.parseInt(lastBet
 									.substring(0, 2));
 							if ((endBet - startBet) % 10 == 0) {
-								_dollar *= ((int) lastBet.charAt(0) - (int) sBet
+								dollars *= (lastBet.charAt(0) - firstBet
 										.charAt(0)) + 1;
-								_cents *= ((int) lastBet.charAt(0) - (int) sBet
+								cents *= (lastBet.charAt(0) - firstBet
 										.charAt(0)) + 1;
 							} else {
-								_dollar *= (endBet - startBet + 1);
-								_cents *= (endBet - startBet + 1);
+								dollars *= (endBet - startBet + 1);
+								cents *= (endBet - startBet + 1);
 							}
-						} else if (sBet.indexOf('>') == 2) {
-							startBet = Integer.parseInt(sBet.substring(3));
+						} else if (firstBet.indexOf('>') == 2) {
+							startBet = Integer.parseInt(firstBet.substring(3));
 							endBet = Integer.parseInt(lastBet.substring(2));
-							_dollar *= (endBet - startBet + 1);
-							_cents *= (endBet - startBet + 1);
-						} else if (sBet.indexOf('>') == 1) {
-							startBet = Integer.parseInt(sBet.substring(2));
+							dollars *= (endBet - startBet + 1);
+							cents *= (endBet - startBet + 1);
+						} else if (firstBet.indexOf('>') == 1) {
+							startBet = Integer.parseInt(firstBet.substring(2));
 							endBet = Integer.parseInt(lastBet.substring(1));
 							if ((endBet - startBet) % 10 == 0) {
-								_dollar *= ((int) lastBet.charAt(1) - (int) sBet
+								dollars *= (lastBet.charAt(1) - firstBet
 										.charAt(2)) + 1;
-								_cents *= ((int) lastBet.charAt(1) - (int) sBet
+								cents *= (lastBet.charAt(1) - firstBet
 										.charAt(2)) + 1;
 							} else {
-								_dollar *= (endBet - startBet + 1);
-								_cents *= (endBet - startBet + 1);
+								dollars *= (endBet - startBet + 1);
+								cents *= (endBet - startBet + 1);
 							}
 						}
-					} else if (sBet.length() == 3) {
-						if (sBet.indexOf('<') == 1) {
-							startBet = Integer.parseInt(sBet.substring(0, 1));
+					} else if (firstBet.length() == 3) {
+						if (firstBet.indexOf('<') == 1) {
+							startBet = Integer.parseInt(firstBet.substring(0, 1));
 							endBet = Integer.parseInt(lastBet.substring(0, 1));
-							_dollar *= (endBet - startBet + 1);
-							_cents *= (endBet - startBet + 1);
+							dollars *= (endBet - startBet + 1);
+							cents *= (endBet - startBet + 1);
 						}
-						if (sBet.indexOf('>') == 1) {
-							startBet = Integer.parseInt(sBet.substring(2));
+						if (firstBet.indexOf('>') == 1) {
+							startBet = Integer.parseInt(firstBet.substring(2));
 							endBet = Integer.parseInt(lastBet.substring(1));
-							_dollar *= (endBet - startBet + 1);
-							_cents *= (endBet - startBet + 1);
+							dollars *= (endBet - startBet + 1);
+							cents *= (endBet - startBet + 1);
 						}
 					}
 				}
 			}
 			// Cents can go above 99 here, and they are carried once after the loop.
-			tempA += _dollar;
-			tempB += _cents;
+			totalUnits += dollars;
+			totalCents += cents;
 		}
 
-		// Carry, e.g. tempA 5 and tempB 250 give 7 and 50, shown as "7.50". A remainder below 10
+		// Carry, e.g. totalUnits 5 and totalCents 250 give 7 and 50, shown as "7.50". A remainder below 10
 		// is padded to two digits, so 5 cents shows as "7.05".
-		tempA += tempB / 100;
-		tempB %= 100;
-		if (tempB == 0)
-			totalAmount = String.valueOf(tempA) + "." + "00";
-		else if (tempB < 10) {
-			totalAmount = String.valueOf(tempA) + ".0" + tempB;
+		totalUnits += totalCents / 100;
+		totalCents %= 100;
+		if (totalCents == 0)
+			totalText = String.valueOf(totalUnits) + "." + "00";
+		else if (totalCents < 10) {
+			totalText = String.valueOf(totalUnits) + ".0" + totalCents;
 		} else {
-			totalAmount = String.valueOf(tempA) + "." + tempB;
+			totalText = String.valueOf(totalUnits) + "." + totalCents;
 		}
 		repaint();
 	}
@@ -592,7 +581,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 */
 	public final void commandAction(final Command c, final Displayable d) {
 		if (c == goCommand) {
-			canBuy = false;
+			canSubmit = false;
 			lastRow = -10;
 			for (int i = 1; i < 52; i++) {
 				if (grid[0][i].equals("") || grid[1][i].equals("")) {
@@ -605,7 +594,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				lastRow = 51;
 			// Buying needs at least one row with a name, a code and a nonzero amount in one of the
 			// four amount columns.
-			for (int i = 0; !canBuy && i <= lastRow; i++) {
+			for (int i = 0; !canSubmit && i <= lastRow; i++) {
 				if (!grid[0][i].equals("")
 						&& !grid[1][i].equals("")
 						&& ((!grid[2][i].equals("") && !grid[2][i].equals("0")) ||
@@ -613,109 +602,108 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 								|| (!grid[4][i].equals("") && !grid[4][i]
 										.equals("0")) || (!grid[5][i].equals("") && !grid[5][i]
 												.equals("0"))))
-					canBuy = true;
+					canSubmit = true;
 			}
 
 			// The left key runs the same validation as leaving a cell. If the cursor does not move
-			// (same mode, or the same row on a range row), the current entry failed validation and
+			// (same focusColumn, or the same row on a range row), the current entry failed validation and
 			// the purchase is stopped. Otherwise the right key puts the cursor back.
-			if (canBuy && mode > 1) {
-				final int _mode = mode;
-				final int _cursorRow = cursorRow;
+			if (canSubmit && focusColumn > 1) {
+				final int savedColumn = focusColumn;
+				final int savedRow = cursorRow;
 				keyPressed(-3);
-				if (mode == 2
+				if (focusColumn == 2
 						&& !grid[7][cursorRow - 1].equals("")
 						&& (grid[1][cursorRow - 1].indexOf('>') > -1 || grid[1][cursorRow - 1]
 								.indexOf('<') > -1))
-					if (_cursorRow == cursorRow) {
-						canBuy = false;
+					if (savedRow == cursorRow) {
+						canSubmit = false;
 					} else  {
 						keyPressed(-4);
 					}
-				else if (_mode == mode)
-					canBuy = false;
+				else if (savedColumn == focusColumn)
+					canSubmit = false;
 				else {
 					keyPressed(-4);
 				}
 			}
-			index = 0;
+			rowIndex = 0;
 			// Any code in rows 0 to 49 that is in limitList blocks the whole purchase.
-			for (; index < 50; index++)
+			for (; rowIndex < 50; rowIndex++)
 				for (int j = 0; j < LoginTask.limitList.size(); j++)
-					if (grid[1][index].equals((String) LoginTask.limitList.elementAt(j))) {
-						canBuy = false;
+					if (grid[1][rowIndex].equals(LoginTask.limitList.elementAt(j))) {
+						canSubmit = false;
 						break;
 					}
 
 			if (periodCount == "")
-				canBuy = false;
+				canSubmit = false;
 			else if (LoginTask.orderList.size() - dateOffset < Integer
 					.parseInt(periodCount))
-				canBuy = false;
-			if (canBuy) {
+				canSubmit = false;
+			if (canSubmit) {
 				// Same merge of range rows into "#first#last" codes as in recalculateTotal, so the
 				// next screen sees the same codes.
-				for (index = 0; index < 52; index++) {
-					names[index] = grid[0][index];
-					if (index != 0
-							&& (grid[1][index - 1].indexOf('<') > 0 || grid[1][index - 1]
+				for (rowIndex = 0; rowIndex < 52; rowIndex++) {
+					names[rowIndex] = grid[0][rowIndex];
+					if (rowIndex != 0
+							&& (grid[1][rowIndex - 1].indexOf('<') > 0 || grid[1][rowIndex - 1]
 									.indexOf('>') > 0)
-							&& grid[1][index - 1].indexOf('#') < 0)
-						codes[index] = "#"
-								+ String.valueOf(String.valueOf(grid[1][index - 1]))
-										.concat(String.valueOf("#"))
-								+ String.valueOf(grid[1][index]);
+							&& grid[1][rowIndex - 1].indexOf('#') < 0)
+						codes[rowIndex] = "#"
+								+ grid[1][rowIndex - 1] + "#"
+								+ grid[1][rowIndex];
 					else
-						codes[index] = grid[1][index];
-					amount1[index] = grid[2][index];
-					amount2[index] = grid[3][index];
-					amount3[index] = grid[4][index];
-					amount4[index] = grid[5][index];
-					dateSets[index] = grid[6][index];
+						codes[rowIndex] = grid[1][rowIndex];
+					amount1[rowIndex] = grid[2][rowIndex];
+					amount2[rowIndex] = grid[3][rowIndex];
+					amount3[rowIndex] = grid[4][rowIndex];
+					amount4[rowIndex] = grid[5][rowIndex];
+					dateSets[rowIndex] = grid[6][rowIndex];
 				}
 
 				// The first 10 characters of each order entry are the date key. Duplicates are
 				// removed in place, and j is stepped back after each removal so the element that
 				// moves into slot j is checked too.
-				final Vector v = new Vector();
+				final Vector dateKeys = new Vector();
 				for (int i = 0; i < LoginTask.orderList.size(); i++)
-					v.addElement(((String) LoginTask.orderList.elementAt(i))
+					dateKeys.addElement(((String) LoginTask.orderList.elementAt(i))
 							.substring(0, 10));
 
-				for (int i = 0; i < v.size(); i++) {
-					final String b = (String) v.elementAt(i);
-					for (int j = i + 1; j < v.size(); j++)
-						if (b.equals((String) v.elementAt(j))) {
-							v.removeElementAt(j);
+				for (int i = 0; i < dateKeys.size(); i++) {
+					final String dateKey = (String) dateKeys.elementAt(i);
+					for (int j = i + 1; j < dateKeys.size(); j++)
+						if (dateKey.equals(dateKeys.elementAt(j))) {
+							dateKeys.removeElementAt(j);
 							j--;
 						}
 				}
 
-				String s = null;
-				int days = 0;
-				// bet_days[k] counts how many rows include date k. The count stops at the first
+				String dates = null;
+				int dayCount = 0;
+				// dateCounts[k] counts how many rows include date k. The count stops at the first
 				// row with no dates or no code.
-				final int[] bet_days = new int[v.size()];
-				for (int k = 0; k < v.size(); k++) {
-					days = 0;
+				final int[] dateCounts = new int[dateKeys.size()];
+				for (int k = 0; k < dateKeys.size(); k++) {
+					dayCount = 0;
 					for (int i = 0; i < 50; i++) {
-						s = dateSets[i];
-						if (s.equals("") || codes[i].equals(""))
+						dates = dateSets[i];
+						if (dates.equals("") || codes[i].equals(""))
 							break;
-						while (s.indexOf(",") > -1) {
-							final String sub = s
-									.substring(0, s.indexOf(","));
-							if (s.length() > 12)
-								s = s.substring(s.indexOf(",") + 1);
+						while (dates.indexOf(",") > -1) {
+							final String date = dates
+									.substring(0, dates.indexOf(","));
+							if (dates.length() > 12)
+								dates = dates.substring(dates.indexOf(",") + 1);
 							else
-								s = "";
-							if (((String) v.elementAt(k)).equals(sub))
-								days++;
+								dates = "";
+							if (((String) dateKeys.elementAt(k)).equals(date))
+								dayCount++;
 						}
 
 					}
 
-					bet_days[k] = days;
+					dateCounts[k] = dayCount;
 				}
 
 				// Server settings choose the next screen. Each path clears the saved grid first,
@@ -723,7 +711,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				if (MainMenu2.orderDialogValue.equals("1")) {
 					clearSavedState();
 					final ItemListScreen itemListScreen = new ItemListScreen(
-							"small",v,bet_days);
+							"small",dateKeys,dateCounts);
 					Display.getDisplay(Walix.getInstance()).setCurrent(
 							itemListScreen);
 				} else if (MainMenu2.autoSmsValue.equals("1")) {
@@ -740,9 +728,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					thread.start();
 				}
 			}
-			totalAmount = "";
+			totalText = "";
 			repaint();
-		} else if (c == eraseCommand)
+		} else if (c == deleteCommand)
 			keyPressed(-8);
 		else if (c == backCommand) {
 			final MainMenu2 mainMenu = new MainMenu2();
@@ -768,11 +756,11 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			periodCount = "1";
 			dateOffset = 0;
 			cursorRow = 1;
-			mode = 0;
+			focusColumn = 0;
 			scrollTop = 1;
-			totalAmount = "";
+			totalText = "";
 			repaint();
-		} else if (c == startDayCommand && mode == 0) {
+		} else if (c == startDayCommand && focusColumn == 0) {
 			Display.getDisplay(Walix.getInstance()).setCurrent(buildDateList());
 		} else if (c == returnCommand) {
 			Display.getDisplay(Walix.getInstance()).setCurrent(this);
@@ -812,11 +800,11 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * therefore shows up in the grid on the next repaint.
 	 */
 	public final void paint(final Graphics g) {
-		if (mode == 2)
+		if (focusColumn == 2)
 			for (int i = 0; i < LoginTask.limitList2.size(); i++)
-				if (grid[1][cursorRow - 1].equals((String) LoginTask.limitList2
+				if (grid[1][cursorRow - 1].equals(LoginTask.limitList2
 						.elementAt(i))) {
-					notifier.play();
+					adService.play();
 					break;
 				}
 
@@ -826,45 +814,45 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 		// preset amounts are separated by the digits 1 to 6
 		presetText = MainMenu2.mptsText;
-		value5 = presetText.substring(0, presetText.indexOf('1'));
-		value6 = presetText.substring(presetText.indexOf('1') + 1, presetText
+		presetKey5 = presetText.substring(0, presetText.indexOf('1'));
+		presetKey6 = presetText.substring(presetText.indexOf('1') + 1, presetText
 				.indexOf('2'));
-		value7 = presetText.substring(presetText.indexOf('2') + 1, presetText
+		presetKey7 = presetText.substring(presetText.indexOf('2') + 1, presetText
 				.indexOf('3'));
-		value8 = presetText.substring(presetText.indexOf('3') + 1, presetText
+		presetKey8 = presetText.substring(presetText.indexOf('3') + 1, presetText
 				.indexOf('4'));
-		value9 = presetText
+		presetKey9 = presetText
 				.substring(presetText.indexOf('4') + 1, presetText.indexOf('5'));
-		value0 = presetText
+		presetKey0 = presetText
 				.substring(presetText.indexOf('5') + 1, presetText.indexOf('6'));
 
-		layout = "";
-		layout = MainMenu2.orderTypeValue;
+		layoutType = "";
+		layoutType = MainMenu2.orderTypeValue;
 
-		// Layout "1" makes a new row start on the code column (mode 2). Otherwise it starts on the
+		// Layout "1" makes a new row start on the code column (focusColumn 2). Otherwise it starts on the
 		// name column.
-		if (layout.equals("1"))
-			defaultMode = 2;
+		if (layoutType.equals("1"))
+			firstColumn = 2;
 		else
-			defaultMode = 1;
-		theme = "";
-		theme = MainMenu2.orderTopValue;
+			firstColumn = 1;
+		colorTheme = "";
+		colorTheme = MainMenu2.orderTopValue;
 		alertColor = RED;
-		if (theme.equals("1")) {
+		if (colorTheme.equals("1")) {
 			bgColor = 0;
-			gridColor = TAN;
-			borderColor = WHITE;
-			textColor =GRAY;
+			pairColor = SLATE;
+			lineColor = WHITE;
+			textColor =GREEN;
 
 			labelColor = YELLOW;
-			countColor = GRAY;
+			countColor = GREEN;
 
 			cursorColor = WHITE;
-		} else if (theme.equals("2")) {
+		} else if (colorTheme.equals("2")) {
 			bgColor = WHITE;
-			gridColor = TAN;
+			pairColor = SLATE;
 
-			borderColor = GRAY;
+			lineColor = GREEN;
 			textColor = 0;
 
 			labelColor = RED;
@@ -874,9 +862,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 		} else {
 			bgColor = 0;
-			gridColor = TAN;
+			pairColor = SLATE;
 
-			borderColor = GRAY;
+			lineColor = GREEN;
 			textColor = WHITE;
 
 			labelColor =YELLOW;
@@ -894,7 +882,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		// get a filled background.
 		for (int i = scrollTop - 1; i < scrollTop + 3; i++) {
 			if (!grid[7][i].equals("")) {
-				g.setColor(gridColor);
+				g.setColor(pairColor);
 				g.fillRect(1, 16 + 16 * (i * 2 - 2 * scrollTop + 2), 127,
 						16);
 				g.fillRect(1, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2),
@@ -905,46 +893,46 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		g.setColor(cursorColor);
 		// Mode 0 highlights the period box at the top left. Modes 1 and 2 highlight the name and
 		// code boxes, and modes 3 to 6 highlight the four amount boxes of the cursor row.
-		if (mode == 0)
+		if (focusColumn == 0)
 			g.fillRect(1, 0, 12, 16);
-		else if (mode == 1) {
+		else if (focusColumn == 1) {
 			g.fillRect(1, 16 + 16
 					* (2 * cursorRow - 1 - (2 * (scrollTop - 1) + 1)), 32,
 					16);
-		} else if (mode == 2) {
+		} else if (focusColumn == 2) {
 			g.fillRect(1, 16 + 16
 					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 32, 16);
-		} else if (mode == 3) {
+		} else if (focusColumn == 3) {
 			g.fillRect(33, 16 + 16
 					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 23, 16);
-		} else if (mode == 4) {
+		} else if (focusColumn == 4) {
 			g.fillRect(56, 16 + 16
 					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 23, 16);
-		} else if (mode == 5) {
+		} else if (focusColumn == 5) {
 			g.fillRect(79, 16 + 16
 					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 24, 16);
-		} else if (mode == 6) {
+		} else if (focusColumn == 6) {
 			g.fillRect(103, 16 + 16
 					* (2 * cursorRow - (2 * (scrollTop - 1) + 1)), 24, 16);
 		}
 
-		g.setColor(borderColor);
+		g.setColor(lineColor);
 		g.drawRect(1, 0, 12, 16);
-		for (int index = 0; index < 3; index++) {
-			g.drawRect(1, 16 + index * 32, 32, 16);
-			g.drawRect(33, 16 + index * 32, 94, 16);
-			g.drawRect(1, 32 + index * 32, 32, 16);
-			g.drawRect(33, 32 + index * 32, 23, 16);
-			g.drawRect(56, 32 + index * 32, 23, 16);
-			g.drawRect(79, 32 + index * 32, 24, 16);
-			g.drawRect(103, 32 + index * 32, 24, 16);
+		for (int rowIndex = 0; rowIndex < 3; rowIndex++) {
+			g.drawRect(1, 16 + rowIndex * 32, 32, 16);
+			g.drawRect(33, 16 + rowIndex * 32, 94, 16);
+			g.drawRect(1, 32 + rowIndex * 32, 32, 16);
+			g.drawRect(33, 32 + rowIndex * 32, 23, 16);
+			g.drawRect(56, 32 + rowIndex * 32, 23, 16);
+			g.drawRect(79, 32 + rowIndex * 32, 24, 16);
+			g.drawRect(103, 32 + rowIndex * 32, 24, 16);
 		}
 
-		int c = 0;
-		// c counts rows with a name, starting at row 0, which always counts. Only these rows get
+		int filledRows = 0;
+		// filledRows counts rows with a name, starting at row 0, which always counts. Only these rows get
 		// the date list written.
 		for (int i = 0; i < 50 && (i <= 0 || !grid[0][i].equals("")); i++) {
-			c++;
+			filledRows++;
 		}
 
 		// The dates are the periodCount order entries starting at dateOffset, each cut to 10
@@ -954,24 +942,24 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			dateText = "";
 			for (int j = dateOffset; j < dateOffset
 					+ Integer.parseInt(periodCount); j++) {
-				dateText = String.valueOf(String.valueOf(dateText)).concat(
-						String.valueOf(((String) LoginTask.orderList
-								.elementAt(j)).substring(0, 10))).concat(
-						String.valueOf(","));
-				for (int index = 0; index < c; index++)
-					grid[6][index] = dateText;
+				dateText = dateText
+						+ ((String) LoginTask.orderList
+								.elementAt(j)).substring(0, 10)
+						+ ",";
+				for (int rowIndex = 0; rowIndex < filledRows; rowIndex++)
+					grid[6][rowIndex] = dateText;
 			}
 			g.setColor(countColor);
-			g.drawString(periodCount, 4, 2, 20);
+			g.drawString(periodCount, 4, 2, Graphics.LEFT | Graphics.TOP);
 			g.setColor(textColor);
 		} else {
 			// When not enough dates remain, every named row gets this marker text instead of
 			// dates, and the period count is drawn in the alert color.
 			dateText = "\u671f\u6570\u6709\u8bef";
-			for (int index = 0; index < c; index++)
-				grid[6][index] = dateText;
+			for (int rowIndex = 0; rowIndex < filledRows; rowIndex++)
+				grid[6][rowIndex] = dateText;
 			g.setColor(alertColor);
-			g.drawString(periodCount, 4, 2, 20);
+			g.drawString(periodCount, 4, 2, Graphics.LEFT | Graphics.TOP);
 			g.setColor(textColor);
 		}
 
@@ -985,9 +973,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				else
 					dates = "";
 				// Only the first two characters of each date are shown.
-				shortDates = String.valueOf(String.valueOf(shortDates)).concat(
-						String.valueOf(String.valueOf(date).substring(0, 2)))
-						.concat(String.valueOf(","));
+				shortDates = shortDates
+						+ date.substring(0, 2)
+						+ ",";
 
 			}
 
@@ -995,7 +983,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			if (i <= 0 || grid[1][i - 1].indexOf('>') <= 0
 					&& grid[1][i - 1].indexOf('<') <= 0) {
 				g.drawString(grid[0][i], 3,
-						16 + 16 * (i * 2 - 2 * scrollTop + 2) + 2, 20);
+						16 + 16 * (i * 2 - 2 * scrollTop + 2) + 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(labelColor);
 				if (shortDates == "")
 					g.setColor(alertColor);
@@ -1004,9 +992,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			g.setColor(textColor);
 
 			String blocked = "";
-			for (int index = 0; index < LoginTask.limitList2.size(); index++)
-				if (grid[1][i].equals((String) LoginTask.limitList2
-						.elementAt(index))) {
+			for (int rowIndex = 0; rowIndex < LoginTask.limitList2.size(); rowIndex++)
+				if (grid[1][i].equals(LoginTask.limitList2
+						.elementAt(rowIndex))) {
 					blocked = "Blocked";
 					break;
 				}
@@ -1014,89 +1002,89 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			if (blocked == "Blocked")
 				g.setColor(alertColor);
 			g.drawString(grid[1][i], 3, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
-					+ 2, 20);
+					+ 2, Graphics.LEFT | Graphics.TOP);
 			g.setColor(textColor);
 
-			final String s1 = grid[2][i];
-			final String s2 = grid[3][i];
-			final String s3 = grid[4][i];
-			final String s4 = grid[5][i];
+			final String amountText1 = grid[2][i];
+			final String amountText2 = grid[3][i];
+			final String amountText3 = grid[4][i];
+			final String amountText4 = grid[5][i];
 
 			// An amount with a decimal point is drawn in two parts, with the fraction starting at
 			// the dot drawn in the alert color right after the whole part.
-			String a;
-			if (s1.indexOf('.') > 0) {
-				a = integerPart(grid[2][i]);
-				g.drawString(a, 35, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
-						+ 2, 20);
+			String whole;
+			if (amountText1.indexOf('.') > 0) {
+				whole = wholePart(grid[2][i]);
+				g.drawString(whole, 35, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
-				g.drawString(fractionPart(grid[2][i]), 35 + textWidth(a), 16
-						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+				g.drawString(fractionPart(grid[2][i]), 35 + textWidth(whole), 16
+						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(textColor);
 			} else {
-				g.drawString(s1, 35, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
-						+ 2, 20);
+				g.drawString(amountText1, 35, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, Graphics.LEFT | Graphics.TOP);
 			}
 
-			if (s2.indexOf('.') > 0) {
-				a = integerPart(grid[3][i]);
-				g.drawString(a, 58, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
-						+ 2, 20);
+			if (amountText2.indexOf('.') > 0) {
+				whole = wholePart(grid[3][i]);
+				g.drawString(whole, 58, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
-				g.drawString(fractionPart(grid[3][i]), 58 + textWidth(a), 16
-						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+				g.drawString(fractionPart(grid[3][i]), 58 + textWidth(whole), 16
+						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(textColor);
 			} else {
-				g.drawString(s2, 58, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
-						+ 2, 20);
+				g.drawString(amountText2, 58, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, Graphics.LEFT | Graphics.TOP);
 			}
 
-			if (s3.indexOf('.') > 0) {
-				a = integerPart(grid[4][i]);
-				g.drawString(a, 82, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
-						+ 2, 20);
+			if (amountText3.indexOf('.') > 0) {
+				whole = wholePart(grid[4][i]);
+				g.drawString(whole, 82, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
-				g.drawString(fractionPart(grid[4][i]), 82 + textWidth(a), 16
-						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+				g.drawString(fractionPart(grid[4][i]), 82 + textWidth(whole), 16
+						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(textColor);
 			} else {
-				g.drawString(s3, 82, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
-						+ 2, 20);
+				g.drawString(amountText3, 82, 16 + 16 * (i * 2 + 1 - 2 * scrollTop + 2)
+						+ 2, Graphics.LEFT | Graphics.TOP);
 			}
 
-			if (s4.indexOf('.') > 0) {
-				a = integerPart(grid[5][i]);
-				g.drawString(a, 106, 16 + 16
-						* (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+			if (amountText4.indexOf('.') > 0) {
+				whole = wholePart(grid[5][i]);
+				g.drawString(whole, 106, 16 + 16
+						* (i * 2 + 1 - 2 * scrollTop + 2) + 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
-				g.drawString(fractionPart(grid[5][i]), 106 + textWidth(a), 16
-						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+				g.drawString(fractionPart(grid[5][i]), 106 + textWidth(whole), 16
+						+ 16 * (i * 2 + 1 - 2 * scrollTop + 2) + 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(textColor);
 			} else {
-				g.drawString(s4, 106, 16 + 16
-						* (i * 2 + 1 - 2 * scrollTop + 2) + 2, 20);
+				g.drawString(amountText4, 106, 16 + 16
+						* (i * 2 + 1 - 2 * scrollTop + 2) + 2, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 
 		g.setColor(bgColor);
 		g.fillRect(0, 113, 128, 113);
 		g.setColor(textColor);
-		g.drawString("R:" + Integer.toString(cursorRow), 15, 2, 20);
+		g.drawString("R:" + Integer.toString(cursorRow), 15, 2, Graphics.LEFT | Graphics.TOP);
 		String betAmount = "";
 		// The last blocked code in the grid is shown in the header in place of the total and
 		// dates.
-		for (index = 0; index < 52; index++) {
+		for (rowIndex = 0; rowIndex < 52; rowIndex++) {
 			for (int j = 0; j < LoginTask.limitList.size(); j++) {
-				if (grid[1][index].equals((String) LoginTask.limitList
+				if (grid[1][rowIndex].equals(LoginTask.limitList
 						.elementAt(j)))
-					betAmount = "BLK:" + grid[1][index];
+					betAmount = "BLK:" + grid[1][rowIndex];
 			}
 
 		}
 
 		if (betAmount != "") {
 			g.setColor(alertColor);
-			g.drawString(betAmount, 52, 2, 20);
+			g.drawString(betAmount, 52, 2, Graphics.LEFT | Graphics.TOP);
 			g.setColor(textColor);
 		} else {
 			String dates = grid[6][0];
@@ -1108,22 +1096,21 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				else
 					dates = "";
 				date = date.substring(0, 2);
-				shortDates = String.valueOf(String.valueOf(shortDates)).concat(
-						String.valueOf(String.valueOf(date)).concat(
-								String.valueOf(",")));
+				shortDates = shortDates
+						+ date + ",";
 			}
 
-			if (totalAmount.equals(""))
-				totalAmount = "0.00";
-			if (totalAmount.indexOf('.') > 0) {
-				final String whole = integerPart(totalAmount);
-				g.drawString("$:" + whole, 37, 2, 20);
+			if (totalText.equals(""))
+				totalText = "0.00";
+			if (totalText.indexOf('.') > 0) {
+				final String whole = wholePart(totalText);
+				g.drawString("$:" + whole, 37, 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(alertColor);
-				g.drawString(fractionPart(totalAmount),
-						37 + textWidth("$:" + whole), 2, 20);
+				g.drawString(fractionPart(totalText),
+						37 + textWidth("$:" + whole), 2, Graphics.LEFT | Graphics.TOP);
 				g.setColor(textColor);
 			} else {
-				g.drawString("$:" + totalAmount, 37, 2, 20);
+				g.drawString("$:" + totalText, 37, 2, Graphics.LEFT | Graphics.TOP);
 			}
 			// With no dates to show, the raw remainder is drawn in the alert color.
 			if (shortDates == "") {
@@ -1135,9 +1122,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					.drawString(
 							"D:" + shortDates,
 							37
-									+ textWidth("$:" + totalAmount)
+									+ textWidth("$:" + totalText)
 									+ 4, 2,
-												20);
+												Graphics.LEFT | Graphics.TOP);
 		}
 
 		addCommand(goCommand);
@@ -1145,67 +1132,67 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		addCommand(resetCommand);
 		addCommand(backCommand);
 		addCommand(startDayCommand);
-		addCommand(eraseCommand);
+		addCommand(deleteCommand);
 		setCommandListener(this);
 	}
 
 	/**
 	 * Text before the first '.', or the whole string if '.' is at index 0 or missing.
 	 */
-	private static String integerPart(String a) {
-		String e = a;
-		if (a.indexOf('.') > 0)
-			e = e.substring(0, e.indexOf('.'));
-		return e;
+	private static String wholePart(String amount) {
+		String part = amount;
+		if (amount.indexOf('.') > 0)
+			part = part.substring(0, part.indexOf('.'));
+		return part;
 	}
 
 	/**
-	 * Text from the first '.' on, dot included, e.g. "3.50" gives ".50".
+	 * Text from the first '.' on, dot included, part.g. "3.50" gives ".50".
 	 */
-	private static String fractionPart(String a) {
-		String e = a;
-		if (a.indexOf('.') > 0)
-			e = e.substring(e.indexOf('.'));
-		return e;
+	private static String fractionPart(String amount) {
+		String part = amount;
+		if (amount.indexOf('.') > 0)
+			part = part.substring(part.indexOf('.'));
+		return part;
 	}
 
 	/**
 	 * Width is summed per character with the screen font, so the fraction can sit right after the
 	 * whole part.
 	 */
-	private int textWidth(final String s) {
-		int w = 0;
-		for (int i = 0; i < s.length(); i++)
-			w += font.charWidth(s.charAt(i));
-		return w;
+	private int textWidth(final String text) {
+		int width = 0;
+		for (int i = 0; i < text.length(); i++)
+			width += font.charWidth(text.charAt(i));
+		return width;
 	}
 
 	/**
 	 * Key handling. -1 and -2 move the cursor up and down a row, -3 and -4 move left and right
 	 * across the columns, -8 deletes, and 35 ('#') acts as -4. Other keys are entered into the
-	 * column given by mode: 0 is the period, 1 the name (grid[0]), 2 the code (grid[1]), 3 to 6
+	 * column given by focusColumn: 0 is the period, 1 the name (grid[0]), 2 the code (grid[1]), 3 to 6
 	 * the amounts (grid[2] to grid[5]).
 	 */
-	protected final void keyPressed(final int j) {
-		System.out.println("BuyScreen KeyStroke : " + j + " " + mode);
+	protected final void keyPressed(final int keyCode) {
+		System.out.println("BuyScreen KeyStroke : " + keyCode + " " + focusColumn);
 
-		switch (j) {
+		switch (keyCode) {
 		case -8:
 			// In the period field, delete sets the count back to 1 instead of removing a
 			// character.
-			if (mode == 0) {
+			if (focusColumn == 0) {
 				periodCount = "1";
 				break;
 			}
-			if (grid[mode - 1][cursorRow - 1].length() != 0) {
-				grid[mode - 1][cursorRow - 1] = grid[mode - 1][cursorRow - 1]
-						.substring(0, grid[mode - 1][cursorRow - 1].length() - 1);
-				pressCount = Math.max(0, pressCount - 1);
+			if (grid[focusColumn - 1][cursorRow - 1].length() != 0) {
+				grid[focusColumn - 1][cursorRow - 1] = grid[focusColumn - 1][cursorRow - 1]
+						.substring(0, grid[focusColumn - 1][cursorRow - 1].length() - 1);
+				digitCount = Math.max(0, digitCount - 1);
 			}
 			break;
 		case -4:
-			if (mode == 1) {
-				mode = 2;
+			if (focusColumn == 1) {
+				focusColumn = 2;
 				break;
 			}
 			// Moving right from a code that is not a range start. If the row above is a range
@@ -1223,7 +1210,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					grid[7][cursorRow - 1] = "";
 					grid[7][cursorRow] = "";
 				}
-				if (checkPreviousRange()) {
+				if (validateRow()) {
 					boolean valid = true;
 					// Row 50 is the last one that can be edited. For short codes the unused amount
 					// columns are cleared there, and the cursor stays in the row instead of moving
@@ -1234,12 +1221,12 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							grid[2][cursorRow - 1] = "";
 							grid[3][cursorRow - 1] = "";
 						}
-						if (mode == 4 && grid[1][cursorRow - 1].length() == 5 && grid[1][cursorRow - 1].indexOf('B') < 0) {
+						if (focusColumn == 4 && grid[1][cursorRow - 1].length() == 5 && grid[1][cursorRow - 1].indexOf('B') < 0) {
 							grid[4][cursorRow - 1] = "";
 							grid[5][cursorRow - 1] = "";
 							break;
 						}
-						if (mode == 6) {
+						if (focusColumn == 6) {
 							break;
 						}
 					} else if (cursorRow > 50) {
@@ -1248,23 +1235,23 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					// A blocked code stops the move, unless the first limit entry is "No_Blocked".
 					for (int k = 0; k < LoginTask.limitList.size(); k++)
 						if (grid[1][cursorRow - 1]
-								.equals((String) LoginTask.limitList
+								.equals(LoginTask.limitList
 										.elementAt(k))
-								&& mode == 2
+								&& focusColumn == 2
 								&& !((String) LoginTask.limitList.elementAt(0))
 								.equals("No_Blocked"))
 							valid = false;
 					if (valid) {
-						nextMode = resolveMode(grid[0][cursorRow - 1], grid[1][cursorRow - 1], mode);
-						// -1 from resolveMode means the row is complete. The row is finished, and
+						nextColumn = nextState(grid[0][cursorRow - 1], grid[1][cursorRow - 1], focusColumn);
+						// -1 from nextState means the row is complete. The row is finished, and
 						// the cursor moves to the next row in the default column.
-						if (nextMode == -1) {
-							if (prepareRow()) {
+						if (nextColumn == -1) {
+							if (validateEntry()) {
 								fillRowDefaults();
 								cursorRow = Math.min(52, cursorRow + 1);
-								editState = -1;
-								pressCount = 0;
-								mode = defaultMode;
+								replaceMode = -1;
+								digitCount = 0;
+								focusColumn = firstColumn;
 								if (scrollTop + 2 < cursorRow) {
 									scrollTop++;
 								}
@@ -1274,18 +1261,18 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							}
 							break;
 						}
-						mode = nextMode;
-						pressCount = 0;
+						focusColumn = nextColumn;
+						digitCount = 0;
 					}
 				}
 				break;
 			}
 			// Right on a range start finishes it and moves to the next row. That row takes the
 			// same name and dates and is marked with the range code as its end.
-			if (prepareRow() && cursorRow < 50) {
+			if (validateEntry() && cursorRow < 50) {
 				grid[7][cursorRow - 1] = grid[1][cursorRow - 1];
 				cursorRow = Math.min(52, cursorRow + 1);
-				editState = -1;
+				replaceMode = -1;
 
 				if (scrollTop + 2 < cursorRow)
 					scrollTop++;
@@ -1297,41 +1284,41 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		case -3:
 			// Left from the name column goes to the period field. From other columns, the row must
 			// first pass range and row checks.
-			if (mode == 1) {
-				mode = 0;
+			if (focusColumn == 1) {
+				focusColumn = 0;
 				break;
 			}
-			if (checkPreviousRange()) {
-				if (prepareRow()) {
+			if (validateRow()) {
+				if (validateEntry()) {
 					// A column just after a range row cannot be reached by moving left, so the
 					// cursor goes back to the code of the range start.
-					mode = movedPosition(grid[1][cursorRow - 1], mode);
-					if (mode == 1 && cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0)) {
+					focusColumn = prevColumn(grid[1][cursorRow - 1], focusColumn);
+					if (focusColumn == 1 && cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2].indexOf('>') > 0)) {
 						cursorRow = Math.min(52, cursorRow - 1);
-						mode = 2;
+						focusColumn = 2;
 					}
-					pressCount = 0;
+					digitCount = 0;
 					break;
 				}
 
 				// An invalid code is cleared and the cursor moves back to the name column.
-				if (mode == 2 && cursorRow != 1) {
+				if (focusColumn == 2 && cursorRow != 1) {
 					System.out.println("itik itik");
 					grid[1][cursorRow - 1] = "";
-					mode = 1;
+					focusColumn = 1;
 				}
 			}
 			break;
 		case -2:
-			if (mode == 0) {
+			if (focusColumn == 0) {
 				// The cursor leaves the period field only when enough dates exist for the chosen
 				// count.
 				if (periodCount != ""
 						&& LoginTask.orderList.size() - dateOffset >= Integer
 						.parseInt(periodCount))
-					mode = 1;
+					focusColumn = 1;
 			} else {
-				char m;
+				char digit;
 				// A lone "*" under a plain code becomes that code reversed, e.g. "123" above turns
 				// "*" into "321".
 				if (cursorRow > 1 && grid[1][cursorRow - 1].equals("*")) {
@@ -1342,14 +1329,13 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							&& grid[1][cursorRow - 2].indexOf('>') == -1) {
 						grid[1][cursorRow - 1] = "";
 						for (int k = grid[1][cursorRow - 2].length() - 1; k > -1; k--) {
-							m = grid[1][cursorRow - 2].charAt(k);
-							grid[1][cursorRow - 1] = String.valueOf(String
-									.valueOf(grid[1][cursorRow - 1])).concat(
-									String.valueOf(m));
+							digit = grid[1][cursorRow - 2].charAt(k);
+							grid[1][cursorRow - 1] = grid[1][cursorRow - 1]
+									+ digit;
 						}
 
 					}
-				} else if (mode == 1 || grid[1][cursorRow - 1].indexOf('<') > 0 || grid[1][cursorRow - 1].indexOf('>') > 0) {
+				} else if (focusColumn == 1 || grid[1][cursorRow - 1].indexOf('<') > 0 || grid[1][cursorRow - 1].indexOf('>') > 0) {
 					keyPressed(-4);
 					break;
 				} else if (cursorRow > 1 && cursorRow < 50
@@ -1369,50 +1355,50 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				boolean valid = true;
 				// Rows from 50 on are finished but the cursor does not move further down.
 				if (cursorRow > 49) {
-					if (prepareRow())
+					if (validateEntry())
 						fillRowDefaults();
 					valid = false;
 				} else {
 					for (int k = 0; k < LoginTask.limitList.size(); k++)
 						if (grid[1][cursorRow - 1]
-								.equals((String) LoginTask.limitList
+								.equals(LoginTask.limitList
 										.elementAt(k))
-								&& mode == 2
+								&& focusColumn == 2
 								&& !((String) LoginTask.limitList.elementAt(0))
 								.equals("No_Blocked"))
 							valid = false;
 				}
-				if (checkPreviousRange()) {
-					// In restricted mode a name containing '*' needs a code of at least 4
+				if (validateRow()) {
+					// In special mode a name containing '*' needs a code of at least 4
 					// characters.
-					if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode && grid[1][cursorRow - 1].length() < 4)
+					if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode && grid[1][cursorRow - 1].length() < 4)
 						valid = false;
 					if (valid) {
-						if (mode == 1 && grid[1][cursorRow].equals("") && !grid[1][cursorRow - 1].equals(""))
-							mode = 2;
+						if (focusColumn == 1 && grid[1][cursorRow].equals("") && !grid[1][cursorRow - 1].equals(""))
+							focusColumn = 2;
 						if (!grid[0][cursorRow - 1].equals("")
 								&& !grid[1][cursorRow - 1].equals("")) {
-							if (mode == 1
-									&& !grid[mode - 1][cursorRow - 1]
+							if (focusColumn == 1
+									&& !grid[focusColumn - 1][cursorRow - 1]
 											.equals("")) {
-								// In restricted mode the next empty row inherits the name and
+								// In special mode the next empty row inherits the name and
 								// dates.
 								if (grid[0][cursorRow].equals("") && cursorRow < 52
-										&& restrictedMode) {
+										&& specialMode) {
 									grid[0][cursorRow] = grid[0][cursorRow - 1];
 									grid[6][cursorRow] = grid[6][cursorRow - 1];
 								}
 								cursorRow = Math.min(52, cursorRow + 1);
-								editState = -1;
+								replaceMode = -1;
 								repaint();
-								pressCount = 0;
-								mode = 1;
-							} else if (mode > 1 && prepareRow()) {
+								digitCount = 0;
+								focusColumn = 1;
+							} else if (focusColumn > 1 && validateEntry()) {
 								fillRowDefaults();
 								cursorRow = Math.min(52, cursorRow + 1);
-								editState = -1;
-								pressCount = 0;
-								mode = defaultMode;
+								replaceMode = -1;
+								digitCount = 0;
+								focusColumn = firstColumn;
 
 								if (scrollTop + 2 < cursorRow) {
 									scrollTop++;
@@ -1429,10 +1415,10 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			}
 			break;
 		case -1:
-			if (mode == 0)
+			if (focusColumn == 0)
 				break;
-			if (mode == 1 && cursorRow == 1) {
-				mode = 0;
+			if (focusColumn == 1 && cursorRow == 1) {
+				focusColumn = 0;
 				break;
 			}
 			// Moving up between plain rows clears the range markers of this row and the next one.
@@ -1451,23 +1437,23 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			}
 			// Moving up from an empty code clears the row's amounts and goes back to the name
 			// column.
-			if (mode == 2 && grid[1][cursorRow - 1].equals("")) {
-				mode = 1;
+			if (focusColumn == 2 && grid[1][cursorRow - 1].equals("")) {
+				focusColumn = 1;
 				grid[2][cursorRow - 1] = "";
 				grid[3][cursorRow - 1] = "";
 				grid[4][cursorRow - 1] = "";
 				grid[5][cursorRow - 1] = "";
-				pressCount = 0;
+				digitCount = 0;
 				recalculateTotal();
 				repaint();
 				return;
 			}
 			// The cursor stays put when the row is incomplete or fails the range or row checks.
-			if (cursorRow == 1 && mode == 1
+			if (cursorRow == 1 && focusColumn == 1
 					|| grid[0][cursorRow - 1].length() < 1
-					|| !checkPreviousRange()
+					|| !validateRow()
 					|| grid[1][cursorRow - 1].length() != 0
-					&& !prepareRow())
+					&& !validateEntry())
 				break;
 			// The end row of a range is left together with its start, so the cursor jumps to the
 			// code of the row above.
@@ -1475,31 +1461,31 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					&& (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2]
 							.indexOf('>') > 0)) {
 				cursorRow = Math.max(1, cursorRow - 1);
-				editState = 2;
-				mode = 2;
-				pressCount = 0;
-			} else if (mode == 1 && grid[1][cursorRow - 1].equals("")) {
+				replaceMode = 2;
+				focusColumn = 2;
+				digitCount = 0;
+			} else if (focusColumn == 1 && grid[1][cursorRow - 1].equals("")) {
 				grid[0][cursorRow - 1] = "";
 				grid[6][cursorRow - 1] = "";
 				cursorRow = Math.max(1, cursorRow - 1);
-				editState = 2;
-				mode = 2;
-				pressCount = 0;
+				replaceMode = 2;
+				focusColumn = 2;
+				digitCount = 0;
 			} else if (grid[1][cursorRow - 1].equals("")
 					&& grid[0][cursorRow - 1].equals("")
 					|| !grid[1][cursorRow - 1].equals("")
 					&& !grid[0][cursorRow - 1].equals("")) {
-				if (mode == 1) {
+				if (focusColumn == 1) {
 					cursorRow = Math.max(1, cursorRow - 1);
-					editState = 2;
-					mode = 2;
+					replaceMode = 2;
+					focusColumn = 2;
 				} else {
-					final int _mode = mode;
+					final int savedColumn = focusColumn;
 					cursorRow = Math.max(1, cursorRow);
-					editState = 2;
-					mode = 1;
+					replaceMode = 2;
+					focusColumn = 1;
 				}
-				pressCount = 0;
+				digitCount = 0;
 			}
 
 			if (scrollTop > cursorRow) {
@@ -1507,16 +1493,16 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			}
 			repaint();
 			return;
-		case 35:
+		case Canvas.KEY_POUND:
 			keyPressed(-4);
 			break;
 		default:
-			switch (mode) {
+			switch (focusColumn) {
 			// Period keys 1 to 8 are accepted only if that many dates remain after the offset.
 			case 0: {
 				final int orderCount = LoginTask.orderList.size()
 						- dateOffset;
-				switch (j) {
+				switch (keyCode) {
 				case '1':
 					if (orderCount >= 1)
 						periodCount = "1";
@@ -1555,88 +1541,88 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			}
 
 			case 1:
-				switch (j) {
+				switch (keyCode) {
 				case -4:
 					if (grid[0][cursorRow - 1].length() > 0)
-						mode = 2;
-					pressCount = 0;
+						focusColumn = 2;
+					digitCount = 0;
 					break;
 
 				case -2:
 					cursorRow = Math.min(52, cursorRow + 1);
-					mode = 1;
-					pressCount = 0;
+					focusColumn = 1;
+					digitCount = 0;
 					if (scrollTop > cursorRow)
 						scrollTop--;
 
 					break;
 				case -1:
 					cursorRow = Math.max(1, cursorRow - 1);
-					mode = 1;
-					pressCount = 0;
+					focusColumn = 1;
+					digitCount = 0;
 					if (scrollTop > cursorRow)
 						scrollTop--;
 
 					break;
 
-				// In restricted mode '*' adds to an empty or "*" name, so the name is at most
+				// In special mode '*' adds to an empty or "*" name, so the name is at most
 				// "**".
 				case '*':
-					if (grid[0][cursorRow - 1].length() == 1 && restrictedMode && grid[0][cursorRow - 1].equals("*")
-							|| grid[0][cursorRow - 1].length() == 0 && restrictedMode) {
-						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "*");
-						pressCount++;
+					if (grid[0][cursorRow - 1].length() == 1 && specialMode && grid[0][cursorRow - 1].equals("*")
+							|| grid[0][cursorRow - 1].length() == 0 && specialMode) {
+						grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "*");
+						digitCount++;
 					}
 					break;
 
 				// Keys 0 and 5 to 9 replace the name with a preset taken from mptsText in paint.
 				case '0':
-					grid[mode - 1][cursorRow - 1] = value0;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey0;
 					break;
 
 				case '1':
 					// Keys 1 to 4 add M, P, T or S at most once each, up to 5 letters, and never
 					// to a "**" name.
-					if (grid[mode - 1][cursorRow - 1].indexOf('M') < 0 && grid[mode - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
-						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "M");
+					if (grid[focusColumn - 1][cursorRow - 1].indexOf('M') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
+						grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "M");
 					break;
 
 				case '2':
-					if (grid[mode - 1][cursorRow - 1].indexOf('P') < 0 && grid[mode - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
-						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "P");
+					if (grid[focusColumn - 1][cursorRow - 1].indexOf('P') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
+						grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "P");
 					break;
 
 				case '3':
-					if (grid[mode - 1][cursorRow - 1].indexOf('T') < 0 && grid[mode - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
-						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "T");
+					if (grid[focusColumn - 1][cursorRow - 1].indexOf('T') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
+						grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "T");
 					break;
 
 				case '4':
-					if (grid[mode - 1][cursorRow - 1].indexOf('S') < 0 && grid[mode - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
-						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "S");
+					if (grid[focusColumn - 1][cursorRow - 1].indexOf('S') < 0 && grid[focusColumn - 1][cursorRow - 1].length() < 5 && !grid[0][cursorRow - 1].equals("**"))
+						grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "S");
 					break;
 				case '5':
-					grid[mode - 1][cursorRow - 1] = value5;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey5;
 					break;
 				case '6':
-					grid[mode - 1][cursorRow - 1] = value6;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey6;
 					break;
 				case '7':
-					grid[mode - 1][cursorRow - 1] = value7;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey7;
 					break;
 				case '8':
-					grid[mode - 1][cursorRow - 1] = value8;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey8;
 					break;
 
 				case '9':
-					grid[mode - 1][cursorRow - 1] = value9;
+					grid[focusColumn - 1][cursorRow - 1] = presetKey9;
 					break;
 				}
 				break;
 
 			case 2:
 
-				switch (j) {
+				switch (keyCode) {
 				// '*' in the code column changes the code by its current form: "" becomes "*",
 				// then "B", then "I". A digit plus '*' starts a range with '<', which the next '*'
 				// turns into '>'. Three digits plus '*' and a second '*' give "ddd>".
@@ -1644,9 +1630,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					// The end row of a range takes only digits.
 					if (cursorRow > 1 && (grid[1][cursorRow - 2].indexOf('>') > 0 || grid[1][cursorRow - 2].indexOf('<') > 0))
 						break;
-					// In restricted mode with a '*' name, the code cycles "*", "B", "I" and
+					// In special mode with a '*' name, the code cycles "*", "B", "I" and
 					// nothing else.
-					if (grid[0][cursorRow - 1].indexOf('*') != -1 && restrictedMode) {
+					if (grid[0][cursorRow - 1].indexOf('*') != -1 && specialMode) {
 						if (grid[1][cursorRow - 1].length() == 0)
 							grid[1][cursorRow - 1] = "*";
 						else if (grid[1][cursorRow - 1].length() == 1
@@ -1684,134 +1670,134 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						}
 					} else if (grid[1][cursorRow - 1].length() == 3
 							&& grid[1][cursorRow - 1].indexOf('<') > 0) {
-						head = grid[1][cursorRow - 1].substring(0, 2);
-						if (head.indexOf('*') < 0 && head.indexOf('<') < 0
-								&& head.indexOf('>') < 0
-								&& head.indexOf('B') < 0)
+						betPrefix = grid[1][cursorRow - 1].substring(0, 2);
+						if (betPrefix.indexOf('*') < 0 && betPrefix.indexOf('<') < 0
+								&& betPrefix.indexOf('>') < 0
+								&& betPrefix.indexOf('B') < 0)
 							grid[1][cursorRow - 1] = (grid[1][cursorRow - 1]
 									.replace('<', '>'));
 					} else if (grid[1][cursorRow - 1].length() == 3) {
-						head = grid[1][cursorRow - 1].substring(0, 3);
-						if (head.indexOf('*') < 0 && head.indexOf('<') < 0
-								&& head.indexOf('>') < 0
-								&& head.indexOf('B') < 0)
+						betPrefix = grid[1][cursorRow - 1].substring(0, 3);
+						if (betPrefix.indexOf('*') < 0 && betPrefix.indexOf('<') < 0
+								&& betPrefix.indexOf('>') < 0
+								&& betPrefix.indexOf('B') < 0)
 							grid[1][cursorRow - 1] = (grid[1][cursorRow - 1] + "*");
 					} else if (grid[1][cursorRow - 1].length() == 4
 							&& grid[1][cursorRow - 1].indexOf('*') > 0) {
-						head = grid[1][cursorRow - 1].substring(0, 3);
-						if (head.indexOf('*') < 0 && head.indexOf('<') < 0
-								&& head.indexOf('>') < 0
-								&& head.indexOf('B') < 0)
+						betPrefix = grid[1][cursorRow - 1].substring(0, 3);
+						if (betPrefix.indexOf('*') < 0 && betPrefix.indexOf('<') < 0
+								&& betPrefix.indexOf('>') < 0
+								&& betPrefix.indexOf('B') < 0)
 							grid[1][cursorRow - 1] = (grid[1][cursorRow - 1]
 									.replace('*', '>'));
 					}
 					break;
 				default:
 					// digits are accepted while the bet number is still short enough
-					if (mode == 2 && editState != -1
-							|| grid[mode - 1][cursorRow - 1].length() < 4
-							|| grid[mode - 1][cursorRow - 1].length() < 5
+					if (focusColumn == 2 && replaceMode != -1
+							|| grid[focusColumn - 1][cursorRow - 1].length() < 4
+							|| grid[focusColumn - 1][cursorRow - 1].length() < 5
 							&& (grid[1][cursorRow - 1].length() != 4 || grid[1][cursorRow - 1]
 									.indexOf('>') != 1)
-							&& (grid[mode - 1][cursorRow - 1].indexOf('*') > -1
-									|| grid[mode - 1][cursorRow - 1].indexOf('B') > -1
-									|| grid[mode - 1][cursorRow - 1].indexOf('I') > -1
-									|| grid[mode - 1][cursorRow - 1].indexOf('<') > -1
-									|| grid[mode - 1][cursorRow - 1].indexOf('>') > -1)) {
-						switch (j) {
+							&& (grid[focusColumn - 1][cursorRow - 1].indexOf('*') > -1
+									|| grid[focusColumn - 1][cursorRow - 1].indexOf('B') > -1
+									|| grid[focusColumn - 1][cursorRow - 1].indexOf('I') > -1
+									|| grid[focusColumn - 1][cursorRow - 1].indexOf('<') > -1
+									|| grid[focusColumn - 1][cursorRow - 1].indexOf('>') > -1)) {
+						switch (keyCode) {
 						case '0':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "0");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "0");
+							digitCount = Math.min(5, digitCount + 1);
 							break;
 
 						case '1':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "1");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "1");
+							digitCount = Math.min(5, digitCount + 1);
 							break;
 
 						case '2':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "2");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "2");
+							digitCount = Math.min(5, digitCount + 1);
 							break;
 
 						case '3':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "3");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "3");
+							digitCount = Math.min(5, digitCount + 1);
 							break;
 
 						case '4':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "4");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "4");
+							digitCount = Math.min(5, digitCount + 1);
 
 							break;
 
 						case '5':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "5");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "5");
+							digitCount = Math.min(5, digitCount + 1);
 
 							break;
 
 						case '6':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "6");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "6");
+							digitCount = Math.min(5, digitCount + 1);
 
 							break;
 
 						case '7':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "7");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "7");
+							digitCount = Math.min(5, digitCount + 1);
 
 							break;
 
 						case '8':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "8");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "8");
+							digitCount = Math.min(5, digitCount + 1);
 
 							break;
 
 						case '9':
-							if (mode == 2 && editState != -1) {
-								grid[mode - 1][cursorRow - 1] = "";
-								editState = -1;
+							if (focusColumn == 2 && replaceMode != -1) {
+								grid[focusColumn - 1][cursorRow - 1] = "";
+								replaceMode = -1;
 							}
-							grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "9");
-							pressCount = Math.min(5, pressCount + 1);
+							grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "9");
+							digitCount = Math.min(5, digitCount + 1);
 
 							break;
 
@@ -1823,22 +1809,22 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				break;
 
 			default:
-				if (j == '*') {
+				if (keyCode == '*') {
 					// In an amount column, "n." followed by '*' fills the amounts from preset n,
 					// where '0' stands for 10. The last two columns are filled only for codes
 					// under 5 characters or 5-character codes starting with 'B'. The key then
 					// moves down.
-					if (mode == 3 && grid[mode - 1][cursorRow - 1].indexOf('.') == 1) {
+					if (focusColumn == 3 && grid[focusColumn - 1][cursorRow - 1].indexOf('.') == 1) {
 						// "n." followed by '*' fills the row from preset n of the table
-						int d = grid[mode - 1][cursorRow - 1].charAt(0) - 48;
-						if (d == 0)
-							d = 10;
-						grid[mode - 1][cursorRow - 1] = digitTable[d][1];
-						grid[mode][cursorRow - 1] = digitTable[d][2];
+						int pack = grid[focusColumn - 1][cursorRow - 1].charAt(0) - 48;
+						if (pack == 0)
+							pack = 10;
+						grid[focusColumn - 1][cursorRow - 1] = packTable[pack][1];
+						grid[focusColumn][cursorRow - 1] = packTable[pack][2];
 						if (grid[1][cursorRow - 1].length() < 5 || grid[1][cursorRow - 1].length() == 5
 								&& grid[1][cursorRow - 1].indexOf("B") == 0) {
-							grid[mode + 1][cursorRow - 1] = digitTable[d][3];
-							grid[mode + 2][cursorRow - 1] = digitTable[d][4];
+							grid[focusColumn + 1][cursorRow - 1] = packTable[pack][3];
+							grid[focusColumn + 2][cursorRow - 1] = packTable[pack][4];
 						}
 						keyPressed(-2);
 						break;
@@ -1846,84 +1832,84 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 					// '*' inserts the decimal point only after a digit was typed, at most once,
 					// and while the amount is under 3 characters.
-					if (pressCount != 0
-							&& grid[mode - 1][cursorRow - 1].length() < 3
-							&& grid[mode - 1][cursorRow - 1].indexOf('.') == -1) {
-						grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + ".");
+					if (digitCount != 0
+							&& grid[focusColumn - 1][cursorRow - 1].length() < 3
+							&& grid[focusColumn - 1][cursorRow - 1].indexOf('.') == -1) {
+						grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + ".");
 
-						pressCount = Math.min(4, pressCount + 1);
+						digitCount = Math.min(4, digitCount + 1);
 					}
 					break;
 				}
 				// Amounts take two whole digits, or up to 4 characters once they contain a dot,
 				// e.g. "12" or "1.25".
-				if ((grid[mode - 1][cursorRow - 1].length() >= 2)
-						&& (grid[mode - 1][cursorRow - 1].length() >= 4 || grid[mode - 1][cursorRow - 1]
+				if ((grid[focusColumn - 1][cursorRow - 1].length() >= 2)
+						&& (grid[focusColumn - 1][cursorRow - 1].length() >= 4 || grid[focusColumn - 1][cursorRow - 1]
 						.indexOf('.') <= -1))
 					break;
 				// A lone "0" is replaced by the first typed digit instead of becoming a leading
 				// zero.
-				if (grid[mode - 1][cursorRow - 1].equals("0"))
-					grid[mode - 1][cursorRow - 1] = "";
-				switch (j) {
+				if (grid[focusColumn - 1][cursorRow - 1].equals("0"))
+					grid[focusColumn - 1][cursorRow - 1] = "";
+				switch (keyCode) {
 				case '0':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "0");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "0");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '1':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "1");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "1");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '2':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "2");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "2");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '3':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "3");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "3");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '4':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "4");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "4");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '5':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "5");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "5");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '6':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "6");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "6");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '7':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "7");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "7");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '8':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "8");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "8");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				case '9':
 
-					grid[mode - 1][cursorRow - 1] = (grid[mode - 1][cursorRow - 1] + "9");
-					pressCount = Math.min(4, pressCount + 1);
+					grid[focusColumn - 1][cursorRow - 1] = (grid[focusColumn - 1][cursorRow - 1] + "9");
+					digitCount = Math.min(4, digitCount + 1);
 					break;
 
 				}
@@ -1942,7 +1928,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * row's number from it and checks that it closes the range.
 	 */
 
-	private boolean checkPreviousRange() {
+	private boolean validateRow() {
 
 		// Returns true when the row above is not a range start. Otherwise the short entry in this
 		// row is completed from the range's fixed digits: for '<' the fixed part is added after
@@ -1950,59 +1936,59 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		if (cursorRow > 1
 				&& (grid[1][cursorRow - 2].indexOf('<') > 0 || grid[1][cursorRow - 2]
 						.indexOf('>') > 0)) {
-			prefixDigits = null;
-			digitPart = null;
-			numberPart = null;
+			boundPart = null;
+			currentPart = null;
+			sharedPart = null;
 			if (grid[1][cursorRow - 2].length() == 5) {
 				if (grid[1][cursorRow - 2].indexOf('<') == 1) {
-					prefixDigits = grid[1][cursorRow - 2].substring(0, 1);
-					numberPart = grid[1][cursorRow - 2].substring(2);
-					rangeValid = checkRange(1, 4, numberPart, prefixDigits, 0, 1, "<");
+					boundPart = grid[1][cursorRow - 2].substring(0, 1);
+					sharedPart = grid[1][cursorRow - 2].substring(2);
+					rangeValid = checkRange(1, 4, sharedPart, boundPart, 0, 1, "<");
 
 				} else if (grid[1][cursorRow - 2].indexOf('<') == 2) {
-					prefixDigits = grid[1][cursorRow - 2].substring(0, 2);
-					numberPart = grid[1][cursorRow - 2].substring(3, 5);
-					rangeValid = checkRange(2, 4, numberPart, prefixDigits, 0, 2, "<");
+					boundPart = grid[1][cursorRow - 2].substring(0, 2);
+					sharedPart = grid[1][cursorRow - 2].substring(3, 5);
+					rangeValid = checkRange(2, 4, sharedPart, boundPart, 0, 2, "<");
 				} else if (grid[1][cursorRow - 2].indexOf('>') == 2) {
-					prefixDigits = grid[1][cursorRow - 2].substring(3, 5);
-					numberPart = grid[1][cursorRow - 2].substring(0, 2);
-					rangeValid = checkRange(2, 4, numberPart, prefixDigits, 2, 4, ">");
+					boundPart = grid[1][cursorRow - 2].substring(3, 5);
+					sharedPart = grid[1][cursorRow - 2].substring(0, 2);
+					rangeValid = checkRange(2, 4, sharedPart, boundPart, 2, 4, ">");
 				} else if (grid[1][cursorRow - 2].indexOf('>') == 3) {
-					prefixDigits = grid[1][cursorRow - 2].substring(4, 5);
-					numberPart = grid[1][cursorRow - 2].substring(0, 3);
-					rangeValid = checkRange(1, 4, numberPart, prefixDigits, 3, 4, ">");
+					boundPart = grid[1][cursorRow - 2].substring(4, 5);
+					sharedPart = grid[1][cursorRow - 2].substring(0, 3);
+					rangeValid = checkRange(1, 4, sharedPart, boundPart, 3, 4, ">");
 
 				}
 			} else if (grid[1][cursorRow - 2].length() == 4) {
 				//current digits 3
 				if (grid[1][cursorRow - 2].indexOf('<') == 1) {
-					prefixDigits = grid[1][cursorRow - 2].substring(0, 1);
-					numberPart = grid[1][cursorRow - 2].substring(2);
-					rangeValid = checkRange(1, 3, numberPart, prefixDigits, 0, 1, "<");
+					boundPart = grid[1][cursorRow - 2].substring(0, 1);
+					sharedPart = grid[1][cursorRow - 2].substring(2);
+					rangeValid = checkRange(1, 3, sharedPart, boundPart, 0, 1, "<");
 				} else if (grid[1][cursorRow - 2].indexOf('<') == 2) {
-					prefixDigits = grid[1][cursorRow - 2].substring(0, 2);
-					numberPart = grid[1][cursorRow - 2].substring(3);
-					rangeValid = checkRange(2, 3, numberPart, prefixDigits, 0, 2, "<");
+					boundPart = grid[1][cursorRow - 2].substring(0, 2);
+					sharedPart = grid[1][cursorRow - 2].substring(3);
+					rangeValid = checkRange(2, 3, sharedPart, boundPart, 0, 2, "<");
 				} else if (grid[1][cursorRow - 2].indexOf('>') == 2) {
-					prefixDigits = grid[1][cursorRow - 2].substring(3, 4);
-					numberPart = grid[1][cursorRow - 2].substring(0, 2);
-					rangeValid = checkRange(1, 3, numberPart, prefixDigits, 2, 3, ">");
+					boundPart = grid[1][cursorRow - 2].substring(3, 4);
+					sharedPart = grid[1][cursorRow - 2].substring(0, 2);
+					rangeValid = checkRange(1, 3, sharedPart, boundPart, 2, 3, ">");
 				} else if (grid[1][cursorRow - 2].indexOf('>') == 1) {
-					prefixDigits = grid[1][cursorRow - 2].substring(2, 4);
-					numberPart = grid[1][cursorRow - 2].substring(0, 1);
-					rangeValid = checkRange(2, 3, numberPart, prefixDigits, 1, 3, ">");
+					boundPart = grid[1][cursorRow - 2].substring(2, 4);
+					sharedPart = grid[1][cursorRow - 2].substring(0, 1);
+					rangeValid = checkRange(2, 3, sharedPart, boundPart, 1, 3, ">");
 
 				}
 			} else if (grid[1][cursorRow - 2].length() == 3) {
 				//current digits 2
 				if (grid[1][cursorRow - 2].indexOf('<') == 1) {
-					prefixDigits = grid[1][cursorRow - 2].substring(0, 1);
-					numberPart = grid[1][cursorRow - 2].substring(2);
-					rangeValid = checkRange(1, 2, numberPart, prefixDigits, 0, 1, "<");
+					boundPart = grid[1][cursorRow - 2].substring(0, 1);
+					sharedPart = grid[1][cursorRow - 2].substring(2);
+					rangeValid = checkRange(1, 2, sharedPart, boundPart, 0, 1, "<");
 				} else if (grid[1][cursorRow - 2].indexOf('>') == 1) {
-					prefixDigits = grid[1][cursorRow - 2].substring(2, 3);
-					numberPart = grid[1][cursorRow - 2].substring(0, 1);
-					rangeValid = checkRange(1, 2, numberPart, prefixDigits, 1, 2, ">");
+					boundPart = grid[1][cursorRow - 2].substring(2, 3);
+					sharedPart = grid[1][cursorRow - 2].substring(0, 1);
+					rangeValid = checkRange(1, 2, sharedPart, boundPart, 1, 2, ">");
 				}
 
 			}
@@ -2013,37 +1999,37 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 	/**
 	 * Checks the end of a range. For example, with the row above "1<234", prefix "1" and
-	 * numberPart "234", an entry "5" becomes "5234". Its varying part "5" must not be below "1",
+	 * sharedPart "234", an entry "5" becomes "5234". Its varying part "5" must not be below "1",
 	 * and its fixed part "234" must match.
 	 */
-	private boolean checkRange(int dig1, int dig2, String numberPart, String prefix, int digit_start, int digit_end, String rang) {
+	private boolean checkRange(int shortLen, int fullLen, String sharedPart, String boundPart, int begin, int end, String direction) {
 		boolean valid = false;
-		// An entry shorter than dig1 or of another length is left as it is and cannot be valid.
-		if (grid[1][cursorRow - 1].length() == dig1) {
-			if (rang == "<") {
-				grid[1][cursorRow - 1] = grid[1][cursorRow - 1] + numberPart;
+		// An entry shorter than shortLen or of another length is left as it is and cannot be valid.
+		if (grid[1][cursorRow - 1].length() == shortLen) {
+			if (direction == "<") {
+				grid[1][cursorRow - 1] = grid[1][cursorRow - 1] + sharedPart;
 			} else {
-				grid[1][cursorRow - 1] = numberPart + grid[1][cursorRow - 1];
+				grid[1][cursorRow - 1] = sharedPart + grid[1][cursorRow - 1];
 
 			}
 		}
-		if (grid[1][cursorRow - 1].length() == dig2) {
-			String nextDigitPart = null;
-			digitPart = grid[1][cursorRow - 1].substring(digit_start, digit_end);
-			if (rang == "<") {
-				nextDigitPart = (grid[1][cursorRow - 1].substring(grid[1][cursorRow - 2].indexOf('<')));
+		if (grid[1][cursorRow - 1].length() == fullLen) {
+			String currentShared = null;
+			currentPart = grid[1][cursorRow - 1].substring(begin, end);
+			if (direction == "<") {
+				currentShared = (grid[1][cursorRow - 1].substring(grid[1][cursorRow - 2].indexOf('<')));
 			} else {
-				nextDigitPart = (grid[1][cursorRow - 1].substring(0, grid[1][cursorRow - 2].indexOf('>')));
+				currentShared = (grid[1][cursorRow - 1].substring(0, grid[1][cursorRow - 2].indexOf('>')));
 
 			}
 
 			// A varying part below the start makes the range fail. An equal one is allowed.
-			if (Integer.parseInt(digitPart) <= Integer.parseInt(prefix))
+			if (Integer.parseInt(currentPart) <= Integer.parseInt(boundPart))
 			{
-				if (Integer.parseInt(digitPart) != Integer.parseInt(prefix))
+				if (Integer.parseInt(currentPart) != Integer.parseInt(boundPart))
 					return valid;
 			}
-			if (Integer.parseInt(numberPart) == Integer.parseInt(nextDigitPart)) {
+			if (Integer.parseInt(sharedPart) == Integer.parseInt(currentShared)) {
 				valid = true;
 			}
 
@@ -2054,54 +2040,54 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	/*
 	 * Next entry column after the current one, or -1 when the row is complete.
 	 */
-	private static int resolveMode(String entryNum, String amnt, int cMode) {
+	private static int nextState(String mpt, String betnum, int column) {
 		// Picks the next column from the name, the code length and the current column. -1 means
 		// the row is complete. Short codes skip from the code column to the last two amounts (2 to
 		// 5), and 4- and 5-digit plain codes step through all four amounts.
-		int _mode = cMode;
+		int next = column;
 
 		// With no name the column stays the same.
-		if (entryNum.length() <= 0)
-			return _mode;
-		_mode = 0;
-		if (entryNum.length() > 0 && cMode == 1) {
+		if (mpt.length() <= 0)
+			return next;
+		next = 0;
+		if (mpt.length() > 0 && column == 1) {
 			return 2;
 		}
-		if (amnt.length() < 1) {
-			_mode = cMode;
+		if (betnum.length() < 1) {
+			next = column;
 
-		} else if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode && grid[1][cursorRow - 1].length() < 4) {
-			_mode = 2;
+		} else if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode && grid[1][cursorRow - 1].length() < 4) {
+			next = 2;
 		} else {
 
-			switch (amnt.length()) {
+			switch (betnum.length()) {
 			case 1:
-				if (entryNum.length() <= 0) {
-					_mode = -1;
+				if (mpt.length() <= 0) {
+					next = -1;
 				} else {
-					_mode = 2;
+					next = 2;
 				}
 				break;
 
 			case 2:
-				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
-					_mode = cMode;
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
+					next = column;
 				} else if (grid[1][cursorRow - 1].indexOf('*') >= 0
 						|| grid[1][cursorRow - 1].indexOf('B') >= 0
 						|| grid[1][cursorRow - 1].indexOf('I') >= 0) {
-					_mode = cMode;
+					next = column;
 				} else {
-					switch (cMode) {
+					switch (column) {
 					case 6:
-						_mode = -1;
+						next = -1;
 						break;
 
 					case 5:
-						_mode = cMode + 1;
+						next = column + 1;
 						break;
 
 					case 2:
-						_mode = cMode + 3;
+						next = column + 3;
 						break;
 
 					}
@@ -2109,153 +2095,153 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				break;
 
 			case 3:
-				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
-					_mode = cMode;
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
+					next = column;
 				} else {
-					switch (cMode) {
+					switch (column) {
 					case 6:
-						_mode = -1;
+						next = -1;
 						break;
 
 					case 5:
-						_mode = cMode + 1;
+						next = column + 1;
 						break;
 
 					case 2:
-						_mode = cMode + 3;
+						next = column + 3;
 						break;
 					}
 				}
 				break;
 
 			case 4:
-				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
 					if (grid[1][cursorRow - 1].indexOf('B') > -1
 							|| grid[1][cursorRow - 1].indexOf('*') > -1
 							|| grid[1][cursorRow - 1].indexOf('I') > -1) {
-						_mode = 2;
+						next = 2;
 					} else {
-						switch (cMode) {
+						switch (column) {
 						case 6:
-							_mode = -1;
+							next = -1;
 							break;
 
 						case 2:
-							_mode = cMode + 4;
+							next = column + 4;
 							break;
 						}
 					}
 
-				} else if (amnt.indexOf('*') == -1 && amnt.indexOf('B') == -1 && amnt.indexOf('I') == -1) {
+				} else if (betnum.indexOf('*') == -1 && betnum.indexOf('B') == -1 && betnum.indexOf('I') == -1) {
 
 					// A 4-digit end of a range uses only the first two amounts, so column 4
 					// finishes the row.
 					if (cursorRow != 1 && (grid[1][cursorRow - 2].indexOf('<') > -1 || grid[1][cursorRow - 2].indexOf('>') > -1)) {
-						switch (cMode) {
+						switch (column) {
 						case 1:
-							_mode = cMode + 1;
+							next = column + 1;
 							break;
 
 						case 2:
-							_mode = cMode + 1;
+							next = column + 1;
 							break;
 
 						case 3:
-							_mode = cMode + 1;
+							next = column + 1;
 							break;
 
 						case 4:
-							_mode = -1;
+							next = -1;
 							break;
 						}
 					} else {
-						switch (cMode) {
+						switch (column) {
 						case 6:
-							_mode = -1;
+							next = -1;
 							break;
 
 						case 5:
-							_mode = cMode + 1;
+							next = column + 1;
 							break;
 
 						case 4:
-							_mode = cMode + 1;
+							next = column + 1;
 							break;
 
 						case 3:
-							_mode = cMode + 1;
+							next = column + 1;
 							break;
 
 						case 2:
-							_mode = cMode + 1;
+							next = column + 1;
 							break;
 
 						case 1:
-							_mode = cMode + 1;
+							next = column + 1;
 							break;
 
 						}
 
 					}
-				} else if (amnt.indexOf('*') == 0
-						|| amnt.indexOf('B') == 0
-						|| amnt.indexOf('I') == 0) {
-					switch (cMode) {
+				} else if (betnum.indexOf('*') == 0
+						|| betnum.indexOf('B') == 0
+						|| betnum.indexOf('I') == 0) {
+					switch (column) {
 					case 6:
-						_mode = -1;
+						next = -1;
 						break;
 
 					case 5:
-						_mode = cMode + 1;
+						next = column + 1;
 						break;
 
 					case 2:
-						_mode = cMode + 3;
+						next = column + 3;
 						break;
 					}
 
 				} else
-					_mode = cMode;
+					next = column;
 				break;
 
 			case 5:
 				if (grid[1][cursorRow - 1].indexOf('>') > 0 || grid[1][cursorRow - 1].indexOf('<') > 0)
 					break;
-				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
-					switch (cMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
+					switch (column) {
 					case 6:
-						_mode = -1;
+						next = -1;
 						break;
 
 					case 2:
-						_mode = cMode + 4;
+						next = column + 4;
 						break;
 					}
 					break;
 				}
-				switch (cMode) {
+				switch (column) {
 				case 6:
-					_mode = -1;
+					next = -1;
 					break;
 
 				case 5:
-					_mode = cMode + 1;
+					next = column + 1;
 					break;
 
 				case 4:
-					_mode = cMode + 1;
+					next = column + 1;
 					break;
 
 				case 3:
-					_mode = cMode + 1;
+					next = column + 1;
 					break;
 
 				case 2:
-					_mode = cMode + 1;
+					next = column + 1;
 					break;
 
 				case 1:
-					_mode = cMode + 1;
+					next = column + 1;
 					break;
 
 				}
@@ -2265,64 +2251,64 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				break;
 			}
 		}
-		return _mode;
+		return next;
 	}
 
 	/**
-	 * Column to the left of cMode, mirroring resolveMode: short codes jump from 5 back to 2, and
+	 * Column to the left of the given column, mirroring nextState: short codes jump from 5 back to 2, and
 	 * codes it does not handle return 0, the period field.
 	 */
-	private int movedPosition(String cBetNum, int cMode) {
-		int m = 0;
-		System.out.println("betnum :" + cBetNum + " POSX :" + cMode);
-		if (prepareRow()) {
-			switch (cBetNum.length()) {
+	private int prevColumn(String betnum, int column) {
+		int previous = 0;
+		System.out.println("betnum :" + betnum + " POSX :" + column);
+		if (validateEntry()) {
+			switch (betnum.length()) {
 			default:
 				break;
 
 			case 5:
-				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
-					switch (cMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
+					switch (column) {
 					case 6:
-						m = cMode - 4;
+						previous = column - 4;
 						break;
 
 					case 2:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 1:
-						m = cMode;
+						previous = column;
 						break;
 
 					}
 				} else
-					switch (cMode) {
+					switch (column) {
 					default:
 						break;
 
 					case 6:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 5:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 4:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 3:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 2:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 1:
-						m = cMode;
+						previous = column;
 						break;
 
 					}
@@ -2330,129 +2316,129 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 			case 4:
 
-				if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode) {
-					switch (cMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode) {
+					switch (column) {
 					case 6:
-						m = cMode - 4;
+						previous = column - 4;
 						break;
 
 					case 2:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 1:
-						m = cMode;
+						previous = column;
 						break;
 
 					}
-				} else if (cBetNum.indexOf('*') == -1 && cBetNum.indexOf('B') == -1 && cBetNum.indexOf('I') == -1) {
-					switch (cMode) {
+				} else if (betnum.indexOf('*') == -1 && betnum.indexOf('B') == -1 && betnum.indexOf('I') == -1) {
+					switch (column) {
 					default:
 						break;
 
 					case 6:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 5:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 4:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 3:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 2:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 1:
-						m = cMode;
+						previous = column;
 						break;
 
 					}
-				} else if (cBetNum.indexOf('*') == 0 || cBetNum.indexOf('B') == 0 || cBetNum.indexOf('I') == 0) {
-					switch (cMode) {
+				} else if (betnum.indexOf('*') == 0 || betnum.indexOf('B') == 0 || betnum.indexOf('I') == 0) {
+					switch (column) {
 					case 6:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 5:
-						m = cMode - 3;
+						previous = column - 3;
 						break;
 
 					case 2:
-						m = cMode - 1;
+						previous = column - 1;
 						break;
 
 					case 1:
-						m = cMode;
+						previous = column;
 						break;
 
 					}
 				} else
-					m = cMode;
+					previous = column;
 				break;
 
 			case 3:
 
 			case 2:
-				switch (cMode) {
+				switch (column) {
 				default:
 					break;
 
 				case 6:
-					m = cMode - 1;
+					previous = column - 1;
 					break;
 
 				case 5:
-					m = cMode - 3;
+					previous = column - 3;
 					break;
 
 				case 2:
-					m = cMode - 1;
+					previous = column - 1;
 					break;
 
 				case 1:
-					m = cMode;
+					previous = column;
 					break;
 
 				}
 				break;
 			}
 		}
-		return m;
+		return previous;
 	}
 
 	/**
-	 * Copies the flat arrays back into the grid starting at row n. lastRow must already be set by
+	 * Copies the flat arrays back into the grid starting at row firstRow. lastRow must already be set by
 	 * recalculateTotal.
 	 */
-	public static void loadRows(int n) {
-		for (int j = 0; j < lastRow - n + 1; j++) {
-			grid[0][j] = names[n + j];
+	public static void loadRows(int firstRow) {
+		for (int j = 0; j < lastRow - firstRow + 1; j++) {
+			grid[0][j] = names[firstRow + j];
 			if (j != 0
 					&& (grid[1][j - 1].indexOf('<') > 0 || grid[1][j - 1]
 							.indexOf('>') > 0)
 					&& grid[1][j - 1].indexOf('#') < 0)
-				grid[1][j] = codes[n + j].substring(codes[n + j]
+				grid[1][j] = codes[firstRow + j].substring(codes[firstRow + j]
 						.lastIndexOf('#') + 1);
 			else
-				grid[1][j] = codes[n + j];
-			grid[2][j] = amount1[n + j];
-			grid[3][j] = amount2[n + j];
-			grid[4][j] = amount3[n + j];
-			grid[5][j] = amount4[n + j];
-			grid[6][j] = dateSets[n + j];
+				grid[1][j] = codes[firstRow + j];
+			grid[2][j] = amount1[firstRow + j];
+			grid[3][j] = amount2[firstRow + j];
+			grid[4][j] = amount3[firstRow + j];
+			grid[5][j] = amount4[firstRow + j];
+			grid[6][j] = dateSets[firstRow + j];
 		}
 
 	}
 
-	public static void resetPeriodCount() {
+	public static void resetPeriod() {
 		periodCount = "1";
 	}
 
@@ -2462,7 +2448,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * cleared.
 	 */
 	private static void fillRowDefaults() {
-		int m = 0;
+		int copyMode = 0;
 		// Copying down stops at the last row because cursorRow is at most 52 and index cursorRow
 		// must exist.
 		if (grid[0][cursorRow].equals("") && cursorRow < 52) {
@@ -2470,12 +2456,12 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				grid[0][cursorRow] = grid[0][cursorRow - 1];
 				grid[6][cursorRow] = grid[6][cursorRow - 1];
 			}
-			if (grid[0][cursorRow - 1].indexOf('*') > -1 && restrictedMode && grid[7][cursorRow - 1].equals("")) {
+			if (grid[0][cursorRow - 1].indexOf('*') > -1 && specialMode && grid[7][cursorRow - 1].equals("")) {
 				if (cursorRow > 1 && grid[5][cursorRow - 1].equals("0")) {
 					grid[5][cursorRow - 1] = grid[5][cursorRow - 2];
 				}
 			} else if (grid[1][cursorRow - 1].length() == 5) {
-				// m picks which amounts are copied: 1 all four, 2 only the last two, 3 only the
+				// copyMode picks which amounts are copied: 1 all four, 2 only the last two, 3 only the
 				// first two.
 				if ((grid[1][cursorRow - 1].indexOf('B') > -1
 						|| grid[1][cursorRow - 1].indexOf('I') > -1 || grid[1][cursorRow - 1]
@@ -2484,40 +2470,40 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 						&& grid[3][cursorRow - 1].equals("0")
 						&& grid[4][cursorRow - 1].equals("0")
 						&& grid[5][cursorRow - 1].equals("0")) {
-					m = 1;
+					copyMode = 1;
 				} else if (grid[2][cursorRow - 1].equals("0")
 						&& grid[3][cursorRow - 1].equals("0")) {
-					m = 3;
+					copyMode = 3;
 				}
 			} else if (grid[1][cursorRow - 1].length() == 4) {
 				if (cursorRow != 1 && (grid[1][cursorRow - 2].indexOf('<') > -1 || grid[1][cursorRow - 2].indexOf('>') > -1)) {
 					if (grid[2][cursorRow - 1].equals("0")
 							&& grid[3][cursorRow - 1].equals("0")) {
-						m = 3;
+						copyMode = 3;
 					}
 				} else if ((grid[1][cursorRow - 1].indexOf('*') == 0
 						|| grid[1][cursorRow - 1].indexOf('B') == 0 || grid[1][cursorRow - 1]
 						.indexOf('I') == 0)
 						&& grid[4][cursorRow - 1].equals("0")
 						&& grid[5][cursorRow - 1].equals("0")) {
-					m = 2;
+					copyMode = 2;
 				} else if (grid[2][cursorRow - 1].equals("0")
 						&& grid[3][cursorRow - 1].equals("0")
 						&& grid[4][cursorRow - 1].equals("0")
 						&& grid[5][cursorRow - 1].equals("0")) {
-					m = 1;
+					copyMode = 1;
 				}
 			} else if (grid[1][cursorRow - 1].length() == 3
 					|| grid[1][cursorRow - 1].length() == 2)
 			{
 				if (grid[4][cursorRow - 1].equals("0")
 						&& grid[5][cursorRow - 1].equals("0")) {
-					m = 2;
+					copyMode = 2;
 				}
 			}
 
 			// amounts left at "0" take the previous row's values
-			switch (m) {
+			switch (copyMode) {
 			case 0:
 				break;
 
@@ -2580,18 +2566,18 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 * Adds a 0 after a trailing dot: "3." becomes "3.0". Strings with no dot or with the dot first
 	 * stay as they are.
 	 */
-	private static String padDecimal(String s) {
-		if (s.indexOf('.') > 0
-				&& s.substring(s.indexOf('.') + 1).length() == 0)
-			s = String.valueOf(String.valueOf(s)).concat(String.valueOf("0"));
-		return s;
+	private static String padDecimal(String amount) {
+		if (amount.indexOf('.') > 0
+				&& amount.substring(amount.indexOf('.') + 1).length() == 0)
+			amount = amount + "0";
+		return amount;
 	}
 
 	/**
 	 * Normalises the cursor row's amounts and says whether its code is complete. Unused columns
 	 * are cleared and used empty ones are set to "0", so pricing never parses an empty string.
 	 */
-	private boolean prepareRow() {
+	private boolean validateEntry() {
 		grid[2][cursorRow - 1] = padDecimal(grid[2][cursorRow - 1]);
 		grid[3][cursorRow - 1] = padDecimal(grid[3][cursorRow - 1]);
 		grid[4][cursorRow - 1] = padDecimal(grid[4][cursorRow - 1]);
@@ -2622,9 +2608,9 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 		} else
 			switch (grid[1][cursorRow - 1].length()) {
 			case 2:
-				// In restricted mode with a name starting with '*', 2- and 3-digit codes keep only
+				// In special mode with a name starting with '*', 2- and 3-digit codes keep only
 				// the last amount and are not complete.
-				if (grid[0][cursorRow - 1].indexOf('*') == 0 && restrictedMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') == 0 && specialMode) {
 					grid[2][cursorRow - 1] = "";
 					grid[3][cursorRow - 1] = "";
 					grid[4][cursorRow - 1] = "";
@@ -2644,7 +2630,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				break;
 
 			case 3:
-				if (grid[0][cursorRow - 1].indexOf('*') == 0 && restrictedMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') == 0 && specialMode) {
 					grid[2][cursorRow - 1] = "";
 					grid[3][cursorRow - 1] = "";
 					grid[4][cursorRow - 1] = "";
@@ -2664,7 +2650,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				break;
 
 			case 4:
-				if (grid[0][cursorRow - 1].indexOf('*') == 0 && restrictedMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') == 0 && specialMode) {
 					grid[2][cursorRow - 1] = "";
 					grid[3][cursorRow - 1] = "";
 					grid[4][cursorRow - 1] = "";
@@ -2705,7 +2691,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				break;
 
 			case 5:
-				if (grid[0][cursorRow - 1].indexOf('*') == 0 && restrictedMode) {
+				if (grid[0][cursorRow - 1].indexOf('*') == 0 && specialMode) {
 					grid[2][cursorRow - 1] = "";
 					grid[3][cursorRow - 1] = "";
 					grid[4][cursorRow - 1] = "";
@@ -2735,15 +2721,15 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 	/**
 	 * Writes the grid to the record store. Rows 0 to 7 go to records temp505Index-12 to -5, then
-	 * pressCount, mode, cursorRow and scrollTop go to -4 to -1, and "13" to temp505Index. The
+	 * digitCount, focusColumn, cursorRow and scrollTop go to -4 to -1, and "13" to temp505Index. The
 	 * store is closed even when it was not open.
 	 */
 	public final void saveState() {
 		if (MainMenu2.temp505Setting.open()) {
 			// the other rows store as many cells as the first row has names
-			int count = 0;
+			int filledRows = 0;
 			for (int i = 0; i < 8; i++) {
-				buffer.delete(0, buffer.length());
+				saveBuffer.delete(0, saveBuffer.length());
 				int written = 0;
 				for (cellIndex = 0; cellIndex < grid[i].length; cellIndex++) {
 					System.out.print(grid[i][cellIndex] + ",");
@@ -2755,19 +2741,19 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 
 					case 0:
 						if (!grid[i][cellIndex].equals("") && grid[i][cellIndex] != null) {
-							count++;
-							buffer.append(grid[i][cellIndex]);
-							buffer.append(",");
+							filledRows++;
+							saveBuffer.append(grid[i][cellIndex]);
+							saveBuffer.append(",");
 						}
 						break;
 
 					case 6:
 						// Rows 1 to 7 keep only as many cells as row 0 has names. Row 6 stores the
 						// period count in each of them instead of the dates.
-						if (written < count) {
+						if (written < filledRows) {
 							written++;
-							buffer.append(periodCount);
-							buffer.append(",");
+							saveBuffer.append(periodCount);
+							saveBuffer.append(",");
 						}
 						break;
 
@@ -2777,10 +2763,10 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 					case 4:
 					case 5:
 					case 7:
-						if (written < count) {
+						if (written < filledRows) {
 							written++;
-							buffer.append(grid[i][cellIndex]);
-							buffer.append(",");
+							saveBuffer.append(grid[i][cellIndex]);
+							saveBuffer.append(",");
 						}
 						break;
 					}
@@ -2789,57 +2775,57 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				switch (i) {
 				case 0:
 					MainMenu2.temp505Setting.setRecord(
-							(MainMenu2.temp505Index - 12) + i, buffer
+							(MainMenu2.temp505Index - 12) + i, saveBuffer
 									.toString());
 					break;
 
 				case 1:
 					MainMenu2.temp505Setting.setRecord(
-							(MainMenu2.temp505Index - 12) + i, buffer
+							(MainMenu2.temp505Index - 12) + i, saveBuffer
 									.toString());
 					break;
 
 				case 2:
 					MainMenu2.temp505Setting.setRecord(
-							(MainMenu2.temp505Index - 12) + i, buffer
+							(MainMenu2.temp505Index - 12) + i, saveBuffer
 									.toString());
 					break;
 
 				case 3:
 					MainMenu2.temp505Setting.setRecord(
-							(MainMenu2.temp505Index - 12) + i, buffer
+							(MainMenu2.temp505Index - 12) + i, saveBuffer
 									.toString());
 					break;
 
 				case 4:
 					MainMenu2.temp505Setting.setRecord(
-							(MainMenu2.temp505Index - 12) + i, buffer
+							(MainMenu2.temp505Index - 12) + i, saveBuffer
 									.toString());
 					break;
 
 				case 5:
 					MainMenu2.temp505Setting.setRecord(
-							(MainMenu2.temp505Index - 12) + i, buffer
+							(MainMenu2.temp505Index - 12) + i, saveBuffer
 									.toString());
 					break;
 
 				case 6:
 					MainMenu2.temp505Setting.setRecord(
-							(MainMenu2.temp505Index - 12) + i, buffer.toString());
+							(MainMenu2.temp505Index - 12) + i, saveBuffer.toString());
 					break;
 
 				case 7:
 					MainMenu2.temp505Setting.setRecord(
-							(MainMenu2.temp505Index - 12) + i, buffer
+							(MainMenu2.temp505Index - 12) + i, saveBuffer
 									.toString());
 					break;
 				}
 			}
 
 			MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 4,
-					String.valueOf(pressCount));
+					String.valueOf(digitCount));
 			MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 3,
-					String.valueOf(mode));
+					String.valueOf(focusColumn));
 			MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 2,
 					String.valueOf(cursorRow));
 			MainMenu2.temp505Setting.setRecord(MainMenu2.temp505Index - 1,
@@ -2855,41 +2841,41 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	 */
 	private void loadState() {
 		if (MainMenu2.temp505Setting.open()) {
-			final String count = MainMenu2.temp505Setting.read();
-			if (count != null && count != "") {
+			final String rowCountText = MainMenu2.temp505Setting.read();
+			if (rowCountText != null && rowCountText != "") {
 				MainMenu2.temp505Index = MainMenu2.temp505Setting.getLastRecordId();
-				final int len = Integer.parseInt(count);
-				if (len > 0 && MainMenu2.temp505Index != -1) {
-					String data;
+				final int rowCount = Integer.parseInt(rowCountText);
+				if (rowCount > 0 && MainMenu2.temp505Index != -1) {
+					String record;
 					int i = 0;
-					String element;
+					String value;
 					int j = 0;
-					for (int m = 0; m < 8; m++) {
+					for (int column = 0; column < 8; column++) {
 						i = 0;
 						j = 0;
-						data = MainMenu2.temp505Setting.getRecord(
-								(MainMenu2.temp505Index - 12) + m);
+						record = MainMenu2.temp505Setting.getRecord(
+								(MainMenu2.temp505Index - 12) + column);
 						// A cell is stored only when a comma follows it, so the last cell needs a
 						// trailing comma. Row 6 sets only the period count, and the last value
 						// wins.
-						for (int k = 0; k < data.length(); k++) {
-							final char temp = data.charAt(k);
-							if (temp == ',') {
-								element = data.substring(i, k);
+						for (int k = 0; k < record.length(); k++) {
+							final char c = record.charAt(k);
+							if (c == ',') {
+								value = record.substring(i, k);
 								i = k + 1;
-								if (m == 6) {
-									periodCount = element;
+								if (column == 6) {
+									periodCount = value;
 								} else {
-									grid[m][j] = element;
+									grid[column][j] = value;
 								}
 								j++;
 							}
 						}
 					}
 
-					pressCount = Integer.parseInt(MainMenu2.temp505Setting
+					digitCount = Integer.parseInt(MainMenu2.temp505Setting
 							.getRecord(MainMenu2.temp505Index - 4));
-					mode = Integer.parseInt(MainMenu2.temp505Setting
+					focusColumn = Integer.parseInt(MainMenu2.temp505Setting
 							.getRecord(MainMenu2.temp505Index - 3));
 					cursorRow = Integer.parseInt(MainMenu2.temp505Setting
 							.getRecord(MainMenu2.temp505Index - 2));
@@ -2897,7 +2883,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 							.getRecord(MainMenu2.temp505Index - 1));
 				}
 			} else {
-				// Thirteen records: eight grid rows, then pressCount 0, mode 0, cursorRow 1,
+				// Thirteen records: eight grid rows, then digitCount 0, focusColumn 0, cursorRow 1,
 				// scrollTop 1, and -1 meaning nothing saved.
 				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("1");
 				MainMenu2.temp505Index = MainMenu2.temp505Setting.addRecord("2");

@@ -3,7 +3,7 @@ package org.quateto;
 final class DelayedSessionClose
   implements Runnable
 {
-  DelayedSessionClose(OrderSender progressScreen)
+  DelayedSessionClose(OrderSender sender)
   {
   }
 
@@ -15,7 +15,7 @@ final class DelayedSessionClose
       }
       catch (InterruptedException ignored) {
       }
-      OrderSender.appState.stop();
+      OrderSender.adService.stop();
     }
   }
 }

@@ -37,20 +37,18 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
     private LoginConfig config;
     private int stepCount;
     private int maxIndex;
-    public static AdService appState;
+    public static AdService adService;
 
     public OrderSender(String orderNumber, String unused) {
         super("Sending Order...");
         this.config = new LoginConfig();
         this.orderBuffer = new StringBuffer();
         this.responseBuffer = new StringBuffer();
-        new String();
-        new String();
         this.orderNumber = orderNumber;
         if (LoginTask.orderType.equals("505")) {
             this.maxIndex = BuyScreen2.lastRow;
         } else if (LoginTask.orderType.equals("503")) {
-            this.maxIndex = BuyScreen.lastRowIndex;
+            this.maxIndex = BuyScreen.lastRow;
         }
         this.addCommand(backCommand);
         this.setCommandListener(this);
@@ -169,36 +167,35 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
         String value2;
         String value3;
         this.orderData = "";
-        this.orderData = "";
         String dateValue = null;
-        // The loop is inclusive, so lastRowIndex itself is the last row read and the count shown
-        // is lastRowIndex + 1.
-        for (this.index = 0; this.index <= BuyScreen.lastRowIndex; ++this.index) {
+        // The loop is inclusive, so lastRow itself is the last row read and the count shown
+        // is lastRow + 1.
+        for (this.index = 0; this.index <= BuyScreen.lastRow; ++this.index) {
             // rows carrying '<' or '>' are left out unless they also carry '#'
-            if (BuyScreen.labels[this.index].indexOf(62) <= 0 && BuyScreen.labels[this.index].indexOf(60) <= 0 || BuyScreen.labels[this.index].indexOf(35) >= 0) {
-                String dayList = BuyScreen.daysList[this.index];
+            if (BuyScreen.codes[this.index].indexOf(62) <= 0 && BuyScreen.codes[this.index].indexOf(60) <= 0 || BuyScreen.codes[this.index].indexOf(35) >= 0) {
+                String dateList = BuyScreen.dateSets[this.index];
 
-                while (dayList.indexOf(",") > -1) {
-                    dateValue = dayList.substring(0, dayList.indexOf(","));
+                while (dateList.indexOf(",") > -1) {
+                    dateValue = dateList.substring(0, dateList.indexOf(","));
                     // This uses the same 12-character cut-off as the 505 date list: short lists
                     // are cleared after their first value.
-                    dayList = dayList.length() > 12 ? dayList.substring(dayList.indexOf(",") + 1) : "";
+                    dateList = dateList.length() > 12 ? dateList.substring(dateList.indexOf(",") + 1) : "";
 
                     System.out.println("NIAONIAO TEMPBUUY : "+dateValue);
 
-                    if (BuyScreen.rowCodes[this.index].equals("")) continue;
+                    if (BuyScreen.names[this.index].equals("")) continue;
                     // Unlike the 505 builder, this branch never updates currentRecord. The skip
                     // adds a second count for the same row.
-                    if (BuyScreen.valuesCol2[this.index].equals("0") && BuyScreen.valuesCol3[this.index].equals("0") && BuyScreen.valuesCol4[this.index].equals("0") && BuyScreen.valuesCol5[this.index].equals("0") ||  BuyScreen.valuesCol2[this.index].equals("") && BuyScreen.valuesCol3[this.index].equals("") && BuyScreen.valuesCol4[this.index].equals("0") && BuyScreen.valuesCol5[this.index].equals("0") ||  BuyScreen.rowCodes[this.index].equals("") || BuyScreen.labels[this.index].equals("")) {
+                    if (BuyScreen.amount1[this.index].equals("0") && BuyScreen.amount2[this.index].equals("0") && BuyScreen.amount3[this.index].equals("0") && BuyScreen.amount4[this.index].equals("0") ||  BuyScreen.amount1[this.index].equals("") && BuyScreen.amount2[this.index].equals("") && BuyScreen.amount3[this.index].equals("0") && BuyScreen.amount4[this.index].equals("0") ||  BuyScreen.names[this.index].equals("") || BuyScreen.codes[this.index].equals("")) {
                         ++this.processedCount;
                         this.statusItem.setLabel(
-                            new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(BuyScreen.lastRowIndex + 1)).append("\nConnection: Preparing ").append("\nTotal Skipped: ").append(this.processedCount).toString());
+                            new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(BuyScreen.lastRow + 1)).append("\nConnection: Preparing ").append("\nTotal Skipped: ").append(this.processedCount).toString());
                         continue;
                     }
-                    this.currentOrderId = BuyScreen.rowCodes[this.index];
-                    value1 = BuyScreen.valuesCol2[this.index];
-                    value2 = BuyScreen.valuesCol3[this.index];
-                    value3 = BuyScreen.valuesCol4[this.index];
+                    this.currentOrderId = BuyScreen.names[this.index];
+                    value1 = BuyScreen.amount1[this.index];
+                    value2 = BuyScreen.amount2[this.index];
+                    value3 = BuyScreen.amount3[this.index];
                     if (value1.equals("")) {
                         value1 = "0";
                     }
@@ -208,45 +205,45 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                     if (value3.equals("")) {
                         value3 = "0";
                     }
-                    // If either of the first two columns is empty, the fifth is set, or the label
+                    // If either of the first two columns is empty, the fifth is set, or the code
                     // length is not 2, 3, 4, 5, 7, 9 or 11, all four columns are sent in order.
-                    // Only otherwise does the label length choose the layout.
-                    if (BuyScreen.valuesCol2[this.index].equals("") || BuyScreen.valuesCol3[this.index].equals("") || !BuyScreen.valuesCol5[this.index].equals("")
-                            || "|2|3|4|5|7|9|11|".indexOf("|" + BuyScreen.labels[this.index].length() + "|") < 0) {
-                        this.currentRecord = new StringBuffer().append(BuyScreen.labels[this.index]).append("~").toString();
-                        if (BuyScreen.valuesCol2[this.index].equals("")) {
+                    // Only otherwise does the code length choose the layout.
+                    if (BuyScreen.amount1[this.index].equals("") || BuyScreen.amount2[this.index].equals("") || !BuyScreen.amount4[this.index].equals("")
+                            || "|2|3|4|5|7|9|11|".indexOf("|" + BuyScreen.codes[this.index].length() + "|") < 0) {
+                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~").toString();
+                        if (BuyScreen.amount1[this.index].equals("")) {
                             this.currentRecord =  new StringBuffer().append(this.currentRecord).append("0~").toString();
                         } else {
-                            this.currentRecord =  new StringBuffer().append(this.currentRecord).append(BuyScreen.valuesCol2[this.index]).append("~").toString();
+                            this.currentRecord =  new StringBuffer().append(this.currentRecord).append(BuyScreen.amount1[this.index]).append("~").toString();
                         }
-                        if (BuyScreen.valuesCol3[this.index].equals("")) {
+                        if (BuyScreen.amount2[this.index].equals("")) {
                             this.currentRecord =  new StringBuffer().append(this.currentRecord).append("0~").toString();
                         } else {
-                            this.currentRecord =  new StringBuffer().append(this.currentRecord).append(BuyScreen.valuesCol3[this.index]).append("~").toString();
+                            this.currentRecord =  new StringBuffer().append(this.currentRecord).append(BuyScreen.amount2[this.index]).append("~").toString();
                         }
-                        if (BuyScreen.valuesCol4[this.index].equals("")) {
+                        if (BuyScreen.amount3[this.index].equals("")) {
                             this.currentRecord =  new StringBuffer().append(this.currentRecord).append("0~").toString();
                         } else {
-                            this.currentRecord =  new StringBuffer().append(this.currentRecord).append(BuyScreen.valuesCol4[this.index]).append("~").toString();
+                            this.currentRecord =  new StringBuffer().append(this.currentRecord).append(BuyScreen.amount3[this.index]).append("~").toString();
                         }
-                        if (BuyScreen.valuesCol5[this.index].equals("")) {
+                        if (BuyScreen.amount4[this.index].equals("")) {
                             this.currentRecord =  new StringBuffer().append(this.currentRecord).append("0~").toString();
                         } else {
-                            this.currentRecord =  new StringBuffer().append(this.currentRecord).append(BuyScreen.valuesCol5[this.index]).append("~").toString();
+                            this.currentRecord =  new StringBuffer().append(this.currentRecord).append(BuyScreen.amount4[this.index]).append("~").toString();
                         }
                         this.currentRecord =  new StringBuffer().append(this.currentRecord).append("0~0~0").toString();
-                    } else if (BuyScreen.labels[this.index].length() == 5) {
-                        this.currentRecord = new StringBuffer().append(BuyScreen.labels[this.index]).append("~").append(value1).append("~").append(value2).append("~0~0~").append(value3).append("~0~0").toString();
-                    } else if (BuyScreen.labels[this.index].length() != 4 && BuyScreen.labels[this.index].length() != 11) {
-                        if (BuyScreen.labels[this.index].length() != 3 && BuyScreen.labels[this.index].length() != 9) {
-                            if (BuyScreen.labels[this.index].length() == 2 || BuyScreen.labels[this.index].length() == 7) {
-                              this.currentRecord = new StringBuffer().append(BuyScreen.labels[this.index]).append("~0~0~0~0~0~").append(value1).append("~").append(value2).toString();
+                    } else if (BuyScreen.codes[this.index].length() == 5) {
+                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~").append(value1).append("~").append(value2).append("~0~0~").append(value3).append("~0~0").toString();
+                    } else if (BuyScreen.codes[this.index].length() != 4 && BuyScreen.codes[this.index].length() != 11) {
+                        if (BuyScreen.codes[this.index].length() != 3 && BuyScreen.codes[this.index].length() != 9) {
+                            if (BuyScreen.codes[this.index].length() == 2 || BuyScreen.codes[this.index].length() == 7) {
+                              this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~0~0~0~").append(value1).append("~").append(value2).toString();
                             }
-                        } else this.currentRecord = new StringBuffer().append(BuyScreen.labels[this.index]).append("~0~0~").append(value1).append("~").append(value2).append("~0~0~0").toString();
-                    } else if (BuyScreen.labels[this.index].indexOf(42) > -1 || BuyScreen.labels[this.index].indexOf(66) > -1) {
-                        this.currentRecord = new StringBuffer().append(BuyScreen.labels[this.index]).append("~0~0~").append(value1).append("~").append(value2).append("~0~0~0").toString();
+                        } else this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~").append(value1).append("~").append(value2).append("~0~0~0").toString();
+                    } else if (BuyScreen.codes[this.index].indexOf(42) > -1 || BuyScreen.codes[this.index].indexOf(66) > -1) {
+                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~").append(value1).append("~").append(value2).append("~0~0~0").toString();
                     } else {
-                        this.currentRecord = new StringBuffer().append(BuyScreen.labels[this.index]).append("~").append(value1).append("~").append(value2).append("~0~0~").append(value3).append("~0~0").toString();
+                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~").append(value1).append("~").append(value2).append("~0~0~").append(value3).append("~0~0").toString();
                     }
                     // This uses the same line format as the 505 builder: id,record,date^ plus a
                     // newline.
@@ -254,7 +251,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                 }
             }
             this.statusItem.setLabel(
-                (new StringBuffer()).append("Processed: ").toString()+this.processedCount+"/"+Integer.toString(BuyScreen.lastRowIndex + 1)+
+                (new StringBuffer()).append("Processed: ").toString()+this.processedCount+"/"+Integer.toString(BuyScreen.lastRow + 1)+
                 "\nConnection: Preparing "+"\nTotal Skipped: "+this.processedCount);
 
         }
@@ -264,7 +261,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
      * payload, send and read the reply, then judge the receipt and pick the next screen.
      */
     public final void run() {
-        String string;
+        String reply;
         this.sentOk = 0;
         this.stepCount = 0;
         this.errorLog = "";
@@ -304,9 +301,9 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
             this.payload = byteStream.toByteArray();
             dataStream.close();
         }
-        catch (IOException iOException) {
-            this.errorLog = new StringBuffer().append(this.errorLog).append("\nErr : Data error  ").append(iOException.getMessage()).append("\n").toString();
-            iOException.printStackTrace();
+        catch (IOException e) {
+            this.errorLog = new StringBuffer().append(this.errorLog).append("\nErr : Data error  ").append(e.getMessage()).append("\n").toString();
+            e.printStackTrace();
         }
         // The POST body is payload, which handle writes after the connection opens. The reply ends
         // up in responseBuffer.
@@ -318,22 +315,22 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
         this.statusItem.setLabel(new StringBuffer().append("Processed: ").append("80% ").append("\nOrders Sent Successfully..." ).append("\nWaiting receipts....").append(" \nTotal Skipped: ").append(this.processedCount).toString());
         ++this.stepCount;
         if (this.orderBuffer.toString().length() > 0) {
-            string = this.orderBuffer.toString();
+            reply = this.orderBuffer.toString();
             // A reply counts as a receipt only if it holds (CUTDATE), DATE= and TOTAL= together.
             // Anything else is kept as an error message and receiptText stays empty.
-            if (string.indexOf("(CUTDATE)") > -1 && string.indexOf("DATE=") > -1 && string.indexOf("TOTAL=") > -1) {
-            	// (LIMIT) in a receipt pauses appState and closes the session on a separate
-            	// thread, so this form keeps running.
-            	if (string.indexOf("(LIMIT)") > -1) {
-                     appState.play();
-                    	Thread sesionThread = new Thread(new DelayedSessionClose(this));
-                        sesionThread.start();
+            if (reply.indexOf("(CUTDATE)") > -1 && reply.indexOf("DATE=") > -1 && reply.indexOf("TOTAL=") > -1) {
+            	// (LIMIT) in a receipt plays the adService tune, and a separate thread stops it
+            	// five seconds later, so this form keeps running.
+            	if (reply.indexOf("(LIMIT)") > -1) {
+                     adService.play();
+                    	Thread closeThread = new Thread(new DelayedSessionClose(this));
+                        closeThread.start();
                     }
-                this.receiptText = string;
+                this.receiptText = reply;
                 this.errorLog = "";
             } else {
                 this.receiptText = "";
-                this.errorLog =  new StringBuffer().append(this.errorLog).append("\n").append(string).append("\n").toString();
+                this.errorLog =  new StringBuffer().append(this.errorLog).append("\n").append(reply).append("\n").toString();
             }
             // Setting both indexes past the last row makes Back reload rows from beyond the end
             // once any reply arrived.
@@ -348,7 +345,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                 BuyScreen2.loadRows(0);
             } else {
                 new BuyScreen2();
-                BuyScreen2.resetPeriodCount();
+                BuyScreen2.resetPeriod();
             }
         } else if (LoginTask.orderType.equals("503")) {
             if (this.receiptText == "") {
@@ -356,7 +353,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                 BuyScreen.loadRows(0);
             } else {
                 new BuyScreen();
-                BuyScreen.resetDayCount();
+                BuyScreen.resetPeriod();
             }
         }
         // The SMS copy goes out only when the order number is longer than 8 characters after
@@ -373,8 +370,8 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                 localDevice.getDiscoveryAgent();
                 bluetoothAvailable = 1;
             }
-            catch (IOException iOException) {
-                System.out.println(iOException.getMessage());
+            catch (IOException e) {
+                System.out.println(e.getMessage());
             }
             if (bluetoothAvailable != 0) {
                 new PrintForm(2, "RECEIPT", this.receiptText, this.errorLog, 0, "", "", 1);
@@ -410,23 +407,23 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
             }
             outputStream.close();
         }
-        catch (InterruptedIOException interruptedIOException) {
-            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : InterruptedIOException ").append(interruptedIOException.getMessage()).append("\n").toString();
+        catch (InterruptedIOException e) {
+            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : InterruptedIOException ").append(e.getMessage()).append("\n").toString();
             this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.maxIndex + 1)).append("\nConnection: Interrupted").append("\nTotal Skipped: ").append(this.processedCount).toString());
         }
-        catch (IllegalArgumentException illegalArgumentException) {
-            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : IllegalArgumentException ").append(illegalArgumentException.getMessage()).append("\n").toString();
+        catch (IllegalArgumentException e) {
+            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : IllegalArgumentException ").append(e.getMessage()).append("\n").toString();
         }
-        catch (ConnectionNotFoundException connectionNotFoundException) {
-            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : ConnectionNotFoundException ").append(connectionNotFoundException.getMessage()).append("\n").toString();
+        catch (ConnectionNotFoundException e) {
+            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : ConnectionNotFoundException ").append(e.getMessage()).append("\n").toString();
             this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.maxIndex + 1)).append("\nConnection: Not found").append("\nTotal Skipped: ").append(this.processedCount).toString());
         }
-        catch (SecurityException securityException) {
-            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : SecurityException ").append(securityException.getMessage()).append("\n").toString();
+        catch (SecurityException e) {
+            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : SecurityException ").append(e.getMessage()).append("\n").toString();
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             // other I/O failures go on to the caller unchanged
-            throw OrderSender.<RuntimeException>rethrow(iOException);
+            throw OrderSender.<RuntimeException>rethrow(e);
         }
     }
 
@@ -437,11 +434,10 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
             HttpConnection httpConnection = HttpClient.open(
 new StringBuffer().toString()+ LoginConfig.ipAddress +LoginConfig.pendingInput+"orderinput?"+"agentcode=" + HttpFetcher.lastAgent + "&TID=" + LoginTask.tid.trim() + "&mpt=0" + "&order=," , this);
             this.statusItem.setLabel(new StringBuffer().append("Processed: ").append("\nConnection: Connected").append("\nTotal Skipped: ").append(this.processedCount).toString());
-            HttpConnection httpConnection2 = httpConnection;
-            int responseCode = httpConnection2.getResponseCode();
+            int responseCode = httpConnection.getResponseCode();
             if (responseCode == 200) {
                 int read;
-                InputStream inputStream = httpConnection2.openInputStream();
+                InputStream inputStream = httpConnection.openInputStream();
                 // Each byte becomes one char with no charset decoding, so multi-byte text is not
                 // rebuilt.
                 while ((read = inputStream.read()) != -1) {
@@ -451,11 +447,11 @@ new StringBuffer().toString()+ LoginConfig.ipAddress +LoginConfig.pendingInput+"
             } else {
                 this.errorLog = new StringBuffer().append(this.errorLog).append("Err : HTTP ").append(responseCode).append("\n").toString();
             }
-            httpConnection2.close();
+            httpConnection.close();
         }
-        catch (IOException iOException) {
-            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : IOException ").append(iOException.getMessage()).append("\n").toString();
-            iOException.printStackTrace();
+        catch (IOException e) {
+            this.errorLog = new StringBuffer().append(this.errorLog).append("Err : IOException ").append(e.getMessage()).append("\n").toString();
+            e.printStackTrace();
         }
     }
 
@@ -490,8 +486,7 @@ new StringBuffer().toString()+ LoginConfig.ipAddress +LoginConfig.pendingInput+"
     }
 
     static {
-        // Command type 2 is BACK.
-        backCommand =  new Command("Back", 2, 1);
-        appState = AdService.getInstance();
+        backCommand =  new Command("Back", Command.BACK, 1);
+        adService = AdService.getInstance();
     }
 }

@@ -40,12 +40,12 @@ public final class PrintForm extends Form implements CommandListener
     private static int screenType;
     private static String menuName;
     private static String orderId;
-    private static int copies;
+    private static int pageNumber;
     
     private String modelCode;
     private int printerModelIndex;
     
-    public PrintForm(int printType,String jobTitle,String jobContent,String errorText,int screenType,String menuName,String orderId,int copies) 
+    public PrintForm(int printType,String jobTitle,String jobContent,String errorText,int screenType,String menuName,String orderId,int pageNumber) 
     {
     	super("Printing " + jobTitle);
     	instance = this;
@@ -56,7 +56,7 @@ public final class PrintForm extends Form implements CommandListener
     	PrintForm.screenType = screenType;
     	PrintForm.menuName = menuName;
     	PrintForm.orderId = orderId;
-    	PrintForm.copies = copies;
+    	PrintForm.pageNumber = pageNumber;
 
     	// rawContent keeps the unstripped text so the receipt view reached by Back can rebuild
     	// from the original.
@@ -134,7 +134,7 @@ public final class PrintForm extends Form implements CommandListener
     {
     	if (instance == null)
     	{
-    		instance = new PrintForm(printType,jobTitle,jobContent,errorText,screenType,menuName,orderId,copies);
+    		instance = new PrintForm(printType,jobTitle,jobContent,errorText,screenType,menuName,orderId,pageNumber);
     	}    		    		
     	return instance;
     }
@@ -150,13 +150,13 @@ public final class PrintForm extends Form implements CommandListener
     		discoveryStore.close();
         	
     		if(jobTitle == "RECEIPT"){
-    	 		ReceiptForm receipt = new ReceiptForm(rawContent,PrintForm.errorText,orderId,copies);
+    	 		ReceiptForm receipt = new ReceiptForm(rawContent,PrintForm.errorText,orderId,pageNumber);
     	 		Walix walix = Walix.getInstance();
     	 		Display.getDisplay(walix).setCurrent(receipt);
     	 		worker = new Thread(receipt);
     	 		worker.start();
     		}else{
-    			 LoadingForm loading = new LoadingForm(screenType,menuName,orderId,jobTitle,copies);
+    			 LoadingForm loading = new LoadingForm(screenType,menuName,orderId,jobTitle,pageNumber);
     	  		 Walix walix = Walix.getInstance();
     	   		 Display.getDisplay(walix).setCurrent(loading);
     	   		 worker = new Thread(loading);

@@ -43,7 +43,7 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
 
   private String orderMode;
 
-  private int copyCount;
+  private int pageNumber;
 
   private static String title = null;
 
@@ -76,17 +76,17 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
 
   private String contentText;
 
-  public ReceiptCanvas(String content, String errMsg, String mode, int copies)
+  public ReceiptCanvas(String content, String errMsg, String mode, int pageNumber)
   {
     receiptData = "";
     errorMessage = "";
     orderMode = "";
-    copyCount = 1;
+    this.pageNumber = 1;
 
     receiptData = content;
     errorMessage = errMsg;
     orderMode = mode;
-    copyCount = copies;
+    this.pageNumber = pageNumber;
     if (MainMenu2.fontSetting.open())
     {
       fontSetting = MainMenu2.fontSetting.read();
@@ -385,7 +385,7 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
       if ("ReBuy".equals(orderMode))
       {
         // ReBuy returns to a ReceiptPageCanvas, which runs on its own thread after being made current.
-        ReceiptPageCanvas screen = new ReceiptPageCanvas(4, "//", "", "Receipt", copyCount);
+        ReceiptPageCanvas screen = new ReceiptPageCanvas(4, "//", "", "Receipt", pageNumber);
         Walix midlet = Walix.getInstance();
         Display.getDisplay(midlet).setCurrent(screen);
         Thread thread = new Thread(screen);
@@ -506,13 +506,13 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
     }
     else if (command == smsCommand)
     {
-      SmsForm smsForm = new SmsForm(receiptData, errorMessage, "RECEIPT", 0, "", orderMode, copyCount);
+      SmsForm smsForm = new SmsForm(receiptData, errorMessage, "RECEIPT", 0, "", orderMode, pageNumber);
       Walix midlet = Walix.getInstance();
       Display.getDisplay(midlet).setCurrent(smsForm);
     }
     else if (command == printCommand)
     {
-      PrintForm printForm = new PrintForm(2, "RECEIPT", receiptData, errorMessage, 0, "", orderMode, copyCount);
+      PrintForm printForm = new PrintForm(2, "RECEIPT", receiptData, errorMessage, 0, "", orderMode, pageNumber);
 
       Walix midlet = Walix.getInstance();
       Display.getDisplay(midlet).setCurrent(printForm);
@@ -526,7 +526,7 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
       receiptDate = receiptData.substring(receiptData.indexOf("DATE=") + 5, receiptData.indexOf('\n'));
       receiptTotal = receiptData.substring(receiptData.indexOf("TOTAL=") + 6, receiptData.indexOf("(CUTDATE)"));
 
-      SaveCardForm saveCardForm = new SaveCardForm(agentCode, receiptDate, receiptTotal, receiptData, "", fillLabel, orderMode, copyCount);
+      SaveCardForm saveCardForm = new SaveCardForm(agentCode, receiptDate, receiptTotal, receiptData, "", fillLabel, orderMode, pageNumber);
 
       Walix midlet = Walix.getInstance();
       Display.getDisplay(midlet).setCurrent(saveCardForm);

@@ -22,7 +22,7 @@ private   String receiptText;
 private   String errorText;
 private   static Command   backCommand = new Command("Back",Command.BACK, 1);
 private   String kind ;
-private   int copies = 0 ;
+private   int pageNumber = 0 ;
     
 //*****************************************************************************
 //* Constructor
@@ -32,16 +32,16 @@ private   int copies = 0 ;
  * @param content
  * @param errorText
  * @param kind
- * @param copies
+ * @param pageNumber
  */
-public ReceiptForm(String content,String errorText,String kind, int copies) 
+public ReceiptForm(String content,String errorText,String kind, int pageNumber) 
 {
 super("Receipt");
 this.append("Loading...");
 receiptText = content ;
 this.errorText = errorText ;
 this.kind = kind ;
-this.copies = copies ;
+this.pageNumber = pageNumber ;
 this.addCommand(backCommand);
 this.setCommandListener(this);
 }
@@ -52,7 +52,7 @@ this.setCommandListener(this);
 public final void run() 
 {
 this.append("Loading...");
-ReceiptCanvas receiptCanvas = new ReceiptCanvas(receiptText,errorText,kind,copies);	        
+ReceiptCanvas receiptCanvas = new ReceiptCanvas(receiptText,errorText,kind,pageNumber);	        
 Display display = Display.getDisplay(Walix.getInstance());
 display.setCurrent(receiptCanvas);
 }

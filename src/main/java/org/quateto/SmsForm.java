@@ -18,14 +18,14 @@ public final class SmsForm extends Form implements CommandListener {
 	private static String errorText;
 	private Thread worker;
 	private static String title;
-	private static int screenType, copies = 1;
+	private static int screenType, pageNumber = 1;
 	private static String menuName, orderId;
 	private String sendMode, smsText;
 
 	public SmsForm(String message, String errorText, String title, int screenType,
-			String menuName, String orderId, int copies) {
+			String menuName, String orderId, int pageNumber) {
 		super("SMS: " + title);
-		this.copies = copies;
+		this.pageNumber = pageNumber;
 		this.title = title;
 		this.message = message;
 		this.errorText = errorText;
@@ -138,13 +138,13 @@ public final class SmsForm extends Form implements CommandListener {
 		} else if (cmd == backCommand) {
 			if (title == "RECEIPT") {
 				ReceiptForm receiptForm = new ReceiptForm(message, errorText,
-						orderId, copies);
+						orderId, pageNumber);
 				Display.getDisplay(Walix.getInstance()).setCurrent(receiptForm);
 				worker = new Thread(receiptForm);
 				worker.start();
 			} else {
 				LoadingForm loadingForm = new LoadingForm(screenType, menuName,
-						orderId, title, copies);
+						orderId, title, pageNumber);
 				Display.getDisplay(Walix.getInstance()).setCurrent(loadingForm);
 				worker = new Thread(loadingForm);
 				worker.start();

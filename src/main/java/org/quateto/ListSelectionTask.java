@@ -3,7 +3,8 @@ package org.quateto;
 import javax.microedition.lcdui.List;
 
 /**
- * Opens the currently selected list entry through its browser, run on its own thread.
+ * Deletes the currently selected list entry through its browser, which asks first; run on its own
+ * thread.
  */
 final class ListSelectionTask implements Runnable {
 

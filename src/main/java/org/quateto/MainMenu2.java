@@ -198,29 +198,29 @@ public final class MainMenu2
       if ((selectedIndex = this.mainList.getSelectedIndex()) == 0)
     	  
     	{if(LoginTask.orderType.equals("505")){
-    		 // zc "1" opens the standard form and "2" the free form; any other value, including
-    		 // "", opens the alternate form.
+    		 // zc, the screen size setting, picks the grid: "1" opens EntryCanvas, "2" BuyScreen2,
+    		 // and any other value, including "", BettingCanvas.
     		 if(zcValue.equals("1")){
-     	    	 EntryCanvas orderForm = new EntryCanvas();
-     	    	 Display.getDisplay(Walix.getInstance()).setCurrent(orderForm);
+     	    	 EntryCanvas entryCanvas = new EntryCanvas();
+     	    	 Display.getDisplay(Walix.getInstance()).setCurrent(entryCanvas);
      	     } else if(zcValue.equals("2")){
-     	    	 BuyScreen2 freeOrder505Form = new BuyScreen2();
-     	    	 Display.getDisplay(Walix.getInstance()).setCurrent(freeOrder505Form);
+     	    	 BuyScreen2 buyScreen2 = new BuyScreen2();
+     	    	 Display.getDisplay(Walix.getInstance()).setCurrent(buyScreen2);
      	     }  else{
-     	    	BettingCanvas alt505 = new BettingCanvas();
- 			    Display.getDisplay(Walix.getInstance()).setCurrent(alt505);
+     	    	BettingCanvas bettingCanvas = new BettingCanvas();
+ 			    Display.getDisplay(Walix.getInstance()).setCurrent(bettingCanvas);
      		 }
     	}
     	 else if(LoginTask.orderType.equals("503")){
     	     if(zcValue.equals("1")){
-    	    	 ListForm buyForm = new ListForm();
-    	    	 Display.getDisplay(Walix.getInstance()).setCurrent(buyForm);
+    	    	 ListForm listForm = new ListForm();
+    	    	 Display.getDisplay(Walix.getInstance()).setCurrent(listForm);
     	     } else if(zcValue.equals("2")){
-    	    	 BuyScreen freeOrder503Form = new BuyScreen();
-    	    	 Display.getDisplay(Walix.getInstance()).setCurrent(freeOrder503Form);
+    	    	 BuyScreen buyScreen = new BuyScreen();
+    	    	 Display.getDisplay(Walix.getInstance()).setCurrent(buyScreen);
     	     } else{
-    	    	RateCalcCanvas order503Alt=new RateCalcCanvas();
-   				 Display.getDisplay(Walix.getInstance()).setCurrent(order503Alt);
+    	    	RateCalcCanvas rateCalcCanvas=new RateCalcCanvas();
+   				 Display.getDisplay(Walix.getInstance()).setCurrent(rateCalcCanvas);
     		}
     	 }
       }
@@ -229,13 +229,13 @@ public final class MainMenu2
         
         if (selectedIndex == 1)
         {
-          OrderScreen freeorder= new OrderScreen();
-          Display.getDisplay(Walix.getInstance()).setCurrent(freeorder);
+          OrderScreen orderScreen= new OrderScreen();
+          Display.getDisplay(Walix.getInstance()).setCurrent(orderScreen);
         }
         else if (selectedIndex == 2)
         {
-        	EnquiryMenu enquiryTask = new EnquiryMenu();
-        	this.worker = new Thread(enquiryTask);
+        	EnquiryMenu enquiryMenu = new EnquiryMenu();
+        	this.worker = new Thread(enquiryMenu);
         	this.worker.start();
           
         }

@@ -21,9 +21,9 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
     private Thread worker;
 
     private String autoPrintLabel;
-    private String autoPrintValue;
+    private String autoPrintNoValue;
     private String autoSmsLabel;
-    private String autoSmsValue;
+    private String autoSmsNoValue;
     private String version2;
     private String version5;
     private String version4;
@@ -47,9 +47,9 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 
         if (AppConfig.langCode == 0) {
             autoPrintLabel = "Auto Print";
-            autoPrintValue = "NO";
+            autoPrintNoValue = "NO";
             autoSmsLabel = "Auto SMS";
-            autoSmsValue = "NO";
+            autoSmsNoValue = "NO";
             version2 = "V2.0";
             version4 = "V4.2";
             version5 = "V5.1";
@@ -61,9 +61,9 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
             // Only the labels change with the language; the NO/YES values and version labels stay
             // the same.
             autoPrintLabel = "自动打印";
-            autoPrintValue = "NO";
+            autoPrintNoValue = "NO";
             autoSmsLabel = "自动发短息";
-            autoSmsValue = "NO";
+            autoSmsNoValue = "NO";
             version2 = "V2.0";
             version4 = "V4.2";
             version5 = "V5.1";
@@ -74,7 +74,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
         }
         if (this.mode == 1) {
 
-            String[] choices = {autoPrintValue, autoPrintLabel};
+            String[] choices = {autoPrintNoValue, autoPrintLabel};
 
             choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, choices, null);
 
@@ -85,7 +85,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 
 
         } else if (this.mode == 2) {
-            String[] choices = {autoSmsValue, autoSmsLabel};
+            String[] choices = {autoSmsNoValue, autoSmsLabel};
 
             choiceGroup = new ChoiceGroup("", Choice.EXCLUSIVE, choices, null);
 

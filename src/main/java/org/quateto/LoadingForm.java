@@ -18,7 +18,7 @@ public final class LoadingForm extends Form implements Runnable, CommandListener
 	private String dateQuery;
 	private String extraQuery;
 	private String formTitle;
-	private int pageFlag;
+	private int pageNumber;
 	/**
 	 * modeValue is static, so each constructor resets it and rereads zcSetting. The last form
 	 * built decides where Back goes.
@@ -26,14 +26,14 @@ public final class LoadingForm extends Form implements Runnable, CommandListener
 	private static String modeValue = "";
 
 	public LoadingForm(int type, String dateQuery, String extraQuery,
-			String formTitle, int pageFlag) {
+			String formTitle, int pageNumber) {
 		super(formTitle);
 
 		this.type = type;
 		this.dateQuery = dateQuery;
 		this.extraQuery = extraQuery;
 		this.formTitle = formTitle;
-		this.pageFlag = pageFlag;
+		this.pageNumber = pageNumber;
 		this.modeValue = "";
 
 		if (MainMenu2.zcSetting.open()) {
@@ -49,7 +49,7 @@ public final class LoadingForm extends Form implements Runnable, CommandListener
 		append("Loading...");
 
 		ReceiptPageCanvas reportCanvas = new ReceiptPageCanvas(type, dateQuery,
-				extraQuery, formTitle, pageFlag);
+				extraQuery, formTitle, pageNumber);
 		Walix walix = Walix.getInstance();
 		Display.getDisplay(walix).setCurrent(reportCanvas);
 		worker = new Thread(reportCanvas);

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Display;
  */
 public final class FileExporter implements Runnable {
 	private Thread worker;
-	private String fileBody = null;
+	private String receipt = null;
 	private String statusMessage;
 	private LoginConfig storage = new LoginConfig();
 	private String agentName;
@@ -25,11 +25,11 @@ public final class FileExporter implements Runnable {
 	private int pageNumber;
 	private String orderMode = "";
 
-	public FileExporter(String content, String agent, String guest,
+	public FileExporter(String receipt, String agent, String guest,
 			String account, String date, String amount, String payment,
 			String credit, String record, String orderMode, int pageNumber) {
 
-		fileBody = content;
+		this.receipt = receipt;
 		agentName = agent;
 		guestName = guest;
 		accountNo = account;
@@ -74,7 +74,7 @@ public final class FileExporter implements Runnable {
 					+ "\nGuest: " + guestName + "\nAccount: " + accountNo + "\n"
 					+ "Date: " + date + "\nAmount: " + amount + "\nPayment: "
 					+ payment + "\nCredit: " + credit + "\nRecord: " + record
-					+ "\n#############\n" + fileBody;
+					+ "\n#############\n" + receipt;
 
 			byte content[] = fileContent.getBytes();
 			OutputStream os = fc.openOutputStream();
@@ -84,7 +84,7 @@ public final class FileExporter implements Runnable {
 
 			BillDetailForm bill = new BillDetailForm(LoginConfig.cardRoot + guestName
 					+ "/", agentName, guestName, accountNo, date, amount,
-					payment, credit, record, fileBody, "", statusMessage,
+					payment, credit, record, receipt, "", statusMessage,
 					orderMode, pageNumber);
 
 			Walix walix = Walix.getInstance();

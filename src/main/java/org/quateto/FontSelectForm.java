@@ -32,8 +32,8 @@ public final class FontSelectForm extends Form implements CommandListener, ItemS
 //detect language
         if(AppConfig.langCode==0) {
             backCommand = new Command("Back", Command.BACK, 0);
-            String[] itemdata = {"MEDIUM", "LARGE", "SMALL"};
-            fontChoice = new ChoiceGroup("FONT SELECT:", Choice.EXCLUSIVE, itemdata, null);
+            String[] sizeNames = {"MEDIUM", "LARGE", "SMALL"};
+            fontChoice = new ChoiceGroup("FONT SELECT:", Choice.EXCLUSIVE, sizeNames, null);
 
 
         }
@@ -41,8 +41,8 @@ public final class FontSelectForm extends Form implements CommandListener, ItemS
 
         else {
             backCommand = new Command("返回", Command.BACK, 0);
-            String[] itemdata = {"中号", "大号", "小号"};
-            fontChoice = new ChoiceGroup("字号选择:", Choice.EXCLUSIVE, itemdata, null);
+            String[] sizeNames = {"中号", "大号", "小号"};
+            fontChoice = new ChoiceGroup("字号选择:", Choice.EXCLUSIVE, sizeNames, null);
         }
 //detect language
 

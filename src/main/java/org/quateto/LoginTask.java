@@ -82,48 +82,48 @@ public final class LoginTask extends TimerTask
             // PPSet runs to the first newline after the tag.
             this.ppSet = afterPpSet.substring(0, afterPpSet.indexOf('\n'));
 
-            String limitsec = "";
-            String myLimitstr="";
+            String limitSection = "";
+            String limitText="";
             
 //没有LIMIT的情况
             if (t.indexOf("LIMIT:") == -1) {
                // Without a LIMIT line the list gets the placeholder "test#".
-               myLimitstr   ="test#";
+               limitText   ="test#";
             } else {
                 
-                limitsec = t.substring(t.indexOf("LIMIT:"), t.length());
+                limitSection = t.substring(t.indexOf("LIMIT:"), t.length());
                 // The end index is the first newline after "LIMIT:", so the value is one line; a
                 // trailing "#" keeps an empty value non-empty.
-                myLimitstr = limitsec.substring(limitsec.indexOf("LIMIT:") + 6, limitsec.indexOf('\n'));
-                myLimitstr=myLimitstr+"#";
+                limitText = limitSection.substring(limitSection.indexOf("LIMIT:") + 6, limitSection.indexOf('\n'));
+                limitText=limitText+"#";
                 // An empty LIMIT value becomes "No_Blocked#".
-                if(myLimitstr.equals("#")){
-                   myLimitstr="No_Blocked#"; 
+                if(limitText.equals("#")){
+                   limitText="No_Blocked#"; 
                 }
            
              }
             this.limitParser = new TextSplitter();
-            this.limitList = TextSplitter.splitLines(myLimitstr);
+            this.limitList = TextSplitter.splitLines(limitText);
             //LIMIT2 解析
-            limitsec = "";
-             myLimitstr="";
+            limitSection = "";
+             limitText="";
             if (t.indexOf("LIMIT2:") == -1) {
 
-               myLimitstr   ="test2#";
+               limitText   ="test2#";
 
             } else {
                 
-                limitsec = t.substring(t.indexOf("LIMIT2:"), t.length());
+                limitSection = t.substring(t.indexOf("LIMIT2:"), t.length());
                 // Same rule as LIMIT, with a 7-character tag and its own placeholders.
-                myLimitstr = limitsec.substring(limitsec.indexOf("LIMIT2:") + 7, limitsec.indexOf('\n'));
-                myLimitstr=myLimitstr+"#";
-                if(myLimitstr.equals("#")){
-                   myLimitstr="No_Blocked2#"; 
+                limitText = limitSection.substring(limitSection.indexOf("LIMIT2:") + 7, limitSection.indexOf('\n'));
+                limitText=limitText+"#";
+                if(limitText.equals("#")){
+                   limitText="No_Blocked2#"; 
                 }
                 
              }
             this.limitParser2 = new TextSplitter();
-            this.limitList2 = TextSplitter.splitLines(myLimitstr);
+            this.limitList2 = TextSplitter.splitLines(limitText);
        //经销商类型 
             this.agentType=t.substring(t.indexOf("agenttype") + 10, t.indexOf("agenttype") + 11);
        //取orderType

@@ -510,9 +510,9 @@ public final class DirectoryBrowser implements Runnable, CommandListener
             }
             else
             {
-                EnquiryMenu enqmenu = new EnquiryMenu();
+                EnquiryMenu enquiryMenu = new EnquiryMenu();
 
-                workerThread = new Thread(enqmenu);
+                workerThread = new Thread(enquiryMenu);
                 workerThread.start();
             }
         }
@@ -584,7 +584,7 @@ public final class DirectoryBrowser implements Runnable, CommandListener
                 fc.close();
                
             }
-            catch (Exception f)
+            catch (Exception e)
             {
                
             }

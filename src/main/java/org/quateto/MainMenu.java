@@ -19,9 +19,9 @@ public final class MainMenu extends Form implements CommandListener
 
     private TextField serialNo;
 
-    public MainMenu(String tittle)
+    public MainMenu(String title)
     {
-        super(tittle);
+        super(title);
 
         // The form has just been created and holds no items, so this call leaves it empty.
         this.deleteAll();

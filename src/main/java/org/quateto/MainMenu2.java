@@ -100,7 +100,7 @@ public final class MainMenu2
             // range, the label stays empty.
             for (int i = 0; i < serverNames.length; i++){
             	
-            	String serverName = serverNames[i].toString();
+            	String serverName = serverNames[i];
             	System.out.println("服务器的数据是："+serverName);
             	if(i==LoginForm2.serverIndex){
             		currentServerName=serverName;

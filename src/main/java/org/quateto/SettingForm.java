@@ -61,7 +61,7 @@ public final class SettingForm extends Form implements CommandListener
 
         for (int i = 0; i < serverNames.length; i++)
         {
-            String serverName = serverNames[i].toString();
+            String serverName = serverNames[i];
 
             // This finds the name of the server currently in use so the header can show it.
             if (i == LoginForm2.serverIndex)

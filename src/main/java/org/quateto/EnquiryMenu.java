@@ -92,12 +92,12 @@ public final class EnquiryMenu implements Runnable, CommandListener {
 								String month = "";
 								// Three separate getInstance calls can see different times across
 								// midnight, mixing days.
-								int year = java.util.Calendar.getInstance().get(
-										java.util.Calendar.YEAR);
-								int monthNumber = java.util.Calendar.getInstance().get(
-										java.util.Calendar.MONTH) + 1;
-								int dayOfMonth = java.util.Calendar.getInstance().get(
-										java.util.Calendar.DATE);
+								int year = Calendar.getInstance().get(
+										Calendar.YEAR);
+								int monthNumber = Calendar.getInstance().get(
+										Calendar.MONTH) + 1;
+								int dayOfMonth = Calendar.getInstance().get(
+										Calendar.DATE);
 
 								// Zero padding gives a fixed dd#mm#yyyy form, for example day 5 of
 								// month 3 in 2009 gives 05#03#2009.

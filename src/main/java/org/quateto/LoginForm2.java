@@ -117,9 +117,9 @@ public final class LoginForm2 extends Form implements CommandListener, ItemState
 		// form the server-addresses List object.
 		for (int i = 0; i < serverEntries.size(); i++) {
 			// Server name for the List we display.
-			String n = (String) serverEntries.elementAt(i);
-			int sp = n.indexOf(',');
-			serverNames[i] = n.substring(0, sp);
+			String entry = (String) serverEntries.elementAt(i);
+			int sp = entry.indexOf(',');
+			serverNames[i] = entry.substring(0, sp);
 		}
 		// final server-address list.
 		serverChoice = new List("Server-Address", List.EXCLUSIVE, serverNames,

@@ -503,8 +503,8 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                             amounts = new StringBuffer().append(amounts).append("0~0~0").toString();
                         }
 
-                        // str collects every record but is only built here, not read. The
-                        // per-record parse below uses subSet.
+                        // batch collects every record but is only built here, not read. The
+                        // per-record parse below uses entries.
                         batch =
                             new StringBuffer().append(batch).append(key).append(",")
                             .append(amounts).append(",").append(dayLabel).append("^\n")
@@ -783,7 +783,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             }
 
             // Runs when the cursor is in the label or a value column. Steps back (-3) to commit
-            // the current row. If the mode did not change, the row is incomplete and sending is
+            // the current row. If focusColumn did not change, the row is incomplete and sending is
             // refused. Otherwise it steps forward again (-4) to restore the position. A second row
             // of a range is only accepted if stepping back moved the cursor.
             if (canSubmit && focusColumn > 1) {

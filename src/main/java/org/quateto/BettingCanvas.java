@@ -665,7 +665,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
             // blocked.
             if(this.canSubmit && focusColumn > 1)
             {
-                int savedMode = focusColumn;
+                int savedColumn = focusColumn;
                 int savedCursor = cursorRow;
                 keyPressed(-3);
                 if(focusColumn == 2 && !grid[7][cursorRow - 1].equals("") && (grid[1][cursorRow - 1].indexOf('>') > -1 || grid[1][cursorRow - 1].indexOf('<') > -1))
@@ -679,7 +679,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                         keyPressed(-4);
                     }
                 }
-                else if(savedMode == focusColumn)
+                else if(savedColumn == focusColumn)
                 {
                     this.canSubmit = false;
                 }

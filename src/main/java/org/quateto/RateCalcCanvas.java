@@ -788,7 +788,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             // of a range is only accepted if stepping back moved the cursor.
             if (canSubmit && focusColumn > 1) {
 
-                int savedMode = focusColumn;
+                int savedColumn = focusColumn;
 
                 int savedCursor = cursorRow;
 
@@ -801,7 +801,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     } else {
                         keyPressed(-4);
                     }
-                } else if (savedMode == focusColumn) {
+                } else if (savedColumn == focusColumn) {
                     canSubmit = false;
                 } else {
                     keyPressed(-4);

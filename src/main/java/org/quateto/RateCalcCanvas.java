@@ -1791,7 +1791,6 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                         focusColumn = 2;
 
                     } else {
-                        int temp = focusColumn;
                         cursorRow = Math.max(1, cursorRow);
                         replaceMode = 2;
                         focusColumn = 1;

@@ -99,7 +99,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 
 	private int bgColor;
 	private int pairColor;
-	private int cursorColor;
+	private int selectColor;
 	private int lineColor;
 	private int textColor;
 	private int alertColor;
@@ -883,7 +883,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			textColor = 0x469c66;
 			labelColor = 0xffff22;
 			countColor = 0x469c66;
-			cursorColor = 0xffffff;
+			selectColor = 0xffffff;
 
 		} else if (colorTheme.equals("2")) {
 			bgColor = 0xffffff;
@@ -892,7 +892,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			textColor = 0x000000;
 			labelColor = 0xff0000;
 			countColor = 0xff0000;
-			cursorColor = 0x0059ff;
+			selectColor = 0x0059ff;
 		} else {
 			bgColor = 0x000000;
 			pairColor = 0x364660;
@@ -900,7 +900,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			textColor = 0xffffff;
 			labelColor = 0xffff22;
 			countColor = 0xffff22;
-			cursorColor = 0x0059ff;
+			selectColor = 0x0059ff;
 		}
 
 		g.setFont(font);
@@ -919,7 +919,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			}
 		}
 
-		g.setColor(cursorColor);
+		g.setColor(selectColor);
 		if (focusColumn == 0) { // range on 期数
 			g.fillRect(1, 0, 12, 16);
 		} else if (focusColumn == 1) { // range on 玩法

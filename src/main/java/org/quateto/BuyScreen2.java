@@ -74,7 +74,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	private static final int	YELLOW	= 16776994;
 	private static final int	SLATE	=	3556960;
 	private int				pairColor;
-	private int				cursorColor;
+	private int				selectColor;
 	private int				lineColor;
 	private String			colorTheme;
 	private String			layoutType;
@@ -847,7 +847,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			labelColor = YELLOW;
 			countColor = GREEN;
 
-			cursorColor = WHITE;
+			selectColor = WHITE;
 		} else if (colorTheme.equals("2")) {
 			bgColor = WHITE;
 			pairColor = SLATE;
@@ -858,7 +858,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			labelColor = RED;
 			countColor = RED;
 
-			cursorColor = BLUE;
+			selectColor = BLUE;
 
 		} else {
 			bgColor = 0;
@@ -870,7 +870,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			labelColor =YELLOW;
 			countColor = YELLOW;
 
-			cursorColor = BLUE;
+			selectColor = BLUE;
 
 		}
 		g.setFont(font);
@@ -890,7 +890,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			}
 		}
 
-		g.setColor(cursorColor);
+		g.setColor(selectColor);
 		// Mode 0 highlights the period box at the top left. Modes 1 and 2 highlight the name and
 		// code boxes, and modes 3 to 6 highlight the four amount boxes of the cursor row.
 		if (focusColumn == 0)

@@ -402,25 +402,25 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			String lineName = line.substring(0, line.indexOf(','));
 
 			String rest1 = line.substring(line.indexOf('~') + 1);
-			String amnt1 = rest1.substring(0, rest1.indexOf('~'));
+			String slot1 = rest1.substring(0, rest1.indexOf('~'));
 
 			String rest2 = rest1.substring(rest1.indexOf('~') + 1);
-			String amnt2 = rest2.substring(0, rest2.indexOf('~'));
+			String slot2 = rest2.substring(0, rest2.indexOf('~'));
 
 			String rest3 = rest2.substring(rest2.indexOf('~') + 1);
-			String amnt3 = rest3.substring(0, rest3.indexOf('~'));
+			String slot3 = rest3.substring(0, rest3.indexOf('~'));
 
 			String rest4 = rest3.substring(rest3.indexOf('~') + 1);
-			String amnt4 = rest4.substring(0, rest4.indexOf('~'));
+			String slot4 = rest4.substring(0, rest4.indexOf('~'));
 
 			String rest5 = rest4.substring(rest4.indexOf('~') + 1);
-			String amnt5 = rest5.substring(0, rest5.indexOf('~'));
+			String slot5 = rest5.substring(0, rest5.indexOf('~'));
 
 			String rest6 = rest5.substring(rest5.indexOf('~') + 1);
-			String amnt6 = rest6.substring(0, rest6.indexOf('~'));
+			String slot6 = rest6.substring(0, rest6.indexOf('~'));
 
 			String rest7 = rest6.substring(rest6.indexOf('~') + 1);
-			String amnt7 = rest7.substring(0, rest7.indexOf(','));
+			String slot7 = rest7.substring(0, rest7.indexOf(','));
 
 			// "M" prices per character of the code. "**" counts as 4, and a single '*' is not
 			// counted. "D" prices each line once.
@@ -438,12 +438,12 @@ public final class BuyScreen extends Canvas implements CommandListener {
 			}
 			// Example with amounts "1.5" and "2.75" on a 2-character code: dollars = 3*2 = 6 and cents =
 			// 125*2 = 250.
-			dollars = parseWhole(amnt1) + parseWhole(amnt2) + parseWhole(amnt3)
-					+ parseWhole(amnt4) + parseWhole(amnt5) + parseWhole(amnt6)
-					+ parseWhole(amnt7);
-			cents = parseCents(amnt1) + parseCents(amnt2) + parseCents(amnt3)
-					+ parseCents(amnt4) + parseCents(amnt5) + parseCents(amnt6)
-					+ parseCents(amnt7);
+			dollars = parseWhole(slot1) + parseWhole(slot2) + parseWhole(slot3)
+					+ parseWhole(slot4) + parseWhole(slot5) + parseWhole(slot6)
+					+ parseWhole(slot7);
+			cents = parseCents(slot1) + parseCents(slot2) + parseCents(slot3)
+					+ parseCents(slot4) + parseCents(slot5) + parseCents(slot6)
+					+ parseCents(slot7);
 			dollars = dollars * multiplier;
 			cents = cents * multiplier;
 			// The number field, without the amounts.

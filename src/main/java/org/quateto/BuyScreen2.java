@@ -374,19 +374,19 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			final String line = (String) betLines.elementAt(i);
 			final String name = line.substring(0, line.indexOf(','));
 			String rest = line.substring(line.indexOf('~') + 1);
-			final String amnt1 = rest.substring(0, rest.indexOf('~'));
+			final String slot1 = rest.substring(0, rest.indexOf('~'));
 			rest = rest.substring(rest.indexOf('~') + 1);
-			final String amnt2 = rest.substring(0, rest.indexOf('~'));
+			final String slot2 = rest.substring(0, rest.indexOf('~'));
 			rest = rest.substring(rest.indexOf('~') + 1);
-			final String amnt3 = rest.substring(0, rest.indexOf('~'));
+			final String slot3 = rest.substring(0, rest.indexOf('~'));
 			rest = rest.substring(rest.indexOf('~') + 1);
-			final String amnt4 = rest.substring(0, rest.indexOf('~'));
+			final String slot4 = rest.substring(0, rest.indexOf('~'));
 			rest = rest.substring(rest.indexOf('~') + 1);
-			final String amnt5 = rest.substring(0, rest.indexOf('~'));
+			final String slot5 = rest.substring(0, rest.indexOf('~'));
 			rest = rest.substring(rest.indexOf('~') + 1);
-			final String amnt6 = rest.substring(0, rest.indexOf('~'));
+			final String slot6 = rest.substring(0, rest.indexOf('~'));
 			rest = rest.substring(rest.indexOf('~') + 1);
-			final String amnt7 = rest.substring(0, rest.indexOf(','));
+			final String slot7 = rest.substring(0, rest.indexOf(','));
 			// Type "M" multiplies by the number of characters in the name, with "*" not counted
 			// and "**" fixed at 4. Type "D" uses 1. Any other type keeps the multiplier left in
 			// the field from earlier work.
@@ -401,14 +401,14 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				multiplier = 1;
 			// Whole units and cents are summed apart and joined only at the end, so "0.50" in two
 			// slots gives 0 + 100 cents, not a rounding error.
-			final int baseDollars = parseWhole(amnt1) + parseWhole(amnt2)
-					+ parseWhole(amnt3) + parseWhole(amnt4)
-					+ parseWhole(amnt5) + parseWhole(amnt6)
-					+ parseWhole(amnt7);
-			final int baseCents = parseCents(amnt1) + parseCents(amnt2)
-					+ parseCents(amnt3) + parseCents(amnt4)
-					+ parseCents(amnt5) + parseCents(amnt6)
-					+ parseCents(amnt7);
+			final int baseDollars = parseWhole(slot1) + parseWhole(slot2)
+					+ parseWhole(slot3) + parseWhole(slot4)
+					+ parseWhole(slot5) + parseWhole(slot6)
+					+ parseWhole(slot7);
+			final int baseCents = parseCents(slot1) + parseCents(slot2)
+					+ parseCents(slot3) + parseCents(slot4)
+					+ parseCents(slot5) + parseCents(slot6)
+					+ parseCents(slot7);
 			int dollars = baseDollars * multiplier;
 			int cents = baseCents * multiplier;
 			bet = line.substring(line.indexOf(',') + 1, line.indexOf('~'));

@@ -1146,14 +1146,14 @@ public final class BettingCanvas extends Canvas implements CommandListener
             graphics.drawString(grid[1][row], 3, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(this.textColor);
 
-            String text2 = grid[2][row];
-            String text3 = grid[3][row];
-            String text4 = grid[4][row];
-            String text5 = grid[5][row];
+            String amountText1 = grid[2][row];
+            String amountText2 = grid[3][row];
+            String amountText3 = grid[4][row];
+            String amountText4 = grid[5][row];
 
             // The fractional part of an amount is drawn in the error colour right after the whole
             // part, so cents stand out.
-            if(text2.indexOf('.') > 0)
+            if(amountText1.indexOf('.') > 0)
             {
                 String whole = wholePart(grid[2][row]);
                 graphics.drawString(whole, 43, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
@@ -1163,10 +1163,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
             }
             else
             {
-                graphics.drawString(text2, 43, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(amountText1, 43, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
-            if(text3.indexOf('.') > 0)
+            if(amountText2.indexOf('.') > 0)
             {
                 String whole = wholePart(grid[3][row]);
                 graphics.drawString(whole, 77, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
@@ -1176,10 +1176,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
             }
             else
             {
-                graphics.drawString(text3, 77, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(amountText2, 77, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
-            if(text4.indexOf('.') > 0)
+            if(amountText3.indexOf('.') > 0)
             {
                 String whole = wholePart(grid[4][row]);
                 graphics.drawString(whole, 111, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
@@ -1189,10 +1189,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
             }
             else
             {
-                graphics.drawString(text4, 111, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(amountText3, 111, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
-            if(text5.indexOf('.') > 0)
+            if(amountText4.indexOf('.') > 0)
             {
                 String whole = wholePart(grid[5][row]);
                 graphics.drawString(whole, 145, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
@@ -1202,7 +1202,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
             }
             else
             {
-                graphics.drawString(text5, 145, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(amountText4, 145, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
             }
         }
 

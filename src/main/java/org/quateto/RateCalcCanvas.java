@@ -1250,35 +1250,35 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             g.drawString(grid[1][i], 5, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
             g.setColor(textColor);
 
-            String text2 = grid[2][i];
+            String amountText1 = grid[2][i];
 
-            String text3 = grid[3][i];
+            String amountText2 = grid[3][i];
 
-            String text4 = grid[4][i];
+            String amountText3 = grid[4][i];
 
             // Values with a decimal point draw the fraction, from the point on, in the alert
             // color. The x position is the measured width of the whole part.
-            if (text2.indexOf('.') > 0) {
+            if (amountText1.indexOf('.') > 0) {
                 String whole = wholePart(grid[2][i]);
                 g.drawString(whole, 58, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(alertColor);
                 g.drawString(fractionPart(grid[2][i]), 58 + textWidth(whole), 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(textColor);
             } else {
-                g.drawString(text2, 58, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                g.drawString(amountText1, 58, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
-            if (text3.indexOf('.') > 0) {
+            if (amountText2.indexOf('.') > 0) {
                 String whole = wholePart(grid[3][i]);
                 g.drawString(whole, 98, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(alertColor);
                 g.drawString(fractionPart(grid[3][i]), 98 + textWidth(whole), 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(textColor);
             } else {
-                g.drawString(text3, 98, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                g.drawString(amountText2, 98, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
-            if (text4.indexOf('.') > 0) {
+            if (amountText3.indexOf('.') > 0) {
                 String whole = wholePart(grid[4][i]);
                 g.drawString(whole, 138, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(alertColor);
@@ -1287,7 +1287,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                              20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(textColor);
             } else {
-                g.drawString(text4, 138, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                g.drawString(amountText3, 138, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
         }

@@ -1685,7 +1685,7 @@ public final class BuyScreen extends Canvas implements CommandListener {
 				// In the number cell '*' steps through the markers: '*' or 'B' for permutation,
 				// '<' or '>' for a range. Which one depends on the length and what is already
 				// there. A row after a range start takes none.
-				case 42: // *
+				case Canvas.KEY_STAR: // *
 					if ((cursorRow > 1 && (grid[1][cursorRow - 2]
 							.indexOf('>') > 0 || grid[1][cursorRow - 2]
 							.indexOf('<') > 0))) {

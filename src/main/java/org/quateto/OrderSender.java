@@ -66,7 +66,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
             // this same number as both "Processed" and "Total Skipped".
             ++this.processedCount;
             // rows carrying '<' or '>' are left out unless they also carry '#'
-            if ((BuyScreen2.codes[this.index].indexOf(62) > 0 || BuyScreen2.codes[this.index].indexOf(60) > 0) && BuyScreen2.codes[this.index].indexOf(35) < 0) continue;
+            if ((BuyScreen2.codes[this.index].indexOf('>') > 0 || BuyScreen2.codes[this.index].indexOf('<') > 0) && BuyScreen2.codes[this.index].indexOf('#') < 0) continue;
             String dateList = BuyScreen2.dateSets[this.index];
             // The list must end with a comma. Text after the last comma is never read, and a list
             // with no comma sends nothing for this row.
@@ -109,11 +109,11 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                 if (BuyScreen2.amount1[this.index].equals("") && BuyScreen2.amount2[this.index].equals("") && !BuyScreen2.amount3[this.index].equals("") && !BuyScreen2.amount4[this.index].equals("")) {
                     // Two-character codes, and '#' codes of seven characters (two after position
                     // 5), take the else branch.
-                    if (BuyScreen2.codes[this.index].length() != 2 && (BuyScreen2.codes[this.index].indexOf(35) <= -1 || BuyScreen2.codes[this.index].length() != 7)) {
+                    if (BuyScreen2.codes[this.index].length() != 2 && (BuyScreen2.codes[this.index].indexOf('#') <= -1 || BuyScreen2.codes[this.index].length() != 7)) {
                         // These are three-character codes starting with 'I', 'B' or '*'. They put
                         // the two amounts in the last two slots, the same as the else branch
                         // below.
-                        if (BuyScreen2.codes[this.index].length() == 3 && (BuyScreen2.codes[this.index].indexOf(73) == 0 || BuyScreen2.codes[this.index].indexOf(66) == 0 || BuyScreen2.codes[this.index].indexOf(42) == 0)) {
+                        if (BuyScreen2.codes[this.index].length() == 3 && (BuyScreen2.codes[this.index].indexOf('I') == 0 || BuyScreen2.codes[this.index].indexOf('B') == 0 || BuyScreen2.codes[this.index].indexOf('*') == 0)) {
                             this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~0~0~0~").append(value3).append("~").append(value4).toString();
                         } else {
                             this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~").append(value3).append("~").append(value4).append("~0~0~0").toString();
@@ -172,7 +172,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
         // is lastRow + 1.
         for (this.index = 0; this.index <= BuyScreen.lastRow; ++this.index) {
             // rows carrying '<' or '>' are left out unless they also carry '#'
-            if (BuyScreen.codes[this.index].indexOf(62) <= 0 && BuyScreen.codes[this.index].indexOf(60) <= 0 || BuyScreen.codes[this.index].indexOf(35) >= 0) {
+            if (BuyScreen.codes[this.index].indexOf('>') <= 0 && BuyScreen.codes[this.index].indexOf('<') <= 0 || BuyScreen.codes[this.index].indexOf('#') >= 0) {
                 String dateList = BuyScreen.dateSets[this.index];
 
                 while (dateList.indexOf(",") > -1) {
@@ -240,7 +240,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                               this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~0~0~0~").append(value1).append("~").append(value2).toString();
                             }
                         } else this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~").append(value1).append("~").append(value2).append("~0~0~0").toString();
-                    } else if (BuyScreen.codes[this.index].indexOf(42) > -1 || BuyScreen.codes[this.index].indexOf(66) > -1) {
+                    } else if (BuyScreen.codes[this.index].indexOf('*') > -1 || BuyScreen.codes[this.index].indexOf('B') > -1) {
                         this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~").append(value1).append("~").append(value2).append("~0~0~0").toString();
                     } else {
                         this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~").append(value1).append("~").append(value2).append("~0~0~").append(value3).append("~0~0").toString();

@@ -34,7 +34,7 @@ public final class OrderSendForm2 extends Form
 
   private int selectedIndex;
 
-  private int responseOk;
+  private int sentOk;
 
   private int sentCount;
 
@@ -398,7 +398,7 @@ public final class OrderSendForm2 extends Form
    */
   public final void run()
   {
-    this.responseOk = 0;
+    this.sentOk = 0;
     this.sentCount = 0;
     this.errorLog = "";
     this.receiptText = "";
@@ -528,7 +528,7 @@ public final class OrderSendForm2 extends Form
   }
 
   /**
-   * Connection callback: posts the prepared bytes and marks responseOk when the server answers
+   * Connection callback: posts the prepared bytes and marks sentOk when the server answers
    * 200.
    */
   public final void handle(HttpConnection connection)
@@ -553,7 +553,7 @@ public final class OrderSendForm2 extends Form
 
         int responseCode = connection.getResponseCode();
         if (responseCode == 200) {
-          this.responseOk = 1;
+          this.sentOk = 1;
         }
 
         out.close();

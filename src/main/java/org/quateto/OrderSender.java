@@ -36,7 +36,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
     private String errorLog;
     private LoginConfig config;
     private int stepCount;
-    private int maxIndex;
+    private int lastRow;
     public static AdService adService;
 
     public OrderSender(String orderNumber, String unused) {
@@ -46,9 +46,9 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
         this.responseBuffer = new StringBuffer();
         this.orderNumber = orderNumber;
         if (LoginTask.orderType.equals("505")) {
-            this.maxIndex = BuyScreen2.lastRow;
+            this.lastRow = BuyScreen2.lastRow;
         } else if (LoginTask.orderType.equals("503")) {
-            this.maxIndex = BuyScreen.lastRow;
+            this.lastRow = BuyScreen.lastRow;
         }
         this.addCommand(backCommand);
         this.setCommandListener(this);
@@ -334,7 +334,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
             }
             // Setting both indexes past the last row makes Back reload rows from beyond the end
             // once any reply arrived.
-            this.skipIndex = this.index = this.maxIndex + 1;
+            this.skipIndex = this.index = this.lastRow + 1;
         }
         if (LoginTask.orderType.equals("505")) {
             // This compares by reference. It works only because receiptText is assigned the
@@ -391,12 +391,12 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
     public final void handle(HttpConnection httpConnection) {
         OutputStream outputStream;
         try {
-            this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.maxIndex + 1)).append("\nConnection: Online").append("\nTotal Skipped: ").append(this.processedCount).toString());
+            this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.lastRow + 1)).append("\nConnection: Online").append("\nTotal Skipped: ").append(this.processedCount).toString());
             httpConnection.setRequestMethod("POST");
             httpConnection.setRequestProperty("User-Agent", "Profile/MIDP-1.0 Configuration/CLDC-1.0");
             httpConnection.setRequestProperty("Content-Language", "en-US");
             httpConnection.setRequestProperty("Accept", "application/octet-stream");
-            this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.maxIndex + 1)).append("\nConnection: Transfering").append("\nTotal Skipped: ").append(this.processedCount).toString());
+            this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.lastRow + 1)).append("\nConnection: Transfering").append("\nTotal Skipped: ").append(this.processedCount).toString());
             outputStream = httpConnection.openOutputStream();
             // This writes the payload built in run. If packing failed it is still null, and write
             // throws NullPointerException.
@@ -409,14 +409,14 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
         }
         catch (InterruptedIOException e) {
             this.errorLog = new StringBuffer().append(this.errorLog).append("Err : InterruptedIOException ").append(e.getMessage()).append("\n").toString();
-            this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.maxIndex + 1)).append("\nConnection: Interrupted").append("\nTotal Skipped: ").append(this.processedCount).toString());
+            this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.lastRow + 1)).append("\nConnection: Interrupted").append("\nTotal Skipped: ").append(this.processedCount).toString());
         }
         catch (IllegalArgumentException e) {
             this.errorLog = new StringBuffer().append(this.errorLog).append("Err : IllegalArgumentException ").append(e.getMessage()).append("\n").toString();
         }
         catch (ConnectionNotFoundException e) {
             this.errorLog = new StringBuffer().append(this.errorLog).append("Err : ConnectionNotFoundException ").append(e.getMessage()).append("\n").toString();
-            this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.maxIndex + 1)).append("\nConnection: Not found").append("\nTotal Skipped: ").append(this.processedCount).toString());
+            this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.lastRow + 1)).append("\nConnection: Not found").append("\nTotal Skipped: ").append(this.processedCount).toString());
         }
         catch (SecurityException e) {
             this.errorLog = new StringBuffer().append(this.errorLog).append("Err : SecurityException ").append(e.getMessage()).append("\n").toString();

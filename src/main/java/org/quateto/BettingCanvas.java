@@ -157,7 +157,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
         return instance;
     }
 
-    public final void showScreen()
+    public final void show()
     {
         Walix midlet = Walix.getInstance();
         Display.getDisplay(midlet).setCurrent(this);

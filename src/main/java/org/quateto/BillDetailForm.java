@@ -177,12 +177,12 @@ public final class BillDetailForm extends Form implements Runnable,
 							} else {
 								if (receipt == "") {
 									BettingCanvas.getInstance();
-									BettingCanvas.getInstance().showScreen();
+									BettingCanvas.getInstance().show();
 
 								} else {
 
 									new BettingCanvas();
-									BettingCanvas.getInstance().showScreen();
+									BettingCanvas.getInstance().show();
 								}
 							}
 						}

@@ -485,7 +485,7 @@ public final class DirectoryBrowser implements Runnable, CommandListener
                     {
                         BettingCanvas.getInstance();
 
-                        BettingCanvas.getInstance().showScreen();
+                        BettingCanvas.getInstance().show();
                     }
                 }
                 else if (LoginTask.orderType.equals("503"))

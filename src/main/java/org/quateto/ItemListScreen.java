@@ -109,7 +109,7 @@ public final class ItemListScreen extends Form implements CommandListener
                 {
                     BettingCanvas bettingcanvas = BettingCanvas.getInstance();
                     BettingCanvas.loadRows(0);
-                    BettingCanvas.getInstance().showScreen();
+                    BettingCanvas.getInstance().show();
                 }
                 else if (sizeMode == "big")
                 {

@@ -95,7 +95,7 @@ public final class LoadingForm extends Form implements Runnable, CommandListener
 						BuyScreen2.getInstance().show();
 					} else {
 						BettingCanvas.getInstance();
-						BettingCanvas.getInstance().showScreen();
+						BettingCanvas.getInstance().show();
 					}
 				}
 			}

@@ -88,7 +88,7 @@ public final class ModeCanvas extends Form implements CommandListener
                         BettingCanvas screen = BettingCanvas.getInstance();
                         // Reload from row 0 before showing the singleton screen again.
                         screen.loadRows(0);
-                        BettingCanvas.getInstance().showScreen();
+                        BettingCanvas.getInstance().show();
                     }
                     else if(screenType=="big"){      
                         EntryCanvas screen = EntryCanvas.getInstance();

@@ -670,7 +670,7 @@ public final class OrderSendForm2 extends Form
       {
         BettingCanvas.getInstance();
         BettingCanvas.loadRows(this.selectedIndex);
-        BettingCanvas.getInstance().showScreen();
+        BettingCanvas.getInstance().show();
       }
       else if (LoginTask.orderType.equals("503"))
       {

@@ -449,12 +449,12 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
         if (receiptData == "")
         {
           alt = BettingCanvas.getInstance();
-          BettingCanvas.getInstance().showScreen();
+          BettingCanvas.getInstance().show();
         }
         else
         {
           alt = new BettingCanvas();
-          BettingCanvas.getInstance().showScreen();
+          BettingCanvas.getInstance().show();
         }
         return;
       }

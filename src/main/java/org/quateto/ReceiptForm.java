@@ -90,7 +90,7 @@ buyScreen2.show();
 else{
 BettingCanvas bettingCanvas = BettingCanvas.getInstance();
 bettingCanvas = BettingCanvas.getInstance();
-bettingCanvas.showScreen();
+bettingCanvas.show();
 }
 }
 else if(LoginTask.orderType.equals("503")){

@@ -55,10 +55,10 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
     }
 
     private void buildOrders505() {
-        String value1;
-        String value2;
-        String value3;
-        String value4;
+        String amountA;
+        String amountB;
+        String amountC;
+        String amountD;
         this.orderData = "";
         String dateValue = null;
         for (this.index = 0; this.index <= BuyScreen2.lastRow; ++this.index) {
@@ -87,22 +87,22 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                     continue;
                 }
                 this.currentOrderId = BuyScreen2.names[this.index];
-                value1 = BuyScreen2.amount1[this.index];
-                value2 = BuyScreen2.amount2[this.index];
-                value3 = BuyScreen2.amount3[this.index];
-                value4 = BuyScreen2.amount4[this.index];
+                amountA = BuyScreen2.amount1[this.index];
+                amountB = BuyScreen2.amount2[this.index];
+                amountC = BuyScreen2.amount3[this.index];
+                amountD = BuyScreen2.amount4[this.index];
                 // Empty amounts are sent as "0" so that no field in the tilde list is ever blank.
-                if (value1.equals("")) {
-                    value1 = "0";
+                if (amountA.equals("")) {
+                    amountA = "0";
                 }
-                if (value2.equals("")) {
-                    value2 = "0";
+                if (amountB.equals("")) {
+                    amountB = "0";
                 }
-                if (value3.equals("")) {
-                    value3 = "0";
+                if (amountC.equals("")) {
+                    amountC = "0";
                 }
-                if (value4.equals("")) {
-                    value4 = "0";
+                if (amountD.equals("")) {
+                    amountD = "0";
                 }
                 // Every branch below writes the code followed by exactly seven tilde-separated
                 // amounts. The server side relies on that count, so keep it when adding a layout.
@@ -114,16 +114,16 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                         // the two amounts in the last two slots, the same as the else branch
                         // below.
                         if (BuyScreen2.codes[this.index].length() == 3 && (BuyScreen2.codes[this.index].indexOf('I') == 0 || BuyScreen2.codes[this.index].indexOf('B') == 0 || BuyScreen2.codes[this.index].indexOf('*') == 0)) {
-                            this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~0~0~0~").append(value3).append("~").append(value4).toString();
+                            this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~0~0~0~").append(amountC).append("~").append(amountD).toString();
                         } else {
-                            this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~").append(value3).append("~").append(value4).append("~0~0~0").toString();
+                            this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~").append(amountC).append("~").append(amountD).append("~0~0~0").toString();
                         }
                     } else {
-                        this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~0~0~0~").append(value3).append("~").append(value4).toString();
+                        this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~0~0~0~").append(amountC).append("~").append(amountD).toString();
                     }
-                } else if (BuyScreen2.amount1[this.index].equals("") && BuyScreen2.amount2[this.index].equals("") && BuyScreen2.amount3[this.index].equals("")) this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~0~0~").append(value4).append("~0~0").toString();
+                } else if (BuyScreen2.amount1[this.index].equals("") && BuyScreen2.amount2[this.index].equals("") && BuyScreen2.amount3[this.index].equals("")) this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~0~0~").append(amountD).append("~0~0").toString();
                 else if (BuyScreen2.amount3[this.index].equals("") && BuyScreen2.amount4[this.index].equals(""))
-                  this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~").append(value1).append("~").append(value2).append("~0~0~0~0~0").toString();
+                  this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~").append(amountA).append("~").append(amountB).append("~0~0~0~0~0").toString();
                 else {
                     // This is the general case: each amount is placed in order, with empty ones
                     // written as 0, and three zero slots pad the record to seven.
@@ -163,9 +163,9 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
     }
 
     private void buildOrders503() {
-        String value1;
-        String value2;
-        String value3;
+        String amountA;
+        String amountB;
+        String amountC;
         this.orderData = "";
         String dateValue = null;
         // The loop is inclusive, so lastRow itself is the last row read and the count shown
@@ -193,17 +193,17 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                         continue;
                     }
                     this.currentOrderId = BuyScreen.names[this.index];
-                    value1 = BuyScreen.amount1[this.index];
-                    value2 = BuyScreen.amount2[this.index];
-                    value3 = BuyScreen.amount3[this.index];
-                    if (value1.equals("")) {
-                        value1 = "0";
+                    amountA = BuyScreen.amount1[this.index];
+                    amountB = BuyScreen.amount2[this.index];
+                    amountC = BuyScreen.amount3[this.index];
+                    if (amountA.equals("")) {
+                        amountA = "0";
                     }
-                    if (value2.equals("")) {
-                        value2 = "0";
+                    if (amountB.equals("")) {
+                        amountB = "0";
                     }
-                    if (value3.equals("")) {
-                        value3 = "0";
+                    if (amountC.equals("")) {
+                        amountC = "0";
                     }
                     // If either of the first two columns is empty, the fifth is set, or the code
                     // length is not 2, 3, 4, 5, 7, 9 or 11, all four columns are sent in order.
@@ -233,17 +233,17 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                         }
                         this.currentRecord =  new StringBuffer().append(this.currentRecord).append("0~0~0").toString();
                     } else if (BuyScreen.codes[this.index].length() == 5) {
-                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~").append(value1).append("~").append(value2).append("~0~0~").append(value3).append("~0~0").toString();
+                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~").append(amountA).append("~").append(amountB).append("~0~0~").append(amountC).append("~0~0").toString();
                     } else if (BuyScreen.codes[this.index].length() != 4 && BuyScreen.codes[this.index].length() != 11) {
                         if (BuyScreen.codes[this.index].length() != 3 && BuyScreen.codes[this.index].length() != 9) {
                             if (BuyScreen.codes[this.index].length() == 2 || BuyScreen.codes[this.index].length() == 7) {
-                              this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~0~0~0~").append(value1).append("~").append(value2).toString();
+                              this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~0~0~0~").append(amountA).append("~").append(amountB).toString();
                             }
-                        } else this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~").append(value1).append("~").append(value2).append("~0~0~0").toString();
+                        } else this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~").append(amountA).append("~").append(amountB).append("~0~0~0").toString();
                     } else if (BuyScreen.codes[this.index].indexOf('*') > -1 || BuyScreen.codes[this.index].indexOf('B') > -1) {
-                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~").append(value1).append("~").append(value2).append("~0~0~0").toString();
+                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~").append(amountA).append("~").append(amountB).append("~0~0~0").toString();
                     } else {
-                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~").append(value1).append("~").append(value2).append("~0~0~").append(value3).append("~0~0").toString();
+                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~").append(amountA).append("~").append(amountB).append("~0~0~").append(amountC).append("~0~0").toString();
                     }
                     // This uses the same line format as the 505 builder: id,record,date^ plus a
                     // newline.

@@ -31,7 +31,7 @@ public final class ItemListScreen extends Form implements CommandListener
         {
             if (amountArray[i] != 0)
             {
-                msg += (String) titleVt.elementAt(i) + " = " + amountArray[i] + "条" + "\n";
+                msg += titleVt.elementAt(i) + " = " + amountArray[i] + "条" + "\n";
             }
         }
         append("\n" + msg);

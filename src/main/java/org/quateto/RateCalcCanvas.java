@@ -2468,12 +2468,12 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
      * Completes the current label from the range part and checks that it
      * ends at or after the start and shares the fixed digits.
      */
-    private boolean checkRange(int countStart, int countEnd, String sharedPart,
-                               String boundPart, int digitStart, int digitEnd,
-                               String suffix) {
+    private boolean checkRange(int shortLen, int fullLen, String sharedPart,
+                               String boundPart, int begin, int end,
+                               String direction) {
 
-        if (grid[1][cursorRow - 1].length() == countStart) {
-            if (suffix == "<") {
+        if (grid[1][cursorRow - 1].length() == shortLen) {
+            if (direction == "<") {
                 grid[1][cursorRow - 1] =
                     new StringBuffer().append(grid[1][cursorRow - 1])
                     .append(sharedPart).toString();
@@ -2483,13 +2483,13 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     .append(grid[1][cursorRow - 1]).toString();
             }
         }
-        if (grid[1][cursorRow - 1].length() == countEnd) {
+        if (grid[1][cursorRow - 1].length() == fullLen) {
 
             currentPart =
-                grid[1][cursorRow - 1].substring(digitStart, digitEnd);
+                grid[1][cursorRow - 1].substring(begin, end);
 
             String fixedPart;
-            if (suffix == "<") {
+            if (direction == "<") {
                 fixedPart =
                     grid[1][cursorRow - 1].substring(grid[1][cursorRow - 2].indexOf('<'));
             } else {

@@ -2314,26 +2314,26 @@ public final class BettingCanvas extends Canvas implements CommandListener
         return true;
     }
 
-    private boolean checkRange(int partialLength, int fullLength, String tail, String head, int partStart, int partEnd, String direction)
+    private boolean checkRange(int shortLen, int fullLen, String sharedPart, String boundPart, int begin, int end, String direction)
     {
-        // When exactly partialLength digits are typed, the shared tail is filled in: after them
+        // When exactly shortLen digits are typed, sharedPart is filled in: after them
         // for '<', before them for '>'.
-        if(grid[1][cursorRow - 1].length() == partialLength)
+        if(grid[1][cursorRow - 1].length() == shortLen)
         {
             // direction is compared to the literal by reference; callers always pass the literal
             // "<" or ">".
             if(direction == "<")
             {
-                grid[1][cursorRow - 1] = new StringBuffer().append(grid[1][cursorRow - 1]).append(tail).toString();
+                grid[1][cursorRow - 1] = new StringBuffer().append(grid[1][cursorRow - 1]).append(sharedPart).toString();
             }
             else
             {
-                grid[1][cursorRow - 1] = new StringBuffer().append(tail).append(grid[1][cursorRow - 1]).toString();
+                grid[1][cursorRow - 1] = new StringBuffer().append(sharedPart).append(grid[1][cursorRow - 1]).toString();
             }
         }
-        if(grid[1][cursorRow - 1].length() == fullLength)
+        if(grid[1][cursorRow - 1].length() == fullLen)
         {
-            this.currentPart = grid[1][cursorRow - 1].substring(partStart, partEnd);
+            this.currentPart = grid[1][cursorRow - 1].substring(begin, end);
             String tailPart;
             if(direction == "<")
             {
@@ -2343,10 +2343,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
             {
                 tailPart = grid[1][cursorRow - 1].substring(0, grid[1][cursorRow - 2].indexOf('>'));
             }
-            // Valid only when the changed part is above the head and the tail is the same as in
+            // Valid only when the changed part is above boundPart and sharedPart is the same as in
             // the start row.
-            if(Integer.parseInt(this.currentPart) <= Integer.parseInt(head) && Integer.parseInt(this.currentPart) != Integer.parseInt(head)
-                    || Integer.parseInt(tail) != Integer.parseInt(tailPart))
+            if(Integer.parseInt(this.currentPart) <= Integer.parseInt(boundPart) && Integer.parseInt(this.currentPart) != Integer.parseInt(boundPart)
+                    || Integer.parseInt(sharedPart) != Integer.parseInt(tailPart))
             {
                 return false;
             }

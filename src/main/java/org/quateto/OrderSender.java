@@ -19,7 +19,7 @@ import javax.microedition.lcdui.StringItem;
 
 public final class OrderSender
 extends Form implements Runnable, CommandListener, ConnectionHandler {
-    private String orderNumber;
+    private String phoneNumber;
     private String currentOrderId;
     private String currentRecord;
     private int skipIndex;
@@ -39,12 +39,12 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
     private int lastRow;
     public static AdService adService;
 
-    public OrderSender(String orderNumber, String unused) {
+    public OrderSender(String phoneNumber, String unused) {
         super("Sending Order...");
         this.config = new LoginConfig();
         this.orderBuffer = new StringBuffer();
         this.responseBuffer = new StringBuffer();
-        this.orderNumber = orderNumber;
+        this.phoneNumber = phoneNumber;
         if (LoginTask.orderType.equals("505")) {
             this.lastRow = BuyScreen2.lastRow;
         } else if (LoginTask.orderType.equals("503")) {
@@ -288,7 +288,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
             this.transferResponse();
             // The header comes first, then the order lines. The number is wrapped in
             // (NUM)...(/NUM) and the INFOABCD, (TIT2) and (ZIP) markers sit ahead of the lines.
-            this.orderData = new StringBuffer().append("\n^^^").append(HttpFetcher.lastAgent).append("^(NUM)").append(this.orderNumber)
+            this.orderData = new StringBuffer().append("\n^^^").append(HttpFetcher.lastAgent).append("^(NUM)").append(this.phoneNumber)
                     .append("(/NUM)\n").append("INFOABCD").append("^\n").append("(TIT2)").append("(ZIP)")
                     .append(this.orderData).toString();
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -358,8 +358,8 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
         }
         // The SMS copy goes out only when the order number is longer than 8 characters after
         // trimming.
-        if (MainMenu2.autoSmsValue.equals("1") && this.receiptText.length() > 0 && this.orderNumber.trim().length() > 8) {
-            new SmsForm(this.receiptText, this.errorLog, "RECEIPT", 0 , "AutoSMS", this.orderNumber, 1);
+        if (MainMenu2.autoSmsValue.equals("1") && this.receiptText.length() > 0 && this.phoneNumber.trim().length() > 8) {
+            new SmsForm(this.receiptText, this.errorLog, "RECEIPT", 0 , "AutoSMS", this.phoneNumber, 1);
         }
         if (MainMenu2.autoPrintValue.equals("1") && this.receiptText.length() > 0) {
             int bluetoothAvailable = 0;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 /**
- * This lists the nonzero amounts and then either goes on to send them or returns to the entry
+ * This lists the nonzero counts per date and then either goes on to send them or returns to the entry
  * screen that matches sizeMode.
  */
 public final class ItemListScreen extends Form implements CommandListener
@@ -20,18 +20,18 @@ public final class ItemListScreen extends Form implements CommandListener
 
     private String sizeMode;
 
-    public ItemListScreen(String sizeMode, Vector titleVt, int[] amountArray)
+    public ItemListScreen(String sizeMode, Vector dates, int[] counts)
     {
         super("购买条数");
         this.sizeMode = sizeMode;
         String msg = "";
-        // amountArray and titleVt are read by the same index, so titleVt needs at least as many
+        // counts and dates are read by the same index, so dates needs at least as many
         // elements as the array has nonzero positions.
-        for (int i = 0; i < amountArray.length; i++)
+        for (int i = 0; i < counts.length; i++)
         {
-            if (amountArray[i] != 0)
+            if (counts[i] != 0)
             {
-                msg += titleVt.elementAt(i) + " = " + amountArray[i] + "条" + "\n";
+                msg += dates.elementAt(i) + " = " + counts[i] + "条" + "\n";
             }
         }
         append("\n" + msg);

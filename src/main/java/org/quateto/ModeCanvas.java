@@ -9,19 +9,19 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Asks for an SMS phone number, then hands it to the order sender that matches screenType.
+ * Asks for an SMS phone number, then hands it to the order sender that matches sizeMode.
  */
 public final class ModeCanvas extends Form implements CommandListener
 {
     private TextField phoneField;
     private static Command goCommand  = new Command("GO",Command.OK,1);
     private static Command backCommand = new Command("Back", Command.BACK, 1);
-    private String screenType;
+    private String sizeMode;
 
-    public ModeCanvas(String screenType)
+    public ModeCanvas(String sizeMode)
     {
         super("SMS ADDR");
-        this.screenType=screenType;
+        this.sizeMode=sizeMode;
 
         // Numeric field, at most 16 digits.
         this.phoneField = new TextField("Phone number:" , null, 16, TextField.NUMERIC);
@@ -48,9 +48,9 @@ public final class ModeCanvas extends Form implements CommandListener
 		    return;
             }
             
-            // screenType is compared with ==, so only a string literal with the same value
+            // sizeMode is compared with ==, so only a string literal with the same value
             // (interned constant) matches; a built string matches no branch and GO does nothing.
-            if(screenType=="midle"){
+            if(sizeMode=="midle"){
                             
                 OrderSendForm2 instance = new OrderSendForm2(this.phoneField.getString(),"");
                 Walix midletInstance = Walix.getInstance();
@@ -59,7 +59,7 @@ public final class ModeCanvas extends Form implements CommandListener
                 Thread worker = new Thread(instance);
                 worker.start();
             }
-            else if(screenType=="big"){
+            else if(sizeMode=="big"){
             
                 OrderSender2 instance = new OrderSender2(this.phoneField.getString(),"");
                 Walix midletInstance = Walix.getInstance();
@@ -69,7 +69,7 @@ public final class ModeCanvas extends Form implements CommandListener
                 worker.start();
             
             }
-            else if(screenType=="small"){
+            else if(sizeMode=="small"){
             
                 OrderSender instance = new OrderSender(this.phoneField.getString(),"");
                 Walix midletInstance = Walix.getInstance();
@@ -81,37 +81,37 @@ public final class ModeCanvas extends Form implements CommandListener
             }
         }
         else if (cmd == backCommand) {
-            // Back returns to a screen chosen by orderType ("505" or "503") and screenType; any
+            // Back returns to a screen chosen by orderType ("505" or "503") and sizeMode; any
             // other orderType does nothing.
             if(LoginTask.orderType.equals("505")){
-                    if(screenType=="midle"){            
+                    if(sizeMode=="midle"){            
                         BettingCanvas screen = BettingCanvas.getInstance();
                         // Reload from row 0 before showing the singleton screen again.
                         screen.loadRows(0);
                         BettingCanvas.getInstance().show();
                     }
-                    else if(screenType=="big"){      
+                    else if(sizeMode=="big"){      
                         EntryCanvas screen = EntryCanvas.getInstance();
                         screen.loadRows(0);
                         EntryCanvas.getInstance().show();
                     }
-                    else if(screenType=="small"){    
+                    else if(sizeMode=="small"){    
                         BuyScreen2 screen = BuyScreen2.getInstance();
                         screen.loadRows(0);
                         BuyScreen2.getInstance().show();
                     }
             }else if (LoginTask.orderType.equals("503")){
-                    if(screenType=="midle"){
+                    if(sizeMode=="midle"){
                         RateCalcCanvas screen = RateCalcCanvas.getInstance();
                         screen.loadRows(0);
                         RateCalcCanvas.getInstance().show();
                     }
-                    else if(screenType=="big"){
+                    else if(sizeMode=="big"){
                         ListForm screen = ListForm.getInstance();
                         screen.loadRows(0);
                         ListForm.getInstance().show();
                     }
-                    else if(screenType=="small"){
+                    else if(sizeMode=="small"){
                         BuyScreen screen = BuyScreen.getInstance();
                         screen.loadRows(0);
                         BuyScreen.getInstance().show();

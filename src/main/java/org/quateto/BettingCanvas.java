@@ -157,7 +157,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
         return instance;
     }
 
-    public final void showScreen()
+    public final void show()
     {
         Walix midlet = Walix.getInstance();
         Display.getDisplay(midlet).setCurrent(this);
@@ -665,7 +665,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
             // blocked.
             if(this.canSubmit && focusColumn > 1)
             {
-                int savedMode = focusColumn;
+                int savedColumn = focusColumn;
                 int savedCursor = cursorRow;
                 keyPressed(-3);
                 if(focusColumn == 2 && !grid[7][cursorRow - 1].equals("") && (grid[1][cursorRow - 1].indexOf('>') > -1 || grid[1][cursorRow - 1].indexOf('<') > -1))
@@ -679,7 +679,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
                         keyPressed(-4);
                     }
                 }
-                else if(savedMode == focusColumn)
+                else if(savedColumn == focusColumn)
                 {
                     this.canSubmit = false;
                 }
@@ -1146,14 +1146,14 @@ public final class BettingCanvas extends Canvas implements CommandListener
             graphics.drawString(grid[1][row], 3, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(this.textColor);
 
-            String text2 = grid[2][row];
-            String text3 = grid[3][row];
-            String text4 = grid[4][row];
-            String text5 = grid[5][row];
+            String amountText1 = grid[2][row];
+            String amountText2 = grid[3][row];
+            String amountText3 = grid[4][row];
+            String amountText4 = grid[5][row];
 
             // The fractional part of an amount is drawn in the error colour right after the whole
             // part, so cents stand out.
-            if(text2.indexOf('.') > 0)
+            if(amountText1.indexOf('.') > 0)
             {
                 String whole = wholePart(grid[2][row]);
                 graphics.drawString(whole, 43, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
@@ -1163,10 +1163,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
             }
             else
             {
-                graphics.drawString(text2, 43, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(amountText1, 43, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
-            if(text3.indexOf('.') > 0)
+            if(amountText2.indexOf('.') > 0)
             {
                 String whole = wholePart(grid[3][row]);
                 graphics.drawString(whole, 77, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
@@ -1176,10 +1176,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
             }
             else
             {
-                graphics.drawString(text3, 77, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(amountText2, 77, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
-            if(text4.indexOf('.') > 0)
+            if(amountText3.indexOf('.') > 0)
             {
                 String whole = wholePart(grid[4][row]);
                 graphics.drawString(whole, 111, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
@@ -1189,10 +1189,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
             }
             else
             {
-                graphics.drawString(text4, 111, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(amountText3, 111, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
-            if(text5.indexOf('.') > 0)
+            if(amountText4.indexOf('.') > 0)
             {
                 String whole = wholePart(grid[5][row]);
                 graphics.drawString(whole, 145, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
@@ -1202,7 +1202,7 @@ public final class BettingCanvas extends Canvas implements CommandListener
             }
             else
             {
-                graphics.drawString(text5, 145, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
+                graphics.drawString(amountText4, 145, 20 + 20 * (row * 2 + 1 - 2 * scrollTop + 2) + 4, Graphics.LEFT | Graphics.TOP);
             }
         }
 
@@ -2314,26 +2314,26 @@ public final class BettingCanvas extends Canvas implements CommandListener
         return true;
     }
 
-    private boolean checkRange(int partialLength, int fullLength, String tail, String head, int partStart, int partEnd, String direction)
+    private boolean checkRange(int shortLen, int fullLen, String sharedPart, String boundPart, int begin, int end, String direction)
     {
-        // When exactly partialLength digits are typed, the shared tail is filled in: after them
+        // When exactly shortLen digits are typed, sharedPart is filled in: after them
         // for '<', before them for '>'.
-        if(grid[1][cursorRow - 1].length() == partialLength)
+        if(grid[1][cursorRow - 1].length() == shortLen)
         {
             // direction is compared to the literal by reference; callers always pass the literal
             // "<" or ">".
             if(direction == "<")
             {
-                grid[1][cursorRow - 1] = new StringBuffer().append(grid[1][cursorRow - 1]).append(tail).toString();
+                grid[1][cursorRow - 1] = new StringBuffer().append(grid[1][cursorRow - 1]).append(sharedPart).toString();
             }
             else
             {
-                grid[1][cursorRow - 1] = new StringBuffer().append(tail).append(grid[1][cursorRow - 1]).toString();
+                grid[1][cursorRow - 1] = new StringBuffer().append(sharedPart).append(grid[1][cursorRow - 1]).toString();
             }
         }
-        if(grid[1][cursorRow - 1].length() == fullLength)
+        if(grid[1][cursorRow - 1].length() == fullLen)
         {
-            this.currentPart = grid[1][cursorRow - 1].substring(partStart, partEnd);
+            this.currentPart = grid[1][cursorRow - 1].substring(begin, end);
             String tailPart;
             if(direction == "<")
             {
@@ -2343,10 +2343,10 @@ public final class BettingCanvas extends Canvas implements CommandListener
             {
                 tailPart = grid[1][cursorRow - 1].substring(0, grid[1][cursorRow - 2].indexOf('>'));
             }
-            // Valid only when the changed part is above the head and the tail is the same as in
+            // Valid only when the changed part is above boundPart and sharedPart is the same as in
             // the start row.
-            if(Integer.parseInt(this.currentPart) <= Integer.parseInt(head) && Integer.parseInt(this.currentPart) != Integer.parseInt(head)
-                    || Integer.parseInt(tail) != Integer.parseInt(tailPart))
+            if(Integer.parseInt(this.currentPart) <= Integer.parseInt(boundPart) && Integer.parseInt(this.currentPart) != Integer.parseInt(boundPart)
+                    || Integer.parseInt(sharedPart) != Integer.parseInt(tailPart))
             {
                 return false;
             }

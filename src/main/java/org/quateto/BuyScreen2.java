@@ -74,7 +74,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 	private static final int	YELLOW	= 16776994;
 	private static final int	SLATE	=	3556960;
 	private int				pairColor;
-	private int				cursorColor;
+	private int				selectColor;
 	private int				lineColor;
 	private String			colorTheme;
 	private String			layoutType;
@@ -374,19 +374,19 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			final String line = (String) betLines.elementAt(i);
 			final String name = line.substring(0, line.indexOf(','));
 			String rest = line.substring(line.indexOf('~') + 1);
-			final String amnt1 = rest.substring(0, rest.indexOf('~'));
+			final String slot1 = rest.substring(0, rest.indexOf('~'));
 			rest = rest.substring(rest.indexOf('~') + 1);
-			final String amnt2 = rest.substring(0, rest.indexOf('~'));
+			final String slot2 = rest.substring(0, rest.indexOf('~'));
 			rest = rest.substring(rest.indexOf('~') + 1);
-			final String amnt3 = rest.substring(0, rest.indexOf('~'));
+			final String slot3 = rest.substring(0, rest.indexOf('~'));
 			rest = rest.substring(rest.indexOf('~') + 1);
-			final String amnt4 = rest.substring(0, rest.indexOf('~'));
+			final String slot4 = rest.substring(0, rest.indexOf('~'));
 			rest = rest.substring(rest.indexOf('~') + 1);
-			final String amnt5 = rest.substring(0, rest.indexOf('~'));
+			final String slot5 = rest.substring(0, rest.indexOf('~'));
 			rest = rest.substring(rest.indexOf('~') + 1);
-			final String amnt6 = rest.substring(0, rest.indexOf('~'));
+			final String slot6 = rest.substring(0, rest.indexOf('~'));
 			rest = rest.substring(rest.indexOf('~') + 1);
-			final String amnt7 = rest.substring(0, rest.indexOf(','));
+			final String slot7 = rest.substring(0, rest.indexOf(','));
 			// Type "M" multiplies by the number of characters in the name, with "*" not counted
 			// and "**" fixed at 4. Type "D" uses 1. Any other type keeps the multiplier left in
 			// the field from earlier work.
@@ -401,14 +401,14 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 				multiplier = 1;
 			// Whole units and cents are summed apart and joined only at the end, so "0.50" in two
 			// slots gives 0 + 100 cents, not a rounding error.
-			final int baseDollars = parseWhole(amnt1) + parseWhole(amnt2)
-					+ parseWhole(amnt3) + parseWhole(amnt4)
-					+ parseWhole(amnt5) + parseWhole(amnt6)
-					+ parseWhole(amnt7);
-			final int baseCents = parseCents(amnt1) + parseCents(amnt2)
-					+ parseCents(amnt3) + parseCents(amnt4)
-					+ parseCents(amnt5) + parseCents(amnt6)
-					+ parseCents(amnt7);
+			final int baseDollars = parseWhole(slot1) + parseWhole(slot2)
+					+ parseWhole(slot3) + parseWhole(slot4)
+					+ parseWhole(slot5) + parseWhole(slot6)
+					+ parseWhole(slot7);
+			final int baseCents = parseCents(slot1) + parseCents(slot2)
+					+ parseCents(slot3) + parseCents(slot4)
+					+ parseCents(slot5) + parseCents(slot6)
+					+ parseCents(slot7);
 			int dollars = baseDollars * multiplier;
 			int cents = baseCents * multiplier;
 			bet = line.substring(line.indexOf(',') + 1, line.indexOf('~'));
@@ -847,7 +847,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			labelColor = YELLOW;
 			countColor = GREEN;
 
-			cursorColor = WHITE;
+			selectColor = WHITE;
 		} else if (colorTheme.equals("2")) {
 			bgColor = WHITE;
 			pairColor = SLATE;
@@ -858,7 +858,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			labelColor = RED;
 			countColor = RED;
 
-			cursorColor = BLUE;
+			selectColor = BLUE;
 
 		} else {
 			bgColor = 0;
@@ -870,7 +870,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			labelColor =YELLOW;
 			countColor = YELLOW;
 
-			cursorColor = BLUE;
+			selectColor = BLUE;
 
 		}
 		g.setFont(font);
@@ -890,7 +890,7 @@ public final class BuyScreen2 extends Canvas implements CommandListener {
 			}
 		}
 
-		g.setColor(cursorColor);
+		g.setColor(selectColor);
 		// Mode 0 highlights the period box at the top left. Modes 1 and 2 highlight the name and
 		// code boxes, and modes 3 to 6 highlight the four amount boxes of the cursor row.
 		if (focusColumn == 0)

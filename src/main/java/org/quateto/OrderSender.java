@@ -19,7 +19,7 @@ import javax.microedition.lcdui.StringItem;
 
 public final class OrderSender
 extends Form implements Runnable, CommandListener, ConnectionHandler {
-    private String orderNumber;
+    private String phoneNumber;
     private String currentOrderId;
     private String currentRecord;
     private int skipIndex;
@@ -36,29 +36,29 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
     private String errorLog;
     private LoginConfig config;
     private int stepCount;
-    private int maxIndex;
+    private int lastRow;
     public static AdService adService;
 
-    public OrderSender(String orderNumber, String unused) {
+    public OrderSender(String phoneNumber, String unused) {
         super("Sending Order...");
         this.config = new LoginConfig();
         this.orderBuffer = new StringBuffer();
         this.responseBuffer = new StringBuffer();
-        this.orderNumber = orderNumber;
+        this.phoneNumber = phoneNumber;
         if (LoginTask.orderType.equals("505")) {
-            this.maxIndex = BuyScreen2.lastRow;
+            this.lastRow = BuyScreen2.lastRow;
         } else if (LoginTask.orderType.equals("503")) {
-            this.maxIndex = BuyScreen.lastRow;
+            this.lastRow = BuyScreen.lastRow;
         }
         this.addCommand(backCommand);
         this.setCommandListener(this);
     }
 
     private void buildOrders505() {
-        String value1;
-        String value2;
-        String value3;
-        String value4;
+        String amountA;
+        String amountB;
+        String amountC;
+        String amountD;
         this.orderData = "";
         String dateValue = null;
         for (this.index = 0; this.index <= BuyScreen2.lastRow; ++this.index) {
@@ -66,7 +66,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
             // this same number as both "Processed" and "Total Skipped".
             ++this.processedCount;
             // rows carrying '<' or '>' are left out unless they also carry '#'
-            if ((BuyScreen2.codes[this.index].indexOf(62) > 0 || BuyScreen2.codes[this.index].indexOf(60) > 0) && BuyScreen2.codes[this.index].indexOf(35) < 0) continue;
+            if ((BuyScreen2.codes[this.index].indexOf('>') > 0 || BuyScreen2.codes[this.index].indexOf('<') > 0) && BuyScreen2.codes[this.index].indexOf('#') < 0) continue;
             String dateList = BuyScreen2.dateSets[this.index];
             // The list must end with a comma. Text after the last comma is never read, and a list
             // with no comma sends nothing for this row.
@@ -87,43 +87,43 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                     continue;
                 }
                 this.currentOrderId = BuyScreen2.names[this.index];
-                value1 = BuyScreen2.amount1[this.index];
-                value2 = BuyScreen2.amount2[this.index];
-                value3 = BuyScreen2.amount3[this.index];
-                value4 = BuyScreen2.amount4[this.index];
+                amountA = BuyScreen2.amount1[this.index];
+                amountB = BuyScreen2.amount2[this.index];
+                amountC = BuyScreen2.amount3[this.index];
+                amountD = BuyScreen2.amount4[this.index];
                 // Empty amounts are sent as "0" so that no field in the tilde list is ever blank.
-                if (value1.equals("")) {
-                    value1 = "0";
+                if (amountA.equals("")) {
+                    amountA = "0";
                 }
-                if (value2.equals("")) {
-                    value2 = "0";
+                if (amountB.equals("")) {
+                    amountB = "0";
                 }
-                if (value3.equals("")) {
-                    value3 = "0";
+                if (amountC.equals("")) {
+                    amountC = "0";
                 }
-                if (value4.equals("")) {
-                    value4 = "0";
+                if (amountD.equals("")) {
+                    amountD = "0";
                 }
                 // Every branch below writes the code followed by exactly seven tilde-separated
                 // amounts. The server side relies on that count, so keep it when adding a layout.
                 if (BuyScreen2.amount1[this.index].equals("") && BuyScreen2.amount2[this.index].equals("") && !BuyScreen2.amount3[this.index].equals("") && !BuyScreen2.amount4[this.index].equals("")) {
                     // Two-character codes, and '#' codes of seven characters (two after position
                     // 5), take the else branch.
-                    if (BuyScreen2.codes[this.index].length() != 2 && (BuyScreen2.codes[this.index].indexOf(35) <= -1 || BuyScreen2.codes[this.index].length() != 7)) {
+                    if (BuyScreen2.codes[this.index].length() != 2 && (BuyScreen2.codes[this.index].indexOf('#') <= -1 || BuyScreen2.codes[this.index].length() != 7)) {
                         // These are three-character codes starting with 'I', 'B' or '*'. They put
                         // the two amounts in the last two slots, the same as the else branch
                         // below.
-                        if (BuyScreen2.codes[this.index].length() == 3 && (BuyScreen2.codes[this.index].indexOf(73) == 0 || BuyScreen2.codes[this.index].indexOf(66) == 0 || BuyScreen2.codes[this.index].indexOf(42) == 0)) {
-                            this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~0~0~0~").append(value3).append("~").append(value4).toString();
+                        if (BuyScreen2.codes[this.index].length() == 3 && (BuyScreen2.codes[this.index].indexOf('I') == 0 || BuyScreen2.codes[this.index].indexOf('B') == 0 || BuyScreen2.codes[this.index].indexOf('*') == 0)) {
+                            this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~0~0~0~").append(amountC).append("~").append(amountD).toString();
                         } else {
-                            this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~").append(value3).append("~").append(value4).append("~0~0~0").toString();
+                            this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~").append(amountC).append("~").append(amountD).append("~0~0~0").toString();
                         }
                     } else {
-                        this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~0~0~0~").append(value3).append("~").append(value4).toString();
+                        this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~0~0~0~").append(amountC).append("~").append(amountD).toString();
                     }
-                } else if (BuyScreen2.amount1[this.index].equals("") && BuyScreen2.amount2[this.index].equals("") && BuyScreen2.amount3[this.index].equals("")) this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~0~0~").append(value4).append("~0~0").toString();
+                } else if (BuyScreen2.amount1[this.index].equals("") && BuyScreen2.amount2[this.index].equals("") && BuyScreen2.amount3[this.index].equals("")) this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~0~0~0~0~").append(amountD).append("~0~0").toString();
                 else if (BuyScreen2.amount3[this.index].equals("") && BuyScreen2.amount4[this.index].equals(""))
-                  this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~").append(value1).append("~").append(value2).append("~0~0~0~0~0").toString();
+                  this.currentRecord = new StringBuffer().append(BuyScreen2.codes[this.index]).append("~").append(amountA).append("~").append(amountB).append("~0~0~0~0~0").toString();
                 else {
                     // This is the general case: each amount is placed in order, with empty ones
                     // written as 0, and three zero slots pad the record to seven.
@@ -163,16 +163,16 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
     }
 
     private void buildOrders503() {
-        String value1;
-        String value2;
-        String value3;
+        String amountA;
+        String amountB;
+        String amountC;
         this.orderData = "";
         String dateValue = null;
         // The loop is inclusive, so lastRow itself is the last row read and the count shown
         // is lastRow + 1.
         for (this.index = 0; this.index <= BuyScreen.lastRow; ++this.index) {
             // rows carrying '<' or '>' are left out unless they also carry '#'
-            if (BuyScreen.codes[this.index].indexOf(62) <= 0 && BuyScreen.codes[this.index].indexOf(60) <= 0 || BuyScreen.codes[this.index].indexOf(35) >= 0) {
+            if (BuyScreen.codes[this.index].indexOf('>') <= 0 && BuyScreen.codes[this.index].indexOf('<') <= 0 || BuyScreen.codes[this.index].indexOf('#') >= 0) {
                 String dateList = BuyScreen.dateSets[this.index];
 
                 while (dateList.indexOf(",") > -1) {
@@ -193,17 +193,17 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                         continue;
                     }
                     this.currentOrderId = BuyScreen.names[this.index];
-                    value1 = BuyScreen.amount1[this.index];
-                    value2 = BuyScreen.amount2[this.index];
-                    value3 = BuyScreen.amount3[this.index];
-                    if (value1.equals("")) {
-                        value1 = "0";
+                    amountA = BuyScreen.amount1[this.index];
+                    amountB = BuyScreen.amount2[this.index];
+                    amountC = BuyScreen.amount3[this.index];
+                    if (amountA.equals("")) {
+                        amountA = "0";
                     }
-                    if (value2.equals("")) {
-                        value2 = "0";
+                    if (amountB.equals("")) {
+                        amountB = "0";
                     }
-                    if (value3.equals("")) {
-                        value3 = "0";
+                    if (amountC.equals("")) {
+                        amountC = "0";
                     }
                     // If either of the first two columns is empty, the fifth is set, or the code
                     // length is not 2, 3, 4, 5, 7, 9 or 11, all four columns are sent in order.
@@ -233,17 +233,17 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
                         }
                         this.currentRecord =  new StringBuffer().append(this.currentRecord).append("0~0~0").toString();
                     } else if (BuyScreen.codes[this.index].length() == 5) {
-                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~").append(value1).append("~").append(value2).append("~0~0~").append(value3).append("~0~0").toString();
+                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~").append(amountA).append("~").append(amountB).append("~0~0~").append(amountC).append("~0~0").toString();
                     } else if (BuyScreen.codes[this.index].length() != 4 && BuyScreen.codes[this.index].length() != 11) {
                         if (BuyScreen.codes[this.index].length() != 3 && BuyScreen.codes[this.index].length() != 9) {
                             if (BuyScreen.codes[this.index].length() == 2 || BuyScreen.codes[this.index].length() == 7) {
-                              this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~0~0~0~").append(value1).append("~").append(value2).toString();
+                              this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~0~0~0~").append(amountA).append("~").append(amountB).toString();
                             }
-                        } else this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~").append(value1).append("~").append(value2).append("~0~0~0").toString();
-                    } else if (BuyScreen.codes[this.index].indexOf(42) > -1 || BuyScreen.codes[this.index].indexOf(66) > -1) {
-                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~").append(value1).append("~").append(value2).append("~0~0~0").toString();
+                        } else this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~").append(amountA).append("~").append(amountB).append("~0~0~0").toString();
+                    } else if (BuyScreen.codes[this.index].indexOf('*') > -1 || BuyScreen.codes[this.index].indexOf('B') > -1) {
+                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~0~0~").append(amountA).append("~").append(amountB).append("~0~0~0").toString();
                     } else {
-                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~").append(value1).append("~").append(value2).append("~0~0~").append(value3).append("~0~0").toString();
+                        this.currentRecord = new StringBuffer().append(BuyScreen.codes[this.index]).append("~").append(amountA).append("~").append(amountB).append("~0~0~").append(amountC).append("~0~0").toString();
                     }
                     // This uses the same line format as the 505 builder: id,record,date^ plus a
                     // newline.
@@ -288,7 +288,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
             this.transferResponse();
             // The header comes first, then the order lines. The number is wrapped in
             // (NUM)...(/NUM) and the INFOABCD, (TIT2) and (ZIP) markers sit ahead of the lines.
-            this.orderData = new StringBuffer().append("\n^^^").append(HttpFetcher.lastAgent).append("^(NUM)").append(this.orderNumber)
+            this.orderData = new StringBuffer().append("\n^^^").append(HttpFetcher.lastAgent).append("^(NUM)").append(this.phoneNumber)
                     .append("(/NUM)\n").append("INFOABCD").append("^\n").append("(TIT2)").append("(ZIP)")
                     .append(this.orderData).toString();
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -334,7 +334,7 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
             }
             // Setting both indexes past the last row makes Back reload rows from beyond the end
             // once any reply arrived.
-            this.skipIndex = this.index = this.maxIndex + 1;
+            this.skipIndex = this.index = this.lastRow + 1;
         }
         if (LoginTask.orderType.equals("505")) {
             // This compares by reference. It works only because receiptText is assigned the
@@ -358,8 +358,8 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
         }
         // The SMS copy goes out only when the order number is longer than 8 characters after
         // trimming.
-        if (MainMenu2.autoSmsValue.equals("1") && this.receiptText.length() > 0 && this.orderNumber.trim().length() > 8) {
-            new SmsForm(this.receiptText, this.errorLog, "RECEIPT", 0 , "AutoSMS", this.orderNumber, 1);
+        if (MainMenu2.autoSmsValue.equals("1") && this.receiptText.length() > 0 && this.phoneNumber.trim().length() > 8) {
+            new SmsForm(this.receiptText, this.errorLog, "RECEIPT", 0 , "AutoSMS", this.phoneNumber, 1);
         }
         if (MainMenu2.autoPrintValue.equals("1") && this.receiptText.length() > 0) {
             int bluetoothAvailable = 0;
@@ -391,12 +391,12 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
     public final void handle(HttpConnection httpConnection) {
         OutputStream outputStream;
         try {
-            this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.maxIndex + 1)).append("\nConnection: Online").append("\nTotal Skipped: ").append(this.processedCount).toString());
+            this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.lastRow + 1)).append("\nConnection: Online").append("\nTotal Skipped: ").append(this.processedCount).toString());
             httpConnection.setRequestMethod("POST");
             httpConnection.setRequestProperty("User-Agent", "Profile/MIDP-1.0 Configuration/CLDC-1.0");
             httpConnection.setRequestProperty("Content-Language", "en-US");
             httpConnection.setRequestProperty("Accept", "application/octet-stream");
-            this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.maxIndex + 1)).append("\nConnection: Transfering").append("\nTotal Skipped: ").append(this.processedCount).toString());
+            this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.lastRow + 1)).append("\nConnection: Transfering").append("\nTotal Skipped: ").append(this.processedCount).toString());
             outputStream = httpConnection.openOutputStream();
             // This writes the payload built in run. If packing failed it is still null, and write
             // throws NullPointerException.
@@ -409,14 +409,14 @@ extends Form implements Runnable, CommandListener, ConnectionHandler {
         }
         catch (InterruptedIOException e) {
             this.errorLog = new StringBuffer().append(this.errorLog).append("Err : InterruptedIOException ").append(e.getMessage()).append("\n").toString();
-            this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.maxIndex + 1)).append("\nConnection: Interrupted").append("\nTotal Skipped: ").append(this.processedCount).toString());
+            this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.lastRow + 1)).append("\nConnection: Interrupted").append("\nTotal Skipped: ").append(this.processedCount).toString());
         }
         catch (IllegalArgumentException e) {
             this.errorLog = new StringBuffer().append(this.errorLog).append("Err : IllegalArgumentException ").append(e.getMessage()).append("\n").toString();
         }
         catch (ConnectionNotFoundException e) {
             this.errorLog = new StringBuffer().append(this.errorLog).append("Err : ConnectionNotFoundException ").append(e.getMessage()).append("\n").toString();
-            this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.maxIndex + 1)).append("\nConnection: Not found").append("\nTotal Skipped: ").append(this.processedCount).toString());
+            this.statusItem.setLabel(new StringBuffer().append("Processed: ").append(this.processedCount).append("/").append(Integer.toString(this.lastRow + 1)).append("\nConnection: Not found").append("\nTotal Skipped: ").append(this.processedCount).toString());
         }
         catch (SecurityException e) {
             this.errorLog = new StringBuffer().append(this.errorLog).append("Err : SecurityException ").append(e.getMessage()).append("\n").toString();

@@ -503,8 +503,8 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                             amounts = new StringBuffer().append(amounts).append("0~0~0").toString();
                         }
 
-                        // str collects every record but is only built here, not read. The
-                        // per-record parse below uses subSet.
+                        // batch collects every record but is only built here, not read. The
+                        // per-record parse below uses entries.
                         batch =
                             new StringBuffer().append(batch).append(key).append(",")
                             .append(amounts).append(",").append(dayLabel).append("^\n")
@@ -783,12 +783,12 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             }
 
             // Runs when the cursor is in the label or a value column. Steps back (-3) to commit
-            // the current row. If the mode did not change, the row is incomplete and sending is
+            // the current row. If focusColumn did not change, the row is incomplete and sending is
             // refused. Otherwise it steps forward again (-4) to restore the position. A second row
             // of a range is only accepted if stepping back moved the cursor.
             if (canSubmit && focusColumn > 1) {
 
-                int savedMode = focusColumn;
+                int savedColumn = focusColumn;
 
                 int savedCursor = cursorRow;
 
@@ -801,7 +801,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     } else {
                         keyPressed(-4);
                     }
-                } else if (savedMode == focusColumn) {
+                } else if (savedColumn == focusColumn) {
                     canSubmit = false;
                 } else {
                     keyPressed(-4);
@@ -1250,35 +1250,35 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
             g.drawString(grid[1][i], 5, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
             g.setColor(textColor);
 
-            String text2 = grid[2][i];
+            String amountText1 = grid[2][i];
 
-            String text3 = grid[3][i];
+            String amountText2 = grid[3][i];
 
-            String text4 = grid[4][i];
+            String amountText3 = grid[4][i];
 
             // Values with a decimal point draw the fraction, from the point on, in the alert
             // color. The x position is the measured width of the whole part.
-            if (text2.indexOf('.') > 0) {
+            if (amountText1.indexOf('.') > 0) {
                 String whole = wholePart(grid[2][i]);
                 g.drawString(whole, 58, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(alertColor);
                 g.drawString(fractionPart(grid[2][i]), 58 + textWidth(whole), 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(textColor);
             } else {
-                g.drawString(text2, 58, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                g.drawString(amountText1, 58, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
-            if (text3.indexOf('.') > 0) {
+            if (amountText2.indexOf('.') > 0) {
                 String whole = wholePart(grid[3][i]);
                 g.drawString(whole, 98, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(alertColor);
                 g.drawString(fractionPart(grid[3][i]), 98 + textWidth(whole), 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(textColor);
             } else {
-                g.drawString(text3, 98, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                g.drawString(amountText2, 98, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
-            if (text4.indexOf('.') > 0) {
+            if (amountText3.indexOf('.') > 0) {
                 String whole = wholePart(grid[4][i]);
                 g.drawString(whole, 138, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(alertColor);
@@ -1287,7 +1287,7 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                              20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
                 g.setColor(textColor);
             } else {
-                g.drawString(text4, 138, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
+                g.drawString(amountText3, 138, 20 + (20 * ((i * 2) + 1 - 2 * scrollTop + 2)) + 4, Graphics.LEFT | Graphics.TOP);
             }
 
         }
@@ -1791,7 +1791,6 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                         focusColumn = 2;
 
                     } else {
-                        int temp = focusColumn;
                         cursorRow = Math.max(1, cursorRow);
                         replaceMode = 2;
                         focusColumn = 1;
@@ -2469,12 +2468,12 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
      * Completes the current label from the range part and checks that it
      * ends at or after the start and shares the fixed digits.
      */
-    private boolean checkRange(int countStart, int countEnd, String sharedPart,
-                               String boundPart, int digitStart, int digitEnd,
-                               String suffix) {
+    private boolean checkRange(int shortLen, int fullLen, String sharedPart,
+                               String boundPart, int begin, int end,
+                               String direction) {
 
-        if (grid[1][cursorRow - 1].length() == countStart) {
-            if (suffix == "<") {
+        if (grid[1][cursorRow - 1].length() == shortLen) {
+            if (direction == "<") {
                 grid[1][cursorRow - 1] =
                     new StringBuffer().append(grid[1][cursorRow - 1])
                     .append(sharedPart).toString();
@@ -2484,13 +2483,13 @@ public final class RateCalcCanvas extends Canvas implements CommandListener {
                     .append(grid[1][cursorRow - 1]).toString();
             }
         }
-        if (grid[1][cursorRow - 1].length() == countEnd) {
+        if (grid[1][cursorRow - 1].length() == fullLen) {
 
             currentPart =
-                grid[1][cursorRow - 1].substring(digitStart, digitEnd);
+                grid[1][cursorRow - 1].substring(begin, end);
 
             String fixedPart;
-            if (suffix == "<") {
+            if (direction == "<") {
                 fixedPart =
                     grid[1][cursorRow - 1].substring(grid[1][cursorRow - 2].indexOf('<'));
             } else {

@@ -429,8 +429,8 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 	}
 
 	public final void show() {
-		Walix m = Walix.getInstance();
-		Display.getDisplay(m).setCurrent(this);
+		Walix midlet = Walix.getInstance();
+		Display.getDisplay(midlet).setCurrent(this);
 
 	}
 
@@ -469,11 +469,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 
 				if (grid[y][0] == '\u0000'){
 					if(y+1 < rowCount && grid[y + 1][0] != '\u0000'){
-						Alert a = new Alert("错误!", errLine
+						Alert alert = new Alert("错误!", errLine
 								+ "行数据不能为空,请删除该行", null, AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						valid = false;
 					}
 					 break;
@@ -481,11 +481,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				if (grid[y][0] == '|') {
 					if ((y > 0 && grid[y - 1][0] == '|')
 							|| grid[y][1] == '\u0000') {
-						Alert a = new Alert("错误!", errLine
+						Alert alert = new Alert("错误!", errLine
 								+ "行 数据有误!", null, AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						valid = false;
 						break;
 					}
@@ -503,12 +503,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					}
 					if (valid == false) {
 						errLine = y + 1;
-						Alert a = new Alert("错误!", errLine 
+						Alert alert = new Alert("错误!", errLine 
 								+ "行 " + rowText + " 有误!", null,
 								AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						break;
 					}
 				} else {
@@ -521,11 +521,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					if (rowText.indexOf('M') > -1 || rowText.indexOf('P') > -1
 							|| rowText.indexOf('T') > -1 || rowText.indexOf('S') > -1) {
 						valid = false;
-						Alert a = new Alert("错误!", errLine
+						Alert alert = new Alert("错误!", errLine
 								+ "行错误!", null, AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						break;
 					}
 					if (rowText.indexOf('|') > 0
@@ -550,12 +550,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					if (paddedLine.charAt(0) != '_') {
 						if (paddedLine.indexOf('|') <= -1) {
 							valid = false;
-							Alert a = new Alert("错误!", errLine
+							Alert alert = new Alert("错误!", errLine
 									+ "行 " + betNum + "后没有'|'符号 ", null,
 									AlertType.ERROR);
-							a.setTimeout(Alert.FOREVER);// 不会自动消失
-							Walix m = Walix.getInstance();
-							Display.getDisplay(m).setCurrent(a);
+							alert.setTimeout(Alert.FOREVER);// 不会自动消失
+							Walix midlet = Walix.getInstance();
+							Display.getDisplay(midlet).setCurrent(alert);
 							break;
 						}
 						betNum = paddedLine.substring(0, paddedLine.indexOf('|'));
@@ -580,12 +580,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								valid = false;
 							}
 							if (valid == false) {
-								Alert a = new Alert("错误!", errLine 
+								Alert alert = new Alert("错误!", errLine 
 										+ "行 BetNum:" + betNum + "有误！", null,
 										AlertType.ERROR);
-								a.setTimeout(Alert.FOREVER);// 不会自动消失
-								Walix m = Walix.getInstance();
-								Display.getDisplay(m).setCurrent(a);
+								alert.setTimeout(Alert.FOREVER);// 不会自动消失
+								Walix midlet = Walix.getInstance();
+								Display.getDisplay(midlet).setCurrent(alert);
 								break;
 							}
 
@@ -598,13 +598,13 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								}
 							}
 							if (limited == "Y" && valid == false) {
-								Alert a = new Alert("错误!", errLine
+								Alert alert = new Alert("错误!", errLine
 										+ "行BetNum:  " + betNum
 										+ "是红字，不能买！", null,
 										AlertType.ERROR);
-								a.setTimeout(Alert.FOREVER);// 不会自动消失
-								Walix m = Walix.getInstance();
-								Display.getDisplay(m).setCurrent(a);
+								alert.setTimeout(Alert.FOREVER);// 不会自动消失
+								Walix midlet = Walix.getInstance();
+								Display.getDisplay(midlet).setCurrent(alert);
 								break;
 							}
 						} else {
@@ -621,24 +621,24 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								valid = false;
 							}
 							if (valid == false) {
-								Alert a = new Alert("错误!", errLine
+								Alert alert = new Alert("错误!", errLine
 										 + "行 对字:" + betNum + "有误！", null,
 										AlertType.ERROR);
-								a.setTimeout(Alert.FOREVER);// 不会自动消失
-								Walix m = Walix.getInstance();
-								Display.getDisplay(m).setCurrent(a);
+								alert.setTimeout(Alert.FOREVER);// 不会自动消失
+								Walix midlet = Walix.getInstance();
+								Display.getDisplay(midlet).setCurrent(alert);
 								break;
 							}
 						}
 					}
 					if (rowText.indexOf('_') > 0) {
 						valid = false;
-						Alert a = new Alert("错误!", errLine
+						Alert alert = new Alert("错误!", errLine
 								+ "行 连接符'_'位置有误,'_'应在第一位!", null,
 								AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						break;
 					}
 					prevRowText = "";
@@ -653,12 +653,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					if (y > 1 && rowText.charAt(0) == '_') {
 						if (prevRowText.charAt(0) == '|') {
 							valid = false;
-							Alert a = new Alert("错误!", errLine
+							Alert alert = new Alert("错误!", errLine
 									+ "行有误!上一行是:" + prevRowText + "此处不能有'_'符号",
 									null, AlertType.ERROR);
-							a.setTimeout(Alert.FOREVER);// 不会自动消失
-							Walix m = Walix.getInstance();
-							Display.getDisplay(m).setCurrent(a);
+							alert.setTimeout(Alert.FOREVER);// 不会自动消失
+							Walix midlet = Walix.getInstance();
+							Display.getDisplay(midlet).setCurrent(alert);
 							break;
 						}
 						joinedAmounts = prevRowText + rowText.substring(1);
@@ -713,12 +713,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						}
 
 						if (valid == false) {
-							Alert a = new Alert("错误!", errLine
+							Alert alert = new Alert("错误!", errLine
 									+ "行 有误!", null,
 									AlertType.ERROR);
-							a.setTimeout(Alert.FOREVER);// 不会自动消失
-							Walix m = Walix.getInstance();
-							Display.getDisplay(m).setCurrent(a);
+							alert.setTimeout(Alert.FOREVER);// 不会自动消失
+							Walix midlet = Walix.getInstance();
+							Display.getDisplay(midlet).setCurrent(alert);
 							break;
 						}
 
@@ -856,13 +856,13 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								valid = false;
 							}
 							if (valid == false) {
-								Alert a = new Alert("错误!", errLine
+								Alert alert = new Alert("错误!", errLine
 										+ "行 数据有误!", null,
 										AlertType.ERROR);
-								a.setTimeout(Alert.FOREVER);// 不会自动消失
-								Walix m = Walix.getInstance();
-								Display.getDisplay(m)
-										.setCurrent(a);
+								alert.setTimeout(Alert.FOREVER);// 不会自动消失
+								Walix midlet = Walix.getInstance();
+								Display.getDisplay(midlet)
+										.setCurrent(alert);
 								break;
 							}
 						}
@@ -879,21 +879,21 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				if (is505 && enabledA1) {
 					if (message.indexOf("##") > -1) {
 						valid = false;
-						Alert a = new Alert("错误!", errLine
+						Alert alert = new Alert("错误!", errLine
 								+ "行 有误!", null, AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						break;
 					}
 				} else {
 					if (message.indexOf("|#") > -1) {
 						valid = false;
-						Alert a = new Alert("错误!", errLine
+						Alert alert = new Alert("错误!", errLine
 								+ "行 有误!A1开关已关闭", null, AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						break;
 					}
 				}
@@ -967,14 +967,14 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			keyPressed(-8);
 		} else if (c == backCommand) {
 			MainMenu2 ms = new MainMenu2();
-			Walix m = Walix.getInstance();
-			Display.getDisplay(m).setCurrent(ms);
+			Walix midlet = Walix.getInstance();
+			Display.getDisplay(midlet).setCurrent(ms);
 			this.worker = new Thread(ms);
 			this.worker.start();
 		} else if (c == receiptCommand) {
 			ReceiptPageCanvas r = new ReceiptPageCanvas(55, "", "", "Receipt", 1);
-			Walix m = Walix.getInstance();
-			Display.getDisplay(m).setCurrent(r);
+			Walix midlet = Walix.getInstance();
+			Display.getDisplay(midlet).setCurrent(r);
 			this.worker = new Thread(r);
 			this.worker.start();
 		} else if (c == resetCommand) {
@@ -2028,12 +2028,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				if (padded.indexOf("|#") > 0) {
 					rest = padded.substring(padded.indexOf('|') + 2);
 					if (is4D != true || !is505) {
-						Alert a = new Alert("错误!",
+						Alert alert = new Alert("错误!",
 								errLine + "行 数据错误！", null,
 								AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						return false;
 					}
 					amount0 = "#" + rest.substring(0, rest.indexOf('#'));
@@ -2071,11 +2071,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					}
 					if (!(flag = isValidAmount(amounts[i]))) {
 						i++;
-						Alert a = new Alert("错误!", errLine + "行(" + i
+						Alert alert = new Alert("错误!", errLine + "行(" + i
 								+ ")输入金融超出限制范围！！", null, AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						break;
 					}
 				}
@@ -2175,11 +2175,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					flag = false;
 				}
 				if (flag == false) {
-					Alert a = new Alert("错误!", errLine
+					Alert alert = new Alert("错误!", errLine
 							+ "行,下注规则有误！！", null, AlertType.ERROR);
-					a.setTimeout(Alert.FOREVER);// 不会自动消失
-					Walix m = Walix.getInstance();
-					Display.getDisplay(m).setCurrent(a);
+					alert.setTimeout(Alert.FOREVER);// 不会自动消失
+					Walix midlet = Walix.getInstance();
+					Display.getDisplay(midlet).setCurrent(alert);
 					return flag;
 				}
 				return flag;
@@ -2221,11 +2221,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					for (int i = 0; i < 6; i++) {
 						if (!(flag = isValidAmount(amounts[i]))) {
 							i++;
-							Alert a = new Alert("错误!", errLine + "行(" + i
+							Alert alert = new Alert("错误!", errLine + "行(" + i
 									+ ")输入金融超出限制范围！！", null, AlertType.ERROR);
-							a.setTimeout(Alert.FOREVER);// 不会自动消失
-							Walix m = Walix.getInstance();
-							Display.getDisplay(m).setCurrent(a);
+							alert.setTimeout(Alert.FOREVER);// 不会自动消失
+							Walix midlet = Walix.getInstance();
+							Display.getDisplay(midlet).setCurrent(alert);
 							break;
 						}
 					}
@@ -2235,19 +2235,19 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					if (amount3.equals("0") && amount4.equals("0") && amount5.equals("0") && amount6.equals("0")) {
 						return flag;
 					}
-					Alert a = new Alert("错误!", errLine
+					Alert alert = new Alert("错误!", errLine
 							+ "行,下注规则有误！！", null, AlertType.ERROR);
-					a.setTimeout(Alert.FOREVER);// 不会自动消失
-					Walix m = Walix.getInstance();
-					Display.getDisplay(m).setCurrent(a);
+					alert.setTimeout(Alert.FOREVER);// 不会自动消失
+					Walix midlet = Walix.getInstance();
+					Display.getDisplay(midlet).setCurrent(alert);
 					return false;
 				}
 			}
-			Alert a = new Alert("错误!", errLine + "行(2) " + amount0
+			Alert alert = new Alert("错误!", errLine + "行(2) " + amount0
 					+ "数据错误！", null, AlertType.ERROR);
-			a.setTimeout(Alert.FOREVER);// 不会自动消失
-			Walix m = Walix.getInstance();
-			Display.getDisplay(m).setCurrent(a);
+			alert.setTimeout(Alert.FOREVER);// 不会自动消失
+			Walix midlet = Walix.getInstance();
+			Display.getDisplay(midlet).setCurrent(alert);
 			return false;
 		}
 		return flag;

@@ -1214,47 +1214,47 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		case Canvas.KEY_NUM9: {
 			// Header row: choose the draw count or type the "S:" value
 			if (cursorRow == 0) {
-				int drawKey = 0x30;
-				int currkey = 0x20;
+				int drawKey = '0';
+				int keyChar = ' ';
 				if (k == Canvas.KEY_NUM0)
-					currkey = 0x30;
+					keyChar = '0';
 				else if (k == Canvas.KEY_NUM1) {
 					if (orderCount >= 1)
-						drawKey = 0x31;
-					currkey = 0x31;
+						drawKey = '1';
+					keyChar = '1';
 				} else if (k == Canvas.KEY_NUM2) {
 					if (orderCount >= 2)
-						drawKey = 0x32;
-					currkey = 0x32;
+						drawKey = '2';
+					keyChar = '2';
 				} else if (k == Canvas.KEY_NUM3) {
 					if (orderCount >= 3)
-						drawKey = 0x33;
-					currkey = 0x33;
+						drawKey = '3';
+					keyChar = '3';
 				} else if (k == Canvas.KEY_NUM4) {
 					if (orderCount >= 4)
-						drawKey = 0x34;
-					currkey = 0x34;
+						drawKey = '4';
+					keyChar = '4';
 				} else if (k == Canvas.KEY_NUM5) {
 					if (orderCount >= 5)
-						drawKey = 0x35;
-					currkey = 0x35;
+						drawKey = '5';
+					keyChar = '5';
 				} else if (k == Canvas.KEY_NUM6) {
 					if (orderCount >= 6)
-						drawKey = 0x36;
-					currkey = 0x36;
+						drawKey = '6';
+					keyChar = '6';
 				} else if (k == Canvas.KEY_NUM7) {
 					if (orderCount >= 7)
-						drawKey = 0x37;
-					currkey = 0x37;
+						drawKey = '7';
+					keyChar = '7';
 				} else if (k == Canvas.KEY_NUM8) {
 					if (orderCount >= 8)
-						drawKey = 0x38;
-					currkey = 0x38;
+						drawKey = '8';
+					keyChar = '8';
 				} else if (k == Canvas.KEY_NUM9) {
-					currkey = 0x39;
+					keyChar = '9';
 				}
 				if (numberEntry != "") {
-					mobileNumber = mobileNumber + (char) currkey;
+					mobileNumber = mobileNumber + (char) keyChar;
 				} else {
 					periodCount = (char) drawKey + "";
 				}
@@ -1275,7 +1275,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 
 			if (k >= Canvas.KEY_NUM0 && k <= Canvas.KEY_NUM9) {
 				hintText = "";
-				int currkey = 0;
+				int keyChar = 0;
 				String fullLine = "";
 				for (int i = 0; i < grid[cursorRow - 1].length; i++) {
 					if (grid[cursorRow - 1][i] == '\u0000')
@@ -1287,12 +1287,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						if (fullLine.indexOf('M') != -1)
 							break;
 						else
-							currkey = 0x4D;
+							keyChar = 'M';
 					} else if (betPart != ""
 							&& betPart.charAt(0) == '_') {
-						currkey = 0x31;
+						keyChar = '1';
 					} else if (cursorPos >= amountStart && amountStart != 0) {
-						currkey = 0x31;
+						keyChar = '1';
 					} else {
 						if (betPart.indexOf('*') != -1
 								|| betPart.indexOf('B') != -1
@@ -1300,11 +1300,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								|| betPart.indexOf('>') != -1
 								|| betPart.indexOf('<') != -1) {
 							if (betPart.length() < 5)
-								currkey = 0x31;
+								keyChar = '1';
 
 						} else {
 							if (betPart.length() < 4)
-								currkey = 0x31;
+								keyChar = '1';
 
 						}
 					}
@@ -1313,12 +1313,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						if (fullLine.indexOf('P') != -1)
 							break;
 						else
-							currkey = 0x50;
+							keyChar = 'P';
 					} else if (betPart != ""
 							&& betPart.charAt(0) == '_') {
-						currkey = 0x32;
+						keyChar = '2';
 					} else if (cursorPos >= amountStart && amountStart != 0) {
-						currkey = 0x32;
+						keyChar = '2';
 					} else {
 						if (betPart.indexOf('*') != -1
 								|| betPart.indexOf('B') != -1
@@ -1326,11 +1326,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								|| betPart.indexOf('>') != -1
 								|| betPart.indexOf('<') != -1) {
 							if (betPart.length() < 5)
-								currkey = 0x32;
+								keyChar = '2';
 
 						} else {
 							if (betPart.length() < 4)
-								currkey = 0x32;
+								keyChar = '2';
 
 						}
 					}
@@ -1339,12 +1339,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						if (fullLine.indexOf('T') != -1)
 							break;
 						else
-							currkey = 0x54;
+							keyChar = 'T';
 					} else if (betPart != ""
 							&& betPart.charAt(0) == '_') {
-						currkey = 0x33;
+						keyChar = '3';
 					} else if (cursorPos >= amountStart && amountStart != 0) {
-						currkey = 0x33;
+						keyChar = '3';
 					} else {
 						if (betPart.indexOf('*') != -1
 								|| betPart.indexOf('B') != -1
@@ -1352,10 +1352,10 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								|| betPart.indexOf('>') != -1
 								|| betPart.indexOf('<') != -1) {
 							if (betPart.length() < 5)
-								currkey = 0x33;
+								keyChar = '3';
 						} else {
 							if (betPart.length() < 4)
-								currkey = 0x33;
+								keyChar = '3';
 						}
 					}
 				} else if (k == Canvas.KEY_NUM4) {
@@ -1363,12 +1363,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						if (fullLine.indexOf('S') != -1)
 							break;
 						else
-							currkey = 0x53;
+							keyChar = 'S';
 					} else if (betPart != ""
 							&& betPart.charAt(0) == '_') {
-						currkey = 0x34;
+						keyChar = '4';
 					} else if (cursorPos >= amountStart && amountStart != 0) {
-						currkey = 0x34;
+						keyChar = '4';
 					} else {
 						if (betPart.indexOf('*') != -1
 								|| betPart.indexOf('B') != -1
@@ -1376,10 +1376,10 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								|| betPart.indexOf('>') != -1
 								|| betPart.indexOf('<') != -1) {
 							if (betPart.length() < 5)
-								currkey = 0x34;
+								keyChar = '4';
 						} else {
 							if (betPart.length() < 4)
-								currkey = 0x34;
+								keyChar = '4';
 						}
 					}
 				} else if (k == Canvas.KEY_NUM5) {
@@ -1398,9 +1398,9 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					} else {
 						if (betPart != ""
 								&& betPart.charAt(0) == '_') {
-							currkey = 0x35;
+							keyChar = '5';
 						} else if (cursorPos >= amountStart && amountStart != 0) {
-							currkey = 0x35;
+							keyChar = '5';
 						} else {
 							if (betPart.indexOf('*') != -1
 									|| betPart.indexOf('B') != -1
@@ -1408,10 +1408,10 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 									|| betPart.indexOf('>') != -1
 									|| betPart.indexOf('<') != -1) {
 								if (betPart.length() < 5)
-									currkey = 0x35;
+									keyChar = '5';
 							} else {
 								if (betPart.length() < 4)
-									currkey = 0x35;
+									keyChar = '5';
 							}
 						}
 					}
@@ -1430,9 +1430,9 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					} else {
 						if (betPart != ""
 								&& betPart.charAt(0) == '_') {
-							currkey = 0x36;
+							keyChar = '6';
 						} else if (cursorPos >= amountStart && amountStart != 0) {
-							currkey = 0x36;
+							keyChar = '6';
 						} else {
 							if (betPart.indexOf('*') != -1
 									|| betPart.indexOf('B') != -1
@@ -1440,11 +1440,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 									|| betPart.indexOf('>') != -1
 									|| betPart.indexOf('<') != -1) {
 								if (betPart.length() < 5)
-									currkey = 0x36;
+									keyChar = '6';
 
 							} else {
 								if (betPart.length() < 4)
-									currkey = 0x36;
+									keyChar = '6';
 
 							}
 						}
@@ -1464,9 +1464,9 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					} else {
 						if (betPart != ""
 								&& betPart.charAt(0) == '_') {
-							currkey = 0x37;
+							keyChar = '7';
 						} else if (cursorPos >= amountStart && amountStart != 0) {
-							currkey = 0x37;
+							keyChar = '7';
 						} else {
 							if (betPart.indexOf('*') != -1
 									|| betPart.indexOf('B') != -1
@@ -1474,11 +1474,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 									|| betPart.indexOf('>') != -1
 									|| betPart.indexOf('<') != -1) {
 								if (betPart.length() < 5)
-									currkey = 0x37;
+									keyChar = '7';
 
 							} else {
 								if (betPart.length() < 4)
-									currkey = 0x37;
+									keyChar = '7';
 
 							}
 						}
@@ -1498,9 +1498,9 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					} else {
 						if (betPart != ""
 								&& betPart.charAt(0) == '_') {
-							currkey = 0x38;
+							keyChar = '8';
 						} else if (cursorPos >= amountStart && amountStart != 0) {
-							currkey = 0x38;
+							keyChar = '8';
 						} else {
 							if (betPart.indexOf('*') != -1
 									|| betPart.indexOf('B') != -1
@@ -1508,11 +1508,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 									|| betPart.indexOf('>') != -1
 									|| betPart.indexOf('<') != -1) {
 								if (betPart.length() < 5)
-									currkey = 0x38;
+									keyChar = '8';
 
 							} else {
 								if (betPart.length() < 4)
-									currkey = 0x38;
+									keyChar = '8';
 							}
 						}
 					}
@@ -1531,9 +1531,9 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					} else {
 						if (betPart != ""
 								&& betPart.charAt(0) == '_') {
-							currkey = 0x39;
+							keyChar = '9';
 						} else if (cursorPos >= amountStart && amountStart != 0) {
-							currkey = 0x39;
+							keyChar = '9';
 						} else {
 							if (betPart.indexOf('*') != -1
 									|| betPart.indexOf('B') != -1
@@ -1541,10 +1541,10 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 									|| betPart.indexOf('>') != -1
 									|| betPart.indexOf('<') != -1) {
 								if (betPart.length() < 5)
-									currkey = 0x39;
+									keyChar = '9';
 							} else {
 								if (betPart.length() < 4)
-									currkey = 0x39;
+									keyChar = '9';
 							}
 						}
 					}
@@ -1563,9 +1563,9 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					} else {
 						if (betPart != ""
 								&& betPart.charAt(0) == '_') {
-							currkey = 0x30;
+							keyChar = '0';
 						} else if (cursorPos >= amountStart && amountStart != 0) {
-							currkey = 0x30;
+							keyChar = '0';
 						} else {
 							if (betPart.indexOf('*') != -1
 									|| betPart.indexOf('B') != -1
@@ -1573,10 +1573,10 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 									|| betPart.indexOf('>') != -1
 									|| betPart.indexOf('<') != -1) {
 								if (betPart.length() < 5)
-									currkey = 0x30;
+									keyChar = '0';
 							} else {
 								if (betPart.length() < 4)
-									currkey = 0x30;
+									keyChar = '0';
 							}
 						}
 					}
@@ -1598,8 +1598,8 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						scrollTop++;
 
 				}
-				if (currkey != 0) {
-					insertChar((char) currkey, true);
+				if (keyChar != 0) {
+					insertChar((char) keyChar, true);
 				}
 				break;
 			}

@@ -37,16 +37,16 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 	private static int scrollTop;
 	private int scanLen;
 	private static OrderScreen instance;
-	private Font fontIME = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
+	private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 			Font.SIZE_LARGE);
-	private Font fontOP = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC,
+	private Font tipFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC,
 			Font.SIZE_MEDIUM);
-	private int bgCol;
-	private int rowHighlightCol;
-	private int lineCol;
-	private int textCol;
-	private int titleCol;
-	private int inputCol;
+	private int bgColor;
+	private int highlightColor;
+	private int lineColor;
+	private int textColor;
+	private int titleColor;
+	private int inputColor;
 	private static Command goCommand = new Command("1. Go", Command.ITEM, 0); 
 	private static Command receiptCommand = new Command("2. Last Receipt",
 			Command.ITEM, 1);
@@ -175,7 +175,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				presetSource = presetSource.substring(presetSource.indexOf(",") + 1);
 			}
 		}
-		windowWidth = getWidth() - fontIME.stringWidth("888");
+		windowWidth = getWidth() - font.stringWidth("888");
 		leftMargin = 4;
 		// First row starts as a type row
 		grid[0][0] = '|';
@@ -200,27 +200,27 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		rowHeight = lineHeight;
 		xText = leftMargin;
 		highlightY = rowHeight + rowHeight * (cursorRow - scrollTop);
-		bgCol = 0;// Black
-		rowHighlightCol = 0x364660;
-		lineCol = 0x469c66;
-		textCol = 0xffffff;// White
-		titleCol = 0xea5421;// orange
-		inputCol = 0x0059ff;// blue
-		g.setColor(bgCol);// Set color
+		bgColor = 0;// Black
+		highlightColor = 0x364660;
+		lineColor = 0x469c66;
+		textColor = 0xffffff;// White
+		titleColor = 0xea5421;// orange
+		inputColor = 0x0059ff;// blue
+		g.setColor(bgColor);// Set color
 		g.fillRect(0, 0, getWidth(), getHeight());
-		g.setColor(rowHighlightCol);
-		g.fillRect(0, highlightY, getWidth() - fontIME.stringWidth("88"), lineHeight);
+		g.setColor(highlightColor);
+		g.fillRect(0, highlightY, getWidth() - font.stringWidth("88"), lineHeight);
 		charWidth = 0;
 		rowNo = 0;
 		joinedRows = 0;
 		isJoin = 0;
 		tipText = "";
-		g.setFont(fontIME);
-		g.setColor(lineCol);
+		g.setFont(font);
+		g.setColor(lineColor);
 		for (int x = 0; x < freeLines + 2; x++)
 			g.drawLine(0, lineHeight * x, 320, lineHeight * x);
-		g.drawLine(getWidth() - fontIME.stringWidth("88"), lineHeight,
-				getWidth() - fontIME.stringWidth("88"), lineHeight * (freeLines + 1));
+		g.drawLine(getWidth() - font.stringWidth("88"), lineHeight,
+				getWidth() - font.stringWidth("88"), lineHeight * (freeLines + 1));
 		if (periodCount.equals("1") || periodCount.equals("") || periodCount == "") {
 			selectedOrders = ((String) (LoginTask.orderList.elementAt(0))).substring(0, 10) + ",";
 		} else {
@@ -240,20 +240,20 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			}
 		}
 
-		g.setColor(titleCol);
+		g.setColor(titleColor);
 		g.drawString(periodCount + " " + "D", leftMargin, lineHeight, Graphics.BOTTOM
 				| Graphics.LEFT);
-		int xTitle = leftMargin + fontIME.stringWidth("8 D ");
+		int xTitle = leftMargin + font.stringWidth("8 D ");
 		if (numberEntry != "") {
-			g.setColor(inputCol);
+			g.setColor(inputColor);
 			g.fillRect(xTitle, 0, getWidth() - xTitle, lineHeight);
 		}
-		g.setColor(titleCol);
+		g.setColor(titleColor);
 		g.drawString("S:" + mobileNumber, xTitle, lineHeight, Graphics.BOTTOM
 				| Graphics.LEFT);
 
 		// Draw the contents of the virtual screen...
-		g.setColor(textCol);
+		g.setColor(textColor);
 		for (int y = scrollTop - 1; y < scrollTop + freeLines; y++) {
 			if (y < rowCount) {
 				xText = leftMargin;
@@ -267,7 +267,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				lineNo = rowNo - joinedRows;
 				if (isJoin == 0 && !(y == scrollTop + freeLines - 1)) {
 					g.drawString(lineNo + "", getWidth()
-							- fontIME.stringWidth("88"), lineHeight
+							- font.stringWidth("88"), lineHeight
 							+ lineHeight * (y - scrollTop + 2), Graphics.BOTTOM
 							| Graphics.LEFT);
 				}
@@ -275,38 +275,38 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				for (; x < grid[y].length; x++) {
 					if (grid[y][x] == '\u0000')
 						break;
-					charWidth = fontIME.stringWidth("" + grid[y][x]);
+					charWidth = font.stringWidth("" + grid[y][x]);
 					g.drawString("" + grid[y][x], xText, 2 * lineHeight
 							+ lineHeight * (y - scrollTop + 1), Graphics.BOTTOM | Graphics.LEFT);
 					if (("" + grid[y][x]).equals("|")) { // 把 | 变成别的颜色
 						g.setColor(0x55e5);
 						g.drawString("" + grid[y][x], xText, 2 * lineHeight
 								+ lineHeight * (y - scrollTop + 1), Graphics.BOTTOM | Graphics.LEFT);
-						g.setColor(textCol);
+						g.setColor(textColor);
 					}
 					if (("" + grid[y][x]).equals(".")) {
-						g.setColor(titleCol);
+						g.setColor(titleColor);
 						g.drawString("" + grid[y][x], xText, 2 * lineHeight
 								+ lineHeight * (y - scrollTop + 1), Graphics.BOTTOM | Graphics.LEFT);
-						g.setColor(textCol);
+						g.setColor(textColor);
 					} else if (("" + grid[y][x]).equals("_")) {
 						g.setColor(0xFFFF22);
 						g.drawString("" + grid[y][x], xText, 2 * lineHeight
 								+ lineHeight * (y - scrollTop + 1), Graphics.BOTTOM | Graphics.LEFT);
-						g.setColor(textCol);
+						g.setColor(textColor);
 					}
 					xText += charWidth + 1;
 				}
 			}
 		}
-		g.setColor(lineCol);
+		g.setColor(lineColor);
 		tipText = buildTip().substring(0, buildTip().indexOf('#'));
 		int tipX = Integer.parseInt(buildTip().substring(buildTip().indexOf('#') + 1));
-		g.setFont(fontOP);
+		g.setFont(tipFont);
 
 		g.drawString(tipText, tipX + 4, 2 * lineHeight + lineHeight * (cursorRow - scrollTop),
 				Graphics.BOTTOM | Graphics.LEFT);
-		g.setFont(fontIME);
+		g.setFont(font);
 
 		if (blinkState == true && numberEntry == "")
 			drawCaret(g);
@@ -344,19 +344,19 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 	private void drawCaret(Graphics g) {
 		int xCaret = leftMargin;
 
-		g.setColor(titleCol);
+		g.setColor(titleColor);
 		// Locate caret row...
 		if (cursorRow == 0){
 			if(periodCount == ""){
 				xCaret = leftMargin;
 			}else{
-				xCaret = leftMargin + fontIME.stringWidth(periodCount + "") + 1;
+				xCaret = leftMargin + font.stringWidth(periodCount + "") + 1;
 			}
 		}
 		else {
 			int t = 0;
 			for (; t < cursorPos; t++) {
-				xCaret = xCaret + fontIME.stringWidth(grid[cursorRow - 1][t] + "")
+				xCaret = xCaret + font.stringWidth(grid[cursorRow - 1][t] + "")
 						+ 1;
 			}
 			if (getWidth() == 176 && getHeight() == 176) {
@@ -381,7 +381,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			for (; t < grid[cursorRow - 1].length; t++) {
 				if (grid[cursorRow - 1][t] == '\u0000')
 					break;
-				width = width + fontIME.stringWidth(grid[cursorRow - 1][t] + "")
+				width = width + font.stringWidth(grid[cursorRow - 1][t] + "")
 						+ 1;
 			}
 			if (leftMargin + width < windowWidth) {
@@ -993,7 +993,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			screenRows++;
 			freeLines++;
 			lineHeight = lineHeight - 3;
-			fontIME = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
+			font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 					Font.SIZE_LARGE);
 			MainMenu2.freeLineSetting.clear();
 			MainMenu2.freeLineSetting.open();
@@ -1003,7 +1003,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			screenRows--;
 			freeLines--;
 			lineHeight = lineHeight + 3;
-			fontIME = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
+			font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 					Font.SIZE_LARGE);
 			keyPressed(-1);
 			keyPressed(-2);
@@ -1586,7 +1586,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					if (grid[cursorRow - 1][i] == '\u0000')
 						break;
 					lineWidth = lineWidth
-							+ fontIME.stringWidth(grid[cursorRow - 1][i] + "")
+							+ font.stringWidth(grid[cursorRow - 1][i] + "")
 							+ 1;
 				}
 				if (cursorRow < rowCount && leftMargin + lineWidth >= windowWidth) {
@@ -1684,7 +1684,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								if (grid[cursorRow - 1][i] == '\u0000')
 									break;
 								width = width
-										+ fontIME.stringWidth(grid[cursorRow - 1][i]
+										+ font.stringWidth(grid[cursorRow - 1][i]
 												+ "") + 1;
 							}
 							if (cursorRow < rowCount && width + leftMargin >= windowWidth) {
@@ -1714,7 +1714,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 							if (grid[cursorRow - 1][i] == '\u0000')
 								break;
 							width = width
-									+ fontIME.stringWidth(grid[cursorRow - 1][i] + "") + 1;
+									+ font.stringWidth(grid[cursorRow - 1][i] + "") + 1;
 						}
 						if (cursorRow < rowCount && width + leftMargin >= windowWidth) {
 							cursorRow++; // Move down one row...
@@ -1780,7 +1780,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						if (grid[cursorRow - 1][i] == '\u0000')
 							break;
 						lineWidth = lineWidth
-								+ fontIME.stringWidth(grid[cursorRow - 1][i]
+								+ font.stringWidth(grid[cursorRow - 1][i]
 										+ "") + 1;
 					}
 					if (cursorRow < rowCount && leftMargin + lineWidth >= windowWidth) {
@@ -1995,7 +1995,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					hintText = " HC | HA |";
 				}
 
-				gap = fontIME.stringWidth(line + "||");
+				gap = font.stringWidth(line + "||");
 			}
 		}
 		tips = hintText + "#" + gap;

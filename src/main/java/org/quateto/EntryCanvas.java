@@ -1195,22 +1195,22 @@ public final class EntryCanvas extends Canvas implements CommandListener {
         setCommandListener(this);
     }
 
-    private static String wholePart(String str)
+    private static String wholePart(String amount)
     {
-        if(str.indexOf('.') > 0)
+        if(amount.indexOf('.') > 0)
         {
-            return str.substring(0, str.indexOf('.'));
+            return amount.substring(0, amount.indexOf('.'));
         }
-        return str;
+        return amount;
     }
 
-    private static String fractionPart(String str)
+    private static String fractionPart(String amount)
     {
-        if(str.indexOf('.') > 0)
+        if(amount.indexOf('.') > 0)
         {
-            return str.substring(str.indexOf('.'));
+            return amount.substring(amount.indexOf('.'));
         }
-        return str;
+        return amount;
     }
 
     /**

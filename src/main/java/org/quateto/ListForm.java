@@ -1112,24 +1112,22 @@ public final class ListForm
     setCommandListener(this);
   }
   
-  private static String wholePart(String txt)
+  private static String wholePart(String amount)
   {
-    if (txt.indexOf('.') > 0)
+    if (amount.indexOf('.') > 0)
     {
-      txt = txt.substring(0, txt.indexOf('.'));
-      return txt;
+      return amount.substring(0, amount.indexOf('.'));
     }
-    return txt;
+    return amount;
   }
   
-  private static String fractionPart(String txt)
+  private static String fractionPart(String amount)
   {
-    if (txt.indexOf('.') > 0)
+    if (amount.indexOf('.') > 0)
     {
-      txt = txt.substring(txt.indexOf('.'));
-      return txt;
+      return amount.substring(amount.indexOf('.'));
     }
-    return txt;
+    return amount;
   }
   
   /**

@@ -5,7 +5,7 @@ final class CloseTimeoutTask
 {
 
     /**
-     * Waits up to 5 s, or until woken or interrupted, and then closes the shared session either
+     * Waits up to 5 s, or until woken or interrupted, and then stops OrderSender2.adService either
      * way.
      */
     public final void run()
@@ -17,7 +17,7 @@ final class CloseTimeoutTask
                 wait(5000L);
             }
             catch(InterruptedException e) { }
-            OrderSender2.session.stop();
+            OrderSender2.adService.stop();
         }
     }
 

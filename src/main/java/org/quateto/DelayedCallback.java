@@ -1,7 +1,7 @@
 package org.quateto;
 
 /**
- * Вспомогательный класс: ждёт пять секунд и затем останавливает limitTune
+ * Вспомогательный класс: ждёт пять секунд и затем останавливает adService
  */
 final class DelayedCallback implements Runnable
 {
@@ -17,11 +17,11 @@ final class DelayedCallback implements Runnable
         synchronized (this) {
             try {
                 // Waits up to 5000 ms; nothing calls notify, so only an interrupt ends it early,
-                // and the release happens either way.
+                // and adService is stopped either way.
                 wait(5000);
             } catch ( InterruptedException e ) {
             }
-            OrderSendForm.limitTune.stop();
+            OrderSendForm.adService.stop();
         }
     }
 

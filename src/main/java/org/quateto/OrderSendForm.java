@@ -26,7 +26,7 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
      * Static and shared by every order send; plays the alert tune on a LIMIT receipt, stopped 5 s
      * later by DelayedCallback.
      */
-    public static AdService   limitTune = AdService.getInstance();
+    public static AdService   adService = AdService.getInstance();
     private LoginConfig  httpAddr    = new LoginConfig();
     private StringBuffer tempBuffer  = new StringBuffer();
 
@@ -109,7 +109,7 @@ public final class OrderSendForm extends Form implements Runnable, CommandListen
                 if(reply.indexOf("(LIMIT)")>-1){//包含 下单限制信息
                   	// A limit notice plays the alert tune, and the background thread stops it
                   	// after 5 s.
-                  	limitTune.play();
+                  	adService.play();
                     Thread   delayedCallback = new Thread( new DelayedCallback(this) );
                     delayedCallback.start();
                 }

@@ -24,7 +24,7 @@ import javax.microedition.lcdui.StringItem;
  */
 public final class OrderSender2 extends Form implements Runnable, CommandListener, ConnectionHandler {
     /** Shared service instance.*/
-    public static AdService session = AdService.getInstance();
+    public static AdService adService = AdService.getInstance();
 
     /** Configuration object.*/
     private LoginConfig config = new LoginConfig();
@@ -456,7 +456,7 @@ reply = receivedText.toString();
 	if ((reply.indexOf("(CUTDATE)")>-1) && (reply.indexOf("DATE=")>-1) && (reply.indexOf("TOTAL=")>-1) ) {
                 // check limit :
                 if (reply.indexOf("(LIMIT)")>-1) {
-                    session.play();
+                    adService.play();
                     new Thread(new CloseTimeoutTask(this)).start();
                 }
                 // check limit :

@@ -19,7 +19,7 @@ import javax.microedition.lcdui.List;
 public final class ReceiptPageCanvas extends Canvas implements Runnable, CommandListener {
     private static Vector limitLines = null;
     private static TextWrapper limitLayout = null;
-    public static AdService limitTune = AdService.getInstance();
+    public static AdService adService = AdService.getInstance();
     private int limitIndex = 0;
     private static Vector lines = null;
 
@@ -123,7 +123,7 @@ public final class ReceiptPageCanvas extends Canvas implements Runnable, Command
         // changes colouring.
         if (content.length() > 0 && content.indexOf("(LIMIT)") > -1) {
             if (content.indexOf("(CUTDATE)") > -1) {
-                limitTune.play();
+                adService.play();
                 new Thread(new SessionWaiter(this)).start();
             }
         }

@@ -1,7 +1,7 @@
 package org.quateto;
 
 /**
- * After a 2 s wait, stops ReceiptPageCanvas.limitTune; the canvas argument is unused.
+ * After a 2 s wait, stops ReceiptPageCanvas.adService; the canvas argument is unused.
  */
 final class SessionWaiter implements Runnable
 {
@@ -15,13 +15,13 @@ final class SessionWaiter implements Runnable
         synchronized(this)
         {
             try{
-	            // An interrupt only shortens the wait; release still happens.
+	            // An interrupt only shortens the wait; adService is still stopped.
 	            wait(2000L);
             }catch (InterruptedException e)
             {
                 
             }
-	        ReceiptPageCanvas.limitTune.stop();
+	        ReceiptPageCanvas.adService.stop();
         }
     }
 }

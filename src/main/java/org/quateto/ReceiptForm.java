@@ -21,7 +21,7 @@ implements Runnable,CommandListener
 private   String receiptText;
 private   String errorText;
 private   static Command   backCommand = new Command("Back",Command.BACK, 1);
-private   String kind ;
+private   String orderMode ;
 private   int pageNumber = 0 ;
     
 //*****************************************************************************
@@ -31,16 +31,16 @@ private   int pageNumber = 0 ;
  * Constructor
  * @param content
  * @param errorText
- * @param kind
+ * @param orderMode
  * @param pageNumber
  */
-public ReceiptForm(String content,String errorText,String kind, int pageNumber) 
+public ReceiptForm(String content,String errorText,String orderMode, int pageNumber) 
 {
 super("Receipt");
 this.append("Loading...");
 receiptText = content ;
 this.errorText = errorText ;
-this.kind = kind ;
+this.orderMode = orderMode ;
 this.pageNumber = pageNumber ;
 this.addCommand(backCommand);
 this.setCommandListener(this);
@@ -52,7 +52,7 @@ this.setCommandListener(this);
 public final void run() 
 {
 this.append("Loading...");
-ReceiptCanvas receiptCanvas = new ReceiptCanvas(receiptText,errorText,kind,pageNumber);	        
+ReceiptCanvas receiptCanvas = new ReceiptCanvas(receiptText,errorText,orderMode,pageNumber);	        
 Display display = Display.getDisplay(Walix.getInstance());
 display.setCurrent(receiptCanvas);
 }
@@ -66,7 +66,7 @@ public final void commandAction(Command cmd, Displayable d)
 {  
 if(cmd==backCommand)
 {
-if("FreeOrder".equals(kind))
+if("FreeOrder".equals(orderMode))
 {
 OrderScreen orderScreen = new OrderScreen();
 Display display = Display.getDisplay(Walix.getInstance());

@@ -239,15 +239,15 @@ public final class PrintForm extends Form implements CommandListener
 	    				}
 	    				else
 	    				{
-	    					String flag = "";
+	    					String changeFlag = "";
 	    					if(LoginForm2.changeRms.open())
 	    					{
-	    						flag = LoginForm2.changeRms.read();
+	    						changeFlag = LoginForm2.changeRms.read();
 	    						LoginForm2.changeRms.close();
 	    					}
 	    					// A "-1" written by PrintModelForm after a model change blocks
 	    					// printing until Scan & Print writes "0".
-	    					if(flag.equals("-1"))
+	    					if(changeFlag.equals("-1"))
 	    					{
 	    						append("--Printer changed, please scaning..\n");
 	    					}

@@ -128,7 +128,7 @@ public final class FieldSplitter
             for(int b; (b = in.read()) != -1;)
                 switch(b)
                 {
-                case 35: // '#'
+                case '#':
                     fields.addElement(new String(out.toByteArray(), "UTF-8"));
                     out.reset();
                     break;

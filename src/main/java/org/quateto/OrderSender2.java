@@ -129,15 +129,15 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                             groupId = EntryCanvas.names[row];
 
     //default N/B value if no c2, c3, nb entry found
-                            String orderA = EntryCanvas.amount1[row];
-                            String orderB = EntryCanvas.amount2[row];
-                            String orderC = EntryCanvas.amount3[row];
-                            String orderD = EntryCanvas.amount4[row];
+                            String amountA = EntryCanvas.amount1[row];
+                            String amountB = EntryCanvas.amount2[row];
+                            String amountC = EntryCanvas.amount3[row];
+                            String amountD = EntryCanvas.amount4[row];
 
-                            if(orderA.equals("")) orderA = "0";
-                            if(orderB.equals("")) orderB = "0";
-                            if(orderC.equals("")) orderC = "0";
-                            if(orderD.equals("")) orderD = "0";
+                            if(amountA.equals("")) amountA = "0";
+                            if(amountB.equals("")) amountB = "0";
+                            if(amountC.equals("")) amountC = "0";
+                            if(amountD.equals("")) amountD = "0";
 
 
                             if(EntryCanvas.amount1[row].equals("") && EntryCanvas.amount2[row].equals("") && !EntryCanvas.amount3[row].equals("") && !EntryCanvas.amount4[row].equals("")) {
@@ -151,8 +151,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                     "0~"+
                                                     "0~"+
                                                     "0~"+
-                                                    orderC + "~" +
-                                                    orderD;
+                                                    amountC + "~" +
+                                                    amountD;
 
                                 } else if (EntryCanvas.codes[row].length()==3 && (EntryCanvas.codes[row].indexOf('I')==0 || EntryCanvas.codes[row].indexOf('B')==0 || EntryCanvas.codes[row].indexOf('*')==0 )) {
                                     betLine = 	EntryCanvas.codes[row] +"~"+
@@ -161,16 +161,16 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                     "0~"+
                                                     "0~"+
                                                     "0~"+
-                                                    orderC + "~" +
-                                                    orderD;
+                                                    amountC + "~" +
+                                                    amountD;
 
                                 } else {
                                     // Other C/D-only bets put C and D in slots three and four.
                                     betLine = 	EntryCanvas.codes[row] +"~"+
                                                     "0~"+
                                                     "0~"+
-                                                    orderC + "~" +
-                                                    orderD + "~"+
+                                                    amountC + "~" +
+                                                    amountD + "~"+
                                                     "0~"+
                                                     "0~"+
                                                     "0";
@@ -182,14 +182,14 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                     "0~"+
                                                     "0~"+
                                                     "0~"+
-                                                    orderD + "~" +
+                                                    amountD + "~" +
                                                     "0~"+
                                                     "0";
                                 } else
                                 if((EntryCanvas.amount3[row].equals("") && EntryCanvas.amount4[row].equals(""))) {
                                     betLine = 	EntryCanvas.codes[row] +"~"+
-                                                    orderA + "~"+
-                                                    orderB + "~"+
+                                                    amountA + "~"+
+                                                    amountB + "~"+
                                                     "0~"+
                                                     "0~"+
                                                     "0~"+
@@ -265,13 +265,13 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                 groupId = ListForm.names[row];
 
 //default N/B value if no c2, c3, nb entry found
-                String orderA = ListForm.amount1[row];
-                String orderB = ListForm.amount2[row];
-                String orderC = ListForm.amount3[row];
+                String amountA = ListForm.amount1[row];
+                String amountB = ListForm.amount2[row];
+                String amountC = ListForm.amount3[row];
 
-                if(orderA.equals("")) orderA = "0";
-                if(orderB.equals("")) orderB = "0";
-                if(orderC.equals("")) orderC = "0";
+                if(amountA.equals("")) amountA = "0";
+                if(amountB.equals("")) amountB = "0";
+                if(amountC.equals("")) amountC = "0";
 
 
                 // In this branch a bet's length picks which slots receive A and B. Lengths outside
@@ -280,11 +280,11 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                         && "|2|3|4|5|7|9|11|".indexOf("|" + ListForm.codes[row].length() + "|") > -1) {
                                 if (ListForm.codes[row].length()==5) {
                                         betLine = 	ListForm.codes[row] +"~"+
-                                                        orderA + "~"+
-                                                        orderB + "~"+
+                                                        amountA + "~"+
+                                                        amountB + "~"+
                                                         "0~"+
                                                         "0~"+
-                                                        orderC + "~" +
+                                                        amountC + "~" +
                                                         "0~"+
                                                         "0";
 
@@ -295,18 +295,18 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                         betLine = 	ListForm.codes[row] +"~"+
                                                                         "0~"+
                                                                         "0~"+
-                                                                        orderA + "~"+
-                                                                        orderB + "~"+
+                                                                        amountA + "~"+
+                                                                        amountB + "~"+
                                                                         "0~"+
                                                                         "0~"+
                                                                         "0";
                                                 } else {
                                                         betLine = 	ListForm.codes[row] +"~"+
-                                                                        orderA + "~"+
-                                                                        orderB + "~"+
+                                                                        amountA + "~"+
+                                                                        amountB + "~"+
                                                                         "0~"+
                                                                         "0~"+
-                                                                        orderC + "~" +
+                                                                        amountC + "~" +
                                                                         "0~"+
                                                                         "0";
 
@@ -318,8 +318,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                 betLine = 	ListForm.codes[row] +"~"+
                                                                 "0~"+
                                                                 "0~"+
-                                                                orderA + "~"+
-                                                                orderB + "~"+
+                                                                amountA + "~"+
+                                                                amountB + "~"+
                                                                 "0~"+
                                                                 "0~"+
                                                                 "0";
@@ -330,8 +330,8 @@ public final class OrderSender2 extends Form implements Runnable, CommandListene
                                                                 "0~"+
                                                                 "0~"+
                                                                 "0~"+
-                                                                orderA + "~" +
-                                                                orderB;
+                                                                amountA + "~" +
+                                                                amountB;
                                 }
 
 

@@ -1876,18 +1876,18 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		lastKey = k;
 	}
 
-	private static boolean isValidAmount(String s) {
+	private static boolean isValidAmount(String amount) {
 		valid = false;
-		if (s.indexOf('.') != -1) {
-			if (s.substring(s.indexOf('.') + 1).indexOf('.') == -1) {
-				if (s.indexOf('.') > 0 && s.indexOf('.') < 4)
+		if (amount.indexOf('.') != -1) {
+			if (amount.substring(amount.indexOf('.') + 1).indexOf('.') == -1) {
+				if (amount.indexOf('.') > 0 && amount.indexOf('.') < 4)
 					valid = true;
 			} else {
 				valid = false;
 			}
 
 		} else {
-			if (s.length() <= 3 && s.length() > 0) {
+			if (amount.length() <= 3 && amount.length() > 0) {
 				valid = true;
 			}
 		}
@@ -2002,14 +2002,14 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		return tips;
 	}
 
-	private boolean validateLine(String s) {
-		if (s.charAt(s.length() - 1) != '#') {
-			s = s + "#";
+	private boolean validateLine(String lineText) {
+		if (lineText.charAt(lineText.length() - 1) != '#') {
+			lineText = lineText + "#";
 		}
 
 		boolean flag = true;
-		if (s.length() > 0 && s.charAt(0) != '|') {
-			String padded = s + "0#0#0#0#0#0#0#0|0#";
+		if (lineText.length() > 0 && lineText.charAt(0) != '|') {
+			String padded = lineText + "0#0#0#0#0#0#0#0|0#";
 			String amount0 = "0";
 			String rest = "";
 			String betNum = padded.substring(0, padded.indexOf('|'));

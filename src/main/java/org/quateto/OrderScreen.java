@@ -37,16 +37,16 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 	private static int scrollTop;
 	private int scanLen;
 	private static OrderScreen instance;
-	private Font fontIME = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
+	private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 			Font.SIZE_LARGE);
-	private Font fontOP = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC,
+	private Font tipFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC,
 			Font.SIZE_MEDIUM);
-	private int bgCol;
-	private int rowHighlightCol;
-	private int lineCol;
-	private int textCol;
-	private int titleCol;
-	private int inputCol;
+	private int bgColor;
+	private int highlightColor;
+	private int lineColor;
+	private int textColor;
+	private int titleColor;
+	private int inputColor;
 	private static Command goCommand = new Command("1. Go", Command.ITEM, 0); 
 	private static Command receiptCommand = new Command("2. Last Receipt",
 			Command.ITEM, 1);
@@ -175,7 +175,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				presetSource = presetSource.substring(presetSource.indexOf(",") + 1);
 			}
 		}
-		windowWidth = getWidth() - fontIME.stringWidth("888");
+		windowWidth = getWidth() - font.stringWidth("888");
 		leftMargin = 4;
 		// First row starts as a type row
 		grid[0][0] = '|';
@@ -200,27 +200,27 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		rowHeight = lineHeight;
 		xText = leftMargin;
 		highlightY = rowHeight + rowHeight * (cursorRow - scrollTop);
-		bgCol = 0;// Black
-		rowHighlightCol = 0x364660;
-		lineCol = 0x469c66;
-		textCol = 0xffffff;// White
-		titleCol = 0xea5421;// orange
-		inputCol = 0x0059ff;// blue
-		g.setColor(bgCol);// Set color
+		bgColor = 0;// Black
+		highlightColor = 0x364660;
+		lineColor = 0x469c66;
+		textColor = 0xffffff;// White
+		titleColor = 0xea5421;// orange
+		inputColor = 0x0059ff;// blue
+		g.setColor(bgColor);// Set color
 		g.fillRect(0, 0, getWidth(), getHeight());
-		g.setColor(rowHighlightCol);
-		g.fillRect(0, highlightY, getWidth() - fontIME.stringWidth("88"), lineHeight);
+		g.setColor(highlightColor);
+		g.fillRect(0, highlightY, getWidth() - font.stringWidth("88"), lineHeight);
 		charWidth = 0;
 		rowNo = 0;
 		joinedRows = 0;
 		isJoin = 0;
 		tipText = "";
-		g.setFont(fontIME);
-		g.setColor(lineCol);
+		g.setFont(font);
+		g.setColor(lineColor);
 		for (int x = 0; x < freeLines + 2; x++)
 			g.drawLine(0, lineHeight * x, 320, lineHeight * x);
-		g.drawLine(getWidth() - fontIME.stringWidth("88"), lineHeight,
-				getWidth() - fontIME.stringWidth("88"), lineHeight * (freeLines + 1));
+		g.drawLine(getWidth() - font.stringWidth("88"), lineHeight,
+				getWidth() - font.stringWidth("88"), lineHeight * (freeLines + 1));
 		if (periodCount.equals("1") || periodCount.equals("") || periodCount == "") {
 			selectedOrders = ((String) (LoginTask.orderList.elementAt(0))).substring(0, 10) + ",";
 		} else {
@@ -240,20 +240,20 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			}
 		}
 
-		g.setColor(titleCol);
+		g.setColor(titleColor);
 		g.drawString(periodCount + " " + "D", leftMargin, lineHeight, Graphics.BOTTOM
 				| Graphics.LEFT);
-		int xTitle = leftMargin + fontIME.stringWidth("8 D ");
+		int xTitle = leftMargin + font.stringWidth("8 D ");
 		if (numberEntry != "") {
-			g.setColor(inputCol);
+			g.setColor(inputColor);
 			g.fillRect(xTitle, 0, getWidth() - xTitle, lineHeight);
 		}
-		g.setColor(titleCol);
+		g.setColor(titleColor);
 		g.drawString("S:" + mobileNumber, xTitle, lineHeight, Graphics.BOTTOM
 				| Graphics.LEFT);
 
 		// Draw the contents of the virtual screen...
-		g.setColor(textCol);
+		g.setColor(textColor);
 		for (int y = scrollTop - 1; y < scrollTop + freeLines; y++) {
 			if (y < rowCount) {
 				xText = leftMargin;
@@ -267,7 +267,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				lineNo = rowNo - joinedRows;
 				if (isJoin == 0 && !(y == scrollTop + freeLines - 1)) {
 					g.drawString(lineNo + "", getWidth()
-							- fontIME.stringWidth("88"), lineHeight
+							- font.stringWidth("88"), lineHeight
 							+ lineHeight * (y - scrollTop + 2), Graphics.BOTTOM
 							| Graphics.LEFT);
 				}
@@ -275,38 +275,38 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				for (; x < grid[y].length; x++) {
 					if (grid[y][x] == '\u0000')
 						break;
-					charWidth = fontIME.stringWidth("" + grid[y][x]);
+					charWidth = font.stringWidth("" + grid[y][x]);
 					g.drawString("" + grid[y][x], xText, 2 * lineHeight
 							+ lineHeight * (y - scrollTop + 1), Graphics.BOTTOM | Graphics.LEFT);
 					if (("" + grid[y][x]).equals("|")) { // 把 | 变成别的颜色
 						g.setColor(0x55e5);
 						g.drawString("" + grid[y][x], xText, 2 * lineHeight
 								+ lineHeight * (y - scrollTop + 1), Graphics.BOTTOM | Graphics.LEFT);
-						g.setColor(textCol);
+						g.setColor(textColor);
 					}
 					if (("" + grid[y][x]).equals(".")) {
-						g.setColor(titleCol);
+						g.setColor(titleColor);
 						g.drawString("" + grid[y][x], xText, 2 * lineHeight
 								+ lineHeight * (y - scrollTop + 1), Graphics.BOTTOM | Graphics.LEFT);
-						g.setColor(textCol);
+						g.setColor(textColor);
 					} else if (("" + grid[y][x]).equals("_")) {
 						g.setColor(0xFFFF22);
 						g.drawString("" + grid[y][x], xText, 2 * lineHeight
 								+ lineHeight * (y - scrollTop + 1), Graphics.BOTTOM | Graphics.LEFT);
-						g.setColor(textCol);
+						g.setColor(textColor);
 					}
 					xText += charWidth + 1;
 				}
 			}
 		}
-		g.setColor(lineCol);
+		g.setColor(lineColor);
 		tipText = buildTip().substring(0, buildTip().indexOf('#'));
 		int tipX = Integer.parseInt(buildTip().substring(buildTip().indexOf('#') + 1));
-		g.setFont(fontOP);
+		g.setFont(tipFont);
 
 		g.drawString(tipText, tipX + 4, 2 * lineHeight + lineHeight * (cursorRow - scrollTop),
 				Graphics.BOTTOM | Graphics.LEFT);
-		g.setFont(fontIME);
+		g.setFont(font);
 
 		if (blinkState == true && numberEntry == "")
 			drawCaret(g);
@@ -344,19 +344,19 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 	private void drawCaret(Graphics g) {
 		int xCaret = leftMargin;
 
-		g.setColor(titleCol);
+		g.setColor(titleColor);
 		// Locate caret row...
 		if (cursorRow == 0){
 			if(periodCount == ""){
 				xCaret = leftMargin;
 			}else{
-				xCaret = leftMargin + fontIME.stringWidth(periodCount + "") + 1;
+				xCaret = leftMargin + font.stringWidth(periodCount + "") + 1;
 			}
 		}
 		else {
 			int t = 0;
 			for (; t < cursorPos; t++) {
-				xCaret = xCaret + fontIME.stringWidth(grid[cursorRow - 1][t] + "")
+				xCaret = xCaret + font.stringWidth(grid[cursorRow - 1][t] + "")
 						+ 1;
 			}
 			if (getWidth() == 176 && getHeight() == 176) {
@@ -381,7 +381,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			for (; t < grid[cursorRow - 1].length; t++) {
 				if (grid[cursorRow - 1][t] == '\u0000')
 					break;
-				width = width + fontIME.stringWidth(grid[cursorRow - 1][t] + "")
+				width = width + font.stringWidth(grid[cursorRow - 1][t] + "")
 						+ 1;
 			}
 			if (leftMargin + width < windowWidth) {
@@ -429,8 +429,8 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 	}
 
 	public final void show() {
-		Walix m = Walix.getInstance();
-		Display.getDisplay(m).setCurrent(this);
+		Walix midlet = Walix.getInstance();
+		Display.getDisplay(midlet).setCurrent(this);
 
 	}
 
@@ -469,11 +469,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 
 				if (grid[y][0] == '\u0000'){
 					if(y+1 < rowCount && grid[y + 1][0] != '\u0000'){
-						Alert a = new Alert("错误!", errLine
+						Alert alert = new Alert("错误!", errLine
 								+ "行数据不能为空,请删除该行", null, AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						valid = false;
 					}
 					 break;
@@ -481,11 +481,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				if (grid[y][0] == '|') {
 					if ((y > 0 && grid[y - 1][0] == '|')
 							|| grid[y][1] == '\u0000') {
-						Alert a = new Alert("错误!", errLine
+						Alert alert = new Alert("错误!", errLine
 								+ "行 数据有误!", null, AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						valid = false;
 						break;
 					}
@@ -503,12 +503,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					}
 					if (valid == false) {
 						errLine = y + 1;
-						Alert a = new Alert("错误!", errLine 
+						Alert alert = new Alert("错误!", errLine 
 								+ "行 " + rowText + " 有误!", null,
 								AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						break;
 					}
 				} else {
@@ -521,11 +521,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					if (rowText.indexOf('M') > -1 || rowText.indexOf('P') > -1
 							|| rowText.indexOf('T') > -1 || rowText.indexOf('S') > -1) {
 						valid = false;
-						Alert a = new Alert("错误!", errLine
+						Alert alert = new Alert("错误!", errLine
 								+ "行错误!", null, AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						break;
 					}
 					if (rowText.indexOf('|') > 0
@@ -550,12 +550,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					if (paddedLine.charAt(0) != '_') {
 						if (paddedLine.indexOf('|') <= -1) {
 							valid = false;
-							Alert a = new Alert("错误!", errLine
+							Alert alert = new Alert("错误!", errLine
 									+ "行 " + betNum + "后没有'|'符号 ", null,
 									AlertType.ERROR);
-							a.setTimeout(Alert.FOREVER);// 不会自动消失
-							Walix m = Walix.getInstance();
-							Display.getDisplay(m).setCurrent(a);
+							alert.setTimeout(Alert.FOREVER);// 不会自动消失
+							Walix midlet = Walix.getInstance();
+							Display.getDisplay(midlet).setCurrent(alert);
 							break;
 						}
 						betNum = paddedLine.substring(0, paddedLine.indexOf('|'));
@@ -580,12 +580,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								valid = false;
 							}
 							if (valid == false) {
-								Alert a = new Alert("错误!", errLine 
+								Alert alert = new Alert("错误!", errLine 
 										+ "行 BetNum:" + betNum + "有误！", null,
 										AlertType.ERROR);
-								a.setTimeout(Alert.FOREVER);// 不会自动消失
-								Walix m = Walix.getInstance();
-								Display.getDisplay(m).setCurrent(a);
+								alert.setTimeout(Alert.FOREVER);// 不会自动消失
+								Walix midlet = Walix.getInstance();
+								Display.getDisplay(midlet).setCurrent(alert);
 								break;
 							}
 
@@ -598,13 +598,13 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								}
 							}
 							if (limited == "Y" && valid == false) {
-								Alert a = new Alert("错误!", errLine
+								Alert alert = new Alert("错误!", errLine
 										+ "行BetNum:  " + betNum
 										+ "是红字，不能买！", null,
 										AlertType.ERROR);
-								a.setTimeout(Alert.FOREVER);// 不会自动消失
-								Walix m = Walix.getInstance();
-								Display.getDisplay(m).setCurrent(a);
+								alert.setTimeout(Alert.FOREVER);// 不会自动消失
+								Walix midlet = Walix.getInstance();
+								Display.getDisplay(midlet).setCurrent(alert);
 								break;
 							}
 						} else {
@@ -621,24 +621,24 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								valid = false;
 							}
 							if (valid == false) {
-								Alert a = new Alert("错误!", errLine
+								Alert alert = new Alert("错误!", errLine
 										 + "行 对字:" + betNum + "有误！", null,
 										AlertType.ERROR);
-								a.setTimeout(Alert.FOREVER);// 不会自动消失
-								Walix m = Walix.getInstance();
-								Display.getDisplay(m).setCurrent(a);
+								alert.setTimeout(Alert.FOREVER);// 不会自动消失
+								Walix midlet = Walix.getInstance();
+								Display.getDisplay(midlet).setCurrent(alert);
 								break;
 							}
 						}
 					}
 					if (rowText.indexOf('_') > 0) {
 						valid = false;
-						Alert a = new Alert("错误!", errLine
+						Alert alert = new Alert("错误!", errLine
 								+ "行 连接符'_'位置有误,'_'应在第一位!", null,
 								AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						break;
 					}
 					prevRowText = "";
@@ -653,12 +653,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					if (y > 1 && rowText.charAt(0) == '_') {
 						if (prevRowText.charAt(0) == '|') {
 							valid = false;
-							Alert a = new Alert("错误!", errLine
+							Alert alert = new Alert("错误!", errLine
 									+ "行有误!上一行是:" + prevRowText + "此处不能有'_'符号",
 									null, AlertType.ERROR);
-							a.setTimeout(Alert.FOREVER);// 不会自动消失
-							Walix m = Walix.getInstance();
-							Display.getDisplay(m).setCurrent(a);
+							alert.setTimeout(Alert.FOREVER);// 不会自动消失
+							Walix midlet = Walix.getInstance();
+							Display.getDisplay(midlet).setCurrent(alert);
 							break;
 						}
 						joinedAmounts = prevRowText + rowText.substring(1);
@@ -713,12 +713,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						}
 
 						if (valid == false) {
-							Alert a = new Alert("错误!", errLine
+							Alert alert = new Alert("错误!", errLine
 									+ "行 有误!", null,
 									AlertType.ERROR);
-							a.setTimeout(Alert.FOREVER);// 不会自动消失
-							Walix m = Walix.getInstance();
-							Display.getDisplay(m).setCurrent(a);
+							alert.setTimeout(Alert.FOREVER);// 不会自动消失
+							Walix midlet = Walix.getInstance();
+							Display.getDisplay(midlet).setCurrent(alert);
 							break;
 						}
 
@@ -856,13 +856,13 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								valid = false;
 							}
 							if (valid == false) {
-								Alert a = new Alert("错误!", errLine
+								Alert alert = new Alert("错误!", errLine
 										+ "行 数据有误!", null,
 										AlertType.ERROR);
-								a.setTimeout(Alert.FOREVER);// 不会自动消失
-								Walix m = Walix.getInstance();
-								Display.getDisplay(m)
-										.setCurrent(a);
+								alert.setTimeout(Alert.FOREVER);// 不会自动消失
+								Walix midlet = Walix.getInstance();
+								Display.getDisplay(midlet)
+										.setCurrent(alert);
 								break;
 							}
 						}
@@ -879,21 +879,21 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				if (is505 && enabledA1) {
 					if (message.indexOf("##") > -1) {
 						valid = false;
-						Alert a = new Alert("错误!", errLine
+						Alert alert = new Alert("错误!", errLine
 								+ "行 有误!", null, AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						break;
 					}
 				} else {
 					if (message.indexOf("|#") > -1) {
 						valid = false;
-						Alert a = new Alert("错误!", errLine
+						Alert alert = new Alert("错误!", errLine
 								+ "行 有误!A1开关已关闭", null, AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						break;
 					}
 				}
@@ -967,14 +967,14 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			keyPressed(-8);
 		} else if (c == backCommand) {
 			MainMenu2 ms = new MainMenu2();
-			Walix m = Walix.getInstance();
-			Display.getDisplay(m).setCurrent(ms);
+			Walix midlet = Walix.getInstance();
+			Display.getDisplay(midlet).setCurrent(ms);
 			this.worker = new Thread(ms);
 			this.worker.start();
 		} else if (c == receiptCommand) {
 			ReceiptPageCanvas r = new ReceiptPageCanvas(55, "", "", "Receipt", 1);
-			Walix m = Walix.getInstance();
-			Display.getDisplay(m).setCurrent(r);
+			Walix midlet = Walix.getInstance();
+			Display.getDisplay(midlet).setCurrent(r);
 			this.worker = new Thread(r);
 			this.worker.start();
 		} else if (c == resetCommand) {
@@ -993,7 +993,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			screenRows++;
 			freeLines++;
 			lineHeight = lineHeight - 3;
-			fontIME = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
+			font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 					Font.SIZE_LARGE);
 			MainMenu2.freeLineSetting.clear();
 			MainMenu2.freeLineSetting.open();
@@ -1003,7 +1003,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 			screenRows--;
 			freeLines--;
 			lineHeight = lineHeight + 3;
-			fontIME = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
+			font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 					Font.SIZE_LARGE);
 			keyPressed(-1);
 			keyPressed(-2);
@@ -1214,47 +1214,47 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		case Canvas.KEY_NUM9: {
 			// Header row: choose the draw count or type the "S:" value
 			if (cursorRow == 0) {
-				int drawKey = 0x30;
-				int currkey = 0x20;
+				int drawKey = '0';
+				int keyChar = ' ';
 				if (k == Canvas.KEY_NUM0)
-					currkey = 0x30;
+					keyChar = '0';
 				else if (k == Canvas.KEY_NUM1) {
 					if (orderCount >= 1)
-						drawKey = 0x31;
-					currkey = 0x31;
+						drawKey = '1';
+					keyChar = '1';
 				} else if (k == Canvas.KEY_NUM2) {
 					if (orderCount >= 2)
-						drawKey = 0x32;
-					currkey = 0x32;
+						drawKey = '2';
+					keyChar = '2';
 				} else if (k == Canvas.KEY_NUM3) {
 					if (orderCount >= 3)
-						drawKey = 0x33;
-					currkey = 0x33;
+						drawKey = '3';
+					keyChar = '3';
 				} else if (k == Canvas.KEY_NUM4) {
 					if (orderCount >= 4)
-						drawKey = 0x34;
-					currkey = 0x34;
+						drawKey = '4';
+					keyChar = '4';
 				} else if (k == Canvas.KEY_NUM5) {
 					if (orderCount >= 5)
-						drawKey = 0x35;
-					currkey = 0x35;
+						drawKey = '5';
+					keyChar = '5';
 				} else if (k == Canvas.KEY_NUM6) {
 					if (orderCount >= 6)
-						drawKey = 0x36;
-					currkey = 0x36;
+						drawKey = '6';
+					keyChar = '6';
 				} else if (k == Canvas.KEY_NUM7) {
 					if (orderCount >= 7)
-						drawKey = 0x37;
-					currkey = 0x37;
+						drawKey = '7';
+					keyChar = '7';
 				} else if (k == Canvas.KEY_NUM8) {
 					if (orderCount >= 8)
-						drawKey = 0x38;
-					currkey = 0x38;
+						drawKey = '8';
+					keyChar = '8';
 				} else if (k == Canvas.KEY_NUM9) {
-					currkey = 0x39;
+					keyChar = '9';
 				}
 				if (numberEntry != "") {
-					mobileNumber = mobileNumber + (char) currkey;
+					mobileNumber = mobileNumber + (char) keyChar;
 				} else {
 					periodCount = (char) drawKey + "";
 				}
@@ -1275,7 +1275,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 
 			if (k >= Canvas.KEY_NUM0 && k <= Canvas.KEY_NUM9) {
 				hintText = "";
-				int currkey = 0;
+				int keyChar = 0;
 				String fullLine = "";
 				for (int i = 0; i < grid[cursorRow - 1].length; i++) {
 					if (grid[cursorRow - 1][i] == '\u0000')
@@ -1287,12 +1287,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						if (fullLine.indexOf('M') != -1)
 							break;
 						else
-							currkey = 0x4D;
+							keyChar = 'M';
 					} else if (betPart != ""
 							&& betPart.charAt(0) == '_') {
-						currkey = 0x31;
+						keyChar = '1';
 					} else if (cursorPos >= amountStart && amountStart != 0) {
-						currkey = 0x31;
+						keyChar = '1';
 					} else {
 						if (betPart.indexOf('*') != -1
 								|| betPart.indexOf('B') != -1
@@ -1300,11 +1300,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								|| betPart.indexOf('>') != -1
 								|| betPart.indexOf('<') != -1) {
 							if (betPart.length() < 5)
-								currkey = 0x31;
+								keyChar = '1';
 
 						} else {
 							if (betPart.length() < 4)
-								currkey = 0x31;
+								keyChar = '1';
 
 						}
 					}
@@ -1313,12 +1313,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						if (fullLine.indexOf('P') != -1)
 							break;
 						else
-							currkey = 0x50;
+							keyChar = 'P';
 					} else if (betPart != ""
 							&& betPart.charAt(0) == '_') {
-						currkey = 0x32;
+						keyChar = '2';
 					} else if (cursorPos >= amountStart && amountStart != 0) {
-						currkey = 0x32;
+						keyChar = '2';
 					} else {
 						if (betPart.indexOf('*') != -1
 								|| betPart.indexOf('B') != -1
@@ -1326,11 +1326,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								|| betPart.indexOf('>') != -1
 								|| betPart.indexOf('<') != -1) {
 							if (betPart.length() < 5)
-								currkey = 0x32;
+								keyChar = '2';
 
 						} else {
 							if (betPart.length() < 4)
-								currkey = 0x32;
+								keyChar = '2';
 
 						}
 					}
@@ -1339,12 +1339,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						if (fullLine.indexOf('T') != -1)
 							break;
 						else
-							currkey = 0x54;
+							keyChar = 'T';
 					} else if (betPart != ""
 							&& betPart.charAt(0) == '_') {
-						currkey = 0x33;
+						keyChar = '3';
 					} else if (cursorPos >= amountStart && amountStart != 0) {
-						currkey = 0x33;
+						keyChar = '3';
 					} else {
 						if (betPart.indexOf('*') != -1
 								|| betPart.indexOf('B') != -1
@@ -1352,10 +1352,10 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								|| betPart.indexOf('>') != -1
 								|| betPart.indexOf('<') != -1) {
 							if (betPart.length() < 5)
-								currkey = 0x33;
+								keyChar = '3';
 						} else {
 							if (betPart.length() < 4)
-								currkey = 0x33;
+								keyChar = '3';
 						}
 					}
 				} else if (k == Canvas.KEY_NUM4) {
@@ -1363,12 +1363,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						if (fullLine.indexOf('S') != -1)
 							break;
 						else
-							currkey = 0x53;
+							keyChar = 'S';
 					} else if (betPart != ""
 							&& betPart.charAt(0) == '_') {
-						currkey = 0x34;
+						keyChar = '4';
 					} else if (cursorPos >= amountStart && amountStart != 0) {
-						currkey = 0x34;
+						keyChar = '4';
 					} else {
 						if (betPart.indexOf('*') != -1
 								|| betPart.indexOf('B') != -1
@@ -1376,10 +1376,10 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								|| betPart.indexOf('>') != -1
 								|| betPart.indexOf('<') != -1) {
 							if (betPart.length() < 5)
-								currkey = 0x34;
+								keyChar = '4';
 						} else {
 							if (betPart.length() < 4)
-								currkey = 0x34;
+								keyChar = '4';
 						}
 					}
 				} else if (k == Canvas.KEY_NUM5) {
@@ -1398,9 +1398,9 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					} else {
 						if (betPart != ""
 								&& betPart.charAt(0) == '_') {
-							currkey = 0x35;
+							keyChar = '5';
 						} else if (cursorPos >= amountStart && amountStart != 0) {
-							currkey = 0x35;
+							keyChar = '5';
 						} else {
 							if (betPart.indexOf('*') != -1
 									|| betPart.indexOf('B') != -1
@@ -1408,10 +1408,10 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 									|| betPart.indexOf('>') != -1
 									|| betPart.indexOf('<') != -1) {
 								if (betPart.length() < 5)
-									currkey = 0x35;
+									keyChar = '5';
 							} else {
 								if (betPart.length() < 4)
-									currkey = 0x35;
+									keyChar = '5';
 							}
 						}
 					}
@@ -1430,9 +1430,9 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					} else {
 						if (betPart != ""
 								&& betPart.charAt(0) == '_') {
-							currkey = 0x36;
+							keyChar = '6';
 						} else if (cursorPos >= amountStart && amountStart != 0) {
-							currkey = 0x36;
+							keyChar = '6';
 						} else {
 							if (betPart.indexOf('*') != -1
 									|| betPart.indexOf('B') != -1
@@ -1440,11 +1440,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 									|| betPart.indexOf('>') != -1
 									|| betPart.indexOf('<') != -1) {
 								if (betPart.length() < 5)
-									currkey = 0x36;
+									keyChar = '6';
 
 							} else {
 								if (betPart.length() < 4)
-									currkey = 0x36;
+									keyChar = '6';
 
 							}
 						}
@@ -1464,9 +1464,9 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					} else {
 						if (betPart != ""
 								&& betPart.charAt(0) == '_') {
-							currkey = 0x37;
+							keyChar = '7';
 						} else if (cursorPos >= amountStart && amountStart != 0) {
-							currkey = 0x37;
+							keyChar = '7';
 						} else {
 							if (betPart.indexOf('*') != -1
 									|| betPart.indexOf('B') != -1
@@ -1474,11 +1474,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 									|| betPart.indexOf('>') != -1
 									|| betPart.indexOf('<') != -1) {
 								if (betPart.length() < 5)
-									currkey = 0x37;
+									keyChar = '7';
 
 							} else {
 								if (betPart.length() < 4)
-									currkey = 0x37;
+									keyChar = '7';
 
 							}
 						}
@@ -1498,9 +1498,9 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					} else {
 						if (betPart != ""
 								&& betPart.charAt(0) == '_') {
-							currkey = 0x38;
+							keyChar = '8';
 						} else if (cursorPos >= amountStart && amountStart != 0) {
-							currkey = 0x38;
+							keyChar = '8';
 						} else {
 							if (betPart.indexOf('*') != -1
 									|| betPart.indexOf('B') != -1
@@ -1508,11 +1508,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 									|| betPart.indexOf('>') != -1
 									|| betPart.indexOf('<') != -1) {
 								if (betPart.length() < 5)
-									currkey = 0x38;
+									keyChar = '8';
 
 							} else {
 								if (betPart.length() < 4)
-									currkey = 0x38;
+									keyChar = '8';
 							}
 						}
 					}
@@ -1531,9 +1531,9 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					} else {
 						if (betPart != ""
 								&& betPart.charAt(0) == '_') {
-							currkey = 0x39;
+							keyChar = '9';
 						} else if (cursorPos >= amountStart && amountStart != 0) {
-							currkey = 0x39;
+							keyChar = '9';
 						} else {
 							if (betPart.indexOf('*') != -1
 									|| betPart.indexOf('B') != -1
@@ -1541,10 +1541,10 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 									|| betPart.indexOf('>') != -1
 									|| betPart.indexOf('<') != -1) {
 								if (betPart.length() < 5)
-									currkey = 0x39;
+									keyChar = '9';
 							} else {
 								if (betPart.length() < 4)
-									currkey = 0x39;
+									keyChar = '9';
 							}
 						}
 					}
@@ -1563,9 +1563,9 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					} else {
 						if (betPart != ""
 								&& betPart.charAt(0) == '_') {
-							currkey = 0x30;
+							keyChar = '0';
 						} else if (cursorPos >= amountStart && amountStart != 0) {
-							currkey = 0x30;
+							keyChar = '0';
 						} else {
 							if (betPart.indexOf('*') != -1
 									|| betPart.indexOf('B') != -1
@@ -1573,10 +1573,10 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 									|| betPart.indexOf('>') != -1
 									|| betPart.indexOf('<') != -1) {
 								if (betPart.length() < 5)
-									currkey = 0x30;
+									keyChar = '0';
 							} else {
 								if (betPart.length() < 4)
-									currkey = 0x30;
+									keyChar = '0';
 							}
 						}
 					}
@@ -1586,7 +1586,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					if (grid[cursorRow - 1][i] == '\u0000')
 						break;
 					lineWidth = lineWidth
-							+ fontIME.stringWidth(grid[cursorRow - 1][i] + "")
+							+ font.stringWidth(grid[cursorRow - 1][i] + "")
 							+ 1;
 				}
 				if (cursorRow < rowCount && leftMargin + lineWidth >= windowWidth) {
@@ -1598,8 +1598,8 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						scrollTop++;
 
 				}
-				if (currkey != 0) {
-					insertChar((char) currkey, true);
+				if (keyChar != 0) {
+					insertChar((char) keyChar, true);
 				}
 				break;
 			}
@@ -1684,7 +1684,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 								if (grid[cursorRow - 1][i] == '\u0000')
 									break;
 								width = width
-										+ fontIME.stringWidth(grid[cursorRow - 1][i]
+										+ font.stringWidth(grid[cursorRow - 1][i]
 												+ "") + 1;
 							}
 							if (cursorRow < rowCount && width + leftMargin >= windowWidth) {
@@ -1714,7 +1714,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 							if (grid[cursorRow - 1][i] == '\u0000')
 								break;
 							width = width
-									+ fontIME.stringWidth(grid[cursorRow - 1][i] + "") + 1;
+									+ font.stringWidth(grid[cursorRow - 1][i] + "") + 1;
 						}
 						if (cursorRow < rowCount && width + leftMargin >= windowWidth) {
 							cursorRow++; // Move down one row...
@@ -1780,7 +1780,7 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 						if (grid[cursorRow - 1][i] == '\u0000')
 							break;
 						lineWidth = lineWidth
-								+ fontIME.stringWidth(grid[cursorRow - 1][i]
+								+ font.stringWidth(grid[cursorRow - 1][i]
 										+ "") + 1;
 					}
 					if (cursorRow < rowCount && leftMargin + lineWidth >= windowWidth) {
@@ -1876,18 +1876,18 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 		lastKey = k;
 	}
 
-	private static boolean isValidAmount(String s) {
+	private static boolean isValidAmount(String amount) {
 		valid = false;
-		if (s.indexOf('.') != -1) {
-			if (s.substring(s.indexOf('.') + 1).indexOf('.') == -1) {
-				if (s.indexOf('.') > 0 && s.indexOf('.') < 4)
+		if (amount.indexOf('.') != -1) {
+			if (amount.substring(amount.indexOf('.') + 1).indexOf('.') == -1) {
+				if (amount.indexOf('.') > 0 && amount.indexOf('.') < 4)
 					valid = true;
 			} else {
 				valid = false;
 			}
 
 		} else {
-			if (s.length() <= 3 && s.length() > 0) {
+			if (amount.length() <= 3 && amount.length() > 0) {
 				valid = true;
 			}
 		}
@@ -1995,21 +1995,21 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					hintText = " HC | HA |";
 				}
 
-				gap = fontIME.stringWidth(line + "||");
+				gap = font.stringWidth(line + "||");
 			}
 		}
 		tips = hintText + "#" + gap;
 		return tips;
 	}
 
-	private boolean validateLine(String s) {
-		if (s.charAt(s.length() - 1) != '#') {
-			s = s + "#";
+	private boolean validateLine(String lineText) {
+		if (lineText.charAt(lineText.length() - 1) != '#') {
+			lineText = lineText + "#";
 		}
 
 		boolean flag = true;
-		if (s.length() > 0 && s.charAt(0) != '|') {
-			String padded = s + "0#0#0#0#0#0#0#0|0#";
+		if (lineText.length() > 0 && lineText.charAt(0) != '|') {
+			String padded = lineText + "0#0#0#0#0#0#0#0|0#";
 			String amount0 = "0";
 			String rest = "";
 			String betNum = padded.substring(0, padded.indexOf('|'));
@@ -2028,12 +2028,12 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 				if (padded.indexOf("|#") > 0) {
 					rest = padded.substring(padded.indexOf('|') + 2);
 					if (is4D != true || !is505) {
-						Alert a = new Alert("错误!",
+						Alert alert = new Alert("错误!",
 								errLine + "行 数据错误！", null,
 								AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						return false;
 					}
 					amount0 = "#" + rest.substring(0, rest.indexOf('#'));
@@ -2071,11 +2071,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					}
 					if (!(flag = isValidAmount(amounts[i]))) {
 						i++;
-						Alert a = new Alert("错误!", errLine + "行(" + i
+						Alert alert = new Alert("错误!", errLine + "行(" + i
 								+ ")输入金融超出限制范围！！", null, AlertType.ERROR);
-						a.setTimeout(Alert.FOREVER);// 不会自动消失
-						Walix m = Walix.getInstance();
-						Display.getDisplay(m).setCurrent(a);
+						alert.setTimeout(Alert.FOREVER);// 不会自动消失
+						Walix midlet = Walix.getInstance();
+						Display.getDisplay(midlet).setCurrent(alert);
 						break;
 					}
 				}
@@ -2175,11 +2175,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					flag = false;
 				}
 				if (flag == false) {
-					Alert a = new Alert("错误!", errLine
+					Alert alert = new Alert("错误!", errLine
 							+ "行,下注规则有误！！", null, AlertType.ERROR);
-					a.setTimeout(Alert.FOREVER);// 不会自动消失
-					Walix m = Walix.getInstance();
-					Display.getDisplay(m).setCurrent(a);
+					alert.setTimeout(Alert.FOREVER);// 不会自动消失
+					Walix midlet = Walix.getInstance();
+					Display.getDisplay(midlet).setCurrent(alert);
 					return flag;
 				}
 				return flag;
@@ -2221,11 +2221,11 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					for (int i = 0; i < 6; i++) {
 						if (!(flag = isValidAmount(amounts[i]))) {
 							i++;
-							Alert a = new Alert("错误!", errLine + "行(" + i
+							Alert alert = new Alert("错误!", errLine + "行(" + i
 									+ ")输入金融超出限制范围！！", null, AlertType.ERROR);
-							a.setTimeout(Alert.FOREVER);// 不会自动消失
-							Walix m = Walix.getInstance();
-							Display.getDisplay(m).setCurrent(a);
+							alert.setTimeout(Alert.FOREVER);// 不会自动消失
+							Walix midlet = Walix.getInstance();
+							Display.getDisplay(midlet).setCurrent(alert);
 							break;
 						}
 					}
@@ -2235,19 +2235,19 @@ public final class OrderScreen extends Canvas implements Runnable, CommandListen
 					if (amount3.equals("0") && amount4.equals("0") && amount5.equals("0") && amount6.equals("0")) {
 						return flag;
 					}
-					Alert a = new Alert("错误!", errLine
+					Alert alert = new Alert("错误!", errLine
 							+ "行,下注规则有误！！", null, AlertType.ERROR);
-					a.setTimeout(Alert.FOREVER);// 不会自动消失
-					Walix m = Walix.getInstance();
-					Display.getDisplay(m).setCurrent(a);
+					alert.setTimeout(Alert.FOREVER);// 不会自动消失
+					Walix midlet = Walix.getInstance();
+					Display.getDisplay(midlet).setCurrent(alert);
 					return false;
 				}
 			}
-			Alert a = new Alert("错误!", errLine + "行(2) " + amount0
+			Alert alert = new Alert("错误!", errLine + "行(2) " + amount0
 					+ "数据错误！", null, AlertType.ERROR);
-			a.setTimeout(Alert.FOREVER);// 不会自动消失
-			Walix m = Walix.getInstance();
-			Display.getDisplay(m).setCurrent(a);
+			alert.setTimeout(Alert.FOREVER);// 不会自动消失
+			Walix midlet = Walix.getInstance();
+			Display.getDisplay(midlet).setCurrent(alert);
 			return false;
 		}
 		return flag;

@@ -409,21 +409,22 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
         }
         return;
       }
-      // Outside ReBuy and FreeOrder, the return screen depends on the device model and on zcValue.
-      // "1" gives the order form, "2" the free-order form, and anything else the alternate screen.
+      // Outside ReBuy and FreeOrder, the return screen depends on the device model and on zcValue, the
+      // screen size setting, as in MainMenu2: "1" gives EntryCanvas or ListForm, "2" BuyScreen2 or
+      // BuyScreen, and anything else BettingCanvas or RateCalcCanvas.
       if (LoginTask.orderType.equals("505"))
       {
-        EntryCanvas form = null;
+        EntryCanvas entryCanvas = null;
         if (MainMenu2.zcValue.equals("1"))
         {
           if (receiptData == "")
           {
-            form = EntryCanvas.getInstance();
+            entryCanvas = EntryCanvas.getInstance();
             EntryCanvas.getInstance().show();
           }
           else
           {
-            form = new EntryCanvas();
+            entryCanvas = new EntryCanvas();
             EntryCanvas.getInstance().show();
           }
 
@@ -431,74 +432,74 @@ public final class ReceiptCanvas extends Canvas implements CommandListener
         }
         if (MainMenu2.zcValue.equals("2"))
         {
-          BuyScreen2 freeOrderForm = null;
+          BuyScreen2 buyScreen2 = null;
           if (receiptData == "")
           {
-            freeOrderForm = BuyScreen2.getInstance();
+            buyScreen2 = BuyScreen2.getInstance();
             BuyScreen2.getInstance().show();
           }
           else
           {
-            freeOrderForm = new BuyScreen2();
+            buyScreen2 = new BuyScreen2();
             BuyScreen2.getInstance().show();
           }
 
           return;
         }
-        BettingCanvas alt = null;
+        BettingCanvas bettingCanvas = null;
         if (receiptData == "")
         {
-          alt = BettingCanvas.getInstance();
+          bettingCanvas = BettingCanvas.getInstance();
           BettingCanvas.getInstance().show();
         }
         else
         {
-          alt = new BettingCanvas();
+          bettingCanvas = new BettingCanvas();
           BettingCanvas.getInstance().show();
         }
         return;
       }
       if (LoginTask.orderType.equals("503"))
       {
-        ListForm orderForm = null;
+        ListForm listForm = null;
         if (MainMenu2.zcValue.equals("1"))
         {
           if (receiptData == "")
           {
-            orderForm = ListForm.getInstance();
+            listForm = ListForm.getInstance();
             ListForm.getInstance().show();
           }
           else
           {
-            orderForm = new ListForm();
+            listForm = new ListForm();
             ListForm.getInstance().show();
           }
         }
         else if (MainMenu2.zcValue.equals("2"))
         {
-          BuyScreen freeOrder503Form = null;
+          BuyScreen buyScreen = null;
           if (receiptData == "")
           {
-            freeOrder503Form = BuyScreen.getInstance();
+            buyScreen = BuyScreen.getInstance();
             BuyScreen.getInstance().show();
           }
           else
           {
-            freeOrder503Form = new BuyScreen();
+            buyScreen = new BuyScreen();
             BuyScreen.getInstance().show();
           }
         }
         else
         {
-          RateCalcCanvas alt = null;
+          RateCalcCanvas rateCalcCanvas = null;
           if (receiptData == "")
           {
-            alt = RateCalcCanvas.getInstance();
+            rateCalcCanvas = RateCalcCanvas.getInstance();
             RateCalcCanvas.getInstance().show();
           }
           else
           {
-            alt = new RateCalcCanvas();
+            rateCalcCanvas = new RateCalcCanvas();
             RateCalcCanvas.getInstance().show();
           }
         }
